@@ -1,0 +1,20 @@
+package app.api;
+
+import ai.t_2;
+
+import com.selveno.bdbase.entity.weather.Weather;
+import com.selveno.bdconnector.entity.Result;
+
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+/**
+ * Weather 天气API。
+ */
+public interface WeatherApi {
+    /**
+     * Both city and type are sent as query parameters on every call.
+     */
+    @GET("facade/app/elements/weather")
+    t_2<Result<Weather>> getWeather(@Query("city") String city, @Query("type") int type);
+}

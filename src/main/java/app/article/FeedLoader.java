@@ -1,0 +1,190 @@
+package app.article;
+
+import android.content.Context;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import com.selveno.bdarticles.entity.Article;
+import com.selveno.bdarticles.entity.ElementWithView;
+import com.selveno.bdbase.entity.Banner;
+import com.selveno.bdbase.entity.Element;
+import com.selveno.bdconnector.BaseObserver;
+import com.selveno.bdconnector.entity.Result;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.api.ArticleApi;
+import app.api.ElementApi;
+import app.network.RetrofitManager;
+
+/**
+ * Loads a column feed, turns each raw item into an Article or an ElementWithView, and fetches
+ * banners for every element whose elementid is 1 before reporting. pendingCount holds the number
+ * of banner requests still outstanding.
+ */
+public class FeedLoader {
+    public final Context context;
+    public final FeedCallback callback;
+    public final LifecycleOwner owner;
+    public int pendingCount = 0;
+    public boolean refresh;
+    public List<Object> items;
+
+    public FeedLoader(Context context, LifecycleOwner owner, FeedCallback callback) {
+        this.context = context;
+        this.callback = callback;
+        this.owner = owner;
+    }
+
+    public interface FeedCallback {
+        void onSuccess(List<Object> items, boolean refresh);
+        void onError(int errorCode, String errorMessage);
+        void onComplete();
+    }
+
+    /**
+     * Each path through here decrements pendingCount exactly once: blank ids, unreadable config,
+     * or the banner response. The caller must increment it first. Whichever path brings it to zero
+     * reports the items.
+     */
+    public final void loadBanners(Element element) {
+        String bannerIds, region;
+        try {
+            JSONObject config = new JSONObject(element.getConfig());
+            bannerIds = config.getString("banner_ids");
+            region = config.has("region") ? config.getString("region") : null;
+            // Blank or whitespace-only banner_ids finish this element without a request.
+            if ("".equals(bannerIds.trim())) {
+                if (--pendingCount == 0) {
+                    if (callback != null) {
+                        callback.onSuccess(items, refresh);
+                        callback.onComplete();
+                    }
+                }
+                return;
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            // A config with no banner_ids or malformed JSON counts as finished, so the feed can
+            // still report.
+            if (--pendingCount == 0) {
+                if (callback != null) {
+                    callback.onSuccess(items, refresh);
+                    callback.onComplete();
+                }
+            }
+            return;
+        }
+
+        RetrofitManager.getInstance(context).getRetrofit()
+                .create(ElementApi.class)
+                .getBanners(bannerIds, region)
+                .subscribeOn(yi.a.d())
+                .observeOn(zh.b.c())
+                .to(w.b.b(autodispose2.androidx.lifecycle.b.i(owner)))
+                .subscribe(new BaseObserver<Result<List<Banner>>>(context) {
+                    @Override
+                    public void onFinished() {
+                        // onComplete runs here only when no banner request is outstanding.
+                        if (pendingCount == 0 && callback != null) {
+                            callback.onComplete();
+                        }
+                    }
+
+                    @Override
+                    public void onSuccess(Result<List<Banner>> result) {
+                        // A non-200 code or an empty list leaves the element's data unchanged, but
+                        // the request still counts as finished.
+                        if (result.getCode() == 200) {
+                            List<Banner> banners = result.getData();
+                            if (banners.size() > 0) {
+                                element.setData(banners);
+                            }
+                        }
+                        pendingCount--;
+                        if (pendingCount == 0) {
+                            if (callback != null) {
+                                callback.onSuccess(items, refresh);
+                            }
+                        }
+                    }
+                });
+    }
+
+    public void loadArticles(long lastArtId, int columnId, boolean down, int size) {
+        // Stored on the loader so a report made later from a banner response carries the same
+        // flag.
+        refresh = down;
+        RetrofitManager.getInstance(context).getRetrofit()
+                .create(ArticleApi.class)
+                .getArticles(lastArtId, columnId, down, size)
+                .subscribeOn(yi.a.d())
+                .observeOn(zh.b.c())
+                .to(w.b.b(autodispose2.androidx.lifecycle.b.i(owner)))
+                .subscribe(new BaseObserver<Result<List<Object>>>(context) {
+                    @Override
+                    public void onFinished() {
+                        if (pendingCount == 0 && callback != null) {
+                            callback.onComplete();
+                        }
+                    }
+
+                    @Override
+                    public void onSuccess(Result<List<Object>> result) {
+                        if (result.getCode() == 200) {
+                            items = result.getData();
+                            if (items == null) {
+                                items = new ArrayList<>();
+                            }
+
+                            if (items.size() > 0) {
+                                // Turn each raw item into an element or an article
+                                for (int i = 0; i < items.size(); i++) {
+                                    Object obj = items.get(i);
+                                    nb.f_2 gson = new nb.g_2().c().b();
+                                    String json = gson.q(obj);
+                                    // Any item whose serialized JSON contains "elementid" anywhere
+                                    // is treated as an element. Everything else is parsed as an
+                                    // Article.
+                                    if (json.contains("elementid")) {
+                                        Element e = gson.h(json, Element.class);
+                                        ElementWithView ev = new ElementWithView(e);
+                                        if (e.getElementid() == 1) {
+                                            // Incremented before loadBanners, because that call
+                                            // decrements the count and may do so before it
+                                            // returns.
+                                            pendingCount++;
+                                            loadBanners(ev);
+                                        }
+                                        // The wrapper replaces the raw item in place, so banner
+                                        // data set on it later is visible in the reported list.
+                                        items.set(i, ev);
+                                    } else {
+                                        Article a = gson.h(json, Article.class);
+                                        items.set(i, a);
+                                    }
+                                }
+                            }
+
+                            // With no banner elements the feed reports here. Otherwise the last
+                            // banner to finish reports.
+                            if (pendingCount == 0) {
+                                if (callback != null) {
+                                    callback.onSuccess(items, refresh);
+                                }
+                            }
+                        } else {
+                            // On a non-200 code only onError is called, and items keeps the
+                            // converted list.
+                            if (callback != null) {
+                                callback.onError(result.getCode(), result.getMsg());
+                            }
+                        }
+                    }
+                });
+    }
+}

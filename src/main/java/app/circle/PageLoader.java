@@ -1,0 +1,65 @@
+package app.circle;
+
+import android.content.Context;
+
+import com.selveno.bdcircle.entity.Page;
+import com.selveno.bdconnector.BaseObserver;
+import com.selveno.bdconnector.entity.Result;
+
+import app.network.RetrofitManager;
+
+public class PageLoader {
+    public interface PageListener{
+        void onSuccess(Page page);
+        void onError(int code, String msg);
+        void showLoading();
+        void hideLoading();
+    }
+    public final Context context;
+    public final PageListener listener;
+
+    public PageLoader(Context context,PageListener listener){
+        this.context = context;
+        this.listener = listener;
+    }
+
+    /**
+     * tabId is sent as the id query of the single-tab request.
+     */
+    public void loadPage(int tabId){
+        RetrofitManager.getInstance(context).getRetrofit(false,false)
+                .create(ElementApi.class)
+                .fetchSingleTab(tabId)
+                .subscribeOn(yi.a.d())
+                .observeOn(zh.b.c())
+                .subscribe(new BaseObserver<Result<Page>>(context) {
+                    @Override
+                    public void onSuccess(Result<Page> result) {
+                        if(result.getCode() == 200){
+                            // The page is passed on as returned, without a null check.
+                            if(listener!=null) listener.onSuccess(result.getData());
+                        }else{
+                            if(listener!=null) listener.onError(result.getCode(),result.getMsg());
+                        }
+                    }
+
+                    @Override
+                    public void onFinished() {
+
+                    }
+
+                    // Too many requests only hides the loading view, and onError is not called.
+                    @Override
+                    public void onTooManyRequests() {
+                        if(listener!=null) listener.hideLoading();
+                    }
+
+                    // A connection error shows the loading view instead of reporting an error, and
+                    // unlike ElementLoader, super is not called.
+                    @Override
+                    public void onConnectError() {
+                        if(listener!=null) listener.showLoading();
+                    }
+                });
+    }
+}

@@ -1,0 +1,29 @@
+package app.data2;
+
+import ai.t_2;
+
+import com.selveno.bdconnector.entity.Result;
+import com.selveno.bdelements.entity.Article;
+
+import java.util.List;
+
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+/**
+ * Both endpoints send every argument as a query parameter, so neither call has a request body.
+ */
+public interface ArticleApi {
+
+    /**
+     * 滚动栏
+     */
+    @GET("cms/app/channel/rolls")
+    t_2<Result<List<Article>>> getRolls(@Query("ordertime") long ordertime, @Query("channelid") int channelId, @Query("isPre") boolean hasPre, @Query("size") int size);
+
+    /**
+     * 已阅
+     */
+    @GET("cms-kafka/app/acitve/read")
+    t_2<Result> sendRead(@Query("id") String id, @Query("divcol") String divcol);
+}

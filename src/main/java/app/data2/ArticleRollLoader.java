@@ -1,0 +1,63 @@
+package app.data2;
+
+import android.content.Context;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import ai.t_2;
+
+import app.base.BaseLoader;
+import app.callback.RoomListListener;
+import app.network.RetrofitManager;
+
+import com.selveno.bdconnector.entity.Result;
+import com.selveno.bdelements.entity.Article;
+
+import java.util.List;
+
+/**
+ * Loads roll-bar articles through BaseLoader and forwards the outcome to an optional
+ * RoomListListener.
+ */
+public class ArticleRollLoader extends BaseLoader<List<Article>> {
+
+
+    public final RoomListListener<Article> callback;
+
+    public ArticleRollLoader(Context context, LifecycleOwner lifecycleOwner, RoomListListener<Article> callback) {
+        super(context, lifecycleOwner);
+        this.callback = callback;
+    }
+
+    @Override
+    public void onStart() {
+        if (callback != null ) {
+            callback.onStart();
+        }
+    }
+
+    @Override
+    public void onResult(Result<List<Article>> result) {
+        // A 200 reply with null data is reported through onError, so onLoaded never receives null.
+        if (result.getCode() == 200 && result.getData() != null) {
+            if (callback != null ) {
+                callback.onLoaded(result.getData());
+            }
+        } else {
+            if (callback != null) {
+                callback.onError(result.getCode(), result.getMsg());
+            }
+        }
+    }
+
+    /**
+     * All four arguments go unchanged into query parameters, with isPre sent under the isPre key.
+     */
+    public void loadRolls(long ordertime, int channelId, boolean isPre, int size) {
+        t_2<Result<List<Article>>> observable = RetrofitManager.getInstance(context)
+                .getRetrofit(false, false)
+                .create(ArticleApi.class)
+                .getRolls(ordertime, channelId, isPre, size);
+        subscribe(observable);
+    }
+}

@@ -1,0 +1,61 @@
+package app.data2;
+
+import android.content.Context;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import ai.t_2;
+
+import app.base.BaseLoader;
+import app.callback.RoomListListener;
+import app.network.RetrofitManager;
+
+import com.selveno.bdconnector.entity.Result;
+import com.selveno.bdelements.entity.DigitalServices;
+
+import java.util.List;
+
+/**
+ * Loads the top digital services list through BaseLoader.
+ */
+public class DigitalServicesLoader extends BaseLoader<List<DigitalServices>> {
+
+    public final RoomListListener<DigitalServices> callback;
+
+    public DigitalServicesLoader(Context context, LifecycleOwner lifecycleOwner, RoomListListener<DigitalServices> callback) {
+        super(context, lifecycleOwner);
+        this.callback = callback;
+    }
+
+    @Override
+    public void onStart() {
+
+    }
+
+    @Override
+    public void onResult(Result<List<DigitalServices>> result) {
+        // Unlike ArticleRollLoader, a 200 reply with null data still goes to onLoaded.
+        if(result.getCode() == 200 ) {
+            if (callback != null) {
+                callback.onLoaded(result.getData());
+            }
+        } else {
+            if (callback != null) {
+                callback.onError(result.getCode(), result.getMsg());
+            }
+        }
+    }
+
+
+    /**
+     * Always requests 10 entries, and uses a different base URL from the other loaders in this
+     * package.
+     */
+    public void loadTopServices() {
+        t_2<Result<List<DigitalServices>>> observable = RetrofitManager.getInstance(context, "https://api-host.example/")
+                .getRetrofit(false, false)
+                .create(ServiceApi.class)
+                .getTopServices(10);
+        subscribe(observable);
+    }
+}

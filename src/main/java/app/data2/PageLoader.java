@@ -1,0 +1,79 @@
+package app.data2;
+
+import android.content.Context;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import ai.t_2;
+
+import app.network.RetrofitManager;
+
+import com.selveno.bdconnector.BaseObserver;
+import com.selveno.bdconnector.entity.Result;
+import com.selveno.bdelements.entity.Page;
+
+/**
+ * Loads a single tab's Page by id.
+ */
+public class PageLoader {
+
+    public final Context context;
+    public final Listener listener;
+    public final LifecycleOwner lifecycleOwner;
+
+    public PageLoader(Context context, LifecycleOwner lifecycleOwner, Listener listener) {
+        this.context = context;
+        this.listener = listener;
+        this.lifecycleOwner = lifecycleOwner;
+    }
+
+    public void loadPage(int pageId) {
+        t_2<Result<Page>> observable = RetrofitManager.getInstance(context)
+                .getRetrofit(false, false)
+                .create(PageApi.class)
+                .getTab(pageId);
+        observable.subscribeOn(yi.a.d())
+                .observeOn(zh.b.c())
+                .to(w.b.b(autodispose2.androidx.lifecycle.b.i(lifecycleOwner)))
+                .subscribe(new BaseObserver<Result<Page>>(context) {
+                    // Intentionally empty, because this Listener has no finished callback.
+                    @Override
+                    public void onFinished() {
+
+                    }
+
+                    // BaseObserver's own connect-error handling runs first, then
+                    // listener.onStarted. This is the only path here that calls onStarted.
+                    @Override
+                    public void onConnectError() {
+                        super.onConnectError();
+                        if (listener != null) {
+                            listener.onStarted();
+                        }
+                    }
+
+                    @Override
+                    public void onSuccess(Result<Page> result) {
+                        // Non-200 codes go to onError with the server message, and data is
+                        // forwarded on 200 without a null check.
+                        if (result.getCode() == 200) {
+                            if (listener != null) {
+                                listener.onLoaded(result.getData());
+                            }
+                        } else {
+                            if (listener != null) {
+                                listener.onError(result.getCode(), result.getMsg());
+                            }
+                        }
+                    }
+                });
+    }
+
+
+    public interface Listener {
+        void onStarted();
+        void onLoaded(Page page);
+        void onError(int code, String msg);
+    }
+
+}

@@ -1,0 +1,93 @@
+package app.data2;
+
+import android.content.Context;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import ai.t_2;
+
+import app.callback.RequestCallback;
+import app.network.RetrofitManager;
+
+import com.selveno.bdconnector.BaseObserver;
+import com.selveno.bdconnector.entity.Result;
+import com.selveno.bdelements.entity.PageWithInit;
+
+/**
+ * Loads a page together with its init data. The listener also receives the RequestCallback
+ * methods.
+ */
+public class PageWithInitLoader {
+
+    public final Context context;
+    public final Listener listener;
+    public final LifecycleOwner lifecycleOwner;
+
+    public PageWithInitLoader(Context context, LifecycleOwner lifecycleOwner, Listener listener) {
+        this.context = context;
+        this.listener = listener;
+        this.lifecycleOwner = lifecycleOwner;
+    }
+
+    public void loadPageWithInit(int pageId) {
+        t_2<Result<PageWithInit>> observable = RetrofitManager.getInstance(context)
+                .getRetrofit(false, false)
+                .create(PageApi.class)
+                .getPageWithInit(pageId);
+        observable.subscribeOn(yi.a.d())
+                .observeOn(zh.b.c())
+                .to(w.b.b(autodispose2.androidx.lifecycle.b.i(lifecycleOwner)))
+                .subscribe(new BaseObserver<Result<PageWithInit>>(context) {
+                    // Completion calls onStart from RequestCallback. onStarted is reached only on
+                    // connect errors.
+                    @Override
+                    public void onFinished() {
+                        if (listener != null) {
+                            listener.onStart();
+                        }
+                    }
+
+                    // super.onConnectError is not called here.
+                    @Override
+                    public void onConnectError() {
+                        if (listener != null) {
+                            listener.onStarted();
+                        }
+                    }
+
+                    // Too-many-requests replies map to onRetry, and no retry happens in this
+                    // class.
+                    @Override
+                    public void onTooManyRequests() {
+                        if (listener != null) {
+                            listener.onRetry();
+                        }
+                    }
+
+                    // Success data goes to RequestCallback.success, and non-200 codes go to
+                    // onError.
+                    @Override
+                    public void onSuccess(Result<PageWithInit> result) {
+                        if (result.getCode() == 200) {
+                            if (listener != null) {
+                                listener.success(result.getData());
+                            }
+                        } else {
+                            if (listener != null) {
+                                listener.onError(result.getCode(), result.getMsg());
+                            }
+                        }
+                    }
+                });
+    }
+
+
+    /**
+     * Adds onStarted and onRetry to the RequestCallback methods.
+     */
+    public interface Listener extends RequestCallback<PageWithInit> {
+        void onStarted();
+        void onRetry();
+    }
+
+}

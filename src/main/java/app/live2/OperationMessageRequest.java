@@ -1,0 +1,66 @@
+package app.live2;
+
+import android.content.Context;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import app.network.RetrofitManager;
+
+import ai.t_2;
+
+import request.BaseRequest;
+
+import com.selveno.bdconnector.entity.Result;
+import com.selveno.bdlive.entity.OperationMessage;
+
+public class OperationMessageRequest extends BaseRequest<OperationMessage> {
+    public final OperationMessageCallback callback;
+
+    public OperationMessageRequest(Context context, LifecycleOwner owner,
+                                   OperationMessageCallback callback) {
+        super(context, owner);
+        this.callback = callback;
+    }
+
+    /**
+     * onComplete is sent when the request starts, before onResult.
+     */
+    @Override
+    public void onStart() {
+        if (callback != null)
+            callback.onComplete();
+    }
+
+    /**
+     * Code 200 with null data is treated as a failure and reports code 200 with the server
+     * message.
+     */
+    @Override
+    public void onResult(Result<OperationMessage> result) {
+        if (result.getCode() == 200 && result.getData() != null) {
+            if (callback != null)
+                callback.onSuccess(result.getData());
+        } else {
+            if (callback != null)
+                callback.onFailure(result.getCode(), result.getMsg());
+        }
+    }
+
+    /**
+     * The order value is fixed at "asc", so only id varies between calls.
+     */
+    public void requestOperationMessages(String id) {
+        OperationMessageApi api = RetrofitManager.getInstance(context)
+                .getRetrofit().create(OperationMessageApi.class);
+        t_2<Result<OperationMessage>> call = api.fetchAllMessages(id, "asc");
+        execute(call);
+    }
+
+    public interface OperationMessageCallback {
+        void onComplete();
+
+        void onSuccess(OperationMessage message);
+
+        void onFailure(int code, String msg);
+    }
+}

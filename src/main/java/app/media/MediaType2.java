@@ -1,0 +1,5 @@
+package app.media;
+
+public enum MediaType2 {
+    PICTURE, RECORD, BOTH;
+}

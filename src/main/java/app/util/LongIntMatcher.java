@@ -1,0 +1,8 @@
+package app.util;
+
+/**
+ * Test on a key and value pair; true means the pair matches.
+ */
+public interface LongIntMatcher {
+    boolean matches(long key, int value);
+}

@@ -1,0 +1,145 @@
+package com.selveno.bdprofile.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.PersistableBundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.theme3.StatusBarUtil;
+import app.toast.ToastUtil;
+import app.user.FollowListTask;
+
+import com.selveno.bdbase.activity.BaseActivity;
+import com.selveno.bdprofile.R;
+import com.selveno.bdprofile.adapter.FollowAdapter;
+import com.selveno.bdprofile.entity.UserSimple;
+import com.selveno.bdviews.adapter.decoration.DividerLine;
+import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
+
+import java.util.List;
+
+import refresh.RefreshLayout;
+
+import listener.FragmentLifecycleListener;
+import listener.RefreshLoadMoreListener;
+
+/**
+ * Paged list of the users followed by the user whose id arrives in the "id" extra. The first page
+ * is requested from checkLogin.
+ */
+public class FollowsActivity extends BaseActivity implements RefreshLoadMoreListener,
+        FragmentLifecycleListener {
+
+    public RecyclerView recyclerView;
+    public CustomSmartRefreshLayout refreshLayout;
+    public FollowListTask followsLoader;
+    public FollowAdapter adapter;
+
+    /**
+     * Next page to request. It advances only after a non-empty result, so an empty page is asked
+     * for again on the next load-more.
+     */
+    public int page = 1;
+    public String userId;
+    public ImageView backBtn;
+
+    public static void start(BaseActivity context, String userId,
+                             ActivityResultCallback<ActivityResult> callback) {
+        Intent intent = new Intent(context, FollowsActivity.class);
+        intent.putExtra("id", userId);
+        context.startForResult(intent, callback);
+    }
+
+    @Override
+    public void initViews() {
+        if (getIntent() != null) {
+            // userId stays null when the extra is missing and is passed to loadFollows as is.
+            userId = getIntent().getStringExtra("id");
+        }
+        refreshLayout.setOnRefreshLoadMoreListener(this);
+        refreshLayout.setLifecycleListener(this);
+        backBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        adapter = new FollowAdapter(this);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setAdapter(adapter);
+
+        DividerLine divider = new DividerLine(this, 15);
+        recyclerView.addItemDecoration(divider);
+
+        followsLoader = new FollowListTask(this, this, new FollowListTask.FollowListCallback() {
+            @Override
+            public void onFinish() {
+
+            }
+
+            @Override
+            public void onSuccess(List<UserSimple> users, int total) {
+                adapter.addUsers(users);
+                if (users.size() > 0) {
+                    page++;
+                }
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                ToastUtil.showToast(msg);
+            }
+        });
+    }
+
+    @Override
+    public void initData() {
+        setContentView(R.layout.activity_follows);
+        StatusBarUtil.setTransparent(this);
+        StatusBarUtil.setColor(this, R.color.white);
+        recyclerView = findViewById(R.id.recyclerview);
+        backBtn = findViewById(R.id.back_btn);
+        refreshLayout = findViewById(R.id.refresh);
+    }
+
+    @Override
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+        // Page size 15 is repeated in onRefresh and checkLogin; keep all three equal. The fourth
+        // argument is null in every call here.
+        followsLoader.loadFollows(userId, page, 15, null);
+    }
+
+    @Override
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+        page = 1;
+        followsLoader.loadFollows(userId, page, 15, null);
+    }
+
+    @Override
+    public void onRestoreInstanceState(@NonNull Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        // Reads the id back under the same "id" key used by the intent and by onSaveInstanceState.
+        userId = savedInstanceState.getString("id");
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState,
+                                    @NonNull PersistableBundle outPersistentState) {
+        super.onSaveInstanceState(outState, outPersistentState);
+        // Stored under "id" so onRestoreInstanceState can read it back.
+        outState.putString("id", userId);
+    }
+
+    @Override
+    public void checkLogin() {
+        followsLoader.loadFollows(userId, page, 15, null);
+    }
+}

@@ -1,0 +1,9 @@
+package com.selveno.tools.glide;
+
+import app.glide.GlideModuleBase;
+
+/**
+ * Adds no members; all behaviour comes from GlideModuleBase.
+ */
+public class GeneratedAppGlideModule extends GlideModuleBase {
+}

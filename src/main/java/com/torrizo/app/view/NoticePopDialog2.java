@@ -1,0 +1,52 @@
+package com.torrizo.app.view;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.media.R;
+
+import com.selveno.bdviews.dialog.BaseDialog;
+
+import app.bridge.AppRouter;
+
+public class NoticePopDialog2 extends BaseDialog {
+    public Context context;
+    public TextView textView;
+    public ImageView closeIcon;
+    public NoticePopDialog2(Context context) {
+        super(context);
+        init(context);
+    }
+
+    public void init(Context context){
+        this.context=context;
+        setContentView(com.torrizo.app.R.layout.view_notice_pop);
+        // The text id comes from the imported androidx.media R class, while the layout and close
+        // id come from the app's R. The layout must contain that id.
+        textView=findViewById(R.id.text);
+        closeIcon=findViewById(com.torrizo.app.R.id.close);
+    }
+
+    /**
+     * Must be called before the dialog is shown, otherwise the text is blank and the close icon
+     * does nothing. Tapping the text opens the URL, then dismisses.
+     */
+    public void bindContent(String content, String url){
+        textView.setText(content);
+        closeIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+        textView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AppRouter.openUrl(url,context);
+                dismiss();
+            }
+        });
+    }
+}

@@ -1,0 +1,25 @@
+package integral.data;
+
+import androidx.room.TypeConverter;
+
+import json.JsonUtil;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+/**
+ * Room type converter that stores a List<String> column as one JSON string and reads it back.
+ */
+public class IntegralConverter {
+
+    @TypeConverter
+    public String fromList(List<String> rewards){
+        return JsonUtil.getInstance().getGson().q(rewards);
+    }
+
+    @TypeConverter
+    public List<String> toList(String jsonStr){
+        Type type = new sb.a<List<String>>(){}.e();
+        return JsonUtil.getInstance().getGson().i(jsonStr, type);
+    }
+}

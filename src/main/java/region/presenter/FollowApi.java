@@ -1,0 +1,22 @@
+package region.presenter;
+
+import ai.t_2;
+
+import com.selveno.bdconnector.entity.Result;
+import com.selveno.bdregion.entity.FollowParam;
+
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+/**
+ * Description 关注接口
+ */
+public interface FollowApi {
+
+    /**
+     * Sends FollowParam as the request body. The reply carries no typed data, only a code and a
+     * message.
+     */
+    @POST("circle/api/theme/follow")
+    t_2<Result> follow(@Body FollowParam param);
+}

@@ -1,0 +1,63 @@
+package region.presenter;
+
+import android.content.Context;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import app.network.RetrofitManager;
+
+import base.BasePresenter;
+
+import com.selveno.bdconnector.entity.Result;
+
+public class PreLiveDetailPresenter extends BasePresenter {
+
+    public boolean requesting;
+    public final PreLiveDetailListener listener;
+
+    public PreLiveDetailPresenter(Context context, LifecycleOwner owner,
+                                  PreLiveDetailListener listener) {
+        super(context, owner);
+        this.listener = listener;
+    }
+
+    public String currentId;
+    public void fetchDetail(String previewId) {
+        // While requesting is true, later calls return at once with no request and no callback.
+        if (requesting) {
+            return;
+        }
+        requesting = true;
+        // The response body is not read, so currentId is what onLoaded reports back. A later fetch
+        // overwrites it.
+        currentId = previewId;
+        RegionApi api = RetrofitManager.getInstance(context).getRetrofit(false, false)
+                .create(RegionApi.class);
+        request(api.getPreLiveDetail(previewId));
+    }
+
+    @Override
+    public void onStart() {
+
+    }
+
+    @Override
+    public void onResult(Result result) {
+        // Only code 200 counts as success. The reply's data is ignored.
+        if (result.getCode() == 200) {
+            if (listener != null) {
+                listener.onLoaded(currentId);
+            }
+        } else {
+            if (listener != null) {
+                listener.onError(result.getCode(), result.getMsg());
+            }
+        }
+    }
+
+    public interface PreLiveDetailListener {
+        void onLoaded(String previewId);
+
+        void onError(int code, String msg);
+    }
+}
