@@ -38,4 +38,8 @@ public class ActionHolder {
     public interface ResultListener {
         void onResult(String title, String id);
     }
+
+    public interface ActionCallback {
+        void onAction();
+    }
 }
