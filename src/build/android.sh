@@ -60,7 +60,7 @@ aapt package -f -m --auto-add-overlay --max-res-version 29 \
     -J "$out/r" --output-text-symbols "$out" -F "$out/resources.ap_"
 
 # The app's R is aapt's; each AAR's package gets the symbols its R.txt names, and each other package
-# of the code the app's own symbols (those no AAR defines). Files are rewritten only when changed.
+# of the code the symbols that src/main/res defines. Files are rewritten only when changed.
 gen=$target/generated-sources/r
 write_r() { # $1 = package, $2 = file of wanted symbols
     local file=$gen/${1//.//}/R.java
@@ -71,13 +71,11 @@ write_r() { # $1 = package, $2 = file of wanted symbols
 mkdir -p "$gen/com/torrizo/app"
 cmp -s "$out/r/com/torrizo/app/R.java" "$gen/com/torrizo/app/R.java" \
     || cp "$out/r/com/torrizo/app/R.java" "$gen/com/torrizo/app/R.java"
-: > "$out/lib-symbols.txt"
 for dir in $main_dirs; do
     [ -s "$dir/R.txt" ] || continue
     write_r "$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)" "$dir/R.txt"
-    awk '{print $2, $3}' "$dir/R.txt" >> "$out/lib-symbols.txt"
 done
-awk 'FNR == NR { lib[$0] = 1; next } !(($2 " " $3) in lib)' "$out/lib-symbols.txt" "$out/R.txt" > "$out/own-symbols.txt"
+perl src/build/own-symbols.pl src/main/res > "$out/own-symbols.txt"
 for package in $extra_packages; do
     write_r "$package" "$out/own-symbols.txt"
 done

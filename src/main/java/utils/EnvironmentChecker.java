@@ -32,7 +32,7 @@ public class EnvironmentChecker {
 
     public static boolean isRooted() {
         ArrayList<String> su = runCommand(new String[]{"/system/xbin/which", "su"});
-        if (su != null) {
+        if (su != null && !su.isEmpty()) {
             return true;
         }
 

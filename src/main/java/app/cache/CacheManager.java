@@ -2,7 +2,7 @@ package app.cache;
 
 import android.content.Context;
 
-import k8.f_2;
+import com.danikula.videocache.HttpProxyCacheServer;
 
 /**
  * Holds a single cache built from the application context, so the static instance never keeps an
@@ -10,7 +10,7 @@ import k8.f_2;
  */
 public class CacheManager {
 
-    public final f_2 cache;
+    public final HttpProxyCacheServer cache;
 
     public final Context appContext;
 
@@ -32,15 +32,15 @@ public class CacheManager {
         return instance;
     }
 
-    public f_2 getCache() {
+    public HttpProxyCacheServer getCache() {
         return cache;
     }
 
     // Cache capped at 1 GB
-    public final f_2 createCache() {
+    public final HttpProxyCacheServer createCache() {
         // 1024L * 1024 * 1024 = 1,073,741,824 bytes.
-        return new f_2.a(appContext)
-                .c(1024L * 1024 * 1024)
-                .a();
+        return new HttpProxyCacheServer.Builder(appContext)
+                .maxCacheSize(1024L * 1024 * 1024)
+                .build();
     }
 }

@@ -6,9 +6,9 @@ import android.graphics.Typeface;
 import androidx.annotation.StyleRes;
 
 import com.selveno.bdviews.R;
-import com.selveno.bdviews.apng.APNGDrawable;
+import com.github.penfeizhou.animation.apng.APNGDrawable;
 
-import app.theme3.ThemeStore;
+import app.theme2.ThemePrefs;
 import themesettings.ThemeSettings;
 
 /**
@@ -49,7 +49,7 @@ public class ThemeManager {
      * @param context 上下文
      */
     public void applyTheme(Context context) {
-        int themeType = ThemeStore.getThemeType(context);
+        int themeType = ThemePrefs.getThemeType(context);
         // Type 1 selects light and type 2 dark, and any other value falls back to the default.
         // Context.setTheme only affects views inflated afterwards, so call this before inflating.
         switch (themeType) {

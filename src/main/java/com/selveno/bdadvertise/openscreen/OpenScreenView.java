@@ -21,9 +21,9 @@ import com.selveno.bdadvertise.entity.OpenScreen;
 import com.selveno.bdviews.image.BaseImageView;
 
 import app.cache.CacheManager;
-import cache.OpenScreenListener;
+import screen.OpenScreenListener;
 
-import screen.DimenUtil;
+import dimen.DimenUtil;
 
 import app.bridge.AppRouter;
 
@@ -246,7 +246,7 @@ public class OpenScreenView extends RelativeLayout implements View.OnClickListen
 
                 // The video URL is passed through CacheManager's getCachedUrl before playback.
                 videoView.setVideoURI(Uri.parse(CacheManager.getInstance(context).
-                        getCache().getCachedUrl(videoUrl)));
+                        getCache().getProxyUrl(videoUrl)));
                 container.addView(videoView);
                 videoView.start();
                 break;

@@ -25,7 +25,7 @@ import app.bridge.AppRouter;
 import app.bridge.PermissionHolder;
 import app.bridge.PermissionHolder.PermissionCallback;
 import core.ActivityStack;
-import core.AppConfig;
+import config.AppConfig;
 import debug.DebugLog;
 import launcher.ActivityLauncher;
 import login.LoginChecker;

@@ -16,7 +16,7 @@ import com.selveno.bdviews.image.BaseImageView;
 import com.torrizo.app.MainActivity;
 import com.torrizo.app.R;
 
-import privacy.LoginChecker;
+import login.LoginChecker;
 
 import app.theme.DensityUtil;
 import app.theme3.StatusBarUtil;

@@ -11,7 +11,7 @@ import com.selveno.bdbase.activity.BaseActivity;
 import com.torrizo.app.MainActivity;
 import com.torrizo.app.R;
 
-import privacy.LoginChecker;
+import login.LoginChecker;
 
 import screen.OpenScreenListener;
 import app.theme3.StatusBarUtil;

@@ -1,4 +1,4 @@
-package com.selveno.bdbottomtab.view;
+package com.selveno.bdviews.image;
 
 import android.content.Context;
 import android.graphics.ColorMatrix;

@@ -1,0 +1,18 @@
+package com.umeng.analytics;
+
+/**
+ * Stand-in for Umeng's analytics SDK (not served by any registry): the members this app calls, with
+ * no analytics service behind them. It keeps the page collection mode it is given.
+ */
+public class MobclickAgent {
+
+    public enum PageMode {
+        AUTO, MANUAL, LEGACY_AUTO, LEGACY_MANUAL
+    }
+
+    private static PageMode pageMode = PageMode.AUTO;
+
+    public static void setPageCollectionMode(PageMode mode) {
+        pageMode = mode;
+    }
+}
