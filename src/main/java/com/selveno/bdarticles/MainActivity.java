@@ -5,8 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.selveno.bdarticles.R$id;
-import com.selveno.bdarticles.R$layout;
+import com.selveno.bdarticles.R;
 import com.selveno.bdarticles.fragment.DigitalLnFragment;
 import com.selveno.bdbase.activity.BaseActivity;
 
@@ -20,14 +19,14 @@ public class MainActivity extends BaseActivity {
     public void initData() {
         // The layout must be in place before the transaction, because the replace below targets
         // the f1 container from activity_main.
-        setContentView(R$layout.activity_main);
+        setContentView(R.layout.activity_main);
 
         DigitalLnFragment fragment = new DigitalLnFragment();
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         // replace removes whatever fragment is already in f1, so f1 holds only this
         // DigitalLnFragment afterwards.
-        transaction.replace(R$id.f1, fragment);
+        transaction.replace(R.id.f1, fragment);
         transaction.show(fragment);
         transaction.commit();
     }

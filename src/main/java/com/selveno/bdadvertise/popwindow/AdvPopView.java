@@ -5,8 +5,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.selveno.bdadvertise.R$id;
-import com.selveno.bdadvertise.R$layout;
+import com.selveno.bdadvertise.R;
 import com.selveno.bdviews.dialog.BaseDialog;
 import com.selveno.bdviews.image.BaseImageView;
 
@@ -32,11 +31,11 @@ public class AdvPopView extends BaseDialog implements View.OnClickListener {
 
     public final void initView(Context context) {
         this.context = context;
-        setContentView(R$layout.adv_pop_view);
+        setContentView(R.layout.adv_pop_view);
         applyDefaultLayout(true, Gravity.CENTER);
-        advImage = findViewById(R$id.adv_image);
-        closeButton = findViewById(R$id.no);
-        container = findViewById(R$id.container);
+        advImage = findViewById(R.id.adv_image);
+        closeButton = findViewById(R.id.no);
+        container = findViewById(R.id.container);
 
         closeButton.setOnClickListener(this);
         advImage.setOnClickListener(this);

@@ -11,10 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.selveno.bdarticles.R$color;
-import com.selveno.bdarticles.R$drawable;
-import com.selveno.bdarticles.R$id;
-import com.selveno.bdarticles.R$layout;
+import com.selveno.bdarticles.R;
 import com.selveno.bdarticles.adapter.VideoDoubleListAdapter;
 import com.selveno.bdarticles.entity.Album;
 import com.selveno.bdarticles.entity.Article;
@@ -150,17 +147,17 @@ public class AlbumActivity extends BaseActivity implements g_2, e_2 {
     @Override
     public void initData() {
         StatusBarUtil.init(this);
-        StatusBarUtil.setColor(this, R$color.white);
-        setContentView(R$layout.activity_album);
-        backBtn = findViewById(R$id.back_btn);
-        BaseImageView shareBtn = findViewById(R$id.share_btn);
-        logoImage = findViewById(R$id.logo);
-        nameView = findViewById(R$id.name);
-        describeView = findViewById(R$id.describe);
-        videoCountView = findViewById(R$id.vdieocount);
-        recyclerView = findViewById(R$id.list);
-        refreshLayout = findViewById(R$id.swipe_refresh_layout);
-        loadingView = findViewById(R$id.loading_view);
+        StatusBarUtil.setColor(this, R.color.white);
+        setContentView(R.layout.activity_album);
+        backBtn = findViewById(R.id.back_btn);
+        BaseImageView shareBtn = findViewById(R.id.share_btn);
+        logoImage = findViewById(R.id.logo);
+        nameView = findViewById(R.id.name);
+        describeView = findViewById(R.id.describe);
+        videoCountView = findViewById(R.id.vdieocount);
+        recyclerView = findViewById(R.id.list);
+        refreshLayout = findViewById(R.id.swipe_refresh_layout);
+        loadingView = findViewById(R.id.loading_view);
     }
 
     @Override
@@ -178,7 +175,7 @@ public class AlbumActivity extends BaseActivity implements g_2, e_2 {
         videoCountView.setText(album.getVideoCount() + "个视频");
         String imageUrl = album.getPic();
         // bg_gray serves as both the placeholder and the error image.
-        ImageLoader.loadWithPlaceholder(this, imageUrl, logoImage, R$drawable.bg_gray, R$drawable.bg_gray);
+        ImageLoader.loadWithPlaceholder(this, imageUrl, logoImage, R.drawable.bg_gray, R.drawable.bg_gray);
     }
 
     // Loads the next page

@@ -10,9 +10,7 @@ import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 
-import com.selveno.bdarticles.R$id;
-import com.selveno.bdarticles.R$layout;
-import com.selveno.bdarticles.R$style;
+import com.selveno.bdarticles.R;
 import com.selveno.bdbase.activity.BaseActivity;
 import com.selveno.bdplayer.PlayerManager;
 import com.selveno.bdplayer.pannel.AbsControlPanel;
@@ -65,10 +63,10 @@ public class ArtPlayerFullActivity extends BaseActivity implements OrientationCo
     @Override
     public void initData() {
         // The theme must be set before setContentView so it applies to the inflated layout.
-        setTheme(R$style.FullScreenTheme);
-        setContentView(R$layout.activity_artplayer_full);
+        setTheme(R.style.FullScreenTheme);
+        setContentView(R.layout.activity_artplayer_full);
         setFullScreen();
-        videoView = findViewById(R$id.video_player);
+        videoView = findViewById(R.id.video_player);
         NetworkUtils.attach(this);
     }
 

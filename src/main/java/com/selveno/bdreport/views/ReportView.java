@@ -15,8 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.report.ReportTypeLoader;
 import app.toast.ToastUtil;
 
-import com.selveno.bdreport.R$id;
-import com.selveno.bdreport.R$layout;
+import com.selveno.bdreport.R;
 import com.selveno.bdreport.entity.ReportType;
 import com.selveno.bdviews.dialog.BaseDialog;
 
@@ -73,12 +72,12 @@ public class ReportView extends BaseDialog implements View.OnClickListener {
     }
 
     public final void initView(Context context){
-        setContentView(R$layout.view_report);
+        setContentView(R.layout.view_report);
 
-        typesList = findViewById(R$id.report_types);
+        typesList = findViewById(R.id.report_types);
 
-        confirmButton = findViewById(R$id.report_confirm);
-        closeButton = findViewById(R$id.report_close);
+        confirmButton = findViewById(R.id.report_confirm);
+        closeButton = findViewById(R.id.report_close);
 
         applyDefaultLayout(true, Gravity.BOTTOM);
 
@@ -143,7 +142,7 @@ public class ReportView extends BaseDialog implements View.OnClickListener {
         @NonNull
         @Override
         public TypeViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R$layout.report_type_item, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.report_type_item, parent, false);
             return new TypeViewHolder(view);
         }
 
@@ -178,7 +177,7 @@ public class ReportView extends BaseDialog implements View.OnClickListener {
         public TextView typeText;
         public TypeViewHolder(@NonNull View itemView) {
             super(itemView);
-            typeText = itemView.findViewById(R$id.type_text);
+            typeText = itemView.findViewById(R.id.type_text);
         }
     }
 

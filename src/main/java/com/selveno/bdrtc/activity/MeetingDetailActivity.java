@@ -9,9 +9,7 @@ import meeting.client.MeetingMemberPresenter;
 
 import com.selveno.bdbase.activity.NeedLoginActivity;
 import com.selveno.bdconnector.entity.User;
-import com.selveno.bdrtc.R$color;
-import com.selveno.bdrtc.R$id;
-import com.selveno.bdrtc.R$layout;
+import com.selveno.bdrtc.R;
 import com.selveno.bdrtc.entity.MeetingItem;
 import com.selveno.bdrtc.entity.MeetingMember;
 import com.selveno.bdrtc.view.CommonTitleView;
@@ -173,24 +171,24 @@ public class MeetingDetailActivity extends NeedLoginActivity implements View.OnC
     public void initData() {
         // Sets the layout and finds the views that initViews and loadMeeting use, so it must run
         // before them.
-        setContentView(R$layout.activity_meeting_detail);
+        setContentView(R.layout.activity_meeting_detail);
         StatusBarUtil.setTransparent(this);
-        StatusBarUtil.setColor(this, R$color.white);
+        StatusBarUtil.setColor(this, R.color.white);
 
-        titleView = findViewById(R$id.title_view);
-        meetingTitleText = findViewById(R$id.meeting_title);
-        startTimeText = findViewById(R$id.meeting_start_time);
-        endTimeText = findViewById(R$id.meeting_end_time);
-        timeLongText = findViewById(R$id.meeting_time_long);
-        hostText = findViewById(R$id.meeting_host);
-        memberCountText = findViewById(R$id.meeting_member_count);
-        memberGrid = findViewById(R$id.meeting_member_list);
-        unattendCountText = findViewById(R$id.meeting_unattend_count);
-        unattendGrid = findViewById(R$id.meeting_unattend_list);
-        restartButton = findViewById(R$id.restart_btn);
+        titleView = findViewById(R.id.title_view);
+        meetingTitleText = findViewById(R.id.meeting_title);
+        startTimeText = findViewById(R.id.meeting_start_time);
+        endTimeText = findViewById(R.id.meeting_end_time);
+        timeLongText = findViewById(R.id.meeting_time_long);
+        hostText = findViewById(R.id.meeting_host);
+        memberCountText = findViewById(R.id.meeting_member_count);
+        memberGrid = findViewById(R.id.meeting_member_list);
+        unattendCountText = findViewById(R.id.meeting_unattend_count);
+        unattendGrid = findViewById(R.id.meeting_unattend_list);
+        restartButton = findViewById(R.id.restart_btn);
 
-        memberLoading = findViewById(R$id.member_loading);
-        unattendLoading = findViewById(R$id.unattend_loading);
+        memberLoading = findViewById(R.id.member_loading);
+        unattendLoading = findViewById(R.id.unattend_loading);
 
         titleView.setTitle("会议详情");
         titleView.setCallback(new CommonTitleView.TitleCallback() {

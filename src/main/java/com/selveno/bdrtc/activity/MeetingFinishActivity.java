@@ -7,9 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selveno.bdbase.activity.NeedLoginActivity;
-import com.selveno.bdrtc.R$color;
-import com.selveno.bdrtc.R$id;
-import com.selveno.bdrtc.R$layout;
+import com.selveno.bdrtc.R;
 
 import time.TimeFormatter;
 
@@ -65,15 +63,15 @@ public class MeetingFinishActivity extends NeedLoginActivity {
     @Override
     public void initData() {
         // The status bar color is set before the content view.
-        StatusBarUtil.setColor(this, R$color.meeting_back_dark);
-        setContentView(R$layout.activity_meeting_finish);
+        StatusBarUtil.setColor(this, R.color.meeting_back_dark);
+        setContentView(R.layout.activity_meeting_finish);
 
-        nameText = findViewById(R$id.meeting_finish_name);
-        userText = findViewById(R$id.meeting_finish_user);
-        timeText = findViewById(R$id.meeting_finish_time_long);
-        attendText = findViewById(R$id.attend_count);
-        absentText = findViewById(R$id.absent_count);
-        backButton = findViewById(R$id.meeting_finish_back);
+        nameText = findViewById(R.id.meeting_finish_name);
+        userText = findViewById(R.id.meeting_finish_user);
+        timeText = findViewById(R.id.meeting_finish_time_long);
+        attendText = findViewById(R.id.attend_count);
+        absentText = findViewById(R.id.absent_count);
+        backButton = findViewById(R.id.meeting_finish_back);
     }
 
     /**

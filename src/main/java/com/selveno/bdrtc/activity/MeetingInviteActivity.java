@@ -13,9 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selveno.bdbase.activity.NeedLoginActivity;
-import com.selveno.bdrtc.R$color;
-import com.selveno.bdrtc.R$id;
-import com.selveno.bdrtc.R$layout;
+import com.selveno.bdrtc.R;
 import com.selveno.bdrtc.view.CommonTitleView;
 import com.selveno.bdrtc.view.ConferenceMultiView;
 
@@ -188,16 +186,16 @@ public class MeetingInviteActivity extends NeedLoginActivity {
 
     @Override
     public void initData() {
-        setContentView(R$layout.activity_meeting_invite);
+        setContentView(R.layout.activity_meeting_invite);
         StatusBarUtil.setTransparent(this);
-        StatusBarUtil.setColor(this, R$color.white);
+        StatusBarUtil.setColor(this, R.color.white);
 
-        titleView = findViewById(R$id.title_view);
-        searchEdit = findViewById(R$id.search);
-        multiView = findViewById(R$id.multi_view);
-        selectedCountText = findViewById(R$id.selected_count);
-        selectedMaxText = findViewById(R$id.selected_max);
-        confirmButton = findViewById(R$id.confirm);
+        titleView = findViewById(R.id.title_view);
+        searchEdit = findViewById(R.id.search);
+        multiView = findViewById(R.id.multi_view);
+        selectedCountText = findViewById(R.id.selected_count);
+        selectedMaxText = findViewById(R.id.selected_max);
+        confirmButton = findViewById(R.id.confirm);
     }
 
     @Override

@@ -15,10 +15,7 @@ import androidx.appcompat.app.AppCompatDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.selveno.bdscreen.R$drawable;
-import com.selveno.bdscreen.R$id;
-import com.selveno.bdscreen.R$layout;
-import com.selveno.bdscreen.R$style;
+import com.selveno.bdscreen.R;
 import com.hpplay.sdk.source.browse.api.LelinkServiceInfo;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -54,13 +51,13 @@ public class DeviceSearchView extends AppCompatDialog implements View.OnClickLis
      * returns null.
      */
     public final void initView(Context context) {
-        setContentView(R$layout.view_device_search);
+        setContentView(R.layout.view_device_search);
 
-        statusText = findViewById(R$id.bdscreen_device_search_text);
-        deviceList = findViewById(R$id.bdscreen_device_list);
-        refreshButton = findViewById(R$id.bdscreen_device_refresh);
-        closeButton = findViewById(R$id.bdscreen_device_close);
-        loadingView = findViewById(R$id.bdscreen_loading);
+        statusText = findViewById(R.id.bdscreen_device_search_text);
+        deviceList = findViewById(R.id.bdscreen_device_list);
+        refreshButton = findViewById(R.id.bdscreen_device_refresh);
+        closeButton = findViewById(R.id.bdscreen_device_close);
+        loadingView = findViewById(R.id.bdscreen_loading);
 
         refreshButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
@@ -115,8 +112,8 @@ public class DeviceSearchView extends AppCompatDialog implements View.OnClickLis
         Window window = getWindow();
         WindowManager.LayoutParams wl = window.getAttributes();
         window.setGravity(Gravity.FILL);
-        window.setBackgroundDrawableResource(R$drawable.trans_full_bg);
-        window.setWindowAnimations(R$style.device_spread_anim_style);
+        window.setBackgroundDrawableResource(R.drawable.trans_full_bg);
+        window.setWindowAnimations(R.style.device_spread_anim_style);
         wl.width = WindowManager.LayoutParams.MATCH_PARENT;
         wl.height = WindowManager.LayoutParams.MATCH_PARENT;
         // Edits to wl take effect only once they are passed back through setAttributes.
@@ -132,7 +129,7 @@ public class DeviceSearchView extends AppCompatDialog implements View.OnClickLis
         @NonNull
         @Override
         public DeviceViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R$layout.item_device_list, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_device_list, parent, false);
             return new DeviceViewHolder(view);
         }
 
@@ -160,7 +157,7 @@ public class DeviceSearchView extends AppCompatDialog implements View.OnClickLis
 
         public DeviceViewHolder(@NonNull View itemView) {
             super(itemView);
-            nameText = itemView.findViewById(R$id.device_name);
+            nameText = itemView.findViewById(R.id.device_name);
         }
     }
 

@@ -13,10 +13,9 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.selveno.bdbase.R$color;
+import com.selveno.bdbase.R;
 import com.selveno.bdbase.activity.BaseActivity;
-import com.selveno.bdshop.R$id;
-import com.selveno.bdshop.R$layout;
+import com.selveno.bdshop.R;
 import com.selveno.bdshop.adapter.GoodsListAdapter;
 import com.selveno.bdshop.entity.Goods;
 import com.selveno.bdshop.entity.GoodsByStoreParam;
@@ -71,16 +70,16 @@ public class GoodsSelectActivity extends BaseActivity implements g_2, e_2 {
 
     @Override
     public void initData() {
-        setContentView(R$layout.activity_select_goods);
+        setContentView(R.layout.activity_select_goods);
         StatusBarUtil.setup(this);
         // R$color here is the bdbase one; this module's R$color has no white.
-        StatusBarUtil.setColor(this, R$color.white);
+        StatusBarUtil.setColor(this, R.color.white);
 
-        backButton = findViewById(R$id.back);
-        searchInput = findViewById(R$id.search);
-        tabLayout = findViewById(R$id.tab);
-        goodsList = findViewById(R$id.list);
-        refreshLayout = findViewById(R$id.refresh);
+        backButton = findViewById(R.id.back);
+        searchInput = findViewById(R.id.search);
+        tabLayout = findViewById(R.id.tab);
+        goodsList = findViewById(R.id.list);
+        refreshLayout = findViewById(R.id.refresh);
     }
 
     public final void init() {
@@ -132,16 +131,16 @@ public class GoodsSelectActivity extends BaseActivity implements g_2, e_2 {
         tabNames = new String[]{"全部商品", "销量优先", "价格"};
         for (int i = 0; i < tabNames.length; i++) {
             TabLayout.Tab tab = tabLayout.newTab();
-            View view = getLayoutInflater().inflate(R$layout.goods_tab_with_order, null, false);
+            View view = getLayoutInflater().inflate(R.layout.goods_tab_with_order, null, false);
 
-            BaseImageView orderIcon = view.findViewById(R$id.order);
+            BaseImageView orderIcon = view.findViewById(R.id.order);
             if (i == 2) {
                 orderIcon.setVisibility(View.VISIBLE);
             } else {
                 orderIcon.setVisibility(View.GONE);
             }
 
-            TextView textView = view.findViewById(R$id.text);
+            TextView textView = view.findViewById(R.id.text);
             textView.setText(tabNames[i]);
             tab.setCustomView(view);
             final int index = i;

@@ -7,10 +7,9 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.selveno.bdbase.R$color;
+import com.selveno.bdbase.R;
 import com.selveno.bdbase.activity.BaseActivity;
-import com.selveno.bdshop.R$id;
-import com.selveno.bdshop.R$layout;
+import com.selveno.bdshop.R;
 import com.selveno.bdshop.adapter.LiveShopSelectAdapter;
 import com.selveno.bdshop.entity.Goods;
 import com.selveno.bdshop.entity.GoodsByStoreParam;
@@ -61,14 +60,14 @@ public class LiveGoodsSelectActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        setContentView(R$layout.activity_live_goods_select);
+        setContentView(R.layout.activity_live_goods_select);
         StatusBarUtil.setup(this);
-        StatusBarUtil.setColor(this, R$color.white);
+        StatusBarUtil.setColor(this, R.color.white);
 
-        backButton = findViewById(R$id.back);
-        EditText searchInput = findViewById(R$id.search);
-        goodsList = findViewById(R$id.list);
-        CustomSmartRefreshLayout refreshLayout = findViewById(R$id.refresh);
+        backButton = findViewById(R.id.back);
+        EditText searchInput = findViewById(R.id.search);
+        goodsList = findViewById(R.id.list);
+        CustomSmartRefreshLayout refreshLayout = findViewById(R.id.refresh);
     }
 
     public final void init() {

@@ -11,9 +11,7 @@ import com.selveno.bdplayer.PlayerManager;
 import com.selveno.bdplayer.pannel.AbsControlPanel;
 import com.selveno.bdplayer.pannel.ControlPanel;
 import com.selveno.bdplayer.view.VideoView;
-import com.selveno.fileselector.R$color;
-import com.selveno.fileselector.R$id;
-import com.selveno.fileselector.R$layout;
+import com.selveno.fileselector.R;
 import com.selveno.fileselector.entity.LocalFile;
 
 import app.media2.MediaUtils;
@@ -42,11 +40,11 @@ public class VideoViewActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void initData() {
-        setContentView(R$layout.activity_fileselector_video_view);
-        playerView = (VideoView) findViewById(R$id.player);
-        backButton = (ImageView) findViewById(R$id.video_view_back);
-        confirmButton = (TextView) findViewById(R$id.video_view_confirm);
-        StatusBarUtil.setStatusBarColor(this, R$color.gray_5);
+        setContentView(R.layout.activity_fileselector_video_view);
+        playerView = (VideoView) findViewById(R.id.player);
+        backButton = (ImageView) findViewById(R.id.video_view_back);
+        confirmButton = (TextView) findViewById(R.id.video_view_confirm);
+        StatusBarUtil.setStatusBarColor(this, R.color.gray_5);
     }
 
     @Override

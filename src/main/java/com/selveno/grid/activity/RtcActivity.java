@@ -20,12 +20,11 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.selveno.bdbase.R$color;
+import com.selveno.bdbase.R;
 import com.selveno.bdbase.activity.NeedLoginActivity;
 import com.selveno.bdconnector.entity.User;
 import com.selveno.bdviews.adapter.decoration.SpaceItemDecoration;
-import com.selveno.grid.R$id;
-import com.selveno.grid.R$layout;
+import com.selveno.grid.R;
 import com.selveno.grid.adapter.RtcMemberAdapter;
 import com.selveno.grid.entity.Room;
 import com.selveno.grid.entity.RoomMember;
@@ -90,16 +89,16 @@ public class RtcActivity extends NeedLoginActivity implements View.OnClickListen
 
     @Override
     public void initData() {
-        setContentView(R$layout.activity_rtc);
+        setContentView(R.layout.activity_rtc);
         StatusBarUtil.setLightStatusBar(this);
-        StatusBarUtil.setStatusBarColor(RtcActivity.this, R$color.white);
+        StatusBarUtil.setStatusBarColor(RtcActivity.this, R.color.white);
         StatusBarUtil.setFullScreen(getWindow());
-        bigViewContainer = (FrameLayout) findViewById(R$id.big_view_container);
-        memberList = (RecyclerView) findViewById(R$id.multi_user_list);
-        diaToolView = (DiaToolView) findViewById(R$id.dia_tool_view);
-        TextView titleView = (TextView) findViewById(R$id.rtc_title);
-        timeView = (TextView) findViewById(R$id.rtc_time);
-        cameraReverseBtn = (ImageView) findViewById(R$id.camera_reverse_btn);
+        bigViewContainer = (FrameLayout) findViewById(R.id.big_view_container);
+        memberList = (RecyclerView) findViewById(R.id.multi_user_list);
+        diaToolView = (DiaToolView) findViewById(R.id.dia_tool_view);
+        TextView titleView = (TextView) findViewById(R.id.rtc_title);
+        timeView = (TextView) findViewById(R.id.rtc_time);
+        cameraReverseBtn = (ImageView) findViewById(R.id.camera_reverse_btn);
         // 保持屏幕常亮
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
