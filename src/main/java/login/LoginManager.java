@@ -23,7 +23,7 @@ import com.selveno.bdprofile.view.UserCommendView;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UTrack;
 
-import agreement.LoginChecker;
+import login.LoginChecker;
 import app.bridge.FragmentHolder;
 import app.toast.ToastUtil;
 import app.user.CheckLoginTask;

@@ -25,7 +25,7 @@ import com.tencent.mm.opensdk.modelmsg.WXVideoObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
-import agreement.LoginChecker;
+import login.LoginChecker;
 
 import java.io.IOException;
 import java.net.URL;

@@ -129,6 +129,7 @@ public class StartTest {
         assertEquals(MainActivity.class, nextStarted(launch));
 
         LaunchActivity later = launch();
+        assertTrue(LoginChecker.isAgreed(later));
         assertNull(later.agreementDialog);
     }
 
