@@ -25,8 +25,4 @@ public class ThemeSettings {
     public void disable() {
         context = null;
     }
-
-    public boolean isEnabled() {
-        return context != null;
-    }
 }

@@ -11,14 +11,16 @@ import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Builds the Retrofit client for the backend (CloudConfig's api url): Gson replies, RxJava3
- * calls, logging at CloudConfig's level.
+ * Builds the Retrofit client for the backend (CloudConfig's api url, read at each call): Gson
+ * replies, RxJava3 calls, logging at CloudConfig's level. All calls share one OkHttp client.
  */
 public class RetrofitManager {
 
     public static RetrofitManager instance;
 
     public final Context context;
+    public final HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+    public final OkHttpClient client = new OkHttpClient.Builder().addInterceptor(logging).build();
 
     public RetrofitManager(Context context) {
         this.context = context.getApplicationContext();
@@ -32,11 +34,7 @@ public class RetrofitManager {
     }
 
     public Retrofit getRetrofit() {
-        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         logging.setLevel(CloudConfig.getInstance().getLogLevel());
-        OkHttpClient client = new OkHttpClient.Builder()
-                .addInterceptor(logging)
-                .build();
         return new Retrofit.Builder()
                 .baseUrl(CloudConfig.getInstance().getApiUrl())
                 .client(client)
