@@ -7,6 +7,7 @@ import com.selveno.bdconnector.util.SignUtil;
 
 import java.io.IOException;
 
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -72,7 +73,7 @@ public class AuthInterceptor implements Interceptor {
 
         Response response = chain.proceed(requestBuilder.build());
         // 返回202时刷新token后重新请求
-        while (response.code() == 202 && url.contains(CloudConfig.getInstance().getHost()) && !TextUtils.isEmpty(FileUtil.getRefreshToken(context))) {
+        while (response.code() == 202 && url.contains(HttpUrl.get(CloudConfig.getInstance().getApiUrl()).host()) && !TextUtils.isEmpty(FileUtil.getRefreshToken(context))) {
             response.close();
             response = proceedWithHost(chain, url);
         }

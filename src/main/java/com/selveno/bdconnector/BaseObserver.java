@@ -1,10 +1,6 @@
 package com.selveno.bdconnector;
 
-import ai.a0_2;
-
 import android.content.Context;
-
-import bi.d_2;
 
 import com.selveno.bdconnector.entity.ErrResult;
 import com.selveno.bdconnector.entity.Result;
@@ -16,8 +12,11 @@ import java.net.UnknownHostException;
 import java.net.UnknownServiceException;
 import java.text.ParseException;
 
-import nb.f_2;
-import nb.p_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import okhttp3.ResponseBody;
 
@@ -31,7 +30,7 @@ import storage.FileUtil;
  * Turns HTTP errors, transport exceptions and Result codes into callbacks. onFinished follows
  * every path except a 429 Result and an exception thrown inside onNext.
  */
-public abstract class BaseObserver<T> implements a0_2<T> {
+public abstract class BaseObserver<T> implements Observer<T> {
 
     public final Context context;
     public final boolean checkResultCode;
@@ -131,7 +130,7 @@ public abstract class BaseObserver<T> implements a0_2<T> {
     }
 
     @Override
-    public void onSubscribe(d_2 d) {
+    public void onSubscribe(Disposable d) {
 
     }
 
@@ -156,7 +155,7 @@ public abstract class BaseObserver<T> implements a0_2<T> {
                         onErrorMessage(ex.toString());
                     }
                     try {
-                        ErrResult result = new f_2().h(str, ErrResult.class);
+                        ErrResult result = new Gson().fromJson(str, ErrResult.class);
                         if (result == null) {
                             onErrorMessage("未知错误");
                         } else {
@@ -174,7 +173,7 @@ public abstract class BaseObserver<T> implements a0_2<T> {
             dispatchError(ErrorType.CONNECT_ERROR, e.getMessage());
         } else if (e instanceof InterruptedIOException) {
             dispatchError(ErrorType.CONNECT_TIMEOUT, e.getMessage());
-        } else if (e instanceof p_2 || e instanceof JSONException
+        } else if (e instanceof JsonParseException || e instanceof JSONException
                 || e instanceof ParseException) {
             dispatchError(ErrorType.PARSE_ERROR, e.toString());
         } else {

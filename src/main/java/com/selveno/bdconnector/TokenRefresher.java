@@ -15,7 +15,7 @@ import java.io.IOException;
 import retrofit2.Call;
 
 import storage.FileUtil;
-import storage.UserSession;
+import session.UserSession;
 
 /**
  * Swaps the stored refresh token for new tokens, RSA-encrypting what it sends and decrypting what

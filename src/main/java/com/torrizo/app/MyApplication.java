@@ -4,6 +4,9 @@ import android.app.Application;
 import android.content.Context;
 
 import app.bridge.PermissionHolder;
+import app.toast.ToastUtil;
+
+import com.selveno.bdconnector.CloudConfig;
 import login.LoginChecker;
 import utils.AppForegroundTracker;
 
@@ -17,9 +20,25 @@ public class MyApplication extends Application {
      */
     public static final String CHANNEL_ID = "torrizo_push";
 
+    /**
+     * The system property that names the backend's host (and port), set by whoever runs the app.
+     */
+    public static final String HOST_PROPERTY = "app.host";
+
     @Override
     public void onCreate() {
         super.onCreate();
+        CloudConfig.getInstance().setHost(System.getProperty(HOST_PROPERTY));
+        CloudConfig.getInstance().setListener(new CloudConfig.LoginListener() {
+            @Override
+            public void onAuthError(Context context, String msg) {
+                ToastUtil.showToast(msg);
+            }
+
+            @Override
+            public void onSessionCleared(Context context) {
+            }
+        });
         AppForegroundTracker.getInstance().register(this, CHANNEL_ID);
         PermissionHolder.getInstance().setCallback(new PermissionHolder.PermissionCallback() {
             /**

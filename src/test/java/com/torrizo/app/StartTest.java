@@ -12,15 +12,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.selveno.bdconnector.CloudConfig;
 import com.torrizo.app.activity.InitActivity;
 import com.torrizo.app.activity.LaunchActivity;
 
+import com.torrizo.app.host.BackendProcess;
+
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,11 +40,14 @@ public class StartTest {
 
     private Context context;
 
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        BackendProcess.start();
+    }
+
     @Before
     public void setUp() {
         context = ApplicationProvider.getApplicationContext();
-        // no backend answers here: a closed port on this machine makes the open-screen request fail
-        CloudConfig.getInstance().setHost("127.0.0.1:9");
     }
 
     private LaunchActivity launch() {
@@ -145,11 +151,24 @@ public class StartTest {
     }
 
     @Test
-    public void anAgreedUserSeesTheOpenScreenUntilItsCountdownEnds() throws InterruptedException {
+    public void anAgreedUserSeesTheServedAdWhoseTapOpensItsLinkThenMain() throws InterruptedException {
         notFirstRun();
         LoginChecker.logout(context);
         LaunchActivity launch = launch();
         assertNull(launch.agreementDialog);
+        ViewGroup container = launch.openScreenView.findViewById(R.id.op_container);
+        long end = System.currentTimeMillis() + 10000;
+        while (container.getChildCount() == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(container.getChildAt(0) instanceof ImageView);
+
+        container.performClick();
+        Intent ad = shadowOf(launch).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, ad.getAction());
+        assertEquals("market://details?id=com.example.winterfair", ad.getDataString());
+
         assertEquals(MainActivity.class, awaitStarted(launch, 10000));
         assertTrue(launch.isFinishing());
     }

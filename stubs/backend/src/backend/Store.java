@@ -1,0 +1,168 @@
+/*
+ * Part of the backend stand-in (see Backend.java): the data it serves, loaded from the seed files
+ * in its data folder and changed by what the app sends.
+ */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+class Store {
+
+    /** How long a renewed access token and refresh token stay valid. */
+    static final long ACCESS_LIFE = 2 * 60 * 60 * 1000L;
+    static final long REFRESH_LIFE = 30 * 24 * 60 * 60 * 1000L;
+
+    final JsonObject config;
+    final List<JsonObject> openScreens = new ArrayList<>();
+    final List<JsonObject> articles = new ArrayList<>();
+    final Map<String, Session> sessions = new LinkedHashMap<>();
+
+    final Path data;
+
+    Store(Path data) {
+        this.data = data;
+        config = read(data.resolve("config.json")).getAsJsonObject();
+        for (JsonElement e : read(data.resolve("openscreens.json")).getAsJsonArray()) {
+            openScreens.add(e.getAsJsonObject());
+        }
+        for (JsonElement e : read(data.resolve("articles.json")).getAsJsonArray()) {
+            articles.add(e.getAsJsonObject());
+        }
+        long now = System.currentTimeMillis();
+        for (JsonElement e : read(data.resolve("sessions.json")).getAsJsonArray()) {
+            JsonObject s = e.getAsJsonObject();
+            Session session = new Session(s.get("user").getAsString(), s.get("access").getAsString(),
+                    s.get("refresh").getAsString(), now + s.get("accessMinutes").getAsLong() * 60_000L,
+                    now + s.get("refreshMinutes").getAsLong() * 60_000L);
+            sessions.put(session.user, session);
+        }
+    }
+
+    static JsonElement read(Path file) {
+        try {
+            return JsonParser.parseString(Files.readString(file, StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** A file of the data folder's files/ (pictures the data names as "/files/..."); null if none. */
+    byte[] file(String name) {
+        Path file = data.resolve("files").resolve(name).normalize();
+        try {
+            return file.startsWith(data.resolve("files")) && Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** The open-screen ad shown now: the last one whose window holds the current time. */
+    synchronized JsonObject currentOpenScreen() {
+        long now = System.currentTimeMillis() / 1000;
+        JsonObject current = null;
+        for (JsonObject ad : openScreens) {
+            if (ad.get("start").getAsLong() <= now && now < ad.get("end").getAsLong()) {
+                current = ad;
+            }
+        }
+        return current;
+    }
+
+    /** The channel whose articles may be read before the agreement is accepted; -1 if none. */
+    int unagreedChannel() {
+        return config.has("unagreedChannel") ? config.get("unagreedChannel").getAsInt() : -1;
+    }
+
+    synchronized boolean hasChannel(int channel) {
+        for (JsonObject a : articles) {
+            if (a.get("channelid").getAsInt() == channel) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A channel's articles, newest first. */
+    synchronized List<JsonObject> articlesOf(int channel) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject a : articles) {
+            if (a.get("channelid").getAsInt() == channel) {
+                list.add(a);
+            }
+        }
+        list.sort((x, y) -> Long.compare(y.get("ordertime").getAsLong(), x.get("ordertime").getAsLong()));
+        return list;
+    }
+
+    /** One page in the app's PageItem shape: records, total, size, current, pages. */
+    JsonObject page(List<JsonObject> all, int page, int size) {
+        JsonArray records = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
+            records.add(all.get(i));
+        }
+        JsonObject item = new JsonObject();
+        item.add("records", records);
+        item.addProperty("total", all.size());
+        item.addProperty("size", size);
+        item.addProperty("current", page);
+        item.addProperty("pages", (all.size() + size - 1) / size);
+        return item;
+    }
+
+    synchronized Session sessionByAccess(String access) {
+        for (Session s : sessions.values()) {
+            if (s.access.equals(access)) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    synchronized Session sessionByRefresh(String refresh) {
+        for (Session s : sessions.values()) {
+            if (s.refresh.equals(refresh)) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    /** Gives the session new tokens; the old ones stop working. */
+    synchronized void renew(Session session) {
+        long now = System.currentTimeMillis();
+        session.access = UUID.randomUUID().toString();
+        session.refresh = UUID.randomUUID().toString();
+        session.accessExpires = now + ACCESS_LIFE;
+        session.refreshExpires = now + REFRESH_LIFE;
+    }
+
+    static class Session {
+        final String user;
+        String access;
+        String refresh;
+        long accessExpires;
+        long refreshExpires;
+
+        Session(String user, String access, String refresh, long accessExpires, long refreshExpires) {
+            this.user = user;
+            this.access = access;
+            this.refresh = refresh;
+            this.accessExpires = accessExpires;
+            this.refreshExpires = refreshExpires;
+        }
+    }
+}
