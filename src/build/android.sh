@@ -28,6 +28,11 @@ unpack() { # $1 = list file, $2 = folder for the unpacked AARs, $3 = class outpu
         if [ ! -f "$dir/.stamp" ]; then
             rm -rf "$dir"; mkdir -p "$dir"
             unzip -q -o "$aar" -d "$dir"
+            # an AAR built against the old support library gets its classes moved onto AndroidX
+            if [ -f "$dir/classes.jar" ] && unzip -p "$dir/classes.jar" | grep -ac 'android/support/v4/view/NestedScrolling' > /dev/null; then
+                java -cp "$(cat "$target/aar/asm-cp.txt")" "$base/src/build/Jetify.java" "$dir/classes.jar" "$dir/classes-androidx.jar"
+                mv "$dir/classes-androidx.jar" "$dir/classes.jar"
+            fi
             [ -d "$dir/res" ] && perl "$base/src/build/aapt1-compat.pl" "$dir/res"
             touch "$dir/.stamp"
         fi

@@ -10,6 +10,8 @@ import com.selveno.bdconnector.entity.Result;
 import app.network.RetrofitManager;
 
 import java.util.List;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Creates a conference on the server and reports the outcome only through the callback given at
@@ -57,8 +59,8 @@ public class ConferenceCreator {
 
         conferenceApi
                 .createConference(param)
-                .subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Result<ConferenceItem>>(context) {
 
                     @Override

@@ -12,6 +12,8 @@ import com.selveno.bdconnector.entity.Result;
 import app.network.RetrofitManager;
 
 import java.util.List;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Wraps the message list, send and sign-in requests, and delivers every outcome through the one
@@ -54,8 +56,8 @@ public class MessageManager {
                 .create(ConferenceApi.class);
 
         api.getMessagePage(param)
-                .subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Result<PageItem<CoversationItem>>>(context) {
 
                     @Override
@@ -95,8 +97,8 @@ public class MessageManager {
         // The response body is not used. onSent carries no message, so showing the new message
         // needs another load.
         api.sendMessage(param)
-                .subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Result>(context) {
                     @Override
                     public void onSuccess(Result result) {
@@ -123,8 +125,8 @@ public class MessageManager {
                 .create(ConferenceApi.class);
 
         api.sign(signValue)
-                .subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Result>(context) {
                     @Override
                     public void onSuccess(Result result) {

@@ -10,6 +10,8 @@ import com.selveno.bdintegral.entity.ExchangeRule;
 import java.util.List;
 
 import app.network.RetrofitManager;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Wraps the exchange endpoints and reports to one callback; if that callback is null every result
@@ -35,8 +37,8 @@ public class ExchangePresenter {
         RetrofitManager.getInstance(context).getRetrofit(false, false)
                 .create(IntegralApi.class)
                 .redeemExchange(param)
-                .subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Result>(context) {
                     @Override
                     public void onFinished() {
@@ -67,8 +69,8 @@ public class ExchangePresenter {
         RetrofitManager.getInstance(context).getRetrofit(false, false)
                 .create(IntegralApi.class)
                 .getExchangeRules()
-                .subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Result<List<ExchangeRule>>>(context) {
                     // Empty here, so callers get no end-of-request call apart from onSuccess or
                     // onError.

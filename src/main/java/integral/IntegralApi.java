@@ -1,6 +1,6 @@
 package integral;
 
-import ai.t_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import com.selveno.bdconnector.entity.PageItem;
 import com.selveno.bdconnector.entity.Result;
@@ -30,39 +30,39 @@ public interface IntegralApi {
      * Raw Result: any data in the response is left untyped.
      */
     @GET("operatingtools/app/inmissions/sign")
-    t_2<Result> signIn();
+    Observable<Result> signIn();
 
     /**
      * size is a boxed Integer; Retrofit leaves a null size out of the query.
      */
     @GET("operatingtools/app/ins/log")
-    t_2<Result<PageItem<IntegralLog>>> getIntegralLog(@Query("page") int page, @Query("size") Integer size);
+    Observable<Result<PageItem<IntegralLog>>> getIntegralLog(@Query("page") int page, @Query("size") Integer size);
 
     @POST("operatingtools/app/conversion/use")
-    t_2<Result> redeemExchange(@Body ExchangeParam param);
+    Observable<Result> redeemExchange(@Body ExchangeParam param);
 
     @GET("operatingtools/api/operations/rule/lists")
-    t_2<Result<List<ExchangeRule>>> getExchangeRules();
+    Observable<Result<List<ExchangeRule>>> getExchangeRules();
 
     /**
      * missionId is an int; IntegralTaskHelper narrows its long id before calling.
      */
     @GET("operatingtools/app/inmissions/complete")
-    t_2<Result<Integer>> completeMission(@Query("id") int missionId, @Query("aid") String aid, @Query("divcol") String divcol, @Query("type") int type);
+    Observable<Result<Integer>> completeMission(@Query("id") int missionId, @Query("aid") String aid, @Query("divcol") String divcol, @Query("type") int type);
 
     @GET("operatingtools/app/inmissions/missions")
-    t_2<Result<List<IntegralConfig>>> getMissions();
+    Observable<Result<List<IntegralConfig>>> getMissions();
 
     @GET("operatingtools/app/inmissions/signlist")
-    t_2<Result<SignMission>> getSignMissions();
+    Observable<Result<SignMission>> getSignMissions();
 
     @GET("operatingtools/app/userLevel/get")
-    t_2<Result<UserLevel>> getUserLevel(@Query("userId") String userId);
+    Observable<Result<UserLevel>> getUserLevel(@Query("userId") String userId);
 
     @GET("operatingtools/app/inset/ads")
-    t_2<Result<AdData>> getAds(@Query("type") int type);
+    Observable<Result<AdData>> getAds(@Query("type") int type);
 
     @GET("operatingtools/app/ins/counts")
-    t_2<Result<IntegralCount>> getIntegralCounts();
+    Observable<Result<IntegralCount>> getIntegralCounts();
 
 }

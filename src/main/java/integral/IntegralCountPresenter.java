@@ -8,6 +8,8 @@ import com.selveno.bdintegral.entity.IntegralCount;
 
 import callback.RequestCallback;
 import app.network.RetrofitManager;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Loads the user's point counts and forwards them to a RequestCallback, which may be null.
@@ -26,8 +28,8 @@ public class IntegralCountPresenter {
         RetrofitManager.getInstance(context).getRetrofit(false, false)
                 .create(IntegralApi.class)
                 .getIntegralCounts()
-                .subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Result<IntegralCount>>(context) {
                     @Override
                     public void onFinished() {

@@ -1,12 +1,12 @@
 package integral;
 
-import ai.n_2;
+import io.reactivex.rxjava3.core.MaybeObserver;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import bi.d_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import com.selveno.bdconnector.BaseObserver;
 import com.selveno.bdconnector.entity.Result;
@@ -19,6 +19,8 @@ import integral.data.IntegralRepository;
 import integral2.MissionToast;
 import app.network.RetrofitManager;
 import app.toast.ToastUtil;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Completes point missions: the local IntegralRepository row decides whether the server is called,
@@ -30,8 +32,8 @@ public class IntegralTaskHelper {
         RetrofitManager.getInstance(context).getRetrofit(false, false)
                 .create(InviteApi.class)
                 .checkCanBeInvited(deviceCode)
-                .subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Result<Boolean>>(context) {
                     @Override
                     public void onFinished() {
@@ -62,10 +64,10 @@ public class IntegralTaskHelper {
         if (!AppConfig.getInstance(context).isLoggedIn()) return;
         IntegralRepository repository = new IntegralRepository(context);
         repository.getById(id)
-                .f(yi.a.d())
-                .a(new n_2<IntegralConfig>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new MaybeObserver<IntegralConfig>() {
                     @Override
-                    public void onSubscribe(d_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 
@@ -89,8 +91,8 @@ public class IntegralTaskHelper {
                         RetrofitManager.getInstance(context).getRetrofit(false, false)
                                 .create(IntegralApi.class)
                                 .completeMission((int) id, aid, divcol, type)
-                                .subscribeOn(yi.a.d())
-                                .observeOn(zh.b.c())
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new BaseObserver<Result<Integer>>(context) {
                                     @Override
                                     public void onFinished() {
@@ -138,8 +140,8 @@ public class IntegralTaskHelper {
         RetrofitManager.getInstance(context).getRetrofit(false, false)
                 .create(IntegralApi.class)
                 .getMissions()
-                .subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Result<List<IntegralConfig>>>(context) {
                     @Override
                     public void onFinished() {

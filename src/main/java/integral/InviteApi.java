@@ -1,6 +1,6 @@
 package integral;
 
-import ai.t_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdintegral.entity.RecordResult;
@@ -15,15 +15,15 @@ import retrofit2.http.Query;
 public interface InviteApi {
 
     @GET("operatingtools/api/invitefriends/code")
-    t_2<Result<String>> getInviteCode();
+    Observable<Result<String>> getInviteCode();
 
     @GET("operatingtools/api/invitefriends/invited")
-    t_2<Result> markInvited(@Query("code") String code, @Query("deviceCode") String deviceCode);
+    Observable<Result> markInvited(@Query("code") String code, @Query("deviceCode") String deviceCode);
 
     @GET("operatingtools/api/invitefriends/apprecords")
-    t_2<Result<RecordResult>> getInviteRecords(@Query("page") int page, @Query("size") int size);
+    Observable<Result<RecordResult>> getInviteRecords(@Query("page") int page, @Query("size") int size);
 
     @GET("operatingtools/api/invitefriends/canBeInvited")
-    t_2<Result<Boolean>> checkCanBeInvited(@Query("deviceCode") String deviceCode);
+    Observable<Result<Boolean>> checkCanBeInvited(@Query("deviceCode") String deviceCode);
 
 }

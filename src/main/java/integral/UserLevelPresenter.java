@@ -8,6 +8,8 @@ import com.selveno.bdintegral.entity.UserLevel;
 
 import callback.RequestCallback;
 import app.network.RetrofitManager;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Loads one user's level by userId and forwards it to a RequestCallback, which may be null.
@@ -26,8 +28,8 @@ public class UserLevelPresenter {
         RetrofitManager.getInstance(context).getRetrofit(false, false)
                 .create(IntegralApi.class)
                 .getUserLevel(userId)
-                .subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Result<UserLevel>>(context) {
                     @Override
                     public void onFinished() {

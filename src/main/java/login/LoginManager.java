@@ -273,7 +273,7 @@ public class LoginManager {
                 public void success(User result) {
                     UserSession.saveUser(context, result);
                     // notify listeners that the user info changed
-                    org.greenrobot.eventbus.a.c().l(new UserUpdatedEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new UserUpdatedEvent());
                 }
 
                 @Override

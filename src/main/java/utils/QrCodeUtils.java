@@ -3,32 +3,40 @@ package utils;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import bc.m_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.journeyapps.barcodescanner.BarcodeEncoder;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetEncoder;
 import java.util.Hashtable;
 
-import ub.l_2;
-import ub.o_2;
-import ub.r_2;
-import ub.w_2;
-
 public class QrCodeUtils {
     /**
      * The size is fixed at 200 by 200 pixels. Either caught failure leaves the result null.
      */
     public static Bitmap createQrCode(String text){
-        l_2 writer = new l_2();
+        MultiFormatWriter writer = new MultiFormatWriter();
         Bitmap bitmap = null;
         try {
             final int WIDTH=200;
             final int HEIGHT=200;
-            bc.b matrix = writer.b(text, ub.a.QR_CODE, WIDTH, HEIGHT);
-            xd.b drawer = new xd.b();
-            bitmap = drawer.a(matrix);
-        } catch (w_2 e) {
+            BitMatrix matrix = writer.encode(text, BarcodeFormat.QR_CODE, WIDTH, HEIGHT);
+            BarcodeEncoder drawer = new BarcodeEncoder();
+            bitmap = drawer.createBitmap(matrix);
+        } catch (WriterException e) {
             e.printStackTrace();
         }catch( IllegalArgumentException e ){
             return null;
@@ -68,34 +76,34 @@ public class QrCodeUtils {
         return retText;
     }
 
-    public static r_2 decodeRaw(Bitmap readyDecodeBitmap){
+    public static Result decodeRaw(Bitmap readyDecodeBitmap){
         Hashtable hashtable = new Hashtable();
         // The character-set hint passed to the reader is UTF-8.
-        hashtable.put(ub.e_2.CHARACTER_SET, "utf-8");
+        hashtable.put(DecodeHintType.CHARACTER_SET, "utf-8");
         // Works on a copy. The pixel array holds width × height ints, so 200×200 gives 40,000.
         Bitmap bitmap = Bitmap.createBitmap(readyDecodeBitmap);
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0,
                 bitmap.getWidth(), bitmap.getHeight());
-        o_2 source = new o_2(bitmap.getWidth(),
+        RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(),
                 bitmap.getHeight(), pixels);
-        ub.c_2 bbm = new ub.c_2(new m_2(source));
-        uc.a reader = new uc.a();
+        BinaryBitmap bbm = new BinaryBitmap(new HybridBinarizer(source));
+        QRCodeReader reader = new QRCodeReader();
         try {
-            r_2 rawResult = reader.b(bbm, hashtable);
+            Result rawResult = reader.decode(bbm, hashtable);
             return rawResult;
-        } catch (ub.m_2 e) {
+        } catch (NotFoundException e) {
             e.printStackTrace();
-        } catch (ub.d_2 e) {
+        } catch (ChecksumException e) {
             e.printStackTrace();
-        } catch (ub.h_2 e) {
+        } catch (FormatException e) {
             e.printStackTrace();
         }
         // Each caught decoding failure ends here and gives null.
         return null;
     }
     public static String decodeBitmapText(Bitmap qrBitmap) {
-        r_2 result = decodeRaw(qrBitmap);
+        Result result = decodeRaw(qrBitmap);
         if (result != null) {
             return convertCharset(result.toString());
         } else {

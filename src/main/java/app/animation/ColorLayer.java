@@ -6,18 +6,25 @@ import android.graphics.Matrix;
 
 import androidx.annotation.Nullable;
 
-import com.airbnb.lottie.d0_2;
-import com.airbnb.lottie.i0_2;
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.animation.content.BaseStrokeContent;
+import com.airbnb.lottie.LottieProperty;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.ColorKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.ValueCallbackKeyframeAnimation;
+import com.airbnb.lottie.model.content.ShapeStroke;
+import com.airbnb.lottie.model.layer.BaseLayer;
+import com.airbnb.lottie.value.LottieValueCallback;
 
 /**
  * Solid-color layer: draws through the inherited draw with the animated color, plus an optional
  * color filter supplied by a caller.
  */
-public class ColorLayer extends a {
-  public final e0.a<Integer, Integer> colorAnimation;
+public class ColorLayer extends BaseStrokeContent {
+  public final BaseKeyframeAnimation<Integer, Integer> colorAnimation;
   @Nullable
-  public e0.a<ColorFilter, ColorFilter> colorFilter;
-  public final j0.b layerModel;
+  public BaseKeyframeAnimation<ColorFilter, ColorFilter> colorFilter;
+  public final BaseLayer layerModel;
   public final String name;
   public final boolean hidden;
 
@@ -25,17 +32,17 @@ public class ColorLayer extends a {
    * The color animation is hooked to this layer and to the layer model here, so it is in place
    * before the first draw.
    */
-  public ColorLayer(d0_2 lottieDrawable, j0.b layer, i0.r_2 solidLayer) {
-    super(lottieDrawable, layer, solidLayer.b().a(), solidLayer.e().a(),
-        solidLayer.g(), solidLayer.i(), solidLayer.j(),
-        solidLayer.f(), solidLayer.d());
+  public ColorLayer(LottieDrawable lottieDrawable, BaseLayer layer, ShapeStroke solidLayer) {
+    super(lottieDrawable, layer, solidLayer.getCapType().toPaintCap(), solidLayer.getJoinType().toPaintJoin(),
+        solidLayer.getMiterLimit(), solidLayer.getOpacity(), solidLayer.getWidth(),
+        solidLayer.getLineDashPattern(), solidLayer.getDashOffset());
     this.layerModel = layer;
-    this.name = solidLayer.h();
-    this.hidden = solidLayer.k();
+    this.name = solidLayer.getName();
+    this.hidden = solidLayer.isHidden();
 
-    colorAnimation = solidLayer.c().a();
-    colorAnimation.a(this);
-    layer.i(colorAnimation);
+    colorAnimation = solidLayer.getColor().createAnimation();
+    colorAnimation.addUpdateListener(this);
+    layer.addAnimation(colorAnimation);
   }
 
   @Override public void draw(Canvas canvas, Matrix parentMatrix, int parentAlpha) {
@@ -44,27 +51,27 @@ public class ColorLayer extends a {
       return;
     }
     // Color and filter must be on the paint before super.draw, which draws with that paint.
-    paint.setColor(((e0.b) colorAnimation).p());
+    paint.setColor(((ColorKeyframeAnimation) colorAnimation).getIntValue());
     if (colorFilter != null) {
-      paint.setColorFilter(colorFilter.h());
+      paint.setColorFilter(colorFilter.getValue());
     }
     super.draw(canvas, parentMatrix, parentAlpha);
   }
 
-  @Override public <T> void addValueCallback(T property, @Nullable o0.c_2<T> callback) {
+  @Override public <T> void addValueCallback(T property, @Nullable LottieValueCallback<T> callback) {
     super.addValueCallback(property, callback);
-    if (property == i0_2.b) {
-      colorAnimation.n((o0.c_2<Integer>) callback);
-    } else if (property == i0_2.K) {
+    if (property == LottieProperty.STROKE_COLOR) {
+      colorAnimation.setValueCallback((LottieValueCallback<Integer>) callback);
+    } else if (property == LottieProperty.COLOR_FILTER) {
       if (colorFilter != null) {
-        layerModel.G(colorFilter);
+        layerModel.removeAnimation(colorFilter);
       }
       if (callback == null) {
         colorFilter = null;
       } else {
-        colorFilter = new e0.q_2(callback);
-        colorFilter.a(this);
-        layerModel.i(colorAnimation);
+        colorFilter = new ValueCallbackKeyframeAnimation(callback);
+        colorFilter.addUpdateListener(this);
+        layerModel.addAnimation(colorAnimation);
       }
     }
   }

@@ -1,68 +1,73 @@
 package app.animation;
 
+import com.airbnb.lottie.animation.content.Content;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.model.content.ShapeTrimPath;
+import com.airbnb.lottie.model.layer.BaseLayer;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds the start, end and offset animations of one trim path and passes each call of a() on to
+ * Holds the start, end and offset animations of one trim path and passes each call of onValueChanged() on to
  * its own listeners.
  */
-public class ShapeGroup implements c_2, e0.a.b  {
-  public final List<e0.a.b> listeners = new ArrayList<>();
+public class ShapeGroup implements Content, BaseKeyframeAnimation.AnimationListener  {
+  public final List<BaseKeyframeAnimation.AnimationListener> listeners = new ArrayList<>();
   public final boolean hidden;
-  public final i0.s_2.a mergeMode;
-  public final e0.a<?, Float> startAnimation;
-  public final e0.a<?, Float> endAnimation;
-  public final e0.a<?, Float> offsetAnimation;
+  public final ShapeTrimPath.Type mergeMode;
+  public final BaseKeyframeAnimation<?, Float> startAnimation;
+  public final BaseKeyframeAnimation<?, Float> endAnimation;
+  public final BaseKeyframeAnimation<?, Float> offsetAnimation;
 
-  public ShapeGroup(j0.b layer, i0.s_2 shapeTrimPath) {
-    shapeTrimPath.c();
-    this.hidden = shapeTrimPath.g();
-    this.mergeMode = shapeTrimPath.f();
-    this.startAnimation = shapeTrimPath.e().a();
-    this.endAnimation = shapeTrimPath.b().a();
-    this.offsetAnimation = shapeTrimPath.d().a();
+  public ShapeGroup(BaseLayer layer, ShapeTrimPath shapeTrimPath) {
+    shapeTrimPath.getName();
+    this.hidden = shapeTrimPath.isHidden();
+    this.mergeMode = shapeTrimPath.getType();
+    this.startAnimation = shapeTrimPath.getStart().createAnimation();
+    this.endAnimation = shapeTrimPath.getEnd().createAnimation();
+    this.offsetAnimation = shapeTrimPath.getOffset().createAnimation();
 
-    layer.i(this.startAnimation);
-    layer.i(this.endAnimation);
-    layer.i(this.offsetAnimation);
+    layer.addAnimation(this.startAnimation);
+    layer.addAnimation(this.endAnimation);
+    layer.addAnimation(this.offsetAnimation);
 
-    this.startAnimation.a(this);
-    this.endAnimation.a(this);
-    this.offsetAnimation.a(this);
+    this.startAnimation.addUpdateListener(this);
+    this.endAnimation.addUpdateListener(this);
+    this.offsetAnimation.addUpdateListener(this);
   }
 
-  @Override public void a() {
+  @Override public void onValueChanged() {
     // The index loop reads size() on every pass. Listeners added during the loop are called too,
     // in insertion order, with no ConcurrentModificationException.
     for (int i = 0; i < listeners.size(); i++) {
-      listeners.get(i).a();
+      listeners.get(i).onValueChanged();
     }
   }
 
   /**
    * Left empty: the group takes nothing from the content lists.
    */
-  @Override public void b(List<c_2> content, List<c_2> content2) {
+  @Override public void setContents(List<Content> content, List<Content> content2) {
   }
 
-  public void addListener(e0.a.b listener) {
+  public void addListener(BaseKeyframeAnimation.AnimationListener listener) {
     listeners.add(listener);
   }
 
-  public e0.a<?, Float> getEndAnimation() {
+  public BaseKeyframeAnimation<?, Float> getEndAnimation() {
     return endAnimation;
   }
 
-  public e0.a<?, Float> getOffsetAnimation() {
+  public BaseKeyframeAnimation<?, Float> getOffsetAnimation() {
     return offsetAnimation;
   }
 
-  public e0.a<?, Float> getStartAnimation() {
+  public BaseKeyframeAnimation<?, Float> getStartAnimation() {
     return startAnimation;
   }
 
-  public i0.s_2.a getMergeMode() {
+  public ShapeTrimPath.Type getMergeMode() {
     return mergeMode;
   }
 

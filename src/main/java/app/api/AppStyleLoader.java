@@ -7,6 +7,8 @@ import app.theme3.ThemeStore;
 
 import com.selveno.bdconnector.BaseObserver;
 import com.selveno.bdconnector.entity.Result;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * Fetches the app style and stores the returned integer as the theme type.
@@ -17,8 +19,8 @@ public class AppStyleLoader {
                 .getRetrofit(false, false)
                 .create(StyleApi.class)
                 .getAppStyle()
-                .subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Result<Integer>>(context) {
                     @Override
                     public void onSuccess(Result<Integer> r) {

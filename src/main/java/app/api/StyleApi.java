@@ -1,6 +1,6 @@
 package app.api;
 
-import ai.t_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import com.selveno.bdconnector.entity.Result;
 
@@ -11,5 +11,5 @@ import retrofit2.http.GET;
  */
 public interface StyleApi {
     @GET("script-server/api/script/getAppStyle")
-    t_2<Result<Integer>> getAppStyle();
+    Observable<Result<Integer>> getAppStyle();
 }

@@ -1,6 +1,6 @@
 package app.api;
 
-import ai.t_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import com.selveno.bdbase.entity.Version;
 import com.selveno.bdconnector.entity.Result;
@@ -12,5 +12,5 @@ public interface VersionApi {
      * The type=0 filter is fixed in the path for every call.
      */
     @GET("background/api/edition/inspect?type=0")
-    t_2<Result<Version>> inspectEdition();
+    Observable<Result<Version>> inspectEdition();
 }

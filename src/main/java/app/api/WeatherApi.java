@@ -1,6 +1,6 @@
 package app.api;
 
-import ai.t_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import com.selveno.bdbase.entity.weather.Weather;
 import com.selveno.bdconnector.entity.Result;
@@ -16,5 +16,5 @@ public interface WeatherApi {
      * Both city and type are sent as query parameters on every call.
      */
     @GET("facade/app/elements/weather")
-    t_2<Result<Weather>> getWeather(@Query("city") String city, @Query("type") int type);
+    Observable<Result<Weather>> getWeather(@Query("city") String city, @Query("type") int type);
 }

@@ -8,6 +8,8 @@ import com.selveno.bdbase.R;
 import com.selveno.bdbase.entity.weather.Weather;
 import com.selveno.bdconnector.BaseObserver;
 import com.selveno.bdconnector.entity.Result;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * 天气Presenter。
@@ -44,8 +46,8 @@ public class WeatherPresenter {
                 .getRetrofit(false, false)
                 .create(WeatherApi.class)
                 .getWeather(city, id)
-                .subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Result<Weather>>(context) {
                     @Override
                     public void onSuccess(Result<Weather> r) {

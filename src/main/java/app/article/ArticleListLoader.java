@@ -14,6 +14,10 @@ import java.util.List;
 
 import app.api.ArticleApi;
 import app.network.RetrofitManager;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import autodispose2.AutoDispose;
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 
 /**
  * Loads one page of an article list and allows only one request in flight.
@@ -48,9 +52,9 @@ public class ArticleListLoader {
         RetrofitManager.getInstance(context).getRetrofit()
                 .create(ArticleApi.class)
                 .getArticleList(param)
-                .subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
-                .to(w.b.b(autodispose2.androidx.lifecycle.b.i(owner)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner)))
                 .subscribe(new BaseObserver<Result<PageItem<Article>>>(context) {
                     @Override
                     public void onFinished() {

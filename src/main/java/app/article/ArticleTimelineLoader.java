@@ -5,10 +5,10 @@ import android.content.Context;
 import androidx.lifecycle.LifecycleOwner;
 
 import app.api.ArticleService;
-import app.lifecycle.LifecycleBinder;
+import autodispose2.AutoDispose;
 import app.network.RetrofitManager;
-import app.scheduler.IoSchedulers;
-import app.ui.MainThreadSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import com.selveno.bdarticles.entity.Article;
 import com.selveno.bdarticles.entity.TimeLimeParam;
@@ -51,9 +51,9 @@ public class ArticleTimelineLoader {
 
         // 使用BaseObserver处理请求
         apiService.getArticles(channel, channelCode, page, size)
-                .subscribeOn(IoSchedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
-                .to(LifecycleBinder.bind(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
                 .subscribe(new BaseObserver<Result<List<Article>>>(context) {
                     @Override
                     public void onSuccess(Result<List<Article>> result) {
@@ -101,9 +101,9 @@ public class ArticleTimelineLoader {
 
         // 使用BaseObserver处理请求
         apiService.getTimeLine(param)
-                .subscribeOn(IoSchedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
-                .to(LifecycleBinder.bind(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
                 .subscribe(new BaseObserver<Result<List<TimeLineResult>>>(context) {
                     @Override
                     public void onSuccess(Result<List<TimeLineResult>> result) {

@@ -17,6 +17,10 @@ import org.json.JSONObject;
 
 import app.api.ElementApi;
 import app.network.RetrofitManager;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import autodispose2.AutoDispose;
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 
 /**
  * Loads the elements of one type for a column, then fetches banners for every element whose
@@ -81,9 +85,9 @@ public class ElementLoader {
         RetrofitManager.getInstance(context).getRetrofit()
                 .create(ElementApi.class)
                 .getBanners(bannerIds, region)
-                .subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
-                .to(w.b.b(autodispose2.androidx.lifecycle.b.i(owner)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner)))
                 .subscribe(new BaseObserver<Result<List<Banner>>>(context) {
                     @Override
                     public void onFinished() {
@@ -117,9 +121,9 @@ public class ElementLoader {
         RetrofitManager.getInstance(context).getRetrofit()
                 .create(ElementApi.class)
                 .getElements(columnId, elementType)
-                .subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
-                .to(w.b.b(autodispose2.androidx.lifecycle.b.i(owner)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner)))
                 .subscribe(new BaseObserver<Result<List<Element>>>(context) {
                     @Override
                     public void onFinished() {

@@ -20,6 +20,12 @@ import org.json.JSONObject;
 import app.api.ArticleApi;
 import app.api.ElementApi;
 import app.network.RetrofitManager;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import autodispose2.AutoDispose;
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 
 /**
  * Loads a column feed, turns each raw item into an Article or an ElementWithView, and fetches
@@ -83,9 +89,9 @@ public class FeedLoader {
         RetrofitManager.getInstance(context).getRetrofit()
                 .create(ElementApi.class)
                 .getBanners(bannerIds, region)
-                .subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
-                .to(w.b.b(autodispose2.androidx.lifecycle.b.i(owner)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner)))
                 .subscribe(new BaseObserver<Result<List<Banner>>>(context) {
                     @Override
                     public void onFinished() {
@@ -122,9 +128,9 @@ public class FeedLoader {
         RetrofitManager.getInstance(context).getRetrofit()
                 .create(ArticleApi.class)
                 .getArticles(lastArtId, columnId, down, size)
-                .subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
-                .to(w.b.b(autodispose2.androidx.lifecycle.b.i(owner)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner)))
                 .subscribe(new BaseObserver<Result<List<Object>>>(context) {
                     @Override
                     public void onFinished() {
@@ -145,13 +151,13 @@ public class FeedLoader {
                                 // Turn each raw item into an element or an article
                                 for (int i = 0; i < items.size(); i++) {
                                     Object obj = items.get(i);
-                                    nb.f_2 gson = new nb.g_2().c().b();
-                                    String json = gson.q(obj);
+                                    Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+                                    String json = gson.toJson(obj);
                                     // Any item whose serialized JSON contains "elementid" anywhere
                                     // is treated as an element. Everything else is parsed as an
                                     // Article.
                                     if (json.contains("elementid")) {
-                                        Element e = gson.h(json, Element.class);
+                                        Element e = gson.fromJson(json, Element.class);
                                         ElementWithView ev = new ElementWithView(e);
                                         if (e.getElementid() == 1) {
                                             // Incremented before loadBanners, because that call
@@ -164,7 +170,7 @@ public class FeedLoader {
                                         // data set on it later is visible in the reported list.
                                         items.set(i, ev);
                                     } else {
-                                        Article a = gson.h(json, Article.class);
+                                        Article a = gson.fromJson(json, Article.class);
                                         items.set(i, a);
                                     }
                                 }

@@ -10,6 +10,10 @@ import com.selveno.bdconnector.entity.Result;
 
 import app.api.TabApi;
 import app.network.RetrofitManager;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import autodispose2.AutoDispose;
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 
 /**
  * Loads the tab for a column. It uses the Retrofit instance obtained with getRetrofit(false,
@@ -39,9 +43,9 @@ public class TabLoader {
         RetrofitManager.getInstance(context).getRetrofit(false, false)
                 .create(TabApi.class)
                 .getTab(columnId)
-                .subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
-                .to(w.b.b(autodispose2.androidx.lifecycle.b.i(owner)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner)))
                 .subscribe(new BaseObserver<Result<Tab>>(context) {
                     @Override
                     public void onFinished() {

@@ -12,7 +12,7 @@ import com.selveno.bdconnector.entity.Result;
 
 import java.util.List;
 
-import ai.t_2;
+import io.reactivex.rxjava3.core.Observable;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
@@ -28,45 +28,45 @@ public interface CircleApi {
      * Write endpoints return a raw Result; callers read only its code and message.
      */
     @POST("circle/api/theme/collection")
-    t_2<Result> collectTheme(@Body CommonParam param);
+    Observable<Result> collectTheme(@Body CommonParam param);
 
     /**
      * pageNum starts at 1, since CommentLoader treats page 1 as a refresh.
      */
     @GET("circle/api/theme/getCommentChild")
-    t_2<Result<PageItem<CommentItem>>> getChildComments(
+    Observable<Result<PageItem<CommentItem>>> getChildComments(
             @Query("id") String id,
             @Query("divcol") String divcol,
             @Query("pageNum") int pageNum,
             @Query("pageSize") int pageSize);
 
     @GET("circle/api/circle/one")
-    t_2<Result<CircleDetail>> getCircleDetail(@Query("id") String id);
+    Observable<Result<CircleDetail>> getCircleDetail(@Query("id") String id);
 
     @GET("circle/api/theme/one")
-    t_2<Result<CircleTheme>> getTheme(
+    Observable<Result<CircleTheme>> getTheme(
             @Query("id") String id,
             @Query("divcol") String divcol);
 
     @POST("circle/api/theme/like")
-    t_2<Result> likeTheme(@Body CommonParam param);
+    Observable<Result> likeTheme(@Body CommonParam param);
 
     @GET("circle/api/theme/commentListApp")
-    t_2<Result<PageItem<CommentItem>>> listComments(
+    Observable<Result<PageItem<CommentItem>>> listComments(
             @Query("id") String id,
             @Query("divcol") String divcol,
             @Query("pageNum") int pageNum,
             @Query("pageSize") int pageSize);
 
     @GET("circle/api/circle/all")
-    t_2<Result<List<CircleDetail>>> listAllCircles();
+    Observable<Result<List<CircleDetail>>> listAllCircles();
 
     @POST("circle/api/theme/list")
-    t_2<Result<PageItem<CircleTheme>>> listThemes(@Body CircleThemeListParam param);
+    Observable<Result<PageItem<CircleTheme>>> listThemes(@Body CircleThemeListParam param);
 
     @POST("circle/api/theme/comment")
-    t_2<Result> postComment(@Body CommentAndReplyParam param);
+    Observable<Result> postComment(@Body CommentAndReplyParam param);
 
     @POST("circle/api/theme/save")
-    t_2<Result> saveTheme(@Body SendCircleParam param);
+    Observable<Result> saveTheme(@Body SendCircleParam param);
 }

@@ -6,10 +6,12 @@ import com.selveno.bdcircle.entity.CircleDetail;
 import com.selveno.bdconnector.BaseObserver;
 import com.selveno.bdconnector.entity.Result;
 
-import ai.t_2;
+import io.reactivex.rxjava3.core.Observable;
 import callback.RequestCallback;
 import app.network.RetrofitManager;
 import retrofit2.Retrofit;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * Loads one circle by id. onFinished is empty, so the callback hears only success or onError.
@@ -29,9 +31,9 @@ public class CircleDetailLoader {
         Retrofit retrofit = manager.getRetrofit(false, false);
 
         CircleApi apiService = retrofit.create(CircleApi.class);
-        t_2<Result<CircleDetail>> observable = apiService.getCircleDetail(id);
-        observable.subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
+        Observable<Result<CircleDetail>> observable = apiService.getCircleDetail(id);
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Result<CircleDetail>>(context) {
                     @Override
                     public void onFinished() { }

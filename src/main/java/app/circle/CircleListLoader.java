@@ -8,10 +8,12 @@ import com.selveno.bdconnector.entity.Result;
 
 import java.util.List;
 
-import ai.t_2;
+import io.reactivex.rxjava3.core.Observable;
 import callback.RoomListListener;
 import app.network.RetrofitManager;
 import retrofit2.Retrofit;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * Loads every circle in one request with no paging. The callback hears only success or onError,
@@ -32,9 +34,9 @@ public class CircleListLoader {
         Retrofit retrofit = manager.getRetrofit(false, false);
 
         CircleApi apiService = retrofit.create(CircleApi.class);
-        t_2<Result<List<CircleDetail>>> observable = apiService.listAllCircles();
-        observable.subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
+        Observable<Result<List<CircleDetail>>> observable = apiService.listAllCircles();
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Result<List<CircleDetail>>>(context) {
                     @Override
                     public void onFinished() { }

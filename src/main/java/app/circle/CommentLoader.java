@@ -9,10 +9,12 @@ import com.selveno.bdconnector.entity.Result;
 
 import java.util.List;
 
-import ai.t_2;
+import io.reactivex.rxjava3.core.Observable;
 import callback.BaseCallback;
 import app.network.RetrofitManager;
 import retrofit2.Retrofit;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * Loads pages of top-level comments and of child comments, reporting both through one
@@ -33,9 +35,9 @@ public class CommentLoader {
         Retrofit retrofit = manager.getRetrofit(false, false);
 
         CircleApi apiService = retrofit.create(CircleApi.class);
-        t_2<Result<PageItem<CommentItem>>> observable = apiService.listComments(id, divcol, pageNum, pageSize);
-        observable.subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
+        Observable<Result<PageItem<CommentItem>>> observable = apiService.listComments(id, divcol, pageNum, pageSize);
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Result<PageItem<CommentItem>>>(context) {
                     @Override
                     public void onFinished() {
@@ -69,9 +71,9 @@ public class CommentLoader {
         Retrofit retrofit = manager.getRetrofit(false, false);
 
         CircleApi apiService = retrofit.create(CircleApi.class);
-        t_2<Result<PageItem<CommentItem>>> observable = apiService.getChildComments(id, divcol, pageNum, pageSize);
-        observable.subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
+        Observable<Result<PageItem<CommentItem>>> observable = apiService.getChildComments(id, divcol, pageNum, pageSize);
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Result<PageItem<CommentItem>>>(context) {
                     @Override
                     public void onFinished() { }

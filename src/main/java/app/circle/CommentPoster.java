@@ -8,6 +8,8 @@ import com.selveno.bdconnector.entity.Result;
 
 import app.network.RetrofitManager;
 import callback.RequestCallback;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * Posts comments and replies through one endpoint, with results going to the optional listener.
@@ -23,8 +25,8 @@ public class CommentPoster {
         RetrofitManager.getInstance(context).getRetrofit(false,false)
                 .create(CircleApi.class)
                 .postComment(param)
-                .subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Result>(context) {
                     @Override
                     public void onSuccess(Result result) {

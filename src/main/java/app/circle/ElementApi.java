@@ -1,6 +1,6 @@
 package app.circle;
 
-import ai.t_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import com.selveno.bdbase.entity.Banner;
 import com.selveno.bdbase.entity.Element;
@@ -18,11 +18,11 @@ public interface ElementApi {
      * first.
      */
     @GET("facade/app/elements/page")
-    t_2<Result<List<Element>>> fetchPageElements(@Query("pageId") Integer pageId, @Query("type") Integer type);
+    Observable<Result<List<Element>>> fetchPageElements(@Query("pageId") Integer pageId, @Query("type") Integer type);
     // 获取单个 Tab 信息
     @GET("facade/app/tab/single")
-    t_2<Result<Page>> fetchSingleTab(@Query("id") Integer id);
+    Observable<Result<Page>> fetchSingleTab(@Query("id") Integer id);
 
     @GET("facade/app/elements/banners")
-    t_2<Result<List<Banner>>> fetchBanners(@Query("ids") String ids);
+    Observable<Result<List<Banner>>> fetchBanners(@Query("ids") String ids);
 }

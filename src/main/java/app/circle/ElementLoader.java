@@ -13,6 +13,8 @@ import java.util.List;
 import app.network.RetrofitManager;
 import org.json.JSONException;
 import org.json.JSONObject;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * Loads a page's elements, then fetches banners for every element with id 1 before handing the
@@ -43,8 +45,8 @@ public class ElementLoader {
         RetrofitManager.getInstance(context).getRetrofit(false,false)
                 .create(ElementApi.class)
                 .fetchPageElements(tabId,pageId)
-                .subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Result<List<Element>>>(context) {
                     @Override
                     public void onFinished() {
@@ -128,8 +130,8 @@ public class ElementLoader {
         RetrofitManager.getInstance(context).getRetrofit(false,false)
                 .create(ElementApi.class)
                 .fetchBanners(ids)
-                .subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Result<List<com.selveno.bdbase.entity.Banner>>>(context) {
                     @Override
                     public void onSuccess(Result<List<Banner>> result) {

@@ -7,6 +7,8 @@ import com.selveno.bdconnector.BaseObserver;
 import com.selveno.bdconnector.entity.Result;
 
 import app.network.RetrofitManager;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 public class PageLoader {
     public interface PageListener{
@@ -30,8 +32,8 @@ public class PageLoader {
         RetrofitManager.getInstance(context).getRetrofit(false,false)
                 .create(ElementApi.class)
                 .fetchSingleTab(tabId)
-                .subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Result<Page>>(context) {
                     @Override
                     public void onSuccess(Result<Page> result) {

@@ -7,10 +7,12 @@ import com.selveno.bdconnector.entity.CommonParam;
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdprofile.entity.FollowParam;
 
-import ai.t_2;
+import io.reactivex.rxjava3.core.Observable;
 import callback.BaseCallback;
 import app.network.RetrofitManager;
 import retrofit2.Retrofit;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * Like, collect and follow each allow one request in flight, each guarded by its own busy flag.
@@ -56,9 +58,9 @@ public class ThemeActionManager {
         Retrofit retrofit = manager.getRetrofit(false, false);
 
         CircleApi apiService = retrofit.create(CircleApi.class);
-        t_2<Result> observable = apiService.likeTheme(param);
-        observable.subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
+        Observable<Result> observable = apiService.likeTheme(param);
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Result>(context) {
                     @Override
                     public void onFinished() {
@@ -102,9 +104,9 @@ public class ThemeActionManager {
         Retrofit retrofit = manager.getRetrofit(false, false);
 
         CircleApi apiService = retrofit.create(CircleApi.class);
-        t_2<Result> observable = apiService.collectTheme(param);
-        observable.subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
+        Observable<Result> observable = apiService.collectTheme(param);
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Result>(context) {
                     @Override
                     public void onFinished() {
@@ -133,9 +135,9 @@ public class ThemeActionManager {
         Retrofit retrofit = manager.getRetrofit(false, false);
 
         ThemeDeleteApi apiService = retrofit.create(ThemeDeleteApi.class);
-        t_2<Result> observable = apiService.deleteTheme(id, divcol);
-        observable.subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
+        Observable<Result> observable = apiService.deleteTheme(id, divcol);
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Result>(context) {
                     @Override
                     public void onFinished() { }
@@ -172,9 +174,9 @@ public class ThemeActionManager {
 
         // This is user.CircleApi, not app.circle.CircleApi.
         user.CircleApi apiService = retrofit.create(user.CircleApi.class);
-        t_2<Result> observable = apiService.followTheme(param);
-        observable.subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
+        Observable<Result> observable = apiService.followTheme(param);
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Result>(context) {
                     @Override
                     public void onFinished() {

@@ -1,6 +1,6 @@
 package app.circle;
 
-import ai.t_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import com.selveno.bdconnector.entity.Result;
 
@@ -12,5 +12,5 @@ public interface ThemeDeleteApi {
      * Both values travel in the query string even though this is a POST.
      */
     @POST("circle/api/theme/delete")
-    t_2<Result> deleteTheme(@Query("themeId") String id, @Query("divcol") String divcol);
+    Observable<Result> deleteTheme(@Query("themeId") String id, @Query("divcol") String divcol);
 }

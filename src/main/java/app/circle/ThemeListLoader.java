@@ -9,10 +9,12 @@ import com.selveno.bdconnector.CloudConfig;
 import com.selveno.bdconnector.entity.PageItem;
 import com.selveno.bdconnector.entity.Result;
 
-import ai.t_2;
+import io.reactivex.rxjava3.core.Observable;
 import callback.RoomListListener;
 import app.network.RetrofitManager;
 import retrofit2.Retrofit;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * Each load method fills a CircleThemeListParam with its own video, cover, follow, recommend or my
@@ -133,9 +135,9 @@ public class ThemeListLoader {
         Retrofit retrofit = manager.getRetrofit(false, false);
 
         CircleApi apiService = retrofit.create(CircleApi.class);
-        t_2<Result<PageItem<CircleTheme>>> observable = apiService.listThemes(param);
-        observable.subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
+        Observable<Result<PageItem<CircleTheme>>> observable = apiService.listThemes(param);
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Result<PageItem<CircleTheme>>>(context) {
                     @Override
                     public void onFinished() {

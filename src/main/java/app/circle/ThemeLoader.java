@@ -8,6 +8,8 @@ import com.selveno.bdconnector.entity.Result;
 
 import app.network.RetrofitManager;
 import callback.RequestCallback;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 public class ThemeLoader {
     public final Context context;
@@ -26,8 +28,8 @@ public class ThemeLoader {
         RetrofitManager.getInstance(context).getRetrofit(false,false)
                 .create(CircleApi.class)
                 .getTheme(themeId,divcol)
-                .subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Result<CircleTheme>>(context) {
                     @Override
                     public void onSuccess(Result<CircleTheme> result) {

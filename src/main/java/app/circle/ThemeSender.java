@@ -6,10 +6,12 @@ import com.selveno.bdcircle.entity.SendCircleParam;
 import com.selveno.bdconnector.BaseObserver;
 import com.selveno.bdconnector.entity.Result;
 
-import ai.t_2;
+import io.reactivex.rxjava3.core.Observable;
 import callback.CertCallback;
 import app.network.RetrofitManager;
 import retrofit2.Retrofit;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * Posts a new theme through theme/save. There is no in-flight guard, so repeated calls send
@@ -30,9 +32,9 @@ public class ThemeSender {
         Retrofit retrofit = manager.getRetrofit(false, false);
 
         CircleApi apiService = retrofit.create(CircleApi.class);
-        t_2<Result> observable = apiService.saveTheme(param);
-        observable.subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
+        Observable<Result> observable = apiService.saveTheme(param);
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Result>(context) {
                     @Override
                     public void onFinished() { }

@@ -1,6 +1,6 @@
 package app.data2;
 
-import ai.t_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdelements.entity.Article;
@@ -19,11 +19,11 @@ public interface ArticleApi {
      * 滚动栏
      */
     @GET("cms/app/channel/rolls")
-    t_2<Result<List<Article>>> getRolls(@Query("ordertime") long ordertime, @Query("channelid") int channelId, @Query("isPre") boolean hasPre, @Query("size") int size);
+    Observable<Result<List<Article>>> getRolls(@Query("ordertime") long ordertime, @Query("channelid") int channelId, @Query("isPre") boolean hasPre, @Query("size") int size);
 
     /**
      * 已阅
      */
     @GET("cms-kafka/app/acitve/read")
-    t_2<Result> sendRead(@Query("id") String id, @Query("divcol") String divcol);
+    Observable<Result> sendRead(@Query("id") String id, @Query("divcol") String divcol);
 }

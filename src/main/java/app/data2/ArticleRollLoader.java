@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import ai.t_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import app.base.BaseLoader;
 import app.callback.RoomListListener;
@@ -54,7 +54,7 @@ public class ArticleRollLoader extends BaseLoader<List<Article>> {
      * All four arguments go unchanged into query parameters, with isPre sent under the isPre key.
      */
     public void loadRolls(long ordertime, int channelId, boolean isPre, int size) {
-        t_2<Result<List<Article>>> observable = RetrofitManager.getInstance(context)
+        Observable<Result<List<Article>>> observable = RetrofitManager.getInstance(context)
                 .getRetrofit(false, false)
                 .create(ArticleApi.class)
                 .getRolls(ordertime, channelId, isPre, size);

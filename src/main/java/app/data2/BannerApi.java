@@ -1,6 +1,6 @@
 package app.data2;
 
-import ai.t_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import com.selveno.bdbase.entity.Banner;
 import com.selveno.bdconnector.entity.Result;
@@ -21,5 +21,5 @@ public interface BannerApi {
      * @param ids 轮播图id
      */
     @GET("facade/app/elements/banners")
-    t_2<Result<List<Banner>>> getBanners(@Query("ids") String ids, @Query("region") String region);
+    Observable<Result<List<Banner>>> getBanners(@Query("ids") String ids, @Query("region") String region);
 }

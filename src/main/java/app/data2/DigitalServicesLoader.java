@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import ai.t_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import app.base.BaseLoader;
 import app.callback.RoomListListener;
@@ -52,7 +52,7 @@ public class DigitalServicesLoader extends BaseLoader<List<DigitalServices>> {
      * package.
      */
     public void loadTopServices() {
-        t_2<Result<List<DigitalServices>>> observable = RetrofitManager.getInstance(context, "https://api-host.example/")
+        Observable<Result<List<DigitalServices>>> observable = RetrofitManager.getInstance(context, "https://api-host.example/")
                 .getRetrofit(false, false)
                 .create(ServiceApi.class)
                 .getTopServices(10);

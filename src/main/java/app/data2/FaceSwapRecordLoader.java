@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import ai.t_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import app.network.RetrofitManager;
 
@@ -14,6 +14,10 @@ import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdelements.entity.Faceswap;
 
 import java.util.List;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import autodispose2.AutoDispose;
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 
 /**
  * Loads face-swap tasks, either the user's own or the public list, and hands on only the records
@@ -37,13 +41,13 @@ public class FaceSwapRecordLoader {
      * results from overlapping calls cannot be told apart.
      */
     public void loadMyTasks(Faceswap params) {
-        t_2<Result<PageItem<Faceswap>>> observable = RetrofitManager.getInstance(context)
+        Observable<Result<PageItem<Faceswap>>> observable = RetrofitManager.getInstance(context)
                 .getRetrofit(false, false)
                 .create(ServiceApi.class)
                 .getMyTasks(params);
-        observable.subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
-                .to(w.b.b(autodispose2.androidx.lifecycle.b.i(lifecycleOwner)))
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
                 .subscribe(new BaseObserver<Result<PageItem<Faceswap>>>(context) {
                     // Forwarded on every completion, whereas onLoaded and onError depend on the
                     // reply code.
@@ -75,13 +79,13 @@ public class FaceSwapRecordLoader {
      * Same flow as loadMyTasks, against the noLogin endpoint.
      */
     public void loadPublicTasks(Faceswap params) {
-        t_2<Result<PageItem<Faceswap>>> observable = RetrofitManager.getInstance(context)
+        Observable<Result<PageItem<Faceswap>>> observable = RetrofitManager.getInstance(context)
                 .getRetrofit(false, false)
                 .create(ServiceApi.class)
                 .getPublicTasks(params);
-        observable.subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
-                .to(w.b.b(autodispose2.androidx.lifecycle.b.i(lifecycleOwner)))
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
                 .subscribe(new BaseObserver<Result<PageItem<Faceswap>>>(context) {
                     @Override
                     public void onFinished() {

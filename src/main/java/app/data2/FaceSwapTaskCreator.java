@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import ai.t_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import app.base.BaseLoader;
 import app.network.RetrofitManager;
@@ -50,7 +50,7 @@ public class FaceSwapTaskCreator extends BaseLoader<String> {
      * The whole Faceswap object is posted as the request body.
      */
     public void createTask(Faceswap task) {
-        t_2<Result<String>> observable = RetrofitManager.getInstance(context)
+        Observable<Result<String>> observable = RetrofitManager.getInstance(context)
                 .getRetrofit(false, false)
                 .create(ServiceApi.class)
                 .createFaceSwapTask(task);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import ai.t_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import app.base.BaseLoader;
 import app.network.RetrofitManager;
@@ -50,7 +50,7 @@ public class FaceSwapTaskDeleter extends BaseLoader {
      * per id.
      */
     public void deleteTasks(List<String> taskIdList) {
-        t_2<Result> observable = RetrofitManager.getInstance(context)
+        Observable<Result> observable = RetrofitManager.getInstance(context)
                 .getRetrofit(false, false)
                 .create(ServiceApi.class)
                 .deleteFaceSwapTasks(taskIdList);

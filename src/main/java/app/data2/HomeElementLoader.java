@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import ai.t_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import app.network.RetrofitManager;
 
@@ -18,6 +18,10 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import autodispose2.AutoDispose;
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 
 /**
  * Loads a page's elements, then fetches banners for every element whose id is 1. The list is
@@ -44,13 +48,13 @@ public class HomeElementLoader {
 
 
     public void loadElements(int pageId) {
-        t_2<Result<List<Element>>> observable = RetrofitManager.getInstance(context)
+        Observable<Result<List<Element>>> observable = RetrofitManager.getInstance(context)
                 .getRetrofit(false, false)
                 .create(PageApi.class)
                 .getPageElements(pageId, type);
-        observable.subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
-                .to(w.b.b(autodispose2.androidx.lifecycle.b.i(lifecycleOwner)))
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
                 .subscribe(new BaseObserver<Result<List<Element>>>(context) {
                     @Override
                     public void onFinished() {
@@ -142,13 +146,13 @@ public class HomeElementLoader {
             }
             return;
         }
-        t_2<Result<List<Banner>>> observable = RetrofitManager.getInstance(context)
+        Observable<Result<List<Banner>>> observable = RetrofitManager.getInstance(context)
                 .getRetrofit(false, false)
                 .create(BannerApi.class)
                 .getBanners(ids, region);
-        observable.subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
-                .to(w.b.b(autodispose2.androidx.lifecycle.b.i(lifecycleOwner)))
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
                 .subscribe(new BaseObserver<Result<List<Banner>>>(context) {
                     @Override
                     public void onFinished() {

@@ -1,6 +1,6 @@
 package app.data2;
 
-import ai.t_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import com.selveno.bdbase.entity.Element;
 import com.selveno.bdconnector.entity.Result;
@@ -22,23 +22,23 @@ public interface PageApi {
      * 查询tab级别数据
      */
     @GET("facade/app/tab/single")
-    t_2<Result<Page>> getTab(@Query("id") Integer tabId);
+    Observable<Result<Page>> getTab(@Query("id") Integer tabId);
 
     /**
      * 查询tab名下页面
      */
     @GET("facade/app/tab/page")
-    t_2<Result<List<Page>>> getTabPages(@Query("tabId") Integer tabId);
+    Observable<Result<List<Page>>> getTabPages(@Query("tabId") Integer tabId);
 
     /**
      * 查询页面及初始化信息
      */
     @GET("facade/app/tab/pageWithInit")
-    t_2<Result<PageWithInit>> getPageWithInit(@Query("tabId") Integer pageId);
+    Observable<Result<PageWithInit>> getPageWithInit(@Query("tabId") Integer pageId);
 
     /**
      * 查询页面下元素
      */
     @GET("facade/app/elements/page")
-    t_2<Result<List<Element>>> getPageElements(@Query("pageId") Integer pageId, @Query("type") Integer type);
+    Observable<Result<List<Element>>> getPageElements(@Query("pageId") Integer pageId, @Query("type") Integer type);
 }

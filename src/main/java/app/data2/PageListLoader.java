@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import ai.t_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import app.network.RetrofitManager;
 
@@ -13,6 +13,10 @@ import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdelements.entity.Page;
 
 import java.util.List;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import autodispose2.AutoDispose;
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 
 /**
  * Loads the pages under a tab.
@@ -30,13 +34,13 @@ public class PageListLoader {
     }
 
     public void loadPages(int tabId) {
-        t_2<Result<List<Page>>> observable = RetrofitManager.getInstance(context)
+        Observable<Result<List<Page>>> observable = RetrofitManager.getInstance(context)
                 .getRetrofit(false, false)
                 .create(PageApi.class)
                 .getTabPages(tabId);
-        observable.subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
-                .to(w.b.b(autodispose2.androidx.lifecycle.b.i(lifecycleOwner)))
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
                 .subscribe(new BaseObserver<Result<List<Page>>>(context) {
                     // Forwarded on every completion, whatever the reply code.
                     @Override

@@ -4,13 +4,17 @@ import android.content.Context;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import ai.t_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import app.network.RetrofitManager;
 
 import com.selveno.bdconnector.BaseObserver;
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdelements.entity.Page;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import autodispose2.AutoDispose;
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 
 /**
  * Loads a single tab's Page by id.
@@ -28,13 +32,13 @@ public class PageLoader {
     }
 
     public void loadPage(int pageId) {
-        t_2<Result<Page>> observable = RetrofitManager.getInstance(context)
+        Observable<Result<Page>> observable = RetrofitManager.getInstance(context)
                 .getRetrofit(false, false)
                 .create(PageApi.class)
                 .getTab(pageId);
-        observable.subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
-                .to(w.b.b(autodispose2.androidx.lifecycle.b.i(lifecycleOwner)))
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
                 .subscribe(new BaseObserver<Result<Page>>(context) {
                     // Intentionally empty, because this Listener has no finished callback.
                     @Override

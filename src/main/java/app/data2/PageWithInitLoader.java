@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import ai.t_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import app.callback.RequestCallback;
 import app.network.RetrofitManager;
@@ -12,6 +12,10 @@ import app.network.RetrofitManager;
 import com.selveno.bdconnector.BaseObserver;
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdelements.entity.PageWithInit;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import autodispose2.AutoDispose;
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 
 /**
  * Loads a page together with its init data. The listener also receives the RequestCallback
@@ -30,13 +34,13 @@ public class PageWithInitLoader {
     }
 
     public void loadPageWithInit(int pageId) {
-        t_2<Result<PageWithInit>> observable = RetrofitManager.getInstance(context)
+        Observable<Result<PageWithInit>> observable = RetrofitManager.getInstance(context)
                 .getRetrofit(false, false)
                 .create(PageApi.class)
                 .getPageWithInit(pageId);
-        observable.subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
-                .to(w.b.b(autodispose2.androidx.lifecycle.b.i(lifecycleOwner)))
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
                 .subscribe(new BaseObserver<Result<PageWithInit>>(context) {
                     // Completion calls onStart from RequestCallback. onStarted is reached only on
                     // connect errors.

@@ -6,6 +6,8 @@ import app.network.RetrofitManager;
 
 import com.selveno.bdconnector.BaseObserver;
 import com.selveno.bdconnector.entity.Result;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * Sends a read report for an article and passes the outcome to an optional listener.
@@ -35,8 +37,8 @@ public class ReadReporter {
                 .getRetrofit(false, false)
                 .create(ArticleApi.class)
                 .sendRead(id, divcol)
-                .subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Result>(context) {
                     @Override
                     public void onFinished() {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import ai.t_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import app.base.BaseLoader;
 import app.network.RetrofitManager;
@@ -50,7 +50,7 @@ public class SearchSuggestLoader extends BaseLoader<List<String>> {
      * keyword is sent unchanged as a query parameter, and each call starts a new request.
      */
     public void loadSuggestions(String keyword) {
-        t_2<Result<List<String>>> observable = RetrofitManager.getInstance(context)
+        Observable<Result<List<String>>> observable = RetrofitManager.getInstance(context)
                 .getRetrofit(false, false)
                 .create(ServiceApi.class)
                 .getSuggestions(keyword);

@@ -1,6 +1,6 @@
 package app.data2;
 
-import ai.t_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import com.selveno.bdconnector.entity.PageItem;
 import com.selveno.bdconnector.entity.Result;
@@ -25,34 +25,34 @@ public interface ServiceApi {
      * 搜索建议
      */
     @GET("globalsearch/api/article/suggest")
-    t_2<Result<List<String>>> getSuggestions(@Query("keyword") String keyword);
+    Observable<Result<List<String>>> getSuggestions(@Query("keyword") String keyword);
 
     /**
      * 热点词汇
      */
     @GET("articletage/api/hot/words/all")
-    t_2<Result<List<HotSearch>>> getHotWords();
+    Observable<Result<List<HotSearch>>> getHotWords();
 
 
     @POST("operatingtools/api/faceSwapSource/getMyTask")
-    t_2<Result<PageItem<Faceswap>>> getMyTasks(@Body Faceswap params);
+    Observable<Result<PageItem<Faceswap>>> getMyTasks(@Body Faceswap params);
 
     /**
      * The noLogin path serves FaceSwapRecordLoader.loadPublicTasks.
      */
     @POST("operatingtools/api/faceSwapSource/noLogin/listOrPage")
-    t_2<Result<PageItem<Faceswap>>> getPublicTasks(@Body Faceswap params);
+    Observable<Result<PageItem<Faceswap>>> getPublicTasks(@Body Faceswap params);
 
     @POST("operatingtools/api/faceSwapSource/createFaceSwapTask")
-    t_2<Result<String>> createFaceSwapTask(@Body Faceswap params);
+    Observable<Result<String>> createFaceSwapTask(@Body Faceswap params);
 
     @HTTP(method = "DELETE", path = "operatingtools/api/faceSwapSource/deleteFaceSwapTask", hasBody = true)
-    t_2<Result> deleteFaceSwapTasks(@Body List<String> taskIds);
+    Observable<Result> deleteFaceSwapTasks(@Body List<String> taskIds);
 
     /**
      * DigitalServicesLoader always passes 10 here.
      */
     @GET("bdyyq/yqdata/api/ranking/shengAbstracts")
-    t_2<Result<List<DigitalServices>>> getTopServices(@Query("size") int size);
+    Observable<Result<List<DigitalServices>>> getTopServices(@Query("size") int size);
 
 }

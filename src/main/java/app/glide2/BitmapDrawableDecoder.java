@@ -6,12 +6,11 @@ import android.graphics.drawable.BitmapDrawable;
 
 import androidx.annotation.NonNull;
 
-import checks.Preconditions;
-
+import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.ResourceDecoder;
-
-import engine.Resource;
-import load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
+import com.bumptech.glide.util.Preconditions;
 
 import java.io.IOException;
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import app.network.RetrofitManager;
 
-import ai.t_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import request.BaseRequest;
 
@@ -54,7 +54,7 @@ public class ArticleListRequest extends BaseRequest<List<Article>> {
      */
     public void requestArticles(ElemArtParam artParam) {
         ElemArticleApi api = RetrofitManager.getInstance(context).getRetrofit().create(ElemArticleApi.class);
-        t_2<Result<List<Article>>> call = api.fetchElemArticles(artParam);
+        Observable<Result<List<Article>>> call = api.fetchElemArticles(artParam);
         execute(call);
     }
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import app.network.RetrofitManager;
 
-import ai.t_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import request.BaseRequest;
 
@@ -53,7 +53,7 @@ public class DomainListRequest extends BaseRequest<List<Domain>> {
     public void requestDomains(String entry) {
         ProgramDomainApi api = RetrofitManager.getInstance(context).getRetrofit()
                 .create(ProgramDomainApi.class);
-        t_2<Result<List<Domain>>> call = api.fetchGroupDomains(entry, 1);
+        Observable<Result<List<Domain>>> call = api.fetchGroupDomains(entry, 1);
         execute(call);
     }
 

@@ -1,6 +1,6 @@
 package app.live2;
 
-import ai.t_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdlive.entity.Article;
@@ -16,5 +16,5 @@ import retrofit2.http.POST;
  */
 public interface ElemArticleApi {
     @POST("cms/app/channel/elemarts")
-    public t_2<Result<List<Article>>> fetchElemArticles(@Body ElemArtParam artParam);
+    public Observable<Result<List<Article>>> fetchElemArticles(@Body ElemArtParam artParam);
 }

@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import app.network.RetrofitManager;
 
-import ai.t_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import com.selveno.bdbase.entity.Banner;
 import com.selveno.bdbase.entity.Element;
@@ -18,6 +18,10 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import autodispose2.AutoDispose;
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 
 /**
  * Loads a page's elements, then fills in banners for every element with id 1 before reporting
@@ -41,10 +45,10 @@ public class ElementLoader {
 
     public void loadElements(int typeId) {
         ElementApi api = RetrofitManager.getInstance(context).getRetrofit().create(ElementApi.class);
-        t_2<Result<List<Element>>> call = api.fetchElements(typeId, pageId);
-        call.subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
-                .to(w.b.b(autodispose2.androidx.lifecycle.b.i(owner)))
+        Observable<Result<List<Element>>> call = api.fetchElements(typeId, pageId);
+        call.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner)))
                 .subscribe(new BaseObserver<Result<List<Element>>>(context) {
                     @Override
                     public void onSuccess(Result<List<Element>> result) {
@@ -139,10 +143,10 @@ public class ElementLoader {
             return;
         }
         ElementApi elementApi = RetrofitManager.getInstance(context).getRetrofit().create(ElementApi.class);
-        t_2<Result<List<Banner>>> call = elementApi.fetchBanners(bId, region);
-        call.subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
-                .to(w.b.b(autodispose2.androidx.lifecycle.b.i(owner)))
+        Observable<Result<List<Banner>>> call = elementApi.fetchBanners(bId, region);
+        call.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner)))
                 .subscribe(new BaseObserver<Result<List<Banner>>>(context) {
                     @Override
                     public void onSuccess(Result<List<Banner>> result) {

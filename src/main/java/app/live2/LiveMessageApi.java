@@ -1,6 +1,6 @@
 package app.live2;
 
-import ai.t_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdlive.entity.LiveMessageOut;
@@ -16,13 +16,13 @@ public interface LiveMessageApi {
      * Posted over HTTP to the websocket service; the reply is a raw Result with no typed data.
      */
     @POST("mywebsocket/api/msg/v1/sendDomainMsg")
-    public t_2<Result> sendDomainMessage(@Body LiveMessageParam messageParam);
+    public Observable<Result> sendDomainMessage(@Body LiveMessageParam messageParam);
 
     /**
      * All four values are sent as query parameters, and LiveMessageRequest passes 2 as msgType.
      */
     @GET("live/api/msg/v1/allDomainMsg")
-    public t_2<Result<LiveMessageOut>> fetchDomainMessages(@Query("id") String id,
+    public Observable<Result<LiveMessageOut>> fetchDomainMessages(@Query("id") String id,
                                                            @Query("allowMsg") int allowMsg,
                                                            @Query("asc") String asc,
                                                            @Query("msgType") int msgType);

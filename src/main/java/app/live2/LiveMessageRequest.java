@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import app.network.RetrofitManager;
 
-import ai.t_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import request.BaseRequest;
 
@@ -50,7 +50,7 @@ public class LiveMessageRequest extends BaseRequest<LiveMessageOut> {
 
     public void requestMessages(String domainId, int msgType,String asc) {
         LiveMessageApi api = RetrofitManager.getInstance(context).getRetrofit().create(LiveMessageApi.class);
-        t_2<Result<LiveMessageOut>> call = api.fetchDomainMessages(domainId,msgType,asc,2);
+        Observable<Result<LiveMessageOut>> call = api.fetchDomainMessages(domainId,msgType,asc,2);
         execute(call);
     }
 }

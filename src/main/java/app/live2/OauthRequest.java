@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import app.network.RetrofitManager;
 
-import ai.t_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import json.JsonUtil;
 
@@ -38,7 +38,7 @@ public class OauthRequest extends BaseRequest<String> {
     @Override
     public void onResult(Result<String> result) {
         if (result.getCode() == 200) {
-            Check check = JsonUtil.getInstance().getParser().h(result.getData(), Check.class);
+            Check check = JsonUtil.getInstance().getParser().fromJson(result.getData(), Check.class);
 
             // The key is an int from 0 to 99; the same key and its derived sKey are used to
             // decrypt both fields.
@@ -66,7 +66,7 @@ public class OauthRequest extends BaseRequest<String> {
 
     public void requestOauth(String domainId) {
         ProgramDomainApi api = RetrofitManager.getInstance(context).getRetrofit().create(ProgramDomainApi.class);
-        t_2<Result<String>> call = api.fetchOauth(domainId,2,SignUtil.sign(domainId));
+        Observable<Result<String>> call = api.fetchOauth(domainId,2,SignUtil.sign(domainId));
         execute(call);
     }
 

@@ -1,6 +1,6 @@
 package app.live2;
 
-import ai.t_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdlive.entity.LiveMessageParam;
@@ -16,12 +16,12 @@ public interface OperationMessageApi {
      * Only the raw Result code of this reply is used by SendMessageRequest.
      */
     @POST("mywebsocket/api/msg/sendMsg")
-    public t_2<Result> sendMessage(@Body LiveMessageParam messageParam);
+    public Observable<Result> sendMessage(@Body LiveMessageParam messageParam);
 
     /**
      * OperationMessageRequest always passes "asc" as asc.
      */
     @GET("live/api/msg/all")
-    public t_2<Result<OperationMessage>> fetchAllMessages(@Query("id") String id,
+    public Observable<Result<OperationMessage>> fetchAllMessages(@Query("id") String id,
                                                           @Query("asc") String asc);
 }

@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import app.network.RetrofitManager;
 
-import ai.t_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import request.BaseRequest;
 
@@ -52,7 +52,7 @@ public class OperationMessageRequest extends BaseRequest<OperationMessage> {
     public void requestOperationMessages(String id) {
         OperationMessageApi api = RetrofitManager.getInstance(context)
                 .getRetrofit().create(OperationMessageApi.class);
-        t_2<Result<OperationMessage>> call = api.fetchAllMessages(id, "asc");
+        Observable<Result<OperationMessage>> call = api.fetchAllMessages(id, "asc");
         execute(call);
     }
 

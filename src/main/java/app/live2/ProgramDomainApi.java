@@ -1,6 +1,6 @@
 package app.live2;
 
-import ai.t_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import com.selveno.bdconnector.entity.PageItem;
 import com.selveno.bdconnector.entity.Result;
@@ -16,23 +16,23 @@ import retrofit2.http.Query;
 
 public interface ProgramDomainApi {
     @GET("live/api/program/getNewProgram")
-    t_2<Result<List<Program>>> fetchNewPrograms(@Query("times") String times, @Query("domainId") String domainId);
+    Observable<Result<List<Program>>> fetchNewPrograms(@Query("times") String times, @Query("domainId") String domainId);
 
     /**
      * A POST whose parameters all travel in the query string rather than a body; OauthRequest
      * passes domainId signed as sign.
      */
     @POST("live/api/domain/getOauth")
-    t_2<Result<String>> fetchOauth(@Query("domainId") String domainId, @Query("version") int version, @Query("sign") String sign);
+    Observable<Result<String>> fetchOauth(@Query("domainId") String domainId, @Query("version") int version, @Query("sign") String sign);
 
     /**
      * DomainListRequest always passes 1 as shows.
      */
     @GET("live/api/domain/getGroupDomain")
-    t_2<Result<List<Domain>>> fetchGroupDomains(@Query("groupId") String groupId,@Query("shows") int shows);
+    Observable<Result<List<Domain>>> fetchGroupDomains(@Query("groupId") String groupId,@Query("shows") int shows);
     /*
          获取热门直播流
      */
     @GET("live/api/activity/hlist")
-    t_2<Result<PageItem<HDLive>>> fetchHotLives(@Query("page") int page, @Query("size") int size);
+    Observable<Result<PageItem<HDLive>>> fetchHotLives(@Query("page") int page, @Query("size") int size);
 }

@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import app.network.RetrofitManager;
 
-import ai.t_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import request.BaseRequest;
 
@@ -50,7 +50,7 @@ public class SendDomainMessageRequest extends BaseRequest{
 
     public void sendDomainMessage(LiveMessageParam messageParam) {
         LiveMessageApi api = RetrofitManager.getInstance(context).getRetrofit().create(LiveMessageApi.class);
-        t_2<Result> call = api.sendDomainMessage(messageParam);
+        Observable<Result> call = api.sendDomainMessage(messageParam);
         execute(call);
     }
 }

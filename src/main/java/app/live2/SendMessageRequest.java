@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import app.network.RetrofitManager;
 
-import ai.t_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import request.BaseRequest;
 
@@ -50,7 +50,7 @@ public class SendMessageRequest extends BaseRequest {
 
     public void sendMessage(LiveMessageParam messageParam) {
         OperationMessageApi api = RetrofitManager.getInstance(context).getRetrofit().create(OperationMessageApi.class);
-        t_2<Result> call = api.sendMessage(messageParam);
+        Observable<Result> call = api.sendMessage(messageParam);
         execute(call);
     }
 }

@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import app.network.RetrofitManager;
 
-import ai.t_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import request.BaseRequest;
 
@@ -52,7 +52,7 @@ public class Tv3PageRequest extends BaseRequest<Tv3Page> {
      */
     public void requestTv3Page(int id) {
         ElementApi api = RetrofitManager.getInstance(context).getRetrofit().create(ElementApi.class);
-        t_2<Result<Tv3Page>> call = api.fetchTab(id);
+        Observable<Result<Tv3Page>> call = api.fetchTab(id);
         execute(call);
     }
 }

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import imageconfig.ImageConfig;
 import imageoptions.ImageOptions;
+import com.bumptech.glide.Glide;
 
 /**
  * 图片加载器（使用Glide）
@@ -30,10 +31,10 @@ public class ImageLoader {
             ImageOptions options = new ImageOptions()
                     .placeholder(ImageConfig.placeholder);
             
-            com.bumptech.glide.b.t(context.getApplicationContext())
-                    .r(imageData)
-                    .a(options)
-                    .q0(imageView);
+            Glide.with(context.getApplicationContext())
+                    .load(imageData)
+                    .apply(options)
+                    .into(imageView);
         } catch (Exception e) {
             // Glide加载失败时静默处理
         }
@@ -60,10 +61,10 @@ public class ImageLoader {
                     .height(height)
                     .placeholder(ImageConfig.placeholder);
             
-            com.bumptech.glide.b.t(context.getApplicationContext())
-                    .r(imageData)
-                    .a(options)
-                    .q0(imageView);
+            Glide.with(context.getApplicationContext())
+                    .load(imageData)
+                    .apply(options)
+                    .into(imageView);
         } catch (Exception e) {
             // Glide加载失败时静默处理
         }

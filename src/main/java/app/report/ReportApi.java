@@ -1,6 +1,6 @@
 package app.report;
 
-import rx.ApiCall;
+import io.reactivex.rxjava3.core.Observable;
 
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdreport.entity.ReportType;
@@ -18,8 +18,8 @@ public interface ReportApi {
      * 0.
      */
     @GET("oauth/api/dictionaries/detail/all?dicCode=inform_category&status=0&delStatus=0")
-    ApiCall<Result<List<ReportType>>> fetchReportTypes();
+    Observable<Result<List<ReportType>>> fetchReportTypes();
 
     @POST("inform/api/record/save")
-    ApiCall<Result>  saveReport(@Body SendReportParam reportParam);
+    Observable<Result>  saveReport(@Body SendReportParam reportParam);
 }

@@ -12,8 +12,8 @@ import app.network.RetrofitManager;
 
 import listener.CertCallback;
 
-import rxschedulers.Schedulers;
-import rxandroid.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 public class ReportSubmitter {
     public final Context context;

@@ -12,8 +12,8 @@ import listener.RoomListListener;
 
 import java.util.List;
 
-import rxschedulers.Schedulers;
-import rxandroid.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 public class ReportTypeLoader {
     public final Context context;

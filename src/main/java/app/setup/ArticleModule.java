@@ -57,6 +57,9 @@ import app.network.RetrofitManager;
 import registry.ElementViewRegistry;
 import registry.FragmentRegistry;
 import util.JsonUtil;
+import com.google.gson.reflect.TypeToken;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * Process-wide holder for article settings and for the factories and callbacks that init()
@@ -167,8 +170,8 @@ public class ArticleModule {
                 try {
                     JSONObject jsonObject = new JSONObject(element.getConfig());
                     if(jsonObject.has("media")){
-                        Type type = new sb.a<List<String>>(){}.e();
-                        media = JsonUtil.getInstance().getParser().i(jsonObject.getString("media"),type);
+                        Type type = new TypeToken<List<String>>(){}.getType();
+                        media = JsonUtil.getInstance().getParser().fromJson(jsonObject.getString("media"),type);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -192,9 +195,9 @@ public class ArticleModule {
                 try {
                     JSONObject jsonObject = new JSONObject(element.getConfig());
                     if (jsonObject.has("region")) {
-                        Type type = new sb.a<List<String>>() {
-                        }.e();
-                        region = JsonUtil.getInstance().getParser().i(jsonObject.getString("region"), type);
+                        Type type = new TypeToken<List<String>>() {
+                        }.getType();
+                        region = JsonUtil.getInstance().getParser().fromJson(jsonObject.getString("region"), type);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -549,8 +552,8 @@ public class ArticleModule {
         ReadSettingService webService = RetrofitManager.getInstance(context)
                 .getRetrofit().create(ReadSettingService.class);
         webService.read()
-                .subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Result<ReadSettingItem>>(context) {
                     @Override
                     public void onFinished() {

@@ -10,6 +10,8 @@ import com.selveno.bdshop.entity.Goods;
 import com.selveno.bdshop.entity.GoodsByStoreParam;
 
 import java.util.List;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * Loads a store's goods and reports the result through GoodsListCallback. If the callback is null,
@@ -25,7 +27,7 @@ public class GoodsListPresenter {
     }
 
     public void loadGoods(GoodsByStoreParam request) {
-        RetrofitManager.getInstance(context).getRetrofit(false, false).create(ShopApi.class).getGoodsByStore(request).subscribeOn(yi.a.d()).observeOn(zh.b.c()).subscribe(new BaseObserver<Result<PageItem<Goods>>>(context) {
+        RetrofitManager.getInstance(context).getRetrofit(false, false).create(ShopApi.class).getGoodsByStore(request).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<Result<PageItem<Goods>>>(context) {
             @Override
             public void onSuccess(Result<PageItem<Goods>> result) {
                 // Success needs code 200 and non-null data. A 200 with null data still goes to

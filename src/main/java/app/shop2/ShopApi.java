@@ -1,6 +1,6 @@
 package app.shop2;
 
-import ai.t_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import com.selveno.bdconnector.entity.PageItem;
 import com.selveno.bdconnector.entity.Result;
@@ -25,20 +25,20 @@ public interface ShopApi {
      * 获取商城类型
      */
     @GET("shopclient/app/industry/list")
-    t_2<Result<List<ShopType>>> listIndustries();
+    Observable<Result<List<ShopType>>> listIndustries();
 
     @POST("shopclient/app/product/goods/getByStore")
-    t_2<Result<PageItem<Goods>>> getGoodsByStore(@Body GoodsByStoreParam request);
+    Observable<Result<PageItem<Goods>>> getGoodsByStore(@Body GoodsByStoreParam request);
 
     /**
      * The raw Result type means any response data is not mapped to a typed entity.
      */
     @POST("shopclient/api/store/create")
-    t_2<Result> createStore(@Body ApplyShopParam request);
+    Observable<Result> createStore(@Body ApplyShopParam request);
 
     /**
      * Retrofit leaves out a null account or type from the query string.
      */
     @GET("circle/api/shopping/getShopping")
-    t_2<Result<ShopConfigure>> getShoppingConfig(@Query("userId") String account, @Query("type") Integer type);
+    Observable<Result<ShopConfigure>> getShoppingConfig(@Query("userId") String account, @Query("type") Integer type);
 }

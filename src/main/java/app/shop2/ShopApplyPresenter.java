@@ -6,6 +6,8 @@ import com.selveno.bdconnector.BaseObserver;
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdshop.entity.ApplyShopParam;
 import app.network.RetrofitManager;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * Sends a store application and reports the outcome through ShopApplyCallback.
@@ -20,7 +22,7 @@ public class ShopApplyPresenter {
     }
 
     public void submitApply(ApplyShopParam request) {
-        RetrofitManager.getInstance(context).getRetrofit(false, false).create(ShopApi.class).createStore(request).subscribeOn(yi.a.d()).observeOn(zh.b.c()).subscribe(new BaseObserver<Result>(context) {
+        RetrofitManager.getInstance(context).getRetrofit(false, false).create(ShopApi.class).createStore(request).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<Result>(context) {
             @Override
             public void onSuccess(Result result) {
                 // Only code 200 counts as success, and no data is read from the result. Any other

@@ -6,6 +6,8 @@ import com.selveno.bdconnector.BaseObserver;
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdshop.entity.ShopConfigure;
 import app.network.RetrofitManager;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * Loads the shopping configuration for an account and reports it through ShopConfigCallback.
@@ -24,7 +26,7 @@ public class ShopConfigPresenter {
      * string.
      */
     public void loadConfig(String account, Integer type) {
-        RetrofitManager.getInstance(context).getRetrofit(false, false).create(ShopApi.class).getShoppingConfig(account, type).subscribeOn(yi.a.d()).observeOn(zh.b.c()).subscribe(new BaseObserver<Result<ShopConfigure>>(context) {
+        RetrofitManager.getInstance(context).getRetrofit(false, false).create(ShopApi.class).getShoppingConfig(account, type).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<Result<ShopConfigure>>(context) {
             @Override
             public void onSuccess(Result<ShopConfigure> result) {
                 // Success needs code 200 and non-null data; a 200 with no data is reported as a

@@ -8,6 +8,8 @@ import com.selveno.bdshop.entity.ShopType;
 import app.network.RetrofitManager;
 
 import java.util.List;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * Both fields are final, so each presenter is bound to one context and one callback.
@@ -22,7 +24,7 @@ public class ShopTypePresenter {
     }
 
     public void loadShopTypes() {
-        RetrofitManager.getInstance(context).getRetrofit(false, false).create(ShopApi.class).listIndustries().subscribeOn(yi.a.d()).observeOn(zh.b.c()).subscribe(new BaseObserver<Result<List<ShopType>>>(context) {
+        RetrofitManager.getInstance(context).getRetrofit(false, false).create(ShopApi.class).listIndustries().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<Result<List<ShopType>>>(context) {
             @Override
             public void onSuccess(Result<List<ShopType>> result) {
                 // Success needs code 200 and a non-null list. An empty list still counts as

@@ -1,22 +1,22 @@
 package app.socket;
 
-import ch.k_2;
-import ch.q_2;
-
-import io.netty.handler.ssl.e0_2;
+import io.netty.channel.ChannelHandler;
+import io.netty.channel.ChannelInitializer;
+import io.netty.channel.socket.SocketChannel;
+import io.netty.handler.codec.http.HttpClientCodec;
+import io.netty.handler.codec.http.HttpObjectAggregator;
+import io.netty.handler.codec.http.websocketx.WebSocketFrameAggregator;
+import io.netty.handler.ssl.SslContextBuilder;
+import io.netty.handler.ssl.util.InsecureTrustManagerFactory;
+import io.netty.handler.timeout.IdleStateHandler;
 
 import java.net.URI;
 import java.util.concurrent.TimeUnit;
 
-import kh.c0_2;
-import kh.p_2;
-
-import lh.w_2;
-
 /**
  * 初始化加入handler
  */
-public class PipelineInitializer extends q_2<fh.d_2> {
+public class PipelineInitializer extends ChannelInitializer<SocketChannel> {
     public final URI uri;
     public final WebSocketClientHandler handler;
 
@@ -26,24 +26,24 @@ public class PipelineInitializer extends q_2<fh.d_2> {
     }
 
     @Override
-    public void d(fh.d_2 ch) {
+    public void initChannel(SocketChannel ch) {
         try {
             // Handlers take inbound data in array order, so handler stays last and gets what the
             // earlier stages produce. uri.getPort() is -1 when the URL gives no port.
-            k_2[] handlers = new k_2[]{
-                    e0_2.b().c(nh.b.d)
-                            .a().m(ch.u(),
+            ChannelHandler[] handlers = new ChannelHandler[]{
+                    SslContextBuilder.forClient().trustManager(InsecureTrustManagerFactory.INSTANCE)
+                            .build().newHandler(ch.alloc(),
                             uri.getHost(),
                             uri.getPort()),
-                    new p_2(),
-                    new c0_2(8192),
-                    new w_2(65536),
-                    new oh.c_2(60, 30, 0, TimeUnit.SECONDS),
+                    new HttpClientCodec(),
+                    new HttpObjectAggregator(8192),
+                    new WebSocketFrameAggregator(65536),
+                    new IdleStateHandler(60, 30, 0, TimeUnit.SECONDS),
                     new IdleEventHandler(),
                     handler
             };
             // Adds every handler in one call, in the order of the array above.
-            ch.m().Y(handlers);
+            ch.pipeline().addLast(handlers);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -2,15 +2,18 @@ package app.socket;
 
 import android.os.Handler;
 
-import ch.s_2;
+import io.netty.bootstrap.Bootstrap;
+import io.netty.channel.Channel;
+import io.netty.channel.ChannelOption;
+import io.netty.channel.nio.NioEventLoopGroup;
+import io.netty.channel.socket.nio.NioSocketChannel;
+import io.netty.handler.codec.http.websocketx.WebSocketClientHandshaker;
+import io.netty.handler.codec.http.websocketx.WebSocketClientHandshakerFactory;
+import io.netty.handler.codec.http.websocketx.WebSocketVersion;
 
 import java.net.URI;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
-
-import lh.c0_2;
-import lh.p_2;
-import lh.u_2;
 
 /**
  * Websocket client.
@@ -35,27 +38,27 @@ public class SocketClient {
         executor.submit(new Runnable() {
             @Override
             public void run() {
-                final eh.d_2 group = new eh.d_2();
+                final NioEventLoopGroup group = new NioEventLoopGroup();
                 try {
                     final URI uri = new URI(url);
-                    final p_2 handshaker =
-                            u_2.a(uri, c0_2.V13, null, false, null);
+                    final WebSocketClientHandshaker handshaker =
+                            WebSocketClientHandshakerFactory.newHandshaker(uri, WebSocketVersion.V13, null, false, null);
                     // Assigned before the connect attempt, because disconnect() reaches the
                     // connection through this field.
                     connection = new WebSocketClientHandler(handshaker);
                     final PipelineInitializer initializer = new PipelineInitializer(uri, connection);
-                    ah.c_2 b = new ah.c_2();
-                    b = b.j(group).c(gh.b.class)
-                            .l(initializer);
-                    b.q(s_2.j,5000);
-                    final ch.d_2 channel = b.A(uri.getHost(), uri.getPort()).k().b();
-                    channel.R().k();
+                    Bootstrap b = new Bootstrap();
+                    b = b.group(group).channel(NioSocketChannel.class)
+                            .handler(initializer);
+                    b.option(ChannelOption.CONNECT_TIMEOUT_MILLIS,5000);
+                    final Channel channel = b.connect(uri.getHost(), uri.getPort()).sync().channel();
+                    channel.closeFuture().sync();
                 } catch (Exception e) {
                     e.printStackTrace();
                     EventBus.getInstance().dispatch(200, "客户端异常：" + e.getMessage());
                 } finally {
                     // Runs on success and on failure alike.
-                    group.S();
+                    group.shutdownGracefully();
                 }
             }
         });

@@ -1,42 +1,43 @@
 package app.socket;
 
-import ch.m_2;
-import ch.z0_2;
-
-import kh.o_2;
-
-import lh.f_2;
-import lh.p_2;
-import lh.v_2;
-import lh.z_2;
+import io.netty.channel.Channel;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.SimpleChannelInboundHandler;
+import io.netty.handler.codec.http.FullHttpResponse;
+import io.netty.handler.codec.http.websocketx.CloseWebSocketFrame;
+import io.netty.handler.codec.http.websocketx.PongWebSocketFrame;
+import io.netty.handler.codec.http.websocketx.TextWebSocketFrame;
+import io.netty.handler.codec.http.websocketx.WebSocketClientHandshaker;
+import io.netty.handler.codec.http.websocketx.WebSocketFrame;
+import io.netty.handler.codec.http.websocketx.WebSocketHandshakeException;
 
 /**
  * WebSocketClientHandler
  */
-public class WebSocketClientHandler extends z0_2<Object> {
-    public ch.d_2 channel;
-    public final p_2 handshaker;
+public class WebSocketClientHandler extends SimpleChannelInboundHandler<Object> {
+    public Channel channel;
+    public final WebSocketClientHandshaker handshaker;
 
     /**
      * Handshake success sends code 203, failure 204, frame text code 1, errors 100, channel loss
      * 205 and local close 206.
      */
-    public WebSocketClientHandler(p_2 handshaker) {
+    public WebSocketClientHandler(WebSocketClientHandshaker handshaker) {
         this.handshaker = handshaker;
     }
 
     @Override
-    public void e(m_2 ctx, Object msg) throws Exception {
-        ch.d_2 ch = ctx.b();
+    public void channelRead0(ChannelHandlerContext ctx, Object msg) throws Exception {
+        Channel ch = ctx.channel();
         // Until the handshake completes, every message is taken as the handshake response, and the
         // channel is stored only on success.
-        if (!handshaker.e()) {
+        if (!handshaker.isHandshakeComplete()) {
             try {
-                handshaker.b(ch, (o_2) msg);
+                handshaker.finishHandshake(ch, (FullHttpResponse) msg);
                 channel = ch;
                 EventBus.getInstance().dispatch(203, "客户端连接成功");
-            } catch (final z_2 e) {
-                String status = String.format("客户端连接失败，状态为:%s", ((o_2) msg).e());
+            } catch (final WebSocketHandshakeException e) {
+                String status = String.format("客户端连接失败，状态为:%s", ((FullHttpResponse) msg).status());
                 EventBus.getInstance().dispatch(204, status);
             }
             return;
@@ -44,32 +45,32 @@ public class WebSocketClientHandler extends z0_2<Object> {
 
         // After the handshake, a message of this type is unexpected and is reported as failure
         // 204.
-        if (msg instanceof o_2) {
-            final o_2 response = (o_2) msg;
-            String status = String.format("客户端连接失败，状态为:%s", response.e());
+        if (msg instanceof FullHttpResponse) {
+            final FullHttpResponse response = (FullHttpResponse) msg;
+            String status = String.format("客户端连接失败，状态为:%s", response.status());
             EventBus.getInstance().dispatch(204, status);
             return;
         }
 
-        // Any other message type here fails the cast and ends up in c().
-        final v_2 frame = (v_2) msg;
-        if (frame instanceof f_2) {
-            final f_2 textFrame = (f_2) frame;
-            EventBus.getInstance().dispatch(1, textFrame.j());
-        } else if (frame instanceof lh.e_2) {
+        // Any other message type here fails the cast and ends up in exceptionCaught().
+        final WebSocketFrame frame = (WebSocketFrame) msg;
+        if (frame instanceof TextWebSocketFrame) {
+            final TextWebSocketFrame textFrame = (TextWebSocketFrame) frame;
+            EventBus.getInstance().dispatch(1, textFrame.text());
+        } else if (frame instanceof PongWebSocketFrame) {
             // 此类帧不做处理
-        } else if (frame instanceof lh.b) {
+        } else if (frame instanceof CloseWebSocketFrame) {
             ch.close();
         }
     }
 
     @Override
-    public void p0(m_2 ctx) {
-        handshaker.c(ctx.b());
+    public void channelActive(ChannelHandlerContext ctx) {
+        handshaker.handshake(ctx.channel());
     }
 
     @Override
-    public void c(m_2 ctx, Throwable cause) {
+    public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) {
         EventBus.getInstance().dispatch(100, cause.getMessage());
         cause.printStackTrace();
         ctx.close();
@@ -88,7 +89,7 @@ public class WebSocketClientHandler extends z0_2<Object> {
     }
 
     @Override
-    public void L(m_2 ctx) {
+    public void channelInactive(ChannelHandlerContext ctx) {
         EventBus.getInstance().dispatch(205, "连接断开");
     }
 }

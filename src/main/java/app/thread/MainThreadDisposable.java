@@ -2,14 +2,14 @@ package app.thread;
 
 import androidx.annotation.RestrictTo;
 
-import bi.d_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import zh.b;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-public abstract class MainThreadDisposable implements d_2 {
+public abstract class MainThreadDisposable implements Disposable {
 
     public final AtomicBoolean disposed = new AtomicBoolean();
 
@@ -24,7 +24,7 @@ public abstract class MainThreadDisposable implements d_2 {
                 onDispose();
             } else {
                 // Hand the release off to the main thread
-                b.c().e(new Runnable() {
+                AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
                     @Override
                     public void run() {
                         MainThreadDisposable.this.onDispose();

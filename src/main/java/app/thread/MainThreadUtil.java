@@ -4,17 +4,17 @@ import android.os.Looper;
 
 import androidx.annotation.RestrictTo;
 
-import di.e_2;
+import io.reactivex.rxjava3.functions.BooleanSupplier;
 
-import x.a;
+import autodispose2.android.AutoDisposeAndroidPlugins;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class MainThreadUtil {
 
-    public static final e_2 mainThreadCheck = () -> isMainLooper();
+    public static final BooleanSupplier mainThreadCheck = () -> isMainLooper();
 
     public static boolean isMainThread() {
-        return a.a(mainThreadCheck);
+        return AutoDisposeAndroidPlugins.onCheckMainThread(mainThreadCheck);
     }
 
     public static boolean isMainLooper() throws Throwable {

@@ -7,6 +7,8 @@ import app.network.RetrofitManager;
 import com.selveno.bdconnector.BaseObserver;
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdfiles.entity.FileItem;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * The listener field is read only when the response arrives. Replacing it or setting it to null in
@@ -34,8 +36,8 @@ public class FileItemFetcher {
         RetrofitManager.getInstance(context).getRetrofit()
                 .create(UploadApi.class)
                 .fetchFileItem(id, divCol)
-                .subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Result<FileItem>>(context) {
                     @Override
                     public void onSuccess(Result<FileItem> result) {

@@ -28,6 +28,8 @@ import okhttp3.internal.Util;
 import okio.BufferedSink;
 import okio.Okio;
 import okio.Source;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 public class FileUploader {
 
@@ -114,8 +116,8 @@ public class FileUploader {
         RetrofitManager.getInstance(context).getRetrofit(true, true)
                 .create(UploadApi.class)
                 .upload(liveType, shows,null, null, part)
-                .subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Result<Files>>(context) {
                     @Override
                     public void onErrorMessage(String message) {

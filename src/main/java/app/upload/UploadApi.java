@@ -1,6 +1,6 @@
 package app.upload;
 
-import ai.t_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdfiles.entity.FileItem;
@@ -21,11 +21,11 @@ public interface UploadApi {
      */
     @Multipart
     @POST("upload/api/file/upload")
-    t_2<Result<Files>> upload(@Query("liveType") int liveType, @Query("shows") int shows, @Query("title") String title, @Query("cover") String cover, @Part MultipartBody.Part file);
+    Observable<Result<Files>> upload(@Query("liveType") int liveType, @Query("shows") int shows, @Query("title") String title, @Query("cover") String cover, @Part MultipartBody.Part file);
 
     /**
      * Looks up one stored file record by id and divcol.
      */
     @GET("upload/api/feign/one")
-    t_2<Result<FileItem>> fetchFileItem(@Query("id") String id, @Query("divcol") String divcol);
+    Observable<Result<FileItem>> fetchFileItem(@Query("id") String id, @Query("divcol") String divcol);
 }

@@ -17,7 +17,7 @@ import listener.RequestCallback;
 
 import retrofit2.Retrofit;
 
-import stream.ApiCall;
+import io.reactivex.rxjava3.core.Observable;
 
 public class CheckLoginTask extends BaseTask<CheckLogin> {
     public final RequestCallback<CheckLogin> callback;
@@ -51,7 +51,7 @@ public class CheckLoginTask extends BaseTask<CheckLogin> {
 
         Retrofit retrofit= RetrofitManager.getInstance(context).getRetrofit();
         UserApi userApi=retrofit.create(UserApi.class);
-        ApiCall<Result<CheckLogin>> call= userApi.getDevice(param);
+        Observable<Result<CheckLogin>> call= userApi.getDevice(param);
         execute(call);
     }
 }

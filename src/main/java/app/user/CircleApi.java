@@ -7,7 +7,7 @@ import com.selveno.bdprofile.entity.CommendUserNewParam;
 import com.selveno.bdprofile.entity.FollowParam;
 import com.selveno.bdprofile.entity.UserSimple;
 
-import stream.ApiCall;
+import io.reactivex.rxjava3.core.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -19,14 +19,14 @@ import retrofit2.http.Query;
  */
 public interface CircleApi {
     @POST("circle/api/theme/follow")
-    ApiCall<Result> followTheme(@Body FollowParam param);
+    Observable<Result> followTheme(@Body FollowParam param);
 
     @POST("circle/apis/ressbook/recommend")
-    ApiCall<Result<PageItem<CommendUser>>> recommendUsers(@Body CommendUserNewParam param);
+    Observable<Result<PageItem<CommendUser>>> recommendUsers(@Body CommendUserNewParam param);
 
     @POST("background/api/user/fansUser")
-    ApiCall<Result<PageItem<UserSimple>>> fansUsers(@Query("userId")String uid, @Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
+    Observable<Result<PageItem<UserSimple>>> fansUsers(@Query("userId")String uid, @Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
 
     @POST("background/api/user/followUser")
-    ApiCall<Result<PageItem<UserSimple>>> followUsers(@Query("userId")String uid, @Query("pageNum") int pageNum, @Query("pageSize") int pageSize,@Query("userName")String userName);
+    Observable<Result<PageItem<UserSimple>>> followUsers(@Query("userId")String uid, @Query("pageNum") int pageNum, @Query("pageSize") int pageSize,@Query("userName")String userName);
 }

@@ -19,7 +19,7 @@ import account.DebugLog;
 
 import retrofit2.Retrofit;
 
-import stream.ApiCall;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.List;
 
@@ -69,7 +69,7 @@ public class CommendUserTask extends BaseTask<PageItem<CommendUser>> {
         // Recommendations are keyed by the device id, which is sent in the certificates-number
         // field.
         param.setCertificatesNum(DeviceInfo.getDeviceId(context,false));
-        ApiCall<Result<PageItem<CommendUser>>> call=circleApi.recommendUsers(param);
+        Observable<Result<PageItem<CommendUser>>> call=circleApi.recommendUsers(param);
 
         execute(call);
     }

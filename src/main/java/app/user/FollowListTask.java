@@ -14,7 +14,7 @@ import com.selveno.bdprofile.entity.UserSimple;
 
 import retrofit2.Retrofit;
 
-import stream.ApiCall;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.List;
 
@@ -55,7 +55,7 @@ public class FollowListTask extends BaseTask<PageItem<UserSimple>> {
     public void loadFollows(String uid,int pageNum, int pageSize, String userName) {
         Retrofit retrofit= RetrofitManager.getInstance(context).getRetrofit();
         CircleApi circleApi=retrofit.create(CircleApi.class);
-        ApiCall<Result<PageItem<UserSimple>>> call=circleApi.followUsers(uid,pageNum,pageSize,userName);
+        Observable<Result<PageItem<UserSimple>>> call=circleApi.followUsers(uid,pageNum,pageSize,userName);
         execute(call);
     }
 }

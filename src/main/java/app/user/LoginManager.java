@@ -27,13 +27,13 @@ import integral.IntegralTaskHelper;
 
 import utils.DeviceInfo;
 
-import scope.LifecycleBinder;
+import autodispose2.AutoDispose;
 
 import listener.BaseCallback;
 
-import worker.BackgroundScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import ui.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import parser.JsonUtil;
 
@@ -48,7 +48,7 @@ import login.AccountManager;
 
 import retrofit2.Retrofit;
 
-import stream.ApiCall;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Runs password, code, registration and WeChat logins, then stores the session. Results reach the
@@ -83,13 +83,13 @@ public class LoginManager {
         UserApi userApi = retrofit.create(UserApi.class);
         // loginType "1" marks password login. login() passes the phone, password and device id
         // already RSA-encrypted.
-        ApiCall<Result<Object>> call = userApi.login(userName, pass,"1",smsToken,deviceId,DeviceInfo.getModel(),DeviceInfo.getBrand());
+        Observable<Result<Object>> call = userApi.login(userName, pass,"1",smsToken,deviceId,DeviceInfo.getModel(),DeviceInfo.getBrand());
 
         // The request runs on the IO scheduler and results arrive on the main thread. The
         // subscription is bound to the owner's lifecycle, so callbacks stop once it ends.
-        call.subscribeOn(BackgroundScheduler.io())
-                .observeOn(MainScheduler.mainThread())
-                .to(LifecycleBinder.bind(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
+        call.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
                 .subscribe(new BaseObserver<Result<Object>>(context) {
                     @Override
                     public void onSuccess(Result<Object> response) {
@@ -118,11 +118,11 @@ public class LoginManager {
         UserApi userApi = retrofit.create(UserApi.class);
         // loginType "0" with a null smsToken marks code login. The SMS code travels in the
         // password parameter.
-        ApiCall<Result<Object>> call = userApi.login(phone, code,"0",null,deviceId,DeviceInfo.getModel(),DeviceInfo.getBrand());
+        Observable<Result<Object>> call = userApi.login(phone, code,"0",null,deviceId,DeviceInfo.getModel(),DeviceInfo.getBrand());
 
-        call.subscribeOn(BackgroundScheduler.io())
-                .observeOn(MainScheduler.mainThread())
-                .to(LifecycleBinder.bind(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
+        call.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
                 .subscribe(new BaseObserver<Result<Object>>(context) {
                     @Override
                     public void onSuccess(Result<Object> response) {
@@ -146,11 +146,11 @@ public class LoginManager {
         UserApi userApi = retrofit.create(UserApi.class);
         // Argument order follows UserApi.register: the password fills the code query, and smsCode
         // fills the pass query.
-        ApiCall<Result<User>> call = userApi.register(userName,pass,"0",smsToken,deviceId,DeviceInfo.getModel(),DeviceInfo.getBrand(),smsCode);
+        Observable<Result<User>> call = userApi.register(userName,pass,"0",smsToken,deviceId,DeviceInfo.getModel(),DeviceInfo.getBrand(),smsCode);
 
-        call.subscribeOn(BackgroundScheduler.io())
-                .observeOn(MainScheduler.mainThread())
-                .to(LifecycleBinder.bind(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
+        call.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
                 .subscribe(new BaseObserver<Result<User>>(context) {
                     @Override
                     public void onSuccess(Result<User> response) {
@@ -283,11 +283,11 @@ public class LoginManager {
         // 使用 Retrofit 进行网络请求
         Retrofit retrofit= RetrofitManager.getInstance(context).getRetrofit();
         UserApi userApi = retrofit.create(UserApi.class);
-        ApiCall<Result<Object>> call = userApi.wechatLogin(wxUser);
+        Observable<Result<Object>> call = userApi.wechatLogin(wxUser);
 
-        call.subscribeOn(BackgroundScheduler.io())
-                .observeOn(MainScheduler.mainThread())
-                .to(LifecycleBinder.bind(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
+        call.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
                 .subscribe(new BaseObserver<Result<Object>>(context) {
                     @Override
                     public void onSuccess(Result<Object> response) {

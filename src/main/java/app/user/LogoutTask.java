@@ -14,7 +14,7 @@ import login.AccountManager;
 
 import retrofit2.Retrofit;
 
-import stream.ApiCall;
+import io.reactivex.rxjava3.core.Observable;
 
 public class LogoutTask extends BaseTask {
     public final LogoutCallback callback;
@@ -51,7 +51,7 @@ public class LogoutTask extends BaseTask {
         // 使用 Retrofit 进行网络请求
         Retrofit retrofit= RetrofitManager.getInstance(context).getRetrofit(true);
         UserApi userApi = retrofit.create(UserApi.class);
-        ApiCall<Result> call = userApi.logout();
+        Observable<Result> call = userApi.logout();
         execute(call);
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import ai.t_2;
+import io.reactivex.rxjava3.core.Observable;
 import app.base.BaseRequester;
 import app.network.RetrofitManager;
 import com.selveno.bdconnector.entity.Result;
@@ -49,7 +49,7 @@ public class NewCountLoader extends BaseRequester<CountItem> {
     public void loadNewCountForAnchor(String userId, String anchorId) {
         Retrofit retrofit = RetrofitManager.getInstance(context).getRetrofit();
         UserApi2 userApi2 = retrofit.create(UserApi2.class);
-        t_2<Result<CountItem>> apiCall = userApi2.getNewCount(userId, anchorId);
+        Observable<Result<CountItem>> apiCall = userApi2.getNewCount(userId, anchorId);
         request(apiCall);
     }
 

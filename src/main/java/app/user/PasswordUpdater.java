@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import ai.t_2;
+import io.reactivex.rxjava3.core.Observable;
 import app.base.BaseRequester;
 import app.callback.RequestCallback;
 import app.network.RetrofitManager;
@@ -30,7 +30,7 @@ public class PasswordUpdater extends BaseRequester<User> {
         Retrofit retrofit = RetrofitManager.getInstance(context).getRetrofit();
         UserApi2 userApi = retrofit.create(UserApi2.class);
 
-        t_2<Result<User>> apiCall = userApi.updatePassword(RSAUtil.encrypt(newPassword), RSAUtil.encrypt(smsCode), smsToken);
+        Observable<Result<User>> apiCall = userApi.updatePassword(RSAUtil.encrypt(newPassword), RSAUtil.encrypt(smsCode), smsToken);
         request(apiCall);
     }
 

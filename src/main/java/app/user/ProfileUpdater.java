@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import ai.t_2;
+import io.reactivex.rxjava3.core.Observable;
 import app.callback.RequestCallback;
 import app.config.AppConfig;
 import app.network.RetrofitManager;
@@ -15,6 +15,9 @@ import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdconnector.entity.User;
 import com.selveno.bdconnector.util.RSAUtil;
 import retrofit2.Retrofit;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import autodispose2.AutoDispose;
 
 /**
  * Subscribes directly with a BaseObserver instead of extending BaseRequester. The subscription is
@@ -38,10 +41,10 @@ public class ProfileUpdater {
     public void updateProfile(User user) {
         Retrofit retrofit = RetrofitManager.getInstance(context).getRetrofit();
         UserApi2 userApi = retrofit.create(UserApi2.class);
-        t_2<Result<User>> observable = userApi.updateProfile(user);
-        observable.subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
-                .to(w.b.b(AndroidLifecycleScopeProvider.from(owner)))
+        Observable<Result<User>> observable = userApi.updateProfile(user);
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner)))
                 .subscribe(new BaseObserver<Result<User>>(context) {
 
                     // Both update methods report completion here, separately from the success or
@@ -88,10 +91,10 @@ public class ProfileUpdater {
         Retrofit retrofit = RetrofitManager.getInstance(context).getRetrofit();
         UserApi2 userApi = retrofit.create(UserApi2.class);
         // The phone and the code are RSA-encrypted. smsToken is sent unchanged.
-        t_2<Result<User>> observable = userApi.updatePhone(RSAUtil.encrypt(phone),RSAUtil.encrypt(code),smsToken);
-        observable.subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
-                .to(w.b.b(AndroidLifecycleScopeProvider.from(owner)))
+        Observable<Result<User>> observable = userApi.updatePhone(RSAUtil.encrypt(phone),RSAUtil.encrypt(code),smsToken);
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner)))
                 .subscribe(new BaseObserver<Result<User>>(context) {
 
                     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import ai.t_2;
+import io.reactivex.rxjava3.core.Observable;
 import app.callback.RequestCallback;
 import app.network.RetrofitManager;
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
@@ -13,6 +13,9 @@ import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdconnector.util.RSAUtil;
 import com.selveno.bdprofile.entity.TempleteCode;
 import retrofit2.Retrofit;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import autodispose2.AutoDispose;
 
 /**
  * Two-step request: fetch a template code, then ask for the SMS token with it. The phone and type
@@ -45,10 +48,10 @@ public class SmsSender {
         UserApi userApi = retrofit.create(UserApi.class);
         // The template request always passes 0. The type given to requestSms is only used by the
         // second request.
-        t_2<Result<TempleteCode>> observable = userApi.getSmsTemplate(0);
-        observable.subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
-                .to(w.b.b(AndroidLifecycleScopeProvider.from(owner)))
+        Observable<Result<TempleteCode>> observable = userApi.getSmsTemplate(0);
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner)))
                 .subscribe(new BaseObserver<Result<TempleteCode>>(context) {
                     @Override
                     public void onSuccess(Result<TempleteCode> templeteCodeResult) {
@@ -75,10 +78,10 @@ public class SmsSender {
         Retrofit retrofit = RetrofitManager.getInstance(context).getRetrofit();
         UserApi userApi = retrofit.create(UserApi.class);
         // Only the phone is RSA-encrypted. smsCode and type are sent as they are.
-        t_2<Result<String>> observable = userApi.getSmsToken(RSAUtil.encrypt(phone), smsCode, type);
-        observable.subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
-                .to(w.b.b(AndroidLifecycleScopeProvider.from(owner)))
+        Observable<Result<String>> observable = userApi.getSmsToken(RSAUtil.encrypt(phone), smsCode, type);
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner)))
                 .subscribe(new BaseObserver<Result<String>>(context) {
                     @Override
                     public void onSuccess(Result<String> result) {

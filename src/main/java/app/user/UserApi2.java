@@ -4,7 +4,7 @@ import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdconnector.entity.User;
 import com.selveno.bdprofile.entity.CountItem;
 
-import ai.t_2;
+import io.reactivex.rxjava3.core.Observable;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.PUT;
@@ -15,24 +15,24 @@ import retrofit2.http.Query;
  */
 public interface UserApi2 {
     @GET("background/api/feign/one")
-    t_2<Result<User>> getUser(@Query("userId") String userId);
+    Observable<Result<User>> getUser(@Query("userId") String userId);
 
     @PUT("background/api/user/updateMy")
-    t_2<Result<User>> updateProfile(@Body User user);
+    Observable<Result<User>> updateProfile(@Body User user);
 
     /**
      * The callers shown pass phone and code already RSA-encrypted, with smsToken in plain form.
      */
     @PUT("background/api/user/updatePhone")
-    t_2<Result<User>> updatePhone(@Query("phone") String phone,@Query("code") String code,@Query("smsToken") String smsToken);
+    Observable<Result<User>> updatePhone(@Query("phone") String phone,@Query("code") String code,@Query("smsToken") String smsToken);
 
     @PUT("background/api/user/updatePassword")
-    t_2<Result<User>> updatePassword(@Query("newPassword") String password,@Query("code") String code,@Query("smsToken") String smsToken);
+    Observable<Result<User>> updatePassword(@Query("newPassword") String password,@Query("code") String code,@Query("smsToken") String smsToken);
 
     /**
      * Retrofit omits anchorId from the query when it is null.
      */
     @GET("circle/api/theme/getNewNum")
-    t_2<Result<CountItem>> getNewCount(@Query("userId") String userId, @Query("anchorId") String anchorId);
+    Observable<Result<CountItem>> getNewCount(@Query("userId") String userId, @Query("anchorId") String anchorId);
 
 }

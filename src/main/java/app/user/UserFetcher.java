@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import ai.t_2;
+import io.reactivex.rxjava3.core.Observable;
 import app.base.BaseRequester;
 import app.callback.RequestCallback;
 import app.network.RetrofitManager;
@@ -25,7 +25,7 @@ public class UserFetcher extends BaseRequester<User> {
         Retrofit retrofit = RetrofitManager.getInstance(context).getRetrofit();
         UserApi2 userApi2 = retrofit.create(UserApi2.class);
         // The user id is RSA-encrypted before it is placed in the query.
-        t_2<Result<User>> apiCall = userApi2.getUser(RSAUtil.encrypt(userId));
+        Observable<Result<User>> apiCall = userApi2.getUser(RSAUtil.encrypt(userId));
         request(apiCall);
     }
 

@@ -1,6 +1,6 @@
 package app.volunteer;
 
-import app.ApiCall;
+import io.reactivex.rxjava3.core.Observable;
 
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.xsd.entity.CertParam;
@@ -16,8 +16,8 @@ import retrofit2.http.POST;
  */
 public interface CertApi {
     @POST("xsd/app/voluntter/register")
-    ApiCall<Result> register(@Body CertParam param);
+    Observable<Result> register(@Body CertParam param);
 
     @GET("xsd/app/voluntter/getFaseKey")
-    ApiCall<Result<OcrSecret>> getFaceKey();
+    Observable<Result<OcrSecret>> getFaceKey();
 }

@@ -2,13 +2,13 @@ package app.volunteer;
 
 import android.content.Context;
 
-import androidschedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import app.network.RetrofitManager;
 import cert.CertCallback;
 import com.selveno.bdconnector.BaseObserver;
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.xsd.entity.CertParam;
-import schedulers.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Submits a volunteer certification and forwards the outcome to an optional callback on the main

@@ -6,10 +6,10 @@ import com.selveno.bdconnector.BaseObserver;
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.xsd.entity.OcrSecret;
 
-import androidschedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import app.network.RetrofitManager;
 import facekey.FaceKeyStore;
-import schedulers.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Fetches the face key and persists it through FaceKeyStore. There is no callback, so callers

@@ -1,6 +1,6 @@
 package app.volunteer;
 
-import app.ApiCall;
+import io.reactivex.rxjava3.core.Observable;
 
 import com.selveno.bdconnector.entity.PageItem;
 import com.selveno.bdconnector.entity.Result;
@@ -21,17 +21,17 @@ public interface MessageApi {
      * This path sits under noLogin, unlike the other message endpoints.
      */
     @GET("xsd/pub/management/noLogin/getNameConf")
-    ApiCall<Result<MessageTypeItem>> getNameConf();
+    Observable<Result<MessageTypeItem>> getNameConf();
 
     @GET("xsd/pub/message/getCountByUser")
-    ApiCall<Result<List<NewMessageCount>>> getCountByUser();
+    Observable<Result<List<NewMessageCount>>> getCountByUser();
 
     @POST("xsd/pub/message/messageList")
-    ApiCall<Result<PageItem<Message>>> messageList(@Body MsgListItem params);
+    Observable<Result<PageItem<Message>>> messageList(@Body MsgListItem params);
 
     /**
      * The id goes in the query string rather than a body, even though this is a POST.
      */
     @POST("xsd/pub/message/changeType")
-    ApiCall<Result> changeType(@Query("id") String id);
+    Observable<Result> changeType(@Query("id") String id);
 }

@@ -10,9 +10,9 @@ import com.selveno.xsd.entity.MsgListItem;
 
 import java.util.List;
 
-import androidschedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import app.network.RetrofitManager;
-import schedulers.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Requests one page of messages and hands its records to an optional callback on the main thread.

@@ -5,10 +5,10 @@ import android.content.Context;
 import com.selveno.bdconnector.BaseObserver;
 import com.selveno.bdconnector.entity.Result;
 
-import androidschedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import app.network.RetrofitManager;
 import event.MessageTypeEvent;
-import schedulers.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class MessageTypeChanger {
     /**
@@ -27,7 +27,7 @@ public class MessageTypeChanger {
                         if (result.getCode() == 200) {
                             // Only a 200 response leads to a MessageTypeEvent carrying the same
                             // id, and other codes are ignored.
-                            org.greenrobot.eventbus.a.c().l(new MessageTypeEvent(id));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new MessageTypeEvent(id));
                         }
                     }
 

@@ -8,10 +8,10 @@ import com.selveno.xsd.entity.NewMessageCount;
 
 import java.util.List;
 
-import androidschedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import app.network.RetrofitManager;
 import config.AppConfig;
-import schedulers.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Loads per-type unread message counts for the current user, delivered on the main thread.

@@ -19,7 +19,7 @@ import java.net.UnknownHostException;
 import java.net.UnknownServiceException;
 import java.text.ParseException;
 
-import nb.p_2;
+import com.google.gson.JsonParseException;
 
 import okhttp3.ResponseBody;
 
@@ -96,7 +96,7 @@ public abstract class BaseObserver<T> implements Observer<T> {
             // Socket timeouts, including the 15 second limits set in RetrofitClient, are
             // InterruptedIOException subclasses and land here.
             showError(ErrorType.CONNECT_TIMEOUT, throwable.getMessage());
-        } else if (throwable instanceof p_2
+        } else if (throwable instanceof JsonParseException
                 || throwable instanceof JSONException
                 || throwable instanceof ParseException) {
             showError(ErrorType.PARSE_ERROR, throwable.toString());

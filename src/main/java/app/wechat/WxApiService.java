@@ -1,6 +1,6 @@
 package app.wechat;
 
-import ai.t_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import com.selveno.bdbase.entity.AccessToken;
 import com.selveno.bdbase.entity.WXUser;
@@ -13,8 +13,8 @@ public interface WxApiService {
      * Paths have no leading slash, so they resolve under the base URL from RetrofitClient.
      */
     @GET("sns/oauth2/access_token")
-    t_2<AccessToken> getAccessToken(@Query("appid") String appId, @Query("secret") String secret, @Query("code") String code, @Query("grant_type") String grantType);
+    Observable<AccessToken> getAccessToken(@Query("appid") String appId, @Query("secret") String secret, @Query("code") String code, @Query("grant_type") String grantType);
 
     @GET("sns/userinfo")
-    t_2<WXUser> getUserInfo(@Query("access_token") String accessToken, @Query("openid") String openid);
+    Observable<WXUser> getUserInfo(@Query("access_token") String accessToken, @Query("openid") String openid);
 }

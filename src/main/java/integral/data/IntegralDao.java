@@ -1,6 +1,6 @@
 package integral.data;
 
-import ai.l_2;
+import io.reactivex.rxjava3.core.Maybe;
 
 import androidx.room.Dao;
 import androidx.room.Insert;
@@ -19,16 +19,16 @@ import java.util.List;
 public interface IntegralDao {
 
     @Query("SELECT * FROM integral_config")
-    l_2<List<IntegralConfig>> getAll();
+    Maybe<List<IntegralConfig>> getAll();
 
     @Query("SELECT * FROM integral_config where id = :id")
-    l_2<IntegralConfig> getById(long id);
+    Maybe<IntegralConfig> getById(long id);
 
     /**
      * Returns every row with this type. A type with no rows gives an empty list.
      */
     @Query("SELECT * FROM integral_config where type = :type")
-    l_2<List<IntegralConfig>> getByType(int type);
+    Maybe<List<IntegralConfig>> getByType(int type);
 
     /**
      * REPLACE overwrites a stored row whose key conflicts, so inserting the same config again

@@ -1,14 +1,15 @@
 package integral.data;
 
-import ai.n_2;
+import io.reactivex.rxjava3.core.MaybeObserver;
 
 import android.content.Context;
 
-import bi.d_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import com.selveno.bdintegral.entity.IntegralConfig;
 
 import java.util.List;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Loads integral configs of one type and passes them to an IntegralCallback.
@@ -24,11 +25,11 @@ public class IntegralPresenter {
         // Only onSuccess and onError reach the callback. Subscribe and complete signals are
         // ignored.
         repository.getByType(type)
-                .f(yi.a.d())
-                .a(new n_2<List<IntegralConfig>>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new MaybeObserver<List<IntegralConfig>>() {
 
                     @Override
-                    public void onSubscribe(d_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 

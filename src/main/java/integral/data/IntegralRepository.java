@@ -1,6 +1,6 @@
 package integral.data;
 
-import ai.l_2;
+import io.reactivex.rxjava3.core.Maybe;
 
 import android.content.Context;
 import android.os.AsyncTask;
@@ -33,15 +33,15 @@ public class IntegralRepository{
         new ClearTask(new WeakReference<>(dao)).execute();
     }
 
-    public l_2<IntegralConfig> getById(long id){
+    public Maybe<IntegralConfig> getById(long id){
         return dao.getById(id);
     }
 
-    public l_2<List<IntegralConfig>> getAll(){
+    public Maybe<List<IntegralConfig>> getAll(){
         return dao.getAll();
     }
 
-    public l_2<List<IntegralConfig>> getByType(int type){
+    public Maybe<List<IntegralConfig>> getByType(int type){
         return dao.getByType(type);
     }
 

@@ -9,8 +9,8 @@ import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdrtc.entity.MeetingDeleteParam;
 import com.selveno.bdrtc.entity.MeetingRenameParam;
 
-import rxandroid.AndroidSchedulers;
-import schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Deletes and renames meetings. Both actions report a non-200 code through onActionFailed, and

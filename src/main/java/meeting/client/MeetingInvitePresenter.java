@@ -11,8 +11,8 @@ import com.selveno.bdrtc.entity.MeetingItem;
 
 import java.util.List;
 
-import rxandroid.AndroidSchedulers;
-import schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Sends meeting invitations and hands the MeetingItem from the server back to the view.

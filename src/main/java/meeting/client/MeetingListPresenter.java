@@ -12,8 +12,8 @@ import com.selveno.bdrtc.entity.MeetingItem;
 
 import java.util.List;
 
-import rxandroid.AndroidSchedulers;
-import schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Loads one page of meetings and sends its records to the view.

@@ -10,8 +10,8 @@ import com.selveno.bdrtc.entity.MeetingMember;
 
 import java.util.List;
 
-import rxandroid.AndroidSchedulers;
-import schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Loads the member list of one meeting. onFinished is empty, so the only signals are success or

@@ -11,8 +11,8 @@ import com.selveno.bdrtc.entity.MeetingMultiReInviteParam;
 
 import java.util.List;
 
-import rxandroid.AndroidSchedulers;
-import schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Re-invites one or several users. Both paths report through the same two callbacks.

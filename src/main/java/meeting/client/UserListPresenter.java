@@ -15,8 +15,8 @@ import com.selveno.bdrtc.entity.UserSearch;
 
 import java.util.List;
 
-import rxandroid.AndroidSchedulers;
-import schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Loads departments, department users and search results. Each call builds its own Retrofit

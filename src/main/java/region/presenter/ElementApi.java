@@ -1,6 +1,6 @@
 package region.presenter;
 
-import ai.t_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import com.selveno.bdbase.entity.Element;
 import com.selveno.bdconnector.entity.Result;
@@ -14,5 +14,5 @@ public interface ElementApi {
      * Looks up a single element by its id, which is sent as the query parameter id.
      */
     @GET("facade/app/singleElement/info")
-    t_2<Result<Element>> getElementInfo(@Query("id") String elemId);
+    Observable<Result<Element>> getElementInfo(@Query("id") String elemId);
 }

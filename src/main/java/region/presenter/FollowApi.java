@@ -1,6 +1,6 @@
 package region.presenter;
 
-import ai.t_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdregion.entity.FollowParam;
@@ -18,5 +18,5 @@ public interface FollowApi {
      * message.
      */
     @POST("circle/api/theme/follow")
-    t_2<Result> follow(@Body FollowParam param);
+    Observable<Result> follow(@Body FollowParam param);
 }

@@ -1,6 +1,6 @@
 package region.presenter;
 
-import ai.t_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import android.content.Context;
 
@@ -12,6 +12,10 @@ import app.toast.ToastUtil;
 import com.selveno.bdconnector.BaseObserver;
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdregion.entity.FollowParam;
+import autodispose2.AutoDispose;
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Sends follow requests and reports each outcome to the listener. inProgress blocks a second
@@ -44,7 +48,7 @@ public class FollowPresenter {
                 getRetrofit(false, false).create(FollowApi.class);
         FollowParam param = new FollowParam(regionId);
         param.setFollowType(followType);
-        t_2<Result> call = api.follow(param);
+        Observable<Result> call = api.follow(param);
         // The call is tagged FOLLOW so that resetFlag clears inProgress when it finishes.
         subscribeResult(call, FollowType.FOLLOW, regionId, position);
     }
@@ -53,7 +57,7 @@ public class FollowPresenter {
      * With no owner the subscription runs until the request ends. With an owner it is bound to the
      * owner's lifecycle through AutoDispose.
      */
-    public final void subscribeResult(t_2<Result> call, FollowType type, String regionId, int position){
+    public final void subscribeResult(Observable<Result> call, FollowType type, String regionId, int position){
         if (owner == null){
             subscribeWithoutLifecycle(call, type, regionId, position);
         }else {
@@ -61,9 +65,9 @@ public class FollowPresenter {
         }
     }
 
-    public final void subscribeWithoutLifecycle(t_2<Result> call, FollowType type, String regionId, int position){
-        call.subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
+    public final void subscribeWithoutLifecycle(Observable<Result> call, FollowType type, String regionId, int position){
+        call.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Result>(context) {
                     @Override
                     public void onSuccess(Result result) {
@@ -84,10 +88,10 @@ public class FollowPresenter {
                 });
     }
 
-    public final void subscribeWithLifecycle(t_2<Result> call, FollowType type, String regionId, int position){
-        call.subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
-                .to(w.b.b(autodispose2.androidx.lifecycle.b.i(owner)))
+    public final void subscribeWithLifecycle(Observable<Result> call, FollowType type, String regionId, int position){
+        call.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner)))
                 .subscribe(new BaseObserver<Result>(context) {
                     @Override
                     public void onSuccess(Result result) {

@@ -1,6 +1,6 @@
 package region.presenter;
 
-import ai.t_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdregion.entity.LiveItem;
@@ -20,20 +20,20 @@ import retrofit2.http.Query;
 public interface LiveApi {
 
     @GET("live/api/app/anchor/one/{id}")
-    t_2<Result<LiveItem>> getLive(@Path("id") String id);
+    Observable<Result<LiveItem>> getLive(@Path("id") String id);
 
     /**
      * 修改预告直播标题和开播时间
      */
     @POST("live/api/app/anchor/chageNotice")
-    t_2<Result> changeNotice(@Body AddPreviewParam param);
+    Observable<Result> changeNotice(@Body AddPreviewParam param);
 
     /**
      * Query keys are sent exactly as written, including starTime, whatever the Java parameter is
      * called.
      */
     @GET("live/api/app/anchor/logListNoPage")
-    t_2<Result<List<PreLiveItem>>> getPreLiveLog(
+    Observable<Result<List<PreLiveItem>>> getPreLiveLog(
             @Query("regionId") String regionId,
             @Query("type") int type,
             @Query("starTime") String minTime,
@@ -45,11 +45,11 @@ public interface LiveApi {
      * Edits an existing preview. Creating one goes through changeNotice above.
      */
     @POST("live/api/app/anchor/editNotice")
-    t_2<Result> editNotice(@Body PreviewParamNew param);
+    Observable<Result> editNotice(@Body PreviewParamNew param);
 
     /**
      * Fetches a single live entry by position, with the position sent in a POST body.
      */
     @POST("live/api/app/anchor/getOne")
-    t_2<Result<LiveItem>> getLiveByPosition(@Body PositionParam param);
+    Observable<Result<LiveItem>> getLiveByPosition(@Body PositionParam param);
 }

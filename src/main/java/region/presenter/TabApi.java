@@ -1,6 +1,6 @@
 package region.presenter;
 
-import ai.t_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdregion.entity.Tab;
@@ -15,6 +15,6 @@ public interface TabApi {
      * Returns the whole tab list in one call, without paging.
      */
     @GET("circle/api/circle/page/regionList")
-    t_2<Result<List<Tab>>> getRegionTabs();
+    Observable<Result<List<Tab>>> getRegionTabs();
 
 }

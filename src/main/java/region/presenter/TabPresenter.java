@@ -1,6 +1,6 @@
 package region.presenter;
 
-import ai.t_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import android.content.Context;
 
@@ -13,6 +13,10 @@ import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdregion.entity.Tab;
 
 import java.util.List;
+import autodispose2.AutoDispose;
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Loads the region tab list and reports it to the listener. The subscription is bound to owner's
@@ -33,12 +37,12 @@ public class TabPresenter {
     public void loadTabs(){
         TabApi api = RetrofitManager.getInstance(context)
                 .getRetrofit(false, false).create(TabApi.class);
-        t_2<Result<List<Tab>>> call = api.getRegionTabs();
+        Observable<Result<List<Tab>>> call = api.getRegionTabs();
         // A new TabApi is built on every load. Results are delivered on the thread given to
         // observeOn.
-        call.subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
-                .to(w.b.b(autodispose2.androidx.lifecycle.b.i(owner)))
+        call.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner)))
                 .subscribe(new BaseObserver<Result<List<Tab>>>(context) {
                     @Override
                     public void onSuccess(Result<List<Tab>> result) {

@@ -22,10 +22,10 @@ import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
 
 import java.util.List;
 
-import of.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import qf.e_2;
-import qf.g_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import presenter.AlbumPresenter;
 import presenter.ArticlePresenter;
@@ -38,7 +38,7 @@ import imageloader.ImageLoader;
 /**
  * Album screen: a header with the album info, plus a two-column article list loaded 10 per page.
  */
-public class AlbumActivity extends BaseActivity implements g_2, e_2 {
+public class AlbumActivity extends BaseActivity implements OnRefreshListener, OnLoadMoreListener {
     public AlbumPresenter albumPresenter;
     public ArticlePresenter articlePresenter;
     public Integer albumId;
@@ -116,8 +116,8 @@ public class AlbumActivity extends BaseActivity implements g_2, e_2 {
 
             @Override
             public void onFinish() {
-                refreshLayout.y();
-                refreshLayout.D();
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
                 // The loading view fades out over 500 ms only while it is still visible. Once it
                 // is GONE, later loads skip the animation.
                 if (loadingView.getVisibility() == View.VISIBLE) {
@@ -139,8 +139,8 @@ public class AlbumActivity extends BaseActivity implements g_2, e_2 {
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.S(this);
-        refreshLayout.R(this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
     }
 
 
@@ -180,13 +180,13 @@ public class AlbumActivity extends BaseActivity implements g_2, e_2 {
 
     // Loads the next page
     @Override
-    public void i(@NonNull f_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         articlePresenter.loadArticles(albumId, pageNo, 10);
     }
 
     // Reloads from the first page
     @Override
-    public void m(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Reset before the request so onArticles replaces the current list instead of adding to
         // it.
         pageNo = 1;

@@ -36,6 +36,7 @@ import autodispose2.AutoDispose;
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Shows one channel's content; the channel id arrives in the "data" extra and picks both the title
@@ -155,7 +156,7 @@ public class ArticleListActivity extends BaseActivity {
         RetrofitManager.getInstance(ArticleListActivity.this).getRetrofit()
                 .create(ChannelApi.class)
                 .getChannel(channelId)
-                .subscribeOn(yi.a.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(ArticleListActivity.this)))
                 .subscribe(new BaseObserver<Result<Channel>>(ArticleListActivity.this) {

@@ -27,6 +27,8 @@ import java.util.List;
 import api.MediaApi;
 import app.network.RetrofitManager;
 import image.ImageLoader;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * Shows media entries as lines or squares. With showSubscribe the button handles subscribing.
@@ -137,13 +139,13 @@ public class CommendAdapter extends RecyclerView.Adapter<CommendAdapter.CommendV
         RetrofitManager.getInstance(context).getRetrofit()
                 .create(MediaApi.class)
                 .subscribeMedia(mediaId)
-                .subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Result>(context) {
                     @Override
                     public void onSuccess(Result response) {
                         if (response.getCode() == 200) {
-                            org.greenrobot.eventbus.a.c().l(new StringDurationPair(mediaId, System.currentTimeMillis()));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new StringDurationPair(mediaId, System.currentTimeMillis()));
                         }
                     }
 

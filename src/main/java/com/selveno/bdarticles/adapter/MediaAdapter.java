@@ -33,6 +33,8 @@ import api.MediaApi;
 import image.ImageLoader;
 
 import config.AppConfig;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * List of media accounts. openMode turns each row's button into an app launcher. Otherwise the
@@ -156,8 +158,8 @@ public class MediaAdapter extends ArrayAdapter<Media> {
         subscribingMap.put(position, true);
         RetrofitManager.getInstance(context).getRetrofit().create(MediaApi.class)
                 .subscribe(mediaId)
-                .subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Result>(context) {
                     @Override
                     public void onFinished() {
@@ -169,7 +171,7 @@ public class MediaAdapter extends ArrayAdapter<Media> {
                         // Only code 200 posts the event. The subscribe flag itself changes later,
                         // in onSubscribeChanged.
                         if (result.getCode() == 200) {
-                            org.greenrobot.eventbus.a.c().l(new StringDurationPair(mediaId, System.currentTimeMillis()));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new StringDurationPair(mediaId, System.currentTimeMillis()));
                         }
                     }
                 });

@@ -28,6 +28,8 @@ import config.AppConfig;
 
 import java.util.HashMap;
 import java.util.List;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * Mixed list: MediaTypeGroup entries render as section dividers, and every other item is cast to
@@ -63,8 +65,8 @@ public class MediaAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         subscribeStates.put(position, true);
         RetrofitManager.getInstance(context).getRetrofit().create(MediaApi.class)
-                .toggleSubscribe(id).subscribeOn(yi.a.d())
-                .observeOn(zh.b.c()).subscribe(new BaseObserver<Result>(context) {
+                .toggleSubscribe(id).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<Result>(context) {
 
             @Override
             public void onSuccess(Result result) {

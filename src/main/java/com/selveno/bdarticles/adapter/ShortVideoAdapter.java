@@ -110,12 +110,12 @@ public class ShortVideoAdapter extends RecyclerView.Adapter<ShortVideoAdapter.Vi
                         }
 
                         // Broadcasts the new approval state together with the article id.
-                        EventBus.getDefault().l(new ApproveEvent(article.getId(), true));
+                        EventBus.getDefault().post(new ApproveEvent(article.getId(), true));
                         break;
                     case UNAPPROVE:
                         article.setApproved(false);
                         notifyItemChanged(position);
-                        EventBus.getDefault().l(new ApproveEvent(article.getId(), false));
+                        EventBus.getDefault().post(new ApproveEvent(article.getId(), false));
                         break;
                     default:
                         break;

@@ -24,6 +24,8 @@ import java.util.Objects;
 
 import api.ArticleApi;
 import app.network.RetrofitManager;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * Full-screen player pages. Only the page at playingPosition starts playback when bound.
@@ -115,8 +117,8 @@ public class ShortVideoPlayerAdapter2 extends RecyclerView.Adapter<ShortVideoPla
     public final void recordPlay(Article article) {
         if (article == null) return;
         RetrofitManager.getInstance(context).getRetrofit().create(ArticleApi.class).reportPlay(article.getId(), article.getDivcol())
-                .subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Result>(context) {
                     @Override
                     public void onFinished() {

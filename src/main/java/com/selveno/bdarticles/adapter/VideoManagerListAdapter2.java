@@ -125,10 +125,10 @@ public class VideoManagerListAdapter2 extends RecyclerView.Adapter<VideoManagerL
                 // result arrives.
                 switch (type) {
                     case COLLECT:
-                        org.greenrobot.eventbus.a.c().l(new CollectEvent(articleId, false));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new CollectEvent(articleId, false));
                         break;
                     case UNCOLLECT:
-                        org.greenrobot.eventbus.a.c().l(new CollectEvent(articleId, true));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new CollectEvent(articleId, true));
                         break;
                     case APPROVE:
                         //点赞动作，
@@ -138,10 +138,10 @@ public class VideoManagerListAdapter2 extends RecyclerView.Adapter<VideoManagerL
                                 IntegralTaskHelper.reportTask(context, config.getId(), VideoManagerListAdapter2.this.articles.get(position).getId(), VideoManagerListAdapter2.this.articles.get(position).getDivcol(), 0);
                             }
                         }
-                        org.greenrobot.eventbus.a.c().l(new ApproveEvent(articleId, true));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new ApproveEvent(articleId, true));
                         break;
                     case UNAPPROVE:
-                        org.greenrobot.eventbus.a.c().l(new ApproveEvent(articleId, false));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new ApproveEvent(articleId, false));
                         break;
                 }
             }

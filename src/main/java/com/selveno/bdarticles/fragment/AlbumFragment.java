@@ -23,12 +23,12 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import of.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import qf.g_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import presenter.AlbumPresenter;
 
@@ -36,7 +36,7 @@ import presenter.AlbumPresenter;
  * Lists albums whose ids come from the "ids" field of the JSON in the "config" argument. The
  * loading view fades out once loading completes, or right away when there are no ids.
  */
-public class AlbumFragment extends BaseFragment implements g_2  {
+public class AlbumFragment extends BaseFragment implements OnRefreshListener  {
     public RecyclerView recyclerView;
     public LoadingView loadingView;
     public CustomSmartRefreshLayout refreshLayout;
@@ -56,8 +56,8 @@ public class AlbumFragment extends BaseFragment implements g_2  {
 
 
     public final void setupViews(){
-        refreshLayout.O(false);
-        refreshLayout.S(this);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(this);
         adapter = new AlbumAdapter(getActivity());
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
@@ -112,7 +112,7 @@ public class AlbumFragment extends BaseFragment implements g_2  {
                         }
                     });
                 }
-                refreshLayout.D();
+                refreshLayout.finishRefresh();
             }
 
             @Override
@@ -197,7 +197,7 @@ public class AlbumFragment extends BaseFragment implements g_2  {
     }
 
     @Override
-    public void m(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Reloads the same album ids as the first load.
         presenter.loadAlbums(albumIds);
     }

@@ -43,7 +43,10 @@ import api.MediaApi;
 
 import app.network.RetrofitManager;
 
+import autodispose2.AutoDispose;
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Shows every media group as a header followed by its cached media. Groups missing from MediaCache
@@ -171,8 +174,8 @@ public class AllMediaFragment extends BaseFragment {
     public final void fetchMediaGroup(boolean isArea, String id){
         if(isArea){
             RetrofitManager.getInstance(getActivity()).getRetrofit().create(MediaApi.class).getAreaMediaList(id)
-                    .subscribeOn(yi.a.d()).observeOn(zh.b.c())
-                    .to(w.b.b(AndroidLifecycleScopeProvider.from(this)))
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                     .subscribe(new BaseObserver<Result<List<Media>>>(getActivity()) {
                         @Override
                         public void onSuccess(Result<List<Media>> data) {
@@ -201,8 +204,8 @@ public class AllMediaFragment extends BaseFragment {
                     });
         }else {
             RetrofitManager.getInstance(getActivity()).getRetrofit().create(MediaApi.class).getMediaList(id,0,1)
-                    .subscribeOn(yi.a.d()).observeOn(zh.b.c())
-                    .to(w.b.b(AndroidLifecycleScopeProvider.from(this)))
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                     .subscribe(new BaseObserver<Result<List<Media>>>(getActivity()) {
                         @Override
                         public void onSuccess(Result<List<Media>> data) {

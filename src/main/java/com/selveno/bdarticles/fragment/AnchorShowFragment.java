@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import refresh.RefreshContainer;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import refreshlistener.FragmentLifecycleListener;
 import refreshlistener.RefreshLoadMoreListener;
 
@@ -314,7 +314,7 @@ public class AnchorShowFragment extends BaseFragment implements RefreshLoadMoreL
      * 文章下拉刷新
      */
     @Override
-    public void onRefresh(@NonNull RefreshContainer refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         pageNum = 1;
         loadArticles();
     }
@@ -323,7 +323,7 @@ public class AnchorShowFragment extends BaseFragment implements RefreshLoadMoreL
      * 文章加载更多
      */
     @Override
-    public void onLoadMore(@NonNull RefreshContainer refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         loadArticles();
     }
 

@@ -33,7 +33,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -83,8 +83,8 @@ public class ArticleFragment extends BaseFragment implements RefreshLoadMoreList
     }
 
     private void setupList() {
-        refreshLayout.S(this);
-        refreshLayout.R(this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         final LinearLayoutManager manager = new LinearLayoutManager(this.activity);
         recyclerView.setLayoutManager(manager);
 
@@ -132,8 +132,8 @@ public class ArticleFragment extends BaseFragment implements RefreshLoadMoreList
                 // The empty view is recomputed from the adapter's count after every load, so it
                 // hides again as soon as items exist.
                 noDataView.setVisibility(articleAdapter.getItemCount() == 0? View.VISIBLE:View.GONE);
-                refreshLayout.y();
-                refreshLayout.D();
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
                 // The 500 ms fade runs on every completion. The view is set to GONE only when the
                 // fade ends.
                 loadingView.animate().alpha(0f).setDuration(500).setListener(new AnimatorListenerAdapter() {

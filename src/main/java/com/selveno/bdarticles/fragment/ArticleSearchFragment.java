@@ -23,7 +23,7 @@ import callback.RoomListListener;
 
 import java.util.List;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import listeners.FragmentLifecycleListener;
 import listeners.RefreshLoadMoreListener;
@@ -70,8 +70,8 @@ public class ArticleSearchFragment extends BaseFragment implements FragmentLifec
 
                 @Override
                 public void onComplete() {
-                    refreshLayout.D();
-                    refreshLayout.y();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                     // This only shows the no-info view, and only when the adapter holds nothing
                     // after a load.
                     if (searchAdapter.getItemCount() == 0)
@@ -132,10 +132,10 @@ public class ArticleSearchFragment extends BaseFragment implements FragmentLifec
         recyclerView.setAdapter(searchAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 
-        refreshLayout.R(this);
-        refreshLayout.S(this);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setOnRefreshListener(this);
 
-        refreshLayout.w();
+        refreshLayout.autoRefresh();
 
     }
 
@@ -150,7 +150,7 @@ public class ArticleSearchFragment extends BaseFragment implements FragmentLifec
     public void onMessage(String key) {
         // The new text is used by the next request. refreshLayout is null until initView has run.
         text = key;
-        if (refreshLayout != null)refreshLayout.w();
+        if (refreshLayout != null)refreshLayout.autoRefresh();
     }
 
     @Override

@@ -31,19 +31,19 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import listeners.FragmentLifecycleListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 /**
  * Feed of mixed elements. Paging is keyed by the order time of the last article received rather
  * than a page number, and loading prevents overlapping requests.
  */
-public class ArticleWithElementFragment extends BaseFragment implements FragmentLifecycleListener {
+public class ArticleWithElementFragment extends BaseFragment implements OnLoadMoreListener {
     private LinearLayoutManager layoutManager;
     private ArticleElementAdapter elementAdapter;
     private CustomSmartRefreshLayout refreshLayout;
@@ -66,8 +66,8 @@ public class ArticleWithElementFragment extends BaseFragment implements Fragment
      * This ends by issuing the first request, so loader has to be assigned before then.
      */
     private void setupList() {
-        refreshLayout.P(false);
-        refreshLayout.R(this);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnLoadMoreListener(this);
         layoutManager = new LinearLayoutManager(this.activity);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -90,7 +90,7 @@ public class ArticleWithElementFragment extends BaseFragment implements Fragment
                 // Only this callback clears loading. Until it runs, every further requestArticles
                 // call returns early.
                 loading = false;
-                refreshLayout.y();
+                refreshLayout.finishLoadMore();
             }
 
             @Override

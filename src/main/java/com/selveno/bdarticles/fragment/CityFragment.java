@@ -42,20 +42,20 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import refresh.RefreshPanel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
 import location.AmapLocator;
 
-import listener.FragmentLifecycleListener;
-import listener.RefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * Article list for one area. The area comes from a location fix, the city picker or a fallback,
  * and it drives both the weather header and the article search.
  */
-public class CityFragment extends BaseFragment implements EasyPermissions.PermissionCallbacks, RefreshLoadMoreListener, FragmentLifecycleListener {
+public class CityFragment extends BaseFragment implements EasyPermissions.PermissionCallbacks, OnRefreshListener, OnLoadMoreListener {
     private final String logTag = CityFragment.class.getName();
     private RecyclerView articleList;
     private LoadingView loadingView;
@@ -151,18 +151,18 @@ public class CityFragment extends BaseFragment implements EasyPermissions.Permis
         tempText = rootView.findViewById(R.id.temp);
     }
     private void loadArticles() {
-        // Each load asks for 10 articles at currentPage. The O and P calls made here with false
+        // Each load asks for 10 articles at currentPage. The setEnableLoadMore and setEnableRefresh calls made here with false
         // are made again with true in the search's onComplete.
-        refreshLayout.O(false);
-        refreshLayout.P(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
         this.articleLoader.searchArticles(currentArea, currentPage, 10);
     }
     public void checkLocationPermission() {
         String[] perms = PermissionHelper.PERMISSIONS;
-        // When EasyPermissions.a returns false and the key shows an earlier request, the
+        // When EasyPermissions.hasPermissions returns false and the key shows an earlier request, the
         // permission is requested. When it returns false without that, the fallback area is
         // applied with no prompt. Otherwise locating starts.
-        if (!EasyPermissions.a(activity, perms)) {
+        if (!EasyPermissions.hasPermissions(activity, perms)) {
             if (PermissionHelper.hasRequestedBefore("LOCATION_PERMISSION_KEY", activity)) {
                 EasyPermissions.requestPermissions(this, "需要获取您的定位权限", 69633, perms);
             } else {
@@ -174,12 +174,12 @@ public class CityFragment extends BaseFragment implements EasyPermissions.Permis
         }
     }
     @Override
-    public void r(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         locationHelper.startLocate();
     }
 
     @Override
-    public void d(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         // Applies the same fallback area and code as checkLocationPermission.
         currentArea = "沈阳市";
         applyArea("210100");
@@ -190,7 +190,7 @@ public class CityFragment extends BaseFragment implements EasyPermissions.Permis
         launchActivityForResult(cityIntent, new ActivityResultCallback<ActivityResult>() {
             @Override
             public void onActivityResult(ActivityResult result) {
-                // A result without data leaves the area, page and list as they were, but w() still
+                // A result without data leaves the area, page and list as they were, but autoRefresh() still
                 // runs on the refresh layout.
                 if (result.getData() != null) {
                     currentArea = result.getData().getStringExtra("area");
@@ -204,7 +204,7 @@ public class CityFragment extends BaseFragment implements EasyPermissions.Permis
                     currentPage = 0;
                     articleAdapter.clear();
                 }
-                refreshLayout.w();
+                refreshLayout.autoRefresh();
             }
         });
     }
@@ -216,19 +216,19 @@ public class CityFragment extends BaseFragment implements EasyPermissions.Permis
         if (areaListener != null) {
             areaListener.onAreaChanged(currentArea);
         }
-        refreshLayout.w();
+        refreshLayout.autoRefresh();
 
     }
     public void setAreaListener(OnAreaChangeListener listener) {
         this.areaListener = listener;
     }
     @Override
-    public void onLoadMore(@NonNull RefreshPanel refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         loadArticles();
     }
 
     @Override
-    public void onRefresh(@NonNull RefreshPanel refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Clearing before the load keeps the first page from being appended after rows from the
         // previous load.
         currentPage = 0;
@@ -264,8 +264,8 @@ public class CityFragment extends BaseFragment implements EasyPermissions.Permis
         articleList.setLayoutManager(new LinearLayoutManager(activity));
         articleList.setAdapter(articleAdapter);
         articleList.addItemDecoration(new DividerLine(activity, 12));
-        refreshLayout.S(this);
-        refreshLayout.R(this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         lastScrollTime = System.currentTimeMillis();
         refreshScheduler = Executors.newScheduledThreadPool(1);
         // Report the list as idle once it has not scrolled for two seconds
@@ -303,8 +303,8 @@ public class CityFragment extends BaseFragment implements EasyPermissions.Permis
             @Override
             public void onError(int code, String msg) {
                 ToastUtil.showToast(msg);
-                refreshLayout.B(false);
-                refreshLayout.B(false);
+                refreshLayout.finishLoadMore(false);
+                refreshLayout.finishLoadMore(false);
             }
 
             @Override
@@ -317,8 +317,8 @@ public class CityFragment extends BaseFragment implements EasyPermissions.Permis
                         loadingView.setVisibility(View.GONE);
                     }
                 });
-                refreshLayout.O(true);
-                refreshLayout.P(true);
+                refreshLayout.setEnableLoadMore(true);
+                refreshLayout.setEnableRefresh(true);
             }
 
             @Override
@@ -331,8 +331,8 @@ public class CityFragment extends BaseFragment implements EasyPermissions.Permis
                         currentPage++;
                     }
                 }
-                refreshLayout.G(true);
-                refreshLayout.B(true);
+                refreshLayout.finishRefresh(true);
+                refreshLayout.finishLoadMore(true);
 
             }
         }, CityFragment.this, activity);

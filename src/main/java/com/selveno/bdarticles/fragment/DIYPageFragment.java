@@ -38,20 +38,20 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import refresh.RefreshPanel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import listener.RefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * Page of server-driven elements stacked in a scroll layout, plus optional channel tabs parsed
  * from the JSON in configData.
  */
-public class DIYPageFragment extends ElementBaseFragment implements RefreshLoadMoreListener, NestedScrollLayout.ScrollListener {
+public class DIYPageFragment extends ElementBaseFragment implements OnRefreshListener, NestedScrollLayout.ScrollListener {
     private LinearLayout container;
     private CustomSmartRefreshLayout refreshLayout;
     private TabLayout tabLayout;
@@ -124,7 +124,7 @@ public class DIYPageFragment extends ElementBaseFragment implements RefreshLoadM
         // Guarded so the call is made only while this fragment is registered with the default
         // EventBus.
         if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().r(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -167,7 +167,7 @@ public class DIYPageFragment extends ElementBaseFragment implements RefreshLoadM
             public void onComplete() {
                 // Runs after every load. The fade starts only while the loading view is visible,
                 // so later refreshes do not replay it.
-                refreshLayout.D();
+                refreshLayout.finishRefresh();
                 if (loadingView.getVisibility() == View.VISIBLE) {
                     loadingView.animate().alpha(0.0f).setDuration(500).setListener(new AnimatorListenerAdapter() {
                         @Override
@@ -291,7 +291,7 @@ public class DIYPageFragment extends ElementBaseFragment implements RefreshLoadM
         container.setFocusableInTouchMode(true);
         container.requestFocus();
         isLoadingElements = false;
-        refreshLayout.G(true);
+        refreshLayout.finishRefresh(true);
     }
 
     @Override
@@ -311,7 +311,7 @@ public class DIYPageFragment extends ElementBaseFragment implements RefreshLoadM
     public void initData() {
         super.initData();
         if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().p(this);
+            EventBus.getDefault().register(this);
         }
         // Integer division: a width of 1080 and a dp2px result of 48 give a limit of 22. It must
         // be set before buildChannelTabs reads it.
@@ -332,8 +332,8 @@ public class DIYPageFragment extends ElementBaseFragment implements RefreshLoadM
             }
         }, 1, 1, TimeUnit.SECONDS);
         scrollLayout.setListener(this);
-        refreshLayout.S(this);
-        refreshLayout.O(false);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setEnableLoadMore(false);
         // Elements start loading before the tabs are built, and onRefresh repeats both steps in
         // the same order.
         initElementLoader();
@@ -341,7 +341,7 @@ public class DIYPageFragment extends ElementBaseFragment implements RefreshLoadM
     }
 
     @Override
-    public void onRefresh(@NonNull RefreshPanel refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         loadElements();
         buildChannelTabs();
     }

@@ -38,7 +38,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import of.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -47,15 +47,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import qf.e_2;
-import qf.g_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * Shows a column of elements rendered into container above a paged article feed. Both are
  * requested with id, and the feed is narrowed by the channel id found in config.
  */
-public class DIYSingleFragment extends ElementBaseFragment implements g_2,
-        e_2, NestedScrollLayout.ScrollListener {
+public class DIYSingleFragment extends ElementBaseFragment implements OnRefreshListener,
+        OnLoadMoreListener, NestedScrollLayout.ScrollListener {
 
     public String config;
 
@@ -190,8 +190,8 @@ public class DIYSingleFragment extends ElementBaseFragment implements g_2,
      * the first loadFeed with the current channelId, which would otherwise still be 0.
      */
     public final void setupList() {
-        refreshLayout.S(this);
-        refreshLayout.R(this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ArticleElementAdapter(activity, artRead);
@@ -238,7 +238,7 @@ public class DIYSingleFragment extends ElementBaseFragment implements g_2,
                 // The in-flight flag is cleared only here, so a new feed request can start only
                 // after the previous one completes.
                 feedLoading = false;
-                refreshLayout.y();
+                refreshLayout.finishLoadMore();
             }
 
             @Override
@@ -289,12 +289,12 @@ public class DIYSingleFragment extends ElementBaseFragment implements g_2,
                 // elementLoading is also cleared in renderElements; clearing it here lets reloads
                 // run after an error too.
                 elementLoading = false;
-                refreshLayout.D();
+                refreshLayout.finishRefresh();
             }
 
             @Override
             public void onStart() {
-                refreshLayout.G(false);
+                refreshLayout.finishRefresh(false);
             }
         });
         loadElements();
@@ -390,7 +390,7 @@ public class DIYSingleFragment extends ElementBaseFragment implements g_2,
         container.setFocusableInTouchMode(true);
         container.requestFocus();
         elementLoading = false;
-        refreshLayout.G(true);
+        refreshLayout.finishRefresh(true);
     }
 
     /**
@@ -445,7 +445,7 @@ public class DIYSingleFragment extends ElementBaseFragment implements g_2,
     }
 
     @Override
-    public void i(@NonNull f_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         loadFeed();
     }
 
@@ -454,7 +454,7 @@ public class DIYSingleFragment extends ElementBaseFragment implements g_2,
      * first page. Element and feed loads are each skipped if one is already in flight.
      */
     @Override
-    public void m(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         refresh = true;
         lastOrderTime = -1;
         // reload all

@@ -25,17 +25,17 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import of.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
 
-import qf.g_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * A page with only elements and no article feed, rendered into container inside nestedScrollView
  * and reloaded as a whole on pull.
  */
-public class DTIYNoChanneFragment extends ElementBaseFragment implements g_2 {
+public class DTIYNoChanneFragment extends ElementBaseFragment implements OnRefreshListener {
 
     public String config;
 
@@ -118,7 +118,7 @@ public class DTIYNoChanneFragment extends ElementBaseFragment implements g_2 {
      * element request.
      */
     public final void initScrollAndTimer() {
-        refreshLayout.S(this);
+        refreshLayout.setOnRefreshListener(this);
         lastActionTime = System.currentTimeMillis();
         // One worker checks every second after a one-second delay. The page is reported idle once
         // more than 1000 ms pass without a scroll, and again on each later tick while it stays
@@ -171,12 +171,12 @@ public class DTIYNoChanneFragment extends ElementBaseFragment implements g_2 {
                 if (loadingView.getVisibility() == View.VISIBLE) {
                     loadingView.hide();
                 }
-                refreshLayout.D();
+                refreshLayout.finishRefresh();
             }
 
             @Override
             public void onStart() {
-                refreshLayout.G(false);
+                refreshLayout.finishRefresh(false);
             }
         });
         loadElements();
@@ -223,14 +223,14 @@ public class DTIYNoChanneFragment extends ElementBaseFragment implements g_2 {
         container.setFocusableInTouchMode(true);
         container.requestFocus();
         elementLoading = false;
-        refreshLayout.G(true);
+        refreshLayout.finishRefresh(true);
     }
 
     /**
      * A pull reloads the elements; this page has no feed to reset.
      */
     @Override
-    public void m(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         loadElements();
     }
 

@@ -40,7 +40,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import refresh.RefreshHost;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -49,14 +49,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import callback.FragmentLifecycleListener;
-import callback.RefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * This fragment shows configured block elements in a container above a paged article list, loaded
  * 10 per page. It reports to listener whether the user is scrolling or idle.
  */
-public class DigitalDIYFragment extends ElementBaseFragment implements RefreshLoadMoreListener, FragmentLifecycleListener, NestedScrollLayout.ScrollChangeListener {
+public class DigitalDIYFragment extends ElementBaseFragment implements OnRefreshListener, OnLoadMoreListener, NestedScrollLayout.ScrollChangeListener {
 
     public LinearLayout container;
     public CustomSmartRefreshLayout refreshLayout;
@@ -161,8 +161,8 @@ public class DigitalDIYFragment extends ElementBaseFragment implements RefreshLo
      * 初始化列表、开始加载文章
      * */
     private void initRecyclerView() {
-        refreshLayout.S(this);
-        refreshLayout.R(this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
         final DividerItemDecoration decoration = new DividerItemDecoration(activity, layoutManager.getOrientation());
@@ -218,7 +218,7 @@ public class DigitalDIYFragment extends ElementBaseFragment implements RefreshLo
             @Override
             public void onComplete() {
                 articleRequesting = false;
-                refreshLayout.y();
+                refreshLayout.finishLoadMore();
             }
 
             @Override
@@ -265,14 +265,14 @@ public class DigitalDIYFragment extends ElementBaseFragment implements RefreshLo
 
             @Override
             public void onStart() {
-                refreshLayout.G(false);
+                refreshLayout.finishRefresh(false);
             }
 
             @Override
             public void onComplete() {
                 loadingView.hide();
                 elementsLoading = false;
-                refreshLayout.D();
+                refreshLayout.finishRefresh();
             }
         });
 
@@ -367,7 +367,7 @@ public class DigitalDIYFragment extends ElementBaseFragment implements RefreshLo
 
         // The flag is also cleared here, as well as in onComplete.
         elementsLoading = false;
-        refreshLayout.G(true);
+        refreshLayout.finishRefresh(true);
 
     }
 
@@ -474,12 +474,12 @@ public class DigitalDIYFragment extends ElementBaseFragment implements RefreshLo
     }
 
     @Override
-    public void onLoadMore(@NonNull RefreshHost refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         loadMoreArticles();
     }
 
     @Override
-    public void onRefresh(@NonNull RefreshHost refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         loadElements();
         // The channel is parsed again before the article reload, so the new request uses the
         // current channelId.

@@ -46,17 +46,17 @@ import log.LogUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import of.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import qf.g_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import widget.TextSwitcherHelper;
 import widget.VideoDialog;
 
-public class DigitalLnFragment extends ElementBaseFragment implements View.OnClickListener, g_2 {
+public class DigitalLnFragment extends ElementBaseFragment implements View.OnClickListener, OnRefreshListener {
 
     public int digitalId;
     public String configJson;
@@ -122,7 +122,7 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
      * 下拉刷新
      */
     @Override
-    public void m(@NonNull f_2 refresh) {
+    public void onRefresh(@NonNull RefreshLayout refresh) {
         // Unlike initData, a pull refresh does not call showFloatAd, so the float view keeps the
         // state from the first load.
         initPlayer();
@@ -280,7 +280,7 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
                 // return.
                 @Override
                 public void onComplete() {
-                    refreshLayout.D();
+                    refreshLayout.finishRefresh();
                 }
             });
         }
@@ -370,7 +370,7 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
         moreButton2.setOnClickListener(this);
         player.setOnClickListener(this);
 
-        refreshLayout.S(this);
+        refreshLayout.setOnRefreshListener(this);
     }
 
     /**

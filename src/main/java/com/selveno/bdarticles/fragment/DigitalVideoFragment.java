@@ -38,7 +38,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import of.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -47,14 +47,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import qf.e_2;
-import qf.g_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * Shows a column of element views above a two-column article grid, and reports scrolling or idle
  * state to the inherited listener from both the nested scroll layout and the grid.
  */
-public class DigitalVideoFragment extends ElementBaseFragment implements g_2, e_2, NestedScrollLayout.ScrollChangeListener {
+public class DigitalVideoFragment extends ElementBaseFragment implements OnRefreshListener, OnLoadMoreListener, NestedScrollLayout.ScrollChangeListener {
 
     /**
      * 1-based article page; loadFirstPage resets it to 1 and loadNextPage increments it before
@@ -171,8 +171,8 @@ public class DigitalVideoFragment extends ElementBaseFragment implements g_2, e_
      * page with channelId.
      */
     public final void initRecyclerView() {
-        refreshLayout.S(this);
-        refreshLayout.R(this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         // Two articles per row; GridLayoutManager extends LinearLayoutManager, so it fits the
         // field type.
         layoutManager = new GridLayoutManager(activity, 2);
@@ -218,7 +218,7 @@ public class DigitalVideoFragment extends ElementBaseFragment implements g_2, e_
             public void onComplete() {
                 // Clearing the flag here is what lets the next loadFirstPage run.
                 loading = false;
-                refreshLayout.y();
+                refreshLayout.finishLoadMore();
             }
 
             @Override
@@ -265,7 +265,7 @@ public class DigitalVideoFragment extends ElementBaseFragment implements g_2, e_
                 // elementsLoading is cleared here and also at the end of renderElements.
                 loadingView.hide();
                 elementsLoading = false;
-                refreshLayout.D();
+                refreshLayout.finishRefresh();
             }
 
             @Override
@@ -277,7 +277,7 @@ public class DigitalVideoFragment extends ElementBaseFragment implements g_2, e_
 
             @Override
             public void onStart() {
-                refreshLayout.G(false);
+                refreshLayout.finishRefresh(false);
             }
         });
         // Load the elements.
@@ -414,7 +414,7 @@ public class DigitalVideoFragment extends ElementBaseFragment implements g_2, e_
         container.requestFocus();
 
         elementsLoading = false;
-        refreshLayout.G(true);
+        refreshLayout.finishRefresh(true);
     }
 
     /**
@@ -500,7 +500,7 @@ public class DigitalVideoFragment extends ElementBaseFragment implements g_2, e_
     }
 
     @Override
-    public void i(@NonNull f_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         loadNextPage();
     }
 
@@ -509,7 +509,7 @@ public class DigitalVideoFragment extends ElementBaseFragment implements g_2, e_
      * if a first-page load is still running, the reload is dropped.
      */
     @Override
-    public void m(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         loadElements();
         readChannelId();
         loadFirstPage();

@@ -33,22 +33,28 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import of.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import qf.e_2;
-import qf.g_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import api.MediaApi;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import autodispose2.AutoDispose;
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 /**
  * Single-column list mixing element items and articles, paged by a cursor taken from article order
  * times.
  */
-public class MediaAllFragment extends BaseFragment implements g_2, e_2 {
+public class MediaAllFragment extends BaseFragment implements OnRefreshListener, OnLoadMoreListener {
 
     public int categoryId;
 
@@ -116,9 +122,9 @@ public class MediaAllFragment extends BaseFragment implements g_2, e_2 {
     }
 
     public final void initViews() {
-        refreshLayout.S(this);
-        refreshLayout.R(this);
-        refreshLayout.O(false);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setEnableLoadMore(false);
         layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ArticleElementAdapter(activity, dataHelper, true);
@@ -177,8 +183,8 @@ public class MediaAllFragment extends BaseFragment implements g_2, e_2 {
 
     public final void loadArticles(boolean refresh) {
         // Both are switched back to true in onFinished.
-        refreshLayout.O(false);
-        refreshLayout.P(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
         if (refresh) {
             // A refresh restarts from cursor -1 with moreAvailable true.
             cursor = -1;
@@ -189,14 +195,14 @@ public class MediaAllFragment extends BaseFragment implements g_2, e_2 {
                 .getRetrofit()
                 .create(MediaApi.class)
                 .getMediaList(cursor, 10, categoryId, moreAvailable, false)
-                .subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
-                .to(w.b.b(autodispose2.androidx.lifecycle.b.i(this)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new BaseObserver<Result<List<Object>>>(activity) {
                     @Override
                     public void onFinished() {
-                        refreshLayout.O(true);
-                        refreshLayout.P(true);
+                        refreshLayout.setEnableLoadMore(true);
+                        refreshLayout.setEnableRefresh(true);
 
                         // Fades out over 500 ms, then becomes GONE so it no longer takes space in
                         // the layout.
@@ -211,20 +217,20 @@ public class MediaAllFragment extends BaseFragment implements g_2, e_2 {
                     @Override
                     public void onConnectError() {
                         super.onConnectError();
-                        refreshLayout.G(false);
-                        refreshLayout.B(false);
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
                     }
 
                     @Override
                     public void onParseError() {
                         super.onParseError();
-                        refreshLayout.G(false);
-                        refreshLayout.B(false);
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
                     }
 
                     @Override
                     public void onSuccess(Result<List<Object>> listResult) {
-                        // A non-200 code returns before the adapter or the G and B calls are
+                        // A non-200 code returns before the adapter or the finishRefresh and finishLoadMore calls are
                         // touched.
                         if (listResult.getCode().intValue() != 200) {
                             return;
@@ -235,18 +241,18 @@ public class MediaAllFragment extends BaseFragment implements g_2, e_2 {
                         // 1. if it contains "elementid", replace with ElementWithView
                         // 2. otherwise, replace with Article
 
-                        nb.f_2 gson = new nb.g_2().c().b();
+                        Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
 
                         if (list.size() > 0) {
                             for (int i = 0; i < list.size(); i++) {
                                 Object old = list.get(i);
-                                String json = gson.q(old);
+                                String json = gson.toJson(old);
                                 if (json.contains("elementid")) {
-                                    Element element = gson.h(json, Element.class);
+                                    Element element = gson.fromJson(json, Element.class);
                                     list.set(i, new ElementWithView(element));
                                 } else {
-                                    Article article = gson.h(json, Article.class);
+                                    Article article = gson.fromJson(json, Article.class);
                                     list.set(i, article);
                                     // Element items never move the cursor. For article order times
                                     // 500, 700, 600 the cursor ends at 600 and maxOrderTime at
@@ -267,9 +273,9 @@ public class MediaAllFragment extends BaseFragment implements g_2, e_2 {
                         }
                         // Reached for empty pages too.
                         if (refresh) {
-                            refreshLayout.G(true);
+                            refreshLayout.finishRefresh(true);
                         } else {
-                            refreshLayout.B(true);
+                            refreshLayout.finishLoadMore(true);
                         }
                     }
                 });
@@ -305,12 +311,12 @@ public class MediaAllFragment extends BaseFragment implements g_2, e_2 {
     }
 
     @Override
-    public void i(@NonNull f_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         loadArticles(false);
     }
 
     @Override
-    public void m(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         loadArticles(true);
     }
 }

@@ -29,22 +29,25 @@ import data.holder.StringHolder;
 import java.util.ArrayList;
 import java.util.List;
 
-import refresh.RefreshContainer;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import listeners.FragmentLifecycleListener;
-import listeners.RefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import api.MediaApi;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import autodispose2.AutoDispose;
 
 /**
  * Paged list of one media source's articles. mediaId and isArea come from the arguments or from
  * saved state, and both are sent with every page request.
  */
-public class MediaArticleFragment extends BaseFragment implements AppBarLayout.OnOffsetChangedListener, RefreshLoadMoreListener, FragmentLifecycleListener {
+public class MediaArticleFragment extends BaseFragment implements AppBarLayout.OnOffsetChangedListener, OnRefreshListener, OnLoadMoreListener {
     private String mediaId;
     private boolean isArea = false;
 
@@ -72,9 +75,9 @@ public class MediaArticleFragment extends BaseFragment implements AppBarLayout.O
         MediaApi api = RetrofitManager.getInstance(activity).getRetrofit().create(MediaApi.class);
         // The subscription is bound to this fragment's lifecycle scope, so no callback touches the
         // views after that scope ends.
-        api.getMediaArticles(mediaId, 1, page, 10, isArea).subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
-                .to(w.b.b(autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider.from(this)))
+        api.getMediaArticles(mediaId, 1, page, 10, isArea).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new BaseObserver<Result<PageItem<Article>>>(activity){
                     @Override
                     public void onSuccess(Result<PageItem<Article>> articleResult) {
@@ -91,27 +94,27 @@ public class MediaArticleFragment extends BaseFragment implements AppBarLayout.O
                         }
                         if(isRefresh){
                             adapter.setArticles(list);
-                            refreshLayout.G(true);
+                            refreshLayout.finishRefresh(true);
                         }else{
                             adapter.appendArticles(list);
-                            refreshLayout.B(true);
+                            refreshLayout.finishLoadMore(true);
                             // Only a load-more that returns no articles reaches this call.
                             if(list.size() == 0){
-                                refreshLayout.Q(true);
+                                refreshLayout.setNoMoreData(true);
                             }
                         }
                     }
 
                     @Override
                     public void onConnectError() {
-                        refreshLayout.B(false);
-                        refreshLayout.G(false);
+                        refreshLayout.finishLoadMore(false);
+                        refreshLayout.finishRefresh(false);
                     }
 
                     @Override
                     public void onFinished() {
-                        refreshLayout.O(true);
-                        refreshLayout.G(false);
+                        refreshLayout.setEnableLoadMore(true);
+                        refreshLayout.finishRefresh(false);
                         // Fades the loading view over 500 ms and sets it to GONE only when the
                         // fade ends, so it stops covering the list.
                         loadingView.animate().alpha(0).setDuration(500).setListener(new AnimatorListenerAdapter() {
@@ -130,12 +133,12 @@ public class MediaArticleFragment extends BaseFragment implements AppBarLayout.O
     }
 
     @Override
-    public void onLoadMore(@NonNull RefreshContainer refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         loadArticles(false);
     }
 
     @Override
-    public void onRefresh(@NonNull RefreshContainer refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Reset before the request so that the refresh fetches page 1 and its reply replaces the
         // list instead of extending it.
         page = 1;
@@ -188,9 +191,9 @@ public class MediaArticleFragment extends BaseFragment implements AppBarLayout.O
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        refreshLayout.S(this);
-        refreshLayout.R(this);
-        refreshLayout.O(false);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setEnableLoadMore(false);
         layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
         boolean isArtRead = ReadSettings.isArtRead(activity);

@@ -20,6 +20,10 @@ import com.selveno.bdviews.loading.LoadingView;
 import java.util.ArrayList;
 import java.util.List;
 
+import autodispose2.AutoDispose;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 import tabs.TitleTabAdapter;
 
 import org.json.JSONException;
@@ -27,7 +31,7 @@ import org.json.JSONObject;
 
 import q.rorbin.verticaltablayout.VerticalTabLayout;
 import q.rorbin.verticaltablayout.widget.TabView;
-import q.rorbin.verticaltablayout.widget.c_2;
+import q.rorbin.verticaltablayout.widget.ITabView;
 
 import api.MediaApi;
 
@@ -192,12 +196,12 @@ public class MediaListFragment extends BaseFragment {
             }
 
             @Override
-            public c_2 getTitle(int position) {
-                return new c_2.a()
-                        .f(tabTitles[position])
-                        .g(selectedColor, normalColor)
-                        .h(textSize)
-                        .e();
+            public ITabView.TabTitle getTitle(int position) {
+                return new ITabView.TabTitle.Builder()
+                        .setContent(tabTitles[position])
+                        .setTextColor(selectedColor, normalColor)
+                        .setTextSize(textSize)
+                        .build();
             }
 
             @Override
@@ -206,12 +210,12 @@ public class MediaListFragment extends BaseFragment {
             }
 
             @Override
-            public q.rorbin.verticaltablayout.widget.b getIcon(int position) {
+            public ITabView.TabIcon getIcon(int position) {
                 return null;
             }
 
             @Override
-            public q.rorbin.verticaltablayout.widget.a getBadge(int position) {
+            public ITabView.TabBadge getBadge(int position) {
                 return null;
             }
         });
@@ -236,13 +240,13 @@ public class MediaListFragment extends BaseFragment {
 
         tabLayout.addOnTabSelectedListener(new VerticalTabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabView tab, int position) {
+            public void onTabSelected(TabView tab, int position) {
                 // A tab tap scrolls the pager to the page with the same index.
                 viewPager.setCurrentItem(position, true);
             }
 
             @Override
-            public void b(TabView tab, int position) {
+            public void onTabReselected(TabView tab, int position) {
 
             }
         });
@@ -253,9 +257,9 @@ public class MediaListFragment extends BaseFragment {
         // "-1" requests every group. Any other typeId, including null, requests only the groups of
         // that type.
         if("-1".equals(typeId)){
-            RetrofitManager.getInstance(getActivity()).getRetrofit().create(MediaApi.class).getAllMediaGroups().subscribeOn(yi.a.d())
-                    .observeOn(zh.b.c())
-                    .to(w.b.b(autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider.from(this)))
+            RetrofitManager.getInstance(getActivity()).getRetrofit().create(MediaApi.class).getAllMediaGroups().subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .to(AutoDispose.autoDisposable(autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider.from(this)))
                     .subscribe(new BaseObserver<Result<List<MediaTypeGroup>>>(getActivity()) {
                         @Override
                         public void onSuccess(Result<List<MediaTypeGroup>> result) {
@@ -280,9 +284,9 @@ public class MediaListFragment extends BaseFragment {
                     });
         }else{
             RetrofitManager.getInstance(getActivity()).getRetrofit().create(MediaApi.class).getMediaGroupsByType(typeId, 0, 1)
-                    .subscribeOn(yi.a.d())
-                    .observeOn(zh.b.c())
-                    .to(w.b.b(autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider.from(this)))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .to(AutoDispose.autoDisposable(autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider.from(this)))
                     .subscribe(new BaseObserver<Result<List<MediaTypeGroup>>>(getActivity()) {
                         @Override
                         public void onSuccess(Result<List<MediaTypeGroup>> result) {

@@ -51,14 +51,17 @@ import app.wechat.WxShareHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import of.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import qf.e_2;
-import qf.g_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import autodispose2.AutoDispose;
 
 /**
  * Paged list of one media source's video articles, with pull-to-refresh, load-more and a share
@@ -66,7 +69,7 @@ import qf.g_2;
  * address it by that tag.
  */
 public class MediaVideoFragment extends BaseFragment
-        implements g_2, e_2 {
+        implements OnRefreshListener, OnLoadMoreListener {
     public final String tag = MediaVideoFragment.class.getName();
     public RecyclerView videoList;
     public CustomSmartRefreshLayout refreshLayout;
@@ -96,13 +99,13 @@ public class MediaVideoFragment extends BaseFragment
         RetrofitManager.getInstance(activity).getRetrofit()
                 .create(MediaApi.class)
                 .getArticlesByMedia(mediaId, 2, page, 10, isArea)
-                .subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
-                .to(w.b.b(AndroidLifecycleScopeProvider.from(this)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new BaseObserver<Result<PageItem<Article>>>(activity) {
                     @Override
                     public void onFinished() {
-                        refreshLayout.O(true);
+                        refreshLayout.setEnableLoadMore(true);
                         // Fades the loading view out over 500 ms and only then removes it from the
                         // layout, so it stops taking space after the fade.
                         loadingView.animate()
@@ -120,8 +123,8 @@ public class MediaVideoFragment extends BaseFragment
                     public void onConnectError() {
                         super.onConnectError();
 
-                        refreshLayout.G(false);
-                        refreshLayout.B(false);
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
 
                     }
 
@@ -129,8 +132,8 @@ public class MediaVideoFragment extends BaseFragment
                     public void onParseError() {
                         super.onParseError();
 
-                        refreshLayout.G(false);
-                        refreshLayout.B(false);
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
                     }
 
                     @Override
@@ -157,7 +160,7 @@ public class MediaVideoFragment extends BaseFragment
 
     // Reload from the first page
     @Override
-    public void m(@NonNull f_2 layout) {
+    public void onRefresh(@NonNull RefreshLayout layout) {
         // Resets the counter before loading so the refresh fetches page 1 and replaces the list.
         page = 1;
         loadArticles(true);
@@ -165,7 +168,7 @@ public class MediaVideoFragment extends BaseFragment
 
     // Load the next page
     @Override
-    public void i(@NonNull f_2 layout) {
+    public void onLoadMore(@NonNull RefreshLayout layout) {
         // Uses the current counter, which onSuccess has already advanced past the last non-empty
         // page.
         loadArticles(false);
@@ -240,9 +243,9 @@ public class MediaVideoFragment extends BaseFragment
     @Override
     public void initData() {
 
-        refreshLayout.S(this);
-        refreshLayout.R(this);
-        refreshLayout.O(false);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setEnableLoadMore(false);
 
         videoList.setLayoutManager(new LinearLayoutManager(activity));
         adapter = new VideoManagerListAdapter2(articles, activity, ReadSettings.isVideoRead(activity), ReadSettings.isVideoTimeLong(activity), tag);

@@ -28,21 +28,24 @@ import app.network.RetrofitManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import of.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import qf.e_2;
-import qf.g_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import autodispose2.AutoDispose;
 
 /**
  * Paged list of the user's collected articles, with pull-to-refresh, load-more and an empty-state
  * view.
  */
 public class MyCollectionFragment extends BaseFragment
-        implements g_2, e_2 {
+        implements OnRefreshListener, OnLoadMoreListener {
 
     public CustomSmartRefreshLayout refreshLayout;
     public RecyclerView recyclerView;
@@ -67,9 +70,9 @@ public class MyCollectionFragment extends BaseFragment
         }
         RetrofitManager.getInstance(getActivity()).getRetrofit()
                 .create(CollectionApi.class).getCollections(page, 10)
-                .subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
-                .to(w.b.b(AndroidLifecycleScopeProvider.from(this)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new BaseObserver<Result<PageItem<Article>>>(getActivity()) {
                     // Overridden without calling super, so a connection error leaves the list and
                     // the counter as they were.
@@ -80,8 +83,8 @@ public class MyCollectionFragment extends BaseFragment
 
                     @Override
                     public void onFinished() {
-                        refreshLayout.D();
-                        refreshLayout.y();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         if (loadingView.getVisibility() == View.VISIBLE) {
                             loadingView.hide();
                         }
@@ -121,13 +124,13 @@ public class MyCollectionFragment extends BaseFragment
 
     // Reload from the first page
     @Override
-    public void m(@NonNull f_2 layout) {
+    public void onRefresh(@NonNull RefreshLayout layout) {
         loadCollections(true);
     }
 
     // Load the next page
     @Override
-    public void i(@NonNull f_2 layout) {
+    public void onLoadMore(@NonNull RefreshLayout layout) {
         loadCollections(false);
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -182,8 +185,8 @@ public class MyCollectionFragment extends BaseFragment
     @Override
     public void initData() {
 
-        refreshLayout.S(this);
-        refreshLayout.R(this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
 
         layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);

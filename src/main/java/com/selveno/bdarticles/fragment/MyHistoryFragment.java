@@ -29,20 +29,23 @@ import data.holder.StringHolder;
 
 import app.network.RetrofitManager;
 
-import of.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import qf.e_2;
-import qf.g_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import autodispose2.AutoDispose;
 
 /**
  * Shows history articles ten per request in a vertical list, and raises the read count of any
  * listed article whose id arrives as the text of a StringHolder event.
  */
-public class MyHistoryFragment extends BaseFragment implements g_2, e_2 {
+public class MyHistoryFragment extends BaseFragment implements OnRefreshListener, OnLoadMoreListener {
     public RecyclerView mRecyclerView;
     public CustomSmartRefreshLayout mRefreshLayout;
     public LoadingView mLoadingView;
@@ -71,12 +74,12 @@ public class MyHistoryFragment extends BaseFragment implements g_2, e_2 {
     }
 
     @Override
-    public void i(@NonNull f_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         loadData(false);
     }
 
     @Override
-    public void m(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         loadData(true);
     }
 
@@ -110,9 +113,9 @@ public class MyHistoryFragment extends BaseFragment implements g_2, e_2 {
 
     @Override
     public void initData() {
-        mRefreshLayout.S(this);
-        mRefreshLayout.R(this);
-        mRefreshLayout.O(false);
+        mRefreshLayout.setOnRefreshListener(this);
+        mRefreshLayout.setOnLoadMoreListener(this);
+        mRefreshLayout.setEnableLoadMore(false);
         mLayoutManager = new LinearLayoutManager(activity);
         mRecyclerView.setLayoutManager(mLayoutManager);
         mAdapter = new ArticleAdapter(mArticleList, activity, false, false);
@@ -136,9 +139,9 @@ public class MyHistoryFragment extends BaseFragment implements g_2, e_2 {
         // once that scope ends.
         RetrofitManager.getInstance(this.activity).getRetrofit().create(HistoryApi.class).
                 getHistory(this.mPage, 10).
-                subscribeOn(yi.a.d()).
-                observeOn(zh.b.c()).
-                to(w.b.b(autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider.from(this))).
+                subscribeOn(Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread()).
+                to(AutoDispose.autoDisposable(autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider.from(this))).
                 subscribe(new BaseObserver<Result<PageItem<Article>>>(this.activity) {
                     @Override
                     public void onParseError() {
@@ -175,8 +178,8 @@ public class MyHistoryFragment extends BaseFragment implements g_2, e_2 {
 
                     @Override
                     public void onFinished() {
-                        MyHistoryFragment.this.mRefreshLayout.D();
-                        MyHistoryFragment.this.mRefreshLayout.y();
+                        MyHistoryFragment.this.mRefreshLayout.finishRefresh();
+                        MyHistoryFragment.this.mRefreshLayout.finishLoadMore();
                         if (MyHistoryFragment.this.mLoadingView.getVisibility() == View.VISIBLE) {
                             MyHistoryFragment.this.mLoadingView.hide();
                         }

@@ -29,20 +29,23 @@ import data.holder.StringDurationPair;
 
 import app.network.RetrofitManager;
 
-import of.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import qf.e_2;
-import qf.g_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import autodispose2.AutoDispose;
 
 /**
  * Lists subscribed media 15 per request, and updates entries in place when StringDurationPair
  * subscription events arrive.
  */
-public class MySubscribeFragment extends BaseFragment implements g_2, e_2 {
+public class MySubscribeFragment extends BaseFragment implements OnRefreshListener, OnLoadMoreListener {
     public MediaAdapter adapter;
     public ListView listView;
     public List<Media> medias = new ArrayList<>();
@@ -67,14 +70,14 @@ public class MySubscribeFragment extends BaseFragment implements g_2, e_2 {
         if (isRefresh) page = 1;
         RetrofitManager.getInstance(activity).getRetrofit().create(MediaApi.class).
                 getSubscribedMedia("", page, 15).
-                subscribeOn(yi.a.d()).
-                observeOn(zh.b.c()).
-                to(w.b.b(autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider.from(this))).
+                subscribeOn(Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread()).
+                to(AutoDispose.autoDisposable(autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider.from(this))).
                 subscribe(new BaseObserver<Result<PageItem<Media>>>(activity) {
                     @Override
                     public void onFinished() {
-                        refreshLayout.D();
-                        refreshLayout.y();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         if (loadingView.getVisibility() == View.VISIBLE)
                             loadingView.hide();
                         // The ListView adapter reports its size through getCount; the empty view
@@ -103,12 +106,12 @@ public class MySubscribeFragment extends BaseFragment implements g_2, e_2 {
     }
 
     @Override
-    public void i(@NonNull f_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         loadData(false);
     }
 
     @Override
-    public void m(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         loadData(true);
     }
 
@@ -139,8 +142,8 @@ public class MySubscribeFragment extends BaseFragment implements g_2, e_2 {
 
     @Override
     public void initData() {
-        refreshLayout.S(this);
-        refreshLayout.R(this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
 
         adapter = new MediaAdapter(activity, R.layout.single_media_item, false);
         listView.setAdapter(adapter);

@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.article.ArticleListLoader;
 
-import of.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -31,8 +31,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import qf.e_2;
-import qf.g_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import event.ApproveEvent;
 import event.CollectEvent;
@@ -44,7 +44,7 @@ import app.toast.ToastUtil;
  * A two-column staggered grid of short-video articles for one channel, three per request, that
  * reports scrolling and idle state to listener.
  */
-public class ShortVideoFragment extends BaseFragment implements g_2, e_2 {
+public class ShortVideoFragment extends BaseFragment implements OnRefreshListener, OnLoadMoreListener {
     public RecyclerView videoList;
     public ShortVideoAdapter adapter;
     public StaggeredGridLayoutManager layoutManager;
@@ -72,8 +72,8 @@ public class ShortVideoFragment extends BaseFragment implements g_2, e_2 {
 
     public final void initViews() {
         layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        refreshLayout.S(this);
-        refreshLayout.R(this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         videoList.setLayoutManager(layoutManager);
         adapter = new ShortVideoAdapter(articles, getActivity());
         videoList.setAdapter(adapter);
@@ -116,8 +116,8 @@ public class ShortVideoFragment extends BaseFragment implements g_2, e_2 {
 
             @Override
             public void onComplete() {
-                refreshLayout.D();
-                refreshLayout.y();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 // The loading view is hidden on every completion, without the visibility check the
                 // other lists use.
                 loadingView.hide();
@@ -170,12 +170,12 @@ public class ShortVideoFragment extends BaseFragment implements g_2, e_2 {
     }
 
     @Override
-    public void i(@NonNull f_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         loadData(false);
     }
 
     @Override
-    public void m(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         loadData(true);
     }
 

@@ -41,6 +41,9 @@ import app.network.RetrofitManager;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import autodispose2.AutoDispose;
 
 /**
  * 专题
@@ -175,9 +178,9 @@ public class SubjectFragment extends BaseFragment {
         RetrofitManager retrofitManager = RetrofitManager.getInstance(activity);
         retrofitManager.getRetrofit().create(SubjectApi.class)
                 .getSubject(ids)
-                .subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
-                .to(w.b.b(AndroidLifecycleScopeProvider.from(SubjectFragment.this)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(SubjectFragment.this)))
                 .subscribe(new BaseObserver<Result<Subject>>(activity) {
                     @Override
                     public void onSuccess(Result<Subject> result) {

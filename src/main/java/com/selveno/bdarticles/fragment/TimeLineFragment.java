@@ -23,13 +23,13 @@ import java.util.List;
 import app.article.ArticleTimelineLoader;
 import app.article.ChannelLoader;
 
-import of.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import qf.e_2;
-import qf.g_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import app.theme3.ThemeStore;
 
@@ -38,7 +38,7 @@ import app.toast.ToastUtil;
 /**
  * 频道 带时间轴的纵向排列新闻列表
  */
-public class TimeLineFragment extends BaseFragment implements g_2, e_2 {
+public class TimeLineFragment extends BaseFragment implements OnRefreshListener, OnLoadMoreListener {
 
     public RecyclerView recyclerView;
     public LoadingView loadingView;
@@ -153,8 +153,8 @@ public class TimeLineFragment extends BaseFragment implements g_2, e_2 {
 
             @Override
             public void onFinished() {
-                refreshLayout.D();
-                refreshLayout.y();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
 
                 if (loadingView.getVisibility() == View.VISIBLE) {
                     loadingView.hide();
@@ -209,8 +209,8 @@ public class TimeLineFragment extends BaseFragment implements g_2, e_2 {
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        refreshLayout.S(this);
-        refreshLayout.R(this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
 
         channelLoader.loadChannel(channelId);
     }
@@ -221,13 +221,13 @@ public class TimeLineFragment extends BaseFragment implements g_2, e_2 {
     }
 
     @Override
-    public void i(@NonNull f_2 refreshlayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
         // Continues with the current page, which onTimeline has already advanced.
         articleFetcher.loadTimeline(channelId, page, 6);
     }
 
     @Override
-    public void m(@NonNull f_2 refreshlayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshlayout) {
         // Resetting page to 1 makes onTimeline replace the list instead of appending.
         page = 1;
 

@@ -35,6 +35,9 @@ import app.network.RetrofitManager;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import autodispose2.AutoDispose;
 
 /**
  * Media list for one group. A "typeid" of "-1" selects the area request and the area item layout.
@@ -85,8 +88,8 @@ public class VerticalTabFragment extends CheckLoginFragment {
 
     @Override
     public void onDestroy() {
-        if (EventBus.c().j(this)) {
-            EventBus.c().r(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         super.onDestroy();
@@ -112,8 +115,8 @@ public class VerticalTabFragment extends CheckLoginFragment {
         mediaList = MediaCache.getInstance().getMedia(groupId);
         // Checked first so the fragment registers only once. onDestroy undoes it with the same
         // check.
-        if (!EventBus.c().j(this)) {
-            EventBus.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         // The adapter must exist before refreshAdapter, which does nothing while it is null.
@@ -245,9 +248,9 @@ public class VerticalTabFragment extends CheckLoginFragment {
             retrofitManager.getRetrofit()
                     .create(MediaApi.class)
                     .getAreaMediaList(groupId)
-                    .subscribeOn(yi.a.d())
-                    .observeOn(zh.b.c())
-                    .to(w.b.b(AndroidLifecycleScopeProvider.from(this)))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                     .subscribe(new BaseObserver<Result<List<Media>>>(getActivity()) {
                         @Override
                         public void onSuccess(Result<List<Media>> result) {
@@ -274,9 +277,9 @@ public class VerticalTabFragment extends CheckLoginFragment {
             retrofitManager.getRetrofit()
                     .create(MediaApi.class)
                     .getMediaList(groupId,0,1)
-                    .subscribeOn(yi.a.d())
-                    .observeOn(zh.b.c())
-                    .to(w.b.b(AndroidLifecycleScopeProvider.from(this)))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                     .subscribe(new BaseObserver<Result<List<Media>>>(getActivity()) {
                         @Override
                         public void onSuccess(Result<List<Media>> result) {

@@ -54,7 +54,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import of.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -62,14 +62,14 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import qf.e_2;
-import qf.g_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * Each instance drives its own player under playerTag and listens on EventBus for approve, collect
  * and comment events so list rows stay in step with other screens.
  */
-public class VideoFragment extends CheckLoginFragment implements g_2, e_2 {
+public class VideoFragment extends CheckLoginFragment implements OnRefreshListener, OnLoadMoreListener {
     public String playerTag = VideoFragment.class.getName();
     public LinearLayoutManager layoutManager;
     public VideoManagerListAdapter2 adapter;
@@ -244,8 +244,8 @@ public class VideoFragment extends CheckLoginFragment implements g_2, e_2 {
 
     public final void initAdapter() {
         layoutManager = new LinearLayoutManager(activity);
-        refreshLayout.S(this);
-        refreshLayout.R(this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new VideoManagerListAdapter2(articles, activity, ReadSettings.isVideoRead(activity),
                 ReadSettings.isVideoTimeLong(activity), playerTag);
@@ -306,8 +306,8 @@ public class VideoFragment extends CheckLoginFragment implements g_2, e_2 {
 
             @Override
             public void onComplete() {
-                refreshLayout.D();
-                refreshLayout.y();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 // After a load finishes, the loading overlay fades out over 500 ms and is then
                 // removed from layout.
                 loadingView.animate().alpha(0.0f).setDuration(500).setListener(new AnimatorListenerAdapter() {
@@ -533,14 +533,14 @@ public class VideoFragment extends CheckLoginFragment implements g_2, e_2 {
     }
 
     @Override
-    public void m(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Pull-to-refresh restarts at page 1; onSuccess then moves page on from there.
         page = 1;
         articlePresenter.loadPage(1, 5, channelId);
     }
 
     @Override
-    public void i(@NonNull f_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // Load-more requests the current page, which onSuccess has already advanced past the last
         // loaded one.
         articlePresenter.loadPage(page, 5, channelId);

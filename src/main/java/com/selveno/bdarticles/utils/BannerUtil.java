@@ -34,9 +34,9 @@ import api.BannerService;
 
 import image.ImageLoader;
 
-import rxjava.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import rxandroid.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import util.DimenUtil;
 

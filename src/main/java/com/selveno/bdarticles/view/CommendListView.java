@@ -17,10 +17,10 @@ import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
 
 import java.util.List;
 
-import of.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import qf.e_2;
-import qf.g_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import app.article.CommentLoader;
 
@@ -30,7 +30,7 @@ import app.toast.ToastUtil;
  * Comment list for one article, loaded 10 per page. articleId and divisionColumn are public fields
  * set by the owner and are passed to the loader as they are.
  */
-public class CommendListView extends LinearLayout implements g_2, e_2 {
+public class CommendListView extends LinearLayout implements OnRefreshListener, OnLoadMoreListener {
 
     public CustomSmartRefreshLayout refreshLayout;
 
@@ -59,14 +59,14 @@ public class CommendListView extends LinearLayout implements g_2, e_2 {
     }
 
     @Override
-    public void m(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Resetting page to 1 makes onLoaded replace the adapter content instead of appending.
         page = 1;
         presenter.loadPage(page,10,articleId, divisionColumn);
     }
 
     @Override
-    public void i(@NonNull f_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // Loads the current page. page advances only after a non-empty result, so an empty result
         // asks for the same page next time.
         presenter.loadPage(page,10,articleId, divisionColumn);
@@ -78,8 +78,8 @@ public class CommendListView extends LinearLayout implements g_2, e_2 {
         commentList = findViewById(R.id.comment_list);
         noCommentView = findViewById(R.id.no_comment);
 
-        refreshLayout.S(this);
-        refreshLayout.R(this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
 
         adapter = new CommentAdapter(context);
         commentList.setLayoutManager(new LinearLayoutManager(context));
@@ -92,8 +92,8 @@ public class CommendListView extends LinearLayout implements g_2, e_2 {
 
             @Override
             public void onFinish() {
-                refreshLayout.D();
-                refreshLayout.y();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
 
             @Override
@@ -107,16 +107,16 @@ public class CommendListView extends LinearLayout implements g_2, e_2 {
                 if (comments.size() > 0) {
                     page++;
                 }
-                // With no items at all, the empty view shows and false is passed to O and P;
+                // With no items at all, the empty view shows and false is passed to setEnableLoadMore and setEnableRefresh;
                 // otherwise it is true.
                 if (adapter.getItemCount() == 0) {
                     noCommentView.setVisibility(VISIBLE);
-                    refreshLayout.O(false);
-                    refreshLayout.P(false);
+                    refreshLayout.setEnableLoadMore(false);
+                    refreshLayout.setEnableRefresh(false);
                 }else{
                     noCommentView.setVisibility(GONE);
-                    refreshLayout.O(true);
-                    refreshLayout.P(true);
+                    refreshLayout.setEnableLoadMore(true);
+                    refreshLayout.setEnableRefresh(true);
                 }
             }
         });

@@ -30,7 +30,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sb.a;
+import com.google.gson.reflect.TypeToken;
 
 import json.JsonUtil;
 
@@ -39,6 +39,8 @@ import image.ImageUtils;
 import api.MediaApi;
 
 import app.network.RetrofitManager;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * Media block built from an Element. sourceType 1 loads by media ids; any other value loads by
@@ -77,13 +79,13 @@ public class MediaAreaCommendView extends FrameLayout {
       // when the matching key is absent or sourceType is neither 1 nor 2.
       if (sourceType == 1 && json.has("media")) {
         String ida = json.getString("media");
-        this.ids = JsonUtil.getInstance().getGson().i(ida, new a<List<String>>() {
-        }.e());
+        this.ids = JsonUtil.getInstance().getGson().fromJson(ida, new TypeToken<List<String>>() {
+        }.getType());
       }
       if (sourceType == 2 && json.has("region")) {
         String ids = json.getString("region");
-        this.ids = JsonUtil.getInstance().getGson().i(ids, new a<List<String>>() {
-        }.e());
+        this.ids = JsonUtil.getInstance().getGson().fromJson(ids, new TypeToken<List<String>>() {
+        }.getType());
       }
       if (json.has("titlestyle")) {
         titleStyle = json.getInt("titlestyle");
@@ -185,8 +187,8 @@ public class MediaAreaCommendView extends FrameLayout {
     params.setIds(ids);
     RetrofitManager.getInstance(context).getRetrofit().create(MediaApi.class)
         .getMediaByRegion(params)
-        .subscribeOn(yi.a.d())
-        .observeOn(zh.b.c())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new BaseObserver<Result<List<Media>>>(context) {
           @Override
           public void onSuccess(Result<List<Media>> data) {
@@ -211,8 +213,8 @@ public class MediaAreaCommendView extends FrameLayout {
   public final void loadMediaByIds() {
     RetrofitManager.getInstance(context).getRetrofit().create(MediaApi.class)
         .getMediaByIds(ids)
-        .subscribeOn(yi.a.d())
-        .observeOn(zh.b.c())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new BaseObserver<Result<List<Media>>>(context) {
           @Override
           public void onSuccess(Result<List<Media>> data) {

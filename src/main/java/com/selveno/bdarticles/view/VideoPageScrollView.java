@@ -17,8 +17,9 @@ import com.selveno.bdarticles.entity.Comment;
 import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
 
 import app.article.CommentLoader;
-import qf.e_2;
-import qf.g_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import app.toast.ToastUtil;
 
 import java.util.List;
@@ -28,7 +29,7 @@ import java.util.List;
  * with pull-to-refresh and load-more.
  */
 public class VideoPageScrollView extends LinearLayout
-  implements g_2, e_2 {
+  implements OnRefreshListener, OnLoadMoreListener {
 
   private NestedScrollView outScroll;
   private RecyclerView commentList;
@@ -91,8 +92,8 @@ public class VideoPageScrollView extends LinearLayout
       @Override
       public void onComplete() {
         // Runs after success and error alike.
-        refreshLayout.D();
-        refreshLayout.y();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
       }
 
       @Override
@@ -112,17 +113,17 @@ public class VideoPageScrollView extends LinearLayout
         // the empty view.
         if (pageNum == 1 && result.size() == 0) {
           noCommentView.setVisibility(VISIBLE);
-          refreshLayout.O(false);
+          refreshLayout.setEnableLoadMore(false);
         } else {
           noCommentView.setVisibility(GONE);
-          refreshLayout.O(true);
+          refreshLayout.setEnableLoadMore(true);
         }
       }
     });
 
 
-    refreshLayout.S(this);
-    refreshLayout.R(this);
+    refreshLayout.setOnRefreshListener(this);
+    refreshLayout.setOnLoadMoreListener(this);
 
 
   }
@@ -153,10 +154,10 @@ public class VideoPageScrollView extends LinearLayout
 
   // Loads the next page of comments
   @Override
-  public void i(@NonNull of.f_2 layout) {
+  public void onLoadMore(@NonNull RefreshLayout layout) {
     // Before loadComments has supplied an article there is nothing to page.
     if (articleId == null || divcol == null) {
-      refreshLayout.y();
+      refreshLayout.finishLoadMore();
     } else {
       commentPresenter.load(pageNum, pageSize, articleId, divcol);
     }
@@ -164,9 +165,9 @@ public class VideoPageScrollView extends LinearLayout
 
   // Reloads the whole page starting from the first page of comments
   @Override
-  public void m(@NonNull of.f_2 layout) {
+  public void onRefresh(@NonNull RefreshLayout layout) {
     if (articleId == null || divcol == null) {
-      refreshLayout.D();
+      refreshLayout.finishRefresh();
     } else {
       loadComments(articleId, divcol);
     }

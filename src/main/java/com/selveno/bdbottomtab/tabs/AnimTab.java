@@ -67,7 +67,7 @@ public class AnimTab extends BottomTab {
         super.notifyTabSelected();
         if (nightMode) return;
         animationView.setMinAndMaxFrame(frameRange.clickStartFrame, frameRange.clickEndFrame);
-        animationView.s();
+        animationView.playAnimation();
     }
 
     @Override
@@ -112,7 +112,7 @@ public class AnimTab extends BottomTab {
                     } else {
                         animationView.setMinAndMaxFrame(frameRange.normalStartFrame, frameRange.normalEndFrame);
                     }
-                    animationView.s();
+                    animationView.playAnimation();
                 }
             });
         }
@@ -123,11 +123,11 @@ public class AnimTab extends BottomTab {
             @Override
             public void run() {
                 // This is posted before restartTimer below, so it is queued ahead of the timer's
-                // first frame change. When result.b() is null, the view keeps its current
+                // first frame change. When result.getValue() is null, the view keeps its current
                 // composition.
-                final LottieResult<LottieComposition> result = LottieCompositionFactory.l(getContext(), animationName);
-                if (result.b() != null) {
-                    animationView.setComposition(result.b());
+                final LottieResult<LottieComposition> result = LottieCompositionFactory.fromAssetSync(getContext(), animationName);
+                if (result.getValue() != null) {
+                    animationView.setComposition(result.getValue());
                 }
             }
         });

@@ -54,6 +54,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.greenrobot.eventbus.EventBus;
 
 public class SendActivity extends CheckLoginActivity {
 
@@ -285,7 +286,7 @@ public class SendActivity extends CheckLoginActivity {
 
                 @Override
                 public void onSuccess() {
-                    org.greenrobot.eventbus.a.c().l(new TagHolder(circleId));
+                    EventBus.getDefault().post(new TagHolder(circleId));
                     dismissLoading();
                     if (configs != null && configs.size() > 0) {
                         IntegralConfig config;

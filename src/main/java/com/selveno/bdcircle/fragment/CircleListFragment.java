@@ -39,9 +39,9 @@ import model.FlaggedText;
 import model.LabelHolder;
 import model.NameHolder;
 import model.TagHolder;
-import refresh.RefreshLayout;
-import refreshlistener.FragmentLifecycleListener;
-import refreshlistener.RefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import app.theme.DensityUtil;
 import app.toast.ToastUtil;
 
@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class CircleListFragment extends CheckLoginFragment implements RefreshLoadMoreListener,FragmentLifecycleListener {
+public class CircleListFragment extends CheckLoginFragment implements OnRefreshListener,OnLoadMoreListener {
     /**
      * The bundle keys must match those read in initArguments.
      */
@@ -150,7 +150,7 @@ public class CircleListFragment extends CheckLoginFragment implements RefreshLoa
         // one for this circleId.
         if (holder.getTag() == null) return;
         if (listType == 0 || holder.getTag().equals(circleId)) {
-            refreshLayout.w();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -179,8 +179,8 @@ public class CircleListFragment extends CheckLoginFragment implements RefreshLoa
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBus.c().j(this)) {
-            EventBus.c().r(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -195,8 +195,8 @@ public class CircleListFragment extends CheckLoginFragment implements RefreshLoa
      */
     @Override
     public void initData() {
-        if (!EventBus.c().j(this)) {
-            EventBus.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         listLoader = new ThemeListLoader(activity, new RoomListListener<CircleTheme>() {
@@ -222,8 +222,8 @@ public class CircleListFragment extends CheckLoginFragment implements RefreshLoa
 
             @Override
             public void onFinish() {
-                refreshLayout.D();
-                refreshLayout.y();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
         });
 
@@ -231,7 +231,7 @@ public class CircleListFragment extends CheckLoginFragment implements RefreshLoa
             @Override
             public void onLiked(String divcol, boolean islike) {
                 // The FlaggedText built here is the type onDoApproveEvent receives.
-                EventBus.c().l(new FlaggedText(islike, divcol));
+                EventBus.getDefault().post(new FlaggedText(islike, divcol));
             }
             @Override
             public void onCollected(String divcol, boolean iscollect) {}
@@ -244,7 +244,7 @@ public class CircleListFragment extends CheckLoginFragment implements RefreshLoa
             @Override
             public void onRemoved(String id) {
                 // The LabelHolder built here is the type doDeleteSuccessEvent receives.
-                EventBus.c().l(new LabelHolder(id));
+                EventBus.getDefault().post(new LabelHolder(id));
             }
 
             @Override
@@ -360,8 +360,8 @@ public class CircleListFragment extends CheckLoginFragment implements RefreshLoa
             });
         }
 
-        refreshLayout.S(this);
-        refreshLayout.R(this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
 
         recyclerView.setAdapter(adapter);
 
@@ -369,7 +369,7 @@ public class CircleListFragment extends CheckLoginFragment implements RefreshLoa
             loadThemes();
         }
         else{
-            refreshLayout.w();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -400,7 +400,7 @@ public class CircleListFragment extends CheckLoginFragment implements RefreshLoa
 
             // refreshLayout is null until initView has run.
             if (refreshLayout != null) {
-                refreshLayout.w();
+                refreshLayout.autoRefresh();
             }
         }
     }

@@ -36,16 +36,17 @@ import app.toast.ToastUtil;
 
 import java.util.List;
 
-import of.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import qf.e_2;
-import qf.g_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Bottom-sheet dialog showing paged comments of one target (targetId/targetDivcol), with child
  * replies paged per comment.
  */
-public class CommentReplyView extends BaseDialog implements e_2, g_2 {
+public class CommentReplyView extends BaseDialog implements OnLoadMoreListener, OnRefreshListener {
 
     public CommentLoader commentPresenter;
     public CommentPoster replyPresenter;
@@ -103,8 +104,8 @@ public class CommentReplyView extends BaseDialog implements e_2, g_2 {
         refreshLayout = findViewById(R.id.dialog_comment_refresh);
         applyDefaultLayout(true, Gravity.BOTTOM);
 
-        refreshLayout.S(this);
-        refreshLayout.R(this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
 
         // Presenters are built inside the constructor, so loadComments and the refresh callbacks
         // can use them right after construction.
@@ -232,7 +233,7 @@ public class CommentReplyView extends BaseDialog implements e_2, g_2 {
 
 
     @Override
-    public void m(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 
         // Resets to page 1; the reload replaces the list because the first page is loaded again.
         this.page = 1;
@@ -240,7 +241,7 @@ public class CommentReplyView extends BaseDialog implements e_2, g_2 {
     }
 
     @Override
-    public void i(@NonNull f_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // Requests the page after the last non-empty one.
         commentPresenter.loadComments(targetId, targetDivcol, page, pageSize);
     }
@@ -254,8 +255,8 @@ public class CommentReplyView extends BaseDialog implements e_2, g_2 {
 
             @Override
             public void hideLoading() {
-                refreshLayout.D();
-                refreshLayout.y();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
 
             @Override
@@ -315,7 +316,7 @@ public class CommentReplyView extends BaseDialog implements e_2, g_2 {
                     }
                 }
                 // 触发comment success事件
-                org.greenrobot.eventbus.a.c().l(new NameHolder(targetId));
+                EventBus.getDefault().post(new NameHolder(targetId));
             }
 
             @Override

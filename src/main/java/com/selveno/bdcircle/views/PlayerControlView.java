@@ -218,7 +218,7 @@ public class PlayerControlView extends AbsControlPanel {
                 chssrValue = like ? ++chssrValue : --chssrValue;
                 theme.setLikes(chssrValue);
                 likeText.setText(String.valueOf(chssrValue));
-                EventBus.getDefault().l(new FlaggedText(like, id));
+                EventBus.getDefault().post(new FlaggedText(like, id));
 
                 // This runs for unlikes as well as likes, unlike the follow branch, which only
                 // runs when following.
@@ -239,7 +239,7 @@ public class PlayerControlView extends AbsControlPanel {
             public void onFollowed(String id, boolean follow) {
                 followText.setText(follow ? "已关注" : "关注");
                 followText.setSelected(follow);
-                EventBus.getDefault().l(new StringLongPair(id, System.currentTimeMillis()));
+                EventBus.getDefault().post(new StringLongPair(id, System.currentTimeMillis()));
 
                 // Tasks are completed only when following, never when unfollowing.
                 if (follow && followIntegralConfigs!=null){

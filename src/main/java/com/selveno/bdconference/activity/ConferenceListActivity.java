@@ -19,14 +19,14 @@ import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
 
 import java.util.List;
 
-import of.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import qf.e_2;
-import qf.g_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import app.theme3.StatusBarUtil;
 
-public class ConferenceListActivity extends NeedLoginActivity implements g_2, e_2 {
+public class ConferenceListActivity extends NeedLoginActivity implements OnRefreshListener, OnLoadMoreListener {
 
     public static void start(Context context) {
         context.startActivity(new Intent(context, ConferenceListActivity.class));
@@ -65,8 +65,8 @@ public class ConferenceListActivity extends NeedLoginActivity implements g_2, e_
             @Override
             public void onStart() {
                 // Runs before every request, whether it is a refresh or a next page.
-                refreshLayout.y();
-                refreshLayout.D();
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
             }
 
             @Override
@@ -79,20 +79,20 @@ public class ConferenceListActivity extends NeedLoginActivity implements g_2, e_
                     // 7 items still advances it.
                     page++;
                 }
-                refreshLayout.B(true);
-                refreshLayout.G(true);
+                refreshLayout.finishLoadMore(true);
+                refreshLayout.finishRefresh(true);
             }
 
             @Override
             public void onError(int errorCode, String msg) {
-                refreshLayout.B(false);
-                refreshLayout.G(false);
+                refreshLayout.finishLoadMore(false);
+                refreshLayout.finishRefresh(false);
             }
         });
 
-        // The activity itself is registered for both callbacks, which arrive in i and m below.
-        refreshLayout.S(this);
-        refreshLayout.R(this);
+        // The activity itself is registered for both callbacks, which arrive in onLoadMore and onRefresh below.
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         listView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ConferenceListAdapter(this);
         listView.setAdapter(adapter);
@@ -112,7 +112,7 @@ public class ConferenceListActivity extends NeedLoginActivity implements g_2, e_
 
     @Override
     public void onLoginChecked() {
-        refreshLayout.w();
+        refreshLayout.autoRefresh();
     }
 
     public int page = 1;
@@ -120,7 +120,7 @@ public class ConferenceListActivity extends NeedLoginActivity implements g_2, e_
 
     // 加载下一页
     @Override
-    public void i(@NonNull f_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // Guards against a callback arriving before initViews has created the loader.
         if (conferenceLoader != null) {
             conferenceLoader.load(page, pageSize);
@@ -129,7 +129,7 @@ public class ConferenceListActivity extends NeedLoginActivity implements g_2, e_
 
     // 刷新，从第一页重新加载
     @Override
-    public void m(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // page and the adapter are reset before the request, so the first page is never appended
         // after stale items.
         page = 1;
@@ -144,6 +144,6 @@ public class ConferenceListActivity extends NeedLoginActivity implements g_2, e_
         super.onRestart();
         // Repeats the call made in onLoginChecked, so coming back to this screen, such as from the
         // create flow, runs it again.
-        refreshLayout.w();
+        refreshLayout.autoRefresh();
     }
 }

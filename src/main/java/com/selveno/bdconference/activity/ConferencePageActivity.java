@@ -73,7 +73,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import of.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.json.JSONObject;
 
@@ -81,7 +81,7 @@ import popup.BottomSelectPopup;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
-import qf.g_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import date.DateFormatter;
 
@@ -103,8 +103,9 @@ import image.ImageLoader;
 import session.UserSession;
 
 import option.ButtonOptionAdapter;
+import com.google.gson.Gson;
 
-public class ConferencePageActivity extends NeedLoginActivity implements View.OnClickListener, g_2 {
+public class ConferencePageActivity extends NeedLoginActivity implements View.OnClickListener, OnRefreshListener {
     public final String pageKey = ConferencePageActivity.class.getName();
 
     public CommonTitleView titleView;
@@ -169,8 +170,8 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
             public void onRightClick() {
             }
         });
-        refreshLayout.S(this);
-        refreshLayout.O(false);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setEnableLoadMore(false);
         sendButton.setOnClickListener(this);
         inputText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -285,7 +286,7 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
 
             @Override
             public void onLoadFinished() {
-                refreshLayout.D();
+                refreshLayout.finishRefresh();
             }
         });
     }
@@ -704,7 +705,7 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
      * HH:mm:ss". loadBefore stays null when the list is empty or that time is missing.
      */
     @Override
-    public void m(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         String loadBefore = null;
         if(messages.size() > 0){
             Long createTime = messages.get(0).getCreateTime();
@@ -1030,11 +1031,11 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
                 try {
                     JSONObject jsonObject = new JSONObject(msg);
                     int code = jsonObject.getInt("code");
-                    nb.f_2 gsonHelper = JsonUtil.getInstance().getGsonHelper();
+                    Gson gsonHelper = JsonUtil.getInstance().getGsonHelper();
                     switch (code) {
                         case 2000:
                             //文本信息
-                            CoversationItem coversationItem = gsonHelper.h(jsonObject.getString("data"), CoversationItem.class);
+                            CoversationItem coversationItem = gsonHelper.fromJson(jsonObject.getString("data"), CoversationItem.class);
                             if (conference == null || !conference.getId().equals(coversationItem.getActivityId()))
                                 break;
                             if (currentUserId != null && currentUserId.equals(coversationItem.getUserId()))
@@ -1058,7 +1059,7 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
                         case 2023:
                         case 2223:
                             //会议信息
-                            ConferenceItem conferenceItem = gsonHelper.h(jsonObject.getString("data"), ConferenceItem.class);
+                            ConferenceItem conferenceItem = gsonHelper.fromJson(jsonObject.getString("data"), ConferenceItem.class);
                             if (!conferenceItem.getId().equals(conference.getId()))
                                 break;
                             else {
@@ -1076,11 +1077,11 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
                             break;
                         case 2002:
                             //会议状态改变
-                            conferenceItem = gsonHelper.h(jsonObject.getString("data"), ConferenceItem.class);
+                            conferenceItem = gsonHelper.fromJson(jsonObject.getString("data"), ConferenceItem.class);
                             updateConference(conferenceItem, true);
                             break;
                         case 2033:
-                            coversationItem = gsonHelper.h(jsonObject.getString("data"), CoversationItem.class);
+                            coversationItem = gsonHelper.fromJson(jsonObject.getString("data"), CoversationItem.class);
                             if (conference == null || !conference.getId().equals(coversationItem.getActivityId()))
                                 break;
                             //撤回消息
@@ -1088,7 +1089,7 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
                             break;
                         case 2001:
                             //签到通知
-                            SignItem signItem = gsonHelper.h(jsonObject.getString("data"), SignItem.class);
+                            SignItem signItem = gsonHelper.fromJson(jsonObject.getString("data"), SignItem.class);
                             if (conference == null || !conference.getId().equals(signItem.getActivityId()))
                                 break;
                             // Sign-in notices are skipped for the user who started the sign-in and
@@ -1161,7 +1162,7 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        refreshLayout.w();
+                        refreshLayout.autoRefresh();
                     }
                 });
             }

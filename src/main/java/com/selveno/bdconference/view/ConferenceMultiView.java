@@ -27,11 +27,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import of.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import qf.e_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
-import qf.g_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import conference.DataLoader;
 
@@ -39,7 +39,7 @@ import app.toast.ToastUtil;
 
 import session.UserSession;
 
-public class ConferenceMultiView extends LinearLayout implements View.OnClickListener, e_2, g_2 {
+public class ConferenceMultiView extends LinearLayout implements View.OnClickListener, OnLoadMoreListener, OnRefreshListener {
     public int page = 1;
     /**
      * Used only by search paging.
@@ -191,14 +191,14 @@ public class ConferenceMultiView extends LinearLayout implements View.OnClickLis
                 if (requestToken != token) {
                     return;
                 }
-                refreshLayout.G(false);
-                refreshLayout.B(false);
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
             }
 
             @Override
             public void onUsersEmpty(long token) {
-                refreshLayout.D();
-                refreshLayout.y();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
 
             @Override
@@ -219,7 +219,7 @@ public class ConferenceMultiView extends LinearLayout implements View.OnClickLis
                     // request answers first.
                     memberListAdapter.addItemsFirst(res);
                 }
-                refreshLayout.G(true);
+                refreshLayout.finishRefresh(true);
             }
 
             @Override
@@ -227,7 +227,7 @@ public class ConferenceMultiView extends LinearLayout implements View.OnClickLis
                 if (requestToken != token) {
                     return;
                 }
-                refreshLayout.G(false);
+                refreshLayout.finishRefresh(false);
             }
 
             @Override
@@ -280,8 +280,8 @@ public class ConferenceMultiView extends LinearLayout implements View.OnClickLis
                     memberListAdapter.addItems(res);
                     page++;
                 }
-                refreshLayout.G(true);
-                refreshLayout.B(true);
+                refreshLayout.finishRefresh(true);
+                refreshLayout.finishLoadMore(true);
             }
 
             @Override
@@ -316,17 +316,17 @@ public class ConferenceMultiView extends LinearLayout implements View.OnClickLis
                     memberListAdapter.addItems(res);
                     page++;
                 }
-                refreshLayout.G(true);
-                refreshLayout.B(true);
+                refreshLayout.finishRefresh(true);
+                refreshLayout.finishLoadMore(true);
             }
 
             @Override
             public void onSubOrgsEmpty(long token) {
-                refreshLayout.D();
+                refreshLayout.finishRefresh();
             }
         });
-        refreshLayout.R(this);
-        refreshLayout.S(this);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setOnRefreshListener(this);
 
         topOrgAdapter = new TopOrgListAdapter(getContext());
         topOrgAdapter.setListener(new TopOrgListAdapter.OnOrgClickListener() {
@@ -482,14 +482,14 @@ public class ConferenceMultiView extends LinearLayout implements View.OnClickLis
                 requestToken = System.currentTimeMillis();
                 dataLoader.loadOrgUsers(null, requestToken);
 
-                refreshLayout.O(false);
+                refreshLayout.setEnableLoadMore(false);
                 break;
             case 1:
                 levelContainer.setVisibility(View.VISIBLE);
                 divider.setVisibility(GONE);
                 departTitle.setVisibility(GONE);
                 topOrgList.setVisibility(GONE);
-                refreshLayout.O(false);
+                refreshLayout.setEnableLoadMore(false);
                 break;
             case 2:
                 levelContainer.setVisibility(GONE);
@@ -503,7 +503,7 @@ public class ConferenceMultiView extends LinearLayout implements View.OnClickLis
                 memberListAdapter.clear();
                 loadCurrentPage();
 
-                refreshLayout.O(true);
+                refreshLayout.setEnableLoadMore(true);
                 break;
         }
     }
@@ -531,7 +531,7 @@ public class ConferenceMultiView extends LinearLayout implements View.OnClickLis
 
     // 加载更多 仅搜索时分页
     @Override
-    public void i(@NonNull f_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         if (viewType == 2) {
             loadCurrentPage();
         }
@@ -539,7 +539,7 @@ public class ConferenceMultiView extends LinearLayout implements View.OnClickLis
 
     // 下拉刷新
     @Override
-    public void m(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // The adapter is not cleared here; the users callback clears it because page is back to 1.
         page = 1;
         requestToken = System.currentTimeMillis();

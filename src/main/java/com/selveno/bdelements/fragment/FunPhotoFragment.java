@@ -34,7 +34,7 @@ import app.data2.FaceSwapTaskCreator;
 import app.image.ImageLoader;
 import app.refresh.FragmentLifecycleListener;
 import app.refresh.RefreshLoadMoreListener;
-import app.refreshui.RefreshPanel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import app.theme.DensityUtil;
 import app.toast.ToastUtil;
 import app.upload.FileUploader;
@@ -92,9 +92,9 @@ public class FunPhotoFragment extends BaseFragment implements View.OnClickListen
 
         videoList.setAdapter(videoAdapter);
 
-        refreshLayout.R(this);
-        refreshLayout.S(this);
-        refreshLayout.w();
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -122,7 +122,7 @@ public class FunPhotoFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onMessage(String message) {
         if (refreshLayout != null) {
-            refreshLayout.w();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -244,8 +244,8 @@ public class FunPhotoFragment extends BaseFragment implements View.OnClickListen
 
                 @Override
                 public void onFinished() {
-                    refreshLayout.D();
-                    refreshLayout.y();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                 }
             });
         }
@@ -259,12 +259,12 @@ public class FunPhotoFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onLoadMore(@NonNull RefreshPanel refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         loadFaceswaps();
     }
 
     @Override
-    public void onRefresh(@NonNull RefreshPanel refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Resetting to page 1 makes onLoaded replace the list instead of appending to it.
         pageNum = 1;
         loadFaceswaps();

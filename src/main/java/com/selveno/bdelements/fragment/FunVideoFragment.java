@@ -28,7 +28,7 @@ import imageload.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-import refreshapi.RefreshController;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import refreshlistener.FragmentLifecycleListener;
 import refreshlistener.RefreshLoadMoreListener;
@@ -79,9 +79,9 @@ public class FunVideoFragment extends BaseFragment implements View.OnClickListen
         videoList.addItemDecoration(new HoriSpaceItemDecoration(12));
         videoList.addItemDecoration(new VertSpaceItemDecoration(15));
         videoList.setAdapter(adapter);
-        refreshLayout.R(this);
-        refreshLayout.S(this);
-        refreshLayout.w();
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -94,8 +94,8 @@ public class FunVideoFragment extends BaseFragment implements View.OnClickListen
 
                 @Override
                 public void onFinished() {
-                    refreshLayout.D();
-                    refreshLayout.y();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                 }
 
                 @Override
@@ -149,19 +149,19 @@ public class FunVideoFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onMessage(String message) {
         if (refreshLayout != null) {
-            refreshLayout.w();
+            refreshLayout.autoRefresh();
         }
     }
 
     @Override
-    public void onRefresh(@NonNull RefreshController refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Reset before loading so the response takes the replace path in onLoaded.
         pageNum = 1;
         loadData();
     }
 
     @Override
-    public void onLoadMore(@NonNull RefreshController refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         loadData();
     }
 

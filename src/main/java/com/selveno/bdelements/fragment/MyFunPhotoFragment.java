@@ -34,16 +34,16 @@ import app.toast.ToastUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import of.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import qf.e_2;
-import qf.g_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * Paged two-column grid of the user's photo face-swap records, 20 per request. Tapping a finished
  * record opens its detail screen.
  */
-public class MyFunPhotoFragment extends BaseFragment implements View.OnClickListener, e_2, g_2 {
+public class MyFunPhotoFragment extends BaseFragment implements View.OnClickListener, OnLoadMoreListener, OnRefreshListener {
 
     private RecyclerView recyclerView;
     private CustomSmartRefreshLayout refreshLayout;
@@ -66,8 +66,8 @@ public class MyFunPhotoFragment extends BaseFragment implements View.OnClickList
 
                 @Override
                 public void onFinished() {
-                    refreshLayout.D();
-                    refreshLayout.y();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                 }
 
                 @Override
@@ -107,15 +107,15 @@ public class MyFunPhotoFragment extends BaseFragment implements View.OnClickList
 
 
     @Override
-    public void i(@NonNull f_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         loadData();
     }
 
     /**
-     * Starts over from page 1. i keeps the current pageNum and so continues the list.
+     * Starts over from page 1. onLoadMore keeps the current pageNum and so continues the list.
      */
     @Override
-    public void m(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         pageNum = 1;
         loadData();
     }
@@ -150,10 +150,10 @@ public class MyFunPhotoFragment extends BaseFragment implements View.OnClickList
         recyclerView.addItemDecoration(new VertSpaceItemDecoration(15));
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.R(this);
-        refreshLayout.S(this);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setOnRefreshListener(this);
         // onMessage repeats this call whenever the list has to be reloaded.
-        refreshLayout.w();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -187,7 +187,7 @@ public class MyFunPhotoFragment extends BaseFragment implements View.OnClickList
          // refreshLayout is null until initView has run, so a message that arrives earlier is
          // ignored.
          if(refreshLayout!=null){
-             refreshLayout.w();
+             refreshLayout.autoRefresh();
          }
     }
 

@@ -33,15 +33,15 @@ import app.toast.ToastUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import of.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import qf.e_2;
-import qf.g_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * @Desc 作品-视频
  */
-public class MyFunVideoFragment extends BaseFragment implements View.OnClickListener, e_2, g_2 {
+public class MyFunVideoFragment extends BaseFragment implements View.OnClickListener, OnLoadMoreListener, OnRefreshListener {
 
     /**
      * Video counterpart of the photo list: the same paging and refresh flow, but records are
@@ -67,8 +67,8 @@ public class MyFunVideoFragment extends BaseFragment implements View.OnClickList
 
                 @Override
                 public void onFinished() {
-                    refreshLayout.D();
-                    refreshLayout.y();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                 }
 
                 @Override
@@ -105,13 +105,13 @@ public class MyFunVideoFragment extends BaseFragment implements View.OnClickList
 
 
     @Override
-    public void i(@NonNull f_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         loadData();
     }
 
     @Override
-    public void m(@NonNull f_2 refreshLayout) {
-        // Restarts from page 1. i keeps pageNum and continues the list.
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+        // Restarts from page 1. onLoadMore keeps pageNum and continues the list.
         pageNum = 1;
         loadData();
     }
@@ -135,10 +135,10 @@ public class MyFunVideoFragment extends BaseFragment implements View.OnClickList
         recyclerView.addItemDecoration(new VertSpaceItemDecoration(15));
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.R(this);
-        refreshLayout.S(this);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setOnRefreshListener(this);
         // onMessage repeats this call to reload the list later.
-        refreshLayout.w();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -170,7 +170,7 @@ public class MyFunVideoFragment extends BaseFragment implements View.OnClickList
     public void onMessage(String message) {
          // Null until initView has run, so earlier messages are ignored.
          if(refreshLayout!=null){
-             refreshLayout.w();
+             refreshLayout.autoRefresh();
          }
     }
 

@@ -32,6 +32,9 @@ import retrofit2.Retrofit;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import autodispose2.AutoDispose;
 
 //标签，热词Fragment
 public class SearchWordsFragment extends BaseFragment {
@@ -72,9 +75,9 @@ public class SearchWordsFragment extends BaseFragment {
         //创建请求接口实例
         ServiceApi apiService = retrofit.create(ServiceApi.class);
         //发送请求，获取热搜词列表（在子线程执行），并在ui线程执行订阅回调
-        apiService.getHotWords().subscribeOn(yi.a.d()).
-                observeOn(zh.b.c()).
-                to(w.b.b(AndroidLifecycleScopeProvider.from(this))).
+        apiService.getHotWords().subscribeOn(Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread()).
+                to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).
                 subscribe(new BaseObserver<Result<List<HotSearch>>>(getActivity()) {
                     @Override
                     public void onFinished() {

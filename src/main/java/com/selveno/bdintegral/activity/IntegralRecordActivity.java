@@ -21,19 +21,23 @@ import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
 
 import app.network.RetrofitManager;
 import integral.IntegralApi;
-import qf.e_2;
-import qf.g_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import of.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import autodispose2.AutoDispose;
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 
 /**
  * Shows the user's integral log as a paged list, fetched 20 rows per request, with pull-to-refresh
  * and load-more.
  */
-public class IntegralRecordActivity extends NeedLoginActivity implements g_2, e_2 {
+public class IntegralRecordActivity extends NeedLoginActivity implements OnRefreshListener, OnLoadMoreListener {
 
     public BaseImageView backButton;
     public RecyclerView recyclerView;
@@ -58,11 +62,11 @@ public class IntegralRecordActivity extends NeedLoginActivity implements g_2, e_
                 finish();
             }
         });
-        refreshLayout.S(this);
-        refreshLayout.R(this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         // Starts as false and is set to true in onFinished, so the change waits until the first
         // request has finished.
-        refreshLayout.O(false);
+        refreshLayout.setEnableLoadMore(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(IntegralRecordActivity.this));
         recyclerView.addItemDecoration(new DividerLine(IntegralRecordActivity.this, 0));
         adapter = new IntegralRecordAdapter(new ArrayList<>(), this);
@@ -94,9 +98,9 @@ public class IntegralRecordActivity extends NeedLoginActivity implements g_2, e_
                 .getRetrofit(false, false)
                 .create(IntegralApi.class)
                 .getIntegralLog(page, 20)
-                .subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
-                .to(w.b.b(autodispose2.androidx.lifecycle.b.i(this)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new BaseObserver<Result<PageItem<IntegralLog>>>(this) {
 
                     @Override
@@ -105,9 +109,9 @@ public class IntegralRecordActivity extends NeedLoginActivity implements g_2, e_
                         // Ends only the gesture that started this load: refresh when clear is
                         // true, load-more otherwise.
                         if (clear) {
-                            refreshLayout.G(false); //刷新结束
+                            refreshLayout.finishRefresh(false); //刷新结束
                         } else {
-                            refreshLayout.B(false); //加载结束
+                            refreshLayout.finishLoadMore(false); //加载结束
                         }
                     }
 
@@ -115,9 +119,9 @@ public class IntegralRecordActivity extends NeedLoginActivity implements g_2, e_
                     public void onParseError() {
                         super.onParseError();
                         if (clear) {
-                            refreshLayout.G(false); //刷新结束
+                            refreshLayout.finishRefresh(false); //刷新结束
                         } else {
-                            refreshLayout.B(false); //加载结束
+                            refreshLayout.finishLoadMore(false); //加载结束
                         }
                     }
 
@@ -131,10 +135,10 @@ public class IntegralRecordActivity extends NeedLoginActivity implements g_2, e_
                         List<IntegralLog> logs = result.getData().getRecords();
                         if (clear) {
                             adapter.setItems(logs);
-                            refreshLayout.G(true); //刷新结束
+                            refreshLayout.finishRefresh(true); //刷新结束
                         } else {
                             adapter.addItems(logs);
-                            refreshLayout.B(true); //加载结束
+                            refreshLayout.finishLoadMore(true); //加载结束
                         }
                         // After a refresh, page goes from 1 to 2, so the next load-more asks for
                         // the second page.
@@ -145,13 +149,13 @@ public class IntegralRecordActivity extends NeedLoginActivity implements g_2, e_
 
                     @Override
                     public void onFinished() {
-                        refreshLayout.O(true);
+                        refreshLayout.setEnableLoadMore(true);
                     }
                 });
     }
 
     @Override
-    public void i(@NonNull f_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         loadRecords(false);
     }
 
@@ -159,7 +163,7 @@ public class IntegralRecordActivity extends NeedLoginActivity implements g_2, e_
      * Resets page before the request so that page 1 is fetched and replaces the whole list.
      */
     @Override
-    public void m(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         page = 1;
         loadRecords(true);
     }

@@ -48,6 +48,12 @@ import app.theme3.StatusBarUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import autodispose2.AutoDispose;
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import pub.devrel.easypermissions.EasyPermissions;
 
 /**
@@ -163,7 +169,7 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
      * passed to DeviceInfo.getDeviceId.
      */
     public void requestPermissionsAndInit() {
-        if (!EasyPermissions.a(this, permissions)) {
+        if (!EasyPermissions.hasPermissions(this, permissions)) {
             EasyPermissions.requestPermissions(this,
                     "需要获取以下权限：\n手机唯一识别码",
                     10000, permissions);
@@ -239,9 +245,9 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
                 .getRetrofit(false, false)
                 .create(InviteApi.class)
                 .checkCanBeInvited(deviceId)
-                .subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
-                .to(w.b.b(autodispose2.androidx.lifecycle.b.i(this)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new BaseObserver<Result<Boolean>>(this) {
 
                     @Override
@@ -273,9 +279,9 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
                 .getRetrofit(false, false)
                 .create(InviteApi.class)
                 .getInviteCode()
-                .subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
-                .to(w.b.b(autodispose2.androidx.lifecycle.b.i(this)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new BaseObserver<Result<String>>(this) {
 
                     @Override
@@ -311,9 +317,9 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
                 .getRetrofit(false, false)
                 .create(InviteApi.class)
                 .markInvited(code, deviceId)
-                .subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
-                .to(w.b.b(autodispose2.androidx.lifecycle.b.i(this)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new BaseObserver<Result>(this) {
 
                     @Override
@@ -404,26 +410,26 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        // A result with a non-null value from a() only fills the input. Submitting still needs a
+        // A result with a non-null value from getContents() only fills the input. Submitting still needs a
         // tap.
-        ic.b result = ic.a.h(requestCode, resultCode, data);
+        IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         if (result != null) {
-            if (result.a() != null) {
-                invitedCodeInput.setText(result.a());
+            if (result.getContents() != null) {
+                invitedCodeInput.setText(result.getContents());
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
 
     public final void startScan() {
-        new ic.a(InviteActivity.this)
-                .m(CustomCaptureActivity.class)
-                .n(ic.a.h)
-                .o("请扫描二维码/条形码")
-                .l(0)
-                .k(false)
-                .j(false)
-                .f();
+        new IntentIntegrator(InviteActivity.this)
+                .setCaptureActivity(CustomCaptureActivity.class)
+                .setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES)
+                .setPrompt("请扫描二维码/条形码")
+                .setCameraId(0)
+                .setBeepEnabled(false)
+                .setBarcodeImageEnabled(false)
+                .initiateScan();
     }
 
 }

@@ -22,19 +22,23 @@ import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
 
 import app.network.RetrofitManager;
 import integral.InviteApi;
-import qf.e_2;
-import qf.g_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import of.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import autodispose2.AutoDispose;
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 
 /**
  * Lists the users this user invited, 15 per request. The header shows the integral and the total
  * count.
  */
-public class InviteRecordActivity extends NeedLoginActivity implements g_2, e_2 {
+public class InviteRecordActivity extends NeedLoginActivity implements OnRefreshListener, OnLoadMoreListener {
 
     public BaseImageView backButton;
     public TextView invitedCountView;
@@ -53,9 +57,9 @@ public class InviteRecordActivity extends NeedLoginActivity implements g_2, e_2 
     public void initViews() {
 
         // Uses the views bound in initData, so initData must have run first.
-        refreshLayout.S(this);
-        refreshLayout.R(this);
-        refreshLayout.O(false);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setEnableLoadMore(false);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -93,9 +97,9 @@ public class InviteRecordActivity extends NeedLoginActivity implements g_2, e_2 
                 .getRetrofit(false, false)
                 .create(InviteApi.class)
                 .getInviteRecords(page, 15)
-                .subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
-                .to(w.b.b(autodispose2.androidx.lifecycle.b.i(this)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new BaseObserver<Result<RecordResult>>(this) {
 
                     @Override
@@ -103,15 +107,15 @@ public class InviteRecordActivity extends NeedLoginActivity implements g_2, e_2 
                         super.onConnectError();
                         // Both end calls are made whichever gesture started the load, since this
                         // handler does not check clear.
-                        refreshLayout.G(false); //刷新结束
-                        refreshLayout.B(false); //加载结束
+                        refreshLayout.finishRefresh(false); //刷新结束
+                        refreshLayout.finishLoadMore(false); //加载结束
                     }
 
                     @Override
                     public void onParseError() {
                         super.onParseError();
-                        refreshLayout.G(false); //刷新结束
-                        refreshLayout.B(false); //加载结束
+                        refreshLayout.finishRefresh(false); //刷新结束
+                        refreshLayout.finishLoadMore(false); //加载结束
                     }
 
                     @Override
@@ -130,10 +134,10 @@ public class InviteRecordActivity extends NeedLoginActivity implements g_2, e_2 
                         List<InvitedToRecord> records = recordResult.getPage().getRecords();
                         if (clear) {
                             adapter.setItems(records);
-                            refreshLayout.G(true); //刷新结束
+                            refreshLayout.finishRefresh(true); //刷新结束
                         } else {
                             adapter.addItems(records);
-                            refreshLayout.B(true); //加载结束
+                            refreshLayout.finishLoadMore(true); //加载结束
                         }
                         // After a refresh, page goes from 1 to 2.
                         if (records.size() > 0) {
@@ -143,16 +147,16 @@ public class InviteRecordActivity extends NeedLoginActivity implements g_2, e_2 
 
                     @Override
                     public void onFinished() {
-                        refreshLayout.O(true);
+                        refreshLayout.setEnableLoadMore(true);
                         // Both flags are set to true after every request, whatever its outcome in
                         // onSuccess.
-                        refreshLayout.P(true);
+                        refreshLayout.setEnableRefresh(true);
                     }
                 });
     }
 
     @Override
-    public void i(@NonNull f_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         loadRecords(false);
     }
 
@@ -160,7 +164,7 @@ public class InviteRecordActivity extends NeedLoginActivity implements g_2, e_2 
      * Resets page before the request so that page 1 replaces the list and the header.
      */
     @Override
-    public void m(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         page = 1;
         loadRecords(true);
     }

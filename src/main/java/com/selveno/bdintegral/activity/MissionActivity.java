@@ -1,6 +1,6 @@
 package com.selveno.bdintegral.activity;
 
-import ai.n_2;
+import io.reactivex.rxjava3.core.MaybeObserver;
 
 import android.content.Context;
 import android.content.Intent;
@@ -28,7 +28,7 @@ import app.theme3.StatusBarUtil;
 import app.toast.ToastUtil;
 import app.util.DimenUtil;
 
-import bi.d_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import com.selveno.bdbase.activity.NeedLoginActivity;
 import com.selveno.bdconnector.BaseObserver;
@@ -63,6 +63,10 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import popup.BottomSelectPopup;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import autodispose2.AutoDispose;
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 
 public class MissionActivity extends NeedLoginActivity {
     public Timer refreshTimer;
@@ -218,11 +222,11 @@ public class MissionActivity extends NeedLoginActivity {
         missionAdapter = new MissionListAdapter(new ArrayList<>(), this);
         missionList.setAdapter(missionAdapter);
         // show the cached mission configs first
-        configLoader.getAll().f(yi.a.d())
-                .g(w.b.b(autodispose2.androidx.lifecycle.b.i(this)))
-                .a(new n_2<List<IntegralConfig>>() {
+        configLoader.getAll().subscribeOn(Schedulers.io())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new MaybeObserver<List<IntegralConfig>>() {
                     @Override
-                    public void onSubscribe(d_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -287,9 +291,9 @@ public class MissionActivity extends NeedLoginActivity {
                 .getRetrofit(false, false)
                 .create(IntegralApi.class)
                 .getAds(1)
-                .subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
-                .to(w.b.b(autodispose2.androidx.lifecycle.b.i(this)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new BaseObserver<Result<AdData>>(this) {
                     @Override
                     public void onSuccess(Result<AdData> result) {
@@ -378,9 +382,9 @@ public class MissionActivity extends NeedLoginActivity {
                 .getRetrofit(false, false)
                 .create(IntegralApi.class)
                 .getMissions()
-                .subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
-                .to(w.b.b(autodispose2.androidx.lifecycle.b.i(this)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new BaseObserver<Result<List<IntegralConfig>>>(this) {
                     @Override
                     public void onSuccess(Result<List<IntegralConfig>> result) {
@@ -408,9 +412,9 @@ public class MissionActivity extends NeedLoginActivity {
                 .getRetrofit(false, false)
                 .create(IntegralApi.class)
                 .getAds(0)
-                .subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
-                .to(w.b.b(autodispose2.androidx.lifecycle.b.i(this)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new BaseObserver<Result<AdData>>(this) {
                     @Override
                     public void onSuccess(Result<AdData> result) {
@@ -475,9 +479,9 @@ public class MissionActivity extends NeedLoginActivity {
                 .getRetrofit(false, false)
                 .create(IntegralApi.class)
                 .getSignMissions()
-                .subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
-                .to(w.b.b(autodispose2.androidx.lifecycle.b.i(this)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new BaseObserver<Result<SignMission>>(this) {
                     @Override
                     public void onSuccess(Result<SignMission> result) {
@@ -594,9 +598,9 @@ public class MissionActivity extends NeedLoginActivity {
                 .getRetrofit(false, false)
                 .create(IntegralApi.class)
                 .signIn()
-                .subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
-                .to(w.b.b(autodispose2.androidx.lifecycle.b.i(this)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new BaseObserver<Result>(this) {
                     @Override
                     public void onSuccess(Result result) {

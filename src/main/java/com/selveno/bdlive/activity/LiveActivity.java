@@ -61,6 +61,9 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import autodispose2.AutoDispose;
 
 public class LiveActivity extends BaseActivity {
     private String tag = LiveActivity.class.getName();
@@ -312,9 +315,9 @@ public class LiveActivity extends BaseActivity {
     private void fetchPrograms(String date, String domainId, final boolean isToday) {
         ProgramDomainApi api = RetrofitManager.getInstance(this).getRetrofit().create(ProgramDomainApi.class);
         api.fetchNewPrograms(date, domainId)
-                .subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
-                .to(w.b.b(AndroidLifecycleScopeProvider.from(this)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new BaseObserver<Result<List<Program>>>(this) {
                     @Override
                     public void onSuccess(Result<List<Program>> o) {

@@ -60,7 +60,7 @@ import app.auth.StreamUrl;
 
 import json.JsonUtil;
 
-import anim.ApngSource;
+import com.github.penfeizhou.animation.loader.AssetStreamLoader;
 
 import clipboard.ClipboardUtil;
 
@@ -108,7 +108,7 @@ public class OperationLiveHorizontalActivity extends CheckLoginActivity implemen
     public ReportController reportDialog;
 
     public ImageView loadingView;
-    public ApngSource playingPicSource;
+    public AssetStreamLoader playingPicSource;
     public WebSocketClient pollClient;
     public WebSocketClient.MessageListener pollListener;
     public int retryCount = 0;
@@ -159,7 +159,7 @@ public class OperationLiveHorizontalActivity extends CheckLoginActivity implemen
         this.clickNumView = findViewById(R.id.click_num);
 
         loadingView = findViewById(R.id.playing_lod);
-        playingPicSource = new ApngSource(this, "playing_pic.png");
+        playingPicSource = new AssetStreamLoader(this, "playing_pic.png");
         APNGDrawable apngDrawable = new APNGDrawable(playingPicSource);
         loadingView.setImageDrawable(apngDrawable);
 

@@ -23,7 +23,7 @@ import com.selveno.bdviews.image.CornerImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import anim.ApngSource;
+import com.github.penfeizhou.animation.loader.AssetStreamLoader;
 
 import image.ImageLoader;
 
@@ -35,14 +35,14 @@ public class ChannelSquareGridAdapter extends RecyclerView.Adapter<RecyclerView.
     public List<Domain> domains = new ArrayList<>();
     public final Context context;
     public final int itemSize;
-    public ApngSource playingPic;
+    public AssetStreamLoader playingPic;
     public boolean isPlaying;
 
     public ChannelSquareGridAdapter(Context context) {
         this.context = context;
         // three columns after the outer and item margins
         itemSize = (DimenUtil.getScreenWidth((Activity) context) - (DimenUtil.dpToPx(context, 5) * 2) - (DimenUtil.dpToPx(context, 7) * 2)) / 3;
-        playingPic = new ApngSource(context, "playing_pic.png");
+        playingPic = new AssetStreamLoader(context, "playing_pic.png");
     }
 
     @Override

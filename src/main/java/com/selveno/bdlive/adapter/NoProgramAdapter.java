@@ -18,7 +18,7 @@ import com.selveno.bdviews.image.CornerImageView;
 
 import java.util.List;
 
-import n5.ApngSource;
+import com.github.penfeizhou.animation.loader.AssetStreamLoader;
 import x6.ImageLoader;
 
 /**
@@ -38,7 +38,7 @@ public class NoProgramAdapter extends RecyclerView.Adapter<NoProgramAdapter.NoPr
     /**
      * Loaded once and shared. Each bind of the current row wraps it in a new APNGDrawable.
      */
-    public ApngSource playingPicSource;
+    public AssetStreamLoader playingPicSource;
 
     /**
      * currentId must not be null, because onBindViewHolder calls equals on it.
@@ -47,7 +47,7 @@ public class NoProgramAdapter extends RecyclerView.Adapter<NoProgramAdapter.NoPr
         this.domains = domains;
         this.context = context;
         this.currentId = currentId;
-        this.playingPicSource = new ApngSource(context, "playing_pic.png");
+        this.playingPicSource = new AssetStreamLoader(context, "playing_pic.png");
     }
 
     @NonNull

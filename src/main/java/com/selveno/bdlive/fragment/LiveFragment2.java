@@ -23,12 +23,12 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import of.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import qf.g_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import number.NumberUtil;
 
@@ -36,7 +36,7 @@ import number.NumberUtil;
  * Live page built from JSON config: TV and broadcast program views plus one LiveNewsView per
  * channel id.
  */
-public class LiveFragment2 extends BaseFragment implements View.OnClickListener, g_2 {
+public class LiveFragment2 extends BaseFragment implements View.OnClickListener, OnRefreshListener {
 
     public CustomSmartRefreshLayout refreshLayout;
     public LoadingView loadingView;
@@ -144,8 +144,8 @@ public class LiveFragment2 extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void initData() {
-        refreshLayout.S(this);
-        refreshLayout.O(false);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setEnableLoadMore(false);
 
         lastScrollTime = System.currentTimeMillis();
         scheduler = Executors.newScheduledThreadPool(1);
@@ -234,10 +234,10 @@ public class LiveFragment2 extends BaseFragment implements View.OnClickListener,
 
     /**
      * Repeats the initData program loads and reloads the existing LiveNewsView children without
-     * re-parsing channels, then calls refreshLayout.D().
+     * re-parsing channels, then calls refreshLayout.finishRefresh().
      */
     @Override
-    public void m(@NonNull f_2 layout) {
+    public void onRefresh(@NonNull RefreshLayout layout) {
         tvProgramView.setData(tv, showTvProgram, tvCountPerLine, tvPlayingIcon);
 
         broadcastProgramView.load(broadcast, showBroadcastProgram);
@@ -249,6 +249,6 @@ public class LiveFragment2 extends BaseFragment implements View.OnClickListener,
             }
         }
 
-        refreshLayout.D();
+        refreshLayout.finishRefresh();
     }
 }

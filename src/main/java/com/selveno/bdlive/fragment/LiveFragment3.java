@@ -39,7 +39,7 @@ import app.live2.Tv3PageRequest;
 
 import app.network.RetrofitManager;
 
-import of.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -47,14 +47,17 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import qf.g_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import app.toast.ToastUtil;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import autodispose2.AutoDispose;
 
 /**
  * 电视/广播频道
  */
-public class LiveFragment3 extends BaseFragment implements g_2 {
+public class LiveFragment3 extends BaseFragment implements OnRefreshListener {
 
     /**
      * Created on the first load and reused by every later refresh, so the callback below is bound
@@ -184,8 +187,8 @@ public class LiveFragment3 extends BaseFragment implements g_2 {
                 }
             }
         });
-        refreshLayout.S(this);
-        // The two loads run independently, and each calls refreshLayout.D() when it finishes, so
+        refreshLayout.setOnRefreshListener(this);
+        // The two loads run independently, and each calls refreshLayout.finishRefresh() when it finishes, so
         // one refresh calls it twice.
         loadGroupDomains();
         loadTv3Page();
@@ -263,7 +266,7 @@ public class LiveFragment3 extends BaseFragment implements g_2 {
 
                 @Override
                 public void onFinished() {
-                    refreshLayout.D();
+                    refreshLayout.finishRefresh();
                 }
             });
         }
@@ -276,9 +279,9 @@ public class LiveFragment3 extends BaseFragment implements g_2 {
      */
     public void loadGroupDomains() {
         RetrofitManager.getInstance(activity).getRetrofit().create(ProgramDomainApi.class)
-                .fetchGroupDomains(groupId, 1).subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
-                .to(w.b.b(AndroidLifecycleScopeProvider.from(this)))
+                .fetchGroupDomains(groupId, 1).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new BaseObserver<Result<List<Domain>>>(activity) {
                     @Override
                     public void onSuccess(Result<List<Domain>> result) {
@@ -306,7 +309,7 @@ public class LiveFragment3 extends BaseFragment implements g_2 {
 
                     @Override
                     public void onFinished() {
-                        refreshLayout.D();
+                        refreshLayout.finishRefresh();
                     }
                 });
     }
@@ -336,7 +339,7 @@ public class LiveFragment3 extends BaseFragment implements g_2 {
      * Pull-to-refresh reloads both the program list and the page sections.
      */
     @Override
-    public void m(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         loadGroupDomains();
         loadTv3Page();
     }

@@ -30,17 +30,20 @@ import app.live2.ProgramDomainApi;
 
 import app.network.RetrofitManager;
 
-import of.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import qf.e_2;
-import qf.g_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import util.DimenUtil;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import autodispose2.AutoDispose;
 
 /**
  * 直播列表
  */
-public class LiveListFragment extends BaseFragment implements g_2, e_2 {
+public class LiveListFragment extends BaseFragment implements OnRefreshListener, OnLoadMoreListener {
 
     public RecyclerView recyclerView;
     public LiveListAdapter adapter;
@@ -84,10 +87,10 @@ public class LiveListFragment extends BaseFragment implements g_2, e_2 {
 
     @Override
     public void initData() {
-        refreshLayout.S(this);
-        refreshLayout.R(this);
-        // Paired with O(true) in onFinished after each request.
-        refreshLayout.O(false);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
+        // Paired with setEnableLoadMore(true) in onFinished after each request.
+        refreshLayout.setEnableLoadMore(false);
         adapter = new LiveListAdapter(getActivity(), liveItems);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);
@@ -105,9 +108,9 @@ public class LiveListFragment extends BaseFragment implements g_2, e_2 {
      */
     public final void loadLives(boolean isRefresh) {
         RetrofitManager.getInstance(getActivity()).getRetrofit().create(ProgramDomainApi.class)
-                .fetchHotLives(page, 10).subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
-                .to(w.b.b(AndroidLifecycleScopeProvider.from(this)))
+                .fetchHotLives(page, 10).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new BaseObserver<Result<PageItem<HDLive>>>(getActivity()) {
 
                     @Override
@@ -122,28 +125,28 @@ public class LiveListFragment extends BaseFragment implements g_2, e_2 {
                         }
                         if (isRefresh) {
                             adapter.setItems(newItems);
-                            refreshLayout.G(true);
+                            refreshLayout.finishRefresh(true);
                         } else {
                             adapter.appendItems(newItems);
-                            refreshLayout.B(true);
-                            // Q(true) is called only when a load-more returns no items.
+                            refreshLayout.finishLoadMore(true);
+                            // setNoMoreData(true) is called only when a load-more returns no items.
                             if (newItems == null || newItems.size() == 0) {
-                                refreshLayout.Q(true);
+                                refreshLayout.setNoMoreData(true);
                             }
                         }
                     }
 
                     @Override
                     public void onConnectError() {
-                        refreshLayout.B(false);
-                        refreshLayout.G(false);
+                        refreshLayout.finishLoadMore(false);
+                        refreshLayout.finishRefresh(false);
                     }
 
                     @Override
                     public void onParseError() {
                         super.onParseError();
-                        refreshLayout.B(false);
-                        refreshLayout.G(false);
+                        refreshLayout.finishLoadMore(false);
+                        refreshLayout.finishRefresh(false);
                     }
 
                     @Override
@@ -157,13 +160,13 @@ public class LiveListFragment extends BaseFragment implements g_2, e_2 {
                                         loadingView.setVisibility(View.GONE);
                                     }
                                 });
-                        refreshLayout.O(true);
+                        refreshLayout.setEnableLoadMore(true);
                     }
                 });
     }
 
     @Override
-    public void m(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Resetting to 1 first makes the refresh fetch the first page, and the items it returns
         // replace the list.
         page = 1;
@@ -171,7 +174,7 @@ public class LiveListFragment extends BaseFragment implements g_2, e_2 {
     }
 
     @Override
-    public void i(@NonNull f_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // Uses page as left by the last non-empty result.
         loadLives(false);
     }

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import apng.ApngSource;
+import com.github.penfeizhou.animation.loader.AssetStreamLoader;
 
 import com.selveno.bdlive.R;
 import com.selveno.bdlive.activity.LiveActivity;
@@ -43,7 +43,7 @@ public class DoubleLineProgramView extends LinearLayout {
     public List<Domain> domains;
     public DoubleLineProgramAdapter adapter;
     public DomainListRequest loader;
-    public ApngSource playingIcon;
+    public AssetStreamLoader playingIcon;
 
     public boolean autoPlay;
 
@@ -71,8 +71,8 @@ public class DoubleLineProgramView extends LinearLayout {
         titleView = findViewById(R.id.program_double_title);
         listView = findViewById(R.id.program_double_list);
 
-        // One ApngSource is shared by every item. Each bind wraps it in its own APNGDrawable.
-        playingIcon = new ApngSource(context, "playing_pic.png");
+        // One AssetStreamLoader is shared by every item. Each bind wraps it in its own APNGDrawable.
+        playingIcon = new AssetStreamLoader(context, "playing_pic.png");
 
         domains = new ArrayList<>();
         adapter = new DoubleLineProgramAdapter();

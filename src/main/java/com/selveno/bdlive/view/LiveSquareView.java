@@ -21,9 +21,10 @@ import java.util.List;
 
 import app.live2.ProgramDomainApi;
 
-import yi.a;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import app.network.RetrofitManager;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * A three-column staggered grid showing the domains of one live group.
@@ -67,8 +68,8 @@ public class LiveSquareView extends LinearLayout {
 
     public void loadDomains(final LiveGroup group) {
         RetrofitManager.getInstance(context).getRetrofit().create(ProgramDomainApi.class).fetchGroupDomains(group.getId(), 1)
-                .subscribeOn(a.d())
-                .observeOn(zh.b.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Result<List<Domain>>>(context) {
 
             @Override

@@ -20,7 +20,7 @@ import com.selveno.bdviews.image.BaseImageView;
 
 import java.util.List;
 
-import apng.ApngSource;
+import com.github.penfeizhou.animation.loader.AssetStreamLoader;
 
 import data.holder.StringIntPair;
 
@@ -45,7 +45,7 @@ public class ProgramScrollView extends LinearLayout {
      * -1 means nothing is playing. Any other value is an index into programs.
      */
     public int playingIndex = -1;
-    public ApngSource playingIcon;
+    public AssetStreamLoader playingIcon;
 
     public ProgramScrollView(Context context) {
         this(context, null);
@@ -88,7 +88,7 @@ public class ProgramScrollView extends LinearLayout {
             }
         });
 
-        playingIcon = new ApngSource(context, "playing_pic.png");
+        playingIcon = new AssetStreamLoader(context, "playing_pic.png");
         programList = findViewById(R.id.program_scroll_list);
         programList.setLayoutManager(new GridLayoutManager(context, 3));
         adapter = new ProgramAdapter();

@@ -24,7 +24,7 @@ import com.selveno.bdviews.list.NoScrollListview;
 import java.util.ArrayList;
 import java.util.List;
 
-import apng.ApngSource;
+import com.github.penfeizhou.animation.loader.AssetStreamLoader;
 import image.ImageLoader;
 import app.live2.DomainListRequest;
 import screen.DimenUtil;
@@ -42,7 +42,7 @@ public class TVProgramView extends LinearLayout {
     public Context context;
     public boolean showPlaying;
     public int playStyle;
-    public ApngSource playingIcon;
+    public AssetStreamLoader playingIcon;
     public int itemHeight;
 
     public TVProgramView(Context context) {
@@ -92,9 +92,9 @@ public class TVProgramView extends LinearLayout {
         this.showPlaying=showPlaying;
         this.playStyle=style;
         if (style==1){
-        playingIcon=new ApngSource(context,"playing_pic.png");
+        playingIcon=new AssetStreamLoader(context,"playing_pic.png");
     }else if(style==2){
-        playingIcon=new ApngSource(context,"playing_white.png");
+        playingIcon=new AssetStreamLoader(context,"playing_white.png");
     }
         domains=new ArrayList<>();
         adapter=new TvAdapter();

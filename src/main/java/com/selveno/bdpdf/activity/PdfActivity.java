@@ -1,9 +1,5 @@
 package com.selveno.bdpdf.activity;
 
-import ae.e0_2;
-import ae.i_2;
-import ae.p_2;
-
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -27,9 +23,12 @@ import app.toast.ToastUtil;
 import app.upload.FileItemFetcher;
 import app.upload.FileUploader;
 
-import ce.k2_2;
-import ce.q0_2;
-import ce.s2_2;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Image;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.PdfContentByte;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.PdfStamper;
 
 import com.selveno.bdbase.activity.NeedLoginActivity;
 import com.selveno.bdfiles.entity.FileItem;
@@ -42,6 +41,7 @@ import com.selveno.bdviews.dialog.MyAlertDialog;
 import com.selveno.bdviews.loading.CenterLoadingDialog;
 import com.selveno.bdviews.pop.BottomSelectWidowButtonStyle;
 import com.github.barteksc.pdfviewer.PDFView;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -49,8 +49,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-
-import r8.f_2;
 
 public class PdfActivity extends NeedLoginActivity implements View.OnClickListener {
 
@@ -92,7 +90,7 @@ public class PdfActivity extends NeedLoginActivity implements View.OnClickListen
         String str=getIntent().getStringExtra("pdf");
         // The "pdf" extra must be JSON text that parses into PdfData; start20 puts it under this
         // key.
-        pdfData= JsonUtil.getInstance().getParser().h(str,PdfData.class);
+        pdfData= JsonUtil.getInstance().getParser().fromJson(str,PdfData.class);
 
         titleView.setTitle("圈批修改");
         titleView.showRightButton();
@@ -181,27 +179,27 @@ public class PdfActivity extends NeedLoginActivity implements View.OnClickListen
         // overwrites the file it reads from.
         outputPath=pdfDir+"/"+ System.currentTimeMillis()+".pdf";
         try {
-            k2_2 document=new k2_2(currentPath);
+            PdfReader document=new PdfReader(currentPath);
 
             FileOutputStream out=new FileOutputStream(outputPath);
-            s2_2 pdfACanvas=new s2_2(document,out);
+            PdfStamper pdfACanvas=new PdfStamper(document,out);
 
-            q0_2 canvas=pdfACanvas.b(pageNo);
+            PdfContentByte canvas=pdfACanvas.getOverContent(pageNo);
 
             //页面原始信息
-            e0_2 pageInfo=document.A(pageNo);
+            Rectangle pageInfo=document.getPageSize(pageNo);
             //绘制区域宽度与PDF页面宽度之比
-            float scale = drawingView.getWidth() / pageInfo.E();
+            float scale = drawingView.getWidth() / pageInfo.getWidth();
 
-            p_2 image = p_2.l0(bitmapToPngBytes(bitmap));
-            image.R0(1);
-            // Both sizes keep the bitmap's height-to-width ratio. For example, E() 600, zoom 2 and
+            Image image = Image.getInstance(bitmapToPngBytes(bitmap));
+            image.setAlignment(1);
+            // Both sizes keep the bitmap's height-to-width ratio. For example, getWidth() 600, zoom 2 and
             // a 1080x1920 bitmap give 300 and 600*1920/(1080*2) ≈ 533.
-            image.L0(pageInfo.E() / z, pageInfo.E() * bitmap.getHeight() / (bitmap.getWidth() * z));
-            image.P0(-offsetX/scale ,pageInfo.v()-(drawingView.getHeight() / z-offsetY) / scale);
+            image.scaleAbsolute(pageInfo.getWidth() / z, pageInfo.getWidth() * bitmap.getHeight() / (bitmap.getWidth() * z));
+            image.setAbsolutePosition(-offsetX/scale ,pageInfo.getHeight()-(drawingView.getHeight() / z-offsetY) / scale);
 
-            canvas.e(image);
-            pdfACanvas.a();
+            canvas.addImage(image);
+            pdfACanvas.close();
 
             //不要删除第一个pdf，重置和保存原文件时仍需要
             if (!currentPath.equals(downloadedPath)){
@@ -217,7 +215,7 @@ public class PdfActivity extends NeedLoginActivity implements View.OnClickListen
 
             hasEdits=true;
 
-        } catch (IOException | i_2 e) {
+        } catch (IOException | DocumentException e) {
             e.printStackTrace();
         }
     }
@@ -359,20 +357,20 @@ public class PdfActivity extends NeedLoginActivity implements View.OnClickListen
     private void loadPdfView(){
         // Reopens from currentPath at the saved currentPage, so the view stays on the same page
         // after a stamp or reset.
-        pdfView.u(new File(currentPath))
-                .h(true)
-                .g(true)
-                .a(true)
-                .f(true)
-                .b(currentPage)
-                .e(new f_2() {
+        pdfView.fromFile(new File(currentPath))
+                .swipeHorizontal(true)
+                .pageSnap(true)
+                .autoSpacing(true)
+                .pageFling(true)
+                .defaultPage(currentPage)
+                .onPageChange(new OnPageChangeListener() {
                     @Override
-                    public void a(int i, int i1) {
+                    public void onPageChanged(int i, int i1) {
                         currentPage=i;
                     }
                 })//当页面变化时，更新当前页索引
                 .c(true)
-                .d();
+                .load();
     }
 
     private void hideLoading(){

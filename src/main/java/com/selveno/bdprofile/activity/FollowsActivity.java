@@ -25,7 +25,7 @@ import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
 
 import java.util.List;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import listener.FragmentLifecycleListener;
 import listener.RefreshLoadMoreListener;

@@ -427,8 +427,8 @@ public class LoginActivity2 extends BaseActivity implements EasyPermissions.Perm
     }
 
     public void checkPermissionAndLogin() {
-        // The result of EasyPermissions.a is taken as "every entry in permissions is granted".
-        boolean hasPermission = EasyPermissions.a(this, permissions);
+        // The result of EasyPermissions.hasPermissions is taken as "every entry in permissions is granted".
+        boolean hasPermission = EasyPermissions.hasPermissions(this, permissions);
         // 已经申请过权限，做想做的事
         if (!hasPermission) {
 
@@ -512,7 +512,7 @@ public class LoginActivity2 extends BaseActivity implements EasyPermissions.Perm
     }
 
     @Override
-    public void r(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
 
         // 权限申请成功时调用
         boolean allPermissionGranted = true;
@@ -533,7 +533,7 @@ public class LoginActivity2 extends BaseActivity implements EasyPermissions.Perm
     }
 
     @Override
-    public void d(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         // 权限申请失败时调用
         MyAlertDialog.Builder builder = new MyAlertDialog.Builder(LoginActivity2.this).setTitle("提示").
                 setMessage(getResources().getString(R.string.app_name) + "需要您的手机唯一识别码权限，以检测您的账号登录状态是否正常").

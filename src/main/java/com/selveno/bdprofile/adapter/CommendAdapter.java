@@ -50,7 +50,7 @@ public class CommendAdapter extends RecyclerView.Adapter<CommendAdapter.CommendH
             public void onSuccess(String userid, int position) {
                 // The pair holds the followed user's id and the current time in milliseconds. The
                 // items list is not changed on success.
-                EventBus.getDefault().l(new StringLongPair(userid, System.currentTimeMillis()));
+                EventBus.getDefault().post(new StringLongPair(userid, System.currentTimeMillis()));
             }
 
             @Override

@@ -19,10 +19,10 @@ import java.util.List;
 
 import app.user.FansListTask;
 
-import of.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import qf.e_2;
-import qf.g_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import app.toast.ToastUtil;
 
@@ -30,7 +30,7 @@ import app.toast.ToastUtil;
  * Lists a user's fans page by page; page 1 replaces the adapter's contents and later pages append
  * to them.
  */
-public class FansFragment extends BaseFragment implements g_2, e_2 {
+public class FansFragment extends BaseFragment implements OnRefreshListener, OnLoadMoreListener {
 
     public String userId;
 
@@ -47,13 +47,13 @@ public class FansFragment extends BaseFragment implements g_2, e_2 {
 
     // Loads the next page
     @Override
-    public void i(@NonNull f_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         presenter.loadFans(userId, page, pageSize);
     }
 
     // Reloads from the first page
     @Override
-    public void m(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Resetting before the call makes the response replace the list instead of appending to
         // it.
         page = 1;
@@ -78,8 +78,8 @@ public class FansFragment extends BaseFragment implements g_2, e_2 {
     @Override
     public void initData() {
         page = 1;
-        refreshLayout.R(this);
-        refreshLayout.S(this);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setOnRefreshListener(this);
         adapter = new FansAdapter(activity);
         list.setAdapter(adapter);
         list.setLayoutManager(new LinearLayoutManager(activity));
@@ -93,8 +93,8 @@ public class FansFragment extends BaseFragment implements g_2, e_2 {
 
             @Override
             public void onFinish() {
-                refreshLayout.y();
-                refreshLayout.D();
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
             }
 
             @Override

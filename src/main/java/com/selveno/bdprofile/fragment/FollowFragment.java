@@ -27,10 +27,10 @@ import java.util.List;
 
 import app.user.FollowListTask;
 
-import of.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import qf.e_2;
-import qf.g_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import app.toast.ToastUtil;
 
@@ -40,7 +40,7 @@ import session.UserSession;
  * Works like the fans list, plus a keyword filter that stays in force for load-more and
  * pull-to-refresh until the next search.
  */
-public class FollowFragment extends BaseFragment implements e_2, g_2 {
+public class FollowFragment extends BaseFragment implements OnLoadMoreListener, OnRefreshListener {
     public String userId;
 
     public RecyclerView list;
@@ -57,13 +57,13 @@ public class FollowFragment extends BaseFragment implements e_2, g_2 {
 
     // Loads the next page
     @Override
-    public void i(@NonNull f_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         presenter.loadFollows(userId, page, pageSize, keyword);
     }
 
     // Reloads from the first page
     @Override
-    public void m(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         page = 1;
         presenter.loadFollows(userId, page, pageSize, keyword);
     }
@@ -92,8 +92,8 @@ public class FollowFragment extends BaseFragment implements e_2, g_2 {
         } else {
             searchInput.setVisibility(View.GONE);
         }
-        refreshLayout.S(this);
-        refreshLayout.R(this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         adapter = new FollowAdapter(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));
         list.setAdapter(adapter);
@@ -106,8 +106,8 @@ public class FollowFragment extends BaseFragment implements e_2, g_2 {
 
             @Override
             public void onFinish() {
-                refreshLayout.D();
-                refreshLayout.y();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
 
             @Override

@@ -58,6 +58,7 @@ import clipboard.ClipboardUtil;
 import app.theme3.StatusBarUtil;
 
 import app.toast.ToastUtil;
+import org.greenrobot.eventbus.EventBus;
 
 public class AnchorMainPageActivity extends BaseActivity implements View.OnClickListener, AppBarLayout.OnOffsetChangedListener {
     private int openType = 0;
@@ -177,7 +178,7 @@ public class AnchorMainPageActivity extends BaseActivity implements View.OnClick
                     followButton.setText("关注");
                 }
                 // Passes the id and the new follow state on as a StringFlagPair.
-                org.greenrobot.eventbus.a.c().l(new StringFlagPair(id, followButton.isSelected()));
+                EventBus.getDefault().post(new StringFlagPair(id, followButton.isSelected()));
             }
         });
 

@@ -23,7 +23,7 @@ import com.selveno.bdviews.verticaltab.widget.TabView;
 import java.util.ArrayList;
 import java.util.List;
 
-import of.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.theme3.ThemeStore;
 
@@ -33,13 +33,13 @@ import app.toast.ToastUtil;
 
 import app.theme3.StatusBarUtil;
 
-import qf.g_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * Lists all regions as vertical tabs: a fixed recommend tab first, then one tab per top-level
  * region.
  */
-public class CircleRegionAllActivity extends BaseActivity implements g_2 {
+public class CircleRegionAllActivity extends BaseActivity implements OnRefreshListener {
     private BaseImageView backButton;
     private int selectedTabColor;
     private int unselectedTabColor;
@@ -77,7 +77,7 @@ public class CircleRegionAllActivity extends BaseActivity implements g_2 {
 
             @Override
             public void onLoading() {
-                refreshLayout.D();
+                refreshLayout.finishRefresh();
             }
 
             @Override
@@ -85,10 +85,10 @@ public class CircleRegionAllActivity extends BaseActivity implements g_2 {
                 bindRegions(data);
             }
         });
-        // Loads the first data set; m repeats the same query.
+        // Loads the first data set; onRefresh repeats the same query.
         regionPresenter.searchRegions(1, null, -1);
-        refreshLayout.O(false);
-        refreshLayout.S(this);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(this);
     }
 
     @Override
@@ -215,7 +215,7 @@ public class CircleRegionAllActivity extends BaseActivity implements g_2 {
      * Repeats the initial query, which rebuilds every tab and page through bindRegions.
      */
     @Override
-    public void m(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         regionPresenter.searchRegions(1, null, -1);
     }
 }

@@ -25,7 +25,7 @@ import data.holder.StringLongPair;
 
 import java.util.List;
 
-import of.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -99,8 +99,8 @@ public class RegionFansActivity extends BaseActivity implements FragmentLifecycl
         if (intent != null) {
             userId = intent.getStringExtra("id");
         }
-        refreshLayout.R(this);
-        refreshLayout.S(this);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setOnRefreshListener(this);
 
         // 设置返回按钮点击
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -124,7 +124,7 @@ public class RegionFansActivity extends BaseActivity implements FragmentLifecycl
                 // the next load-more asks for the same page again.
                 if (pageIndex == maxPage) {
                     // 加载完成
-                    refreshLayout.O(false);
+                    refreshLayout.setEnableLoadMore(false);
                 } else {
                     // 更新索引加载
                     if (followUsers.size() > 0) {
@@ -173,12 +173,12 @@ public class RegionFansActivity extends BaseActivity implements FragmentLifecycl
     }
 
     @Override
-    public void onLoadMore(@NonNull f_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         fansPresenter.loadFollowUsers(userId, pageIndex, pageSize);
     }
 
     @Override
-    public void onRefresh(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Resetting to 1 makes onLoaded replace the items instead of appending.
         pageIndex = 1;
         fansPresenter.loadFollowUsers(userId, 1, pageSize);
@@ -200,7 +200,7 @@ public class RegionFansActivity extends BaseActivity implements FragmentLifecycl
         if (lastLoginState != isLogin) {
             // userId is null when the activity was started without the "id" extra.
             if (refreshLayout != null && userId != null) {
-                refreshLayout.w();
+                refreshLayout.autoRefresh();
             }
         }
     }

@@ -207,7 +207,7 @@ public class RegionMainPageActivity extends BaseActivity implements View.OnClick
                 }
                 // The event carries the region id and the new followed state, so it must be posted
                 // after the toggle above.
-                EventBus.getDefault().l(new StringFlagPair(regionID, followButton.isSelected()));
+                EventBus.getDefault().post(new StringFlagPair(regionID, followButton.isSelected()));
             }
 
             @Override

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jsonlib.GsonHelper;
-import jsonlib.DataParseException;
+import com.google.gson.JsonSyntaxException;
 
 import app.util.ClipboardUtil;
 
@@ -80,7 +80,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             circleItem.setVideoCover(searchItem.getPhoto());
             circleItem.setTitle(searchItem.getObjTitle());
 
-        } catch (DataParseException e) {
+        } catch (JsonSyntaxException e) {
         }
         return circleItem;
     }
@@ -135,7 +135,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
                 item.setVideoCover(searchItem.getPhoto());
                 item.setTitle(searchItem.getObjTitle());
-            } catch (DataParseException e) {
+            } catch (JsonSyntaxException e) {
                 e.printStackTrace();
                 return;
             }
@@ -206,7 +206,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         item.setCover(searchItem.getPhoto());
                         item.setTitle(searchItem.getObjTitle());
                     }
-                } catch (DataParseException e) {
+                } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                     return;
                 }
@@ -242,7 +242,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         item.setId(searchItem.getObjId());item.setCover(searchItem.getPhoto());
                         item.setTitle(searchItem.getObjTitle());
                     }
-                } catch (DataParseException e) {
+                } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                     return;
                 }

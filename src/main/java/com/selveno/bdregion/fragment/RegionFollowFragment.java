@@ -28,7 +28,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import listener.FragmentLifecycleListener;
 import listener.RefreshLoadMoreListener;
@@ -108,8 +108,8 @@ public class RegionFollowFragment extends CheckLoginFragment
 
     @Override
     public void initData() {
-        refreshLayout.R(this);
-        refreshLayout.S(this);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setOnRefreshListener(this);
 
         regionFollowVertical.setListener(new RegionFollowVertical.VerticalListener() {
         });
@@ -130,7 +130,7 @@ public class RegionFollowFragment extends CheckLoginFragment
                 // click go through.
                 loading = false;
                 loadMoreView.setText("加载更多");
-                refreshLayout.D();
+                refreshLayout.finishRefresh();
                 if (loadingView.getVisibility() == View.VISIBLE){
                     loadingView.hide();
                 }
@@ -244,7 +244,7 @@ public class RegionFollowFragment extends CheckLoginFragment
         super.markActive();
         // refreshLayout is null until initView has run.
         if (refreshLayout != null){
-            refreshLayout.w();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -259,7 +259,7 @@ public class RegionFollowFragment extends CheckLoginFragment
             noFollowView.setVisibility(View.VISIBLE);
             followedList.setVisibility(View.GONE);
             loadMoreView.setVisibility(View.GONE);
-            this.refreshLayout.D();
+            this.refreshLayout.finishRefresh();
         }
         regionFollowVertical.reloadFirstPage();
     }

@@ -28,7 +28,7 @@ import app.bridge.AppRouter;
 import java.util.ArrayList;
 import java.util.List;
 
-import json.DataParseException;
+import com.google.gson.JsonSyntaxException;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.Subscribe;
@@ -47,7 +47,7 @@ import parser.JsonUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Search results for one keyword: a short user section and a two-column grid of circles that pages
@@ -112,8 +112,8 @@ public class SearchResultFragment extends BaseFragment
         if (!EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().register(this);
         }
-        refreshLayout.R(this);
-        refreshLayout.S(this);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setOnRefreshListener(this);
         userMoreView.setOnClickListener(this);
         followPresenter = new FollowPresenter(new FollowPresenter.FollowListener() {
             @Override
@@ -126,7 +126,7 @@ public class SearchResultFragment extends BaseFragment
                 // Only FOLLOW results produce a StringLongPair of the id and the current time.
                 // doFollowSuccess subscribes to that type.
                 if (followType == FollowPresenter.FollowType.FOLLOW){
-                    EventBus.getDefault().l(new StringLongPair(id, System.currentTimeMillis()));
+                    EventBus.getDefault().post(new StringLongPair(id, System.currentTimeMillis()));
                 }
             }
         }, this, this.getActivity());
@@ -202,7 +202,7 @@ public class SearchResultFragment extends BaseFragment
                                 userItem.setName(item.getObjTitle());
                                 userItem.setId(item.getObjId());
                                 list.add(userItem);
-                            } catch (DataParseException e) {
+                            } catch (JsonSyntaxException e) {
                                 // skip items whose info cannot be parsed
                             }
                         }
@@ -272,7 +272,7 @@ public class SearchResultFragment extends BaseFragment
     public void onMessage(String text) {
         // Only the stored keyword changes here; onRefresh and onLoadMore read it for every search.
         this.keyword = text;
-        this.refreshLayout.w();
+        this.refreshLayout.autoRefresh();
     }
 
     @Override

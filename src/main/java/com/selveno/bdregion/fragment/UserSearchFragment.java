@@ -25,9 +25,9 @@ import java.util.List;
 
 import json.JsonUtil;
 
-import parser.DataParseException;
+import com.google.gson.JsonSyntaxException;
 
-import refresh.RefreshView;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -94,8 +94,8 @@ public class UserSearchFragment extends BaseFragment implements RefreshLoadMoreL
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        refreshLayout.setRefreshListener(this);
-        refreshLayout.setLoadMoreListener(this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
 
         // Only FOLLOW results are broadcast. The pair carries the followed id and the time it was
         // posted.
@@ -132,12 +132,12 @@ public class UserSearchFragment extends BaseFragment implements RefreshLoadMoreL
                 for (CircleSearchItem item : list) {
                     UserSearchItem one;
                     try {
-                        one = JsonUtil.getInstance().getParser().parse(item.getObjInfo(), UserSearchItem.class);
+                        one = JsonUtil.getInstance().getParser().fromJson(item.getObjInfo(), UserSearchItem.class);
                         one.setPhoto(item.getPhoto());
                         one.setName(item.getObjTitle());
                         one.setId(item.getObjId());
                         dataList.add(one);
-                    } catch (DataParseException e) {
+                    } catch (JsonSyntaxException e) {
                         continue;
                     }
                 }
@@ -215,18 +215,18 @@ public class UserSearchFragment extends BaseFragment implements RefreshLoadMoreL
     @Override
     public void onMessage(String message) {
         searchText = message;
-        refreshLayout.startRefresh();
+        refreshLayout.autoRefresh();
     }
 
     @Override
-    public void onRefresh(@NonNull RefreshView refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Resetting page makes the result callback replace the list instead of appending to it.
         page = 0;
         searchLoader.search(0, pageSize, searchText, 3);
     }
 
     @Override
-    public void onLoadMore(@NonNull RefreshView refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // Requests the page after the last one that returned items.
         searchLoader.search(page, pageSize, searchText, 3);
     }

@@ -43,9 +43,9 @@ import app.toast.ToastUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import serializer.GsonHelper;
+import com.google.gson.Gson;
 import json.JsonUtil;
-import reflection.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 import organization.OrgManager;
 import account.UserSession;
 
@@ -321,7 +321,7 @@ public class MeetingCreateActivity extends NeedLoginActivity implements EasyPerm
                         return;
                     }
                     JSONObject data = new JSONObject(msg);
-                    final GsonHelper gsonHelper = JsonUtil.getInstance().getGsonHelper();
+                    final Gson gsonHelper = JsonUtil.getInstance().getGsonHelper();
                     int code = data.getInt("code");
                     switch (code) {
                         case 996123: {//会议信息已更新
@@ -440,10 +440,10 @@ public class MeetingCreateActivity extends NeedLoginActivity implements EasyPerm
                             JSONObject inviteData = data.getJSONObject("data");
                             String invitedMeetingId = inviteData.getString("meetingId");
                             if (meetingId.equals(invitedMeetingId)) {//只处理自己所在会议的信息
-                                // The anonymous TypeHolder subclass carries the generic
+                                // The anonymous TypeToken subclass carries the generic
                                 // List<MeetingMember> type so the users array is parsed into
                                 // members.
-                                final List<MeetingMember> members = gsonHelper.fromJson(inviteData.getString("users"), new TypeHolder<List<MeetingMember>>() {
+                                final List<MeetingMember> members = gsonHelper.fromJson(inviteData.getString("users"), new TypeToken<List<MeetingMember>>() {
                                 }.getType());
                                 new Handler(getMainLooper()).post(new Runnable() {
                                     @Override

@@ -33,10 +33,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import of.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import qf.e_2;
-import qf.g_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import session.UserSession;
 
@@ -44,7 +44,7 @@ import session.UserSession;
  * 多人选择视图
  */
 public class ConferenceMultiView extends LinearLayout
-        implements View.OnClickListener, e_2, g_2 {
+        implements View.OnClickListener, OnLoadMoreListener, OnRefreshListener {
     /**
      * The three sets are static, so every instance of this view shares them. initViews clears
      * them, so building a new view discards any selection held by another instance.
@@ -153,7 +153,7 @@ public class ConferenceMultiView extends LinearLayout
         dataLoader = new UserListPresenter(getContext(), new UserListPresenter.UserListView() {
             @Override
             public void onOrgsLoadStart() {
-                refreshLayout.D();
+                refreshLayout.finishRefresh();
             }
 
             @Override
@@ -162,8 +162,8 @@ public class ConferenceMultiView extends LinearLayout
 
             @Override
             public void onUsersLoadStart() {
-                refreshLayout.D();
-                refreshLayout.y();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
 
             @Override
@@ -289,8 +289,8 @@ public class ConferenceMultiView extends LinearLayout
             }
         });
 
-        refreshLayout.R(this);
-        refreshLayout.S(this);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setOnRefreshListener(this);
 
         topOrgAdapter = new TopOrgListAdapter(getContext());
         topOrgAdapter.setListener(new TopOrgListAdapter.OnOrgClickListener() {
@@ -456,7 +456,7 @@ public class ConferenceMultiView extends LinearLayout
                 } else {
                     dataLoader.loadDepartmentUsers(null, true);
                 }
-                refreshLayout.O(false);
+                refreshLayout.setEnableLoadMore(false);
                 break;
             case 1:
                 // 使用 currItem 装载
@@ -464,7 +464,7 @@ public class ConferenceMultiView extends LinearLayout
                 dividerLine.setVisibility(GONE);
                 departTitle.setVisibility(GONE);
                 toSelectList.setVisibility(GONE);
-                refreshLayout.O(false);
+                refreshLayout.setEnableLoadMore(false);
                 page = 1;
                 memAdapter.clearItems();
 
@@ -493,8 +493,8 @@ public class ConferenceMultiView extends LinearLayout
                 page = 1;
                 memAdapter.clearItems();
                 loadCurrentPage();
-                // O gets true only in search mode, the only mode where i() loads further pages.
-                refreshLayout.O(true);
+                // setEnableLoadMore gets true only in search mode, the only mode where onLoadMore() loads further pages.
+                refreshLayout.setEnableLoadMore(true);
                 break;
         }
     }
@@ -516,7 +516,7 @@ public class ConferenceMultiView extends LinearLayout
      * 加载更多
      */
     @Override
-    public void i(@NonNull f_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // Only search results are paged; other modes ignore load-more.
         if (viewType == 2) {
             loadCurrentPage();
@@ -527,7 +527,7 @@ public class ConferenceMultiView extends LinearLayout
      * 刷新
      */
     @Override
-    public void m(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // page is reset before any reload so search starts again from the first page.
         page = 1;
         if (viewType == 1 && null != currItem) {

@@ -29,10 +29,10 @@ import app.theme3.StatusBarUtil;
 
 import app.toast.ToastUtil;
 
-import of.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import qf.e_2;
-import qf.g_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ import java.util.List;
  * Picks one goods item of a shop. A tap returns it under "goods" with RESULT_OK, while the back
  * button finishes without a result.
  */
-public class GoodsSelectActivity extends BaseActivity implements g_2, e_2 {
+public class GoodsSelectActivity extends BaseActivity implements OnRefreshListener, OnLoadMoreListener {
     public com.selveno.bdviews.image.BaseImageView backButton;
     public EditText searchInput;
     public TabLayout tabLayout;
@@ -83,8 +83,8 @@ public class GoodsSelectActivity extends BaseActivity implements g_2, e_2 {
     }
 
     public final void init() {
-        refreshLayout.R(this);
-        refreshLayout.S(this);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setOnRefreshListener(this);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -223,8 +223,8 @@ public class GoodsSelectActivity extends BaseActivity implements g_2, e_2 {
 
             @Override
             public void onFinish() {
-                refreshLayout.y();
-                refreshLayout.D();
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
             }
         });
 
@@ -241,13 +241,13 @@ public class GoodsSelectActivity extends BaseActivity implements g_2, e_2 {
      * Restarts at page 1 with the current name and sort.
      */
     @Override
-    public void m(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         param.setPageNum(1);
         presenter.loadGoods(param);
     }
 
     @Override
-    public void i(@NonNull f_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // Requests whatever page the callback last advanced to.
         presenter.loadGoods(param);
     }

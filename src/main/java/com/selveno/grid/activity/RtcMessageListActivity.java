@@ -27,9 +27,9 @@ import java.util.List;
 
 import roomlocation.RoomListLoader;
 
-import of.f_2;
-import qf.e_2;
-import qf.g_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import app.toast.ToastUtil;
 import app.theme3.StatusBarUtil;
@@ -39,7 +39,7 @@ import util.DateFormatter;
 /**
  * 消息列表
  */
-public class RtcMessageListActivity extends NeedLoginActivity implements View.OnClickListener, e_2, g_2 {
+public class RtcMessageListActivity extends NeedLoginActivity implements View.OnClickListener, OnLoadMoreListener, OnRefreshListener {
 
     private ImageView backButton;
 
@@ -49,7 +49,7 @@ public class RtcMessageListActivity extends NeedLoginActivity implements View.On
     private MessageAdapter adapter;
     private List<Room> rooms;
     /**
-     * Next page number to request. It starts at 1, m() sets it back to 1, and it only advances
+     * Next page number to request. It starts at 1, onRefresh() sets it back to 1, and it only advances
      * when a page comes back with at least one item.
      */
     private int pageNo = 1;
@@ -80,8 +80,8 @@ public class RtcMessageListActivity extends NeedLoginActivity implements View.On
 
             @Override
             public void onFinish() {
-                refreshLayout.y();
-                refreshLayout.D();
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
             }
 
             @Override
@@ -120,25 +120,25 @@ public class RtcMessageListActivity extends NeedLoginActivity implements View.On
     }
 
     /**
-     * The activity is attached to the refresh layout only here, so i() and m() cannot request
+     * The activity is attached to the refresh layout only here, so onLoadMore() and onRefresh() cannot request
      * pages before the login check has passed.
      */
     @Override
     public void onLoginChecked() {
-        refreshLayout.S(this);
-        refreshLayout.R(this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
 
-        refreshLayout.w();
+        refreshLayout.autoRefresh();
     }
 
     @Override
-    public void i(@NonNull f_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // Requests pageNo as it stands. onSuccess appends the result unless pageNo is 1.
         presenter.loadPage(pageNo, pageSize);
     }
 
     @Override
-    public void m(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Reset to 1 so that onSuccess clears the old rows before adding the new ones.
         pageNo = 1;
         presenter.loadPage(pageNo, pageSize);

@@ -42,6 +42,8 @@ import com.selveno.tools.activity.CustomCaptureActivity;
 import com.selveno.webview.MyWebChromeClient;
 import com.selveno.webview.MyWebView;
 import com.journeyapps.barcodescanner.ScanContract;
+import com.journeyapps.barcodescanner.ScanIntentResult;
+import com.journeyapps.barcodescanner.ScanOptions;
 
 import app.bridge.AppRouter;
 
@@ -64,9 +66,6 @@ import pub.devrel.easypermissions.EasyPermissions;
 import util.ClipboardUtil;
 
 import callback.CertCallback;
-
-import scanner.ScanResult;
-import scanner.ScanOptions;
 
 import app.toast.ToastUtil;
 import app.theme3.StatusBarUtil;
@@ -155,9 +154,9 @@ public abstract class BaseLinkActivity extends BaseActivity implements EasyPermi
             EventBus.getDefault().register(this);//注册EventBus
         }
         scanLauncher = registerForActivityResult(new ScanContract(),
-                new ActivityResultCallback<ScanResult>() {
+                new ActivityResultCallback<ScanIntentResult>() {
                     @Override
-                    public void onActivityResult(ScanResult result) {
+                    public void onActivityResult(ScanIntentResult result) {
                         if (result != null) {
                             String resultStr = result.getContents();
                             if (jsMethods != null && jsMethods.isScanOpen()) {
@@ -416,7 +415,7 @@ public abstract class BaseLinkActivity extends BaseActivity implements EasyPermi
 
     public void startScan() {
         ScanOptions options = new ScanOptions();
-        options.setFormats(ScanOptions.ALL_FORMATS).setCaptureActivity(CustomCaptureActivity.class).setPrompt("请扫描二维码/条形码").setCameraId(0).setBeepEnabled(true).setOrientationLocked(false);
+        options.setDesiredBarcodeFormats(ScanOptions.ALL_CODE_TYPES).setCaptureActivity(CustomCaptureActivity.class).setPrompt("请扫描二维码/条形码").setCameraId(0).setBeepEnabled(true).setOrientationLocked(false);
         scanLauncher.launch(options);
     }
 

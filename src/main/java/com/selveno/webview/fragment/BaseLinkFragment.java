@@ -40,6 +40,7 @@ import com.selveno.tools.activity.CustomCaptureActivity;
 import com.selveno.webview.MyWebChromeClient;
 import com.selveno.webview.MyWebView;
 import com.journeyapps.barcodescanner.ScanContract;
+import com.journeyapps.barcodescanner.ScanOptions;
 
 import whitelist.LocationHelper;
 import whitelist.WhitelistHelper;
@@ -54,14 +55,12 @@ import urlutil.ClipboardUtil;
 
 import callback.CertCallback;
 
-import xd.u_2;
-
 import config.AppListConfig;
 import config.DeviceIDUtil;
 
 public abstract class BaseLinkFragment extends BaseFragment implements EasyPermissions.PermissionCallbacks {
 
-    public ActivityResultLauncher<u_2> scanLauncher;
+    public ActivityResultLauncher<ScanOptions> scanLauncher;
 
     public String url;
     public MyWebView webView;
@@ -91,7 +90,7 @@ public abstract class BaseLinkFragment extends BaseFragment implements EasyPermi
 
         scanLauncher = registerForActivityResult(new ScanContract(), result -> {
             if(result != null) {
-                String scanResult = result.a();
+                String scanResult = result.getContents();
                 if(jsBridge != null && jsBridge.isScanOpen()) {
                     AppRouter.openUrl(scanResult, getHostActivity(this));
                 } else {
@@ -384,14 +383,14 @@ public abstract class BaseLinkFragment extends BaseFragment implements EasyPermi
 
     /////////////////////////
     public void startScan() {
-        u_2 options = new u_2();
+        ScanOptions options = new ScanOptions();
         options
-                .i(0)
-                .h(true)
-                .g(false)
-                .k(u_2.d)
-                .j(CustomCaptureActivity.class)
-                .l("请扫描二维码/条形码");
+                .setCameraId(0)
+                .setBeepEnabled(true)
+                .setBarcodeImageEnabled(false)
+                .setDesiredBarcodeFormats(ScanOptions.ALL_CODE_TYPES)
+                .setCaptureActivity(CustomCaptureActivity.class)
+                .setPrompt("请扫描二维码/条形码");
 
         scanLauncher.launch(options);
     }

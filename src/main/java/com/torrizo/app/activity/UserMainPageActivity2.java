@@ -793,7 +793,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity
                     recommendList.onFollowChanged(UserMainPageActivity2.this.userId);
                     refreshFollowButton();
                     loadCountItem();
-                    EventBus.getDefault().l(new StringLongPair(UserMainPageActivity2.this.userId, System.currentTimeMillis()));
+                    EventBus.getDefault().post(new StringLongPair(UserMainPageActivity2.this.userId, System.currentTimeMillis()));
 
                     // integral tasks run only on a follow, once for each loaded config
                     if (isFollowing) {

@@ -32,6 +32,8 @@ import com.selveno.bdviews.function.NetErrView;
 import com.selveno.bdviews.viewpager.CustomViewPager;
 import com.selveno.tools.activity.CustomCaptureActivity;
 import com.journeyapps.barcodescanner.ScanContract;
+import com.journeyapps.barcodescanner.ScanIntentResult;
+import com.journeyapps.barcodescanner.ScanOptions;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.torrizo.app.R;
 import com.torrizo.app.view.HeadView;
@@ -50,9 +52,6 @@ import util.ClipboardUtil;
 
 import app.toast.ToastUtil;
 
-import xd.t_2;
-import xd.u_2;
-
 import registry.FragmentFactory;
 import registry.FragmentRegistry;
 
@@ -68,7 +67,7 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
     private List<Page> pages;// tab 数组
     private List<String> titles;// tab对应的标题
     private PageWithInitLoader pageLoader;// 加载首页对应的数据
-    private ActivityResultLauncher<u_2> scanLauncher;// 扫码
+    private ActivityResultLauncher<ScanOptions> scanLauncher;// 扫码
     private int selectedTab;// 当前选择的tab
     private LinearLayout contentLayout;// 内容布局
     private int selectedTextColor;// 选中颜色
@@ -79,9 +78,9 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
         super.onCreate(savedInstanceState);
         // Registered in onCreate because activity result launchers must be registered before the
         // fragment is started, not when the scan button is clicked.
-        scanLauncher = registerForActivityResult(new ScanContract(), new ActivityResultCallback<t_2>() {
+        scanLauncher = registerForActivityResult(new ScanContract(), new ActivityResultCallback<ScanIntentResult>() {
             @Override
-            public void onActivityResult(t_2 result) {
+            public void onActivityResult(ScanIntentResult result) {
                 handleOpenUrl(result);
             }
         });
@@ -128,13 +127,13 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onAction() {
                 // 打开相机扫描二维码
-                u_2 options = new u_2();
-                options.k(u_2.d);
-                options.j(CustomCaptureActivity.class);
-                options.l("请扫描二维码/条形码");
-                options.i(0);
-                options.h(true);
-                options.g(false);
+                ScanOptions options = new ScanOptions();
+                options.setDesiredBarcodeFormats(ScanOptions.ALL_CODE_TYPES);
+                options.setCaptureActivity(CustomCaptureActivity.class);
+                options.setPrompt("请扫描二维码/条形码");
+                options.setCameraId(0);
+                options.setBeepEnabled(true);
+                options.setBarcodeImageEnabled(false);
                 scanLauncher.launch(options);
             }
         });
@@ -174,11 +173,11 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
         }
     }
     // 处理打开url&二维码扫描信息
-    private void handleOpenUrl(t_2 result){
+    private void handleOpenUrl(ScanIntentResult result){
         if(result == null){
             return;
         }
-        String reText = result.a();
+        String reText = result.getContents();
         if(reText == null){
             return;
         }
@@ -188,7 +187,7 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
         // is only copied.
         if(reText.contains("//")){
             if(reText.startsWith("bdy") || reText.startsWith("http") || reText.startsWith("https")){
-                AppRouter.openUrl(result.a(), activity);
+                AppRouter.openUrl(result.getContents(), activity);
             }else{
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(reText));
@@ -196,13 +195,13 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
                     startActivity(intent);
                 }catch (Exception e){
                     e.printStackTrace();
-                    if(ClipboardUtil.copyText(result.a(), activity)){
+                    if(ClipboardUtil.copyText(result.getContents(), activity)){
                         ToastUtil.showToast("您所打开的第三方App未安装！二维码内容已复制到剪贴板");
                     }
                 }
             }
         }else{
-            if(ClipboardUtil.copyText(result.a(), activity)){
+            if(ClipboardUtil.copyText(result.getContents(), activity)){
                 ToastUtil.showToast("二维码内容已复制到剪贴板");
             }
         }

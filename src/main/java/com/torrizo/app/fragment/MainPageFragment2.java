@@ -55,6 +55,10 @@ import util.DimenUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import autodispose2.AutoDispose;
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * 新的主页面视图
@@ -91,9 +95,9 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
     private void loadHotSearches(){
         RetrofitManager.getInstance(activity).getRetrofit(false, false).create(ServiceApi.class)
                 .getHotWords()
-                .subscribeOn(yi.a.d())
-                .observeOn(zh.b.c())
-                .to(w.b.b(autodispose2.androidx.lifecycle.b.i(this)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new BaseObserver<Result<List<HotSearch>>>(activity) {
                     @Override
                     public void onSuccess(Result<List<HotSearch>> tResult) {

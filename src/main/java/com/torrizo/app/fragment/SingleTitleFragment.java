@@ -24,11 +24,11 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import layout.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.jetbrains.annotations.NotNull;
 
-import refresh.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * Shows one list of elements loaded by HomeElementLoader, with pull-to-refresh, and reports to the
@@ -140,7 +140,7 @@ public class SingleTitleFragment extends BaseFragment implements OnRefreshListen
         dataLoader = new HomeElementLoader(0, getActivity(), this, new HomeElementLoader.Listener() {
             @Override
             public void onStarted() {
-                refreshLayout.D();
+                refreshLayout.finishRefresh();
                 // Each call adds another error view to the content. Tapping it requests the same
                 // load again and removes only that view.
                 NetErrView errView = new NetErrView(getActivity());
@@ -159,7 +159,7 @@ public class SingleTitleFragment extends BaseFragment implements OnRefreshListen
 
             @Override
             public void onFinished() {
-                refreshLayout.D();
+                refreshLayout.finishRefresh();
                 if (loadingView.getVisibility() == View.VISIBLE)
 
                     loadingView.hide();
@@ -179,7 +179,7 @@ public class SingleTitleFragment extends BaseFragment implements OnRefreshListen
             }
         });
 
-        refreshLayout.O(false);
+        refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshListener(this);
         dataLoader.loadElements(2);
     }

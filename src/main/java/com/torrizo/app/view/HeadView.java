@@ -29,6 +29,8 @@ import app.network.RetrofitManager;
 import core.AppConfig;
 
 import java.util.List;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Top bar with back, mission and search entries, plus a flipper that cycles hot search words
@@ -55,7 +57,7 @@ public class HeadView extends RelativeLayout implements View.OnClickListener {
         // Called once from init, so each HeadView instance issues its own request. Children are
         // appended, not cleared.
         RetrofitManager.getInstance(this.getContext()).getRetrofit(false, false).create(ServiceApi.class)
-                .getHotWords().subscribeOn(yi.a.d()).observeOn(zh.b.c()).subscribe(new BaseObserver<Result<List<HotSearch>>>(this.getContext()) {
+                .getHotWords().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<Result<List<HotSearch>>>(this.getContext()) {
             @Override
             public void onSuccess(Result<List<HotSearch>> result) {
                 // On a non-200 code the flipper stays empty and hotSearches is left unchanged.

@@ -20,7 +20,7 @@ import com.selveno.bdviews.image.CornerImageView;
 
 import json.JsonUtil;
 import app.player.RetryAction;
-import reflect.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -208,7 +208,7 @@ public class FictionPlayControlPanel extends AbsControlPanel {
     }
 
     public void setData(String captionJson) {
-        TypeHolder<List<CaptionItem>> typeToken = new TypeHolder<List<CaptionItem>>() {
+        TypeToken<List<CaptionItem>> typeToken = new TypeToken<List<CaptionItem>>() {
         };
         Type type = typeToken.getType();
         captions = (List<CaptionItem>) JsonUtil.getInstance().getParser().fromJson(captionJson, type);
