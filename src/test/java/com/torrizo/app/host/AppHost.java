@@ -15,6 +15,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.torrizo.app.activity.LaunchActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,12 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
+
+    /** The Application reads the backend's host when it is created, before each test method. */
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        BackendProcess.start();
+    }
 
     @Test
     public void start() throws Exception {
