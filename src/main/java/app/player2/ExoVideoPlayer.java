@@ -1,6 +1,6 @@
 package app.player2;
 
-import aa.u_2;
+import com.google.android.exoplayer2.source.MediaSource;
 
 import android.content.Context;
 import android.media.AudioManager;
@@ -13,9 +13,16 @@ import androidx.annotation.NonNull;
 
 import com.selveno.bdplayer.PlayerManager;
 
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player.PositionInfo;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.google.android.exoplayer2.metadata.Metadata;
-import com.google.android.exoplayer2.x_2;
-import com.google.android.exoplayer2.z_2;
+import com.google.android.exoplayer2.video.VideoSize;
 
 import app.media.MediaSourceFactory;
 import app.player.PlayerController;
@@ -26,15 +33,16 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import ta.l_2;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
-import va.j0_2;
-import va.t_2;
+import com.google.android.exoplayer2.upstream.RawResourceDataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 
-public class ExoVideoPlayer extends Player implements z_2.d_2, a9.c_2, PlayerController.PlayerCallback {
+public class ExoVideoPlayer extends Player implements com.google.android.exoplayer2.Player.Listener, AnalyticsListener, PlayerController.PlayerCallback {
 
     public final Context appContext;
-    public com.google.android.exoplayer2.k_2 player;
+    public ExoPlayer player;
     public final PlayerController audioFocusHelper;
     public String referer;
 
@@ -64,7 +72,7 @@ public class ExoVideoPlayer extends Player implements z_2.d_2, a9.c_2, PlayerCon
             int state = player.getPlaybackState();
             // 只在状态 2、3 时读取播放标记
             if (state == 2 || state == 3) {
-                return player.A();
+                return player.getPlayWhenReady();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -85,7 +93,7 @@ public class ExoVideoPlayer extends Player implements z_2.d_2, a9.c_2, PlayerCon
     public void pause() {
         try {
             if (null != player) {
-                player.k(false);
+                player.setPlayWhenReady(false);
                 PlayerManager.getInstance(playerId).setPlayerState(PlayerManager.PlayerState.PAUSED);
             }
         } catch (IllegalStateException ex) {
@@ -97,23 +105,23 @@ public class ExoVideoPlayer extends Player implements z_2.d_2, a9.c_2, PlayerCon
     public void prepare() {
         try {
             PlayerManager.getInstance(playerId).setPlayerState(PlayerManager.PlayerState.PREPARING);
-            ta.a.b bandwidthMeter = new ta.a.b();
-            l_2 dataSourceFactory = new l_2(appContext, bandwidthMeter);
-            z8.d_2 trackSelector = new z8.d_2(appContext);
-            z8.d_2 configuredTrackSelector = trackSelector.j(2);
+            AdaptiveTrackSelection.Factory bandwidthMeter = new AdaptiveTrackSelection.Factory();
+            DefaultTrackSelector dataSourceFactory = new DefaultTrackSelector(appContext, bandwidthMeter);
+            DefaultRenderersFactory trackSelector = new DefaultRenderersFactory(appContext);
+            DefaultRenderersFactory configuredTrackSelector = trackSelector.setExtensionRendererMode(2);
             // The buffer arguments are written as multiples of 1000: 10000, 20000, 5000 and 5000.
-            z8.c_2 loadControl = new z8.c_2.a().c(false).b(1000 * 10, 1000 * 20, 1000 * 5, 1000 * 5).a();
-            player = new com.google.android.exoplayer2.k_2.b(
+            DefaultLoadControl loadControl = new DefaultLoadControl.Builder().setPrioritizeTimeOverSizeThresholds(false).setBufferDurationsMs(1000 * 10, 1000 * 20, 1000 * 5, 1000 * 5).build();
+            player = new ExoPlayer.Builder(
                     appContext,
                     configuredTrackSelector)
-                    .r(dataSourceFactory)
-                    .q(loadControl)
-                    .p(new t_2.b(appContext).a())
-                    .h();
+                    .setTrackSelector(dataSourceFactory)
+                    .setLoadControl(loadControl)
+                    .setBandwidthMeter(new DefaultBandwidthMeter.Builder(appContext).build())
+                    .build();
             // Both listeners are registered before the player is prepared, so early state and
-            // error callbacks reach N and m1.
-            player.K(this);
-            player.x(this);
+            // error callbacks reach onPlaybackStateChanged and onPlayerError.
+            player.addListener(this);
+            player.addAnalyticsListener(this);
             audioFocusHelper.register();
             //默认不静音，这里不需要调用unmute()方法
             if (PlayerManager.getInstance(playerId).isMuted()) {
@@ -121,11 +129,11 @@ public class ExoVideoPlayer extends Player implements z_2.d_2, a9.c_2, PlayerCon
             }
             cacheDir = new File(appContext.getExternalCacheDir().getAbsolutePath(), "exo-video");
 
-            // When a j0_2 has no m(), the URL becomes an empty string. A null source throws here,
+            // When a RawResourceDataSource has no getUri(), the URL becomes an empty string. A null source throws here,
             // and the catch below turns that into ERROR.
             Object source = getCurrentPosition0();
-            if (source instanceof j0_2) {
-                mediaUrl = ((j0_2) source).m() != null ? ((j0_2) source).m().toString() : "";
+            if (source instanceof RawResourceDataSource) {
+                mediaUrl = ((RawResourceDataSource) source).getUri() != null ? ((RawResourceDataSource) source).getUri().toString() : "";
             } else {
                 mediaUrl = source.toString();
             }
@@ -141,10 +149,10 @@ public class ExoVideoPlayer extends Player implements z_2.d_2, a9.c_2, PlayerCon
             // put replaces any header stored under the exact key "referer". Keys in other letter
             // cases are left alone.
             map.put("referer", referer);
-            u_2 mediaSource = MediaSourceFactory.getInstance(appContext, map).createMediaSource(mediaUrl, false, cacheDir);
-            player.S(mediaSource);
+            MediaSource mediaSource = MediaSourceFactory.getInstance(appContext, map).createMediaSource(mediaUrl, false, cacheDir);
+            player.setMediaSource(mediaSource);
             player.prepare();
-            player.k(PlayerManager.getInstance(playerId).isAutoPlay());
+            player.setPlayWhenReady(PlayerManager.getInstance(playerId).isAutoPlay());
             PlayerManager.getInstance(playerId).setPlayerState(PlayerManager.PlayerState.PREPARED);
             // A successful prepare clears the retry count, so the next 2004 error gets its own
             // retry.
@@ -222,15 +230,15 @@ public class ExoVideoPlayer extends Player implements z_2.d_2, a9.c_2, PlayerCon
             }
             map.put("referer", referer);
             Object source = getCurrentPosition0();
-            if (source instanceof j0_2) {
-                mediaUrl = ((j0_2) source).m() != null ? ((j0_2) source).m().toString() : "";
+            if (source instanceof RawResourceDataSource) {
+                mediaUrl = ((RawResourceDataSource) source).getUri() != null ? ((RawResourceDataSource) source).getUri().toString() : "";
             } else {
                 mediaUrl = source.toString();
             }
-            u_2 mediaSource = MediaSourceFactory.getInstance(appContext, map).createMediaSource(mediaUrl, false, cacheDir);
-            player.S(mediaSource);
+            MediaSource mediaSource = MediaSourceFactory.getInstance(appContext, map).createMediaSource(mediaUrl, false, cacheDir);
+            player.setMediaSource(mediaSource);
             player.prepare();
-            player.k(PlayerManager.getInstance(playerId).isAutoPlay());
+            player.setPlayWhenReady(PlayerManager.getInstance(playerId).isAutoPlay());
             PlayerManager.getInstance(playerId).setPlayerState(PlayerManager.PlayerState.PREPARED);
         }
     }
@@ -239,7 +247,7 @@ public class ExoVideoPlayer extends Player implements z_2.d_2, a9.c_2, PlayerCon
     public void setSurface(Surface surface) {
         try {
             if (null != player) {
-                player.a(surface);
+                player.setVideoSurface(surface);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -250,7 +258,7 @@ public class ExoVideoPlayer extends Player implements z_2.d_2, a9.c_2, PlayerCon
     public void start() {
         try {
             if (null != player) {
-                player.k(true);
+                player.setPlayWhenReady(true);
                 PlayerManager.getInstance(playerId).setPlayerState(PlayerManager.PlayerState.PLAYING);
             }
         } catch (IllegalStateException ex) {
@@ -260,7 +268,7 @@ public class ExoVideoPlayer extends Player implements z_2.d_2, a9.c_2, PlayerCon
 
 
     @Override
-    public void N(int playbackState) {
+    public void onPlaybackStateChanged(int playbackState) {
         try {
             if (player == null) return;
             switch (playbackState) {
@@ -270,7 +278,7 @@ public class ExoVideoPlayer extends Player implements z_2.d_2, a9.c_2, PlayerCon
                     startProgressTimer();
                     break;
                 case 3:
-                    if (player.A()) {
+                    if (player.getPlayWhenReady()) {
                         PlayerManager.getInstance(playerId).setPlayerState(PlayerManager.PlayerState.PLAYING);
                     }
 
@@ -331,12 +339,12 @@ public class ExoVideoPlayer extends Player implements z_2.d_2, a9.c_2, PlayerCon
 
     public Looper getPlaybackLooper() {
         if (player == null) return null;
-        return player.t();
+        return player.getApplicationLooper();
     }
 
     public void setPlayWhenReady(boolean playWhenReady) {
         if (player != null) {
-            player.k(playWhenReady);
+            player.setPlayWhenReady(playWhenReady);
         }
     }
 
@@ -351,16 +359,16 @@ public class ExoVideoPlayer extends Player implements z_2.d_2, a9.c_2, PlayerCon
     }
 
     @Override
-    public void i1(@NonNull a9.c_2.a eventTime, ya.t_2 videoSize) {
-        // The first argument is b times e, truncated toward zero. For example, 1440 × 1.3333 =
-        // 1919.95 becomes 1919. The value c is passed unchanged.
-        PlayerManager.getInstance(playerId).onVideoSizeChanged((int) (videoSize.b * videoSize.e), videoSize.c);
+    public void onVideoSizeChanged(@NonNull AnalyticsListener.EventTime eventTime, VideoSize videoSize) {
+        // The first argument is width times pixelWidthHeightRatio, truncated toward zero. For example, 1440 × 1.3333 =
+        // 1919.95 becomes 1919. The height is passed unchanged.
+        PlayerManager.getInstance(playerId).onVideoSizeChanged((int) (videoSize.width * videoSize.pixelWidthHeightRatio), videoSize.height);
     }
 
     @Override
-    public void m1(@NonNull a9.c_2.a eventTime, x_2 error) {
+    public void onPlayerError(@NonNull AnalyticsListener.EventTime eventTime, PlaybackException error) {
         // 首次出现 2004 错误时重试一次
-        if (error.b == 2004 && retried == 0) {
+        if (error.errorCode == 2004 && retried == 0) {
             PlayerManager.getInstance(playerId).retry();
             retried = 1;
         } else {
@@ -376,7 +384,7 @@ public class ExoVideoPlayer extends Player implements z_2.d_2, a9.c_2, PlayerCon
 
 
     /**
-     * Runs on the Timer thread and forwards each tick to a Handler on player.t(), the same looper
+     * Runs on the Timer thread and forwards each tick to a Handler on player.getApplicationLooper(), the same looper
      * that getPlaybackLooper returns.
      */
     public class ProgressTask extends TimerTask {
@@ -385,13 +393,13 @@ public class ExoVideoPlayer extends Player implements z_2.d_2, a9.c_2, PlayerCon
         public void run() {
 
             if (player == null) return;
-            new Handler(player.t()).post(new Runnable() {
+            new Handler(player.getApplicationLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     // release() can clear player between the post and this run, so the check is
                     // repeated.
                     if (player == null) return;
-                    int position = player.f();
+                    int position = player.getBufferedPercentage();
                     // Values up to 100 are forwarded, but only in the PLAYING or PAUSED state. The
                     // first value above 100 stops the timer.
                     if (position <= 100) {
@@ -434,63 +442,52 @@ public class ExoVideoPlayer extends Player implements z_2.d_2, a9.c_2, PlayerCon
     }
 
     /**
-     * The remaining listener callbacks do nothing. Only N, i1 and m1 react to player events.
+     * The remaining listener callbacks do nothing. Only onPlaybackStateChanged, onVideoSizeChanged and onPlayerError react to player events.
      */
     @Override
-    public void C(@NonNull a9.c_2.a eventTime, int value, long time) {}
+    public void onDroppedVideoFrames(@NonNull AnalyticsListener.EventTime eventTime, int value, long time) {}
 
     @Override
-    public void F(@NonNull com.google.android.exoplayer2.j0_2 item) {}
+    public void onTracksChanged(@NonNull Tracks item) {}
 
     @Override
-    public void F0(@NonNull a9.c_2.a eventTime, @NonNull com.google.android.exoplayer2.j0_2 item) {}
+    public void onTracksChanged(@NonNull AnalyticsListener.EventTime eventTime, @NonNull Tracks item) {}
 
-    @Override
-    public void G0(@NonNull a9.c_2.a eventTime, boolean enabled) {}
+    public void G0(@NonNull AnalyticsListener.EventTime eventTime, boolean enabled) {}
 
-    @Override
-    public void K0(@NonNull a9.c_2.a eventTime, boolean enabled) {}
+    public void K0(@NonNull AnalyticsListener.EventTime eventTime, boolean enabled) {}
 
-    @Override
-    public void L0(@NonNull a9.c_2.a eventTime, boolean enabled, int value) {}
+    public void L0(@NonNull AnalyticsListener.EventTime eventTime, boolean enabled, int value) {}
 
-    @Override
     public void M0(boolean enabled) {}
 
-    @Override
-    public void P(@NonNull a9.c_2.a eventTime, int value) {}
+    public void P(@NonNull AnalyticsListener.EventTime eventTime, int value) {}
+
+    public void S0(@NonNull AnalyticsListener.EventTime eventTime) {}
+
+    public void W(@NonNull AnalyticsListener.EventTime eventTime) {}
 
     @Override
-    public void S0(@NonNull a9.c_2.a eventTime) {}
+    public void onMetadata(@NonNull AnalyticsListener.EventTime eventTime, @NonNull Metadata metadata) {}
 
     @Override
-    public void W(@NonNull a9.c_2.a eventTime) {}
+    public void onPlaybackParametersChanged(@NonNull AnalyticsListener.EventTime eventTime, @NonNull PlaybackParameters params) {}
+
+    public void g1(@NonNull AnalyticsListener.EventTime eventTime, int value) {}
+
+    public void h0(@NonNull AnalyticsListener.EventTime eventTime, @NonNull Exception exception) {}
 
     @Override
-    public void c0(@NonNull a9.c_2.a eventTime, @NonNull Metadata metadata) {}
+    public void onPositionDiscontinuity(@NonNull AnalyticsListener.EventTime eventTime, @NonNull PositionInfo oldInfo, @NonNull PositionInfo newInfo, int reason) {}
 
-    @Override
-    public void f0(@NonNull a9.c_2.a eventTime, @NonNull com.google.android.exoplayer2.y_2 params) {}
-
-    @Override
-    public void g1(@NonNull a9.c_2.a eventTime, int value) {}
-
-    @Override
-    public void h0(@NonNull a9.c_2.a eventTime, @NonNull Exception exception) {}
-
-    @Override
-    public void k1(@NonNull a9.c_2.a eventTime, @NonNull z_2.e_2 oldInfo, @NonNull z_2.e_2 newInfo, int reason) {}
-
-    @Override
     public void l1(boolean enabled, int value) {}
 
-    @Override
-    public void n1(@NonNull a9.c_2.a eventTime) {}
+    public void n1(@NonNull AnalyticsListener.EventTime eventTime) {}
 
     @Override
-    public void p(@NonNull a9.c_2.a eventTime, int value, long start, long end) {}
+    public void onAudioUnderrun(@NonNull AnalyticsListener.EventTime eventTime, int value, long start, long end) {}
 
     @Override
-    public void p1(@NonNull a9.c_2.a eventTime, int value, long start, long end) {}
+    public void onBandwidthEstimate(@NonNull AnalyticsListener.EventTime eventTime, int value, long start, long end) {}
 
 }
