@@ -32,12 +32,12 @@ import app.user.UserFetcher;
 import app.user.WebSocketManager;
 
 import core.ActivityStack;
-import core.AppConfig;
+import config.AppConfig;
 import data.holder.StringLongPair;
-import element.ElementViewRegistry;
+import registry.ElementViewRegistry;
 import event.UserUpdatedEvent;
-import net.RequestCallback;
-import session.DebugLog;
+import callback.RequestCallback;
+import debug.DebugLog;
 import session.UserSession;
 import utils.DeviceInfo;
 

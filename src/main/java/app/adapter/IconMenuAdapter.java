@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import app.bridge.AppRouter;
-import app.image.ImageLoader;
+import image.ImageLoader;
 
 import com.selveno.bdelements.R;
 import com.selveno.bdelements.entity.IconItem;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import app.util.DimenUtil;
+import dimen.DimenUtil;
 
 import com.selveno.bdelements.R;
 import com.selveno.bdviews.image.BaseImageView;

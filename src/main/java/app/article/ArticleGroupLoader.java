@@ -11,7 +11,7 @@ import java.util.List;
 
 import app.api.ArticleApi;
 import app.base.BaseLoader;
-import app.callback.RoomListListener;
+import callback.RoomListListener;
 import app.network.RetrofitManager;
 
 /**

@@ -3,7 +3,7 @@ package app.data2;
 import io.reactivex.rxjava3.core.Observable;
 
 import com.selveno.bdconnector.entity.Result;
-import com.selveno.bdelements.entity.Article;
+import com.selveno.bdarticles.entity.Article;
 
 import java.util.List;
 

@@ -7,11 +7,11 @@ import androidx.lifecycle.LifecycleOwner;
 import io.reactivex.rxjava3.core.Observable;
 
 import app.base.BaseLoader;
-import app.callback.RoomListListener;
+import callback.RoomListListener;
 import app.network.RetrofitManager;
 
 import com.selveno.bdconnector.entity.Result;
-import com.selveno.bdelements.entity.Article;
+import com.selveno.bdarticles.entity.Article;
 
 import java.util.List;
 

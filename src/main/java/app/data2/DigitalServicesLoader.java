@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleOwner;
 import io.reactivex.rxjava3.core.Observable;
 
 import app.base.BaseLoader;
-import app.callback.RoomListListener;
+import callback.RoomListListener;
 import app.network.RetrofitManager;
 
 import com.selveno.bdconnector.entity.Result;

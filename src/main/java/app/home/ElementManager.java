@@ -1,7 +1,7 @@
 package app.home;
 
-import app.element.ElementViewRegistry;
-import app.element.FragmentRegistry;
+import registry.ElementViewRegistry;
+import registry.FragmentRegistry;
 
 import android.app.Activity;
 import android.content.Context;
@@ -20,9 +20,9 @@ import app.report.ReportManager;
 
 import app.voice.AppConfig;
 
-import app.display.DimenUtil;
+import dimen.DimenUtil;
 
-import app.json.JsonUtil;
+import json.JsonUtil;
 
 import com.selveno.bdbase.entity.Element;
 import com.selveno.bdbase.fragment.BaseFragment;
@@ -74,7 +74,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.date.DateFormatter;
+import util.DateFormatter;
 
 /**
  * Process-wide holder of title, subtitle and bitmaps that also installs this module's view and

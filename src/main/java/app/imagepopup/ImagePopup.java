@@ -9,7 +9,7 @@ import android.widget.PopupWindow;
 import com.selveno.bdpdf.R;
 import com.selveno.bdviews.image.CornerImageView;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 public class ImagePopup extends PopupWindow {
     public ImagePopup(Context context, String imageUrl, int cornerRadius, int backgroundColor, int width, int height) {

@@ -39,9 +39,9 @@ import utils.SettingsNavigator;
 
 import app.update.UpdateChecker;
 
-import app.amap.AmapLocator;
+import locator.AmapLocator;
 
-import app.prefs.DebugLog;
+import debug.DebugLog;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -45,7 +45,7 @@ import app.toast.ToastUtil;
 
 import popup.BottomSelectPopup;
 
-import clipboard.ClipboardUtil;
+import util.ClipboardUtil;
 
 import utils.CacheUtils;
 import utils.SettingsNavigator;

@@ -11,8 +11,8 @@ import io.reactivex.rxjava3.core.Observable;
 import request.BaseRequest;
 
 import com.selveno.bdconnector.entity.Result;
-import com.selveno.bdlive.entity.Article;
-import com.selveno.bdlive.entity.ElemArtParam;
+import com.selveno.bdarticles.entity.Article;
+import com.selveno.bdarticles.entity.ElemArtParam;
 
 import java.util.List;
 

@@ -14,7 +14,7 @@ import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdlive.entity.LiveMessage;
 import com.selveno.bdlive.entity.LiveMessageOut;
 
-import callbacks.RoomListListener;
+import callback.RoomListListener;
 
 public class LiveMessageRequest extends BaseRequest<LiveMessageOut> {
     public final RoomListListener<LiveMessage> messageCallback;

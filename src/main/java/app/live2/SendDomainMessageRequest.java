@@ -13,7 +13,7 @@ import request.BaseRequest;
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdlive.entity.LiveMessageParam;
 
-import callbacks.CertCallback;
+import callback.CertCallback;
 
 /**
  * Raw BaseRequest: the reply body is ignored, and only the result code decides which callback

@@ -13,7 +13,7 @@ import request.BaseRequest;
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdlive.entity.LiveMessageParam;
 
-import callbacks.CertCallback;
+import callback.CertCallback;
 
 /**
  * Same flow as SendDomainMessageRequest, but posts to the sendMsg endpoint; the reply body is

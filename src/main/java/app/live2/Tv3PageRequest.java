@@ -13,7 +13,7 @@ import request.BaseRequest;
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdlive.entity.Tv3Page;
 
-import callbacks.RequestCallback;
+import callback.RequestCallback;
 
 public class Tv3PageRequest extends BaseRequest<Tv3Page> {
     public final RequestCallback<Tv3Page> callback;

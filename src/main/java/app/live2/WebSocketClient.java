@@ -12,7 +12,7 @@ import okhttp3.WebSocketListener;
 
 import okio.ByteString;
 
-import util.DebugLog;
+import debug.DebugLog;
 
 /**
  * Wraps app.network.WebSocketClient and forwards its events to a single MessageListener.

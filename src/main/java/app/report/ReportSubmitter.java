@@ -10,7 +10,7 @@ import guard.SubmitGuard;
 
 import app.network.RetrofitManager;
 
-import listener.CertCallback;
+import callback.CertCallback;
 
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;

@@ -8,7 +8,7 @@ import com.selveno.bdreport.entity.ReportType;
 
 import app.network.RetrofitManager;
 
-import listener.RoomListListener;
+import callback.RoomListListener;
 
 import java.util.List;
 

@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 import session.UserSession;
-import util.JsonUtil;
+import json.JsonUtil;
 
 /**
  * Owns one AliRtcEngine, the member list and the render views for one call. Members are keyed by

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 import json.JsonUtil;
-import util.DebugLog;
+import debug.DebugLog;
 import util.UserSession;
 
 public class RtcManager {

@@ -56,7 +56,7 @@ import integral.data.IntegralPresenter;
 import app.network.RetrofitManager;
 import registry.ElementViewRegistry;
 import registry.FragmentRegistry;
-import util.JsonUtil;
+import json.JsonUtil;
 import com.google.gson.reflect.TypeToken;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;

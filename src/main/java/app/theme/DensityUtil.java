@@ -2,6 +2,9 @@ package app.theme;
 
 import android.content.Context;
 
+/**
+ * Converts between dp and pixels and reads the screen size.
+ */
 public class DensityUtil {
 
     public static double getDensity(Context context) {
@@ -10,5 +13,33 @@ public class DensityUtil {
 
     public static int dpToPx(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /**
+     * Same as dpToPx.
+     */
+    public static int dp2px(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    /**
+     * Same as dpToPx.
+     */
+    public static int dip2px(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    /**
+     * dp for the given pixels.
+     */
+    public static float px2dp(Context context, float px) {
+        return px / context.getResources().getDisplayMetrics().density;
+    }
+
+    /**
+     * The screen width in pixels.
+     */
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
     }
 }

@@ -8,7 +8,7 @@ import task.BaseTask;
 
 import com.selveno.bdconnector.entity.Result;
 
-import listener.RequestCallback;
+import callback.RequestCallback;
 
 public class BooleanResultTask extends BaseTask<Boolean> {
     public final RequestCallback<Boolean> callback;

@@ -13,7 +13,7 @@ import com.selveno.bdconnector.util.RSAUtil;
 import com.selveno.bdprofile.entity.CheckLogin;
 import com.selveno.bdprofile.entity.CheckLoginParam;
 
-import listener.RequestCallback;
+import callback.RequestCallback;
 
 import retrofit2.Retrofit;
 

@@ -15,7 +15,7 @@ import com.selveno.bdprofile.entity.CommendUserNewParam;
 
 import utils.DeviceInfo;
 
-import account.DebugLog;
+import debug.DebugLog;
 
 import retrofit2.Retrofit;
 

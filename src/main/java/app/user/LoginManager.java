@@ -35,14 +35,14 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import parser.JsonUtil;
+import json.JsonUtil;
 
 import json.GsonHelper;
 
-import account.DebugLog;
+import debug.DebugLog;
 import account.UserSession;
 
-import settings.AppConfig;
+import config.AppConfig;
 
 import login.AccountManager;
 

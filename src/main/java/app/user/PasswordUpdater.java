@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import io.reactivex.rxjava3.core.Observable;
 import app.base.BaseRequester;
-import app.callback.RequestCallback;
+import callback.RequestCallback;
 import app.network.RetrofitManager;
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdconnector.entity.User;

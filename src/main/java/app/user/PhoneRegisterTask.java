@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.lifecycle.LifecycleOwner;
 
 import app.base.BaseRequester;
-import app.callback.CertCallback;
+import callback.CertCallback;
 import app.network.RetrofitManager;
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdconnector.util.RSAUtil;

@@ -5,8 +5,8 @@ import android.content.Context;
 import androidx.lifecycle.LifecycleOwner;
 
 import io.reactivex.rxjava3.core.Observable;
-import app.callback.RequestCallback;
-import app.config.AppConfig;
+import callback.RequestCallback;
+import config.AppConfig;
 import app.network.RetrofitManager;
 import app.session.UserSession;
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.lifecycle.LifecycleOwner;
 
 import io.reactivex.rxjava3.core.Observable;
-import app.callback.RequestCallback;
+import callback.RequestCallback;
 import app.network.RetrofitManager;
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 import com.selveno.bdconnector.BaseObserver;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import app.network.RetrofitManager;
-import cert.CertCallback;
+import callback.CertCallback;
 import com.selveno.bdconnector.BaseObserver;
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.xsd.entity.CertParam;

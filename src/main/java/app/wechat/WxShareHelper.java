@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 
 import app.theme3.ThemeStore;
 
-import image.BitmapCompressor;
+import imaging.BitmapCompressor;
 
 import com.selveno.bdbase.activity.BaseActivity;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;

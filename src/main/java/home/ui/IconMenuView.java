@@ -21,7 +21,7 @@ import com.selveno.bdviews.text.FontTextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.DimenUtil;
+import dimen.DimenUtil;
 
 /**
  * Paged icon grid: each page holds columnCount × lineCount items, with indicator dots when there

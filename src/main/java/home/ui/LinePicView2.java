@@ -10,7 +10,7 @@ import com.selveno.bdelements.R;
 import com.selveno.bdelements.entity.LinePic;
 import com.selveno.bdviews.image.BaseImageView;
 
-import util.DimenUtil;
+import dimen.DimenUtil;
 import image.ImageLoader;
 
 public class LinePicView2 {

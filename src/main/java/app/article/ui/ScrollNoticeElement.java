@@ -21,9 +21,9 @@ import app.bridge.AppRouter;
 import app.setup.ArticleRouter;
 import app.theme.ThemeManager;
 
-import app.dimen.DimenUtil;
+import dimen.DimenUtil;
 
-import app.image.ImageLoader;
+import image.ImageLoader;
 
 import java.util.List;
 

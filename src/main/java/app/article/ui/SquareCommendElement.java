@@ -17,7 +17,7 @@ import app.bridge.AppRouter;
 import app.setup.ArticleModule;
 import app.setup.ArticleRouter;
 
-import app.image.ImageLoader;
+import image.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,9 +16,9 @@ import app.article.ElemArtLoader;
 import app.bridge.AppRouter;
 import app.setup.ArticleRouter;
 
-import app.dimen.DimenUtil;
+import dimen.DimenUtil;
 
-import app.image.ImageLoader;
+import image.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

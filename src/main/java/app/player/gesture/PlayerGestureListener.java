@@ -84,6 +84,13 @@ public class PlayerGestureListener extends GestureDetector.SimpleOnGestureListen
 
 
     /**
+     * With all gestures enabled.
+     */
+    public PlayerGestureListener(AbsControlPanel controlPanel) {
+        this(controlPanel, false);
+    }
+
+    /**
      * The control panel must contain the operation, seek and progress-time views. maxVolume is
      * read once here for the music stream.
      */

@@ -7,7 +7,7 @@ import com.selveno.bdconnector.CloudConfig;
 import com.selveno.bdconnector.entity.User;
 import com.iflytek.cloud.SpeechUtility;
 
-import core.DebugLog;
+import debug.DebugLog;
 import core.UserSession;
 
 public class Main extends Application {

@@ -7,7 +7,7 @@ import com.selveno.bdconnector.CloudConfig;
 import com.selveno.bdconnector.entity.User;
 import com.selveno.emjio.EmojiManager;
 
-import common.DebugLog;
+import debug.DebugLog;
 import common.UserSession;
 import app.live.LiveModule;
 

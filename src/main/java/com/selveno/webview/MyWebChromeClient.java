@@ -30,9 +30,9 @@ import com.selveno.bdviews.dialog.MyAlertDialog;
 import com.selveno.bdviews.image.BaseImageView;
 
 import app.bridge.AppRouter;
-import app.debug.DebugLog;
-import app.permission.PermissionHelper;
-import app.util.DimenUtil;
+import debug.DebugLog;
+import permission.PermissionHelper;
+import dimen.DimenUtil;
 
 import java.io.File;
 import java.util.ArrayList;

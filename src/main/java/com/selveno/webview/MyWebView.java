@@ -34,7 +34,7 @@ import app.files.FileSaver;
 import popup.BottomSelectPopup;
 import pub.devrel.easypermissions.EasyPermissions;
 import app.toast.ToastUtil;
-import utils.NetworkUtils;
+import app.media3.NetworkUtils;
 
 /**
  * WebView that shows a download prompt, offers a view/save/QR menu on long-pressed images, and

@@ -24,7 +24,7 @@ import imageutil.ImageUtil;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import loader.ImageLoader;
+import image.ImageLoader;
 
 /**
  * Floating ad that can be half-hidden at a side edge (docked) and expanded again. Once the user

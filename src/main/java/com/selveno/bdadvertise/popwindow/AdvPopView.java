@@ -11,7 +11,7 @@ import com.selveno.bdviews.image.BaseImageView;
 
 import app.bridge.AppRouter;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 /**
  * Dialog with a single ad image. Tapping the image opens targetUrl; tapping the close button or

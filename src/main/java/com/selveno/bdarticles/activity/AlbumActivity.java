@@ -33,7 +33,7 @@ import presenter.ArticlePresenter;
 import app.theme3.StatusBarUtil;
 import app.toast.ToastUtil;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 /**
  * Album screen: a header with the album info, plus a two-column article list loaded 10 per page.

@@ -60,16 +60,16 @@ import integral.data.IntegralPresenter;
 
 import integral.IntegralTaskHelper;
 
-import storage.DebugLog;
+import debug.DebugLog;
 import storage.SpUtil;
 
 import config.AppConfig;
 
 import dimen.DimenUtil;
 
-import clipboard.ClipboardUtil;
+import util.ClipboardUtil;
 
-import comment.CommentSuccessEvent;
+import event.CommentSuccessEvent;
 
 import org.greenrobot.eventbus.EventBus;
 

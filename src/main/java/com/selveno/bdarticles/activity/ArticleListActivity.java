@@ -26,7 +26,7 @@ import com.selveno.bdviews.function.NetErrView;
 import com.selveno.bdviews.image.BaseImageView;
 import com.selveno.bdviews.image.CircleImageView;
 
-import api.ChannelApi;
+import app.api.ArticleApi;
 import format.NumberFormatter;
 import image.ImageLoader;
 import app.network.RetrofitManager;
@@ -154,7 +154,7 @@ public class ArticleListActivity extends BaseActivity {
         // Results are observed on the main thread because the callbacks change views. AutoDispose
         // ties the subscription to this activity's lifecycle so callbacks stop once it ends.
         RetrofitManager.getInstance(ArticleListActivity.this).getRetrofit()
-                .create(ChannelApi.class)
+                .create(ArticleApi.class)
                 .getChannel(channelId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

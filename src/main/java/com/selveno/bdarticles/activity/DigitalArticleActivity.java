@@ -34,7 +34,7 @@ import app.wechat.WxShareHelper;
 
 import article.DigitalArticleJsBridge;
 
-import clipboard.ClipboardUtil;
+import util.ClipboardUtil;
 
 import com.selveno.bdarticles.R;
 import com.selveno.bdarticles.entity.Article;
@@ -68,7 +68,7 @@ import java.util.TimerTask;
 import prefs.PrefsUtil;
 import prefs.UserStore;
 
-import ui.DimenUtil;
+import dimen.DimenUtil;
 
 public class DigitalArticleActivity extends BaseLinkActivity {
 

@@ -32,7 +32,7 @@ import app.wechat.WxShareHelper;
 import app.article.ArticleDetailLoader;
 import app.article.ArticleFeedLoader;
 
-import room.RoomListListener;
+import callback.RoomListListener;
 
 import app.media3.NetworkUtils;
 
@@ -42,7 +42,7 @@ import app.toast.ToastUtil;
 
 import app.bridge.AppRouter;
 
-import clipboard.ClipboardUtil;
+import util.ClipboardUtil;
 
 import config.AppConfig;
 

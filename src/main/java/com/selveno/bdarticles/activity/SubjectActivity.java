@@ -33,7 +33,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import clipboard.ClipboardUtil;
+import util.ClipboardUtil;
 
 import api.SubjectService;
 

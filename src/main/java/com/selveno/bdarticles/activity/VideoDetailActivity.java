@@ -50,7 +50,7 @@ import data.holder.StringHolder;
 import integral.IntegralTaskHelper;
 import integral.data.IntegralPresenter;
 import org.greenrobot.eventbus.EventBus;
-import clipboard.ClipboardUtil;
+import util.ClipboardUtil;
 import event.ApproveEvent;
 import event.CollectEvent;
 import event.CommentSuccessEvent;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import screen.DimenUtil;
+import dimen.DimenUtil;
 
 import com.selveno.bdarticles.R;
 import com.selveno.bdarticles.entity.Album;

@@ -16,7 +16,7 @@ import app.setup.ArticleRouter;
 import app.theme.ThemeManager;
 import util.ClipboardUtil;
 import util.DateFormatter;
-import screen.DimenUtil;
+import dimen.DimenUtil;
 import image.ImageLoader;
 import format.NumberFormatter;
 

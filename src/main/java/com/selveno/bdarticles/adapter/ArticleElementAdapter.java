@@ -5,10 +5,10 @@ import app.setup.ArticleModule;
 import app.setup.ArticleRouter;
 import app.theme.ThemeManager;
 import dimen.DimenUtil;
-import format.ClipboardUtil;
-import format.DateFormatter;
+import util.ClipboardUtil;
+import util.DateFormatter;
 import image.ImageLoader;
-import number.NumberFormatter;
+import format.NumberFormatter;
 
 import android.app.Activity;
 import android.text.TextUtils;

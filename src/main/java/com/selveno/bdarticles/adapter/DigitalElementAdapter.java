@@ -29,7 +29,7 @@ import app.setup.ArticleModule;
 import app.setup.ArticleRouter;
 import app.theme.ThemeManager;
 
-import display.DimenUtil;
+import dimen.DimenUtil;
 
 import util.ClipboardUtil;
 import util.DateFormatter;

@@ -17,12 +17,12 @@ import com.selveno.bdarticles.entity.Article;
 import com.selveno.bdviews.image.NiceImageView;
 import com.selveno.bdviews.text.FontTextView;
 
-import display.DimenUtil;
+import dimen.DimenUtil;
 import app.theme.ThemeManager;
 import app.setup.ArticleRouter;
-import format.ClipboardUtil;
-import format.DateFormatter;
-import number.NumberFormatter;
+import util.ClipboardUtil;
+import util.DateFormatter;
+import format.NumberFormatter;
 import image.ImageLoader;
 
 import java.util.List;

@@ -15,7 +15,7 @@ import com.selveno.bdarticles.entity.Article;
 import com.selveno.bdviews.image.CornerImageView;
 
 import app.bridge.AppRouter;
-import format.TimeFormatter;
+import time.TimeFormatter;
 import image.ImageLoader;
 
 import java.util.List;

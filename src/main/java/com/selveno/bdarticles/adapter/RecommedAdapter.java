@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import element.ElementHelper;
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 /**
  * Adapter for recommended article cards. Every card opens DigitalArticleActivity with the channel

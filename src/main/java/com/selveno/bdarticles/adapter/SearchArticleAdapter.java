@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.setup.ArticleRouter;
-import timeformat.DateFormatter;
+import util.DateFormatter;
 
 /**
  * Adapter for search results. Each row opens its article through ArticleRouter.

@@ -18,7 +18,7 @@ import com.selveno.bdviews.image.CircleImageView;
 
 import java.util.List;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 /**
  * Adapter for comments under a short video. The more button opens a report for that comment.

@@ -21,7 +21,7 @@ import image.ImageLoader;
 import app.setup.ArticleModule;
 import app.setup.ArticleRouter;
 import util.ClipboardUtil;
-import util.TimeFormatter;
+import time.TimeFormatter;
 
 /**
  * Rows for one day's articles. It shares the caller's list, so items added to that list show after

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import image.ImageLoader;
-import screen.DimenUtil;
+import dimen.DimenUtil;
 import app.setup.ArticleModule;
 import app.setup.ArticleRouter;
 

@@ -29,7 +29,7 @@ import app.player2.LivePlayerController;
 import app.setup.ArticleRouter;
 import util.ClipboardUtil;
 import util.DateFormatter;
-import util.TimeFormatter;
+import time.TimeFormatter;
 
 /**
  * Video list in which all rows share one player per playerTag. context, articles, presenter,

@@ -27,17 +27,17 @@ import app.setup.ArticleRouter;
 import app.theme3.ThemeStore;
 import app.toast.ToastUtil;
 
-import display.DimenUtil;
+import dimen.DimenUtil;
 
 import integral.IntegralTaskHelper;
 import integral.data.IntegralPresenter;
 
-import utils.ClipboardUtil;
-import utils.DateFormatter;
-import utils.TimeFormatter;
+import util.ClipboardUtil;
+import util.DateFormatter;
+import app.media3.TimeFormatter;
 
-import events.ApproveEvent;
-import events.CollectEvent;
+import event.ApproveEvent;
+import event.CollectEvent;
 
 import image.ImageLoader;
 

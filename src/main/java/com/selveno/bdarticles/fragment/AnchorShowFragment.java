@@ -26,7 +26,7 @@ import com.selveno.bdviews.image.BaseImageView;
 import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
 
 import app.article.ArticleListLoader;
-import app.media3.ImageLoader;
+import image.ImageLoader;
 import app.theme.DensityUtil;
 import app.toast.ToastUtil;
 
@@ -43,14 +43,14 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import refreshlistener.FragmentLifecycleListener;
-import refreshlistener.RefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import event.ApproveEvent;
 import event.CollectEvent;
 import event.CommentSuccessEvent;
 
-public class AnchorShowFragment extends BaseFragment implements RefreshLoadMoreListener, FragmentLifecycleListener {
+public class AnchorShowFragment extends BaseFragment implements OnRefreshListener, OnLoadMoreListener {
 
     public HorizontalRecyclerView tabRecyclerView;
     public RecyclerView articleRecyclerView;

@@ -41,14 +41,14 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import listeners.FragmentLifecycleListener;
-import listeners.RefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * Shows one channel's articles. The page counter starts at 1 and moves on only when a load returns
  * at least one article.
  */
-public class ArticleFragment extends BaseFragment implements RefreshLoadMoreListener, FragmentLifecycleListener  {
+public class ArticleFragment extends BaseFragment implements OnRefreshListener, OnLoadMoreListener  {
     private RecyclerView recyclerView;
     private CustomSmartRefreshLayout refreshLayout;
     private ArticleAdapter articleAdapter;

@@ -25,13 +25,13 @@ import java.util.List;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import listeners.FragmentLifecycleListener;
-import listeners.RefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * Search results for one query text, fetched 20 per page.
  */
-public class ArticleSearchFragment extends BaseFragment implements FragmentLifecycleListener, RefreshLoadMoreListener {
+public class ArticleSearchFragment extends BaseFragment implements OnLoadMoreListener, OnRefreshListener {
     private int page = 1;
     private int pageSize = 20;
     private RecyclerView recyclerView;

@@ -46,7 +46,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
-import location.AmapLocator;
+import locator.AmapLocator;
 
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;

@@ -21,7 +21,7 @@ import com.selveno.bdviews.loading.LoadingView;
 import com.selveno.bdviews.others.NestedScrollLayout;
 import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
 
-import helper.ElementHelper;
+import element.ElementHelper;
 
 import data.holder.StringDurationPair;
 import data.holder.StringFlagPair;

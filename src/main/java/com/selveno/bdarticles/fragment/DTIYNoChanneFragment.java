@@ -14,7 +14,7 @@ import com.selveno.bdbase.fragment.ElementBaseFragment;
 import com.selveno.bdviews.loading.LoadingView;
 import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
 
-import helper.ElementHelper;
+import element.ElementHelper;
 
 import app.article.ElementLoader;
 

@@ -1,6 +1,6 @@
 package com.selveno.bdarticles.fragment;
 
-import helper.ElementHelper;
+import element.ElementHelper;
 
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;

@@ -24,14 +24,14 @@ import autodispose2.AutoDispose;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import tabs.TitleTabAdapter;
+import com.selveno.bdviews.verticaltab.adapter.TabAdapter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q.rorbin.verticaltablayout.VerticalTabLayout;
-import q.rorbin.verticaltablayout.widget.TabView;
-import q.rorbin.verticaltablayout.widget.ITabView;
+import com.selveno.bdviews.verticaltab.VerticalTabLayout;
+import com.selveno.bdviews.verticaltab.widget.TabView;
+import com.selveno.bdviews.verticaltab.widget.ITabView;
 
 import api.MediaApi;
 
@@ -189,7 +189,7 @@ public class MediaListFragment extends BaseFragment {
         // pages fall out of step.
         VerticalPagerAdapter2 adapter = new VerticalPagerAdapter2(this, fragments);
         viewPager.setAdapter(adapter);
-       tabLayout.setTabAdapter(new TitleTabAdapter() {
+       tabLayout.setTabAdapter(new TabAdapter() {
             @Override
             public int getCount() {
                 return tabTitles.length;

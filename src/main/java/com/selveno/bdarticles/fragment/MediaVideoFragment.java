@@ -36,7 +36,7 @@ import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
 import api.MediaApi;
 import article.ReadSettings;
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
-import clipboard.ClipboardUtil;
+import util.ClipboardUtil;
 import config.AppConfig;
 import event.ApproveEvent;
 import event.CollectEvent;

@@ -18,7 +18,7 @@ import api.SubjectApi;
 
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 
-import clipboard.ClipboardUtil;
+import util.ClipboardUtil;
 
 import com.selveno.bdarticles.R;
 import com.selveno.bdarticles.entity.Subject;
@@ -29,7 +29,7 @@ import com.selveno.bdviews.adapter.QuickFragmentPageAdapter;
 import com.selveno.bdviews.image.BaseImageView;
 import com.google.android.material.tabs.TabLayout;
 
-import display.DimenUtil;
+import dimen.DimenUtil;
 
 import image.ImageLoader;
 

@@ -41,7 +41,7 @@ import app.toast.ToastUtil;
 import app.wechat.WxShareHelper;
 import app.article.ArticleListLoader;
 import article.ReadSettings;
-import clipboard.ClipboardUtil;
+import util.ClipboardUtil;
 import event.ApproveEvent;
 import event.CollectEvent;
 import event.CommentSuccessEvent;

@@ -30,7 +30,7 @@ import app.network.RetrofitManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import api.BannerService;
+import app.data2.BannerApi;
 
 import image.ImageLoader;
 
@@ -38,7 +38,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import util.DimenUtil;
+import dimen.DimenUtil;
 
 /**
  * Auto-scrolling banner pager with a row of indicator dots and a title line. The pager reports a
@@ -154,7 +154,7 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
     public void loadBanners(String url, final View focusView, String type) {
         RetrofitManager.getInstance(context)
                 .getRetrofit(false, false)
-                .create(BannerService.class)
+                .create(BannerApi.class)
                 .getBanners(url, type)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -20,7 +20,7 @@ import com.selveno.bdplayer.PlayerManager;
 import com.selveno.bdplayer.pannel.AbsControlPanel;
 import com.selveno.bdviews.image.BaseImageView;
 
-import gesture.PlayerGestureListener;
+import app.player.gesture.PlayerGestureListener;
 import image.ImageLoader;
 import app.media3.NetworkUtils;
 

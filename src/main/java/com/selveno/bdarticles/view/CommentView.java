@@ -38,7 +38,7 @@ import presenter.CommentPublisher;
 
 import app.toast.ToastUtil;
 
-import log.DebugLog;
+import debug.DebugLog;
 
 /**
  * Bottom sheet with paged comments, 10 per page, and an input dialog for posting.

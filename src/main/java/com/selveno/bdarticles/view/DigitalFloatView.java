@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.RelativeLayout;
 
-import util.DimenUtil;
+import dimen.DimenUtil;
 
 import com.selveno.bdarticles.R;
 import com.selveno.bdarticles.entity.FloatDigital;
@@ -23,7 +23,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 import image.ImageUtils;
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 /**
  * Floating icon with a close button. Once closed, it cannot be shown again.

@@ -24,7 +24,7 @@ import app.bridge.AppRouter;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import loader.ImageLoader;
+import image.ImageLoader;
 
 import log.LogUtil;
 import dimen.DimenUtil;

@@ -20,7 +20,7 @@ import com.selveno.bdintegral.entity.IntegralConfig;
 
 import org.greenrobot.eventbus.EventBus;
 
-import account.DebugLog;
+import debug.DebugLog;
 import app.bridge.AppRouter;
 import event.ApproveEvent;
 import event.CollectEvent;

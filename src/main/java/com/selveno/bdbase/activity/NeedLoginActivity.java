@@ -6,7 +6,7 @@ import android.content.Intent;
 import androidx.annotation.Nullable;
 
 import app.bridge.AppRouter;
-import core.AppConfig;
+import config.AppConfig;
 
 /**
  * Screen that needs a logged-in user. Login is re-checked on restart, on resume after expiry, and

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
-import util.DimenUtil;
+import dimen.DimenUtil;
 
 import com.selveno.bdbase.R;
 

@@ -44,12 +44,12 @@ import integral.data.IntegralPresenter;
 import model.FlaggedText;
 import model.LabelHolder;
 import model.NameHolder;
-import clipboard.ClipboardUtil;
-import request.RequestCallback;
+import util.ClipboardUtil;
+import callback.RequestCallback;
 import config.AppConfig;
 import session.UserSession;
-import util.DimenUtil;
-import image.ImageOptions;
+import dimen.DimenUtil;
+import imageoptions.ImageOptions;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

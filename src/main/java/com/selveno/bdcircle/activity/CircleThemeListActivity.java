@@ -17,7 +17,7 @@ import app.circle.CircleDetailLoader;
 
 import app.theme3.StatusBarUtil;
 
-import request.RequestCallback;
+import callback.RequestCallback;
 
 public class CircleThemeListActivity extends BaseActivity {
     public CircleTitleView titleView;

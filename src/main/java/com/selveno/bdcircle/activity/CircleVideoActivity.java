@@ -14,7 +14,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import callback.RequestCallback;
 import callback.RoomListListener;
 import circle.CircleModule;
-import clipboard.ClipboardUtil;
+import util.ClipboardUtil;
 import com.selveno.bdbase.activity.BaseActivity;
 import com.selveno.bdbase.entity.ShareItem;
 import com.selveno.bdbase.view.ShareAdapter;

@@ -43,9 +43,9 @@ import circle.CircleModule;
 import model.TagHolder;
 import integral.IntegralTaskHelper;
 import integral.data.IntegralPresenter;
-import app.callback.CertCallback;
-import app.callback.RoomListListener;
-import app.config.AppConfig;
+import callback.CertCallback;
+import callback.RoomListListener;
+import config.AppConfig;
 
 import java.io.File;
 import java.util.ArrayList;

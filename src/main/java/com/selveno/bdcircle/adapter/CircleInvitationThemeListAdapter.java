@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import dimen.DimenUtil;
-import imageloader.ImageLoader;
+import image.ImageLoader;
 import json.JsonArray;
 import json.JsonObject;
 import json.JsonUtil;

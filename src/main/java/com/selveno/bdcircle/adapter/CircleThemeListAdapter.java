@@ -17,7 +17,7 @@ import image.ImageLoader;
 import json.JsonArray;
 import json.JsonObject;
 import json.JsonParser;
-import display.DimenUtil;
+import dimen.DimenUtil;
 
 import com.selveno.bdcircle.R;
 import com.selveno.bdcircle.entity.CircleTheme;

@@ -15,7 +15,7 @@ import com.selveno.bdplayer.PlayerManager;
 import com.selveno.bdplayer.view.VideoView;
 
 import app.player2.ExoVideoPlayer;
-import player.VideoSizeChangedListener;
+import app.player.VideoSizeChangedListener;
 import app.media3.VideoScaleMode;
 
 import java.util.ArrayList;

@@ -20,8 +20,8 @@ import com.selveno.bdviews.loading.LoadingView;
 import com.selveno.bdviews.others.NestedScrollLayout;
 import com.google.android.material.tabs.TabLayout;
 
-import component.ElementHelper;
-import component.FragmentRegistry;
+import element.ElementHelper;
+import registry.FragmentRegistry;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,7 +15,7 @@ import com.selveno.bdcircle.activity.SendActivity;
 
 import circle.CircleModule;
 import app.bridge.AppRouter;
-import settings.AppConfig;
+import config.AppConfig;
 import app.toast.ToastUtil;
 
 /**

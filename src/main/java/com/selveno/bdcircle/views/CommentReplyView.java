@@ -30,7 +30,7 @@ import model.NameHolder;
 import app.circle.CommentLoader;
 import app.circle.CommentPoster;
 import app.bridge.AppRouter;
-import settings.AppConfig;
+import config.AppConfig;
 import integral.IntegralTaskHelper;
 import app.toast.ToastUtil;
 

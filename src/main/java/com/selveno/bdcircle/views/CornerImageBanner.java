@@ -14,7 +14,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.bridge.AppRouter;
-import util.DimenUtil;
+import dimen.DimenUtil;
 
 import com.selveno.bdbase.entity.Banner;
 import com.selveno.bdcircle.R;

@@ -41,7 +41,7 @@ import app.player2.ExoVideoPlayer;
 import app.player2.LivePlayerController;
 
 import common.ClickUtil;
-import common.DimenUtil;
+import dimen.DimenUtil;
 
 import json.JsonUtil;
 
@@ -83,7 +83,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import date.DateFormatter;
+import util.DateFormatter;
 
 import sign.CloseConfirmDialog;
 import sign.FullscreenSignPopup;

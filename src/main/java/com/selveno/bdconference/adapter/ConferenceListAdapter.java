@@ -17,7 +17,7 @@ import com.selveno.bdviews.image.CornerImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 /**
  * Shows conferences in the order they were added. Rows are only appended or cleared, never

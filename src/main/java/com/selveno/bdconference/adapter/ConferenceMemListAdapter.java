@@ -18,7 +18,7 @@ import com.selveno.bdviews.image.CornerImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 /**
  * Mixed list of members (type 1) and organizations (any other type). The item type is also used as

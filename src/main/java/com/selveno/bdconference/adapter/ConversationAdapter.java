@@ -16,7 +16,7 @@ import com.selveno.bdviews.image.CornerImageView;
 
 import java.util.List;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 /**
  * Chat message list. The list is held by reference, so the caller changes it and then calls

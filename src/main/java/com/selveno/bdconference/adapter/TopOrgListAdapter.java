@@ -18,7 +18,7 @@ import com.selveno.bdviews.image.CornerImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 /**
  * Top-level organizations. setItems replaces the whole list rather than appending to it.

@@ -21,7 +21,7 @@ import channel.ChannelLoader;
 
 import app.theme3.StatusBarUtil;
 import app.toast.ToastUtil;
-import util.DimenUtil;
+import dimen.DimenUtil;
 
 import java.util.ArrayList;
 import java.util.List;

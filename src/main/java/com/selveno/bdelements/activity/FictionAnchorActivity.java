@@ -1,6 +1,6 @@
 package com.selveno.bdelements.activity;
 
-import fragment.FragmentRegistry;
+import registry.FragmentRegistry;
 
 import android.content.Context;
 import android.content.Intent;
@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.selveno.bdbase.activity.BaseActivity;
 import com.selveno.bdbase.fragment.BaseFragment;
 import com.selveno.bdelements.R;
-import com.selveno.bdelements.entity.Channel;
+import com.selveno.bdarticles.entity.Channel;
 import com.selveno.bdelements.entity.Page;
 import com.selveno.bdelements.view.FictionAnchorView;
 import com.selveno.bdviews.adapter.QuickFragmentPageAdapter;

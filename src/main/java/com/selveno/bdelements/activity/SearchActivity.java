@@ -1,6 +1,6 @@
 package com.selveno.bdelements.activity;
 
-import factory.FragmentRegistry;
+import registry.FragmentRegistry;
 
 import android.annotation.SuppressLint;
 import android.content.Context;

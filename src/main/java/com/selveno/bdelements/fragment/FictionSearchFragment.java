@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selveno.bdbase.fragment.BaseFragment;
 import com.selveno.bdelements.R;
 import com.selveno.bdelements.activity.SearchActivity;
-import com.selveno.bdelements.entity.Article;
+import com.selveno.bdarticles.entity.Article;
 import com.selveno.bdviews.adapter.decoration.VertSpaceItemDecoration;
 import com.selveno.bdviews.apng.APNGDrawable;
 import com.selveno.bdviews.image.BaseImageView;

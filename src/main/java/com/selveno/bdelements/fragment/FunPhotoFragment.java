@@ -31,9 +31,9 @@ import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
 
 import app.data2.FaceSwapRecordLoader;
 import app.data2.FaceSwapTaskCreator;
-import app.image.ImageLoader;
-import app.refresh.FragmentLifecycleListener;
-import app.refresh.RefreshLoadMoreListener;
+import image.ImageLoader;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import app.theme.DensityUtil;
 import app.toast.ToastUtil;
@@ -48,7 +48,7 @@ import pub.devrel.easypermissions.EasyPermissions;
  * Two-column grid of face-swap templates. Tapping one takes a camera photo, uploads it and creates
  * a swap task against that template.
  */
-public class FunPhotoFragment extends BaseFragment implements View.OnClickListener, FragmentLifecycleListener, RefreshLoadMoreListener {
+public class FunPhotoFragment extends BaseFragment implements View.OnClickListener, OnLoadMoreListener, OnRefreshListener {
 
     public RecyclerView videoList;
     public VideoAdapter videoAdapter;

@@ -23,21 +23,21 @@ import app.data2.FaceSwapRecordLoader;
 
 import app.theme.DensityUtil;
 
-import imageload.ImageLoader;
+import image.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import refreshlistener.FragmentLifecycleListener;
-import refreshlistener.RefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * Paged two-column grid of face-swap records. pageNum is the next page to request, and the videos
  * list is the adapter's only data.
  */
-public class FunVideoFragment extends BaseFragment implements View.OnClickListener, FragmentLifecycleListener, RefreshLoadMoreListener {
+public class FunVideoFragment extends BaseFragment implements View.OnClickListener, OnLoadMoreListener, OnRefreshListener {
 
     public FunVideoAdapter adapter;
     public List<Faceswap> videos = new ArrayList<>();

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 import debug.DebugLog;
 
-import appconfig.AppConfig;
+import config.AppConfig;
 
 /**
  * Web page fragment whose link comes from the "config" JSON argument. config and id survive

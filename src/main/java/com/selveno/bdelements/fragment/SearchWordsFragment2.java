@@ -32,7 +32,7 @@ import app.network.RetrofitManager;
 
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 
-import util.DimenUtil;
+import dimen.DimenUtil;
 
 import history.SearchDataRepo;
 

@@ -23,7 +23,7 @@ import com.selveno.bdviews.text.FontTextView;
 
 import app.bridge.AppRouter;
 
-import util.DimenUtil;
+import dimen.DimenUtil;
 
 import image.ImageLoader;
 

@@ -23,7 +23,7 @@ import app.network.RetrofitManager;
 import dimen.DimenUtil;
 import integral.InviteApi;
 import integral2.MissionToast;
-import clipboard.ClipboardUtil;
+import util.ClipboardUtil;
 import share.ShareConfig;
 import utils.AppInfo;
 import utils.DeviceInfo;

@@ -20,13 +20,13 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.bridge.AppRouter;
-import app.callback.RequestCallback;
-import app.date.DateFormatter;
+import callback.RequestCallback;
+import util.DateFormatter;
 import app.network.RetrofitManager;
 import app.option.ButtonOptionAdapter;
 import app.theme3.StatusBarUtil;
 import app.toast.ToastUtil;
-import app.util.DimenUtil;
+import dimen.DimenUtil;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
@@ -35,7 +35,7 @@ import com.selveno.bdconnector.BaseObserver;
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdintegral.adapter.MissionListAdapter;
 import com.selveno.bdintegral.entity.AdData;
-import com.selveno.bdintegral.entity.Banner;
+import com.selveno.bdbase.entity.Banner;
 import com.selveno.bdintegral.entity.ExchangeRule;
 import com.selveno.bdintegral.entity.IntegralConfig;
 import com.selveno.bdintegral.entity.IntegralCount;

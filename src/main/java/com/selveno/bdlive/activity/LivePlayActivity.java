@@ -38,10 +38,10 @@ import app.live2.LiveMessageRequest;
 import app.live2.OauthRequest;
 import app.live2.SendDomainMessageRequest;
 import app.live2.WebSocketClient;
-import app.media3.ImageLoader;
+import image.ImageLoader;
 import app.media3.ScreenUtils;
 import app.player.RetryAction;
-import player.ScreenChangeListener;
+import app.player.ChangeScreenListener;
 import app.player2.LivePlayerController;
 import app.player2.Player;
 import app.theme3.StatusBarUtil;
@@ -134,7 +134,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
         // Must run after initPlayer, because for playType 0 loadPlaySource uses controlPanel.
         loadPlaySource();
 
-        videoView.setChangeScreenListener(new ScreenChangeListener() {
+        videoView.setChangeScreenListener(new ChangeScreenListener() {
             @Override
             public void onScreenChanged() {
                 StatusBarUtil.exitFullScreen(getWindow());

@@ -49,7 +49,7 @@ import app.auth.StreamUrl;
 import app.player.PlaybackStateHandler;
 import app.player2.LivePlayerController;
 import app.player2.ExoVideoPlayer;
-import app.media3.ImageLoader;
+import image.ImageLoader;
 import app.theme.DensityUtil;
 import app.theme3.StatusBarUtil;
 import app.toast.ToastUtil;
@@ -70,7 +70,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import clipboard.ClipboardUtil;
+import util.ClipboardUtil;
 
 import app.live.LiveModule;
 

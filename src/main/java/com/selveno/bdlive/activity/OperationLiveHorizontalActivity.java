@@ -43,7 +43,7 @@ import app.player2.ExoVideoPlayer;
 
 import app.wechat.WxShareHelper;
 
-import app.media3.ImageLoader;
+import image.ImageLoader;
 import app.media3.VideoScaleMode;
 
 import app.live.LiveModule;
@@ -62,7 +62,7 @@ import json.JsonUtil;
 
 import com.github.penfeizhou.animation.loader.AssetStreamLoader;
 
-import clipboard.ClipboardUtil;
+import util.ClipboardUtil;
 
 import callback.CertCallback;
 

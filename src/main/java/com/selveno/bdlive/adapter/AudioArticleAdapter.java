@@ -16,7 +16,7 @@ import data.holder.StringHolder;
 import data.holder.StringIntPair;
 
 import com.selveno.bdlive.R;
-import com.selveno.bdlive.entity.Article;
+import com.selveno.bdarticles.entity.Article;
 
 import app.bridge.AppRouter;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import display.DimenUtil;
+import dimen.DimenUtil;
 
 import com.selveno.bdlive.R;
 import com.selveno.bdlive.activity.LiveActivity;

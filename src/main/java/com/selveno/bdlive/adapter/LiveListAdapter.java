@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.theme3.ThemeStore;
 
-import display.DimenUtil;
+import dimen.DimenUtil;
 
 import com.selveno.bdlive.R;
 import com.selveno.bdlive.activity.OperationLiveActivity;

@@ -10,10 +10,10 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import display.DimenUtil;
+import dimen.DimenUtil;
 
 import com.selveno.bdlive.R;
-import com.selveno.bdlive.entity.Article;
+import com.selveno.bdarticles.entity.Article;
 import com.selveno.bdviews.image.CornerImageView;
 
 import app.bridge.AppRouter;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import util.TimeFormatter;
+import time.TimeFormatter;
 
 import image.ImageLoader;
 

@@ -14,7 +14,7 @@ import com.selveno.bdlive.R;
 import com.selveno.bdlive.entity.LiveMessage;
 import com.selveno.bdviews.image.CircleImageView;
 
-import app.media3.ImageUtils;
+import image.ImageUtils;
 
 import java.util.ArrayList;
 import java.util.List;

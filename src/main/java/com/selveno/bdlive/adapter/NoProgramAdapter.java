@@ -19,7 +19,7 @@ import com.selveno.bdviews.image.CornerImageView;
 import java.util.List;
 
 import com.github.penfeizhou.animation.loader.AssetStreamLoader;
-import x6.ImageLoader;
+import image.ImageLoader;
 
 /**
  * 非直播时的频道列表 的 adapter

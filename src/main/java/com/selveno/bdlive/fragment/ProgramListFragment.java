@@ -22,7 +22,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import datetime.DateFormatter;
+import util.DateFormatter;
 
 import app.auth.StreamUrl;
 

@@ -13,7 +13,7 @@ import app.bridge.AppRouter;
 import com.selveno.bdlive.R;
 import com.selveno.bdlive.adapter.AudioArticleAdapter;
 import com.selveno.bdlive.adapter.LeftVideoArticleAdapter;
-import com.selveno.bdlive.entity.Article;
+import com.selveno.bdarticles.entity.Article;
 import com.selveno.bdviews.adapter.decoration.DividerLine;
 
 import data.holder.StringHolder;

@@ -18,7 +18,7 @@ import com.selveno.bdlive.activity.LiveActivity;
 import com.selveno.bdlive.entity.Domain;
 import com.selveno.bdviews.list.NoScrollListview;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

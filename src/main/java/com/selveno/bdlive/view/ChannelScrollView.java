@@ -16,13 +16,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.bridge.AppRouter;
 
 import com.selveno.bdlive.R;
-import com.selveno.bdlive.entity.Channel;
+import com.selveno.bdarticles.entity.Channel;
 import com.selveno.bdviews.adapter.decoration.HoriSpaceItemDecoration;
 import com.selveno.bdviews.image.CornerImageView;
 
 import app.theme.DensityUtil;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import java.util.List;
 

@@ -16,7 +16,7 @@ import com.selveno.bdlive.entity.Domain;
 import com.selveno.bdviews.image.CornerImageView;
 import com.selveno.bdviews.viewpager.CustomViewPager;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import java.util.List;
 

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.selveno.bdlive.R;
 import com.selveno.bdlive.adapter.LiveNewArticleAdapter;
-import com.selveno.bdlive.entity.Article;
-import com.selveno.bdlive.entity.ElemArtParam;
+import com.selveno.bdarticles.entity.Article;
+import com.selveno.bdarticles.entity.ElemArtParam;
 import com.selveno.bdviews.adapter.decoration.SpaceItemDecoration;
 import com.selveno.bdviews.list.NoScrollListview;
 

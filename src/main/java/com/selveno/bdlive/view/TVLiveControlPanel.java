@@ -16,7 +16,7 @@ import com.selveno.bdplayer.pannel.AbsControlPanel;
 import com.selveno.bdviews.image.BaseImageView;
 
 import app.player.RetryAction;
-import util.ImageLoader;
+import image.ImageLoader;
 import app.media3.NetworkUtils;
 
 /**

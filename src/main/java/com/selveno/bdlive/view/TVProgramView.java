@@ -27,7 +27,7 @@ import java.util.List;
 import com.github.penfeizhou.animation.loader.AssetStreamLoader;
 import image.ImageLoader;
 import app.live2.DomainListRequest;
-import screen.DimenUtil;
+import dimen.DimenUtil;
 
 /**
  * Grid of domain logos loaded by parent name, with an optional animated playing badge. It hides

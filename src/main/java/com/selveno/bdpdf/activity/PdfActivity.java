@@ -15,7 +15,7 @@ import app.download.DownloadListener2;
 import app.download.Downloader;
 import app.files.FileSaver;
 import app.files.UriUtils;
-import app.json.JsonUtil;
+import json.JsonUtil;
 import app.options.ButtonOptionAdapter;
 import app.pdfdata.PdfDataSaver;
 import app.theme3.StatusBarUtil;

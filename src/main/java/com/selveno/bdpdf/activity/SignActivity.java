@@ -26,7 +26,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
 
 import util.ClickUtil;
-import util.DimenUtil;
+import dimen.DimenUtil;
 import util.ImagePicker;
 
 import presenter.SignPresenter;

@@ -23,13 +23,13 @@ import com.selveno.bdplayer.view.VideoView;
 import com.selveno.bdplayer.view.VideoView.WindowType;
 import com.selveno.bdviews.image.BaseImageView;
 
-import app.player.GestureHandler;
+import app.player.gesture.PlayerGestureListener;
 import app.player.RetryAction;
 
 import app.player2.ExoVideoPlayer;
 import app.player2.Player;
 
-import app.media3.ImageLoader;
+import image.ImageLoader;
 import app.media3.NetworkUtils;
 import app.media3.TimeFormatter;
 
@@ -171,7 +171,7 @@ public class ControlPanel extends AbsControlPanel {
             }
         });
 
-        GestureHandler gestureHandler = new GestureHandler(this);
+        PlayerGestureListener gestureHandler = new PlayerGestureListener(this);
         gestureDetector = new GestureDetector(getContext(), gestureHandler);
 
         setOnTouchListener(new OnTouchListener() {

@@ -19,11 +19,11 @@ import com.selveno.bdplayer.R;
 import com.selveno.bdplayer.view.VideoView;
 import com.selveno.bdviews.image.BaseImageView;
 
-import app.player.GestureHandler;
+import app.player.gesture.PlayerGestureListener;
 import app.player2.ExoVideoPlayer;
 import app.player2.Player;
 
-import app.media3.ImageLoader;
+import image.ImageLoader;
 import app.media3.NetworkUtils;
 
 import projection.ProjectionManager;
@@ -157,7 +157,7 @@ public class ControlPanelList extends AbsControlPanel {
             }
         });
         // 添加手势处理
-        final GestureHandler gestureHandler = new GestureHandler(this);
+        final PlayerGestureListener gestureHandler = new PlayerGestureListener(this);
         gestureDetector = new GestureDetector(getContext(), gestureHandler);
         setOnTouchListener(new OnTouchListener() {
             @Override

@@ -20,15 +20,15 @@ import com.selveno.bdplayer.R;
 import com.selveno.bdplayer.view.VideoView;
 import com.selveno.bdviews.image.BaseImageView;
 
-import app.player.FullScreenGestureListener;
-import app.player.GestureHandler;
+import control.FullScreenGestureHandler;
+import app.player.gesture.PlayerGestureListener;
 import app.player.RetryAction;
 
 import app.player2.ExoVideoPlayer;
 import app.player2.LivePlayerController;
 import app.player2.Player;
 
-import app.media3.ImageLoader;
+import image.ImageLoader;
 import app.media3.NetworkUtils;
 import app.media3.TimeFormatter;
 
@@ -179,7 +179,7 @@ public class DigitalControlPanel extends AbsControlPanel {
         // Uses the full-screen or normal gesture handler. The detector sees each event first; the
         // handler's onTouch gets it only when the detector does not consume it.
         if (fullScreen) {
-            FullScreenGestureListener listener = new FullScreenGestureListener(this);
+            FullScreenGestureHandler listener = new FullScreenGestureHandler(this);
             gestureDetector = new GestureDetector(getContext(), listener);
             setOnTouchListener(new OnTouchListener() {
                 @Override
@@ -191,7 +191,7 @@ public class DigitalControlPanel extends AbsControlPanel {
                 }
             });
         } else {
-            GestureHandler handler = new GestureHandler(this);
+            PlayerGestureListener handler = new PlayerGestureListener(this);
             gestureDetector = new GestureDetector(getContext(), handler);
             setOnTouchListener(new OnTouchListener() {
                 @Override

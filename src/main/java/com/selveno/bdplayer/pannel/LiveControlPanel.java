@@ -22,14 +22,14 @@ import com.selveno.bdplayer.view.VideoView;
 import com.selveno.bdviews.image.BaseImageView;
 
 import control.FullScreenGestureHandler;
-import app.player.GestureHandler;
+import app.player.gesture.PlayerGestureListener;
 import app.player.RetryAction;
 
 import app.player2.ExoVideoPlayer;
 import app.player2.LivePlayerController;
 import app.player2.Player;
 
-import app.media3.ImageLoader;
+import image.ImageLoader;
 import app.media3.NetworkUtils;
 import app.media3.TimeFormatter;
 
@@ -731,7 +731,7 @@ public class LiveControlPanel extends AbsControlPanel {
                 }
             });
         } else {
-            GestureHandler gestureHandler = new GestureHandler(this);
+            PlayerGestureListener gestureHandler = new PlayerGestureListener(this);
             gestureDetector = new GestureDetector(getContext(), gestureHandler);
             setOnTouchListener(new OnTouchListener() {
                 @Override

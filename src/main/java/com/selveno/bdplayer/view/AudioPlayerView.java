@@ -24,7 +24,7 @@ import com.selveno.bdplayer.R;
 import com.selveno.bdviews.image.BaseImageView;
 import com.selveno.bdviews.image.CircleImageView;
 
-import app.media3.ImageLoader;
+import image.ImageLoader;
 import app.media3.ScreenUtils;
 import app.player.CompletionListener;
 import app.player.RetryAction;

@@ -36,15 +36,15 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import listener.FragmentLifecycleListener;
-import listener.RefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * Paged list of recommended users with follow buttons. A successful follow is posted over
  * EventBus, so this screen and any other subscriber toggle that user's follow state.
  */
-public class CommendUserActivity extends NeedLoginActivity implements RefreshLoadMoreListener,
-        FragmentLifecycleListener, View.OnClickListener {
+public class CommendUserActivity extends NeedLoginActivity implements OnRefreshListener,
+        OnLoadMoreListener, View.OnClickListener {
     public ImageView backBtn;
     public CommendUserTask userLoader;
     public CustomSmartRefreshLayout refreshLayout;

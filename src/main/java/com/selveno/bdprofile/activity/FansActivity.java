@@ -27,15 +27,15 @@ import java.util.List;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import listener.FragmentLifecycleListener;
-import listener.RefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * Paged fans list of the user whose id arrives in the "id" extra. The first page is requested from
  * checkLogin.
  */
-public class FansActivity extends BaseActivity implements RefreshLoadMoreListener,
-        FragmentLifecycleListener {
+public class FansActivity extends BaseActivity implements OnRefreshListener,
+        OnLoadMoreListener {
     public RecyclerView recyclerView;
     public CustomSmartRefreshLayout refreshLayout;
     public FansListTask fansLoader;

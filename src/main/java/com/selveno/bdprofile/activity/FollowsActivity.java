@@ -27,15 +27,15 @@ import java.util.List;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import listener.FragmentLifecycleListener;
-import listener.RefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * Paged list of the users followed by the user whose id arrives in the "id" extra. The first page
  * is requested from checkLogin.
  */
-public class FollowsActivity extends BaseActivity implements RefreshLoadMoreListener,
-        FragmentLifecycleListener {
+public class FollowsActivity extends BaseActivity implements OnRefreshListener,
+        OnLoadMoreListener {
 
     public RecyclerView recyclerView;
     public CustomSmartRefreshLayout refreshLayout;

@@ -38,7 +38,7 @@ import validator.PhoneValidator;
 import callback.RequestCallback;
 
 import core.ActivityStack;
-import core.AppConfig;
+import config.AppConfig;
 
 /**
  * Screen for logging in with a phone number and SMS code, started for a result. It returns

@@ -55,9 +55,9 @@ import app.toast.ToastUtil;
 import app.data2.PhoneValidator;
 
 import core.ActivityStack;
-import core.AppConfig;
+import config.AppConfig;
 
-import session.DebugLog;
+import debug.DebugLog;
 
 import pub.devrel.easypermissions.EasyPermissions;
 

@@ -21,7 +21,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
 import appconfig.ActivityStack;
-import appconfig.AppConfig;
+import config.AppConfig;
 
 import clickguard.ClickUtil;
 

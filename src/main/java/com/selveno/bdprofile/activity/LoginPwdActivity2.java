@@ -29,7 +29,7 @@ import com.selveno.bdviews.dialog.MyAlertDialog;
 import com.selveno.bdviews.image.BaseImageView;
 import com.selveno.bdviews.loading.CenterLoadingDialog;
 
-import debuglog.DebugLog;
+import debug.DebugLog;
 
 import java.util.HashSet;
 import java.util.List;

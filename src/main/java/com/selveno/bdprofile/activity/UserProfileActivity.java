@@ -38,7 +38,7 @@ import com.selveno.bdprofile.R;
 import com.selveno.bdviews.image.BaseImageView;
 import com.selveno.bdviews.image.CircleImageView;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import java.io.File;
 import java.io.FileNotFoundException;

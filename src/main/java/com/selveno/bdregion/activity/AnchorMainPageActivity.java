@@ -53,7 +53,7 @@ import region.presenter.LiveItemPresenter;
 import region.presenter.PreLiveDetailPresenter;
 import presenter.RegionPresenter;
 
-import clipboard.ClipboardUtil;
+import util.ClipboardUtil;
 
 import app.theme3.StatusBarUtil;
 

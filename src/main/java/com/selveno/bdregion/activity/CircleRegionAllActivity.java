@@ -18,6 +18,8 @@ import com.selveno.bdviews.adapter.VerticalPagerAdapter2;
 import com.selveno.bdviews.image.BaseImageView;
 import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
 import com.selveno.bdviews.verticaltab.VerticalTabLayout;
+import com.selveno.bdviews.verticaltab.adapter.TabAdapter;
+import com.selveno.bdviews.verticaltab.widget.ITabView;
 import com.selveno.bdviews.verticaltab.widget.TabView;
 
 import java.util.ArrayList;
@@ -135,34 +137,34 @@ public class CircleRegionAllActivity extends BaseActivity implements OnRefreshLi
         tabTextSize = 15;
         VerticalPagerAdapter2 adapter = new VerticalPagerAdapter2(this, fragments);
         contentPager.setAdapter(adapter);
-        verticalTabLayout.setTabAdapter(new y5.a() {
+        verticalTabLayout.setTabAdapter(new TabAdapter() {
             @Override
             public int getCount() {
                 return tabTitles.length;
             }
 
             @Override
-            public com.selveno.bdviews.verticaltab.widget.a.c_2 b(int position) {
-                com.selveno.bdviews.verticaltab.widget.a.c_2.a_2 tabBuilder = new com.selveno.bdviews.verticaltab.widget.a.c_2.a_2()
-                        .h(tabTitles[position])
-                        .j(selectedTabColor, unselectedTabColor)
-                        .k(tabTextSize)
-                        .i(Typeface.DEFAULT_BOLD, Typeface.DEFAULT);
-                return tabBuilder.g();
+            public ITabView.TabTitle getTitle(int position) {
+                ITabView.TabTitle.Builder tabBuilder = new ITabView.TabTitle.Builder()
+                        .setContent(tabTitles[position])
+                        .setTextColor(selectedTabColor, unselectedTabColor)
+                        .setTextSize(tabTextSize)
+                        .setTextTypeface(Typeface.DEFAULT_BOLD, Typeface.DEFAULT);
+                return tabBuilder.build();
             }
 
             @Override
-            public com.selveno.bdviews.verticaltab.widget.a.b c(int position) {
+            public ITabView.TabIcon getIcon(int position) {
                 return null;
             }
 
             @Override
-            public com.selveno.bdviews.verticaltab.widget.a.a_2 d(int position) {
+            public ITabView.TabBadge getBadge(int position) {
                 return null;
             }
 
             @Override
-            public int a(int position) {
+            public int getBackground(int position) {
                 return 0;
             }
         });
@@ -186,9 +188,9 @@ public class CircleRegionAllActivity extends BaseActivity implements OnRefreshLi
             }
         });
 
-        verticalTabLayout.addOnTabSelectedListener(new VerticalTabLayout.i_2() {
+        verticalTabLayout.addOnTabSelectedListener(new VerticalTabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabView tab, int position) {
+            public void onTabSelected(TabView tab, int position) {
                 // Selecting the tab that is already current does nothing.
                 if (currentTab == position) {
                     return;
@@ -200,7 +202,7 @@ public class CircleRegionAllActivity extends BaseActivity implements OnRefreshLi
             }
 
             @Override
-            public void a(TabView tab, int position) {
+            public void onTabReselected(TabView tab, int position) {
 
             }
         });

@@ -31,20 +31,20 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import listener.FragmentLifecycleListener;
-import listener.RefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import region.presenter.FollowUserPresenter;
 
 import util.ClipboardUtil;
 
-import cache.DebugLog;
+import debug.DebugLog;
 
 /**
  * 圈子模块
  * 圈子粉丝模块
  */
-public class RegionFansActivity extends BaseActivity implements FragmentLifecycleListener, RefreshLoadMoreListener {
+public class RegionFansActivity extends BaseActivity implements OnLoadMoreListener, OnRefreshListener {
 
     @Override
     public void checkLogin() {

@@ -64,7 +64,7 @@ import region.presenter.RegionDetailPresenter;
 
 import statistics.FollowStatistics;
 
-import time.DateFormatter;
+import util.DateFormatter;
 import time.TimeFormatter;
 
 import image.ImageLoader;

@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import region.presenter.FollowPresenter;
 
-import app.image.ImageLoader;
+import image.ImageLoader;
 
 import app.session.UserSession;
 

@@ -23,11 +23,11 @@ import org.greenrobot.eventbus.EventBus;
 
 import region.presenter.PreLiveDetailPresenter;
 
-import app.util.ClipboardUtil;
+import util.ClipboardUtil;
 
 import app.toast.ToastUtil;
 
-import app.image.ImageLoader;
+import image.ImageLoader;
 
 /**
  * Lists regions with a follow button. Follow changes travel as StringFlagPair events: the id and

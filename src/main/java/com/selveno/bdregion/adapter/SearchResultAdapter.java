@@ -31,11 +31,11 @@ import java.util.List;
 import jsonlib.GsonHelper;
 import com.google.gson.JsonSyntaxException;
 
-import app.util.ClipboardUtil;
+import util.ClipboardUtil;
 
-import app.json.JsonUtil;
+import json.JsonUtil;
 
-import app.image.ImageLoader;
+import image.ImageLoader;
 
 /**
  * Two-column grid of mixed search results. A type of null or 0 is a circle post and any other type

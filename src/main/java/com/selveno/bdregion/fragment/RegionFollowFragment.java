@@ -30,14 +30,14 @@ import java.util.concurrent.TimeUnit;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import listener.FragmentLifecycleListener;
-import listener.RefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import region.presenter.ThemeArtPresenter;
 
 import app.toast.ToastUtil;
 
-import auth.DebugLog;
+import debug.DebugLog;
 
 /**
  * Shows the signed-in user's followed region items as a list paged by a "load more" button, above
@@ -45,7 +45,7 @@ import auth.DebugLog;
  * or has been idle.
  */
 public class RegionFollowFragment extends CheckLoginFragment
-                              implements RefreshLoadMoreListener, FragmentLifecycleListener {
+                              implements OnRefreshListener, OnLoadMoreListener {
     public final static int SCROLL_IDLE_TIME = 2000;
     public ThemeArtPresenter followPresenter;
     public RegionFollowVertical regionFollowVertical;

@@ -33,8 +33,8 @@ import com.google.gson.JsonSyntaxException;
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.Subscribe;
 
-import listener.FragmentLifecycleListener;
-import listener.RefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import region.presenter.FollowPresenter;
 import region.presenter.SearchLoader;
@@ -43,7 +43,7 @@ import app.theme.DensityUtil;
 
 import app.toast.ToastUtil;
 
-import parser.JsonUtil;
+import json.JsonUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -54,7 +54,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
  * with pull-up.
  */
 public class SearchResultFragment extends BaseFragment
-                                  implements View.OnClickListener, RefreshLoadMoreListener, FragmentLifecycleListener {
+                                  implements View.OnClickListener, OnRefreshListener, OnLoadMoreListener {
     public NoScrollListview userList;
     public RecyclerView circleList;
     public UserSearchAdapter userAdapter;

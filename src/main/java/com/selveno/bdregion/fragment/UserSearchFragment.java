@@ -33,8 +33,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import listener.FragmentLifecycleListener;
-import listener.RefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import region.presenter.FollowPresenter;
 import region.presenter.SearchLoader;
@@ -45,7 +45,7 @@ import app.toast.ToastUtil;
  * Lists user search results in pages of pageSize. The follow state of rows is kept in sync through
  * EventBus.
  */
-public class UserSearchFragment extends BaseFragment implements RefreshLoadMoreListener, FragmentLifecycleListener {
+public class UserSearchFragment extends BaseFragment implements OnRefreshListener, OnLoadMoreListener {
     public RecyclerView searchList;
     public CustomSmartRefreshLayout refreshLayout;
     public SearchNoData noDataView;

@@ -21,7 +21,7 @@ import region.presenter.PreviewPresenter;
 
 import app.toast.ToastUtil;
 
-import date.DateFormatter;
+import util.DateFormatter;
 
 /**
  * 预览编辑view

@@ -23,7 +23,7 @@ import app.toast.ToastUtil;
 
 import dimen.DimenUtil;
 
-import time.DateFormatter;
+import util.DateFormatter;
 import time.TimeFormatter;
 
 import app.theme3.StatusBarUtil;

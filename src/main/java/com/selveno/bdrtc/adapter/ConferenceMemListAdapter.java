@@ -19,7 +19,7 @@ import com.selveno.bdviews.image.CornerImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 /**
  * Adapter for a member/organisation picker. Each item's getType() picks the row: 1 is a member

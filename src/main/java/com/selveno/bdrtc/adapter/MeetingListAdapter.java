@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import dateformat.DateFormatter;
+import util.DateFormatter;
 
 import cover.CoverProvider;
 

@@ -18,7 +18,7 @@ import com.selveno.bdviews.image.CornerImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 /**
  * Adapter for organisation rows. Only a tap on the to_select area is reported to the listener.

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import common.DimenUtil;
+import dimen.DimenUtil;
 import rtc.MeetingCallManager;
 
 import com.selveno.bdrtc.R;

@@ -16,7 +16,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import util.TimeFormatter;
+import time.TimeFormatter;
 
 /**
  * 会议中顶部信息

@@ -46,7 +46,7 @@ import roomlocation.RoomLookup;
 import app.rtc.RtcRoomManager;
 import session.UserSession;
 import app.theme3.StatusBarUtil;
-import timeformat.TimeFormatter;
+import time.TimeFormatter;
 import app.toast.ToastUtil;
 
 import pub.devrel.easypermissions.EasyPermissions;

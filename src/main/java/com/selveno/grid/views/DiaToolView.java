@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import util.DimenUtil;
+import dimen.DimenUtil;
 
 import com.selveno.grid.R;
 

@@ -71,7 +71,7 @@ import app.toast.ToastUtil;
 import app.theme3.StatusBarUtil;
 import app.upload.FileUploader;
 
-import storage.DebugLog;
+import debug.DebugLog;
 import storage.PrefUtil;
 
 public abstract class BaseLinkActivity extends BaseActivity implements EasyPermissions.PermissionCallbacks {

@@ -51,7 +51,7 @@ import org.json.JSONObject;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
-import urlutil.ClipboardUtil;
+import util.ClipboardUtil;
 
 import callback.CertCallback;
 

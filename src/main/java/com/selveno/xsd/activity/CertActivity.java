@@ -36,7 +36,7 @@ import java.util.List;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 /**
  * Scans both sides of an ID card with OCR and uploads each image. It then hands the recognized

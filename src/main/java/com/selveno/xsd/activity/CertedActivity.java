@@ -14,7 +14,7 @@ import com.selveno.bdviews.image.BaseImageView;
 import com.selveno.bdviews.image.CircleImageView;
 import com.selveno.xsd.R;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 /**
  * Shown after certification succeeds. Reads the name, cardNum and photo extras set by

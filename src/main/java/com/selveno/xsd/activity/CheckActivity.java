@@ -33,7 +33,7 @@ import com.selveno.xsd.entity.CertParam;
 import com.selveno.xsd.view.BottomSelectDialog;
 
 import callback.CertCallback;
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -37,7 +37,7 @@ import com.selveno.bdviews.image.CircleImageView;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.torrizo.app.R;
 
-import fragment.FragmentRegistry;
+import registry.FragmentRegistry;
 import app.report.ReportSubmitter;
 import app.theme3.StatusBarUtil;
 import app.toast.ToastUtil;

@@ -52,7 +52,7 @@ import util.ClipboardUtil;
 
 import app.toast.ToastUtil;
 
-import registry.FragmentFactory;
+import factory.FragmentFactory;
 import registry.FragmentRegistry;
 
 // 首页主页面

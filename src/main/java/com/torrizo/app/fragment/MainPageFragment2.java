@@ -48,10 +48,10 @@ import config.AppConfig;
 import app.data2.PageWithInitLoader;
 import app.data2.ServiceApi;
 import app.network.RetrofitManager;
-import page.FragmentFactory;
-import page.FragmentRegistry;
+import factory.FragmentFactory;
+import registry.FragmentRegistry;
 import app.toast.ToastUtil;
-import util.DimenUtil;
+import dimen.DimenUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -23,7 +23,7 @@ import app.toast.ToastUtil;
 import app.user.BooleanResultTask;
 import app.user.NewCountLoader;
 
-import display.DimenUtil;
+import dimen.DimenUtil;
 
 import com.selveno.bdarticles.activity.UsreActiveActivity;
 import com.selveno.bdbase.entity.Element;

@@ -1,6 +1,6 @@
 package com.torrizo.app.fragment;
 
-import factory.ElementHelper;
+import element.ElementHelper;
 
 import android.os.Bundle;
 import android.view.View;

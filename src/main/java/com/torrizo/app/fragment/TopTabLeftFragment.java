@@ -2,7 +2,7 @@ package com.torrizo.app.fragment;
 
 import factory.FragmentFactory;
 
-import factory.FragmentRegistry;
+import registry.FragmentRegistry;
 
 import android.content.Intent;
 import android.graphics.Typeface;

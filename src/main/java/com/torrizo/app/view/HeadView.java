@@ -26,7 +26,7 @@ import app.data2.ServiceApi;
 
 import app.network.RetrofitManager;
 
-import core.AppConfig;
+import config.AppConfig;
 
 import java.util.List;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import com.selveno.bdviews.image.BaseImageView;
 import com.torrizo.app.R;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 public class UserPageLineMenuView3 extends LinearLayout {
 

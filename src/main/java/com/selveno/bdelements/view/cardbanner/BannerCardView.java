@@ -18,7 +18,7 @@ import com.selveno.bdelements.R;
 import com.selveno.bdviews.image.CornerImageView;
 import com.selveno.bdviews.text.FontTextView;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import java.util.List;
 

@@ -12,14 +12,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.selveno.bdelements.R;
-import com.selveno.bdelements.entity.Article;
+import com.selveno.bdarticles.entity.Article;
 import com.selveno.bdelements.entity.LiveShiftUrlUtil;
 import com.selveno.bdplayer.view.AudioPlayerView;
 
 import app.home.ElementManager;
 import data.holder.StringIntPair;
 import floating.FloatWindowManager;
-import listener.RoomListListener;
+import callback.RoomListListener;
 import app.data2.ArticleRollLoader;
 import app.data2.ReadReporter;
 import app.data2.VerificationHelper;

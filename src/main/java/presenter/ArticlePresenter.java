@@ -1,0 +1,84 @@
+package presenter;
+
+import android.content.Context;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import com.selveno.bdarticles.entity.Article;
+import com.selveno.bdconnector.BaseObserver;
+import com.selveno.bdconnector.entity.PageItem;
+import com.selveno.bdconnector.entity.Result;
+
+import java.util.List;
+
+import app.api.ArticleApi;
+import app.network.RetrofitManager;
+import autodispose2.AutoDispose;
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+/**
+ * Loads the articles of an album page by page for the album screen.
+ */
+public class ArticlePresenter {
+
+    public interface ArticleCallback {
+        void onArticles(List<Article> articles);
+
+        void onError(int code, String msg);
+
+        /**
+         * The request is over, after success or error.
+         */
+        void onFinish();
+    }
+
+    public final Context context;
+    public final LifecycleOwner owner;
+    public final ArticleCallback callback;
+
+    public ArticlePresenter(Context context, LifecycleOwner owner, ArticleCallback callback) {
+        this.context = context;
+        this.owner = owner;
+        this.callback = callback;
+    }
+
+    /**
+     * @param page counted from 1
+     */
+    public void loadArticles(Integer albumId, int page, int size) {
+        Observable<Result<PageItem<Article>>> observable = RetrofitManager.getInstance(context).getRetrofit()
+                .create(ArticleApi.class)
+                .getAlbumArticles(albumId, page, size)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+        BaseObserver<Result<PageItem<Article>>> observer = new BaseObserver<Result<PageItem<Article>>>(context) {
+            @Override
+            public void onFinished() {
+                if (callback != null) {
+                    callback.onFinish();
+                }
+            }
+
+            @Override
+            public void onSuccess(Result<PageItem<Article>> result) {
+                if (callback == null) {
+                    return;
+                }
+                if (result.getCode() == 200 && result.getData() != null) {
+                    callback.onArticles(result.getData().getRecords());
+                } else {
+                    callback.onError(result.getCode(), result.getMsg());
+                }
+            }
+        };
+        if (owner == null) {
+            observable.subscribe(observer);
+        } else {
+            observable.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner)))
+                    .subscribe(observer);
+        }
+    }
+}
