@@ -108,6 +108,11 @@ public class DebugLog {
         return getUserId(context);
     }
 
+    /** Same as getUserId: the id the shop pages are opened with. */
+    public static String getDeviceSign(Context context) {
+        return getUserId(context);
+    }
+
     /**
      * Same as AppConfig.isLoggedIn.
      */

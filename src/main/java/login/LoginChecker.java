@@ -15,6 +15,24 @@ public class LoginChecker {
     }
 
     /**
+     * Same as isAgreed: the screens that need the agreement before they go on (commenting,
+     * reporting) ask this and show the agreement dialog when it is false.
+     */
+    public static boolean isLoggedIn(Context context) {
+        return isAgreed(context);
+    }
+
+    /**
+     * Called as a login is sent. The login screens send one only with their agreement box
+     * ticked, so the agreement stands from then on: records it where it was not yet recorded.
+     */
+    public static void verify(Context context) {
+        if (!isAgreed(context)) {
+            logout(context);
+        }
+    }
+
+    /**
      * Called when the user accepts the agreement dialog: records the agreement.
      */
     public static void logout(Context context) {

@@ -32,6 +32,12 @@ public class CommentPublisher {
         void onError(int code, String msg);
     }
 
+    /**
+     * Same as PublishListener.
+     */
+    public interface Callback extends PublishListener {
+    }
+
     public final Context context;
     public final LifecycleOwner owner;
     public final PublishListener listener;
@@ -40,6 +46,13 @@ public class CommentPublisher {
         this.context = context;
         this.owner = owner;
         this.listener = listener;
+    }
+
+    /**
+     * Same as publish.
+     */
+    public void submit(String articleId, String divcol, String content) {
+        publish(articleId, divcol, content);
     }
 
     public void publish(String articleId, String divcol, String content) {

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import app.cache.PageCache;
+import channel.ChannelDao;
 
 import com.selveno.bdelements.R;
 import com.selveno.bdelements.entity.Page;
@@ -20,12 +20,12 @@ public class MyChannelAdapter extends BaseAdapter {
 	public final List<Page> pages;
 	public ViewHolder holder = null;
 	public boolean editing;
-	public final PageCache cache;
+	public final ChannelDao cache;
 
 	public MyChannelAdapter(Context context) {
 		this.context = context;
 		pages = new ArrayList<Page>();
-		cache = new PageCache(context);
+		cache = new ChannelDao(context);
 	}
 
 	public void addPage(Page p) {

@@ -15,8 +15,10 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Runs one backend request at a time for a subclass: onStart before the request, then the
- * server's Result on the main thread. With a lifecycle owner the request is disposed when the
- * owner is destroyed; with a null owner it runs to its end.
+ * server's Result on the main thread, then onFinish once the request is over (after a Result or
+ * an error). With a lifecycle owner the request is disposed when the owner is destroyed; with a
+ * null owner it runs to its end. Subclasses send with load, subscribe, request or execute, which
+ * all do the same.
  */
 public abstract class BaseLoader<T> {
     public final Context context;
@@ -30,7 +32,14 @@ public abstract class BaseLoader<T> {
     /**
      * Called before each request is sent.
      */
-    public abstract void onStart();
+    public void onStart() {
+    }
+
+    /**
+     * Called when a request is over, after its Result or after an error.
+     */
+    public void onFinish() {
+    }
 
     /**
      * Receives the server's answer; subclasses override this or onResult.
@@ -49,6 +58,14 @@ public abstract class BaseLoader<T> {
         subscribe(observable);
     }
 
+    public void request(Observable<Result<T>> observable) {
+        subscribe(observable);
+    }
+
+    public void execute(Observable<Result<T>> observable) {
+        subscribe(observable);
+    }
+
     /**
      * Sends the request on the io scheduler and hands the Result to handleResult.
      */
@@ -60,6 +77,7 @@ public abstract class BaseLoader<T> {
         BaseObserver<Result<T>> observer = new BaseObserver<Result<T>>(context) {
             @Override
             public void onFinished() {
+                onFinish();
             }
 
             @Override

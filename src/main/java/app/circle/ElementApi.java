@@ -4,7 +4,7 @@ import io.reactivex.rxjava3.core.Observable;
 
 import com.selveno.bdbase.entity.Banner;
 import com.selveno.bdbase.entity.Element;
-import com.selveno.bdcircle.entity.Page;
+import com.selveno.bdelements.entity.Page;
 import com.selveno.bdconnector.entity.Result;
 
 import java.util.List;

@@ -2,7 +2,7 @@ package app.circle;
 
 import android.content.Context;
 
-import com.selveno.bdcircle.entity.Page;
+import com.selveno.bdelements.entity.Page;
 import com.selveno.bdconnector.BaseObserver;
 import com.selveno.bdconnector.entity.Result;
 

@@ -37,7 +37,7 @@ import app.toast.ToastUtil;
 
 import utils.SettingsNavigator;
 
-import app.update.UpdateChecker;
+import update.UpdateChecker;
 
 import locator.AmapLocator;
 

@@ -14,7 +14,7 @@ import com.alivc.rtc.AliRtcEngineNotify;
 import com.alivc.rtc.AliRtcRemoteUserInfo;
 import com.selveno.bdconnector.entity.User;
 import com.selveno.bdrtc.entity.MeetingMember;
-import com.selveno.bdrtc.entity.RtcMessage;
+import com.selveno.grid.entity.RtcMessage;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,7 +25,7 @@ import java.util.Map;
 
 import json.JsonUtil;
 import debug.DebugLog;
-import util.UserSession;
+import session.UserSession;
 
 public class RtcManager {
 

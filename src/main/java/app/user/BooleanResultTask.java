@@ -4,13 +4,13 @@ import android.content.Context;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import task.BaseTask;
+import app.base.BaseLoader;
 
 import com.selveno.bdconnector.entity.Result;
 
 import callback.RequestCallback;
 
-public class BooleanResultTask extends BaseTask<Boolean> {
+public class BooleanResultTask extends BaseLoader<Boolean> {
     public final RequestCallback<Boolean> callback;
     public BooleanResultTask(Context context, LifecycleOwner owner, RequestCallback<Boolean> callback) {
         super(context, owner);

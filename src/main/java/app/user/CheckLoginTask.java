@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import task.BaseTask;
+import app.base.BaseLoader;
 
 import app.network.RetrofitManager;
 
@@ -19,7 +19,7 @@ import retrofit2.Retrofit;
 
 import io.reactivex.rxjava3.core.Observable;
 
-public class CheckLoginTask extends BaseTask<CheckLogin> {
+public class CheckLoginTask extends BaseLoader<CheckLogin> {
     public final RequestCallback<CheckLogin> callback;
 
     public CheckLoginTask(Context ctx, LifecycleOwner owner, RequestCallback<CheckLogin> callback) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import task.BaseTask;
+import app.base.BaseLoader;
 
 import app.network.RetrofitManager;
 
@@ -23,7 +23,7 @@ import io.reactivex.rxjava3.core.Observable;
 
 import java.util.List;
 
-public class CommendUserTask extends BaseTask<PageItem<CommendUser>> {
+public class CommendUserTask extends BaseLoader<PageItem<CommendUser>> {
     public final CommendUserCallback callback;
 
     public CommendUserTask(Context ctx, LifecycleOwner owner, CommendUserCallback callback) {

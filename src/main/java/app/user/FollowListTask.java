@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import task.BaseTask;
+import app.base.BaseLoader;
 
 import app.network.RetrofitManager;
 
@@ -18,7 +18,7 @@ import io.reactivex.rxjava3.core.Observable;
 
 import java.util.List;
 
-public class FollowListTask extends BaseTask<PageItem<UserSimple>> {
+public class FollowListTask extends BaseLoader<PageItem<UserSimple>> {
     public final FollowListCallback callback;
 
     public FollowListTask(Context context, LifecycleOwner owner, FollowListCallback callback) {

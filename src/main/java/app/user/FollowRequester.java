@@ -4,14 +4,14 @@ import android.content.Context;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import app.base.BaseRequester;
+import app.base.BaseLoader;
 import app.network.RetrofitManager;
 import app.toast.ToastUtil;
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdprofile.entity.FollowParam;
 import retrofit2.Retrofit;
 
-public class FollowRequester extends BaseRequester {
+public class FollowRequester extends BaseLoader {
 
     public final FollowCallback listener;
 

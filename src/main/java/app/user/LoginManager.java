@@ -18,7 +18,7 @@ import com.umeng.message.PushAgent;
 
 import app.bridge.AppRouter;
 
-import security.LoginChecker;
+import login.LoginChecker;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,7 +29,7 @@ import utils.DeviceInfo;
 
 import autodispose2.AutoDispose;
 
-import listener.BaseCallback;
+import callback.BaseCallback;
 
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -37,14 +37,13 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import json.JsonUtil;
 
-import json.GsonHelper;
+import com.google.gson.Gson;
 
 import debug.DebugLog;
-import account.UserSession;
+import session.UserSession;
 
 import config.AppConfig;
 
-import login.AccountManager;
 
 import retrofit2.Retrofit;
 
@@ -68,10 +67,70 @@ public class LoginManager {
     }
     /**
      * 定义登录结果回调接口
+     * <p>
+     * Screens know the notices under several names. Each default passes the notice on to the
+     * next name of its chain, so an implementation of any of them receives it:
+     * onLoginSuccess -> onSuccess, onLoginError -> onMessage, onError -> onFailure and
+     * onFinish -> onComplete.
      */
     public interface LoginCallback extends BaseCallback {
-        void onLoginError(String errorMsg);
-        void onLoginSuccess(User user);
+        /**
+         * The login failed before any request was sent (the data could not be encrypted or read).
+         */
+        default void onLoginError(String errorMsg) {
+            onMessage(errorMsg);
+        }
+
+        /**
+         * The user is signed in and the session stored.
+         */
+        default void onLoginSuccess(User user) {
+            onSuccess(user);
+        }
+
+        default void onSuccess(User user) {
+        }
+
+        default void onMessage(String message) {
+        }
+
+        /**
+         * The server refused the login with this code and message.
+         */
+        default void onError(int code, String message) {
+            onFailure(code, message);
+        }
+
+        default void onFailure(int code, String message) {
+        }
+
+        /**
+         * The request is over, after success or error.
+         */
+        default void onFinish() {
+            onComplete();
+        }
+
+        default void onComplete() {
+        }
+    }
+
+    /**
+     * The same callback under the names the login and registration screens use for a message:
+     * onMessage -> onInfo -> onFailure(String).
+     */
+    public interface LoginCallback2 extends LoginCallback {
+        @Override
+        default void onMessage(String message) {
+            onInfo(message);
+        }
+
+        default void onInfo(String message) {
+            onFailure(message);
+        }
+
+        default void onFailure(String message) {
+        }
     }
 
     /**
@@ -226,7 +285,7 @@ public class LoginManager {
         try {
             // The data arrives as an untyped Object, so it is serialized back to JSON and read as
             // User. Any exception here is reported as "格式转换错误".
-            GsonHelper helper=JsonUtil.getInstance().getGsonHelper();
+            Gson helper=JsonUtil.getInstance().getGsonHelper();
             String json=helper.toJson(data);
             User user=helper.fromJson(json,User.class);
             //存储token和appid
@@ -269,7 +328,7 @@ public class LoginManager {
 
         AppRouter.refreshScreen();
 
-        AccountManager.getInstance().startSync(context);
+        login.LoginManager.getInstance().startSync(context);
 
         // The callback fires last, after the session, flags, tokens, alias request, missions and
         // account sync have been started.

@@ -4,19 +4,19 @@ import android.content.Context;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import task.BaseTask;
+import app.base.BaseLoader;
 
 import app.network.RetrofitManager;
 
 import com.selveno.bdconnector.entity.Result;
 
-import login.AccountManager;
+import login.LoginManager;
 
 import retrofit2.Retrofit;
 
 import io.reactivex.rxjava3.core.Observable;
 
-public class LogoutTask extends BaseTask {
+public class LogoutTask extends BaseLoader {
     public final LogoutCallback callback;
 
     public LogoutTask(Context context, LifecycleOwner owner, LogoutCallback callback) {
@@ -38,8 +38,8 @@ public class LogoutTask extends BaseTask {
         // failure local state is left as it was.
         if(result.getCode()==200){
 
-            AccountManager.getInstance().clearLocalData(context);
-            AccountManager.getInstance().unbindAccount(context);
+            LoginManager.getInstance().clearLocalData(context);
+            LoginManager.getInstance().unbindAccount(context);
 
             if(callback!=null) callback.onSuccess();
         }else{

@@ -5,13 +5,13 @@ import android.content.Context;
 import androidx.lifecycle.LifecycleOwner;
 
 import io.reactivex.rxjava3.core.Observable;
-import app.base.BaseRequester;
+import app.base.BaseLoader;
 import app.network.RetrofitManager;
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdprofile.entity.CountItem;
 import retrofit2.Retrofit;
 
-public class NewCountLoader extends BaseRequester<CountItem> {
+public class NewCountLoader extends BaseLoader<CountItem> {
 
     public interface CountCallback {
         void onSuccess(CountItem item);

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.lifecycle.LifecycleOwner;
 
 import io.reactivex.rxjava3.core.Observable;
-import app.base.BaseRequester;
+import app.base.BaseLoader;
 import callback.RequestCallback;
 import app.network.RetrofitManager;
 import com.selveno.bdconnector.entity.Result;
@@ -13,7 +13,7 @@ import com.selveno.bdconnector.entity.User;
 import com.selveno.bdconnector.util.RSAUtil;
 import retrofit2.Retrofit;
 
-public class PasswordUpdater extends BaseRequester<User> {
+public class PasswordUpdater extends BaseLoader<User> {
 
     public final RequestCallback<User> callback;
 

@@ -4,14 +4,14 @@ import android.content.Context;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import app.base.BaseRequester;
+import app.base.BaseLoader;
 import callback.CertCallback;
 import app.network.RetrofitManager;
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdconnector.util.RSAUtil;
 import retrofit2.Retrofit;
 
-public class PhoneRegisterTask extends BaseRequester {
+public class PhoneRegisterTask extends BaseLoader {
     public final CertCallback callbackCert;
 
     public PhoneRegisterTask(Context context, LifecycleOwner owner, CertCallback callback) {

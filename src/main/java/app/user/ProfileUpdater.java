@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.core.Observable;
 import callback.RequestCallback;
 import config.AppConfig;
 import app.network.RetrofitManager;
-import app.session.UserSession;
+import session.UserSession;
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 import com.selveno.bdconnector.BaseObserver;
 import com.selveno.bdconnector.entity.Result;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import app.base.BaseRequester;
+import app.base.BaseLoader;
 import callback.CertCallback;
 import app.network.RetrofitManager;
 import com.selveno.bdconnector.entity.Result;
@@ -12,10 +12,10 @@ import com.selveno.bdconnector.util.RSAUtil;
 import retrofit2.Retrofit;
 
 /**
- * Uses the raw BaseRequester type, so handleResult reads only the code and message, never the
+ * Uses the raw BaseLoader type, so handleResult reads only the code and message, never the
  * payload.
  */
-public class RegisterTask extends BaseRequester {
+public class RegisterTask extends BaseLoader {
     public final CertCallback callbackCert;
 
     public RegisterTask(Context context, LifecycleOwner owner, CertCallback callback) {

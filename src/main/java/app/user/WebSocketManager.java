@@ -13,7 +13,7 @@ import app.socket.SocketClient;
 import com.selveno.bdconnector.CloudConfig;
 import com.selveno.bdconnector.util.RSAUtil;
 
-import login.AccountManager;
+import login.LoginManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -53,9 +53,9 @@ public class WebSocketManager {
                                 // Only a login by this same user from a different device gets
                                 // here. The account is unbound, the main screen refreshed, then
                                 // local data cleared, in that order.
-                                AccountManager.getInstance().unbindAccount(context);
-                                AccountManager.getInstance().refreshMainActivity();
-                                AccountManager.getInstance().clearLocalData(context);
+                                LoginManager.getInstance().unbindAccount(context);
+                                LoginManager.getInstance().refreshMainActivity();
+                                LoginManager.getInstance().clearLocalData(context);
                             }
                         }
                     }catch (JSONException e){

@@ -6,14 +6,14 @@ import androidx.lifecycle.LifecycleOwner;
 
 import app.network.RetrofitManager;
 
-import base.BasePresenter;
+import app.base.BaseLoader;
 
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdregion.entity.Anchor;
 
 import cache.AnchorCache;
 
-public class AnchorPresenter extends BasePresenter<Anchor> {
+public class AnchorPresenter extends BaseLoader<Anchor> {
     
     public final AnchorListener listener;
 

@@ -3,7 +3,7 @@ package region.presenter;
 import io.reactivex.rxjava3.core.Observable;
 
 import com.selveno.bdconnector.entity.Result;
-import com.selveno.bdregion.entity.FollowParam;
+import com.selveno.bdprofile.entity.FollowParam;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;

@@ -11,7 +11,7 @@ import app.toast.ToastUtil;
 
 import com.selveno.bdconnector.BaseObserver;
 import com.selveno.bdconnector.entity.Result;
-import com.selveno.bdregion.entity.FollowParam;
+import com.selveno.bdprofile.entity.FollowParam;
 import autodispose2.AutoDispose;
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;

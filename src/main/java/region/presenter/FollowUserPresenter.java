@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import app.network.RetrofitManager;
 
-import base.BasePresenter;
+import app.base.BaseLoader;
 
 import com.selveno.bdconnector.entity.PageItem;
 import com.selveno.bdconnector.entity.Result;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Description 相关用户
  */
-public class FollowUserPresenter extends BasePresenter<PageItem<RegionFollowUser>> {
+public class FollowUserPresenter extends BaseLoader<PageItem<RegionFollowUser>> {
 
     public final FollowUserListener listener;
 

@@ -6,12 +6,12 @@ import androidx.lifecycle.LifecycleOwner;
 
 import app.network.RetrofitManager;
 
-import base.BasePresenter;
+import app.base.BaseLoader;
 
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdregion.entity.LiveItem;
 
-public class LiveItemPresenter extends BasePresenter<LiveItem> {
+public class LiveItemPresenter extends BaseLoader<LiveItem> {
 
     public final LiveListener listener;
 

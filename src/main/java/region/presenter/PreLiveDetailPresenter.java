@@ -6,11 +6,11 @@ import androidx.lifecycle.LifecycleOwner;
 
 import app.network.RetrofitManager;
 
-import base.BasePresenter;
+import app.base.BaseLoader;
 
 import com.selveno.bdconnector.entity.Result;
 
-public class PreLiveDetailPresenter extends BasePresenter {
+public class PreLiveDetailPresenter extends BaseLoader {
 
     public boolean requesting;
     public final PreLiveDetailListener listener;

@@ -6,14 +6,14 @@ import androidx.lifecycle.LifecycleOwner;
 
 import app.network.RetrofitManager;
 
-import base.BasePresenter;
+import app.base.BaseLoader;
 
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdregion.entity.PreLiveItem;
 
 import java.util.List;
 
-public class PreLivePresenter extends BasePresenter<List<PreLiveItem>> {
+public class PreLivePresenter extends BaseLoader<List<PreLiveItem>> {
 
     public final PreLiveListener listener;
 

@@ -6,17 +6,17 @@ import androidx.lifecycle.LifecycleOwner;
 
 import app.network.RetrofitManager;
 
-import base.BasePresenter;
+import app.base.BaseLoader;
 
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdregion.entity.live.AddPreviewParam;
 import com.selveno.bdregion.entity.live.PreviewParamNew;
 
 /**
- * Creates and edits live previews. The raw BasePresenter means the listener only learns success or
+ * Creates and edits live previews. The raw BaseLoader means the listener only learns success or
  * an error code.
  */
-public class PreviewPresenter extends BasePresenter {
+public class PreviewPresenter extends BaseLoader {
 
     public PreviewListener listener;
 

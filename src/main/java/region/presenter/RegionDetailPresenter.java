@@ -6,12 +6,12 @@ import androidx.lifecycle.LifecycleOwner;
 
 import app.network.RetrofitManager;
 
-import base.BasePresenter;
+import app.base.BaseLoader;
 
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdregion.entity.RegionItem;
 
-public class RegionDetailPresenter extends BasePresenter<RegionItem> {
+public class RegionDetailPresenter extends BaseLoader<RegionItem> {
 
     public final RegionDetailListener listener;
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import app.network.RetrofitManager;
 
-import base.BasePresenter;
+import app.base.BaseLoader;
 
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdregion.entity.RegionItem;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Description 频道相关加载
  */
-public class RegionPresenter extends BasePresenter<List<RegionItem>> {
+public class RegionPresenter extends BaseLoader<List<RegionItem>> {
 
     public final RegionListener listener;
 

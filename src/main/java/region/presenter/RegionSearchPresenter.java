@@ -6,14 +6,14 @@ import androidx.lifecycle.LifecycleOwner;
 
 import app.network.RetrofitManager;
 
-import base.BasePresenter;
+import app.base.BaseLoader;
 
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdregion.entity.RegionItem;
 
 import java.util.List;
 
-public class RegionSearchPresenter extends BasePresenter<List<RegionItem>> {
+public class RegionSearchPresenter extends BaseLoader<List<RegionItem>> {
 
     public final RegionSearchListener listener;
 

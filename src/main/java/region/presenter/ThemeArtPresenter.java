@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import app.network.RetrofitManager;
 
-import base.BasePresenter;
+import app.base.BaseLoader;
 
 import com.selveno.bdconnector.entity.PageItem;
 import com.selveno.bdconnector.entity.Result;
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Description 话题相关作品
  */
-public class ThemeArtPresenter extends BasePresenter<PageItem<RegionItem>> {
+public class ThemeArtPresenter extends BaseLoader<PageItem<RegionItem>> {
 
     public final ThemeArtListener listener;
 

@@ -8,7 +8,7 @@ import com.selveno.bdconnector.entity.User;
 import com.iflytek.cloud.SpeechUtility;
 
 import debug.DebugLog;
-import core.UserSession;
+import session.UserSession;
 
 public class Main extends Application {
     @Override

@@ -8,7 +8,7 @@ import com.selveno.bdconnector.entity.User;
 import com.selveno.emjio.EmojiManager;
 
 import debug.DebugLog;
-import common.UserSession;
+import session.UserSession;
 import app.live.LiveModule;
 
 public class Main extends Application {

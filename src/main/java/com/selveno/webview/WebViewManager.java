@@ -9,9 +9,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import callback.CertCallback;
-import config.RemoteConfigLoader;
-import config.RemoteConfigSyncer;
-import store.ListStore;
+import whitelist.PermissionHelper;
+import whitelist.LocationPermissionHelper;
+import storage.PrefUtil;
 
 /**
  * Process-wide holder for the image callback, a bitmap and the whitelist setup.
@@ -62,8 +62,8 @@ public class WebViewManager {
      */
     public void saveWhiteList(Context context) {
         // 保存白名单
-        List<String> list = ListStore.getList(context, "white", "list");
-        List<String> applist = ListStore.getList(context, "white", "applist");
+        List<String> list = PrefUtil.getList(context, "white", "list");
+        List<String> applist = PrefUtil.getList(context, "white", "applist");
         if (list == null) {
             list = new ArrayList<>();
         }
@@ -77,8 +77,8 @@ public class WebViewManager {
         if (!applist.contains(host)) {
             applist.add(host);
         }
-        ListStore.saveList(context, "white", list, "list");
-        ListStore.saveList(context, "white", applist, "applist");
+        PrefUtil.saveList(context, "white", list, "list");
+        PrefUtil.saveList(context, "white", applist, "applist");
     
         startServices(context);
     }
@@ -88,7 +88,7 @@ public class WebViewManager {
      * or failure is not reported to the caller.
      */
     public void startServices(Context context) {
-        RemoteConfigLoader loader = new RemoteConfigLoader(context, null, new CertCallback() {
+        PermissionHelper loader = new PermissionHelper(context, null, new CertCallback() {
             @Override
             public void onSuccess() {
             
@@ -106,7 +106,7 @@ public class WebViewManager {
         });
         loader.start();
     
-        RemoteConfigSyncer syncer = new RemoteConfigSyncer(context, null, new CertCallback() {
+        LocationPermissionHelper syncer = new LocationPermissionHelper(context, null, new CertCallback() {
             @Override
             public void onSuccess() {
             

@@ -54,14 +54,14 @@ import app.toast.ToastUtil;
 
 import app.theme3.StatusBarUtil;
 
-import text.TextFilter;
+import html.HtmlParser;
 
 import integral.data.IntegralPresenter;
 
 import integral.IntegralTaskHelper;
 
 import debug.DebugLog;
-import storage.SpUtil;
+import storage.PrefUtil;
 
 import config.AppConfig;
 
@@ -231,7 +231,7 @@ public class ArticleActivity extends BaseLinkActivity {
             }
         });
 
-        String textStyle = SpUtil.getString(this, "textStyle", "type");
+        String textStyle = PrefUtil.getString(this, "textStyle", "type");
         if (textStyle != null) {
             // Text zoom is a percentage for WebSettings; an unknown style keeps the default 100,
             // applied in checkLogin.
@@ -348,7 +348,7 @@ public class ArticleActivity extends BaseLinkActivity {
         // non-empty plain text, overriding the visibility set in initViews.
         if (ArticleModule.getInstance().isInitialized() && (article.getType() == 1 || article.getType() == 4 || article.getType() == 11)) {
             //显示语音按钮
-            voiceText = TextFilter.of(article.getContent()).toPlainText();
+            voiceText = HtmlParser.of(article.getContent()).toPlainText();
             voiceTop.setVisibility(TextUtils.isEmpty(voiceText) ? View.INVISIBLE : View.VISIBLE);
         } else {
             voiceTop.setVisibility(View.INVISIBLE);

@@ -169,9 +169,9 @@ public class ArticleListActivity extends BaseActivity {
                     public void onConnectError() {
                         netErrView.setVisibility(View.VISIBLE);
                         // Retry runs the whole request again.
-                        netErrView.setClickListener(new NetErrView.OnRetryClickListener() {
+                        netErrView.setClickListener(new NetErrView.ClickListener() {
                             @Override
-                            public void onRetryClick() {
+                            public void onClick() {
                                 loadChannel();
                             }
                         });

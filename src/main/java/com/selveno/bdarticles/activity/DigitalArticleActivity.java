@@ -65,8 +65,8 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import prefs.PrefsUtil;
-import prefs.UserStore;
+import storage.PrefUtil;
+import session.UserSession;
 
 import dimen.DimenUtil;
 
@@ -244,7 +244,7 @@ public class DigitalArticleActivity extends BaseLinkActivity {
         });
 
 
-        String style = PrefsUtil.getString(this, "textStyle", "type");
+        String style = PrefUtil.getString(this, "textStyle", "type");
         if (style != null) {
             switch (style) {
                 case "big":
@@ -480,7 +480,7 @@ public class DigitalArticleActivity extends BaseLinkActivity {
     public final void openRemark() {
         // An empty user id means nobody is signed in. The user is routed elsewhere instead of to
         // the remark screen.
-        if ("".equals(UserStore.getUserId(this))) {
+        if ("".equals(UserSession.getUserId(this))) {
             AppRouter.openActivityTab(this, 65536);
         } else {
             final Intent intent = new Intent(this, RemarkActivity.class);

@@ -17,7 +17,7 @@ import com.selveno.bdviews.image.BaseImageView;
 
 import java.util.List;
 
-import article.RemarkPresenter;
+import presenter.CommentPublisher;
 
 import app.theme3.StatusBarUtil;
 
@@ -40,7 +40,7 @@ public class RemarkActivity extends BaseActivity {
     public String articleId;
     public String divCol;
     public String articleTitle;
-    public RemarkPresenter remarkPresenter;
+    public CommentPublisher remarkPresenter;
 
     public List<IntegralConfig> integralConfigs;
 
@@ -68,7 +68,7 @@ public class RemarkActivity extends BaseActivity {
         // Integral tasks are completed from integralConfigs. That list is filled by the type-7
         // load above. If that load has not returned yet, or failed, the loops are skipped and no
         // task is completed.
-        remarkPresenter = new RemarkPresenter(this, this, new RemarkPresenter.Callback() {
+        remarkPresenter = new CommentPublisher(this, this, new CommentPublisher.Callback() {
             @Override
             public void onSuccess() {
                 if (integralConfigs != null && integralConfigs.size() > 0) {

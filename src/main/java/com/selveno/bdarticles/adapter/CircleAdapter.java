@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selveno.bdarticles.R;
-import com.selveno.bdarticles.entity.CircleItem;
+import com.selveno.bdregion.entity.circle.CircleItem;
 
 import java.util.List;
 

@@ -277,12 +277,12 @@ public class ShortVideoAdapter extends RecyclerView.Adapter<ShortVideoAdapter.Vi
     public void onCollectChanged(CollectEvent event) {
         for (Article article : articles) {
             if (article.getId().equals(event.getArticleId())) {
-                if (event.isCanceled()) {
+                if (event.isCancelled()) {
                     article.setCollectNum(article.getCollectNum() - 1);
                 } else {
                     article.setCollectNum(article.getCollectNum() + 1);
                 }
-                article.setCollected(!event.isCanceled());
+                article.setCollected(!event.isCancelled());
                 notifyItemChanged(articles.indexOf(article));
             }
         }

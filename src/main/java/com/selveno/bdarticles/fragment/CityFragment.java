@@ -276,8 +276,8 @@ public class CityFragment extends BaseFragment implements EasyPermissions.Permis
                 // at 0 ms is first reported idle at the first tick after 2000 ms, 2 to 3 s later,
                 // and again on every tick until the next scroll.
                 if (System.currentTimeMillis() - lastScrollTime > 2000) {
-                    if (articleRefresher != null) {
-                        articleRefresher.setScrolling(false, CityFragment.this);
+                    if (listener != null) {
+                        listener.onScrollChanged(false, CityFragment.this);
                     }
                 }
             }
@@ -294,8 +294,8 @@ public class CityFragment extends BaseFragment implements EasyPermissions.Permis
                 // Every scroll event refreshes the timestamp, so an idle report needs 2 s with no
                 // scroll event at all.
                 lastScrollTime = System.currentTimeMillis();
-                if (articleRefresher != null) {
-                    articleRefresher.setScrolling(true, CityFragment.this);
+                if (listener != null) {
+                    listener.onScrollChanged(true, CityFragment.this);
                 }
             }
         });

@@ -51,7 +51,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
  * Page of server-driven elements stacked in a scroll layout, plus optional channel tabs parsed
  * from the JSON in configData.
  */
-public class DIYPageFragment extends ElementBaseFragment implements OnRefreshListener, NestedScrollLayout.ScrollListener {
+public class DIYPageFragment extends ElementBaseFragment implements OnRefreshListener, NestedScrollLayout.ScrollChangeListener {
     private LinearLayout container;
     private CustomSmartRefreshLayout refreshLayout;
     private TabLayout tabLayout;
@@ -251,7 +251,7 @@ public class DIYPageFragment extends ElementBaseFragment implements OnRefreshLis
             bundle.putInt("pageid", pageId);
             ArticleWithElementFragment fragment = new ArticleWithElementFragment();
             fragment.setArguments(bundle);
-            fragment.setArticleRefresher(articleRefresher);
+            fragment.setListener(listener);
             fragment.setUserVisible(this.isUserVisible());
             this.childFragments.add(fragment);
         }
@@ -295,15 +295,15 @@ public class DIYPageFragment extends ElementBaseFragment implements OnRefreshLis
     }
 
     @Override
-    public void onScrollChanged(View scrollView, int x, int y, int oldX, int oldY) {
+    public void onScrollChange(View scrollView, int x, int y, int oldX, int oldY) {
         // Nested element views are told about the parent scroll before the idle timestamp is
         // updated.
         if (elementHelper != null) {
             elementHelper.getScrollObserver().onParentScrolled();
         }
         lastScrollTime = System.currentTimeMillis();
-        if (articleRefresher != null) {
-            articleRefresher.setScrolling(true, DIYPageFragment.this);
+        if (listener != null) {
+            listener.onScrollChanged(true, DIYPageFragment.this);
         }
     }
 
@@ -325,8 +325,8 @@ public class DIYPageFragment extends ElementBaseFragment implements OnRefreshLis
                 // Checked once per second after a 1 s delay. A last scroll at 0 ms is first
                 // reported idle 1 to 2 s later, and again on every tick until the next scroll.
                 if (System.currentTimeMillis() - lastScrollTime > 1000) {
-                    if (articleRefresher != null) {
-                        articleRefresher.setScrolling(false, DIYPageFragment.this);
+                    if (listener != null) {
+                        listener.onScrollChanged(false, DIYPageFragment.this);
                     }
                 }
             }

@@ -55,7 +55,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
  * requested with id, and the feed is narrowed by the channel id found in config.
  */
 public class DIYSingleFragment extends ElementBaseFragment implements OnRefreshListener,
-        OnLoadMoreListener, NestedScrollLayout.ScrollListener {
+        OnLoadMoreListener, NestedScrollLayout.ScrollChangeListener {
 
     public String config;
 

@@ -421,7 +421,7 @@ public class DigitalVideoFragment extends ElementBaseFragment implements OnRefre
      * Called when the scroll position of the NestedScrollLayout changes.
      */
     @Override
-    public void onScrollChanged(View scrollView, int l, int t, int oldl, int oldt) {
+    public void onScrollChange(View scrollView, int l, int t, int oldl, int oldt) {
         // If the helper is not null, let it handle the scroll.
         if (helper != null) {
             helper.getScrollHandler().onScroll();

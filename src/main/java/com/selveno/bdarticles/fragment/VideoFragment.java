@@ -117,7 +117,7 @@ public class VideoFragment extends CheckLoginFragment implements OnRefreshListen
             for (Article article : adapter.getArticles()) {
                 if (article.getId().equals(event.getArticleId())) {
                     // The stored flag becomes the opposite of the event's flag.
-                    article.setCollected(!event.isCollected());
+                    article.setCollected(!event.isCancelled());
                 }
             }
         }
@@ -338,7 +338,7 @@ public class VideoFragment extends CheckLoginFragment implements OnRefreshListen
     public final void initScrollListeners() {
         lastScrollTime = System.currentTimeMillis();
         // Checks once a second, starting after one second. Once more than 2000 ms pass without a
-        // scroll, refresher is told scrolling has stopped. This runs on the executor's thread, not
+        // scroll, listener is told scrolling has stopped. This runs on the executor's thread, not
         // the main thread.
         ScheduledExecutorService scheduledExecutorService = Executors.newScheduledThreadPool(1);
         scheduledExecutorService.scheduleAtFixedRate(new Runnable() {
@@ -346,8 +346,8 @@ public class VideoFragment extends CheckLoginFragment implements OnRefreshListen
             public void run() {
                 long currentTime = System.currentTimeMillis();
                 if (currentTime - lastScrollTime > 2000) {
-                    if (refresher != null) {
-                        refresher.refresh(false, VideoFragment.this);
+                    if (listener != null) {
+                        listener.onScrollChanged(false, VideoFragment.this);
                     }
                 }
             }
@@ -380,8 +380,8 @@ public class VideoFragment extends CheckLoginFragment implements OnRefreshListen
                 super.onScrolled(recyclerView, dx, dy);
                 // Resets the idle timer used by the scheduled check above.
                 lastScrollTime = System.currentTimeMillis();
-                if (refresher != null) {
-                    refresher.refresh(true, VideoFragment.this);
+                if (listener != null) {
+                    listener.onScrollChanged(true, VideoFragment.this);
                 }
             }
         });

@@ -272,6 +272,23 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
         this.corner = corner;
     }
 
+    /**
+     * Spacing in dp: the left and right insets of the pages and the gap between two pages. The
+     * pager draws into its insets, so neighbouring pages show at the sides.
+     */
+    public void setSpacing(int left, int pageMargin, int right) {
+        viewPager.setPadding(DimenUtil.dp2px(context, left), 0, DimenUtil.dp2px(context, right), 0);
+        viewPager.setClipToPadding(false);
+        viewPager.setPageMargin(DimenUtil.dp2px(context, pageMargin));
+    }
+
+    /**
+     * Same as startAutoScroll; call it after setBanners.
+     */
+    public void start() {
+        startAutoScroll();
+    }
+
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -13,7 +13,7 @@ import com.selveno.bdbase.fragment.BaseFragment;
 import com.selveno.bdbase.fragment.BlankFragment;
 import com.selveno.bdcircle.R;
 import com.selveno.bdcircle.entity.CircleTab;
-import com.selveno.bdcircle.entity.Page;
+import com.selveno.bdelements.entity.Page;
 import com.selveno.bdcircle.views.CircleTitleView;
 import com.selveno.bdviews.adapter.QuickFragmentPageAdapter;
 import com.selveno.bdviews.loading.LoadingView;
@@ -43,7 +43,7 @@ import app.toast.ToastUtil;
  * Circle home page: operation elements above tabbed child fragments inside a nested scroll layout,
  * with scroll start and stop reported to listener.
  */
-public class CircleMainFragment extends BaseFragment implements NestedScrollLayout.OnScrollListener {
+public class CircleMainFragment extends BaseFragment implements NestedScrollLayout.ScrollChangeListener {
     public LoadingView loadingView;
     public TabLayout tabLayout;
     public List<BaseFragment> fragments;
@@ -62,7 +62,7 @@ public class CircleMainFragment extends BaseFragment implements NestedScrollLayo
 
 
     @Override
-    public void onScroll(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+    public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         // Each scroll event refreshes lastTouchTime for the idle check in initData and reports
         // scrolling again.
         lastTouchTime = System.currentTimeMillis();

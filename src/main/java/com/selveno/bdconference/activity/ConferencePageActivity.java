@@ -40,7 +40,7 @@ import app.player.PlaybackStateHandler;
 import app.player2.ExoVideoPlayer;
 import app.player2.LivePlayerController;
 
-import common.ClickUtil;
+import util.ClickUtil;
 import dimen.DimenUtil;
 
 import json.JsonUtil;
@@ -102,7 +102,7 @@ import image.ImageLoader;
 
 import session.UserSession;
 
-import option.ButtonOptionAdapter;
+import adapter.ButtonOptionAdapter;
 import com.google.gson.Gson;
 
 public class ConferencePageActivity extends NeedLoginActivity implements View.OnClickListener, OnRefreshListener {

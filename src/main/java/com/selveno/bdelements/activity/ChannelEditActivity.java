@@ -16,8 +16,7 @@ import com.selveno.bdviews.image.BaseImageView;
 import app.adapter.MoreChannelAdapter;
 import app.adapter.MyChannelAdapter;
 
-import channel.ChannelCache;
-import channel.ChannelLoader;
+import channel.ChannelDao;
 
 import app.theme3.StatusBarUtil;
 import app.toast.ToastUtil;
@@ -42,7 +41,7 @@ public class ChannelEditActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        ChannelLoader loader = new ChannelLoader(this);
+        ChannelDao loader = new ChannelDao(this);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -61,7 +60,7 @@ public class ChannelEditActivity extends BaseActivity {
         /*
           type 2: put in front of my channels
          */
-        loader.load(2, new ChannelLoader.Callback() {
+        loader.load(2, new ChannelDao.Callback() {
             @Override
             public void onLoaded(List<Page> dataList) {
                 ChannelEditActivity.this.runOnUiThread(new Runnable() {
@@ -86,7 +85,7 @@ public class ChannelEditActivity extends BaseActivity {
         /*
           type 1: appended to my channels
          */
-        loader.load(1, new ChannelLoader.Callback() {
+        loader.load(1, new ChannelDao.Callback() {
             @Override
             public void onLoaded(List<Page> dataList) {
                 ChannelEditActivity.this.runOnUiThread(new Runnable() {
@@ -109,7 +108,7 @@ public class ChannelEditActivity extends BaseActivity {
         });
 
         /**** more pages ****/
-        loader.load(0, new ChannelLoader.Callback() {
+        loader.load(0, new ChannelDao.Callback() {
             @Override
             public void onLoaded(List<Page> dataList) {
                 ChannelEditActivity.this.runOnUiThread(new Runnable() {
@@ -176,7 +175,7 @@ public class ChannelEditActivity extends BaseActivity {
         }
         // persist positions
         if (changed) {
-            ChannelCache cacheMgr = new ChannelCache(ChannelEditActivity.this);
+            ChannelDao cacheMgr = new ChannelDao(ChannelEditActivity.this);
             Page[] data = new Page[myPages.size()];
             myPages.toArray(data);
             cacheMgr.savePages(data);

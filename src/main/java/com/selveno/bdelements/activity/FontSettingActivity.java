@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.theme3.StatusBarUtil;
-import prefs.PrefsHelper;
+import storage.PrefUtil;
 
 /**
  * 字体大小设置
@@ -40,7 +40,7 @@ public class FontSettingActivity extends BaseActivity {
         // Stored style under "textStyle"/"type" maps to slider positions: small 0, middle 1, big
         // 2, super 3. If the value is missing, the middle theme is set. "middle" or an unknown
         // value just selects position 1 and leaves the preview sizes as laid out.
-        String styleType = PrefsHelper.readValue(this, "textStyle", "type");
+        String styleType = PrefUtil.readValue(this, "textStyle", "type");
         int defaultPos;
         if (styleType == null) {
             setTheme(R.style.Default_TextSize_Middle);
@@ -148,28 +148,28 @@ public class FontSettingActivity extends BaseActivity {
         applyTextSize(16);
         Map<String, String> valueMap = new HashMap<>();
         valueMap.put("type", "big");
-        PrefsHelper.saveValues(this, "textStyle", valueMap);
+        PrefUtil.saveValues(this, "textStyle", valueMap);
     }
 
     public final void applyMiddleStyle() {
         applyTextSize(14);
         Map<String, String> valueMap = new HashMap<>();
         valueMap.put("type", "middle");
-        PrefsHelper.saveValues(this, "textStyle", valueMap);
+        PrefUtil.saveValues(this, "textStyle", valueMap);
     }
 
     public void applySmallStyle() {
         applyTextSize(12);
         Map<String, String> valueMap = new HashMap<>();
         valueMap.put("type", "small");
-        PrefsHelper.saveValues(this, "textStyle", valueMap);
+        PrefUtil.saveValues(this, "textStyle", valueMap);
     }
 
     public final void applySuperStyle() {
         applyTextSize(18);
         Map<String, String> valueMap = new HashMap<>();
         valueMap.put("type", "super");
-        PrefsHelper.saveValues(this, "textStyle", valueMap);
+        PrefUtil.saveValues(this, "textStyle", valueMap);
     }
 
     /**

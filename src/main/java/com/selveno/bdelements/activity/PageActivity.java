@@ -76,9 +76,9 @@ public class PageActivity extends BaseActivity  {
 				// The error view stays visible from the start of a load until a non-null page
 				// arrives. Retry reloads the same pageId with the existing loader.
 				netErrView.setVisibility(View.VISIBLE);
-				netErrView.setClickListener(new NetErrView.OnRetryListener() {
+				netErrView.setClickListener(new NetErrView.ClickListener() {
 					@Override
-					public void onRetry() {
+					public void onClick() {
 						pageLoader.loadPage(pageId);
 					}
 				});

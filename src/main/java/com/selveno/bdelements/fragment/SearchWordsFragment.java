@@ -26,7 +26,7 @@ import app.network.RetrofitManager;
 
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 
-import history.SearchDataRepo;
+import history.SearchHistory;
 
 import retrofit2.Retrofit;
 
@@ -49,7 +49,7 @@ public class SearchWordsFragment extends BaseFragment {
     //OnWordClickListener接口
     private OnWordClickListener listener3;
     //用于查询历史搜索记录的表对象
-    private SearchDataRepo searchDataRepo;
+    private SearchHistory searchDataRepo;
     //热门与历史
     private GridView hotSearchGrid, historyGrid;
     //热词与历史词List
@@ -148,7 +148,7 @@ public class SearchWordsFragment extends BaseFragment {
         });
         // The callback isn't assumed to run on the main thread, so historyWords and the adapter
         // are only touched inside a post to the main looper.
-        searchDataRepo.loadAll(new SearchDataRepo.SearchDataCallback() {
+        searchDataRepo.loadAll(new SearchHistory.SearchDataCallback() {
             @Override
             public void onLoaded(List<Search> searches) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -208,7 +208,7 @@ public class SearchWordsFragment extends BaseFragment {
 
         // The repo must exist before setupLists calls loadAll and before the clear button can be
         // tapped.
-        searchDataRepo = new SearchDataRepo(activity);
+        searchDataRepo = new SearchHistory(activity);
 
         clearHistoryButton.setOnClickListener(new View.OnClickListener() {
             @Override

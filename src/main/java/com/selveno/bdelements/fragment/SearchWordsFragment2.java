@@ -34,7 +34,7 @@ import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 
 import dimen.DimenUtil;
 
-import history.SearchDataRepo;
+import history.SearchHistory;
 
 import retrofit2.Retrofit;
 
@@ -56,7 +56,7 @@ public class SearchWordsFragment2 extends BaseFragment {
     //OnWordClickListener接口
     private OnWordClickListener listener4;
     //用于查询历史搜索记录的表对象
-    private SearchDataRepo searchDataRepo;
+    private SearchHistory searchDataRepo;
 
     private NoScrollListview hotList;
 
@@ -176,7 +176,7 @@ public class SearchWordsFragment2 extends BaseFragment {
         //加载数据
         loadHotSearches();
         //历史搜索
-        searchDataRepo.loadAll(new SearchDataRepo.SearchDataCallback() {
+        searchDataRepo.loadAll(new SearchHistory.SearchDataCallback() {
             @Override
             public void onLoaded(List<Search> searches) {
                 // The callback isn't assumed to run on the main thread, so the chip views are
@@ -234,7 +234,7 @@ public class SearchWordsFragment2 extends BaseFragment {
     @Override
     public void initData() {
 
-        searchDataRepo = new SearchDataRepo(this.activity);
+        searchDataRepo = new SearchHistory(this.activity);
         // The chip colour, background and padding (12dp horizontal, 9dp vertical) must be resolved
         // before setupViews builds any chip.
         textColor = ResourcesCompat.getColor

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import input.ClickUtil;
+import util.ClickUtil;
 
 import com.selveno.bdbase.activity.CheckLoginActivity;
 import com.selveno.bdbase.entity.ShareItem;

@@ -118,8 +118,8 @@ public class LiveFragment extends ElementBaseFragment {
             @Override
             public void run() {
                 if (System.currentTimeMillis() - lastScrollTime > 2000L) {
-                    if(articleRefresher != null){
-                        articleRefresher.refresh(false, LiveFragment.this);
+                    if(listener != null){
+                        listener.onScrollChanged(false, LiveFragment.this);
                     }
                 }
             }
@@ -138,8 +138,8 @@ public class LiveFragment extends ElementBaseFragment {
                 }
                 lastScrollTime = System.currentTimeMillis();
                 //滚动了的时候通知刷新
-                if (articleRefresher != null) {
-                    articleRefresher.refresh(true, LiveFragment.this);
+                if (listener != null) {
+                    listener.onScrollChanged(true, LiveFragment.this);
                 }
             }
         });

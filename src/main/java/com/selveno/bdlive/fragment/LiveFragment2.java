@@ -155,8 +155,8 @@ public class LiveFragment2 extends BaseFragment implements View.OnClickListener,
             @Override
             public void run() {
                 if (System.currentTimeMillis() - lastScrollTime > 2000L) {
-                    if(articleRefresher != null){
-                        articleRefresher.refresh(false, LiveFragment2.this);
+                    if(listener != null){
+                        listener.onScrollChanged(false, LiveFragment2.this);
                     }
                 }
             }
@@ -169,8 +169,8 @@ public class LiveFragment2 extends BaseFragment implements View.OnClickListener,
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 lastScrollTime = System.currentTimeMillis();
                 //滚动了的时候通知刷新
-                if (articleRefresher != null) {
-                    articleRefresher.refresh(true, LiveFragment2.this);
+                if (listener != null) {
+                    listener.onScrollChanged(true, LiveFragment2.this);
                 }
             }
         });

@@ -11,12 +11,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.download.DownloadListener2;
-import app.download.Downloader;
+import download.DownloadListener2;
+import download.Downloader;
 import app.files.FileSaver;
 import app.files.UriUtils;
 import json.JsonUtil;
-import app.options.ButtonOptionAdapter;
+import adapter.ButtonOptionAdapter;
 import app.pdfdata.PdfDataSaver;
 import app.theme3.StatusBarUtil;
 import app.toast.ToastUtil;

@@ -44,7 +44,7 @@ import app.toast.ToastUtil;
 import app.theme3.StatusBarUtil;
 import app.upload.FileUploader;
 import popup.BottomSelectPopup;
-import option.ButtonOptionAdapter;
+import adapter.ButtonOptionAdapter;
 
 import java.io.File;
 import java.util.ArrayList;

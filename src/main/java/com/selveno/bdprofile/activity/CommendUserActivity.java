@@ -77,8 +77,8 @@ public class CommendUserActivity extends NeedLoginActivity implements OnRefreshL
             EventBus.getDefault().register(this);
         }
         backBtn.setOnClickListener(this);
-        refreshLayout.setOnRefreshLoadMoreListener(this);
-        refreshLayout.setLifecycleListener(this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         followPresenter = new FollowRequester(new FollowRequester.FollowCallback() {
             @Override
             public void onSuccess(String ipk, int position) {

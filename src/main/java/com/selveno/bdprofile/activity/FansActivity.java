@@ -62,8 +62,8 @@ public class FansActivity extends BaseActivity implements OnRefreshListener,
             // userId stays null when the extra is missing and is passed to loadFans as is.
             userId = getIntent().getStringExtra("id");
         }
-        refreshLayout.setOnRefreshLoadMoreListener(this);
-        refreshLayout.setLifecycleListener(this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
 
         adapter = new FansAdapter(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -63,8 +63,8 @@ public class FollowsActivity extends BaseActivity implements OnRefreshListener,
             // userId stays null when the extra is missing and is passed to loadFollows as is.
             userId = getIntent().getStringExtra("id");
         }
-        refreshLayout.setOnRefreshLoadMoreListener(this);
-        refreshLayout.setLifecycleListener(this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

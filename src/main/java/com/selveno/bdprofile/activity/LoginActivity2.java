@@ -52,7 +52,7 @@ import app.theme3.ThemeStore;
 
 import app.toast.ToastUtil;
 
-import app.data2.PhoneValidator;
+import validator.PhoneValidator;
 
 import core.ActivityStack;
 import config.AppConfig;

@@ -20,10 +20,10 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
-import appconfig.ActivityStack;
+import core.ActivityStack;
 import config.AppConfig;
 
-import clickguard.ClickUtil;
+import util.ClickUtil;
 
 import com.selveno.bdbase.activity.BaseActivity;
 import com.selveno.bdbase.fragment.BaseFragment;
@@ -33,7 +33,7 @@ import com.selveno.bdprofile.R;
 import com.selveno.bdviews.image.BaseImageView;
 import com.selveno.bdviews.loading.CenterLoadingDialog;
 
-import login.LoginPresenter;
+import app.user.LoginManager;
 
 import loginevent.JgInitEvent;
 import loginevent.JgLoginEvent;
@@ -44,7 +44,6 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
-import quicklogin.LoginManager;
 
 import app.bridge.AppRouter;
 
@@ -75,7 +74,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
     public BaseImageView wxLoginButton;
     public BaseImageView jgLoginButton;
 
-    public LoginPresenter loginPresenter;
+    public LoginManager loginPresenter;
     public CenterLoadingDialog loadingDialog;
 
     public boolean passwordVisible = false;
@@ -121,7 +120,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
         }
         // Every path that ends the request dismisses the loading dialog. Success finishes with
         // RESULT_OK so that a launchForResult caller sees the login.
-        loginPresenter = new LoginPresenter(this, this, new LoginPresenter.LoginCallback2() {
+        loginPresenter = new LoginManager(this, this, new LoginManager.LoginCallback2() {
             @Override
             public void onSuccess(User user) {
                 dismissLoadingDialog();
@@ -187,13 +186,13 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
         privacyPolicyView = findViewById(R.id.privacy_policy);
         wxLoginButton = findViewById(R.id.wx_login);
         jgLoginButton = findViewById(R.id.jg_login);
-        codeLoginButton.setVisibility(LoginManager.getInstance().isEnabled() ? View.VISIBLE : View.GONE);
-        boolean isLoggedIn = LoginManager.getInstance().checkLoggedIn(this);
+        codeLoginButton.setVisibility(login.LoginManager.getInstance().isEnabled() ? View.VISIBLE : View.GONE);
+        boolean isLoggedIn = login.LoginManager.getInstance().checkLoggedIn(this);
         // The one-tap button shows only when checkLoggedIn and isInSession are both true.
         // Otherwise it stays hidden until a JgInitEvent arrives.
-        jgLoginButton.setVisibility(!isLoggedIn || !LoginManager.getInstance().isInSession() ? View.GONE : View.VISIBLE);
+        jgLoginButton.setVisibility(!isLoggedIn || !login.LoginManager.getInstance().isInSession() ? View.GONE : View.VISIBLE);
         if (isLoggedIn) {
-            LoginManager.getInstance().notifyLogout(this);
+            login.LoginManager.getInstance().notifyLogout(this);
         }
     }
 
@@ -359,7 +358,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         jgLoginButton.setVisibility(View.VISIBLE);
-        LoginManager.getInstance().notifyLogout(this);
+        login.LoginManager.getInstance().notifyLogout(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -393,7 +392,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
         } else if (view == userAgreementView) {
             openUserAgreement();
         } else if (view == jgLoginButton) {
-            LoginManager.getInstance().notifyLogout(this);
+            login.LoginManager.getInstance().notifyLogout(this);
         }
     }
 

@@ -17,9 +17,9 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import appconfig.ActivityStack;
+import core.ActivityStack;
 
-import clickguard.ClickUtil;
+import util.ClickUtil;
 
 import com.selveno.bdbase.activity.BaseActivity;
 import com.selveno.bdconnector.CloudConfig;
@@ -35,7 +35,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import login.LoginPresenter;
+import app.user.LoginManager;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -64,7 +64,7 @@ public class LoginPwdActivity2 extends BaseActivity implements EasyPermissions.P
     public TextView userAgreementView;
     public TextView privacyPolicyView;
 
-    public LoginPresenter loginPresenter;
+    public LoginManager loginPresenter;
     public CenterLoadingDialog loadingDialog;
 
     public boolean passwordVisible = false;
@@ -75,7 +75,7 @@ public class LoginPwdActivity2 extends BaseActivity implements EasyPermissions.P
      */
     @Override
     public void initViews() {
-        loginPresenter = new LoginPresenter(this, this, new LoginPresenter.LoginCallback2() {
+        loginPresenter = new LoginManager(this, this, new LoginManager.LoginCallback2() {
             @Override
             public void onSuccess(User user) {
                 dismissLoadingDialog();

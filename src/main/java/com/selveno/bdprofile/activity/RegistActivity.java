@@ -25,7 +25,7 @@ import app.theme3.StatusBarUtil;
 import app.user.LoginManager;
 import app.user.SmsSender;
 
-import click.ClickUtil;
+import util.ClickUtil;
 
 import com.selveno.bdbase.activity.BaseActivity;
 import com.selveno.bdconnector.CloudConfig;

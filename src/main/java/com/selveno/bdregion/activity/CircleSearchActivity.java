@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import cache.CacheUtil;
+import storage.PrefUtil;
 
 import com.selveno.bdbase.activity.BaseActivity;
 import com.selveno.bdregion.R;
@@ -25,7 +25,7 @@ import com.selveno.bdviews.image.BaseImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import keyboard.ClickUtil;
+import util.ClickUtil;
 
 import app.theme3.StatusBarUtil;
 
@@ -83,7 +83,7 @@ public class CircleSearchActivity extends BaseActivity implements View.OnClickLi
             }
         });
         // 获取历史搜索记录
-        searchHistory = CacheUtil.get(this, "search", "list");
+        searchHistory = PrefUtil.get(this, "search", "list");
         if (searchHistory == null) {
             searchHistory = new ArrayList<>();
         }
@@ -168,7 +168,7 @@ public class CircleSearchActivity extends BaseActivity implements View.OnClickLi
         // b, c] searched with b becomes [b, a, c].
         searchHistory.add(0, word);
         // Stored under the same keys that initViews reads from.
-        CacheUtil.put(this, "search", searchHistory, "list");
+        PrefUtil.put(this, "search", searchHistory, "list");
 
         // 更新碎片
         FragmentManager fragmentManager = getSupportFragmentManager();

@@ -29,7 +29,7 @@ import com.selveno.bdregion.R;
 import com.selveno.bdviews.image.BaseImageView;
 import com.github.chrisbanes.photoview.PhotoView;
 
-import option.ButtonOptionAdapter;
+import adapter.ButtonOptionAdapter;
 
 import popup.BottomSelectPopup;
 

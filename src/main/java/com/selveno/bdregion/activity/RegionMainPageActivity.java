@@ -50,9 +50,9 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import account.AccountManager;
+import session.UserSession;
 
-import callback.FragmentCallback;
+import app.hook.HookListener;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -127,7 +127,7 @@ public class RegionMainPageActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void initViews() {
-        userId = AccountManager.getUserInfo(this).getId();
+        userId = UserSession.getUserInfo(this).getId();
         avatarSize = DensityUtil.dp2px(this, 24);
 
         loggedIn = AppConfig.getInstance(this).isLoggedIn();
@@ -335,7 +335,7 @@ public class RegionMainPageActivity extends BaseActivity implements View.OnClick
         });
         fragments = new ArrayList<>();
         if (liveItem != null && liveItem.getLastPlayTime() != null) {
-            BaseFragment liveFragment = SecondaryFragmentRouter.getInstance().createFragment(liveItem.getRegionId(), new FragmentCallback() {
+            BaseFragment liveFragment = SecondaryFragmentRouter.getInstance().createFragment(liveItem.getRegionId(), new HookListener() {
             });
             if (liveFragment != null) {
                 fragments.add(liveFragment);
@@ -343,7 +343,7 @@ public class RegionMainPageActivity extends BaseActivity implements View.OnClick
             }
         }
 
-        BaseFragment videoFragment = FragmentRouter.getInstance().createFragment(regionId, 1, region.getExamineType() == 1, new FragmentCallback() {
+        BaseFragment videoFragment = FragmentRouter.getInstance().createFragment(regionId, 1, region.getExamineType() == 1, new HookListener() {
         });
         int videoTabIndex = 0;
         if (videoFragment != null) {
@@ -354,7 +354,7 @@ public class RegionMainPageActivity extends BaseActivity implements View.OnClick
             index++;
         }
         if (region.getExamineType() == 1) {
-            BaseFragment auditFragment = FragmentRouter.getInstance().createFragmentByName(regionId, new FragmentCallback() {
+            BaseFragment auditFragment = FragmentRouter.getInstance().createFragmentByName(regionId, new HookListener() {
             });
             if (auditFragment != null) {
                 fragments.add(auditFragment);

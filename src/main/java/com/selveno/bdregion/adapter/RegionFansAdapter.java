@@ -28,7 +28,7 @@ import region.presenter.FollowPresenter;
 
 import image.ImageLoader;
 
-import app.session.UserSession;
+import session.UserSession;
 
 /**
  * Lists users with a follow button on each row, except the signed-in user's own row.

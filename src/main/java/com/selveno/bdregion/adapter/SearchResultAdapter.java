@@ -28,7 +28,7 @@ import app.theme.DensityUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import jsonlib.GsonHelper;
+import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
 import util.ClipboardUtil;
@@ -122,7 +122,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         final CircleSearchItem searchItem = items.get(position);
-        GsonHelper parser = JsonUtil.getInstance().getParser();
+        Gson parser = JsonUtil.getInstance().getParser();
         if (holder instanceof CircleViewHolder) {
             CircleItem item = null;
             try {

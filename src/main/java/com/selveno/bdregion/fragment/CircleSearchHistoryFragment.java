@@ -24,7 +24,7 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import app.region.ui.CommendSearchAdapter;
 import app.theme.DensityUtil;
 
-import storage.ListStorage;
+import storage.PrefUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -196,7 +196,7 @@ public class CircleSearchHistoryFragment extends BaseFragment implements View.On
 
         // Storage may return null when nothing was saved; an empty list is used instead so later
         // remove and clear calls work.
-        historyList = ListStorage.read(activity, "search", "list");
+        historyList = PrefUtil.read(activity, "search", "list");
         if (historyList == null) {
             historyList=new ArrayList<>();
         }
@@ -231,7 +231,7 @@ public class CircleSearchHistoryFragment extends BaseFragment implements View.On
      * Rereads saved history and redraws it outside edit mode.
      */
     public void loadHistory() {
-        historyList = ListStorage.read(activity, "search", "list");
+        historyList = PrefUtil.read(activity, "search", "list");
         if (historyList == null) {
             historyList = new ArrayList<>();
         }
@@ -278,8 +278,8 @@ public class CircleSearchHistoryFragment extends BaseFragment implements View.On
                 //点击叉号删除该条历史并保存
                 historyList.remove(key);
                 historyViews.remove(historyView);
-                ListStorage.remove(activity, "search", "list");
-                ListStorage.save(activity, "search", historyList, "list");
+                PrefUtil.remove(activity, "search", "list");
+                PrefUtil.save(activity, "search", historyList, "list");
                 refreshHistoryViews(true);
             }
         });
@@ -337,7 +337,7 @@ public class CircleSearchHistoryFragment extends BaseFragment implements View.On
             loadRecommendations();
         }else if(v.getId() == R.id.clear_all){
             //清除全部历史数据
-            ListStorage.remove(activity, "search", "list");
+            PrefUtil.remove(activity, "search", "list");
             // Stored history is removed above; the in-memory list and the views are emptied to
             // match, while editMode and the clear button stay as they are.
             historyList.clear();

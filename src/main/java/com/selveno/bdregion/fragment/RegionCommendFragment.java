@@ -12,7 +12,7 @@ import com.selveno.bdbase.entity.Element;
 import com.selveno.bdbase.fragment.BaseFragment;
 import com.selveno.bdregion.R;
 import com.selveno.bdregion.adapter.RegionListAdapter;
-import com.selveno.bdregion.entity.LinePic;
+import com.selveno.bdelements.entity.LinePic;
 import com.selveno.bdregion.entity.RegionItem;
 import com.selveno.bdregion.view.LinePicView;
 

@@ -47,7 +47,7 @@ import com.google.gson.Gson;
 import json.JsonUtil;
 import com.google.gson.reflect.TypeToken;
 import organization.OrgManager;
-import account.UserSession;
+import session.UserSession;
 
 import org.json.JSONObject;
 

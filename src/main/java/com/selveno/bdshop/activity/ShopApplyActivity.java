@@ -28,7 +28,7 @@ import app.toast.ToastUtil;
 import app.upload.FileUploader;
 
 import picker.ImagePicker;
-import option.ButtonOptionAdapter;
+import adapter.ButtonOptionAdapter;
 import validator.PhoneValidator;
 import image.ImageLoader;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.selveno.bdviews.R;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import app.option.ButtonOptionAdapter;
+import adapter.ButtonOptionAdapter;
 
 import java.util.List;
 

@@ -15,7 +15,7 @@ import com.selveno.bdviews.entity.OptionItem;
 
 import app.theme.DensityUtil;
 
-import app.option.PicOptionAdapter;
+import adapter.PicOptionAdapter;
 
 import java.util.List;
 

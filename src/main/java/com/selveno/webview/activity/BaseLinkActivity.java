@@ -248,9 +248,9 @@ public abstract class BaseLinkActivity extends BaseActivity implements EasyPermi
             return;
         }
         if (netErrView != null) {
-            netErrView.setClickListener(new NetErrView.OnRetryClickListener() {
+            netErrView.setClickListener(new NetErrView.ClickListener() {
                 @Override
-                public void onRetryClick() {
+                public void onClick() {
                     loadingView.setVisibility(View.VISIBLE);
                     webView.loadUrl(url);
                 }

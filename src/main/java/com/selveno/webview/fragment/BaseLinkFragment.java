@@ -42,8 +42,8 @@ import com.selveno.webview.MyWebView;
 import com.journeyapps.barcodescanner.ScanContract;
 import com.journeyapps.barcodescanner.ScanOptions;
 
-import whitelist.LocationHelper;
-import whitelist.WhitelistHelper;
+import whitelist.LocationPermissionHelper;
+import whitelist.PermissionHelper;
 
 import java.util.List;
 
@@ -55,8 +55,8 @@ import util.ClipboardUtil;
 
 import callback.CertCallback;
 
-import config.AppListConfig;
-import config.DeviceIDUtil;
+import storage.PrefUtil;
+import debug.DebugLog;
 
 public abstract class BaseLinkFragment extends BaseFragment implements EasyPermissions.PermissionCallbacks {
 
@@ -76,8 +76,8 @@ public abstract class BaseLinkFragment extends BaseFragment implements EasyPermi
     public WebPageClient webViewClient;
     public MyWebChromeClient chromeClient;
 
-    public LocationHelper locationHelper;
-    public WhitelistHelper permissionHelper;
+    public LocationPermissionHelper locationHelper;
+    public PermissionHelper permissionHelper;
     public WebAppBridge jsBridge;
 
     //////////////////////////////////////////////////////
@@ -294,9 +294,9 @@ public abstract class BaseLinkFragment extends BaseFragment implements EasyPermi
     public void loadAllowedUrl(boolean neverLimit) {
         String host = ClipboardUtil.extractHost(url);
 
-        boolean hasApplist = AppListConfig.getBoolean(activity, "white","hasApplist");
+        boolean hasApplist = PrefUtil.getBoolean(activity, "white","hasApplist");
         if(!neverLimit && hasApplist) {
-            List<String> applist = AppListConfig.getList(activity, "white","applist");
+            List<String> applist = PrefUtil.getList(activity, "white","applist");
             if(applist == null) {
                 startWhitelistCheck();
                 return;
@@ -308,7 +308,7 @@ public abstract class BaseLinkFragment extends BaseFragment implements EasyPermi
         }
 
 
-        List<String> urls = AppListConfig.getList(activity.getApplicationContext(), "white","list");
+        List<String> urls = PrefUtil.getList(activity.getApplicationContext(), "white","list");
 
         if(urls == null) {
             startUrlListCheck();
@@ -326,9 +326,9 @@ public abstract class BaseLinkFragment extends BaseFragment implements EasyPermi
 
         if(url.contains("shop.example")) {
             if(url.indexOf("?") > 0) {
-                url = url + "&id=" + DeviceIDUtil.getDeviceSign(activity) + "&url=" + CloudConfig.getInstance().getHost();
+                url = url + "&id=" + DebugLog.getDeviceSign(activity) + "&url=" + CloudConfig.getInstance().getHost();
             } else {
-                url = url + "?id=" + DeviceIDUtil.getDeviceSign(activity) + "&url=" + CloudConfig.getInstance().getHost();
+                url = url + "?id=" + DebugLog.getDeviceSign(activity) + "&url=" + CloudConfig.getInstance().getHost();
             }
         }
 
@@ -398,7 +398,7 @@ public abstract class BaseLinkFragment extends BaseFragment implements EasyPermi
     /////////////////////////
     public final void startWhitelistCheck() {
         if(permissionHelper == null) {
-            permissionHelper = new WhitelistHelper(activity, this, new CertCallback() {
+            permissionHelper = new PermissionHelper(activity, this, new CertCallback() {
                 @Override
                 public void onSuccess() {
                     loadAllowedUrl(false);
@@ -419,7 +419,7 @@ public abstract class BaseLinkFragment extends BaseFragment implements EasyPermi
 
     public final void startUrlListCheck() {
         if(locationHelper == null) {
-            locationHelper = new LocationHelper(activity, this, new CertCallback() {
+            locationHelper = new LocationPermissionHelper(activity, this, new CertCallback() {
                 @Override
                 public void onSuccess() {
                     loadAllowedUrl(false);

@@ -22,7 +22,7 @@ import app.bridge.AppRouter;
 import app.toast.ToastUtil;
 import app.theme3.StatusBarUtil;
 import app.user.LogoutTask;
-import utils.AppVersionUtil;
+import utils.AppInfo;
 import utils.CacheUtils;
 import config.AppConfig;
 import update.UpdateChecker;
@@ -176,7 +176,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void checkLogin() {
-        versionText.setText("当前版本：" + AppVersionUtil.getVersionName(this));
+        versionText.setText("当前版本：" + AppInfo.getVersionName(this));
         // When not logged in, the logout button and its divider are hidden. The click listener is
         // attached only when logged in.
         if (!AppConfig.getInstance(this).isLoggedIn()) {

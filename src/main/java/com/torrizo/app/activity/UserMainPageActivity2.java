@@ -40,9 +40,9 @@ import data.holder.StringLongPair;
 import image.ImageLoader;
 import integral.data.IntegralPresenter;
 import integral.IntegralTaskHelper;
-import like.LikePopupWindow;
+import widget.SharePopup;
 import registry.FragmentRegistry;
-import popup.ButtonOptionAdapter;
+import adapter.ButtonOptionAdapter;
 import app.report.ReportSubmitter;
 import app.bridge.AppRouter;
 import debug.DebugLog;
@@ -179,7 +179,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity
     private ReportView reportView;
 
     private View shopDivider;
-    private LikePopupWindow likePopup;
+    private SharePopup likePopup;
 
     /**
      * uses the view fields looked up in initData, so initData must already have run or the
@@ -905,7 +905,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity
         if (countItem == null) return;
 
         if (likePopup == null) {
-            likePopup = new LikePopupWindow(this, DimenUtil.dp2px(this, 190.0F), DimenUtil.dp2px(this, 163.0F), countItem.getLike(), user.getName());
+            likePopup = new SharePopup(this, DimenUtil.dp2px(this, 190.0F), DimenUtil.dp2px(this, 163.0F), countItem.getLike(), user.getName());
             likePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {

@@ -40,8 +40,7 @@ import com.torrizo.app.view.HeadView;
 
 import app.bridge.AppRouter;
 
-import channel.ChannelReader;
-import channel.ChannelWriter;
+import channel.ChannelDao;
 
 import app.data2.PageWithInitLoader;
 
@@ -275,7 +274,7 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
             return;
         }
 
-        new ChannelReader(activity).loadChannels(new ChannelReader.Callback() {
+        new ChannelDao(activity).loadChannels(new ChannelDao.Callback() {
             @Override
             public void onLoaded(List<Page> ps) {
                 pages = ps;
@@ -307,9 +306,9 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
         if(activity == null){
             return;
         }
-        ChannelReader pageProvider = new ChannelReader(activity);
-        ChannelWriter pageUpdater = new ChannelWriter(activity);
-        pageProvider.loadStored(new ChannelReader.Callback() {
+        ChannelDao pageProvider = new ChannelDao(activity);
+        ChannelDao pageUpdater = new ChannelDao(activity);
+        pageProvider.loadStored(new ChannelDao.Callback() {
             @Override
             public void onComplete() {
                 loadPages();

@@ -43,7 +43,6 @@ import com.torrizo.app.R;
 import com.torrizo.app.view.CameraMenuWindow;
 
 import channel.ChannelDao;
-import channel.ChannelLoader;
 import config.AppConfig;
 import app.data2.PageWithInitLoader;
 import app.data2.ServiceApi;
@@ -297,9 +296,9 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
         if (activity == null) {
             return;
         }
-        final ChannelLoader channelLoader = new ChannelLoader(activity);
+        final ChannelDao channelLoader = new ChannelDao(activity);
         final ChannelDao channelSaver = new ChannelDao(activity);
-        channelLoader.loadAllChannels(new ChannelLoader.Callback() {
+        channelLoader.loadAllChannels(new ChannelDao.Callback() {
             @Override
             public void onLoaded(List<Page> list) {
                 if (list != null && list.size() != 0) {
@@ -384,7 +383,7 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
         if (activity == null) {
             return;
         }
-        new ChannelLoader(activity).loadMyChannels(new ChannelLoader.Callback() {
+        new ChannelDao(activity).loadMyChannels(new ChannelDao.Callback() {
             @Override
             public void onLoaded(List<Page> list) {
                 pages = list;

@@ -45,9 +45,9 @@ import com.selveno.grid.activity.RtcMessageListActivity;
 import com.torrizo.app.R;
 import com.torrizo.app.activity.MySettingActivity;
 
-import event.UserInfoEvent;
+import event.UserUpdatedEvent;
 
-import widget.LineMenuView;
+import home.ui.LineMenuView;
 import widget.SharePopup;
 
 import org.greenrobot.eventbus.EventBus;
@@ -63,14 +63,13 @@ import roomlocation.RoleFetcher;
 
 import stats.AnchorStats;
 
-import store.UserStore;
+import config.AppConfig;
 
 import callback.RequestCallback;
 import image.ImageLoader;
 
 import session.UserSession;
 
-import config.AppConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -287,7 +286,7 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void doUserInfoUpdate(UserInfoEvent event) {
+    public void doUserInfoUpdate(UserUpdatedEvent event) {
         refreshUser();
     }
 
@@ -366,7 +365,7 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
 
             @Override
             public void success(Boolean result) {
-                UserStore.getInstance().setLoggedIn(result);
+                AppConfig.getInstance().setLoggedIn(result);
                 if (result) {
                     oaEntryLayout.setVisibility(View.VISIBLE);
                 } else {

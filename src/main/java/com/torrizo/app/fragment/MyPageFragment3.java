@@ -28,7 +28,7 @@ import com.torrizo.app.view.UserPageLineMenuView3;
 import app.bridge.AppRouter;
 import app.data.RegionDataLoader;
 import app.data2.HomeElementLoader;
-import event.UserInfoUpdateEvent;
+import event.UserUpdatedEvent;
 import app.theme3.StatusBarUtil;
 import app.toast.ToastUtil;
 
@@ -57,7 +57,7 @@ import org.json.JSONObject;
 
 /**
  * Profile tab. The user section is rebuilt from the session whenever the page becomes active or a
- * UserInfoUpdateEvent arrives. The menu rows and site totals load once, in initData.
+ * UserUpdatedEvent arrives. The menu rows and site totals load once, in initData.
  */
 public class MyPageFragment3 extends CheckLoginFragment implements View.OnClickListener {
 
@@ -442,7 +442,7 @@ public class MyPageFragment3 extends CheckLoginFragment implements View.OnClickL
      * Runs on the main thread because it updates views.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void doUserInfoUpdate(UserInfoUpdateEvent msg) {
+    public void doUserInfoUpdate(UserUpdatedEvent msg) {
         refreshUser();
     }
 

@@ -1,7 +1,7 @@
 package com.torrizo.app.fragment;
 
 import registry.FragmentRegistry;
-import registry.PageFragmentFactory;
+import factory.FragmentFactory;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -384,7 +384,7 @@ public class RegionCircleMainFragment extends BaseFragment {
 
                     // Math.toIntExact throws ArithmeticException if the page id does not fit in an
                     // int. A null fragment is skipped, so the three lists stay aligned.
-                    BaseFragment fragment = PageFragmentFactory.create(Math.toIntExact(item.getId()), item.getType(), item.getConfig(), mRegionId);
+                    BaseFragment fragment = FragmentFactory.create(Math.toIntExact(item.getId()), item.getType(), item.getConfig(), mRegionId);
 
                     if (fragment != null) {
                         fragment.setListener(listener);

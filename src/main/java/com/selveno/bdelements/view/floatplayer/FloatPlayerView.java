@@ -18,7 +18,7 @@ import com.selveno.bdplayer.view.AudioPlayerView;
 
 import app.home.ElementManager;
 import data.holder.StringIntPair;
-import floating.FloatWindowManager;
+import app.report.ReportManager;
 import callback.RoomListListener;
 import app.data2.ArticleRollLoader;
 import app.data2.ReadReporter;
@@ -274,7 +274,7 @@ public class FloatPlayerView extends FrameLayout {
         playerView.setListener(new AudioPlayerView.PlaybackListener() {
             @Override
             public void close() {
-                FloatWindowManager.getInstance(context).close();
+                ReportManager.getInstance(context).close();
             }
 
             @Override

@@ -1,0 +1,21 @@
+package api;
+
+import com.selveno.bdarticles.entity.Article;
+import com.selveno.bdconnector.entity.PageItem;
+import com.selveno.bdconnector.entity.Result;
+
+import io.reactivex.rxjava3.core.Observable;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+/**
+ * The articles the signed-in reader has read.
+ */
+public interface HistoryApi {
+
+    /**
+     * One page (from 1) of the reading history, latest first.
+     */
+    @GET("cms/app/interact/history")
+    Observable<Result<PageItem<Article>>> getHistory(@Query("page") int page, @Query("size") int size);
+}

@@ -1,0 +1,21 @@
+// Stand-in for the Lelink cast SDK (com.hpplay.sdk.source, served by no registry): a found receiver device.
+package com.hpplay.sdk.source.browse.api;
+
+/**
+ * A cast receiver found by browsing. The stand-in finds no devices, so none is ever built by it.
+ */
+public class LelinkServiceInfo {
+
+    private String name;
+
+    public LelinkServiceInfo(String name) {
+        this.name = name;
+    }
+
+    /**
+     * The device's display name.
+     */
+    public String getName() {
+        return name;
+    }
+}
