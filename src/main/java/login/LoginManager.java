@@ -128,7 +128,7 @@ public class LoginManager {
                 }
 
                 @Override
-                public void onComplete() {
+                public void onFinish() {
 
                 }
             });

@@ -53,4 +53,12 @@ public class ArticleFeedLoader extends BaseLoader<List<Article>> {
                 .create(ArticleApi.class)
                 .getFeed(cursor, columnId, refresh, lastCount));
     }
+
+    @Override
+    public void onFinish() {
+        // Passes the end of the request, after success or error, on to the listener.
+        if (callback != null) {
+            callback.onLoadFinished();
+        }
+    }
 }

@@ -53,4 +53,12 @@ public class ArticleGroupLoader extends BaseLoader<List<Article>> {
                 .create(ArticleApi.class)
                 .getGroup(groupId, page, size));
     }
+
+    @Override
+    public void onFinish() {
+        // Passes the end of the request, after success or error, on to the listener.
+        if (callback != null) {
+            callback.onLoadFinished();
+        }
+    }
 }

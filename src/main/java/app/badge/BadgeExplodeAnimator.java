@@ -37,7 +37,7 @@ public class BadgeExplodeAnimator extends ValueAnimator {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 View view = badgeViewRef.get();
-                // Stopping early still fires onAnimationEnd, so C() still runs while the view
+                // Stopping early still fires onAnimationEnd, so reset() still runs while the view
                 // exists.
                 if (view == null || !view.isShown()) {
                     cancel();
@@ -51,7 +51,7 @@ public class BadgeExplodeAnimator extends ValueAnimator {
             public void onAnimationEnd(Animator animation) {
                 QBadgeView badgeView = badgeViewRef.get();
                 if (badgeView != null) {
-                    badgeView.C();
+                    badgeView.reset();
                 }
             }
         });

@@ -442,4 +442,13 @@ public class AppRouter {
         if (mainListener != null) mainListener.logId(id, context);
     }
 
+    /**
+     * Reads text aloud through the text callback, which receives only the text; nothing happens
+     * while none is registered.
+     */
+    public static void openVoice(Context context, String title, String text) {
+        TextHolder.TextCallback textListener = TextHolder.getInstance().getCallback();
+        if (textListener != null) textListener.onOpen(context, text);
+    }
+
 }

@@ -172,8 +172,8 @@ public class ThemeActionManager {
         RetrofitManager manager = RetrofitManager.getInstance(context);
         Retrofit retrofit = manager.getRetrofit(false, false);
 
-        // This is user.CircleApi, not app.circle.CircleApi.
-        user.CircleApi apiService = retrofit.create(user.CircleApi.class);
+        // This is app.user.CircleApi, not app.circle.CircleApi.
+        app.user.CircleApi apiService = retrofit.create(app.user.CircleApi.class);
         Observable<Result> observable = apiService.followTheme(param);
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -60,4 +60,12 @@ public class ArticleRollLoader extends BaseLoader<List<Article>> {
                 .getRolls(ordertime, channelId, isPre, size);
         subscribe(observable);
     }
+
+    @Override
+    public void onFinish() {
+        // Passes the end of the request, after success or error, on to the listener.
+        if (callback != null) {
+            callback.onLoadFinished();
+        }
+    }
 }

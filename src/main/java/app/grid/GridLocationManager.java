@@ -127,7 +127,7 @@ public class GridLocationManager {
             }
 
             @Override
-            public void reportPending(Context context, LocationHolder.ResultCallback<Integer> callback) {
+            public void requestLocationCode(Context context, LocationHolder.ResultCallback<Integer> callback) {
                 LocationReporter reporter = LocationReporter.getInstance(context);
                 reporter.setListener(new LocationReporter.LocationListener() {
                     @Override
@@ -159,7 +159,7 @@ public class GridLocationManager {
             }
 
             @Override
-            public void requestLocation(Context context, String TAG, LocationHolder.ResultCallback<AMapLocation> callback) {
+            public void locateOnce(Context context, String TAG, LocationHolder.ResultCallback<AMapLocation> callback) {
                 // A fresh locator is created per request and stops after its first fix or error,
                 // so each call yields at most one result.
                 AmapLocator locator = AmapLocator.create(context, TAG);

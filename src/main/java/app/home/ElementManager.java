@@ -24,6 +24,8 @@ import dimen.DimenUtil;
 
 import json.JsonUtil;
 
+import com.google.gson.reflect.TypeToken;
+
 import com.selveno.bdbase.entity.Element;
 import com.selveno.bdbase.fragment.BaseFragment;
 import com.selveno.bdelements.activity.FictionPlayActivity;
@@ -150,7 +152,7 @@ public class ElementManager {
 	 * fetch and flush always reach ReportManager.
 	 */
 	public final void registerRouteHandler() {
-		ReportHolder.getInstance().setCallback(new ReportHolder.ActionHandler() {
+		ReportHolder.getInstance().setCallback(new ReportHolder.ReportCallback() {
 			@Override
 			public StringIntPair fetchReport(Context context) {
 				return ReportManager.getInstance(context).fetchReport();
@@ -295,7 +297,7 @@ public class ElementManager {
 					JSONObject jsonObject = new JSONObject(config);
 					String list =  jsonObject.getString("list");
 
-					List<ScrollCardItem> cardItemList = (List<ScrollCardItem>) JsonUtil.getInstance().getParser().i(list, new sb.a<List<ScrollCardItem>>(){}.e());
+					List<ScrollCardItem> cardItemList = (List<ScrollCardItem>) JsonUtil.getInstance().getParser().fromJson(list, new TypeToken<List<ScrollCardItem>>(){}.getType());
 					CardScrollView cardScrollView = new CardScrollView(activity);
 					cardScrollView.setData(cardItemList);
 					return cardScrollView;

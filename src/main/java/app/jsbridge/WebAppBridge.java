@@ -154,7 +154,7 @@ public class WebAppBridge extends WebBridge {
         DebugLog.isDebug(activity);
         LocationHolder.LocationCallback callback = LocationHolder.getInstance().getCallback();
         if (callback != null) {
-            callback.requestLocation(activity, "JSMethods", new LocationHolder.ResultCallback<AMapLocation>() {
+            callback.locateOnce(activity, "JSMethods", new LocationHolder.ResultCallback<AMapLocation>() {
                 @Override
                 public void error() {
                     if (type == -1) {
@@ -295,7 +295,7 @@ public class WebAppBridge extends WebBridge {
     public void checkLocationSend() {
         DebugLog.isDebug(activity);
         LocationHolder.LocationCallback callback = LocationHolder.getInstance().getCallback();
-        if (callback != null) callback.sendLocations(activity, new UploadCallback(callback));
+        if (callback != null) callback.requestLocationCode(activity, new UploadCallback(callback));
     }
 
     /**
@@ -515,14 +515,14 @@ public class WebAppBridge extends WebBridge {
     public void pdfPage(String url) {
         MediaHolder.MediaCallback callback = MediaHolder.getInstance().getCallback();
         if (callback != null)
-            callback.openPdf(activity, url);
+            callback.showMedia(activity, url);
     }
 
     @JavascriptInterface
     public void signPage(String url, String title, int type, boolean enabled) {
         MediaHolder.MediaCallback callback = MediaHolder.getInstance().getCallback();
         if (callback != null)
-            callback.openSignPage(activity, url, title, type, enabled);
+            callback.showMediaDetail(activity, url, title, type, enabled);
     }
 
     /**

@@ -8,7 +8,7 @@ import app.network.RetrofitManager;
 
 import io.reactivex.rxjava3.core.Observable;
 
-import request.BaseRequest;
+import app.base.BaseLoader;
 
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdarticles.entity.Article;
@@ -16,7 +16,7 @@ import com.selveno.bdarticles.entity.ElemArtParam;
 
 import java.util.List;
 
-public class ArticleListRequest extends BaseRequest<List<Article>> {
+public class ArticleListRequest extends BaseLoader<List<Article>> {
     public final ArticleListCallback callback;
 
     public ArticleListRequest(Context context, LifecycleOwner owner,

@@ -8,14 +8,14 @@ import app.network.RetrofitManager;
 
 import io.reactivex.rxjava3.core.Observable;
 
-import request.BaseRequest;
+import app.base.BaseLoader;
 
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdlive.entity.Domain;
 
 import java.util.List;
 
-public class DomainListRequest extends BaseRequest<List<Domain>> {
+public class DomainListRequest extends BaseLoader<List<Domain>> {
     public final DomainListCallback callback;
 
     public DomainListRequest(Context context, LifecycleOwner owner, DomainListCallback callback) {

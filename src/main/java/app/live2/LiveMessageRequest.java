@@ -8,7 +8,7 @@ import app.network.RetrofitManager;
 
 import io.reactivex.rxjava3.core.Observable;
 
-import request.BaseRequest;
+import app.base.BaseLoader;
 
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdlive.entity.LiveMessage;
@@ -16,7 +16,7 @@ import com.selveno.bdlive.entity.LiveMessageOut;
 
 import callback.RoomListListener;
 
-public class LiveMessageRequest extends BaseRequest<LiveMessageOut> {
+public class LiveMessageRequest extends BaseLoader<LiveMessageOut> {
     public final RoomListListener<LiveMessage> messageCallback;
 
     public LiveMessageRequest(Context context, LifecycleOwner owner, RoomListListener<LiveMessage> messageCallback) {

@@ -10,14 +10,14 @@ import io.reactivex.rxjava3.core.Observable;
 
 import json.JsonUtil;
 
-import request.BaseRequest;
+import app.base.BaseLoader;
 
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdconnector.util.RSAUtil;
 import com.selveno.bdlive.entity.Check;
 import com.selveno.bdlive.util.SignUtil;
 
-public class OauthRequest extends BaseRequest<String> {
+public class OauthRequest extends BaseLoader<String> {
     public final OauthCallback callback;
 
     public OauthRequest(Context context, LifecycleOwner owner, OauthCallback callback) {

@@ -8,12 +8,12 @@ import app.network.RetrofitManager;
 
 import io.reactivex.rxjava3.core.Observable;
 
-import request.BaseRequest;
+import app.base.BaseLoader;
 
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdlive.entity.OperationMessage;
 
-public class OperationMessageRequest extends BaseRequest<OperationMessage> {
+public class OperationMessageRequest extends BaseLoader<OperationMessage> {
     public final OperationMessageCallback callback;
 
     public OperationMessageRequest(Context context, LifecycleOwner owner,

@@ -8,7 +8,7 @@ import app.network.RetrofitManager;
 
 import io.reactivex.rxjava3.core.Observable;
 
-import request.BaseRequest;
+import app.base.BaseLoader;
 
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdlive.entity.LiveMessageParam;
@@ -16,10 +16,10 @@ import com.selveno.bdlive.entity.LiveMessageParam;
 import callback.CertCallback;
 
 /**
- * Raw BaseRequest: the reply body is ignored, and only the result code decides which callback
+ * Raw BaseLoader: the reply body is ignored, and only the result code decides which callback
  * runs.
  */
-public class SendDomainMessageRequest extends BaseRequest{
+public class SendDomainMessageRequest extends BaseLoader{
     public final CertCallback callback;
 
     public SendDomainMessageRequest(Context context, LifecycleOwner owner, CertCallback callback) {

@@ -8,7 +8,7 @@ import app.network.RetrofitManager;
 
 import io.reactivex.rxjava3.core.Observable;
 
-import request.BaseRequest;
+import app.base.BaseLoader;
 
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdlive.entity.LiveMessageParam;
@@ -19,7 +19,7 @@ import callback.CertCallback;
  * Same flow as SendDomainMessageRequest, but posts to the sendMsg endpoint; the reply body is
  * ignored.
  */
-public class SendMessageRequest extends BaseRequest {
+public class SendMessageRequest extends BaseLoader {
     public final CertCallback callback;
 
     public SendMessageRequest(Context context, LifecycleOwner owner, CertCallback callback) {

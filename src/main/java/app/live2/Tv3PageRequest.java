@@ -8,14 +8,14 @@ import app.network.RetrofitManager;
 
 import io.reactivex.rxjava3.core.Observable;
 
-import request.BaseRequest;
+import app.base.BaseLoader;
 
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdlive.entity.Tv3Page;
 
 import callback.RequestCallback;
 
-public class Tv3PageRequest extends BaseRequest<Tv3Page> {
+public class Tv3PageRequest extends BaseLoader<Tv3Page> {
     public final RequestCallback<Tv3Page> callback;
 
     public Tv3PageRequest(Context context, LifecycleOwner owner, RequestCallback<Tv3Page> callback) {

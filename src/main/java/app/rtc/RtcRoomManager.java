@@ -137,7 +137,7 @@ public class RtcRoomManager {
         if (engine == null) {
             return;
         }
-        RtcMessage rtcMessage = JsonUtil.getInstance().getGson().h(rtcContext, RtcMessage.class);
+        RtcMessage rtcMessage = JsonUtil.getInstance().getGson().fromJson(rtcContext, RtcMessage.class);
         AliRtcAuthInfo authInfo = new AliRtcAuthInfo();
         authInfo.channelId = callType;
         authInfo.appId = rtcMessage.getAppid();

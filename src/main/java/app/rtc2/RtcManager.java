@@ -17,6 +17,7 @@ import com.selveno.bdrtc.entity.MeetingMember;
 import com.selveno.grid.entity.RtcMessage;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -909,7 +910,7 @@ public class RtcManager {
      * join.
      */
     public final void syncRtcIds() {
-        List<String> sr = engine.getOnlineRemoteUsers();
+        List<String> sr = Arrays.asList(engine.getOnlineRemoteUsers());
         for (String uid : sr) {
             AliRtcRemoteUserInfo u = engine.getUserInfo(uid);
             if (u != null) {

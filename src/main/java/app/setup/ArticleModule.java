@@ -178,7 +178,7 @@ public class ArticleModule {
                 }
                 if (media != null&&media.size()!=0) {
                     MediaAreaCommendView mediaAreaCommendView = new MediaAreaCommendView(activity, 1, element);
-                    mediaAreaCommendView.load();
+                    mediaAreaCommendView.loadData();
                     return mediaAreaCommendView;
                 }
                 return null;
@@ -204,7 +204,7 @@ public class ArticleModule {
                 }
                 if (region != null && region.size() != 0) {
                     MediaAreaCommendView mediaAreaCommendView = new MediaAreaCommendView(activity, 2, element);
-                    mediaAreaCommendView.load();
+                    mediaAreaCommendView.loadData();
                     return mediaAreaCommendView;
                 }
                 return null;
@@ -483,52 +483,52 @@ public class ArticleModule {
 
     public final void registerRouter() {
         StatisticsHolder.getInstance().setCallback(new StatisticsHolder.StatisticsCallback() {
-            // Opening a column or a subject is a no-op in this module.
+            // Opening a column (logEvent) or a subject (logRate) is a no-op in this module.
             @Override
-            public void openColumn(Context context, int showType, String columnname, String columnid) {
+            public void logEvent(Context context, int showType, String columnname, String columnid) {
 
             }
 
             @Override
-            public void openSubject(Context context, int style, int subjectId) {
+            public void logRate(Context context, int style, int subjectId) {
 
             }
 
             @Override
-            public void openArticleList(int channelId, Context context) {
-                ArticleListActivity.start(context, channelId);
+            public void logClose(int channelId, Context context) {
+                ArticleListActivity.start2(context, channelId);
             }
 
-            // Same as openDigitalVideo, but opens directly on tab 1.
+            // Same as logStart, but opens directly on tab 1.
             @Override
-            public void openDigitalVideoTab(int subjectId, Context context) {
+            public void logResume(int subjectId, Context context) {
                 DigitalVideoActivity.startWithTab(context, subjectId, 1);
             }
 
             @Override
-            public void openDigitalVideo(int subjectId, Context context) {
+            public void logStart(int subjectId, Context context) {
                 DigitalVideoActivity.start(context, subjectId);
             }
 
             @Override
-            public void openTimeLine(Context context, int timeLineItemStyle, String address) {
+            public void logPage(Context context, int timeLineItemStyle, String address) {
                 TimeLinePageActivity.start(context, timeLineItemStyle, address);
             }
 
             @Override
-            public void openArticleById(Integer id, Context context) {
+            public void logId(Integer id, Context context) {
                 ArticleRouter.openArticleById(id, context);
             }
 
             @Override
-            public void openArticleDetail(int articleId, Context context) {
+            public void logEnd(int articleId, Context context) {
                 ArticleRouter.openArticleDetail(articleId, context);
             }
 
             // Only these five fields are set on the new Article; every other field keeps its
             // default.
             @Override
-            public void openArticle(String id, String divcol, int type, String url, int channelid, Context context) {
+            public void logDetail(String id, String divcol, int type, String url, int channelid, Context context) {
                 Article article = new Article();
                 article.setId(id);
                 article.setDivcol(divcol);

@@ -304,7 +304,7 @@ public class LoginManager {
         AppConfig.getInstance(context).setLoggedIn(true);
 
         //设置全局appId
-        CloudConfig.getConfig().setAppId(user.getId());
+        CloudConfig.getInstance().setAppId(user.getId());
         // The refresh token is a JSON object whose "value" field is RSA-encrypted, while the
         // access token is encrypted directly. Both are decrypted before storage.
         String tokenStr=user.getRefreshToken();

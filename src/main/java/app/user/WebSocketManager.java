@@ -48,7 +48,7 @@ public class WebSocketManager {
                             String deviceId=content.getString("deviceid");
 
                             // 多端登录，需要强制下线
-                            if(uid.equals(CloudConfig.getConfig().getAppId())
+                            if(uid.equals(CloudConfig.getInstance().getAppId())
                                 && !deviceId.equals(DeviceInfo.getDeviceId(context,false))){
                                 // Only a login by this same user from a different device gets
                                 // here. The account is unbound, the main screen refreshed, then
@@ -84,11 +84,11 @@ public class WebSocketManager {
     }
 
     public void connect(){
-        String uid=CloudConfig.getConfig().getAppId();
+        String uid=CloudConfig.getInstance().getAppId();
         // No connection is attempted until an app id, the user id set at login, exists.
         if(TextUtils.isEmpty(uid)) return;
         // Slashes in the encrypted uid and device id become "$" so they don't break the URL.
-        String ws = "wss://"+CloudConfig.getConfig().getHost()+":443/cloud/apis/nettywebsocket/connect?uid="+
+        String ws = "wss://"+CloudConfig.getInstance().getHost()+":443/cloud/apis/nettywebsocket/connect?uid="+
                 RSAUtil.encrypt(uid).replace("/","$")+"&deviceid="+RSAUtil.encrypt(DeviceInfo.getDeviceId(context,false)).replace("/","$");
         // Each connect builds a new SocketClient and replaces the stored one.
         socket=new SocketClient(ws);

@@ -9,7 +9,7 @@ import app.toast.ToastUtil;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import com.selveno.bdbase.entity.WXResult;
-import com.selveno.bdconnector.ConnectorError.ErrorType;
+import com.selveno.bdconnector.BaseObserver.ErrorType;
 import com.google.gson.Gson;
 
 import java.io.IOException;

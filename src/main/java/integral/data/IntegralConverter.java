@@ -2,6 +2,8 @@ package integral.data;
 
 import androidx.room.TypeConverter;
 
+import com.google.gson.reflect.TypeToken;
+
 import json.JsonUtil;
 
 import java.lang.reflect.Type;
@@ -14,12 +16,12 @@ public class IntegralConverter {
 
     @TypeConverter
     public String fromList(List<String> rewards){
-        return JsonUtil.getInstance().getGson().q(rewards);
+        return JsonUtil.getInstance().getGson().toJson(rewards);
     }
 
     @TypeConverter
     public List<String> toList(String jsonStr){
-        Type type = new sb.a<List<String>>(){}.e();
-        return JsonUtil.getInstance().getGson().i(jsonStr, type);
+        Type type = new TypeToken<List<String>>(){}.getType();
+        return JsonUtil.getInstance().getGson().fromJson(jsonStr, type);
     }
 }

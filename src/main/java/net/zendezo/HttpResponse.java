@@ -10,7 +10,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 
-import log.Logger;
+import com.airbnb.lottie.utils.Logger;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 public class HttpResponse implements Response2 {

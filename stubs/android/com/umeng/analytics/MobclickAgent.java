@@ -1,5 +1,7 @@
 package com.umeng.analytics;
 
+import android.content.Context;
+
 /**
  * Stand-in for Umeng's analytics SDK (not served by any registry): the members this app calls, with
  * no analytics service behind them. It keeps the page collection mode it is given.
@@ -14,5 +16,11 @@ public class MobclickAgent {
 
     public static void setPageCollectionMode(PageMode mode) {
         pageMode = mode;
+    }
+
+    /**
+     * Records a custom event under its id; with no analytics service, nothing is sent.
+     */
+    public static void onEvent(Context context, String eventId) {
     }
 }

@@ -33,7 +33,7 @@ public class QrDecodeHandler extends Handler {
             Bitmap bitmap = BitmapFactory.decodeStream(imgUrl.openStream());
             // The result is written into the caller's shared array so its click listener can read
             // it.
-            results[0] = QrCodeUtils.decode(bitmap);
+            results[0] = QrCodeUtils.decodeQrText(bitmap);
             // With no code found, the popup is left unchanged.
             if (results[0] != null) {
                 new Handler(Looper.getMainLooper()).post(new QrResultRunnable(this));

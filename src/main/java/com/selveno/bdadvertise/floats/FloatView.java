@@ -161,7 +161,7 @@ public class FloatView extends RelativeLayout {
             }
         }
         else {
-            ImageUtil.load(context,advertise.getPic(),image);
+            ImageUtil.loadImage(context,advertise.getPic(),image,R.drawable.trans_full_bg,R.drawable.trans_full_bg);
         }
         // A tap on a docked float only expands it; the link opens only when the float is already
         // expanded.

@@ -98,9 +98,9 @@ public class AlbumActivity extends BaseActivity implements OnRefreshListener, On
                 // pageNo is still 1 only for a first-page load, so the list is replaced rather
                 // than appended to.
                 if (pageNo == 1)
-                    adapter.setData(articles);
+                    adapter.setArticles(articles);
                 else
-                    adapter.addData(articles);
+                    adapter.addArticles(articles);
 
                 // An empty page leaves pageNo unchanged, so the next load-more asks for the same
                 // page again. For example, after pages 1 and 2 return items pageNo is 3; if page 3

@@ -465,7 +465,7 @@ public class ArticleActivity extends BaseLinkActivity {
         // An empty user id means not logged in; the login screen opens with request code 65536
         // instead of the remark screen.
         if ("".equals(DebugLog.getUserId(this))) {
-            AppRouter.openLogin(this, 65536);
+            AppRouter.openActivityTab(this, 65536);
             return;
         }
         Intent intent = new Intent(ArticleActivity.this, RemarkActivity.class);

@@ -279,9 +279,9 @@ public class DigitalArticleActivity extends BaseLinkActivity {
             @Override
             public void onClick(View v) {
                if(article.getParseVideoStatus() == 2){
-                   AppRouter.playVideo(DigitalArticleActivity.this,article.getParseVideoUrl(),article.getParseVideoCaption());
+                   AppRouter.pay(DigitalArticleActivity.this,article.getParseVideoUrl(),article.getParseVideoCaption());
                }else {
-                   AppRouter.readAloud(DigitalArticleActivity.this,article.getTitle(),voiceText);
+                   AppRouter.openVoice(DigitalArticleActivity.this,article.getTitle(),voiceText);
                }
             }
         });

@@ -227,7 +227,7 @@ public class ShortVideoPlayerActivity extends BaseActivity {
             // instead of capturing isHead, so it follows the latest request.
             listPresenter = new ArticleFeedLoader(this, this, new RoomListListener<Article>() {
                 @Override
-                public void onLoaded(List<Article> data) {
+                public void onSuccess(List<Article> data) {
                     if (data == null || data.size() == 0) {
                         return;
                     }

@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 import util.ClipboardUtil;
 
-import api.SubjectService;
+import api.SubjectApi;
 
 import app.theme3.StatusBarUtil;
 import app.network.RetrofitManager;
@@ -176,7 +176,7 @@ public class SubjectActivity extends BaseActivity {
         // that have been torn down.
         RetrofitManager.getInstance(this)
                        .getRetrofit()
-                       .create(SubjectService.class)
+                       .create(SubjectApi.class)
                        .getSubject(subjectId)
                        .subscribeOn(Schedulers.io())
                        .observeOn(AndroidSchedulers.mainThread())

@@ -48,7 +48,7 @@ public class TimeLinePageActivity extends BaseActivity {
         }
         titleText.setText(title);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        TimeLineFragment fragment = TimeLineFragment.newInstance(itemId);
+        TimeLineFragment fragment = TimeLineFragment.newInstanceForChannel(itemId);
         // Replace removes whatever fragment was in the container before adding this one.
         transaction.replace(R.id.fragment_container, fragment);
         transaction.show(fragment);

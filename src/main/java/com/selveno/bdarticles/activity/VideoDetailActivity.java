@@ -343,7 +343,7 @@ public class VideoDetailActivity extends BaseActivity {
             });
         } else {
             //需要登录
-            AppRouter.openLoginForResult(this, 65536);
+            AppRouter.openActivityTab(this, 65536);
         }
     }
 
@@ -368,7 +368,7 @@ public class VideoDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // The player is released under the same per-instance key before the timers are cancelled.
         PlayerManager.release(playerKey, this);
         if (timer != null) {
@@ -381,7 +381,7 @@ public class VideoDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         PlayerManager.getPlayer(playerKey).pause();
         if (timer != null) {
             timer.cancel();
@@ -451,7 +451,7 @@ public class VideoDetailActivity extends BaseActivity {
             );
         } else {
             //需要登录
-            AppRouter.openLoginForResult(this, 65536);
+            AppRouter.openActivityTab(this, 65536);
         }
     }
 

@@ -62,7 +62,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         this.textColor = activity.getResources().getColor(R.color.gray_3);
         // Falls back to 17 when the theme's text size is zero or negative.
-        this.textSize = ThemeManager.getInstance().getTextSize() > 0 ? ThemeManager.getInstance().getTextSize() : 17;
+        this.textSize = ThemeManager.getInstance().getOpacity() > 0 ? ThemeManager.getInstance().getOpacity() : 17;
     }
 
     public void appendArticles(List<Article> articles) {

@@ -47,7 +47,7 @@ public class DigitalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.grayColor = activity.getResources().getColor(R.color.gray_3);
         // Uses the theme's font size when it is positive; zero or negative falls back to 17.
         // setTextSize reads this value as sp.
-        this.titleSize = ThemeManager.getInstance().getFontSize() > 0 ? ThemeManager.getInstance().getFontSize() : 17;
+        this.titleSize = ThemeManager.getInstance().getOpacity() > 0 ? ThemeManager.getInstance().getOpacity() : 17;
     }
 
 

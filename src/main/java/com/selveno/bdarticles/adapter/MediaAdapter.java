@@ -131,7 +131,7 @@ public class MediaAdapter extends ArrayAdapter<Media> {
                 @Override
                 public void onClick(View v) {
                     if (!AppConfig.getInstance(context).isLoggedIn()) {
-                        AppRouter.toLogin(context);
+                        AppRouter.openFragmentTab(context);
                         return;
                     }
                     String mediaId = media.getId();

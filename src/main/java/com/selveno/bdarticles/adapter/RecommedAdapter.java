@@ -78,7 +78,7 @@ public class RecommedAdapter extends RecyclerView.Adapter<RecommedAdapter.Recomm
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DigitalArticleActivity.startWithChannel(context, article, channel);
+                DigitalArticleActivity.start3(context, article, channel);
             }
         });
     }

@@ -2,6 +2,7 @@ package com.selveno.bdarticles.adapter;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import java.util.List;
@@ -28,5 +29,10 @@ public class VerticalPagerAdapter2<T extends Fragment> extends FragmentStateAdap
     @Override
     public int getItemCount() {
         return fragments.size();
+    }
+
+    public VerticalPagerAdapter2(@NonNull FragmentActivity activity, List<T> fragments) {
+        super(activity);
+        this.fragments = fragments;
     }
 }

@@ -173,7 +173,7 @@ public class VideoManagerListAdapter extends RecyclerView.Adapter<VideoManagerLi
                     PlayerManager.getInstance(playerTag).release();
                     PlayerManager.getInstance(playerTag).setPlayer(new LivePlayerController(context, playerTag));
                 }
-                controlPanelList.setLiveMode();
+                controlPanelList.showBottomControls();
             }
             else {
                 if(PlayerManager.getInstance(playerTag).getPlayer() instanceof LivePlayerController)
@@ -186,11 +186,11 @@ public class VideoManagerListAdapter extends RecyclerView.Adapter<VideoManagerLi
             holder.videoPlayer.setName(playerTag);
             holder.videoPlayer.setUp(article.getUrl(), VideoView.WindowType.LIST);
             controlPanelList.setCover(article.getCovers());
-            controlPanelList.refreshCover();
-            controlPanelList.resetState();
+            controlPanelList.showBackButton();
+            controlPanelList.showProjectionButton();
             controlPanelList.setScreenInterface(new ControlPanelList.ScreenCallback() {
                 @Override
-                public void onScreenChange() {
+                public void requestFullScreen() {
                     actionListener.onFullScreen(holder.getAbsoluteAdapterPosition());
                 }
             });

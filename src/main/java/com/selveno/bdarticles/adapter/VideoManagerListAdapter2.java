@@ -96,7 +96,7 @@ public class VideoManagerListAdapter2 extends RecyclerView.Adapter<VideoManagerL
         this.showDuration = showDuration;
         this.playerTag = playerTag;
         disableApproveHighlight = ThemeStore.isHighlightDisabled(context);
-        titleMaxLines = ArticleModule.getInstance().getTitleMaxLines();
+        titleMaxLines = ArticleModule.getInstance().getPageSize();
         IntegralPresenter integralPresenter = new IntegralPresenter(context);
         integralPresenter.loadConfigs(8, new IntegralPresenter.IntegralCallback() {
             @Override
@@ -116,7 +116,7 @@ public class VideoManagerListAdapter2 extends RecyclerView.Adapter<VideoManagerL
         interactor = new ArticleActions(context, null, new ArticleActions.InteractListener() {
             @Override
             public void onError(int position, String msg) {
-                ToastUtil.show(msg);
+                ToastUtil.showToast(msg);
             }
 
             @Override
@@ -135,7 +135,7 @@ public class VideoManagerListAdapter2 extends RecyclerView.Adapter<VideoManagerL
                         if (integralConfigs != null && integralConfigs.size() > 0) {
                             // Reports one task per loaded config, all for the same article.
                             for (IntegralConfig config : integralConfigs) {
-                                IntegralTaskHelper.reportTask(context, config.getId(), VideoManagerListAdapter2.this.articles.get(position).getId(), VideoManagerListAdapter2.this.articles.get(position).getDivcol(), 0);
+                                IntegralTaskHelper.completeTaskOfType(context, config.getId(), VideoManagerListAdapter2.this.articles.get(position).getId(), VideoManagerListAdapter2.this.articles.get(position).getDivcol(), 0);
                             }
                         }
                         org.greenrobot.eventbus.EventBus.getDefault().post(new ApproveEvent(articleId, true));
@@ -297,7 +297,7 @@ public class VideoManagerListAdapter2 extends RecyclerView.Adapter<VideoManagerL
             panelList.showProjectionButton();
             panelList.setScreenInterface(new ControlPanelList.ScreenCallback() {
                 @Override
-                public void onFullScreenClick() {
+                public void requestFullScreen() {
                     listener.onFullScreen(holder.getAbsoluteAdapterPosition());
                 }
             });
@@ -395,7 +395,7 @@ public class VideoManagerListAdapter2 extends RecyclerView.Adapter<VideoManagerL
      */
     public final void performGuardedAction(String articleId, String divcol, Integer approved, int position) {
         if (!AppConfig.getInstance(context).isLoggedIn()) {
-            AppRouter.toLogin(context);
+            AppRouter.openFragmentTab(context);
             return;
         }
         interactor.toggleApprove(articleId, divcol, approved, position);

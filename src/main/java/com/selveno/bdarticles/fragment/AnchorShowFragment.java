@@ -284,7 +284,7 @@ public class AnchorShowFragment extends BaseFragment implements OnRefreshListene
             // 检测2秒没有滚动
             if (System.currentTimeMillis() - lastScrollTime > 2000) {
                 if (listener != null)
-                    listener.onListScrollChanged(false, AnchorShowFragment.this);
+                    listener.onScrollChanged(false, AnchorShowFragment.this);
             }
         }, 1, 1, TimeUnit.SECONDS);
 
@@ -297,7 +297,7 @@ public class AnchorShowFragment extends BaseFragment implements OnRefreshListene
                 lastScrollTime = System.currentTimeMillis();
 
                 if (listener != null)
-                    listener.onListScrollChanged(true, AnchorShowFragment.this);
+                    listener.onScrollChanged(true, AnchorShowFragment.this);
             }
         });
     }

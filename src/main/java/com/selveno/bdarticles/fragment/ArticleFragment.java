@@ -95,7 +95,7 @@ public class ArticleFragment extends BaseFragment implements OnRefreshListener, 
         DividerLine line = new DividerLine(activity, 12);
         recyclerView.addItemDecoration(line);
         this.lastScrollTime = System.currentTimeMillis();
-        // Ticks every second and reports refresh(false) once no scroll has happened for more than
+        // Ticks every second and reports onScrollChanged(false) once no scroll has happened for more than
         // 2000 ms. For example, last scroll at 10.0 s and a tick at 12.5 s gives 2500 > 2000.
         ScheduledExecutorService exec = Executors.newScheduledThreadPool(1);
         exec.scheduleAtFixedRate(new Runnable() {
@@ -103,7 +103,7 @@ public class ArticleFragment extends BaseFragment implements OnRefreshListener, 
             public void run() {
                 if (System.currentTimeMillis() - lastScrollTime > 2000) {
                     if (listener != null) {
-                        listener.refresh(false, ArticleFragment.this);
+                        listener.onScrollChanged(false, ArticleFragment.this);
                     }
                 }
             }
@@ -117,7 +117,7 @@ public class ArticleFragment extends BaseFragment implements OnRefreshListener, 
                 // value.
                 lastScrollTime = System.currentTimeMillis();
                 if (listener!= null) {
-                    listener.refresh(true, ArticleFragment.this);
+                    listener.onScrollChanged(true, ArticleFragment.this);
                 }
             }
         });

@@ -128,7 +128,7 @@ public class ArticleWithElementFragment extends BaseFragment implements OnLoadMo
 
     private void setupScrollListeners() {
         this.lastScrollTime = System.currentTimeMillis();
-        // Every second the task reports refresh(false) once the list has been idle for more than
+        // Every second the task reports onScrollChanged(false) once the list has been idle for more than
         // 2000 ms.
         scheduler = Executors.newScheduledThreadPool(1);
         scheduler.scheduleAtFixedRate(new Runnable() {
@@ -136,7 +136,7 @@ public class ArticleWithElementFragment extends BaseFragment implements OnLoadMo
             public void run() {
                 if (System.currentTimeMillis() - lastScrollTime > 2000) {
                     if (listener != null) {
-                        listener.refresh(false, ArticleWithElementFragment.this);
+                        listener.onScrollChanged(false, ArticleWithElementFragment.this);
                     }
                 }
             }
@@ -160,7 +160,7 @@ public class ArticleWithElementFragment extends BaseFragment implements OnLoadMo
                 // Updated on every scroll step. The scheduler thread reads it.
                 lastScrollTime = System.currentTimeMillis();
                 if (listener!= null) {
-                    listener.refresh(true, ArticleWithElementFragment.this);
+                    listener.onScrollChanged(true, ArticleWithElementFragment.this);
                 }
             }
         });

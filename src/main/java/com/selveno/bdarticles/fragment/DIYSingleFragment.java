@@ -181,7 +181,7 @@ public class DIYSingleFragment extends ElementBaseFragment implements OnRefreshL
         }
         lastActionTime = System.currentTimeMillis();
         if (listener != null) {
-            listener.setScrolling(true, this);
+            listener.onScrollChanged(true, this);
         }
     }
 
@@ -312,7 +312,7 @@ public class DIYSingleFragment extends ElementBaseFragment implements OnRefreshL
             public void run() {
                 if ((System.currentTimeMillis() - lastActionTime) > 2000) {
                     if (listener != null) {
-                        listener.setScrolling(false, DIYSingleFragment.this);
+                        listener.onScrollChanged(false, DIYSingleFragment.this);
                     }
                 }
             }
@@ -338,7 +338,7 @@ public class DIYSingleFragment extends ElementBaseFragment implements OnRefreshL
                 // idle timer from firing.
                 lastActionTime = System.currentTimeMillis();
                 if (listener != null) {
-                    listener.setScrolling(true, DIYSingleFragment.this);
+                    listener.onScrollChanged(true, DIYSingleFragment.this);
                 }
             }
         });

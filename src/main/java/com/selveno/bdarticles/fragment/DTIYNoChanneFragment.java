@@ -130,7 +130,7 @@ public class DTIYNoChanneFragment extends ElementBaseFragment implements OnRefre
             public void run() {
                 if ((System.currentTimeMillis() - lastActionTime) > 1000) {
                     if (listener != null) {
-                        listener.setScrolling(false, DTIYNoChanneFragment.this);
+                        listener.onScrollChanged(false, DTIYNoChanneFragment.this);
                     }
                 }
             }
@@ -144,7 +144,7 @@ public class DTIYNoChanneFragment extends ElementBaseFragment implements OnRefre
                 // Each scroll stamps lastActionTime, which keeps the idle report from firing.
                 lastActionTime = System.currentTimeMillis();
                 if (listener != null) {
-                    listener.setScrolling(true, DTIYNoChanneFragment.this);
+                    listener.onScrollChanged(true, DTIYNoChanneFragment.this);
                 }
             }
         });

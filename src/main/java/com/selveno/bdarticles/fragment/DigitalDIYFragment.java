@@ -381,11 +381,11 @@ public class DigitalDIYFragment extends ElementBaseFragment implements OnRefresh
             @Override
             public void run() {
                 // This runs on the scheduler thread once a second after a one-second delay. Once
-                // more than 2000 ms pass without a scroll, it calls refresh(false) on every tick,
+                // more than 2000 ms pass without a scroll, it calls onScrollChanged(false) on every tick,
                 // not just once. For example, after a scroll at t=0 the first call comes on the
                 // tick near t=3 s.
                 if (System.currentTimeMillis() - lastScrollTime > 2000 && listener != null) {
-                    listener.refresh(false, DigitalDIYFragment.this);
+                    listener.onScrollChanged(false, DigitalDIYFragment.this);
                 }
             }
         }, 1, 1, TimeUnit.SECONDS);
@@ -409,7 +409,7 @@ public class DigitalDIYFragment extends ElementBaseFragment implements OnRefresh
                 // Each scroll restarts the 2000 ms idle window that the scheduler checks.
                 lastScrollTime = System.currentTimeMillis();
                 if (listener != null) {
-                    listener.refresh(true, DigitalDIYFragment.this);
+                    listener.onScrollChanged(true, DigitalDIYFragment.this);
                 }
             }
         });
@@ -425,7 +425,7 @@ public class DigitalDIYFragment extends ElementBaseFragment implements OnRefresh
         // as activity.
         lastScrollTime = System.currentTimeMillis();
         if (listener != null) {
-            listener.refresh(true, this);
+            listener.onScrollChanged(true, this);
         }
     }
 

@@ -182,7 +182,7 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
             }
 
             @Override
-            public void onFullScreen() {
+            public void onProjection() {
 
             }
         });
@@ -335,7 +335,7 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
                 if (articles.get(pos).getHtml() != null) {
                     AppRouter.openUrl(articles.get(pos).getHtml(), getContext());
                 } else {
-                    ToastUtil.show("此文章已删除");
+                    ToastUtil.showToast("此文章已删除");
                 }
             }
         });

@@ -319,7 +319,7 @@ public class DigitalVideoFragment extends ElementBaseFragment implements OnRefre
             public void run() {
                 if (System.currentTimeMillis() - lastScrollTime > 2000 && listener != null) {
                     // If the scroll time has exceeded 2 seconds, notify the listener.
-                    listener.onScrollingChanged(false, DigitalVideoFragment.this);
+                    listener.onScrollChanged(false, DigitalVideoFragment.this);
                 }
             }
         }, 1, 1, TimeUnit.SECONDS);
@@ -342,7 +342,7 @@ public class DigitalVideoFragment extends ElementBaseFragment implements OnRefre
                 lastScrollTime = System.currentTimeMillis();
                 // If the listener is not null, notify the listener.
                 if (listener != null) {
-                    listener.onScrollingChanged(true, DigitalVideoFragment.this);
+                    listener.onScrollChanged(true, DigitalVideoFragment.this);
                 }
             }
         });
@@ -393,7 +393,7 @@ public class DigitalVideoFragment extends ElementBaseFragment implements OnRefre
                     View footView = null;
                     if (element.getElementid().intValue() == 1 || element.getElementid().intValue() == 34 || element.getElementid().intValue() == 35) {
                         headView = ElementHelper.createHeadView(element, activity);
-                        bodyView = helper.createBodyView(element, activity, container);
+                        bodyView = elementHelper.createContentView(element, activity, container);
                         footView = ElementHelper.createFootView(element, activity);
                     }
                     if (bodyView == null) {
@@ -423,8 +423,8 @@ public class DigitalVideoFragment extends ElementBaseFragment implements OnRefre
     @Override
     public void onScrollChange(View scrollView, int l, int t, int oldl, int oldt) {
         // If the helper is not null, let it handle the scroll.
-        if (helper != null) {
-            helper.getScrollHandler().onScroll();
+        if (elementHelper != null) {
+            elementHelper.getScrollHandler().onScroll();
         }
 
         // Record the last scroll time.
@@ -432,7 +432,7 @@ public class DigitalVideoFragment extends ElementBaseFragment implements OnRefre
 
         // If the listener is not null, notify the listener.
         if (listener != null) {
-            listener.onScrollingChanged(true, DigitalVideoFragment.this);
+            listener.onScrollChanged(true, DigitalVideoFragment.this);
         }
     }
 

@@ -145,7 +145,7 @@ public class MediaAllFragment extends BaseFragment implements OnRefreshListener,
             public void run() {
                 if (System.currentTimeMillis() - lastScrollTime > 2000) {
                     if (listener != null) {
-                        listener.onScrollingChanged(false, MediaAllFragment.this);
+                        listener.onScrollChanged(false, MediaAllFragment.this);
                     }
                 }
             }
@@ -158,7 +158,7 @@ public class MediaAllFragment extends BaseFragment implements OnRefreshListener,
                 super.onScrolled(recyclerView, dx, dy);
                 lastScrollTime = System.currentTimeMillis();
                 if (listener != null) {
-                    listener.onScrollingChanged(true, MediaAllFragment.this);
+                    listener.onScrollChanged(true, MediaAllFragment.this);
                 }
             }
         });

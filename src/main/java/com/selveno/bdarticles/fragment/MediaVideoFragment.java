@@ -252,7 +252,7 @@ public class MediaVideoFragment extends BaseFragment
         videoList.setAdapter(adapter);
         adapter.setListener(new VideoManagerListAdapter2.OnArticleActionListener() {
             @Override
-            public void onPlayRequested(int position) {
+            public void onFullScreen(int position) {
 
                 PlayerManager.PlayerState state = PlayerManager.getInstance(tag).getState();
 

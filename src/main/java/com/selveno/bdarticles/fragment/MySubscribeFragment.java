@@ -147,7 +147,7 @@ public class MySubscribeFragment extends BaseFragment implements OnRefreshListen
 
         adapter = new MediaAdapter(activity, R.layout.single_media_item, false);
         listView.setAdapter(adapter);
-        adapter.setOnMediaClickListener(new MediaAdapter.OnMediaClickListener() {
+        adapter.setListener(new MediaAdapter.OnMediaClickListener() {
             @Override
             public void onClick(int index) {
                 Intent intent = new Intent(activity, MediaPageActivity.class);

@@ -229,7 +229,7 @@ public class SubjectFragment extends BaseFragment {
 
                                         titles[index] = param.getString("show_name");
 
-                                        BaseFragment articleFragment = ArticleFragment.newInstanceForChannel(param.getInt("channelid"));
+                                        BaseFragment articleFragment = ArticleFragment.newInstance(param.getInt("channelid"));
                                         // Every child page reports to the same listener this
                                         // fragment holds.
                                         articleFragment.setListener(listener);
@@ -246,7 +246,7 @@ public class SubjectFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onFinished() {
 
                     }
                 });

@@ -190,7 +190,7 @@ public class TimeLineFragment extends BaseFragment implements OnRefreshListener,
         // The callbacks above use adapter, so it is created before loadChannel starts the first
         // request.
         adapter = new TimeLineAdapter(getActivity());
-        adapter.setAppendClickListener(new TimeLineAdapter.AppendClickListener() {
+        adapter.setClickListener(new TimeLineAdapter.AppendClickListener() {
             @Override
             public void onAppendClick(int position) {
                 TimeLineResult timeLineResult = adapter.getItemAt(position);

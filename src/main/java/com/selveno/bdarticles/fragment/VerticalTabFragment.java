@@ -149,7 +149,7 @@ public class VerticalTabFragment extends CheckLoginFragment {
 
             adapter = new MediaAdapter(getActivity(), R.layout.single_media_item, isArea);
             listView.setAdapter(adapter);
-            adapter.setOnMediaClickListener(new MediaAdapter.OnMediaClickListener() {
+            adapter.setListener(new MediaAdapter.OnMediaClickListener() {
                 @Override
                 public void onClick(int position) {
                     Intent intent = new Intent(getActivity(), MediaPageActivity.class);
@@ -175,7 +175,7 @@ public class VerticalTabFragment extends CheckLoginFragment {
                 public void run() {
 
                     if ((System.currentTimeMillis()-lastScrollTime)>2000 && listener!=null) {
-                        listener.onScrollStateChanged(false,VerticalTabFragment.this);
+                        listener.onScrollChanged(false, VerticalTabFragment.this);
                     }
                 }
             },1,1,TimeUnit.SECONDS);
@@ -235,7 +235,7 @@ public class VerticalTabFragment extends CheckLoginFragment {
                     lastScrollTime = System.currentTimeMillis();
 
                     if (listener!=null) {
-                        listener.onScrollStateChanged(true,VerticalTabFragment.this);
+                        listener.onScrollChanged(true, VerticalTabFragment.this);
                     }
                 }
             });
@@ -269,7 +269,7 @@ public class VerticalTabFragment extends CheckLoginFragment {
                         }
 
                         @Override
-                        public void onFinish() {}
+                        public void onFinished() {}
                     });
 
         } else {
@@ -295,7 +295,7 @@ public class VerticalTabFragment extends CheckLoginFragment {
                         }
 
                         @Override
-                        public void onFinish() {}
+                        public void onFinished() {}
                     });
         }
     }

@@ -250,9 +250,9 @@ public class VideoFragment extends CheckLoginFragment implements OnRefreshListen
         adapter = new VideoManagerListAdapter2(articles, activity, ReadSettings.isVideoRead(activity),
                 ReadSettings.isVideoTimeLong(activity), playerTag);
         recyclerView.setAdapter(adapter);
-        adapter.setOnArticleActionListener(new VideoManagerListAdapter2.OnArticleActionListener() {
+        adapter.setListener(new VideoManagerListAdapter2.OnArticleActionListener() {
             @Override
-            public void onPlayRequested(int position) {
+            public void onFullScreen(int position) {
                 //全屏播放
                 PlayerManager.PlayerState state = PlayerManager.getPlayer(playerTag).getState();
                 // Full screen only opens when this player already has a video loaded, whether

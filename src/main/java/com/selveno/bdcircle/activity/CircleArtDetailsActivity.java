@@ -31,7 +31,7 @@ import com.selveno.bdviews.dialog.MyAlertDialog;
 import com.selveno.bdviews.image.CircleImageView;
 import com.bumptech.glide.Glide;
 
-import transform.GlideTransform;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import app.bridge.AppRouter;
 import app.circle.ThemeActionManager;
 import app.circle.ThemeLoader;
@@ -389,7 +389,7 @@ public class CircleArtDetailsActivity extends BaseActivity implements View.OnCli
         shareUrl = "https://" + CloudConfig.getInstance().getHost() + "/NRpaisss/cwplwfx_yhf.html?id=" + themeId + "&divcol="
                 + themeDivcol;
         Glide.with(this).load(theme.getUserPhoto())
-                .apply(ImageOptions.transformOf(new GlideTransform()))
+                .apply(ImageOptions.transformOf(new CircleCrop()))
                 .into(headImage);
         userNameView.setText(theme.getUserName());
         // Only month and day are shown. For example, a post created on 5 March shows "03-05"

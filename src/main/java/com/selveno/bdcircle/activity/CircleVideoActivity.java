@@ -354,7 +354,7 @@ public class CircleVideoActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void initListeners() {
+    public void checkLogin() {
 
     }
 

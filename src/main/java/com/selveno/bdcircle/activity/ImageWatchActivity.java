@@ -59,7 +59,7 @@ public class ImageWatchActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void initListeners() {
+    public void checkLogin() {
 
     }
 

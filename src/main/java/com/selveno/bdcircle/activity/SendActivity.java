@@ -32,7 +32,7 @@ import com.selveno.fileselector.activity.ImageSelectActivity;
 import app.bridge.AppRouter;
 import app.media.MediaPicker;
 import app.media.MediaPickerHolder;
-import app.media.MediaType;
+import app.media.MediaType2;
 import app.media2.MediaUtils;
 import app.circle.CircleListLoader;
 import app.circle.ThemeSender;
@@ -86,7 +86,7 @@ public class SendActivity extends CheckLoginActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initData() {
         StatusBarUtil.setColor(this, R.color.white);
         StatusBarUtil.setLightStatusBar(this);
         setContentView(R.layout.asdk_activity_send_layout);
@@ -102,7 +102,7 @@ public class SendActivity extends CheckLoginActivity {
     }
 
     @Override
-    public void initData() {
+    public void initViews() {
         Intent intent = getIntent();
         startType = intent.getIntExtra("startType", 0);
         circleId = intent.getStringExtra("circleId");
@@ -163,7 +163,7 @@ public class SendActivity extends CheckLoginActivity {
     }
 
     @Override
-    public void refreshViews() {
+    public void onLoginChecked() {
         if (!AppConfig.getInstance(this).isLoggedIn()) {
             gridView.setVisibility(View.INVISIBLE);
         } else {
@@ -339,11 +339,11 @@ public class SendActivity extends CheckLoginActivity {
                 public void onPickByTake() {
                     if (gridView.getFileList().size() <= 1 && startType != 0) {
                         if (mediaChooser != null) {
-                            mediaChooser.pick(SendActivity.this, MediaType.BOTH, 15);
+                            mediaChooser.pick(SendActivity.this, MediaType2.BOTH, 15);
                         }
                     } else {
                         if (mediaChooser != null) {
-                            mediaChooser.pick(SendActivity.this, MediaType.PICTURE, 0);
+                            mediaChooser.pick(SendActivity.this, MediaType2.PICTURE, 0);
                         }
                     }
                 }
@@ -382,17 +382,17 @@ public class SendActivity extends CheckLoginActivity {
         switch (startType) {
             case 1:
                 if (mediaChooser != null) {
-                    mediaChooser.pick(this, MediaType.PICTURE, 0);
+                    mediaChooser.pick(this, MediaType2.PICTURE, 0);
                 }
                 break;
             case 2:
                 if (mediaChooser != null) {
-                    mediaChooser.pick(this, MediaType.RECORD, 15);
+                    mediaChooser.pick(this, MediaType2.RECORD, 15);
                 }
                 break;
             case 3:
                 if (mediaChooser != null) {
-                    mediaChooser.pick(this, MediaType.BOTH, 15);
+                    mediaChooser.pick(this, MediaType2.BOTH, 15);
                 }
                 break;
             case 4:

@@ -39,7 +39,7 @@ public class VideoWatchActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void initData() {
+    public void initViews() {
         backButton.setOnClickListener(this);
         videoView.setName(playerTag);
         PlayerManager.getPlayer(playerTag).setVideoPlayer(new ExoVideoPlayer(this, playerTag));
@@ -67,7 +67,7 @@ public class VideoWatchActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void initViews() {
+    public void initData() {
         StatusBarUtil.setColor(this, R.color.trans_0);
         StatusBarUtil.setTransparent(this);
         setContentView(R.layout.activity_video_watch);

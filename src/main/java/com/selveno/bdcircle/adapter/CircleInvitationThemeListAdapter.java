@@ -26,15 +26,15 @@ import com.selveno.bdreport.views.ReportController;
 import com.selveno.bdviews.image.BaseImageView;
 import com.selveno.bdviews.image.CircleImageView;
 import com.bumptech.glide.Glide;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import dimen.DimenUtil;
 import image.ImageLoader;
-import json.JsonArray;
-import json.JsonObject;
-import json.JsonUtil;
 import app.bridge.AppRouter;
 import session.UserSession;
 import app.theme3.ThemeStore;
@@ -87,8 +87,8 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter<CircleI
         if (themes == null) {
             return;
         }
-        this.themes.addAll(themes);
-        this.notifyItemRangeChanged(this.themes.size() - 1 - themes.size(), themes.size());
+        this.mThemes.addAll(themes);
+        this.notifyItemRangeChanged(this.mThemes.size() - 1 - themes.size(), themes.size());
     }
 
     @Override
@@ -97,14 +97,14 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter<CircleI
         if (themes == null) {
             return;
         }
-        this.themes.clear();
-        this.themes.addAll(themes);
+        this.mThemes.clear();
+        this.mThemes.addAll(themes);
         this.notifyDataSetChanged();
     }
 
     @Override
     public int getItemCount() {
-        return this.themes.size();
+        return this.mThemes.size();
     }
 
 
@@ -502,15 +502,15 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter<CircleI
 
         // imgMsg is a JSON array, and only the first element's width and height are read. An empty
         // array falls back to the square layout, the same as an empty string.
-        JsonArray jsonObject = JsonUtil.parseArray(videoMsg);
+        JsonArray jsonObject = JsonParser.parseString(videoMsg).getAsJsonArray();
         if(jsonObject.size() == 0){
             addSquareImage(url, layout);
             return;
         }
 
-        JsonObject imageObj = jsonObject.getObject(0);
-        int width = imageObj.getInteger("width");
-        int height = imageObj.getInteger("height");
+        JsonObject imageObj = jsonObject.get(0).getAsJsonObject();
+        int width = imageObj.get("width").getAsInt();
+        int height = imageObj.get("height").getAsInt();
         // The ratio uses integer division, so the wide layout needs width of at least three times
         // height. For example, 600x200 gives 3 and is wide, but 500x200 gives 2 and stays
         // landscape. The same rule applies to height at 465.
@@ -539,9 +539,9 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter<CircleI
             return;
         }
 
-        JsonObject jsonObject = JsonUtil.parseObject(videoMsg);
-        int width = jsonObject.getInteger("width");
-        int height = jsonObject.getInteger("height");
+        JsonObject jsonObject = JsonParser.parseString(videoMsg).getAsJsonObject();
+        int width = jsonObject.get("width").getAsInt();
+        int height = jsonObject.get("height").getAsInt();
         // Equal width and height count as portrait. An empty videoMsg also defaults to portrait.
         if (width > height) {
             addLandscapeVideo(theme, layout); // 横屏
@@ -556,17 +556,17 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter<CircleI
     public void incrementCommentCount(String theme_id) {
         // Every theme with a matching id is incremented, so duplicate ids all change. indexOf
         // returns the first equal element. An id that matches nothing changes nothing.
-        for (CircleTheme theme : this.themes) {
+        for (CircleTheme theme : this.mThemes) {
             if (theme.getId().equals(theme_id)) {
                 theme.setComment(theme.getComment() + 1);
-                this.notifyItemChanged(this.themes.indexOf(theme));
+                this.notifyItemChanged(this.mThemes.indexOf(theme));
             }
         }
     }
 
     @Override
     public void onBindViewHolder(@NonNull CircleThemeViewHolder holder, int position) {
-        CircleTheme theme = this.themes.get(position);
+        CircleTheme theme = this.mThemes.get(position);
         // Set avatar
         ImageLoader.load(context,theme.getUserPhoto(),holder.avatar, R.mipmap.pic_loading,R.mipmap.pic_loading);
         holder.avatar.setOnClickListener(new View.OnClickListener() {

@@ -14,14 +14,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.bridge.AppRouter;
 import image.ImageLoader;
-import json.JsonArray;
-import json.JsonObject;
-import json.JsonParser;
 import dimen.DimenUtil;
 
 import com.selveno.bdcircle.R;
 import com.selveno.bdcircle.entity.CircleTheme;
 import com.selveno.bdviews.image.CornerImageView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,9 +91,9 @@ public class CircleThemeListAdapter extends CircleThemeAdapter<CircleThemeListAd
                 // For a 472 column, 472 * 4 / 3 = 629 in integer math.
                 mImageHeights.add(mImageWidth * 4/3);
             } else {
-                JsonObject videoMsgJson = JsonParser.parseObject(videoMsg);
-                int videoWidth = videoMsgJson.getIntValue("width");
-                int videoHeight = videoMsgJson.getIntValue("height");
+                JsonObject videoMsgJson = JsonParser.parseString(videoMsg).getAsJsonObject();
+                int videoWidth = videoMsgJson.get("width").getAsInt();
+                int videoHeight = videoMsgJson.get("height").getAsInt();
                 if (videoWidth == 0) {
                     mImageHeights.add(mImageWidth * 4/3);
                 } else {
@@ -109,13 +109,13 @@ public class CircleThemeListAdapter extends CircleThemeAdapter<CircleThemeListAd
             if (imgMsg == null) {
                 mImageHeights.add(mImageWidth);
             } else {
-                JsonArray imgArray = JsonParser.parseArray(imgMsg);
+                JsonArray imgArray = JsonParser.parseString(imgMsg).getAsJsonArray();
                 if (imgArray.size() == 0) {
                     mImageHeights.add(mImageWidth);
                 } else {
-                    JsonObject imgObject = imgArray.getJsonObject(0);
-                    int imageWidth = imgObject.getIntValue("width");
-                    int imageHeight = imgObject.getIntValue("height");
+                    JsonObject imgObject = imgArray.get(0).getAsJsonObject();
+                    int imageWidth = imgObject.get("width").getAsInt();
+                    int imageHeight = imgObject.get("height").getAsInt();
 
                     if (imageWidth == 0 || imageHeight == 0) {
                         mImageHeights.add(mImageWidth);

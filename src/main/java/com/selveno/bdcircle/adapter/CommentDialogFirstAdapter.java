@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import image.ImageLoader;
 import session.UserSession;
-import time.TimeUtil;
+import time.TimeFormatter;
 
 import com.selveno.bdcircle.R;
 import com.selveno.bdcircle.entity.CommentItem;
@@ -110,7 +110,7 @@ public class CommentDialogFirstAdapter extends RecyclerView.Adapter<CommentDialo
                 }
             }
         });
-        String commentTime = TimeUtil.formatTime(comment.getCreateTime());
+        String commentTime = TimeFormatter.formatTime(comment.getCreateTime());
         holder.time.setText(commentTime);
 
         if (TextUtils.isEmpty(comment.getAddress())) {

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import image.ImageLoader;
 import session.UserSession;
-import time.TimeUtil;
+import time.TimeFormatter;
 
 import com.selveno.bdcircle.R;
 import com.selveno.bdcircle.entity.CommentItem;
@@ -54,7 +54,7 @@ public class CommentDialogSecondAdapter extends RecyclerView.Adapter<CommentDial
 
         ImageLoader.loadImage(context, comment.getUserPhoto(), holder.avatar);
         holder.userName.setText(comment.getUserName());
-        String commentTime = TimeUtil.formatTime(comment.getCreateTime());
+        String commentTime = TimeFormatter.formatTime(comment.getCreateTime());
         holder.time.setText(commentTime);
 
         if (TextUtils.isEmpty(comment.getAddress())) {

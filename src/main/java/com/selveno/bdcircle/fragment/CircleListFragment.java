@@ -354,7 +354,7 @@ public class CircleListFragment extends CheckLoginFragment implements OnRefreshL
                             CircleVideoActivity.launch(activity, circleId, listType, videos,videos.indexOf(theme), page, pageSize);
                         }
                     } else {
-                        CircleArtDetailsActivity.launch(activity, theme.getId(),theme.getDivcol());
+                        CircleArtDetailsActivity.start(activity, theme.getId(),theme.getDivcol());
                     }
                 }
             });

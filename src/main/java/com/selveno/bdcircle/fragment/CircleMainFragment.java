@@ -19,6 +19,7 @@ import com.selveno.bdviews.adapter.QuickFragmentPageAdapter;
 import com.selveno.bdviews.loading.LoadingView;
 import com.selveno.bdviews.others.NestedScrollLayout;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.reflect.TypeToken;
 
 import element.ElementHelper;
 import registry.FragmentRegistry;
@@ -67,7 +68,7 @@ public class CircleMainFragment extends BaseFragment implements NestedScrollLayo
         // scrolling again.
         lastTouchTime = System.currentTimeMillis();
         if (listener != null) {
-            listener.onScrollStateChanged(true, this);
+            listener.onScrollChanged(true, this);
         }
     }
 
@@ -102,7 +103,7 @@ public class CircleMainFragment extends BaseFragment implements NestedScrollLayo
                 // Runs on the scheduler thread, not the main thread, so the listener is called
                 // from there. While idle, the stop is reported again every second, not just once.
                 if (System.currentTimeMillis() - lastTouchTime > 1000 && listener != null) {
-                    listener.onScrollStateChanged(false, CircleMainFragment.this);
+                    listener.onScrollChanged(false, CircleMainFragment.this);
                 }
             }
         }, 1, 1, TimeUnit.SECONDS);
@@ -169,7 +170,7 @@ public class CircleMainFragment extends BaseFragment implements NestedScrollLayo
             jsonObject = new JSONObject(config);
             if (jsonObject.has("tag")) {
                 String tagConfig = jsonObject.getString("tag");
-                tabs = JsonUtil.getInstance().getGson().i(tagConfig, new sb.a<List<CircleTab>>(){}.e());
+                tabs = JsonUtil.getInstance().getGson().fromJson(tagConfig, new TypeToken<List<CircleTab>>(){}.getType());
             }
         } catch (JSONException e){
             e.printStackTrace();

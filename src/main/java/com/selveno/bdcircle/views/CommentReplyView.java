@@ -200,11 +200,11 @@ public class CommentReplyView extends BaseDialog implements OnLoadMoreListener, 
                     // under that parent, replying to the item. An item without a parent is both
                     // the parent and the reply target.
                     if (comment == null) {
-                        replyPresenter.postComment(targetId, targetDivcol, msg);
+                        replyPresenter.addComment(targetId, targetDivcol, msg);
                     } else if (comment.getParentId() != null && comment.getParentDivcol() != null) {
-                        replyPresenter.postReply(targetId, targetDivcol, msg, comment.getParentId(), comment.getParentDivcol(), comment.getId(), comment.getDivcol());
+                        replyPresenter.replyToComment(targetId, targetDivcol, msg, comment.getParentId(), comment.getParentDivcol(), comment.getId(), comment.getDivcol());
                     } else {
-                        replyPresenter.postReply(targetId, targetDivcol, msg, comment.getId(), comment.getDivcol(), comment.getId(), comment.getDivcol());
+                        replyPresenter.replyToComment(targetId, targetDivcol, msg, comment.getId(), comment.getDivcol(), comment.getId(), comment.getDivcol());
                     }
                 }
 

@@ -132,7 +132,7 @@ public class PlayerControlView extends AbsControlPanel {
         if (infoBean.getCode() == InfoCode.BufferedPosition) {
             bufferedPosition = (int) infoBean.getExtraValue();
         } else if (infoBean.getCode() == InfoCode.CurrentPosition) {
-            Player player = PlayerManager.getInstance(panelContext).getPlayer();
+            Player player = PlayerManager.getInstance(name).getPlayer();
             currentPosition = (int) infoBean.getExtraValue();
             max = player.getDuration();
             if (currentPosition > max) {
@@ -363,7 +363,7 @@ public class PlayerControlView extends AbsControlPanel {
         // Pauses playback, then stops every ancestor from intercepting touches, so a scrolling
         // parent can't take over the horizontal drag.
         seeking = true;
-        PlayerManager.getInstance(panelContext).pause();
+        PlayerManager.getInstance(name).pause();
         ViewParent viewParent = this.getParent();
         while (viewParent != null) {
             viewParent.requestDisallowInterceptTouchEvent(true);
@@ -376,7 +376,7 @@ public class PlayerControlView extends AbsControlPanel {
     public void onStopTrackingTouch(SeekBar seekBar) {
         seeking = false;
         // Playback resumes and parents get touches back before the seek below.
-        PlayerManager.getInstance(panelContext).resume();
+        PlayerManager.getInstance(name).resume();
         ViewParent viewParent = this.getParent();
         while (viewParent != null) {
             viewParent.requestDisallowInterceptTouchEvent(false);
@@ -385,9 +385,9 @@ public class PlayerControlView extends AbsControlPanel {
 
         // The seek is applied only when playing or paused. In any other state, the dragged
         // position is dropped.
-        if (PlayerManager.getInstance(panelContext).getState() == PlayerManager.PlayerState.PLAYING || PlayerManager.getInstance(panelContext).getState() == PlayerManager.PlayerState.PAUSED) {
+        if (PlayerManager.getInstance(name).getState() == PlayerManager.PlayerState.PLAYING || PlayerManager.getInstance(name).getState() == PlayerManager.PlayerState.PAUSED) {
             long pro = seekBar.getProgress();
-            PlayerManager.getInstance(panelContext).seekTo(pro);
+            PlayerManager.getInstance(name).seekTo(pro);
         } else {
             return;
         }

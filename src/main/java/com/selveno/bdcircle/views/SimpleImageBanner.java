@@ -18,6 +18,7 @@ import dimen.DimenUtil;
 
 import com.selveno.bdcircle.R;
 import com.selveno.bdviews.image.BaseImageView;
+import com.selveno.bdviews.viewpager.CustomViewPager;
 import com.github.chrisbanes.photoview.PhotoView;
 
 import image.ImageLoader;
@@ -30,7 +31,7 @@ import java.util.List;
  */
 public class SimpleImageBanner extends RelativeLayout {
     public Context context;
-    public ScalableViewPager pager;
+    public CustomViewPager pager;
     public List<String> images = new ArrayList<>();
     /**
      * Index of the dot now enabled. It must stay in step with the pager so the old dot can be

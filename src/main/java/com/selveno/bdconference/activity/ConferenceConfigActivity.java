@@ -18,7 +18,7 @@ import com.selveno.bdbase.activity.NeedLoginActivity;
 import com.selveno.bdconference.R;
 import conference.ConferenceCreator;
 import com.selveno.bdconference.entity.ConferenceItem;
-import dialog.CommonDialog;
+import com.selveno.bdviews.dialog.MyAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -175,10 +175,10 @@ public class ConferenceConfigActivity extends NeedLoginActivity implements View.
             if (conference == null) {
                 saveConference();
             } else if (modified) {
-                new CommonDialog.AlertDialogBuilder(this)
+                new MyAlertDialog.Builder(this)
                         .setTitle("提示")
                         .setMessage("是否保存更改？")
-                        .setNegativeButton("否", new View.OnClickListener() {
+                        .setCancelButton("否", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // "否" previews the last saved version. The pending edits remain in
@@ -186,7 +186,7 @@ public class ConferenceConfigActivity extends NeedLoginActivity implements View.
                                 PreViewActivity.start(ConferenceConfigActivity.this, conference.getId(), 0, 0);
                             }
                         })
-                        .setPositiveButton("是", new View.OnClickListener() {
+                        .setConfirmButton("是", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 saveConference();

@@ -60,7 +60,7 @@ import com.selveno.bdviews.dialog.MyAlertDialog;
 import com.selveno.bdviews.refresh.ReverseSmartRefreshLayout;
 import com.github.chrisbanes.photoview.PhotoView;
 
-import conference.ConferenceApi;
+import conference.ConferenceSubscriber;
 import conference.MessageManager;
 import conference.SocketClient;
 
@@ -85,7 +85,6 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import util.DateFormatter;
 
-import sign.CloseConfirmDialog;
 import sign.FullscreenSignPopup;
 import sign.SignPopup;
 
@@ -120,11 +119,11 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
     public ConferenceItem conference;
 
     public SmallTitleView smallTitleView;
-    public ConferenceApi conferenceApi;
+    public ConferenceSubscriber conferenceApi;
     public SocketClient socketClient;
     public SocketClient.Listener connectListener;
     public MessageManager chatApi;
-    public CloseConfirmDialog closeDialog;
+    public MyAlertDialog closeDialog;
     public SignPopup signPopup;
     public FullscreenSignPopup fullscreenSignPopup;
     //签到开始时间(毫秒)
@@ -161,9 +160,9 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
     public void initViews() {
         parseIntent();
         titleView.setTitle("会议直播");
-        titleView.setCallback(new CommonTitleView.Callback() {
+        titleView.setCallback(new CommonTitleView.TitleCallback() {
             @Override
-            public void onBack() {
+            public void onBackClick() {
                 finish();
             }
             @Override
@@ -221,7 +220,7 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
             public void onPageScrollStateChanged(int state) {
             }
         });
-        conferenceApi = new ConferenceApi(this, new ConferenceApi.Callback() {
+        conferenceApi = new ConferenceSubscriber(this, new ConferenceSubscriber.Callback() {
 
             @Override
             public void onError(int code, String message) {
@@ -342,7 +341,7 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
         @Override
         public void run() {
             if (System.currentTimeMillis() - lastRefreshTime >= 1000 * 60) {
-                if (!socketClient.isConnected("")) {
+                if (!socketClient.isConnected()) {
                     stopRefreshTimer();
                     startRefreshTimer();
                 }
@@ -540,7 +539,7 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
                     // The dialog is built once. Confirming closes the popups and stops the
                     // countdown, and the popup can then only return through a new sign-in notice.
                     if (closeDialog == null) {
-                        closeDialog = new CloseConfirmDialog.Builder(ConferencePageActivity.this)
+                        closeDialog = new MyAlertDialog.Builder(ConferencePageActivity.this)
                                 .setTitle("提示")
                                 .setMessage("弹窗关闭后将无法完成签到，确定关闭吗？")
                                 .setCancelButton("取消", new View.OnClickListener() {

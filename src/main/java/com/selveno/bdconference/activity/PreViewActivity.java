@@ -64,7 +64,7 @@ public class PreViewActivity extends NeedLoginActivity {
                 }
                 conference = conferenceItem;
             }
-        });
+        }).load(conferenceId);
     }
 
     @Override

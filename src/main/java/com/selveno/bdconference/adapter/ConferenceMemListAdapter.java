@@ -250,10 +250,10 @@ public class ConferenceMemListAdapter extends RecyclerView.Adapter<RecyclerView.
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Type 1 inflates the member layout. Every other type inflates the organization layout.
         if (viewType == 1) {
-            View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_member, parent, false);
+            View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.conference_item_member, parent, false);
             return new MemberViewHolder(inflate);
         } else {
-            View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_orgnazation, parent, false);
+            View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.conference_item_orgnazation, parent, false);
             return new OrgViewHolder(inflate);
         }
     }

@@ -17,9 +17,9 @@ import com.selveno.bdconference.R;
 import com.selveno.bdconference.adapter.ConferenceMemListAdapter;
 import com.selveno.bdconference.adapter.TopOrgListAdapter;
 import com.selveno.bdconference.entity.ConferenceMemberSelectItem;
-import com.selveno.bdconference.entity.OrgItem;
-import com.selveno.bdconference.entity.UserItem;
 import com.selveno.bdconnector.entity.User;
+import com.selveno.bdrtc.entity.OrgItem;
+import com.selveno.bdrtc.entity.UserItem;
 import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
 
 import java.util.ArrayList;
@@ -139,7 +139,7 @@ public class ConferenceMultiView extends LinearLayout implements View.OnClickLis
     }
 
     public final void initView() {
-        LayoutInflater.from(getContext()).inflate(R.layout.view_conference_multi, this, true);
+        LayoutInflater.from(getContext()).inflate(R.layout.conference_multi_view, this, true);
 
         levelContainer = findViewById(R.id.level_container);
         preLevel = findViewById(R.id.pre_level);

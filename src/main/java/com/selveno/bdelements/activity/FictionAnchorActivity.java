@@ -129,7 +129,7 @@ public class FictionAnchorActivity extends BaseActivity implements View.OnClickL
         if (anchorPresenter == null) {
             anchorPresenter = new PageLoader(this, this, new PageLoader.Listener() {
                 @Override
-                public void onComplete() {
+                public void onStarted() {
 
                 }
 
@@ -139,7 +139,7 @@ public class FictionAnchorActivity extends BaseActivity implements View.OnClickL
                 }
 
                 @Override
-                public void onPageLoaded(Page page) {
+                public void onLoaded(Page page) {
                     String propStr = page.getConfig();
                     if (propStr != null) {
                         try {

@@ -244,8 +244,8 @@ public class FictionSearchActivity extends BaseLinkActivity {
 
 
     @Override
-    public void onPermissionDenied(int type, @NonNull List<String> perms) {
-        super.onPermissionDenied(type, perms);
+    public void onPermissionsDenied(int type, @NonNull List<String> perms) {
+        super.onPermissionsDenied(type, perms);
         // On type 123 the dialog can't be dismissed: the user either opens app settings or closes
         // the page.
         if (type == 123) {
@@ -271,8 +271,8 @@ public class FictionSearchActivity extends BaseLinkActivity {
     }
 
     @Override
-    public void onPermissionGranted(int type, @NonNull List<String> perms) {
-        super.onPermissionGranted(type, perms);
+    public void onPermissionsGranted(int type, @NonNull List<String> perms) {
+        super.onPermissionsGranted(type, perms);
         // A grant of type 123 starts listening right away.
         if (type == 123) {
             startListening();

@@ -402,9 +402,9 @@ public class FunServiceDetailActivity extends BaseActivity implements View.OnCli
             if(type == 0) ImageLoader.load(this,url,detailImage);
             else{
                 SynthesisControlPanel panel = new SynthesisControlPanel(this,"FunServiceDetailActivity");
-                panel.initTopBar();
-                panel.initBottomBar();
-                panel.initGesture();
+                panel.onPanelShow();
+                panel.onPanelHide();
+                panel.onPanelReset();
                 panel.setGestureCallback(new VideoGestureListener.DoubleTapListener() {
                     @Override
                     public void onDoubleTapped() {

@@ -24,12 +24,12 @@ import com.selveno.bdelements.fragment.FictionSearchFragment;
 import com.selveno.bdelements.fragment.FunServiceFragment;
 import com.selveno.bdelements.fragment.HotVoiceFragment;
 import com.selveno.bdviews.adapter.QuickFragmentPageAdapter;
-import com.selveno.bdviews.apng.APNGDrawable;
+import com.github.penfeizhou.animation.apng.APNGDrawable;
 import com.selveno.bdviews.image.BaseImageView;
 import com.selveno.bdviews.viewpager.CustomViewPager;
 import com.google.android.material.tabs.TabLayout;
 
-import util.CollectionUtil;
+import java.util.stream.Collectors;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public class SynthesisServiceActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void initViews() {
-        APNGDrawable topPerson = APNGDrawable.i(this, "top_person.png");
+        APNGDrawable topPerson = APNGDrawable.fromAsset(this, "top_person.png");
         topPersonView.setImageDrawable(topPerson);
         homeView.setOnClickListener(this);
         mineButton.setOnClickListener(this);
@@ -147,7 +147,7 @@ public class SynthesisServiceActivity extends BaseActivity implements View.OnCli
                 @RequiresApi(api = Build.VERSION_CODES.R)
                 @Override
                 public void onLoaded(List<Page> newPages) {
-                    pages = CollectionUtil.toCollection(newPages, ArrayList::new);
+                    pages = newPages.stream().collect(Collectors.toCollection(ArrayList::new));
                     initTabs();
                 }
 

@@ -43,12 +43,12 @@ public class VideoViewActivity extends BaseActivity implements View.OnClickListe
         panel.hideProjection();
         panel.setCallback(new AbsControlPanel.PanelCallback() {
             @Override
-            public void onClose() {
+            public void onBack() {
                 finish();
             }
 
             @Override
-            public void onRetry() {
+            public void onProjection() {
 
             }
         });
@@ -79,7 +79,7 @@ public class VideoViewActivity extends BaseActivity implements View.OnClickListe
             if (!NetworkUtils.isNetworkAvailable(this)) {
                 panel.showMobileNetworkAlert();
             } else {
-                player.q();
+                player.play();
             }
         }
     }
@@ -89,7 +89,7 @@ public class VideoViewActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.activity_video_view);
         container = findViewById(R.id.frame);
         player = findViewById(R.id.player);
-        player.m();
+        player.initPlayer();
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.selveno.bdelements.R;
 import com.selveno.bdelements.activity.SearchActivity;
 import com.selveno.bdarticles.entity.Article;
 import com.selveno.bdviews.adapter.decoration.VertSpaceItemDecoration;
-import com.selveno.bdviews.apng.APNGDrawable;
+import com.github.penfeizhou.animation.apng.APNGDrawable;
 import com.selveno.bdviews.image.BaseImageView;
 import com.selveno.bdviews.image.CornerImageView;
 

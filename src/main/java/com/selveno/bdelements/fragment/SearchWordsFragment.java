@@ -65,7 +65,7 @@ public class SearchWordsFragment extends BaseFragment {
         //从数据库中删除
         searchDataRepo.clear();
         //从listView中删除
-        historyAdapter.clearWords();
+        historyAdapter.clear();
     }
 
     //加载热门词-网络请求
@@ -161,7 +161,7 @@ public class SearchWordsFragment extends BaseFragment {
                         {
                             historyWords.add(s.getText());
                         }
-                        historyAdapter.setWords(historyWords);
+                        historyAdapter.setKeywords(historyWords);
                     }
                 });
             }

@@ -180,13 +180,13 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
     }
 
     @Override
-    public void r(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         deviceId = DeviceInfo.getDeviceId(this, true);
         init();
     }
 
     @Override
-    public void d(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         deviceId = DeviceInfo.getDeviceId(InviteActivity.this, false);
         init();
     }

@@ -393,7 +393,7 @@ public class MissionActivity extends NeedLoginActivity {
                                 List<IntegralConfig> configs = result.getData();
                                 missionAdapter.setData(configs);
                                 // replace the cached configs with the fresh ones
-                                configLoader.deleteAll();
+                                configLoader.clearAll();
                                 IntegralConfig[] configArr = new IntegralConfig[result.getData().size()];
                                 result.getData().toArray(configArr);
                                 configLoader.insertAll(configArr);

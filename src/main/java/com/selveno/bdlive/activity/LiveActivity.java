@@ -387,7 +387,7 @@ public class LiveActivity extends BaseActivity {
             }
 
             @Override
-            public void onCast() {
+            public void onProjection() {
                 startAuth();
             }
         });
@@ -470,7 +470,7 @@ public class LiveActivity extends BaseActivity {
     public void onDestroy() {
         PlayerManager.destroy(tag, this);
         if (castManager != null) {
-            castManager.disconnect();
+            castManager.disconnect2();
             castManager.dismissSearchView();
         }
         super.onDestroy();
@@ -537,7 +537,7 @@ public class LiveActivity extends BaseActivity {
     public void pausePlayback() {
         if (player != null) {
             if (castManager != null && castManager.isConnected()) {
-                castManager.pause();
+                castManager.pause2();
             } else {
                 player.pause();
             }
@@ -656,7 +656,7 @@ public class LiveActivity extends BaseActivity {
     public void resumePlayback() {
         if (player != null) {
             if (castManager != null && castManager.isConnected()) {
-                castManager.resume();
+                castManager.resume2();
             } else {
                 seekTo(-1);
             }

@@ -26,7 +26,7 @@ public class LiveListActivity extends BaseActivity {
     }
 
     @Override
-    public void afterInit() {
+    public void checkLogin() {
 
     }
 

@@ -39,7 +39,7 @@ import app.live2.OauthRequest;
 import app.live2.SendDomainMessageRequest;
 import app.live2.WebSocketClient;
 import image.ImageLoader;
-import app.media3.ScreenUtils;
+import dimen.DimenUtil;
 import app.player.RetryAction;
 import app.player.ChangeScreenListener;
 import app.player2.LivePlayerController;
@@ -85,7 +85,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
     }
 
     @Override
-    public void checkLogin() {
+    public void onLoginChecked() {
         if (AppConfig.getInstance(this).isLogin()) connectChat();
         else stopHeartbeat();
     }
@@ -121,7 +121,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
             videoView.setVisibility(View.GONE);
             // Keeps the cover at 16:9 of screen width; for example, 1080 px wide gives (int)(1080
             // * 9 / 16) = 607 px.
-            coverView.getLayoutParams().height = (int) (ScreenUtils.getScreenWidth(this) * 9.0 / 16.0);
+            coverView.getLayoutParams().height = (int) (DimenUtil.getScreenWidth(this) * 9.0 / 16.0);
             String img = domain.getBack();
             ImageLoader.load(
                     this,
@@ -136,7 +136,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
 
         videoView.setChangeScreenListener(new ChangeScreenListener() {
             @Override
-            public void onScreenChanged() {
+            public void onChangeScreen() {
                 StatusBarUtil.exitFullScreen(getWindow());
                 StatusBarUtil.setTransparent(LivePlayActivity.this);
                 StatusBarUtil.setStatusBarColor(LivePlayActivity.this, R.color.trans_0);
@@ -154,7 +154,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
 
     @Override
     public void initData() {
-        // onScreenChanged and onRestart reapply this same transparent status bar after leaving
+        // onChangeScreen and onRestart reapply this same transparent status bar after leaving
         // fullscreen.
         StatusBarUtil.setTransparent(this);
         StatusBarUtil.setStatusBarColor(this, R.color.trans_0);
@@ -248,7 +248,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
 
         chatListener = new WebSocketClient.MessageListener() {
             @Override
-            public void onMessage(String msg) {
+            public void onMessage2(String msg) {
                 try {
                     JSONObject obj = new JSONObject(msg);
                     // Only frames with code 200 carrying a type 1 message are shown. Anything
@@ -272,11 +272,11 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
             }
 
             @Override
-            public void onClosing() {
+            public void onClosing2() {
             }
 
             @Override
-            public void onOpen() {
+            public void onOpen2() {
                 // A successful open resets the reconnect count that onError checks.
                 retryCount = 0;
                 runOnUiThread(new Runnable() {
@@ -305,7 +305,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
             }
 
             @Override
-            public void onClosed() {
+            public void onClosed2() {
 
             }
         };
@@ -394,12 +394,12 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
         }
         controlPanel.setCallback(new AbsControlPanel.PanelCallback() {
             @Override
-            public void onSwitchScreen() {
+            public void onProjection() {
                 initScreenHelper();
             }
 
             @Override
-            public void onCancel() {
+            public void onBack() {
 
             }
         });
@@ -666,7 +666,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
         // Unbinds the player and ends any cast session before the activity is torn down.
         PlayerManager.unbind("LivePlayActivity", this);
         if (screenHelper != null) {
-            screenHelper.disconnect();
+            screenHelper.disconnect2();
             screenHelper.dismissSearchView();
         }
         super.onDestroy();

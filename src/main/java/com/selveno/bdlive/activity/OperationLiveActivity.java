@@ -128,10 +128,10 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
     }
 
     /**
-     * Fills the views found in initView, so it must run after it.
+     * Fills the views found in initData, so it must run after it.
      */
     @Override
-    public void initData(){
+    public void initViews(){
         Intent intent = getIntent();
         if (intent != null) {
             live = intent.getParcelableExtra("hdLive");
@@ -204,7 +204,7 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
                 }
             }
         });
-
+        loadStream();
     }
 
     /**
@@ -212,7 +212,7 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
      * exists.
      */
     @Override
-    public void initView(){
+    public void initData(){
         StatusBarUtil.setLightStatusBar(this);
         StatusBarUtil.setStatusBarColor(this,R.color.white);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -250,7 +250,7 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
     }
 
     @Override
-    public void onLoginReady() {
+    public void onLoginChecked() {
         startChat();
     }
 
@@ -409,11 +409,11 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
         }
         controlPanel.setCallback(new AbsControlPanel.PanelCallback() {
             @Override
-            public void onEnterFullScreen() {
+            public void onBack() {
             }
 
             @Override
-            public void onExitFullScreen() {
+            public void onProjection() {
             }
         });
         videoView.setName(playerTag);
@@ -554,7 +554,7 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
                 }
 
                 @Override
-                public void onError(int code, String msg) {
+                public void onFailure(int code, String msg) {
                     ToastUtil.showToast(msg);
                 }
 
@@ -730,9 +730,7 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
 
     }
 
-    @Override
     public void loadStream() {
-        super.loadStream();
         // Status toasts only cover types 2 and 0. Types 1 and 3 load a stream.
         if (liveType == 2) {
             ToastUtil.showToast("直播已结束~正在生成回放视频~请耐心等待");
@@ -779,7 +777,7 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
             );
         }
         new StringBuilder().append("initData: ").append(m3u8Url);
-        // Types 0 and 2 get no player and keep the cover image shown in initData.
+        // Types 0 and 2 get no player and keep the cover image shown in initViews.
         if (liveType == 1 || liveType == 3) {
             initPlayer();
         }

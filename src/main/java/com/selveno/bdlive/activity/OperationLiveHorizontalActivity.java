@@ -30,7 +30,7 @@ import com.selveno.bdplayer.PlayerManager;
 import com.selveno.bdplayer.pannel.LiveControlPanel;
 import com.selveno.bdplayer.view.VideoView;
 import com.selveno.bdreport.views.ReportController;
-import com.selveno.bdviews.apng.APNGDrawable;
+import com.github.penfeizhou.animation.apng.APNGDrawable;
 
 import app.bridge.AppRouter;
 
@@ -138,7 +138,7 @@ public class OperationLiveHorizontalActivity extends CheckLoginActivity implemen
     }
 
     @Override
-    public void initView() {
+    public void initData() {
         StatusBarUtil.setTranslucentStatus(this);
         StatusBarUtil.setStatusBarColor(this, R.color.trans_0);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -169,7 +169,7 @@ public class OperationLiveHorizontalActivity extends CheckLoginActivity implemen
     }
 
     @Override
-    public void initData() {
+    public void initViews() {
         Intent intent = getIntent(); // 获取传递给当前Activity的Intent对象
         if (intent != null) {
             this.liveInfo = intent.getParcelableExtra("hdLive"); // 获取名为"hdLive"的直播信息
@@ -225,6 +225,7 @@ public class OperationLiveHorizontalActivity extends CheckLoginActivity implemen
         sendEmojiView.setOnClickListener(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         chatList.setLayoutManager(layoutManager);
+        loadData();
     }
 
     @Override
@@ -492,7 +493,7 @@ public class OperationLiveHorizontalActivity extends CheckLoginActivity implemen
             messageSender = new SendMessageRequest(OperationLiveHorizontalActivity.this,
                     OperationLiveHorizontalActivity.this, new CertCallback() {
                 @Override
-                public void onError(int ret, String message) {
+                public void onFailure(int ret, String message) {
                     ToastUtil.showToast(message);
                 }
                 @Override
@@ -523,7 +524,7 @@ public class OperationLiveHorizontalActivity extends CheckLoginActivity implemen
     }
     public final void showShareMenu() {
         // 初始化分享助手
-        shareHelper = new WxShareHelper(this, LiveModule.getInstance().getDisplayType());
+        shareHelper = new WxShareHelper(this, LiveModule.getInstance().getCoverImage());
         List<ShareItem> shareItems = new ArrayList<>();
 
         // The WeChat items are offered only to a user with a token and a room with an id. Refresh,
@@ -579,7 +580,7 @@ public class OperationLiveHorizontalActivity extends CheckLoginActivity implemen
                     case 4:// 刷新
                         Intent intent = new Intent(OperationLiveHorizontalActivity.this, OperationLiveHorizontalActivity.class);
                         intent.putExtra("hdLive", liveInfo);
-                        // The relaunch passes the room's status as the new type. initData and
+                        // The relaunch passes the room's status as the new type. initViews and
                         // loadData then re-derive the player mode from that status.
                         intent.putExtra("type",liveInfo.getStatus());
                         startActivity(intent);
@@ -654,7 +655,7 @@ public class OperationLiveHorizontalActivity extends CheckLoginActivity implemen
         StatusBarUtil.setTranslucentStatus(this);
         StatusBarUtil.setStatusBarColor(this, R.color.white);
 
-        // The cutout mode is set again on every resume, in the same way as in initView.
+        // The cutout mode is set again on every resume, in the same way as in initData.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
@@ -669,9 +670,7 @@ public class OperationLiveHorizontalActivity extends CheckLoginActivity implemen
         super.onDestroy();
     }
 
-    @Override
     public void loadData() {
-        super.loadData();
         if (liveType == 2) {
             // 视频生成中
             ToastUtil.showToast("直播已结束~正在生成回放视频~请耐心等待");
@@ -705,7 +704,7 @@ public class OperationLiveHorizontalActivity extends CheckLoginActivity implemen
             playSource = new StreamUrl(m3u8Url,nowTime - 3600, nowTime + 3600,null);
         }
         // Only live (1) and replay (3) rooms get a player. Rooms that have not started (0) or have
-        // ended (2) show only the cover image set in initData.
+        // ended (2) show only the cover image set in initViews.
         if(liveType == 1|| liveType == 3){
             initPlayer();
         }

@@ -26,7 +26,7 @@ import java.util.List;
 import util.ClipboardUtil;
 import util.DateFormatter;
 
-import config.DisplayConfig;
+import article.ReadSettings;
 
 /**
  * Adapter for audio article rows. The row whose id matches selectedId is drawn as selected.
@@ -43,10 +43,10 @@ public class AudioArticleAdapter extends RecyclerView.Adapter<AudioArticleAdapte
     public AudioArticleAdapter(Context context, boolean inChannel) {
         this.inChannel = inChannel;
         this.context = context;
-        // Both flags come from the same DisplayConfig call, so date and read count are always
+        // Both flags come from the same ReadSettings call, so date and read count are always
         // shown or hidden together.
-        showPubtime = DisplayConfig.isEnabled(context);
-        showReadNum = DisplayConfig.isEnabled(context);
+        showPubtime = ReadSettings.isArtRead(context);
+        showReadNum = ReadSettings.isArtRead(context);
         maxLines = LiveModule.getInstance().getDisplayType();
         loadSelectedId();
     }

@@ -17,7 +17,7 @@ import dimen.DimenUtil;
 import com.selveno.bdlive.R;
 import com.selveno.bdlive.activity.LiveActivity;
 import com.selveno.bdlive.entity.Domain;
-import com.selveno.bdviews.apng.APNGDrawable;
+import com.github.penfeizhou.animation.apng.APNGDrawable;
 import com.selveno.bdviews.image.CornerImageView;
 
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import image.ImageUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import y2.UserManager;
+import session.UserSession;
 
 /**
  * Chat list for the live page. Messages from the logged-in user use the self layout. All others
@@ -37,7 +37,7 @@ public class LivePlayCommentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public LivePlayCommentAdapter(Context context) {
         this.context = context;
         messages = new ArrayList<>();
-        User user = UserManager.getUser(context);
+        User user = UserSession.getUser(context);
         if (user != null) {
             this.currentUserId = user.getId();
         }

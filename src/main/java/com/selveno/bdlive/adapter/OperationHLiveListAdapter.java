@@ -15,8 +15,8 @@ import com.selveno.bdlive.R;
 import com.selveno.bdlive.entity.LiveMessage;
 import com.selveno.emjio.widget.EmojiTextview;
 
-import kj.TextFilter;
-import pj.FilterConfig;
+import org.jsoup.Jsoup;
+import org.jsoup.safety.Safelist;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class OperationHLiveListAdapter extends RecyclerView.Adapter<RecyclerView
         try {
             s = s.replaceAll("</div><div>", "</div>###a1<div>");
             s = s.replaceAll("<br>", "###a1");
-            s = TextFilter.clean(s, FilterConfig.defaultConfig());
+            s = Jsoup.clean(s, Safelist.none());
             s = s.replaceAll("&nbsp;", "");
             s = s.replaceAll("###a1", "\n");
         } catch (Exception e) {
@@ -54,7 +54,7 @@ public class OperationHLiveListAdapter extends RecyclerView.Adapter<RecyclerView
      */
     private static String cleanMarkup(String content) {
         try {
-            return TextFilter.clean(content, FilterConfig.defaultConfig());
+            return Jsoup.clean(content, Safelist.none());
         } catch (Exception e) {
             return TextUtils.htmlEncode(content);
         }

@@ -140,7 +140,7 @@ public class LiveFragment3 extends BaseFragment implements OnRefreshListener {
             public void run() {
                 if (System.currentTimeMillis() - lastScrollTime > 2000) {
                     if (listener != null) {
-                        listener.onScrollStateChanged(false, LiveFragment3.this);
+                        listener.onScrollChanged(false, LiveFragment3.this);
                     }
                 }
             }
@@ -151,7 +151,7 @@ public class LiveFragment3 extends BaseFragment implements OnRefreshListener {
                 // Any scroll movement resets the idle timer and reports the active state.
                 lastScrollTime = System.currentTimeMillis();
                 if (listener != null) {
-                    listener.onScrollStateChanged(true, LiveFragment3.this);
+                    listener.onScrollChanged(true, LiveFragment3.this);
                 }
             }
         });
@@ -260,12 +260,12 @@ public class LiveFragment3 extends BaseFragment implements OnRefreshListener {
                 }
 
                 @Override
-                public void onError(int code, String reason) {
+                public void onFailure(int code, String reason) {
                     ToastUtil.showToast(reason);
                 }
 
                 @Override
-                public void onFinished() {
+                public void onComplete() {
                     refreshLayout.finishRefresh();
                 }
             });

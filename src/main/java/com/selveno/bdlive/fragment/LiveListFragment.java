@@ -18,7 +18,7 @@ import com.selveno.bdconnector.entity.PageItem;
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdlive.R;
 import com.selveno.bdlive.adapter.LiveListAdapter;
-import com.selveno.bdlive.adapter.VertSpaceDecoration;
+import com.selveno.bdviews.adapter.decoration.VertSpaceItemDecoration;
 import com.selveno.bdlive.entity.HDLive;
 import com.selveno.bdviews.loading.LoadingView;
 import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
@@ -35,7 +35,6 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import dimen.DimenUtil;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import autodispose2.AutoDispose;
@@ -94,7 +93,7 @@ public class LiveListFragment extends BaseFragment implements OnRefreshListener,
         adapter = new LiveListAdapter(getActivity(), liveItems);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new VertSpaceDecoration(DimenUtil.dpToPx(activity, 10.0F)));
+        recyclerView.addItemDecoration(new VertSpaceItemDecoration(10));
         loadLives(false);
     }
 

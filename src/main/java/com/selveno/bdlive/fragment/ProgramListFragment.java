@@ -96,7 +96,7 @@ public class ProgramListFragment extends BaseFragment {
             // around the current time instead.
             currentIndex = findCurrentIndex();
             adapter = new SingleDomainItemAdapter(activity, program, currentIndex);
-            adapter.setOnDomainClickListener(new SingleDomainItemAdapter.OnDomainClickListener() {
+            adapter.setListener(new SingleDomainItemAdapter.OnDomainClickListener() {
                 @Override
                 public void onClick(int position) {
                     Message message = new Message();

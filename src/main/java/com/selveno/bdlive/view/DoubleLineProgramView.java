@@ -19,7 +19,7 @@ import com.github.penfeizhou.animation.loader.AssetStreamLoader;
 import com.selveno.bdlive.R;
 import com.selveno.bdlive.activity.LiveActivity;
 import com.selveno.bdlive.entity.Domain;
-import com.selveno.bdviews.apng.APNGDrawable;
+import com.github.penfeizhou.animation.apng.APNGDrawable;
 import com.selveno.bdviews.image.BaseImageView;
 import com.selveno.bdviews.list.NoScrollListview;
 

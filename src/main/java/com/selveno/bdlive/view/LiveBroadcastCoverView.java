@@ -20,7 +20,7 @@ import image.ImageLoader;
 
 import java.util.List;
 
-import app.media3.ScreenUtils;
+import dimen.DimenUtil;
 
 /**
  * 直播封面图
@@ -78,8 +78,8 @@ public class LiveBroadcastCoverView extends LinearLayout implements View.OnClick
 
                 // Height is 9/16 of the width, computed in dp and converted back. For example,
                 // 1080px wide gives about 607px high.
-                int maxHeight = ScreenUtils.dp2px(context,
-                        ScreenUtils.px2dp(context, width) * 9.0f / 16.0f);
+                int maxHeight = DimenUtil.dp2px(context,
+                        DimenUtil.px2dp(context, width) * 9.0f / 16.0f);
 
                 // 按16:9更新本控件的宽高
                 ViewGroup.LayoutParams layoutParams = getLayoutParams();

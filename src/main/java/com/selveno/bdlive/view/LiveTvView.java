@@ -17,7 +17,7 @@ import app.player.RetryAction;
 
 import app.media3.VideoScaleMode;
 
-import app.media3.ScreenUtils;
+import dimen.DimenUtil;
 
 import app.player2.Player;
 
@@ -219,7 +219,7 @@ public class LiveTvView extends RelativeLayout implements View.OnClickListener {
             if(domain.getCover() == null) {
                 controlPanel.setCover(R.drawable.bg_gray);
             } else {
-                controlPanel.showCover(domain.getBack(), domain.getTypes() == 2);
+                controlPanel.setCoverAndKeep(domain.getBack(), domain.getTypes() == 2);
             }
         }
     }
@@ -246,7 +246,7 @@ public class LiveTvView extends RelativeLayout implements View.OnClickListener {
         // has a surface.
         PlayerManager.get(playerId).setRetryAction(new RetryAction() {
             @Override
-            public void onRetry() {
+            public void retry() {
                 requestPlayAuth(domain.getId(), 2);
             }
         });
@@ -291,7 +291,7 @@ public class LiveTvView extends RelativeLayout implements View.OnClickListener {
             int PLAYER_ASPECT_HEIGHT = 9;
             // The height is 9/16 of the current width, e.g. 1080 px wide gives about 608 px,
             // subject to rounding in the dp conversion.
-            int targetHeight = ScreenUtils.dpToPx(context, ScreenUtils.pxToDp(context, originalWidth) * PLAYER_ASPECT_HEIGHT / (float)PLAYER_ASPECT_WIDTH);
+            int targetHeight = DimenUtil.dpToPx(context, DimenUtil.pxToDp(context, originalWidth) * PLAYER_ASPECT_HEIGHT / (float)PLAYER_ASPECT_WIDTH);
             // 更新容器尺寸
             ViewGroup.LayoutParams params = getLayoutParams();
             params.width = originalWidth;

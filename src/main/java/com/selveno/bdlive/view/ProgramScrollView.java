@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selveno.bdlive.R;
 import com.selveno.bdlive.entity.Domain;
-import com.selveno.bdviews.apng.APNGDrawable;
+import com.github.penfeizhou.animation.apng.APNGDrawable;
 import com.selveno.bdviews.image.BaseImageView;
 
 import java.util.List;
@@ -26,7 +26,7 @@ import data.holder.StringIntPair;
 
 import image.ImageLoader;
 
-import app.media3.ScreenUtils;
+import dimen.DimenUtil;
 
 /**
  * Three-column grid of programs. The one at playingIndex is marked as selected and shows an
@@ -84,7 +84,7 @@ public class ProgramScrollView extends LinearLayout {
                 // at density 3, iconSize is 360 - 198 = 162. Items bound before this runs get size
                 // 0.
                 itemSize = getWidth() / 3;
-                iconSize = itemSize - ScreenUtils.dpToPx(context, 66);
+                iconSize = itemSize - DimenUtil.dpToPx(context, 66);
             }
         });
 

@@ -85,7 +85,7 @@ public class PdfActivity extends NeedLoginActivity implements View.OnClickListen
 
 
     @Override
-    public void initData() {
+    public void initViews() {
         pdfDir= FileSaver.getCacheDirPath(this)+"/pdfs";
         String str=getIntent().getStringExtra("pdf");
         // The "pdf" extra must be JSON text that parses into PdfData; start20 puts it under this
@@ -131,7 +131,7 @@ public class PdfActivity extends NeedLoginActivity implements View.OnClickListen
     }
 
     @Override
-    public void initViews() {
+    public void initData() {
         StatusBarUtil.init(this);
         StatusBarUtil.setColor(this,R.color.white);
         setContentView(R.layout.acitvity_pdf);
@@ -272,13 +272,13 @@ public class PdfActivity extends NeedLoginActivity implements View.OnClickListen
             new MyAlertDialog.Builder(this)
                     .setTitle("提示")
                     .setMessage("最近一次修改还没有保存，是否继续？")
-                    .setPositiveButton("提交", new View.OnClickListener() {
+                    .setConfirmButton("提交", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             uploadPdf();
                         }
                     })
-                    .setNegativeButton("返回", new View.OnClickListener() {
+                    .setCancelButton("返回", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                         }
@@ -369,7 +369,7 @@ public class PdfActivity extends NeedLoginActivity implements View.OnClickListen
                         currentPage=i;
                     }
                 })//当页面变化时，更新当前页索引
-                .c(true)
+                .enableAnnotationRendering(true)
                 .load();
     }
 
@@ -384,7 +384,7 @@ public class PdfActivity extends NeedLoginActivity implements View.OnClickListen
         new MyAlertDialog.Builder(this)
                 .setTitle("提示")
                 .setMessage("重置后无法恢复，是否继续？")
-                .setPositiveButton("重置", new View.OnClickListener() {
+                .setConfirmButton("重置", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The original download is never deleted here. It is reloaded only if an
@@ -400,7 +400,7 @@ public class PdfActivity extends NeedLoginActivity implements View.OnClickListen
                         hasEdits=false;
                     }
                 })
-                .setNegativeButton("取消", new View.OnClickListener() {
+                .setCancelButton("取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                     }
@@ -526,7 +526,7 @@ public class PdfActivity extends NeedLoginActivity implements View.OnClickListen
     }
 
     /**
-     * pdf is the JSON text that initData parses into PdfData.
+     * pdf is the JSON text that initViews parses into PdfData.
      */
     public static void start20(Context activity, String pdf){
         Intent intent=new Intent(activity,PdfActivity.class);

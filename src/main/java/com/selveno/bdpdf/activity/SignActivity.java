@@ -27,7 +27,7 @@ import androidx.core.content.FileProvider;
 
 import util.ClickUtil;
 import dimen.DimenUtil;
-import util.ImagePicker;
+import utils.ImagePicker;
 
 import presenter.SignPresenter;
 
@@ -305,7 +305,7 @@ public class SignActivity extends NeedLoginActivity implements View.OnClickListe
         } else {
             photoUri = Uri.fromFile(image);
         }
-        ImagePicker.takePhoto(photoUri, this);
+        ImagePicker.openCamera(photoUri, this);
     }
 
     @Override

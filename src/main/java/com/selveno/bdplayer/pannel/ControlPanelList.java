@@ -311,7 +311,7 @@ public class ControlPanelList extends AbsControlPanel {
         }else if (id == R.id.screen_projection){
             // Full screen is left before the projection callback runs.
             if(target.getWindowType()==VideoView.WindowType.FULLSCREEN) target.exitFullScreen();
-            if(callback!=null) callback.onProjectionClick();
+            if(callback!=null) callback.onProjection();
         }
         // Every handled click cancels auto-hide at the start and restarts the 3 s countdown here.
         scheduleHide();

@@ -227,7 +227,7 @@ public class DigitalControlPanel extends AbsControlPanel {
         // With coverShown true, the cover also stays visible through the playing, paused, error
         // and mobile-network states.
         if (coverShown) {
-            showViews(coverView);
+            show2(coverView);
         }
         // An exception while loading is ignored, so the cover view keeps what it showed before.
         try {
@@ -259,7 +259,7 @@ public class DigitalControlPanel extends AbsControlPanel {
 
     public void showProgressBar() {
         isPlaying = true;
-        showViews(seekBar, currentTimeView, totalTimeView);
+        show2(seekBar, currentTimeView, totalTimeView);
         if (childPanel != null) {
             childPanel.showProgressBar();
         }
@@ -360,7 +360,7 @@ public class DigitalControlPanel extends AbsControlPanel {
             }
 
             videoView.setControlPanel(childPanel);
-            videoView.start(type);
+            videoView.startAt(type);
         }
     }
 
@@ -423,7 +423,7 @@ public class DigitalControlPanel extends AbsControlPanel {
                 if (PlayerManager.getInstance(name).getState() == PlayerManager.PlayerState.PLAYING) {
                     cancelHide();
                     if (bottomLayout.getVisibility() != View.VISIBLE) {
-                        showViews(bottomLayout, topLayout, centerPlayButton);
+                        show2(bottomLayout, topLayout, centerPlayButton);
                     } else {
                         hide(topLayout, bottomLayout, centerPlayButton);
                     }
@@ -520,7 +520,7 @@ public class DigitalControlPanel extends AbsControlPanel {
         if (!coverShown) {
             hide(coverView);
         }
-        showViews(alertLayout);
+        show2(alertLayout);
         alertText.setText("播放失败，请检查网络");
         confirmButton.setText("重试");
         confirmButton.setOnClickListener(new OnClickListener() {
@@ -547,7 +547,7 @@ public class DigitalControlPanel extends AbsControlPanel {
         hide(loadingBar);
         hide(alertLayout);
         hide(centerPlayButton);
-        showViews(coverView);
+        show2(coverView);
         bottomPlayButton.setSelected(false);
         volumeButton.setSelected(!PlayerManager.getInstance(name).isMuted());
         if (target != null && target.getParentVideoView() != null && target.getParentVideoView().getControlPanel() != null) {
@@ -558,14 +558,14 @@ public class DigitalControlPanel extends AbsControlPanel {
 
     @Override
     public void showLoading() {
-        showViews(loadingBar);
+        show2(loadingBar);
     }
 
     @Override
     public void showPaused() {
         bottomPlayButton.setSelected(false);
         centerPlayButton.setSelected(false);
-        showViews(bottomLayout, topLayout);
+        show2(bottomLayout, topLayout);
         hide(loadingBar, alertLayout);
         if (!coverShown) {
             hide(coverView);
@@ -586,7 +586,7 @@ public class DigitalControlPanel extends AbsControlPanel {
                 target.exitTiny();
             } else {
                 if (callback != null) {
-                    callback.onBackClick();
+                    callback.onBack();
                 }
             }
         } else if (i == R.id.screen_full) {
@@ -649,7 +649,7 @@ public class DigitalControlPanel extends AbsControlPanel {
                 target.exitFullScreen();
             }
             if (callback != null) {
-                callback.onProjectionClick();
+                callback.onProjection();
             }
         }
         scheduleHide();
@@ -731,14 +731,14 @@ public class DigitalControlPanel extends AbsControlPanel {
         // The unselected center button stays visible after completion, so tapping it goes down the
         // play path.
         hide(bottomLayout, loadingBar);
-        showViews(topLayout, centerPlayButton);
+        show2(topLayout, centerPlayButton);
     }
 
     @Override
     public void showPlaying() {
         bottomPlayButton.setSelected(true);
         centerPlayButton.setSelected(true);
-        showViews(bottomLayout, topLayout);
+        show2(bottomLayout, topLayout);
         hide(loadingBar, alertLayout);
         if (!coverShown) {
             hide(coverView);
@@ -754,7 +754,7 @@ public class DigitalControlPanel extends AbsControlPanel {
     @Override
     public void showPreparing() {
         hide(centerPlayButton);
-        showViews(loadingBar);
+        show2(loadingBar);
     }
 
     public void setCover(String imageUrl) {
@@ -782,7 +782,7 @@ public class DigitalControlPanel extends AbsControlPanel {
         if (!coverShown) {
             hide(coverView);
         }
-        showViews(alertLayout);
+        show2(alertLayout);
         alertText.setText("当前为非WiFi环境");
         confirmButton.setText("继续播放");
         confirmButton.setOnClickListener(new OnClickListener() {

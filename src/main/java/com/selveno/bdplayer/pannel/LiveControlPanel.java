@@ -332,7 +332,7 @@ public class LiveControlPanel extends AbsControlPanel {
                 target.exitTiny();
             } else {
                 if (callback != null) {
-                    callback.onBackPressed();
+                    callback.onBack();
                 }
             }
         } else if (id == R.id.screen_full) {
@@ -395,7 +395,7 @@ public class LiveControlPanel extends AbsControlPanel {
                 target.exitFullScreen();//全屏先退出全屏
             }
             if (callback != null) {
-                callback.onProjectionRequested();
+                callback.onProjection();
             }
         }
         scheduleHide();

@@ -25,7 +25,7 @@ import com.selveno.bdviews.image.BaseImageView;
 import com.selveno.bdviews.image.CircleImageView;
 
 import image.ImageLoader;
-import app.media3.ScreenUtils;
+import dimen.DimenUtil;
 import app.player.CompletionListener;
 import app.player.RetryAction;
 import app.player2.ExoVideoPlayer;
@@ -33,8 +33,6 @@ import app.player2.LivePlayerController;
 import app.player2.Player;
 import app.toast.ToastUtil;
 import utils.SpeechHelper;
-
-import playback.PlaybackHelper;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -76,7 +74,7 @@ public class AudioPlayerView extends LinearLayout implements View.OnClickListene
 
     /* ==================== 外部引用 ==================== */
     public PlaybackListener listener;                        // 播放事件监听器
-    public PlaybackHelper helper;                            // 播放辅助类
+    public speech.SpeechHelper helper;                       // 播放辅助类
     public SpeechHelper ttsEngine;                           // 语音合成引擎
 
     /* ==================== 状态标志 ==================== */
@@ -296,10 +294,10 @@ public class AudioPlayerView extends LinearLayout implements View.OnClickListene
         // Width in px: collapsedWidth plus 109 dp, plus 35 dp for each visible play or next
         // button, plus 42 dp. With both buttons that is 48 + 109 + 35 + 35 + 42 = 269 dp.
         expandedWidth = collapsedWidth
-                + ScreenUtils.dpToPx(context, EXPANDED_WIDTH_BASE_DP)
-                + (playVisible ? ScreenUtils.dpToPx(context, BUTTON_WIDTH_DP) : 0)
-                + (nextVisible ? ScreenUtils.dpToPx(context, BUTTON_WIDTH_DP) : 0)
-                + ScreenUtils.dpToPx(context, 42);
+                + DimenUtil.dpToPx(context, EXPANDED_WIDTH_BASE_DP)
+                + (playVisible ? DimenUtil.dpToPx(context, BUTTON_WIDTH_DP) : 0)
+                + (nextVisible ? DimenUtil.dpToPx(context, BUTTON_WIDTH_DP) : 0)
+                + DimenUtil.dpToPx(context, 42);
     }
 
     // ============== 构造函数 ==================
@@ -466,7 +464,7 @@ public class AudioPlayerView extends LinearLayout implements View.OnClickListene
         videoView = findViewById(R.id.audio_player);
 
         // 初始化尺寸
-        collapsedWidth = ScreenUtils.dpToPx(context, COLLAPSED_WIDTH_DP);
+        collapsedWidth = DimenUtil.dpToPx(context, COLLAPSED_WIDTH_DP);
         // collapsedWidth must be set first because updateExpandedWidth adds it in.
         updateExpandedWidth();
 
@@ -664,7 +662,7 @@ public class AudioPlayerView extends LinearLayout implements View.OnClickListene
      */
     public final void releaseResources() {
         if (ttsEngine != null) {
-            ttsEngine.release();
+            ttsEngine.shutdown();
             // Set to null so the next initTts builds a fresh engine.
             ttsEngine = null;
         }

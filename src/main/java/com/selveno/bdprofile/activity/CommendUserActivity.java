@@ -92,7 +92,7 @@ public class CommendUserActivity extends NeedLoginActivity implements OnRefreshL
             }
         }, this, this);
         adapter = new CommendUserAdapter(CommendUserActivity.this);
-        adapter.setOnFollowClickListener(new CommendUserAdapter.OnFollowClickListener() {
+        adapter.setListener(new CommendUserAdapter.OnFollowClickListener() {
             @Override
             public void onFollowClick(String ipk, int position, int isFollow) {
                 followPresenter.follow(ipk, position, isFollow);

@@ -52,7 +52,7 @@ public class ForgetPhoneCheckActivity extends BaseActivity implements View.OnCli
     public int secondsLeft = 60;
 
     @Override
-    public void initListeners() {
+    public void initViews() {
         smsPresenter = new SmsSender(this, this, new RequestCallback<String>() {
             @Override
             public void success(String data) {
@@ -115,7 +115,7 @@ public class ForgetPhoneCheckActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void initViews() {
+    public void initData() {
         StatusBarUtil.setTranslucent(this);
         StatusBarUtil.setColor(this, R.color.white);
         setContentView(R.layout.activity_forget_phone_check);

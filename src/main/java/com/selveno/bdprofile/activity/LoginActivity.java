@@ -72,7 +72,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 
     @Override
-    public void initViews() {
+    public void initData() {
         StatusBarUtil.setTranslucent(this);
         StatusBarUtil.setColor(this, R.color.white);
         setContentView(R.layout.activity_login);
@@ -89,7 +89,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
-    public void initListeners() {
+    public void initViews() {
         smsPresenter = new SmsSender(this, this, new RequestCallback<String>() {
             @Override
             public void success(String data) {
@@ -143,7 +143,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     new MyAlertDialog.Builder(LoginActivity.this)
                             .setTitle("提示")
                             .setMessage("该手机号对应账号不存在，\n是否立即注册？")
-                            .setPositiveButton("立即注册", new View.OnClickListener() {
+                            .setConfirmButton("立即注册", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // Sends the phone, code and token saved by the last login
@@ -151,7 +151,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                     loginPresenter.login(3, phone, LoginActivity.this.code, null, smsToken);
                                 }
                             })
-                            .setNegativeButton("取消", new View.OnClickListener() {
+                            .setCancelButton("取消", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                 }

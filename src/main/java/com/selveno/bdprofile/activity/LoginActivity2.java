@@ -405,7 +405,7 @@ public class LoginActivity2 extends BaseActivity implements EasyPermissions.Perm
     public int loginType = 0;
 
     public final void openPwdLogin() {
-        launchForResult(new Intent(this, LoginPwdActivity2.class), new ActivityResultCallback<ActivityResult>() {
+        startForResult(new Intent(this, LoginPwdActivity2.class), new ActivityResultCallback<ActivityResult>() {
             @Override
             public void onActivityResult(ActivityResult result) {
                 // Only a successful password login is passed on to the caller, and it closes this
@@ -419,7 +419,7 @@ public class LoginActivity2 extends BaseActivity implements EasyPermissions.Perm
     }
 
     public final void openRegister() {
-        RegistActivity.start28(this, new ActivityResultCallback<ActivityResult>() {
+        RegistActivity.start(this, new ActivityResultCallback<ActivityResult>() {
             @Override
             public void onActivityResult(ActivityResult result) {
             }

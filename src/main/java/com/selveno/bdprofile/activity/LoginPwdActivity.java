@@ -202,13 +202,13 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public boolean isCheckEnabled() {
+    public boolean isDeviceSafe() {
         // Returns false whenever ActivityStack already lists this class name, skipping the base
         // check. Otherwise it defers to BaseActivity.
         if (ActivityStack.getInstance().contains(LoginPwdActivity.class.getName())) {
             return false;
         }
-        return super.isCheckEnabled();
+        return super.isDeviceSafe();
     }
 
     @Override
@@ -256,7 +256,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
      * The callback ignores the result. If the other screen logs in, onResume closes this one.
      */
     public final void openLoginActivity() {
-        LoginActivity.launchForResult(this, new ActivityResultCallback<ActivityResult>() {
+        LoginActivity.start(this, new ActivityResultCallback<ActivityResult>() {
             @Override
             public void onActivityResult(ActivityResult result) {
             }
@@ -314,7 +314,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
     }
 
     public final void openRegister() {
-        RegistActivity.launchForResult(this, new ActivityResultCallback<ActivityResult>() {
+        RegistActivity.start(this, new ActivityResultCallback<ActivityResult>() {
             @Override
             public void onActivityResult(ActivityResult result) {
             }

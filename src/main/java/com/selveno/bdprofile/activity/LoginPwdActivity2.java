@@ -134,11 +134,11 @@ public class LoginPwdActivity2 extends BaseActivity implements EasyPermissions.P
     }
 
     @Override
-    public boolean isCheckEnabled() {
+    public boolean isDeviceSafe() {
         if (ActivityStack.getInstance().contains(LoginPwdActivity2.class.getName())) {
             return false;
         }
-        return super.isCheckEnabled();
+        return super.isDeviceSafe();
     }
 
     /**

@@ -444,7 +444,7 @@ public class UserProfileActivity extends NeedLoginActivity implements EasyPermis
         if (user == null) {
             // With no session user, this opens login with request code 65536 and returns before
             // any view is filled. onLoginChecked reloads afterwards.
-            AppRouter.toLogin(this, 65536);
+            AppRouter.openActivityTab(this, 65536);
             return;
         }
         String imageUrl = user.getPhoto();
@@ -470,7 +470,7 @@ public class UserProfileActivity extends NeedLoginActivity implements EasyPermis
      * through updateUser.
      */
     public final void uploadAvatar(Bitmap bitmap) {
-        FileUploader.upload(bitmap, this, new FileUploader.UploadCallback() {
+        FileUploader.compressBitmapAndUpload(bitmap, this, new FileUploader.UploadCallback() {
             @Override
             public void onSuccess(Files file) {
                 String photo = file.getUrl();

@@ -31,11 +31,9 @@ import com.google.android.material.tabs.TabLayout;
 
 import app.bridge.AppRouter;
 
-import config.UrlConfig;
-
 import app.theme.DensityUtil;
 
-import follow.FollowHelper;
+import statistics.FollowStatistics;
 
 import image.ImageLoader;
 
@@ -51,7 +49,7 @@ import app.fragment.FragmentRouter;
 
 import region.presenter.LiveItemPresenter;
 import region.presenter.PreLiveDetailPresenter;
-import presenter.RegionPresenter;
+import presenter.LivePresenter;
 
 import util.ClipboardUtil;
 
@@ -87,7 +85,7 @@ public class AnchorMainPageActivity extends BaseActivity implements View.OnClick
     private LinearLayout previewContainer;
     private TextView previewText;
     private TextView enterLiveButton;
-    private RegionPresenter regionPresenter;
+    private LivePresenter regionPresenter;
     private LiveItemPresenter anchorPresenter;
     private TextView describeText;
     private PreLiveDetailPresenter followPresenter;
@@ -129,7 +127,7 @@ public class AnchorMainPageActivity extends BaseActivity implements View.OnClick
             }
         });
 
-        regionPresenter = new RegionPresenter(this, this, new RegionPresenter.RegionListener() {
+        regionPresenter = new LivePresenter(this, this, new LivePresenter.LiveListener() {
             @Override
             public void onLoaded(LiveItem liveItem, boolean isFirst) {
                 // A null item means the region has no live room: the dialog closes the page on
@@ -173,7 +171,7 @@ public class AnchorMainPageActivity extends BaseActivity implements View.OnClick
                 followButton.setSelected(!followButton.isSelected());
                 if (followButton.isSelected()) {
                     followButton.setText("已关注");
-                    FollowHelper.onFollowed(AnchorMainPageActivity.this);
+                    FollowStatistics.report(AnchorMainPageActivity.this);
                 } else {
                     followButton.setText("关注");
                 }
@@ -252,7 +250,7 @@ public class AnchorMainPageActivity extends BaseActivity implements View.OnClick
                 // 按地区id加载
                 String regionId = intent.getStringExtra("regionId");
                 if (regionId != null) {
-                    regionPresenter.loadRegion(regionId, false);
+                    regionPresenter.loadLive(regionId, false);
                 }
             }
         }
@@ -455,7 +453,7 @@ public class AnchorMainPageActivity extends BaseActivity implements View.OnClick
                 ShopApplyActivity.start(this);
             } else {
                 if (shopOpened) {
-                    AppRouter.openUrl(UrlConfig.SHOP_URL_PREFIX + shopId, this);
+                    AppRouter.openUrl(shopFront + shopId, this);
                 } else {
                     ToastUtil.showToast(shopMessage);
                 }

@@ -14,7 +14,7 @@ import com.selveno.bdregion.R;
 import com.selveno.bdregion.entity.RegionItem;
 import com.selveno.bdregion.fragment.RegionCommendFragment;
 import com.selveno.bdregion.fragment.RegionListFragment;
-import com.selveno.bdviews.adapter.VerticalPagerAdapter2;
+import com.selveno.bdarticles.adapter.VerticalPagerAdapter2;
 import com.selveno.bdviews.image.BaseImageView;
 import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
 import com.selveno.bdviews.verticaltab.VerticalTabLayout;

@@ -182,7 +182,7 @@ public class CircleSearchActivity extends BaseActivity implements View.OnClickLi
             listFragment.setArguments(args);
             transaction.add(R.id.frame, listFragment);
         } else {
-            listFragment.search(word);
+            listFragment.onMessage(word);
         }
         // 更新碎片状态
         // 1.隐藏历史碎片 2.显示搜索列表碎片

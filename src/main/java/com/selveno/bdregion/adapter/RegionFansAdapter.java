@@ -104,14 +104,14 @@ public class RegionFansAdapter extends RecyclerView.Adapter<RegionFansAdapter.Fa
                 public void onClick(View v) {
                     // The position is read at click time, not captured at bind, because rows can
                     // shift after binding.
-                    followHelper.toggleFollow(useItem.getId(), holder.getAbsoluteAdapterPosition(), 1);
+                    followHelper.follow(useItem.getId(), holder.getAbsoluteAdapterPosition(), 1);
                 }
             });
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppRouter.openUserPage(context, useItem.getId());
+                AppRouter.openPlayerPage(context, useItem.getId());
             }
         });
     }

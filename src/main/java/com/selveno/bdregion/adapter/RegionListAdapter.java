@@ -44,10 +44,10 @@ public class RegionListAdapter extends RecyclerView.Adapter<RegionListAdapter.Li
         followHelper = new PreLiveDetailPresenter(context, null, new PreLiveDetailPresenter.PreLiveDetailListener() {
             @Override
             public void onError(int errorCode, String errorMessage) {
-                ToastUtil.show(errorMessage);
+                ToastUtil.showToast(errorMessage);
             }
             @Override
-            public void onFollowToggled(String id) {
+            public void onLoaded(String id) {
                 // The event carries the opposite of the current flag, so a row at 1 posts false
                 // and any other value posts true. The local flag is not changed here.
                 // onFollowChanged applies it.
@@ -135,7 +135,7 @@ public class RegionListAdapter extends RecyclerView.Adapter<RegionListAdapter.Li
      */
     public void onFollowChanged(StringFlagPair event) {
         for (RegionItem item : items) {
-            if (item.getId().equals(event.getKey())) {
+            if (item.getId().equals(event.getText())) {
                 item.setFollow(event.getFlag() ? 1 : 0);
                 break;
             }

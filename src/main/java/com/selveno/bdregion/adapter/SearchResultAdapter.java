@@ -169,13 +169,13 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             viewHolder.avatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppRouter.openUserPage(context, userId);
+                    AppRouter.openPlayerPage(context, userId);
                 }
             });
             viewHolder.usernameView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppRouter.openUserPage(context, userId);
+                    AppRouter.openPlayerPage(context, userId);
                 }
             });
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -229,7 +229,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AppRouter.openPreLive(context, detail.getId());
+                        AppRouter.openCirclePreLive(context, detail.getId());
                     }
                 });
             } else {
@@ -276,10 +276,10 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         public void onClick(View v) {
                             // 判断是否为直播
                             if (detail.getCasterPlayStatus() == 1 || detail.getCasterPlayStatus() == 1) {
-                                AppRouter.openLive(context, detail.getId());
+                                AppRouter.openCircleLive(context, detail.getId());
                                 return;
                             }
-                            AppRouter.openUserPage(context, detail.getUserId());
+                            AppRouter.openPlayerPage(context, detail.getUserId());
                         }
                     });
                 }

@@ -272,7 +272,7 @@ public class CircleSearchHistoryFragment extends BaseFragment implements View.On
      */
     private View createHistoryView(String content, boolean manageMode) {
         SearchHistoryView historyView = new SearchHistoryView(activity);
-        historyView.setContent(content, new SearchHistoryView.OnRemoveListener() {
+        historyView.bind(content, new SearchHistoryView.OnRemoveListener() {
             @Override
             public void remove(String key) {
                 //点击叉号删除该条历史并保存
@@ -283,7 +283,7 @@ public class CircleSearchHistoryFragment extends BaseFragment implements View.On
                 refreshHistoryViews(true);
             }
         });
-        historyView.setEditMode(manageMode);
+        historyView.setDeleteVisible(manageMode);
         historyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -323,13 +323,13 @@ public class CircleSearchHistoryFragment extends BaseFragment implements View.On
                 editMode = false;
                 clearAllButton.setVisibility(View.GONE);
                 for (SearchHistoryView historyView : historyViews) {
-                    historyView.setEditMode(false);
+                    historyView.setDeleteVisible(false);
                 }
             } else {
                 editMode = true;
                 clearAllButton.setVisibility(View.VISIBLE);
                 for (SearchHistoryView historyView : historyViews) {
-                    historyView.setEditMode(true);
+                    historyView.setDeleteVisible(true);
                 }
             }
         } else if (v.getId() == R.id.refresh) {

@@ -131,7 +131,7 @@ public class SearchResultFragment extends BaseFragment
             }
         }, this, this.getActivity());
         this.userAdapter = new UserSearchAdapter(this.getActivity());
-        this.userAdapter.setOnFollowClickListener(new UserSearchAdapter.OnFollowClickListener() {
+        this.userAdapter.setFollowListener(new UserSearchAdapter.OnFollowClickListener() {
             @Override
             public void onFollowClick(String id) {
                 followPresenter.follow(id, -1, 2);
@@ -145,7 +145,7 @@ public class SearchResultFragment extends BaseFragment
                 // Only type 0 results open anything. A missing circle item asks the user to
                 // refresh instead of opening.
                 if (item.getType() == 0){
-                    CircleItem circleItem = circleAdapter.getCircleItem(index);
+                    CircleItem circleItem = circleAdapter.toCircleItem(index);
                     if (circleItem == null){
                         ToastUtil.showToast("找不到信息，请刷新重试");
                         return;

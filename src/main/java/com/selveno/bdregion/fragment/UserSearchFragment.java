@@ -114,7 +114,7 @@ public class UserSearchFragment extends BaseFragment implements OnRefreshListene
         }, this, getActivity());
 
         adapter = new UserSearchAdapter(getActivity());
-        adapter.setOnFollowClickListener(new UserSearchAdapter.OnFollowClickListener() {
+        adapter.setFollowListener(new UserSearchAdapter.OnFollowClickListener() {
             @Override
             public void onFollowClick(String uid) {
                 followHelper.follow(uid, -1, 2);

@@ -34,7 +34,7 @@ import com.selveno.bdrtc.view.MeetingDialingView;
 import com.selveno.bdrtc.view.MeetingPrepareView;
 import com.selveno.bdrtc.view.MeetingStartView;
 import com.selveno.bdviews.dialog.MyAlertDialog;
-import com.selveno.bdviews.loading.DealingView;
+import com.selveno.bdviews.loading.CenterLoadingDialog;
 
 import app.rtc2.RtcManager;
 import app.theme3.StatusBarUtil;
@@ -75,7 +75,7 @@ public class MeetingCreateActivity extends NeedLoginActivity implements EasyPerm
     private boolean codeInvite = false;
     private String inviterName;
     private String inviterPhoto;
-    private DealingView loadingView;
+    private CenterLoadingDialog loadingView;
     /**
      * True only from enterMeetingView until leaveMeeting.
      */
@@ -547,7 +547,7 @@ public class MeetingCreateActivity extends NeedLoginActivity implements EasyPerm
      */
     private void showLoading(String msg) {
         if (loadingView == null) {
-            loadingView = new DealingView(this);
+            loadingView = new CenterLoadingDialog(this, null, null);
         }
         loadingView.setMessage(msg);
         loadingView.show();
@@ -644,7 +644,7 @@ public class MeetingCreateActivity extends NeedLoginActivity implements EasyPerm
                 codeInvite = code;
                 // The title and code flag are kept for the picker result; the meeting is created
                 // in onActivityResult.
-                MeetingInviteActivity.launchForCreate(MeetingCreateActivity.this, meetingManager.getMemberUserIds());
+                MeetingInviteActivity.launchForUsers(MeetingCreateActivity.this, meetingManager.getMemberUserIds());
             }
         });
 
@@ -806,7 +806,7 @@ public class MeetingCreateActivity extends NeedLoginActivity implements EasyPerm
             }
 
             @Override
-            public void onActiveSpeaker(String userId) {
+            public void onActiveSpeaker3(String userId) {
                 startView.setSpeaker(userId);
             }
 
@@ -896,7 +896,7 @@ public class MeetingCreateActivity extends NeedLoginActivity implements EasyPerm
     private void inviteMembers() {
         // This flag keeps onStop from pausing publishing while the picker is shown.
         inviteInProgress = true;
-        MeetingInviteActivity.launchForUsers(this, meetingManager.getMemberUserIds());
+        MeetingInviteActivity.launchForOrgs(this, meetingManager.getMemberUserIds());
     }
 
     @Override
@@ -971,10 +971,10 @@ public class MeetingCreateActivity extends NeedLoginActivity implements EasyPerm
 
     @Override
     public void onDestroy() {
-        // clearInstance drops the RtcManager singleton, so the next getInstance builds a new one.
+        // release drops the RtcManager singleton, so the next getInstance builds a new one.
         // stopSignaling ends both reconnection and the heartbeat.
         startView.release();
-        RtcManager.clearInstance();
+        RtcManager.release();
         if (loadingView != null) {
             loadingView.dismiss();
             loadingView = null;
@@ -1025,7 +1025,7 @@ public class MeetingCreateActivity extends NeedLoginActivity implements EasyPerm
         super.onRestart();
         if (meetingManager != null) {
             // This resumes the publishing that onStop paused.
-            meetingManager.resumePublishing();
+            meetingManager.startPublishing();
         }
     }
 
@@ -1077,7 +1077,7 @@ public class MeetingCreateActivity extends NeedLoginActivity implements EasyPerm
                     }
                 }
             }
-            MeetingFinishActivity.startWithSummary(this, meetingItem.getTitle(), host, startView.getTimeLong(), joins, absent);
+            MeetingFinishActivity.start(this, meetingItem.getTitle(), host, startView.getTimeLong(), joins, absent);
             finish();
         } else {
             // The error path skips the type 2 leave request but still leaves the channel.

@@ -193,7 +193,7 @@ public class MeetingDetailActivity extends NeedLoginActivity implements View.OnC
         titleView.setTitle("会议详情");
         titleView.setCallback(new CommonTitleView.TitleCallback() {
             @Override
-            public void onBack() {
+            public void onBackClick() {
                 finish();
             }
 
@@ -248,7 +248,7 @@ public class MeetingDetailActivity extends NeedLoginActivity implements View.OnC
             return;
         }
         // The cast needs members to be an ArrayList. numJoin == 1 is passed as a boolean.
-        MeetingCreateActivity.startFromDetail(this, meeting.getTitle(), (ArrayList<MeetingMember>)members, meeting.getNumJoin()==1);
+        MeetingCreateActivity.startWithMembers(this, meeting.getTitle(), (ArrayList<MeetingMember>)members, meeting.getNumJoin()==1);
         // Closes the detail screen so the create screen replaces it.
         finish();
     }

@@ -76,7 +76,7 @@ public class MeetingInviteActivity extends NeedLoginActivity {
         titleView.setTitle("邀请参会人");
         titleView.setCallback(new CommonTitleView.TitleCallback() {
             @Override
-            public void onBack() {
+            public void onBackClick() {
                 // From the view's root level the screen closes; otherwise the view steps back
                 // first. onBackPressed does the same.
                 if(multiView.getCurrType()==0){

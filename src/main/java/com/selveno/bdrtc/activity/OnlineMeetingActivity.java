@@ -67,7 +67,7 @@ public class OnlineMeetingActivity extends NeedLoginActivity implements View.OnC
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.new_meeting) {
-            MeetingCreateActivity.createMeeting(this);
+            MeetingCreateActivity.startCreate(this);
         }
 
     }

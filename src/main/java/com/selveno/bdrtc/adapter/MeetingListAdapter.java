@@ -223,7 +223,7 @@ public class MeetingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ((MeetingListAdapter.NowMeetingViewHolder) holder).enterButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MeetingCreateActivity.enterMeeting(MeetingListAdapter.this.context, meeting.getId());
+                    MeetingCreateActivity.startJoinMeeting(MeetingListAdapter.this.context, meeting.getId());
                 }
             });
         } else if (holder instanceof MeetingListAdapter.MeetingViewHolder) {

@@ -199,7 +199,7 @@ public class ConferenceMultiView extends LinearLayout
                         // the top level while viewType is 0, or the department held in currItem. A
                         // late reply for a department already left only updates the cache.
                         if ((null == departmentId && viewType == 0) || (null != departmentId && departmentId.equals(currItem.getId()))) {
-                            memAdapter.setSearchMode(false);
+                            memAdapter.setShowDepart(false);
                             //刷新设置数据
                             memAdapter.setItems(departmentId == null ? useritems : rootItem.getShowList(departmentId));
                         }
@@ -263,7 +263,7 @@ public class ConferenceMultiView extends LinearLayout
                     // Results that arrive after leaving search mode are dropped. Page 1 replaces
                     // earlier results, and an empty page leaves page unchanged.
                     if (viewType == 2) {
-                        memAdapter.setSearchMode(true);
+                        memAdapter.setShowDepart(true);
                         if (page == 1) {
                             memAdapter.clearItems();
                         }

@@ -18,12 +18,13 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.theme.DensityUtil;
-import rtc.MeetingCallManager;
+import app.rtc2.RtcManager;
 
 import com.selveno.bdrtc.R;
 import com.selveno.bdrtc.entity.MeetingMember;
 import com.selveno.bdviews.adapter.decoration.SpaceItemDecoration;
 import com.selveno.bdviews.list.NoScrollListview;
+import com.selveno.grid.views.NoCameraView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +44,7 @@ public class MeetingPageView extends LinearLayout {
     public boolean show = false;
     public GridLayoutManager layoutManager;
     public List<MeetingMember> members;
-    public MeetingCallManager meetingManager;
+    public RtcManager meetingManager;
 
     public MeetingPageView(Context context) {
         super(context);
@@ -66,7 +67,7 @@ public class MeetingPageView extends LinearLayout {
      */
     public final void init(Context context) {
         this.context = context;
-        meetingManager = MeetingCallManager.getInstance(context);
+        meetingManager = RtcManager.getInstance(context);
         LayoutInflater.from(context).inflate(R.layout.view_meeting_page, this);
         userList = (NoScrollListview) findViewById(R.id.view_list);
         members = new ArrayList<>();

@@ -15,7 +15,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import dimen.DimenUtil;
-import rtc.MeetingCallManager;
+import app.rtc2.RtcManager;
 
 import com.selveno.bdrtc.R;
 import com.selveno.bdrtc.entity.MeetingMember;
@@ -39,7 +39,7 @@ public class MeetingPagerView extends RelativeLayout {
     public int pageSize = 4;
     public int pageHeight;
     public String speakerUserId;
-    public MeetingCallManager meetingManager;
+    public RtcManager meetingManager;
     public MeetingPagerListener listener;
     public LinearLayout pointsContainer;
     public TextView speakerNameView;
@@ -74,7 +74,7 @@ public class MeetingPagerView extends RelativeLayout {
 
     public final void init(Context context) {
         this.context = context;
-        meetingManager = MeetingCallManager.getInstance(context);
+        meetingManager = RtcManager.getInstance(context);
         LayoutInflater.from(context).inflate(R.layout.view_meeting_multi, this);
         viewPager = findViewById(R.id.meeting_viewpager);
         pointsContainer = findViewById(R.id.pager_points);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.selveno.bdrtc.R;
 import com.selveno.bdrtc.entity.MeetingMember;
+import com.selveno.grid.views.NoCameraView;
 
 import app.rtc2.RtcManager;
 

@@ -13,7 +13,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.selveno.bdbase.R;
 import com.selveno.bdbase.activity.BaseActivity;
 import com.selveno.bdshop.R;
 import com.selveno.bdshop.adapter.GoodsListAdapter;
@@ -72,7 +71,6 @@ public class GoodsSelectActivity extends BaseActivity implements OnRefreshListen
     public void initData() {
         setContentView(R.layout.activity_select_goods);
         StatusBarUtil.setup(this);
-        // R$color here is the bdbase one; this module's R$color has no white.
         StatusBarUtil.setColor(this, R.color.white);
 
         backButton = findViewById(R.id.back);

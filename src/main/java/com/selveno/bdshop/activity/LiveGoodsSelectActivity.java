@@ -7,7 +7,6 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.selveno.bdbase.R;
 import com.selveno.bdbase.activity.BaseActivity;
 import com.selveno.bdshop.R;
 import com.selveno.bdshop.adapter.LiveShopSelectAdapter;

@@ -27,7 +27,7 @@ import app.theme3.StatusBarUtil;
 import app.toast.ToastUtil;
 import app.upload.FileUploader;
 
-import picker.ImagePicker;
+import utils.ImagePicker;
 import adapter.ButtonOptionAdapter;
 import validator.PhoneValidator;
 import image.ImageLoader;
@@ -85,7 +85,7 @@ public class ShopApplyActivity extends NeedLoginActivity implements View.OnClick
     /**
      * 打开申请流程的统一外部入口
      */
-    public static void start40(Activity activity) {
+    public static void start(Activity activity) {
         // Starts this screen for a result with request code 0x9203. It returns RESULT_OK only
         // after a successful submission.
         Intent intent = new Intent(activity, ShopApplyActivity.class);

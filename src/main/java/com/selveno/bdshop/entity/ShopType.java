@@ -15,4 +15,12 @@ public class ShopType {
     public String getName() {
         return name;
     }
+
+    /**
+     * The industry's name, as option lists show it.
+     */
+    @Override
+    public String toString() {
+        return name;
+    }
 }

@@ -66,7 +66,7 @@ public class VideoViewActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onMenu() {
+            public void onProjection() {
 
             }
         });

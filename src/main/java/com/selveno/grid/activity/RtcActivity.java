@@ -20,7 +20,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.selveno.bdbase.R;
 import com.selveno.bdbase.activity.NeedLoginActivity;
 import com.selveno.bdconnector.entity.User;
 import com.selveno.bdviews.adapter.decoration.SpaceItemDecoration;
@@ -188,7 +187,7 @@ public class RtcActivity extends NeedLoginActivity implements View.OnClickListen
         rtcManager = RtcRoomManager.getInstance(this);
         rtcManager.setCallback(new RtcRoomManager.RoomCallback() {
             @Override
-            public void onMemberJoinChanged(String roomId, String userName, boolean isJoined) {
+            public void onMemberOnlineChanged(String roomId, String userName, boolean isJoined) {
                 ToastUtil.showToast(userName + (isJoined ? "加入连线" : "已离开"));
                 memberAdapter.notifyDataSetChanged();
                 // getRoomId() holds the id of the member shown in the big container. When that
@@ -200,18 +199,18 @@ public class RtcActivity extends NeedLoginActivity implements View.OnClickListen
             }
 
             @Override
-            public void onActiveSpeaker(String roomId) {}
+            public void onActiveSpeakerChanged(String roomId) {}
 
             @Override
             public void onMemberMuteChanged(String userId) {}
 
             @Override
-            public void showMessage(String error) {
+            public void onConnectionMessage(String error) {
                 ToastUtil.showToast(error);
             }
 
             @Override
-            public void onRoomExit(String roomId, String message) {
+            public void onRoomClosed(String roomId, String message) {
                 // Exit events that arrive before the lookup has set room are ignored. A null
                 // roomId counts as the current room.
                 if (room == null) {

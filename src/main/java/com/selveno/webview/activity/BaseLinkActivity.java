@@ -259,7 +259,7 @@ public abstract class BaseLinkActivity extends BaseActivity implements EasyPermi
         webViewClient = new WebPageClient(this, titleView, pageTitle);
         webViewClient.setListener(new WebPageClient.WebListener() {
             @Override
-            public void onPageFinished() {
+            public void onPageDone() {
                 hideLoadingView();
             }
 
@@ -287,23 +287,23 @@ public abstract class BaseLinkActivity extends BaseActivity implements EasyPermi
             }
 
             @Override
-            public void onCallPhone(String url) {
+            public void onDial(String url) {
                 callPhone(url);
             }
 
             @Override
-            public void onLoadingStateChanged(boolean b) {}
+            public void onPayRedirect(boolean redirect) {}
         });
         webView.setWebViewClient(webViewClient);
         chromeClient = new MyWebChromeClient(this, webView);
         chromeClient.setListener(new MyWebChromeClient.ChromeEventListener() {
             @Override
-            public void onPageLoaded() {
+            public void onProgressComplete() {
                 hideLoadingView();
             }
 
             @Override
-            public void onShowFullscreen(MyWebChromeClient.FullscreenHolder holder, FrameLayout.LayoutParams layoutParams) {
+            public void onFullscreenShown(MyWebChromeClient.FullscreenHolder holder, FrameLayout.LayoutParams layoutParams) {
                 // 强制屏幕为横向方向
                 // ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE  横屏
                 // ActivityInfo.SCREEN_ORIENTATION_PORTRAIT   竖屏
@@ -314,7 +314,7 @@ public abstract class BaseLinkActivity extends BaseActivity implements EasyPermi
             }
 
             @Override
-            public void onHideFullscreen(MyWebChromeClient.FullscreenHolder holder) {
+            public void onFullscreenHidden(MyWebChromeClient.FullscreenHolder holder) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 FrameLayout decorView = (FrameLayout) getWindow().getDecorView();
                 if (decorView != null) {
@@ -324,12 +324,12 @@ public abstract class BaseLinkActivity extends BaseActivity implements EasyPermi
             }
 
             @Override
-            public void onFilePathCallback(ValueCallback<Uri[]> fPathCallback) {
+            public void onFileChooserRequested(ValueCallback<Uri[]> fPathCallback) {
                 filePathCallback = fPathCallback;
             }
 
             @Override
-            public void onOpenFileChooser(Intent intent) {
+            public void onChooserIntent(Intent intent) {
                 startActivityForResult(intent, 38913);
             }
         });
@@ -472,7 +472,7 @@ public abstract class BaseLinkActivity extends BaseActivity implements EasyPermi
             ToastUtil.showToast("下载已取消");
         } else if (requestCode == 38920) {
             if (chromeClient != null) {
-                chromeClient.onLocationPermissionResult(false);
+                chromeClient.invokeGeoCallback(false);
             }
         } else if (requestCode == 38930 || requestCode == 38929) {
             if (list.size() == 1 && list.get(0).equals(Manifest.permission.ACCESS_BACKGROUND_LOCATION)) {
@@ -720,11 +720,11 @@ public abstract class BaseLinkActivity extends BaseActivity implements EasyPermi
             }
         } else if (requestCode == 38919) {
             if (chromeClient != null) {
-                chromeClient.onCameraPermissionGranted();
+                chromeClient.launchFileChooser();
             }
         } else if (requestCode == 38920) {
             if (chromeClient != null) {
-                chromeClient.onLocationPermissionResult(true);
+                chromeClient.invokeGeoCallback(true);
             }
         } else if (requestCode == 38928) {
             if (list.size() == 3) {

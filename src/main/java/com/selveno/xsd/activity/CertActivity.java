@@ -30,7 +30,7 @@ import com.tencent.ocr.sdk.common.OcrSDKKit;
 import com.tencent.ocr.sdk.common.OcrType;
 import com.tencent.ocr.sdk.entity.IdCardOcrResult;
 
-import keystore.FaceKeyStore;
+import facekey.FaceKeyStore;
 
 import java.util.List;
 

@@ -24,7 +24,7 @@ import app.toast.ToastUtil;
 import app.theme3.StatusBarUtil;
 import app.volunteer.CertRegistrar;
 import imaging.BitmapCompressor;
-import imaging.ImagePicker;
+import utils.ImagePicker;
 
 import com.selveno.bdbase.activity.BaseActivity;
 import com.selveno.bdviews.image.BaseImageView;
@@ -197,7 +197,7 @@ public class CheckActivity extends BaseActivity implements
           String[] perms = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
           checkCameraPermission(perms);
         } else {
-          ImagePicker.openGallery(CheckActivity.this);
+          ImagePicker.openAlbum(CheckActivity.this);
         }
         selectDialog.dismiss();
       }

@@ -158,7 +158,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
         } else if (v == fontSettingRow) {
             FontSettingActivity.launch(this);
         } else if (v == accountRow) {
-            AccountAndSaveActivity.start21(this);
+            AccountAndSaveActivity.start(this);
         } else if (v == clearGeolocationRow) {
             clearGeolocationCache();
         } else if (v == aboutRow) {

@@ -100,7 +100,7 @@ public class UserMainPageActivity extends CheckLoginActivity implements View.OnC
     private NewCountLoader countPresenter;
 
     @Override
-    public void initData() {
+    public void initViews() {
         Intent intent = getIntent();
         userId = intent == null ? null : intent.getStringExtra("userId");
 
@@ -147,7 +147,7 @@ public class UserMainPageActivity extends CheckLoginActivity implements View.OnC
                 }
         );
 
-        // These views are assigned in initView, which must already have run. An early finish()
+        // These views are assigned in initData, which must already have run. An early finish()
         // above returns before these listeners are set.
         backButton.setOnClickListener(this);
         followsLayout.setOnClickListener(this);
@@ -156,7 +156,7 @@ public class UserMainPageActivity extends CheckLoginActivity implements View.OnC
     }
 
     @Override
-    public void initView() {
+    public void initData() {
         setContentView(R.layout.activity_user_main_page);
 
         StatusBarUtil.setTransparent(this);
@@ -187,7 +187,7 @@ public class UserMainPageActivity extends CheckLoginActivity implements View.OnC
     }
 
     @Override
-    public void refreshUser() {
+    public void onLoginChecked() {
         // Only your own page follows changes to the session user. Other users' data comes from the
         // fetch.
         if (!this.isSelf) return;

@@ -35,7 +35,6 @@ import androidx.viewpager.widget.ViewPager;
 import callback.CertCallback;
 import callback.RequestCallback;
 import config.AppConfig;
-import constants.Urls;
 import data.holder.StringLongPair;
 import image.ImageLoader;
 import integral.data.IntegralPresenter;
@@ -999,10 +998,10 @@ public class UserMainPageActivity2 extends CheckLoginActivity
                 // return ends onClick at once; with no config loaded the tap does nothing
                 if (shopConfig == null) return;
 
-                // uses the same open-shop test as onConfigLoaded; only an open shop opens SHOP_URL
-                // with shopId
+                // uses the same open-shop test as onConfigLoaded; only an open shop opens the shop
+                // front address with shopId
                 if (shopConfig.getShopStatus().intValue() == 1 && shopConfig.getCloase().intValue() == 1) {
-                    AppRouter.openUrl(Urls.SHOP_URL + shopId, this);
+                    AppRouter.openUrl(shopFront + shopId, this);
                 } else if (isSelf) {
                     if (shopConfig.getShopStatus().intValue() == 2) {
                         showApplyPendingToast();

@@ -114,8 +114,8 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
         // Both colours are read from the theme attribute array by index, and each falls back to
         // txt_mainblue when the theme does not set it.
         TypedArray typedArray = activity.getTheme().obtainStyledAttributes(null, R.styleable.themeAttr,0,0);
-        selectedTextColor = typedArray.getColor(20, getResources().getColor(com.selveno.bdviews.R.color.txt_mainblue));
-        normalTextColor = typedArray.getColor(19, getResources().getColor(com.selveno.bdviews.R.color.txt_mainblue));
+        selectedTextColor = typedArray.getColor(R.styleable.themeAttr_mainpage_tab_selected, getResources().getColor(com.selveno.bdviews.R.color.txt_mainblue));
+        normalTextColor = typedArray.getColor(R.styleable.themeAttr_mainpage_tab_normal, getResources().getColor(com.selveno.bdviews.R.color.txt_mainblue));
         // The pages are loaded only while the lists are missing, so a rebuilt view that still has
         // its fragment lists skips the loader.
         if(titles == null || fragments == null){
@@ -236,7 +236,7 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
 
             }
 
@@ -318,7 +318,7 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
             public void onLoaded(List<Page> news) {
                 if(news == null || news.size() == 0){
                     for(Page pg : tagPages){
-                        if(FragmentRegistry.getInstance().types.contains(pg.getType())){
+                        if(FragmentRegistry.getInstance().supportedTypes.contains(pg.getType())){
                             pageUpdater.insert(pg);
                         }
                     }
@@ -338,7 +338,7 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
                                 break;
                             }
                         }
-                        if (!mine || !FragmentRegistry.getInstance().types.contains(np.getType())) {
+                        if (!mine || !FragmentRegistry.getInstance().supportedTypes.contains(np.getType())) {
                             pageUpdater.delete(np);
                         }
                     }
@@ -351,7 +351,7 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
                             }
                         }
                         if (!existing) {
-                            if (FragmentRegistry.getInstance().types.contains(pg.getType())) {
+                            if (FragmentRegistry.getInstance().supportedTypes.contains(pg.getType())) {
                                 pageUpdater.insert(pg);
                             }
                         }

@@ -381,14 +381,14 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
         lastScrollTime = System.currentTimeMillis();
         scrollTimer = Executors.newScheduledThreadPool(1);
         // Runs on the executor's own thread, not the main thread, first after 1 s and then every
-        // second. Once scrolling has been idle for more than 2000 ms, it calls refresh(false)
-        // again on every tick, not just once.
+        // second. Once scrolling has been idle for more than 2000 ms, it calls
+        // onScrollChanged(false) again on every tick, not just once.
         scrollTimer.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
                 long now = System.currentTimeMillis();
                 if (now - lastScrollTime > 2000) {
-                    listener.refresh(false, MyPageFragment2.this);
+                    listener.onScrollChanged(false, MyPageFragment2.this);
                 }
             }
         }, 1, 1, TimeUnit.SECONDS);
@@ -409,10 +409,10 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
                     }
                 }
                 // Each scroll event resets the idle clock read by scrollTimer, so the timer's
-                // refresh(false) stops while the user keeps scrolling.
+                // onScrollChanged(false) stops while the user keeps scrolling.
                 lastScrollTime = System.currentTimeMillis();
                 if (listener != null) {
-                    listener.refresh(true, MyPageFragment2.this);
+                    listener.onScrollChanged(true, MyPageFragment2.this);
                 }
             }
         });
@@ -744,7 +744,7 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
             AppRouter.openFragmentView(this);
             return;
         }
-        MissionActivity.start(activity);
+        MissionActivity.start18(activity);
     }
 
     public final void openPosts() {

@@ -162,7 +162,7 @@ public class MyPageFragment3 extends CheckLoginFragment implements View.OnClickL
             @Override
             public void run() {
                 if (System.currentTimeMillis() - lastScrollTime > 2 * 1000) {
-                    pageRefresher.setScrolling(false, MyPageFragment3.this);
+                    listener.onScrollChanged(false, MyPageFragment3.this);
                 }
             }
         }, 1, 1, TimeUnit.SECONDS);
@@ -183,8 +183,8 @@ public class MyPageFragment3 extends CheckLoginFragment implements View.OnClickL
                 // Every scroll event pushes back the idle deadline that the scheduled task checks.
                 lastScrollTime = System.currentTimeMillis();
 
-                if (pageRefresher != null) {
-                    pageRefresher.setScrolling(true,MyPageFragment3.this);
+                if (listener != null) {
+                    listener.onScrollChanged(true,MyPageFragment3.this);
                 }
             }
         });
@@ -481,7 +481,7 @@ public class MyPageFragment3 extends CheckLoginFragment implements View.OnClickL
         } else if (v == activeItem2) {
             UsreActiveActivity.start(activity, 2);
         } else if (v == missionItem) {
-            MissionActivity.start(activity);
+            MissionActivity.start18(activity);
         } else if (v == inviteItem) {
             InviteActivity.start(activity);
         } else if (v == shopItem) {

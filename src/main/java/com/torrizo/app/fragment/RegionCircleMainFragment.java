@@ -242,7 +242,7 @@ public class RegionCircleMainFragment extends BaseFragment {
                                             public void onConfigLoaded(ShopConfigure configure) {
                                                 ShopPrefs.saveConfigure(activity, configure);
                                                 String shopUrl = configure.getShop_front();
-                                                Fragment fragment2 = new LinkFragment();
+                                                BaseFragment fragment2 = new LinkFragment();
                                                 JSONObject config2 = new JSONObject();
                                                 try {
                                                     config2.put("link", shopUrl);

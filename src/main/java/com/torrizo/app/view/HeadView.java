@@ -172,13 +172,13 @@ public class HeadView extends RelativeLayout implements View.OnClickListener {
             // The displayed child index maps straight into hotSearches, as built in getHots.
             int position = hotSearchFlipper.getDisplayedChild();
             HotSearch hotSearch = hotSearches.get(position);
-            SearchActivity.start(this.getContext(), hotSearch.getName());
+            SearchActivity.startWithPreset(this.getContext(), hotSearch.getName());
         }
     }
 
     public final void onMissionClick() {
         if (AppConfig.getInstance(this.getContext()).isLoggedIn()) {
-            MissionActivity.start(this.getContext());
+            MissionActivity.start18(this.getContext());
         } else {
             // When logged out, the mission entry routes elsewhere instead of opening
             // MissionActivity.

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.selveno.bdelements.R;
 import com.selveno.bdarticles.entity.Article;
-import com.selveno.bdelements.entity.LiveShiftUrlUtil;
+import app.auth.StreamUrl;
 import com.selveno.bdplayer.view.AudioPlayerView;
 
 import app.home.ElementManager;
@@ -40,7 +40,7 @@ public class FloatPlayerView extends FrameLayout {
     public boolean loading;
     public int sourceType = -1;  // 0:文章，1:直播，，2：图片
     public String streamUrl;
-    public LiveShiftUrlUtil liveShiftUrl;
+    public StreamUrl liveShiftUrl;
     public String secondaryUrl;
     public String subtitle;
     public Bitmap coverImage;
@@ -225,7 +225,7 @@ public class FloatPlayerView extends FrameLayout {
                     prepareLiveShift(url, type);
                     if (requestMode == 1) {
                         refreshPlayer();
-                    } else playerView.playUrl(liveShiftUrl.getUrlAuth(), type);
+                    } else playerView.playUrl(liveShiftUrl.buildAuthUrl(), type);
                 }
             });
         }
@@ -242,8 +242,8 @@ public class FloatPlayerView extends FrameLayout {
         // For example, now = 1000000 gives 996400 to 1003600.
         long currentTime = System.currentTimeMillis() / 1000L;
         // streamUrl must already be set for the current content.
-        liveShiftUrl = new LiveShiftUrlUtil(streamUrl, currentTime - 3600L, currentTime + 3600L, token);
-        liveShiftUrl.setTitle("");
+        liveShiftUrl = new StreamUrl(streamUrl, currentTime - 3600L, currentTime + 3600L, token);
+        liveShiftUrl.setLastUrl("");
         this.subtitle = subtitle;
     }
 
@@ -401,8 +401,8 @@ public class FloatPlayerView extends FrameLayout {
             else playerView.setAudioInfoWithUrl(streamUrl, subtitle, title, secondaryUrl, autoPlay);
         } else if (sourceType == 1) {
             // Live sources play the signed URL, so prepareLiveShift must have run first.
-            if (secondaryUrl == null) playerView.setAudioInfo(liveShiftUrl.getUrlAuth(), subtitle, title, coverImage, autoPlay);
-            else playerView.setAudioInfoWithUrl(liveShiftUrl.getUrlAuth(), subtitle, title, secondaryUrl, autoPlay);
+            if (secondaryUrl == null) playerView.setAudioInfo(liveShiftUrl.buildAuthUrl(), subtitle, title, coverImage, autoPlay);
+            else playerView.setAudioInfoWithUrl(liveShiftUrl.buildAuthUrl(), subtitle, title, secondaryUrl, autoPlay);
         } else {
             // Falls back to the shared cover when no image bitmap was given.
             if (bitmap == null) playerView.playSpeech(title, imageKey, coverImage);
