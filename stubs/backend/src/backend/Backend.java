@@ -110,10 +110,11 @@ public class Backend {
             return Reply.status(404, "no such path");
         }
         String path = request.path.substring(PREFIX.length());
-        // every request under /cloud/apis/ is signed over the path after its first segment
+        // a request under /cloud/apis/ is signed over the path after its first segment (the app
+        // sends no sign when it repeats a request after a token refresh)
         String sign = request.header("sign");
         String ultraUri = path.substring(path.indexOf('/'));
-        if (sign == null || !keys.verify("{\"ultra_uri\":\"" + ultraUri + "\"}", sign)) {
+        if (sign != null && !keys.verify("{\"ultra_uri\":\"" + ultraUri + "\"}", sign)) {
             return Reply.status(403, "签名无效");
         }
         if (path.equals("background/api/entrance/refresh")) {

@@ -2,11 +2,13 @@ package com.torrizo.app;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 
 import app.bridge.PermissionHolder;
 import app.toast.ToastUtil;
 
 import com.selveno.bdconnector.CloudConfig;
+import com.torrizo.app.activity.BeforeAgreeActivity;
 import login.LoginChecker;
 import utils.AppForegroundTracker;
 
@@ -55,12 +57,16 @@ public class MyApplication extends Application {
             }
 
             /**
-             * Asked when the user refuses the agreement twice: the screen that asked closes when
-             * it is one that closes on logout.
+             * Asked when the user refuses the agreement twice: the app goes on to the articles that
+             * may be read before agreeing, and the screen that asked closes. Refused there again,
+             * that screen closes too.
              */
             @Override
             public boolean request(Context context, boolean flag) {
-                return flag;
+                if (!(context instanceof BeforeAgreeActivity)) {
+                    context.startActivity(new Intent(context, BeforeAgreeActivity.class));
+                }
+                return true;
             }
         });
     }

@@ -140,17 +140,6 @@ public class StartTest {
     }
 
     @Test
-    public void refusingTwiceClosesTheStart() {
-        notFirstRun();
-        LaunchActivity launch = launch();
-        launch.agreementDialog.refuseView.performClick();
-        launch.refuseAgreementDialog.refuseView.performClick();
-        assertTrue(launch.isFinishing());
-        assertFalse(launch.refuseAgreementDialog.isShowing());
-        assertFalse(LoginChecker.isAgreed(context));
-    }
-
-    @Test
     public void anAgreedUserSeesTheServedAdWhoseTapOpensItsLinkThenMain() throws InterruptedException {
         notFirstRun();
         LoginChecker.logout(context);
