@@ -6,9 +6,11 @@
 package backend;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -25,7 +27,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -140,6 +144,18 @@ public class Backend {
                 return Reply.ok(store.unagreedChannel());
             case "cms/app/channel/articles":
                 return articles(request.json());
+            case "facade/app/tab/single":
+                return tab(request);
+            case "facade/app/tab/page":
+                return tabPages(request);
+            case "facade/app/tab/pageWithInit":
+                return tabPagesWithInit(request);
+            case "facade/app/elements/page":
+                return elements(request);
+            case "circle/api/circle/page/regionList":
+                return Reply.ok(store.regions());
+            case "articletage/api/hot/words/all":
+                return Reply.ok(store.hotWords());
             default:
                 return Reply.status(404, "no such endpoint: " + path);
         }
@@ -153,6 +169,42 @@ public class Backend {
         int page = Math.max(1, param.has("page") ? param.get("page").getAsInt() : 1);
         int size = Math.max(1, param.has("size") ? param.get("size").getAsInt() : 20);
         return Reply.ok(store.page(store.articlesOf(channel), page, size));
+    }
+
+    /** A tab (group of pages) as the app reads it: a page with its id, title, type and config. */
+    Reply tab(Request request) {
+        JsonObject tab = store.tab(request.intQuery("id", 0));
+        if (tab == null) {
+            return Reply.result(404, "页面不存在", null);
+        }
+        return Reply.ok(request.served(tab));
+    }
+
+    /** The pages (channels) under a tab, by position. */
+    Reply tabPages(Request request) {
+        int tabId = request.intQuery("tabId", 0);
+        if (store.tab(tabId) == null) {
+            return Reply.result(404, "页面不存在", null);
+        }
+        return Reply.ok(request.served(store.pagesOf(tabId)));
+    }
+
+    /** The pages under a tab with init, the index of the one to open first. */
+    Reply tabPagesWithInit(Request request) {
+        int tabId = request.intQuery("tabId", 0);
+        JsonObject tab = store.tab(tabId);
+        if (tab == null) {
+            return Reply.result(404, "页面不存在", null);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("tabs", request.served(store.pagesOf(tabId)));
+        data.put("init", tab.has("init") ? tab.get("init").getAsInt() : 0);
+        return Reply.ok(data);
+    }
+
+    /** The elements (blocks) of a page that have the type asked. */
+    Reply elements(Request request) {
+        return Reply.ok(request.served(store.elementsOf(request.intQuery("pageId", 0), request.intQuery("type", 0))));
     }
 
     Reply refresh(Request request) {
@@ -200,18 +252,60 @@ public class Backend {
             return query.get(name);
         }
 
+        /** A query value as a number; the default when it is missing or no number. */
+        int intQuery(String name, int fallback) {
+            try {
+                return Integer.parseInt(query.get(name));
+            } catch (NumberFormatException e) {
+                return fallback;
+            }
+        }
+
         /** A copy whose values that name a file here ("/files/...") are full URLs on this host. */
         JsonObject withHost(JsonObject object) {
-            if (object == null) {
-                return null;
-            }
-            JsonObject copy = object.deepCopy();
-            for (Map.Entry<String, JsonElement> e : object.entrySet()) {
-                if (e.getValue().isJsonPrimitive() && e.getValue().getAsString().startsWith("/files/")) {
-                    copy.addProperty(e.getKey(), "https://" + header("Host") + e.getValue().getAsString());
+            return object == null ? null : withHost((JsonElement) object).getAsJsonObject();
+        }
+
+        JsonElement withHost(JsonElement element) {
+            if (element.isJsonObject()) {
+                JsonObject copy = new JsonObject();
+                for (Map.Entry<String, JsonElement> e : element.getAsJsonObject().entrySet()) {
+                    copy.add(e.getKey(), withHost(e.getValue()));
                 }
+                return copy;
+            }
+            if (element.isJsonArray()) {
+                JsonArray copy = new JsonArray();
+                for (JsonElement e : element.getAsJsonArray()) {
+                    copy.add(withHost(e));
+                }
+                return copy;
+            }
+            if (element.isJsonPrimitive() && element.getAsJsonPrimitive().isString()
+                    && element.getAsString().startsWith("/files/")) {
+                return new JsonPrimitive("https://" + header("Host") + element.getAsString());
+            }
+            return element;
+        }
+
+        /**
+         * An item as the app gets it: file paths made URLs, and its config (kept as JSON in the
+         * seed data) sent as JSON text, as the app's entities hold it.
+         */
+        JsonObject served(JsonObject item) {
+            JsonObject copy = withHost(item);
+            if (copy.has("config") && !copy.get("config").isJsonPrimitive() && !copy.get("config").isJsonNull()) {
+                copy.addProperty("config", copy.get("config").toString());
             }
             return copy;
+        }
+
+        List<JsonObject> served(List<JsonObject> items) {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject item : items) {
+                list.add(served(item));
+            }
+            return list;
         }
 
         JsonObject json() {

@@ -29,6 +29,11 @@ class Store {
     final JsonObject config;
     final List<JsonObject> openScreens = new ArrayList<>();
     final List<JsonObject> articles = new ArrayList<>();
+    final List<JsonObject> tabs = new ArrayList<>();
+    final List<JsonObject> pages = new ArrayList<>();
+    final List<JsonObject> elements = new ArrayList<>();
+    final List<JsonObject> regions = new ArrayList<>();
+    final List<JsonObject> hotWords = new ArrayList<>();
     final Map<String, Session> sessions = new LinkedHashMap<>();
 
     final Path data;
@@ -42,6 +47,11 @@ class Store {
         for (JsonElement e : read(data.resolve("articles.json")).getAsJsonArray()) {
             articles.add(e.getAsJsonObject());
         }
+        readList(data.resolve("tabs.json"), tabs);
+        readList(data.resolve("pages.json"), pages);
+        readList(data.resolve("elements.json"), elements);
+        readList(data.resolve("regions.json"), regions);
+        readList(data.resolve("hotwords.json"), hotWords);
         long now = System.currentTimeMillis();
         for (JsonElement e : read(data.resolve("sessions.json")).getAsJsonArray()) {
             JsonObject s = e.getAsJsonObject();
@@ -57,6 +67,12 @@ class Store {
             return JsonParser.parseString(Files.readString(file, StandardCharsets.UTF_8));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        }
+    }
+
+    static void readList(Path file, List<JsonObject> list) {
+        for (JsonElement e : read(file).getAsJsonArray()) {
+            list.add(e.getAsJsonObject());
         }
     }
 
@@ -105,6 +121,52 @@ class Store {
             }
         }
         list.sort((x, y) -> Long.compare(y.get("ordertime").getAsLong(), x.get("ordertime").getAsLong()));
+        return list;
+    }
+
+    /** The tab (a group of pages) with this id; null if none. */
+    synchronized JsonObject tab(int id) {
+        for (JsonObject t : tabs) {
+            if (t.get("id").getAsInt() == id) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    /** The pages (channels) of a tab, by position. */
+    synchronized List<JsonObject> pagesOf(int tabId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject p : pages) {
+            if (p.get("tabId").getAsInt() == tabId) {
+                list.add(p);
+            }
+        }
+        list.sort((x, y) -> Integer.compare(x.get("position").getAsInt(), y.get("position").getAsInt()));
+        return list;
+    }
+
+    /** The elements (blocks) of a page that have the type asked, in their order. */
+    synchronized List<JsonObject> elementsOf(int pageId, int type) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject e : elements) {
+            if (e.get("pageId").getAsInt() == pageId && e.get("type").getAsInt() == type) {
+                list.add(e);
+            }
+        }
+        list.sort((x, y) -> Integer.compare(x.get("fixPosition").getAsInt(), y.get("fixPosition").getAsInt()));
+        return list;
+    }
+
+    /** The regions' tabs of the circle page, in their order. */
+    synchronized List<JsonObject> regions() {
+        return new ArrayList<>(regions);
+    }
+
+    /** The hot search words, most searched first. */
+    synchronized List<JsonObject> hotWords() {
+        List<JsonObject> list = new ArrayList<>(hotWords);
+        list.sort((x, y) -> Integer.compare(y.get("count").getAsInt(), x.get("count").getAsInt()));
         return list;
     }
 

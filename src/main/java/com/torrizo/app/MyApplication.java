@@ -1,15 +1,32 @@
 package com.torrizo.app;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.IconCompat;
 
 import app.bridge.PermissionHolder;
+import app.bridge.PlayerHolder;
+import app.grid.GridLocationManager;
+import app.home.ElementManager;
+import app.live.LiveModule;
+import app.setup.ArticleModule;
 import app.toast.ToastUtil;
 
+import circle.CircleModule;
+
+import com.selveno.bdbase.activity.BaseActivity;
 import com.selveno.bdconnector.CloudConfig;
 import com.torrizo.app.activity.BeforeAgreeActivity;
+import com.torrizo.app.activity.UserMainPageActivity2;
+import config.AppConfig;
 import login.LoginChecker;
+import login.LoginManager;
 import utils.AppForegroundTracker;
 
 /**
@@ -42,6 +59,7 @@ public class MyApplication extends Application {
             }
         });
         AppForegroundTracker.getInstance().register(this, CHANNEL_ID);
+        registerModules();
         PermissionHolder.getInstance().setCallback(new PermissionHolder.PermissionCallback() {
             /**
              * Asked once the user has accepted the agreement: the app goes on to its main screen,
@@ -67,6 +85,67 @@ public class MyApplication extends Application {
                     context.startActivity(new Intent(context, BeforeAgreeActivity.class));
                 }
                 return true;
+            }
+        });
+    }
+
+    /**
+     * The modules' registrations (their fragments, element views and the AppRouter callbacks).
+     * AppRouter reads its holders once, when it is first touched, so they come before anything
+     * else. The modules share the app's icon as their logo and share picture.
+     */
+    public final void registerModules() {
+        Bitmap logo = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
+        ArticleModule.getInstance().init(logo, this);
+        LiveModule.getInstance().setEnabled(true);
+        // The circle module builds its file provider's authority from this id plus ".provider".
+        CircleModule.getInstance().init(logo, getPackageName(), AppConfig.getInstance(this).isLoggedIn());
+        ElementManager.getInstance().setCover(logo);
+        LoginManager.getInstance().reset();
+        // The location service's notification: the app's icon, name and theme color. Nothing
+        // reads the address and the code; the last argument names the permission a sender of the
+        // grid call's end broadcast must hold, and that broadcast comes from the app itself,
+        // which holds none, so none is asked.
+        GridLocationManager.getInstance().init(this, IconCompat.createWithResource(this, R.mipmap.ic_launcher), logo,
+                getString(R.string.app_name), ContextCompat.getColor(this, R.color.theme), null, null, null);
+        PlayerHolder.getInstance().setCallback(new PlayerHolder.PlayerCallback() {
+            /**
+             * bdy://main?tab=&type=&sel=: the main screen on the tab, with sel handed to the tab's
+             * page. flag is false only for type=0, which a link on the main screen itself sends:
+             * the main screen just comes to the front. Otherwise the screens opened over it close
+             * on the way back to it. Before the agreement the main screen is not opened.
+             */
+            @Override
+            public void showMainTab(Context context, int position, boolean flag, int id) {
+                if (!LoginChecker.isAgreed(context)) {
+                    if (context instanceof BaseActivity) {
+                        ((BaseActivity) context).showAgreementDialog();
+                    }
+                    return;
+                }
+                Intent intent = new Intent(context, MainActivity.class);
+                intent.putExtra("tab", position);
+                intent.putExtra("sel", id);
+                intent.addFlags(flag ? Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP
+                        : Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                if (!(context instanceof Activity)) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
+                context.startActivity(intent);
+            }
+
+            /**
+             * A user's page, for the id AppRouter.openPlayerPage passes (the signed-in user's own
+             * or another's).
+             */
+            @Override
+            public void showPlayer(Context context, String id) {
+                Intent intent = new Intent(context, UserMainPageActivity2.class);
+                intent.putExtra("userId", id);
+                if (!(context instanceof Activity)) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
+                context.startActivity(intent);
             }
         });
     }
