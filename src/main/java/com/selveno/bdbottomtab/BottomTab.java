@@ -4,10 +4,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.annotation.DrawableRes;
 import androidx.annotation.Nullable;
+
+import dimen.DimenUtil;
 
 public abstract class BottomTab extends LinearLayout implements View.OnClickListener {
 
@@ -74,4 +77,28 @@ public abstract class BottomTab extends LinearLayout implements View.OnClickList
         this.tabChangeListener = tabChangeListener;
     }
 
+    /**
+     * For the tabs that stand up out of the bar (the *Up tabs): lifts the tab's content, its only
+     * child, the given dp above its place; the tab keeps its own bounds, so taps on the raised part
+     * do not reach it.
+     */
+    public void standUp(int dp){
+        setClipChildren(false);
+        setClipToPadding(false);
+        getChildAt(0).setTranslationY(-DimenUtil.dp2px(getContext(), dp));
+    }
+
+    /**
+     * For a tab that stands up: the bar and the view holding it draw outside their bounds too, so
+     * the raised part shows.
+     */
+    public void unclipBar(){
+        if (getParent() instanceof ViewGroup) {
+            ViewGroup bar = (ViewGroup) getParent();
+            bar.setClipChildren(false);
+            if (bar.getParent() instanceof ViewGroup) {
+                ((ViewGroup) bar.getParent()).setClipChildren(false);
+            }
+        }
+    }
 }
