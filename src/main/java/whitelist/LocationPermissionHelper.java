@@ -4,19 +4,13 @@ import android.content.Context;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import com.google.gson.Gson;
-import com.selveno.bdconnector.BaseObserver;
 import com.selveno.bdconnector.entity.Result;
 
 import java.util.List;
 
 import app.network.RetrofitManager;
-import autodispose2.AutoDispose;
-import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 import callback.CertCallback;
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
-import io.reactivex.rxjava3.schedulers.Schedulers;
 import retrofit2.http.GET;
 
 /**
@@ -25,7 +19,7 @@ import retrofit2.http.GET;
  * "white", key "list", as a JSON array of hosts, the same way PermissionHelper keeps the app
  * list.
  */
-public class LocationPermissionHelper {
+public class LocationPermissionHelper extends PermissionHelper {
 
     public interface BridgeListApi {
         @GET("background/api/white/list")
@@ -34,58 +28,21 @@ public class LocationPermissionHelper {
 
     public static final String KEY = "list";
 
-    public final Context context;
-    public final LifecycleOwner owner;
-    public final CertCallback callback;
-
     /**
      * @param owner the screen the request belongs to (the request is dropped when it is
      *              destroyed); may be null
      */
     public LocationPermissionHelper(Context context, LifecycleOwner owner, CertCallback callback) {
-        this.context = context;
-        this.owner = owner;
-        this.callback = callback;
+        super(context, owner, callback);
     }
 
-    /**
-     * Requests the list. A list with code 200 is kept and onSuccess follows; anything else gives
-     * onFailure. onFinish comes last either way.
-     */
-    public void start() {
-        Observable<Result<List<String>>> request = RetrofitManager.getInstance(context).getRetrofit()
-                .create(BridgeListApi.class)
-                .getList()
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread());
-        BaseObserver<Result<List<String>>> observer = new BaseObserver<Result<List<String>>>(context) {
-            /** Whether the backend answered, so onFinished knows the request did not fail. */
-            public boolean answered;
+    @Override
+    public Observable<Result<List<String>>> list() {
+        return RetrofitManager.getInstance(context).getRetrofit().create(BridgeListApi.class).getList();
+    }
 
-            @Override
-            public void onSuccess(Result<List<String>> result) {
-                answered = true;
-                if (result.getCode() == 200 && result.getData() != null) {
-                    context.getSharedPreferences(PermissionHelper.PREFS, Context.MODE_PRIVATE).edit()
-                            .putString(KEY, new Gson().toJson(result.getData())).apply();
-                    callback.onSuccess();
-                } else {
-                    callback.onFailure(result.getCode(), result.getMsg());
-                }
-            }
-
-            @Override
-            public void onFinished() {
-                if (!answered) {
-                    callback.onFailure(-1, "白名单加载失败");
-                }
-                callback.onFinish();
-            }
-        };
-        if (owner != null) {
-            request.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner))).subscribe(observer);
-        } else {
-            request.subscribe(observer);
-        }
+    @Override
+    public String key() {
+        return KEY;
     }
 }

@@ -55,9 +55,7 @@ public class PermissionHelper {
      * onFailure. onFinish comes last either way.
      */
     public void start() {
-        Observable<Result<List<String>>> request = RetrofitManager.getInstance(context).getRetrofit()
-                .create(AppListApi.class)
-                .getAppList()
+        Observable<Result<List<String>>> request = list()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
         BaseObserver<Result<List<String>>> observer = new BaseObserver<Result<List<String>>>(context) {
@@ -69,7 +67,7 @@ public class PermissionHelper {
                 answered = true;
                 if (result.getCode() == 200 && result.getData() != null) {
                     context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
-                            .putString(KEY, new Gson().toJson(result.getData())).apply();
+                            .putString(key(), new Gson().toJson(result.getData())).apply();
                     callback.onSuccess();
                 } else {
                     callback.onFailure(result.getCode(), result.getMsg());
@@ -89,5 +87,19 @@ public class PermissionHelper {
         } else {
             request.subscribe(observer);
         }
+    }
+
+    /**
+     * The request for the list this helper keeps.
+     */
+    public Observable<Result<List<String>>> list() {
+        return RetrofitManager.getInstance(context).getRetrofit().create(AppListApi.class).getAppList();
+    }
+
+    /**
+     * The preferences key the list is kept under.
+     */
+    public String key() {
+        return KEY;
     }
 }
