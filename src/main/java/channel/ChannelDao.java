@@ -103,16 +103,9 @@ public class ChannelDao {
      * ones), by position.
      */
     public void load(final int commended, final Callback callback) {
-        Schedulers.io().scheduleDirect(new Runnable() {
+        deliver(callback, new Selection() {
             @Override
-            public void run() {
-                List<Page> stored;
-                try {
-                    stored = readLocked();
-                } catch (RuntimeException e) {
-                    callback.error();
-                    return;
-                }
+            public List<Page> select(List<Page> stored) {
                 List<Page> pages = new ArrayList<>();
                 for (Page page : stored) {
                     if (page.getCommended() == commended) {
@@ -125,8 +118,7 @@ public class ChannelDao {
                         return Integer.compare(a.getPosition(), b.getPosition());
                     }
                 });
-                callback.onLoaded(pages);
-                callback.onComplete();
+                return pages;
             }
         });
     }
@@ -135,16 +127,9 @@ public class ChannelDao {
      * The tabs to show: the fixed pages first, then the user's, each by position.
      */
     public void loadMyChannels(final Callback callback) {
-        Schedulers.io().scheduleDirect(new Runnable() {
+        deliver(callback, new Selection() {
             @Override
-            public void run() {
-                List<Page> stored;
-                try {
-                    stored = readLocked();
-                } catch (RuntimeException e) {
-                    callback.error();
-                    return;
-                }
+            public List<Page> select(List<Page> stored) {
                 List<Page> pages = new ArrayList<>();
                 for (Page page : stored) {
                     if (page.getCommended() != 0) {
@@ -162,8 +147,7 @@ public class ChannelDao {
                         return Integer.compare(a.getPosition(), b.getPosition());
                     }
                 });
-                callback.onLoaded(pages);
-                callback.onComplete();
+                return pages;
             }
         });
     }
@@ -179,6 +163,33 @@ public class ChannelDao {
      * Every stored page, in stored order; an empty list when none is stored yet.
      */
     public void loadAllChannels(final Callback callback) {
+        deliver(callback, new Selection() {
+            @Override
+            public List<Page> select(List<Page> stored) {
+                return stored;
+            }
+        });
+    }
+
+    /**
+     * Same as loadAllChannels.
+     */
+    public void loadStored(Callback callback) {
+        loadAllChannels(callback);
+    }
+
+    /**
+     * Which of the stored pages a load answers with, in what order.
+     */
+    public interface Selection {
+        List<Page> select(List<Page> stored);
+    }
+
+    /**
+     * Reads the stored pages on a background thread and answers there with the selected ones,
+     * then onComplete; a store that can't be read answers error.
+     */
+    public final void deliver(final Callback callback, final Selection selection) {
         Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
@@ -189,17 +200,10 @@ public class ChannelDao {
                     callback.error();
                     return;
                 }
-                callback.onLoaded(stored);
+                callback.onLoaded(selection.select(stored));
                 callback.onComplete();
             }
         });
-    }
-
-    /**
-     * Same as loadAllChannels.
-     */
-    public void loadStored(Callback callback) {
-        loadAllChannels(callback);
     }
 
     public final List<Page> readLocked() {
