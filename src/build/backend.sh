@@ -1,18 +1,20 @@
 #!/bin/bash
 # Builds the backend stand-in (stubs/backend) and the native key library stand-in (stubs/native)
 # that the tests and the start command use:
-#   target/backend/classes      the stand-in's classes (run with gson on the class path)
+#   target/backend/classes      the stand-in's classes (run with gson and netty on the class path)
+#   target/backend/classpath    that class path, for starting it by hand
 #   target/backend/server.p12   its TLS key pair for 127.0.0.1 (self-signed, made once)
 #   target/backend/trust.p12    the certificate alone, the trust store of the app's JVM
 #   target/native/lib.so, libbdlivelib.so   what System.loadLibrary("") and ("bdlivelib") load
 # The RSA pair the two share is made by the stand-in on its first start (target/backend/*.key).
-# usage: backend.sh <basedir> <target dir> <gson jar>
+# usage: backend.sh <basedir> <target dir> <class path of gson and netty>
 set -e
-base=$1; target=$2; gson=$3
+base=$1; target=$2; jars=$3
 home=$target/backend
 mkdir -p "$home/classes" "$target/native"
 
-javac -nowarn -encoding UTF-8 --release 17 -cp "$gson" -d "$home/classes" $(find "$base/stubs/backend/src" -name '*.java')
+javac -nowarn -encoding UTF-8 --release 17 -cp "$jars" -d "$home/classes" $(find "$base/stubs/backend/src" -name '*.java')
+echo "$home/classes:$jars" > "$home/classpath"
 
 if [ ! -f "$home/trust.p12" ]; then
     rm -f "$home/server.p12" "$home/server.crt"

@@ -112,10 +112,20 @@ public class AppConfig {
     }
 
     /**
-     * The access token of the signed-in user; "" when none is kept.
+     * The WeChat app secret, from the manifest's meta-data "WX_APP_SECRET"; null where none is
+     * set.
+     */
+    public String getWxAppSecret() {
+        Bundle metaData = getMetaData();
+        return metaData == null ? null : metaData.getString("WX_APP_SECRET");
+    }
+
+    /**
+     * WeChat's configuration, by which the screens offer WeChat sign-in and sharing: the WeChat
+     * app id; null where none is set.
      */
     public String getToken() {
-        return FileUtil.getAccessToken(context);
+        return getWxAppId();
     }
 
     /**
@@ -123,7 +133,7 @@ public class AppConfig {
      * the token).
      */
     public boolean isLoggedIn() {
-        return prefs().getBoolean(LOGGED_IN, false) && !TextUtils.isEmpty(getToken());
+        return prefs().getBoolean(LOGGED_IN, false) && !TextUtils.isEmpty(FileUtil.getAccessToken(context));
     }
 
     /** Same as isLoggedIn. */

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's own backend, which can't be had: a small HTTPS server for 127.0.0.1 that
  * answers the endpoints the app's jobs call under /cloud/apis/, from seed data files and what the
- * app sends. It is not the real server; see README.md.
+ * app sends, and, under /sns/, WeChat's sign-in server. It is not the real server; see README.md.
  */
 package backend;
 
@@ -11,16 +11,36 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
+
+import io.netty.bootstrap.ServerBootstrap;
+import io.netty.buffer.Unpooled;
+import io.netty.channel.Channel;
+import io.netty.channel.ChannelFuture;
+import io.netty.channel.ChannelFutureListener;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelInitializer;
+import io.netty.channel.SimpleChannelInboundHandler;
+import io.netty.channel.nio.NioEventLoopGroup;
+import io.netty.channel.socket.SocketChannel;
+import io.netty.channel.socket.nio.NioServerSocketChannel;
+import io.netty.handler.codec.http.DefaultFullHttpResponse;
+import io.netty.handler.codec.http.FullHttpRequest;
+import io.netty.handler.codec.http.FullHttpResponse;
+import io.netty.handler.codec.http.HttpHeaders;
+import io.netty.handler.codec.http.HttpObjectAggregator;
+import io.netty.handler.codec.http.HttpResponseStatus;
+import io.netty.handler.codec.http.HttpServerCodec;
+import io.netty.handler.codec.http.HttpUtil;
+import io.netty.handler.codec.http.HttpVersion;
+import io.netty.handler.ssl.SslContext;
+import io.netty.handler.ssl.SslContextBuilder;
 
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -31,10 +51,10 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 
 /**
  * Starts the server: {@code Backend <home> <data> [port]}. home holds the TLS key store made by the
@@ -48,6 +68,12 @@ public class Backend {
 
     final Keys keys;
     final Store store;
+    /** The stand-in's home folder: its keys, and the SMS outbox. */
+    Path home;
+    /** The web sockets the app opens on this host and port. */
+    Sockets sockets;
+    /** Answers the requests, off the connections' event loops. */
+    final ExecutorService workers = Executors.newCachedThreadPool();
 
     Backend(Keys keys, Store store) {
         this.keys = keys;
@@ -59,6 +85,7 @@ public class Backend {
         Path data = Paths.get(args[1]);
         int port = args.length > 2 ? Integer.parseInt(args[2]) : 0;
         Backend backend = new Backend(Keys.loadOrCreate(home), new Store(data));
+        backend.home = home;
 
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         char[] password = "changeit".toCharArray();
@@ -67,48 +94,75 @@ public class Backend {
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(keyStore, password);
-        SSLContext ssl = SSLContext.getInstance("TLS");
-        ssl.init(kmf.getKeyManagers(), null, null);
+        SslContext ssl = SslContextBuilder.forServer(kmf).build();
+        backend.sockets = new Sockets(backend.keys);
 
-        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        server.createContext("/", backend::handle);
-        server.setExecutor(Executors.newCachedThreadPool());
-        server.start();
-        System.out.println("listening on " + server.getAddress().getPort());
+        // Netty rather than the JDK's server, which can't turn a connection into a web socket
+        Channel server = new ServerBootstrap()
+                .group(new NioEventLoopGroup(1), new NioEventLoopGroup())
+                .channel(NioServerSocketChannel.class)
+                .childHandler(new ChannelInitializer<SocketChannel>() {
+                    @Override
+                    protected void initChannel(SocketChannel channel) {
+                        channel.pipeline().addLast(ssl.newHandler(channel.alloc()), new HttpServerCodec(),
+                                new HttpObjectAggregator(Integer.MAX_VALUE),
+                                new SimpleChannelInboundHandler<FullHttpRequest>(false) {
+                                    @Override
+                                    protected void channelRead0(ChannelHandlerContext ctx, FullHttpRequest request) {
+                                        backend.handle(ctx, request);
+                                    }
+                                });
+                    }
+                })
+                .bind(InetAddress.getLoopbackAddress(), port).sync().channel();
+        System.out.println("listening on " + ((InetSocketAddress) server.localAddress()).getPort());
         System.out.flush();
     }
 
-    void handle(HttpExchange exchange) throws IOException {
-        try {
-            Request request = new Request(exchange);
-            Reply reply = route(request);
-            byte[] body = reply.body == null ? new byte[0] : reply.body.getBytes(StandardCharsets.UTF_8);
-            if (reply.bytes != null) {
-                body = reply.bytes;
-                exchange.getResponseHeaders().set("Content-Type", "image/png");
-            } else {
-                exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            }
-            exchange.sendResponseHeaders(reply.status, body.length == 0 ? -1 : body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        } catch (RuntimeException e) {
-            e.printStackTrace();
-            byte[] body = GSON.toJson(Map.of("message", String.valueOf(e.getMessage()))).getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(500, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        } finally {
-            exchange.close();
+    /** Opens the web socket the request asks for, or answers it on a worker thread. */
+    void handle(ChannelHandlerContext ctx, FullHttpRequest http) {
+        if (sockets.open(ctx, http)) {
+            http.release();
+            return;
         }
+        boolean keepAlive = HttpUtil.isKeepAlive(http);
+        workers.execute(() -> {
+            FullHttpResponse response;
+            try {
+                Request request = new Request(http);
+                Reply reply = route(request);
+                byte[] body = reply.body == null ? new byte[0] : reply.body.getBytes(StandardCharsets.UTF_8);
+                response = new DefaultFullHttpResponse(HttpVersion.HTTP_1_1, HttpResponseStatus.valueOf(reply.status));
+                if (reply.bytes != null) {
+                    body = reply.bytes;
+                    String type = URLConnection.guessContentTypeFromName(request.path);
+                    response.headers().set("Content-Type", type == null ? "application/octet-stream" : type);
+                } else {
+                    response.headers().set("Content-Type", "application/json; charset=utf-8");
+                }
+                response.content().writeBytes(body);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                byte[] body = GSON.toJson(Map.of("message", String.valueOf(e.getMessage()))).getBytes(StandardCharsets.UTF_8);
+                response = new DefaultFullHttpResponse(HttpVersion.HTTP_1_1, HttpResponseStatus.INTERNAL_SERVER_ERROR, Unpooled.wrappedBuffer(body));
+            } finally {
+                http.release();
+            }
+            HttpUtil.setContentLength(response, response.content().readableBytes());
+            HttpUtil.setKeepAlive(response, keepAlive);
+            ChannelFuture sent = ctx.writeAndFlush(response);
+            if (!keepAlive) {
+                sent.addListener(ChannelFutureListener.CLOSE);
+            }
+        });
     }
 
     Reply route(Request request) {
         if (request.path.startsWith("/files/")) {
             return Reply.file(store.file(request.path.substring("/files/".length())));
+        }
+        if (request.path.startsWith("/sns/")) {
+            return wechat(request);
         }
         if (!request.path.startsWith(PREFIX)) {
             return Reply.status(404, "no such path");
@@ -136,6 +190,7 @@ public class Backend {
             if (session.accessExpires < now) {
                 return new Reply(202, null);
             }
+            request.session = session;
         }
         switch (path) {
             case "operatingtools/app/inset/openScreen":
@@ -156,6 +211,40 @@ public class Backend {
                 return Reply.ok(store.regions());
             case "articletage/api/hot/words/all":
                 return Reply.ok(store.hotWords());
+            case "sms/api/short/getSms":
+                return Reply.ok(Map.of("templateCode", store.config.get("smsTemplate").getAsString()));
+            case "sms/api/short/getToken":
+                return smsToken(request);
+            case "sms/api/short/validates":
+                return validateSms(request);
+            case "background/api/entrance/login":
+                return login(request);
+            case "background/api/entrance/register":
+                return register(request);
+            case "background/api/entrance/forget":
+                return forget(request);
+            case "background/api/entrance/wechatno":
+                return wechatLogin(request);
+            case "background/api/entrance/logout":
+                if (request.session != null) {
+                    store.signOut(request.session);
+                }
+                return Reply.ok(null);
+            case "background/api/feign/one":
+                JsonObject one = store.user("id", request.query("userId"));
+                return one == null ? Reply.result(404, "用户不存在", null) : Reply.ok(userOf(request, one));
+            case "background/api/user/updatePhone":
+                return updatePhone(request);
+            case "background/api/user/updatePassword":
+                return updatePassword(request);
+            case "background/api/white/list":
+                return whitelist(request, "list");
+            case "background/api/white/applist":
+                return whitelist(request, "applist");
+            case "background/api/edition/inspect":
+                return Reply.ok(request.withHost(store.latestEdition(request.intQuery("type", -1))));
+            case "netty/message/open/getDevice":
+                return latestDevice(request.json());
             default:
                 return Reply.status(404, "no such endpoint: " + path);
         }
@@ -207,6 +296,257 @@ public class Backend {
         return Reply.ok(request.served(store.elementsOf(request.intQuery("pageId", 0), request.intQuery("type", 0))));
     }
 
+    /** Sends a code to the phone for the type (0 login, 1 register, 2 password, 3 phone). */
+    Reply smsToken(Request request) {
+        String phone = keys.decrypt(request.query("phone"));
+        int type = request.intQuery("type", -1);
+        if (phone == null || !phone.matches("1\\d{10}")) {
+            return Reply.result(500, "手机号格式不正确", null);
+        }
+        if (!store.config.get("smsTemplate").getAsString().equals(request.query("templateCode")) || type < 0 || type > 3) {
+            return Reply.result(500, "短信模板不存在", null);
+        }
+        return Reply.ok(store.sendSms(home, phone, type));
+    }
+
+    /** Checks a password-reset code before the new password is asked for; the code stays usable. */
+    Reply validateSms(Request request) {
+        String phone = keys.decrypt(request.query("phone"));
+        if (store.user("phone", phone) == null) {
+            return Reply.result(525, "该手机号未注册", null);
+        }
+        if (!store.checkSms(request.query("token"), phone, keys.decrypt(request.query("code")), false, 2)) {
+            return Reply.result(500, "验证码错误或已过期", null);
+        }
+        return Reply.ok(null);
+    }
+
+    /** loginType 0: phone and password; 1: phone and the SMS code of a login token. */
+    Reply login(Request request) {
+        String phone = keys.decrypt(request.query("userName"));
+        String secret = keys.decrypt(request.query("password"));
+        if (phone == null || secret == null) {
+            return Reply.result(500, "参数错误", null);
+        }
+        JsonObject user = store.user("phone", phone);
+        if (user == null) {
+            return Reply.result(525, "该手机号未注册", null);
+        }
+        if ("1".equals(request.query("loginType"))) {
+            if (!store.checkSms(request.query("smsToken"), phone, secret, true, 0)) {
+                return Reply.result(500, "验证码错误或已过期", null);
+            }
+        } else if (!user.has("password")) {
+            return Reply.result(2023, "该账号未设置密码，请用验证码登录", null);
+        } else if (!user.get("password").getAsString().equals(secret)) {
+            return Reply.result(500, "账号或密码错误", null);
+        }
+        return Reply.ok(signedIn(request, user));
+    }
+
+    /** A new user from the phone, the code of a login or register token, and a password if given. */
+    Reply register(Request request) {
+        String phone = keys.decrypt(request.query("phone"));
+        if (phone == null) {
+            return Reply.result(500, "参数错误", null);
+        }
+        if (store.user("phone", phone) != null) {
+            return Reply.result(500, "该手机号已注册", null);
+        }
+        if (!store.checkSms(request.query("smsToken"), phone, keys.decrypt(request.query("code")), true, 0, 1)) {
+            return Reply.result(500, "验证码错误或已过期", null);
+        }
+        return Reply.ok(signedIn(request, store.addUser(phone, keys.decrypt(request.query("pass")))));
+    }
+
+    Reply forget(Request request) {
+        String phone = keys.decrypt(request.query("phone"));
+        String password = keys.decrypt(request.query("newPassword"));
+        JsonObject user = store.user("phone", phone);
+        if (user == null) {
+            return Reply.result(525, "该手机号未注册", null);
+        }
+        if (password == null || password.isEmpty()) {
+            return Reply.result(500, "密码不能为空", null);
+        }
+        if (!store.checkSms(request.query("smsToken"), phone, keys.decrypt(request.query("code")), true, 2)) {
+            return Reply.result(500, "验证码错误或已过期", null);
+        }
+        synchronized (store) {
+            user.addProperty("password", password);
+        }
+        return Reply.ok(null);
+    }
+
+    /** The signed-in user's phone becomes the new one, whose code (type 3) proves it. */
+    Reply updatePhone(Request request) {
+        if (request.session == null) {
+            return Reply.result(401, "请先登录", null);
+        }
+        String phone = keys.decrypt(request.query("phone"));
+        if (phone == null) {
+            return Reply.result(500, "参数错误", null);
+        }
+        if (store.user("phone", phone) != null) {
+            return Reply.result(500, "该手机号已被使用", null);
+        }
+        if (!store.checkSms(request.query("smsToken"), phone, keys.decrypt(request.query("code")), true, 3)) {
+            return Reply.result(500, "验证码错误或已过期", null);
+        }
+        JsonObject user = store.user("id", request.session.user);
+        synchronized (store) {
+            user.addProperty("phone", phone);
+        }
+        return Reply.ok(userOf(request, user));
+    }
+
+    /** The signed-in user's new password, with a code (type 2) sent to the user's phone. */
+    Reply updatePassword(Request request) {
+        if (request.session == null) {
+            return Reply.result(401, "请先登录", null);
+        }
+        JsonObject user = store.user("id", request.session.user);
+        String password = keys.decrypt(request.query("newPassword"));
+        if (password == null || password.isEmpty()) {
+            return Reply.result(500, "密码不能为空", null);
+        }
+        if (!store.checkSms(request.query("smsToken"), user.get("phone").getAsString(), keys.decrypt(request.query("code")), true, 2)) {
+            return Reply.result(500, "验证码错误或已过期", null);
+        }
+        synchronized (store) {
+            user.addProperty("password", password);
+        }
+        return Reply.ok(userOf(request, user));
+    }
+
+    /** The seed's hosts of the named list, and this stand-in's own host (app.host), whose pages the app opens too. */
+    Reply whitelist(Request request, String name) {
+        JsonArray hosts = store.whitelist.getAsJsonArray(name).deepCopy();
+        hosts.add(URI.create("https://" + request.header("Host")).getHost());
+        return Reply.ok(hosts);
+    }
+
+    /**
+     * A WeChat sign-in with the user's WeChat data: the user bound to its openid is signed in;
+     * without one, 525 asks for a phone, and the phone with its code (type 3) binds the openid to
+     * that phone's user, or to a new one with the WeChat name and picture.
+     */
+    Reply wechatLogin(Request request) {
+        JsonObject body = request.json();
+        String openid = body.has("openid") ? body.get("openid").getAsString() : null;
+        if (openid == null) {
+            return Reply.result(500, "参数错误", null);
+        }
+        JsonObject user = store.user("openid", openid);
+        if (user != null) {
+            return Reply.ok(signedIn(request, user));
+        }
+        String phone = body.has("phone") ? keys.decrypt(body.get("phone").getAsString()) : null;
+        if (phone == null) {
+            return Reply.result(525, "该微信未绑定手机号，请先绑定", null);
+        }
+        String code = body.has("code") ? keys.decrypt(body.get("code").getAsString()) : null;
+        String smsToken = body.has("smsToken") ? body.get("smsToken").getAsString() : null;
+        if (!store.checkSms(smsToken, phone, code, true, 3)) {
+            return Reply.result(500, "验证码错误或已过期", null);
+        }
+        synchronized (store) {
+            user = store.user("phone", phone);
+            if (user == null) {
+                user = store.addUser(phone, null);
+                user.add("name", body.get("nickname"));
+                user.add("photo", body.get("headimgurl"));
+            }
+            user.addProperty("openid", openid);
+        }
+        return Reply.ok(signedIn(request, user));
+    }
+
+    /**
+     * WeChat's sign-in server (api.weixin.qq.com), which the app's WeChat calls reach on this host:
+     * a seeded account's sign-in code gives an access token and its openid, and the token gives the
+     * account's data. A refusal is WeChat's error body {errcode, errmsg}.
+     */
+    Reply wechat(Request request) {
+        JsonObject account;
+        switch (request.path) {
+            case "/sns/oauth2/access_token":
+                if (!store.wechat.get("appid").getAsString().equals(request.query("appid"))
+                        || !store.wechat.get("secret").getAsString().equals(request.query("secret"))) {
+                    return Reply.wechatError(40125, "invalid appsecret");
+                }
+                account = store.wechatAccount("code", request.query("code"));
+                if (account == null) {
+                    return Reply.wechatError(40029, "invalid code");
+                }
+                String openid = account.get("openid").getAsString();
+                Map<String, Object> token = new LinkedHashMap<>();
+                token.put("access_token", store.wechatToken(openid));
+                token.put("expires_in", 7200);
+                token.put("openid", openid);
+                token.put("scope", "snsapi_userinfo");
+                return new Reply(200, GSON.toJson(token));
+            case "/sns/userinfo":
+                String tokenOpenid;
+                synchronized (store) {
+                    tokenOpenid = store.wechatTokens.get(request.query("access_token"));
+                }
+                if (tokenOpenid == null || !tokenOpenid.equals(request.query("openid"))) {
+                    return Reply.wechatError(40001, "invalid credential, access_token is invalid or not latest");
+                }
+                JsonObject info = request.withHost(store.wechatAccount("openid", tokenOpenid));
+                info.remove("code");
+                return new Reply(200, info.toString());
+            default:
+                return Reply.status(404, "no such path");
+        }
+    }
+
+    /** The user as the app reads a User: no password, the phone encrypted, pictures as URLs. */
+    JsonObject userOf(Request request, JsonObject user) {
+        JsonObject copy;
+        synchronized (store) {
+            copy = request.withHost(user);
+        }
+        copy.remove("password");
+        copy.addProperty("phone", keys.encrypt(copy.get("phone").getAsString()));
+        return copy;
+    }
+
+    /** A new session of the user: the User with its access token and, as JSON text, its refresh token. */
+    JsonObject signedIn(Request request, JsonObject user) {
+        Store.Session session = store.signIn(user.get("id").getAsString());
+        // the device signed in on (distinguish, RSA-encrypted) is the user's latest; the user's
+        // sockets on other devices are told
+        String device = keys.decrypt(request.query("distinguish"));
+        if (device != null) {
+            synchronized (store) {
+                user.addProperty("distinguish", request.query("distinguish"));
+            }
+            sockets.signedIn(user.get("id").getAsString(), device);
+        }
+        JsonObject reply = userOf(request, user);
+        reply.addProperty("accessToken", keys.encrypt(session.access));
+        JsonObject refresh = new JsonObject();
+        refresh.addProperty("value", keys.encrypt(session.refresh));
+        reply.addProperty("refreshToken", refresh.toString());
+        return reply;
+    }
+
+    /** The device of the user's latest sign-in, RSA-encrypted as signedIn kept it; have is false before any. */
+    Reply latestDevice(JsonObject param) {
+        String id = param.has("userId") ? keys.decrypt(param.get("userId").getAsString()) : null;
+        JsonObject user = store.user("id", id);
+        Map<String, Object> check = new LinkedHashMap<>();
+        synchronized (store) {
+            boolean have = user != null && user.has("distinguish");
+            check.put("have", have);
+            check.put("userId", id);
+            check.put("device", have ? user.get("distinguish").getAsString() : null);
+        }
+        return Reply.ok(check);
+    }
+
     Reply refresh(Request request) {
         String refreshToken = keys.decrypt(request.query("refresh_token"));
         Store.Session session = refreshToken == null ? null : store.sessionByRefresh(refreshToken);
@@ -222,15 +562,18 @@ public class Backend {
 
     /** What the server reads of one request. */
     static class Request {
-        final HttpExchange exchange;
+        final HttpHeaders headers;
         final String path;
         final Map<String, String> query = new LinkedHashMap<>();
         final String body;
+        /** The session of the request's token, when it is live; null without one. */
+        Store.Session session;
 
-        Request(HttpExchange exchange) throws IOException {
-            this.exchange = exchange;
-            this.path = exchange.getRequestURI().getPath();
-            String raw = exchange.getRequestURI().getRawQuery();
+        Request(FullHttpRequest http) {
+            this.headers = http.headers();
+            URI uri = URI.create(http.uri());
+            this.path = uri.getPath();
+            String raw = uri.getRawQuery();
             if (raw != null) {
                 for (String pair : raw.split("&")) {
                     int eq = pair.indexOf('=');
@@ -239,13 +582,11 @@ public class Backend {
                     query.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
                 }
             }
-            try (InputStream in = exchange.getRequestBody()) {
-                this.body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
+            this.body = http.content().toString(StandardCharsets.UTF_8);
         }
 
         String header(String name) {
-            return exchange.getRequestHeaders().getFirst(name);
+            return headers.get(name);
         }
 
         String query(String name) {
@@ -344,6 +685,14 @@ public class Backend {
 
         static Reply ok(Object data) {
             return result(200, "成功", data);
+        }
+
+        /** WeChat's error body, sent with HTTP 400 so that the app's WeChat observer shows errmsg. */
+        static Reply wechatError(int errcode, String errmsg) {
+            Map<String, Object> error = new LinkedHashMap<>();
+            error.put("errcode", errcode);
+            error.put("errmsg", errmsg);
+            return new Reply(400, GSON.toJson(error));
         }
 
         static Reply status(int status, String message) {

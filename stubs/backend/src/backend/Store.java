@@ -14,10 +14,12 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 
 class Store {
@@ -25,6 +27,8 @@ class Store {
     /** How long a renewed access token and refresh token stay valid. */
     static final long ACCESS_LIFE = 2 * 60 * 60 * 1000L;
     static final long REFRESH_LIFE = 30 * 24 * 60 * 60 * 1000L;
+    /** How long an SMS code can be used. */
+    static final long SMS_LIFE = 5 * 60 * 1000L;
 
     final JsonObject config;
     final List<JsonObject> openScreens = new ArrayList<>();
@@ -34,7 +38,17 @@ class Store {
     final List<JsonObject> elements = new ArrayList<>();
     final List<JsonObject> regions = new ArrayList<>();
     final List<JsonObject> hotWords = new ArrayList<>();
+    final List<JsonObject> users = new ArrayList<>();
+    /** WeChat's sign-in server: the app it knows (appid, secret) and its accounts, from wechat.json. */
+    final JsonObject wechat;
+    /** The WeChat access tokens handed out, each with its account's openid. */
+    final Map<String, String> wechatTokens = new LinkedHashMap<>();
+    final List<JsonObject> editions = new ArrayList<>();
+    /** The web hosts the app may open ("applist") and those whose pages get its bridge ("list"). */
+    final JsonObject whitelist;
     final Map<String, Session> sessions = new LinkedHashMap<>();
+    final Map<String, SmsCode> smsCodes = new LinkedHashMap<>();
+    final Random random = new Random();
 
     final Path data;
 
@@ -52,13 +66,17 @@ class Store {
         readList(data.resolve("elements.json"), elements);
         readList(data.resolve("regions.json"), regions);
         readList(data.resolve("hotwords.json"), hotWords);
+        readList(data.resolve("users.json"), users);
+        wechat = read(data.resolve("wechat.json")).getAsJsonObject();
+        readList(data.resolve("editions.json"), editions);
+        whitelist = read(data.resolve("whitelist.json")).getAsJsonObject();
         long now = System.currentTimeMillis();
         for (JsonElement e : read(data.resolve("sessions.json")).getAsJsonArray()) {
             JsonObject s = e.getAsJsonObject();
             Session session = new Session(s.get("user").getAsString(), s.get("access").getAsString(),
                     s.get("refresh").getAsString(), now + s.get("accessMinutes").getAsLong() * 60_000L,
                     now + s.get("refreshMinutes").getAsLong() * 60_000L);
-            sessions.put(session.user, session);
+            sessions.put(session.access, session);
         }
     }
 
@@ -170,6 +188,17 @@ class Store {
         return list;
     }
 
+    /** The latest edition of the app of this type (the last one published); null if none. */
+    synchronized JsonObject latestEdition(int type) {
+        JsonObject latest = null;
+        for (JsonObject e : editions) {
+            if (e.get("type").getAsInt() == type) {
+                latest = e;
+            }
+        }
+        return latest;
+    }
+
     /** One page in the app's PageItem shape: records, total, size, current, pages. */
     JsonObject page(List<JsonObject> all, int page, int size) {
         JsonArray records = new JsonArray();
@@ -186,12 +215,7 @@ class Store {
     }
 
     synchronized Session sessionByAccess(String access) {
-        for (Session s : sessions.values()) {
-            if (s.access.equals(access)) {
-                return s;
-            }
-        }
-        return null;
+        return sessions.get(access);
     }
 
     synchronized Session sessionByRefresh(String refresh) {
@@ -206,10 +230,118 @@ class Store {
     /** Gives the session new tokens; the old ones stop working. */
     synchronized void renew(Session session) {
         long now = System.currentTimeMillis();
+        sessions.remove(session.access);
         session.access = UUID.randomUUID().toString();
         session.refresh = UUID.randomUUID().toString();
         session.accessExpires = now + ACCESS_LIFE;
         session.refreshExpires = now + REFRESH_LIFE;
+        sessions.put(session.access, session);
+    }
+
+    /** A new session of the user: a sign-in on one more device. */
+    synchronized Session signIn(String user) {
+        Session session = new Session(user, null, null, 0, 0);
+        renew(session);
+        return session;
+    }
+
+    /** Ends the session: its tokens stop working. */
+    synchronized void signOut(Session session) {
+        sessions.remove(session.access);
+    }
+
+    /** The user with this id, phone or other field value; null if none. */
+    synchronized JsonObject user(String field, String value) {
+        for (JsonObject u : users) {
+            if (value != null && u.has(field) && value.equals(u.get(field).getAsString())) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** The WeChat account with this field value (its sign-in code or its openid); null if none. */
+    synchronized JsonObject wechatAccount(String field, String value) {
+        for (JsonElement e : wechat.getAsJsonArray("accounts")) {
+            JsonObject account = e.getAsJsonObject();
+            if (value != null && value.equals(account.get(field).getAsString())) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /** A new WeChat access token for the account with this openid. */
+    synchronized String wechatToken(String openid) {
+        String token = UUID.randomUUID().toString();
+        wechatTokens.put(token, openid);
+        return token;
+    }
+
+    /** Adds a user with this phone, named after its last four digits; password may be null. */
+    synchronized JsonObject addUser(String phone, String password) {
+        JsonObject user = new JsonObject();
+        user.addProperty("id", String.valueOf(1001 + users.size()));
+        user.addProperty("phone", phone);
+        if (password != null) {
+            user.addProperty("password", password);
+        }
+        user.addProperty("name", "用户" + phone.substring(Math.max(0, phone.length() - 4)));
+        user.addProperty("sex", 0);
+        users.add(user);
+        return user;
+    }
+
+    /**
+     * Makes a code for the phone and type under a new token, valid for SMS_LIFE, and writes the
+     * message the gateway would send to the outbox file (sms-outbox.txt in the stand-in's home).
+     */
+    synchronized String sendSms(Path home, String phone, int type) {
+        String token = UUID.randomUUID().toString();
+        String code = String.format("%06d", random.nextInt(1_000_000));
+        smsCodes.put(token, new SmsCode(phone, type, code, System.currentTimeMillis() + SMS_LIFE));
+        String line = phone + "\t" + type + "\t" + code + "\t您的验证码是" + code + "，5分钟内有效。\n";
+        try {
+            Files.writeString(home.resolve("sms-outbox.txt"), line, StandardCharsets.UTF_8,
+                    StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return token;
+    }
+
+    /**
+     * Whether the token was made for this phone and one of the types, with this code, and has not
+     * expired or been used; a code that passes is used up when use is true.
+     */
+    synchronized boolean checkSms(String token, String phone, String code, boolean use, int... types) {
+        SmsCode sms = token == null ? null : smsCodes.get(token);
+        if (sms == null || sms.expires < System.currentTimeMillis() || !sms.phone.equals(phone) || !sms.code.equals(code)) {
+            return false;
+        }
+        for (int type : types) {
+            if (sms.type == type) {
+                if (use) {
+                    smsCodes.remove(token);
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static class SmsCode {
+        final String phone;
+        final int type;
+        final String code;
+        final long expires;
+
+        SmsCode(String phone, int type, String code, long expires) {
+            this.phone = phone;
+            this.type = type;
+            this.code = code;
+            this.expires = expires;
+        }
     }
 
     static class Session {

@@ -87,8 +87,10 @@ public class WebSocketManager {
         String uid=CloudConfig.getInstance().getAppId();
         // No connection is attempted until an app id, the user id set at login, exists.
         if(TextUtils.isEmpty(uid)) return;
-        // Slashes in the encrypted uid and device id become "$" so they don't break the URL.
-        String ws = "wss://"+CloudConfig.getInstance().getHost()+":443/cloud/apis/nettywebsocket/connect?uid="+
+        // Slashes in the encrypted uid and device id become "$" so they don't break the URL. A host
+        // setting that names its port keeps it; 443 otherwise.
+        String host=CloudConfig.getInstance().getHost();
+        String ws = "wss://"+(host.contains(":")?host:host+":443")+"/cloud/apis/nettywebsocket/connect?uid="+
                 RSAUtil.encrypt(uid).replace("/","$")+"&deviceid="+RSAUtil.encrypt(DeviceInfo.getDeviceId(context,false)).replace("/","$");
         // Each connect builds a new SocketClient and replaces the stored one.
         socket=new SocketClient(ws);

@@ -6,6 +6,7 @@ import app.network.LogInterceptorUtil;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.selveno.bdconnector.CloudConfig;
 
 import okhttp3.OkHttpClient;
 
@@ -36,9 +37,9 @@ public class RetrofitClient {
                 .addInterceptor(LogInterceptorUtil.createDefaultInterceptor())
                 .build();
         // Retrofit requires the base URL to end with a slash. The RxJava3 adapter lets service
-        // methods return Rx types.
+        // methods return Rx types. WeChat's web API is reached on the host of the app.host setting.
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.weixin.qq.com/")
+                .baseUrl("https://" + CloudConfig.getInstance().getHost() + "/")
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                 .client(httpClient)

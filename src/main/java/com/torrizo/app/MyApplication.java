@@ -12,6 +12,9 @@ import androidx.core.graphics.drawable.IconCompat;
 
 import app.bridge.PermissionHolder;
 import app.bridge.PlayerHolder;
+import app.bridge.RefreshHandler;
+import event.UserUpdatedEvent;
+import org.greenrobot.eventbus.EventBus;
 import app.grid.GridLocationManager;
 import app.home.ElementManager;
 import app.live.LiveModule;
@@ -102,6 +105,9 @@ public class MyApplication extends Application {
         CircleModule.getInstance().init(logo, getPackageName(), AppConfig.getInstance(this).isLoggedIn());
         ElementManager.getInstance().setCover(logo);
         LoginManager.getInstance().reset();
+        // AppRouter.refreshScreen, after a sign-in and as the circle tab shows: the screens that
+        // show the user read the session again.
+        RefreshHandler.getInstance().setCallback(() -> EventBus.getDefault().post(new UserUpdatedEvent()));
         // The location service's notification: the app's icon, name and theme color. Nothing
         // reads the address and the code; the last argument names the permission a sender of the
         // grid call's end broadcast must hold, and that broadcast comes from the app itself,

@@ -486,8 +486,8 @@ public class ArticleActivity extends BaseLinkActivity {
 
         List<ShareItem> items = new ArrayList<>();
 
-        // WeChat options are offered only with a token and when the article has no region id or
-        // does have a media id.
+        // WeChat options are offered only with a WeChat app id and when the article has no region
+        // id or does have a media id.
         if (!TextUtils.isEmpty(AppConfig.getInstance(this).getToken()) && (article.getRegionId() == null || article.getMediaId() != null)) {
             items.add(new ShareItem(R.mipmap.share_icon_pengyouquan, "朋友圈", 2));
             items.add(new ShareItem(R.mipmap.share_icon_wechat, "微信", 1));

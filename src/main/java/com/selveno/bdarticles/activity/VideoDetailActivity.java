@@ -554,8 +554,8 @@ public class VideoDetailActivity extends BaseActivity {
             return;
         }
         List<ShareItem> items = new ArrayList<>();
-        // The two WeChat targets appear only with a login token and when the article either has no
-        // regionId or has both regionId and mediaId.
+        // The two WeChat targets appear only with a WeChat app id and when the article either has
+        // no regionId or has both regionId and mediaId.
         if (!TextUtils.isEmpty(AppConfig.getInstance(this).getToken()) &&
                 (article.getRegionId() == null || (article.getRegionId() != null && article.getMediaId() != null))) {
             items.add(new ShareItem(R.mipmap.share_icon_pengyouquan, "朋友圈", 2));

@@ -420,7 +420,7 @@ public class VideoFragment extends CheckLoginFragment implements OnRefreshListen
             coverUrl = article.getCovers().split(",")[0];
         }
         List<ShareItem> load = new ArrayList<>();
-        // The WeChat and Moments items only appear when a login token is stored.
+        // The WeChat and Moments items only appear when a WeChat app id is set.
         boolean messageEnable = !TextUtils.isEmpty(AppConfig.get(activity).getToken());
         if (messageEnable) {
             load.add(new ShareItem(R.mipmap.share_icon_pengyouquan, "朋友圈", 2));

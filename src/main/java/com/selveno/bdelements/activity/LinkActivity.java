@@ -175,7 +175,7 @@ public class LinkActivity extends BaseLinkActivity {
     // 分享菜单
     public final void showShareMenu() {
         List<ShareItem> items = new ArrayList<>();
-        // WeChat and Moments appear only when a token is stored. The url must also be outside
+        // WeChat and Moments appear only when a WeChat app id is set. The url must also be outside
         // "app.portal.example", or contain the cloud host, "bdrm" or "test".
         if (!TextUtils.isEmpty(AppConfig.getInstance(this).getToken())) {
             if (!url.contains("app.portal.example") ||
@@ -187,7 +187,7 @@ public class LinkActivity extends BaseLinkActivity {
                 items.add(new ShareItem(R.mipmap.share_icon_wechat, "微信", 1));
             }
         }
-        // Refresh and copy are always offered, even without a token.
+        // Refresh and copy are always offered, even without a WeChat app id.
         items.add(new ShareItem(R.mipmap.share_icon_refresh, "刷新", 4));
         items.add(new ShareItem(R.mipmap.share_icon_copy, "复制", 5));
 

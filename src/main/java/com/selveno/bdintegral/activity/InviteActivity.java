@@ -350,7 +350,7 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
     public final void showSharePopup() {
         List<ShareItem> items = new ArrayList<>();
 
-        // The two WeChat entries appear only when a token is stored. The copy entry is always
+        // The two WeChat entries appear only when a WeChat app id is set. The copy entry is always
         // present. Ids 1, 2 and 5 are matched in the switch below.
         if (!TextUtils.isEmpty(AppConfig.getInstance(this).getToken())) {
             items.add(new ShareItem(R.mipmap.share_icon_pengyouquan, "朋友圈", 2));

@@ -586,8 +586,8 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
     public final void showShareDialog() {
         shareHelper = new WxShareHelper(this, LiveModule.getInstance().getCoverImage());
         List<ShareItem> items = new ArrayList<>();
-        // The two WeChat entries need a token and a live id. Refresh, copy and report are always
-        // offered.
+        // The two WeChat entries need a WeChat app id and a live id. Refresh, copy and report are
+        // always offered.
         if (!TextUtils.isEmpty(AppConfig.getInstance(this).getToken())&&live.getId()!=null) {
             items.add(new ShareItem(R.mipmap.share_icon_pengyouquan, "朋友圈", 2));
             items.add(new ShareItem(R.mipmap.share_icon_wechat, "微信", 1));

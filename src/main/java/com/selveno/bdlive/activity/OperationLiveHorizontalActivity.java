@@ -527,7 +527,7 @@ public class OperationLiveHorizontalActivity extends CheckLoginActivity implemen
         shareHelper = new WxShareHelper(this, LiveModule.getInstance().getCoverImage());
         List<ShareItem> shareItems = new ArrayList<>();
 
-        // The WeChat items are offered only to a user with a token and a room with an id. Refresh,
+        // The WeChat items are offered only with a WeChat app id and a room with an id. Refresh,
         // copy and report are always listed.
         if (!TextUtils.isEmpty(AppConfig.getInstance(this).getToken()) && liveInfo.getId()!=null) {
             shareItems.add(new ShareItem(R.mipmap.share_icon_pengyouquan, "朋友圈", 2));// 朋友圈

@@ -112,7 +112,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        // WeChat login is offered only when AppConfig already holds a non-empty token.
+        // WeChat login is offered only when AppConfig holds a WeChat app id.
         if (TextUtils.isEmpty(AppConfig.getInstance(this).getToken())) {
             wxLoginButton.setVisibility(View.GONE);
         } else {

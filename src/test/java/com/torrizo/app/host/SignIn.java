@@ -1,0 +1,93 @@
+package com.torrizo.app.host;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.selveno.bdprofile.activity.LoginPwdActivity;
+import com.torrizo.app.activity.MySettingActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import config.AppConfig;
+
+/**
+ * Signs a user in as a person does: the password sign-in screen, the phone and password typed,
+ * the agreement box ticked and the button tapped, against the backend stand-in.
+ */
+public final class SignIn {
+
+    private SignIn() {
+    }
+
+    /** Runs the main looper until the condition holds; false after ten seconds. */
+    public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** The text of the latest toast, plain or in the app's own toast view (app.toast.ToastUtil). */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        TextView message = toast.getView().findViewById(com.torrizo.app.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    /** Fills in the password sign-in screen and taps its button. */
+    public static void submit(LoginPwdActivity screen, String phone, String password) {
+        screen.phoneInput.setText(phone);
+        screen.passwordInput.setText(password);
+        screen.agreeCheckBox.setChecked(true);
+        screen.loginButton.performClick();
+    }
+
+    /**
+     * The code of the last message the backend stand-in sent to the phone for the type (0 login,
+     * 1 register, 2 password, 3 phone), read from its SMS outbox; null if none.
+     */
+    public static String smsCode(String phone, int type) throws IOException {
+        Path outbox = Paths.get(System.getProperty("backend.home"), "sms-outbox.txt");
+        String code = null;
+        for (String line : Files.readAllLines(outbox, StandardCharsets.UTF_8)) {
+            String[] fields = line.split("\t");
+            if (fields[0].equals(phone) && fields[1].equals(String.valueOf(type))) {
+                code = fields[2];
+            }
+        }
+        return code;
+    }
+
+    /** Signs out through the settings screen's sign-out button. */
+    public static void signOut(android.content.Context context) throws InterruptedException {
+        MySettingActivity settings = Robolectric.buildActivity(MySettingActivity.class).setup().get();
+        settings.logoutButton.performClick();
+        assertTrue("signed out", waitFor(() -> !AppConfig.getInstance(context).isLoggedIn()));
+        settings.finish();
+    }
+
+    public static void asUser(android.content.Context context, String phone, String password) throws InterruptedException {
+        ActivityController<LoginPwdActivity> controller = Robolectric.buildActivity(LoginPwdActivity.class).setup();
+        submit(controller.get(), phone, password);
+        assertTrue("signed in as " + phone, waitFor(() -> controller.get().isFinishing() && AppConfig.getInstance(context).isLoggedIn()));
+        controller.destroy();
+    }
+}

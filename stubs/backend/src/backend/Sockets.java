@@ -1,0 +1,125 @@
+/*
+ * Part of the backend stand-in (see Backend.java): the web sockets the app opens on the stand-in's
+ * host and port, under /cloud/apis/. Each path is a case of open(); today the app's account
+ * socket (nettywebsocket/connect), which tells a user's devices that the user signed in on another.
+ */
+package backend;
+
+import com.google.gson.JsonObject;
+
+import io.netty.channel.Channel;
+import io.netty.channel.ChannelFutureListener;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.SimpleChannelInboundHandler;
+import io.netty.handler.codec.http.DefaultFullHttpResponse;
+import io.netty.handler.codec.http.FullHttpRequest;
+import io.netty.handler.codec.http.HttpHeaderNames;
+import io.netty.handler.codec.http.HttpResponseStatus;
+import io.netty.handler.codec.http.HttpVersion;
+import io.netty.handler.codec.http.websocketx.CloseWebSocketFrame;
+import io.netty.handler.codec.http.websocketx.PingWebSocketFrame;
+import io.netty.handler.codec.http.websocketx.PongWebSocketFrame;
+import io.netty.handler.codec.http.websocketx.TextWebSocketFrame;
+import io.netty.handler.codec.http.websocketx.WebSocketFrame;
+import io.netty.handler.codec.http.websocketx.WebSocketServerHandshaker;
+import io.netty.handler.codec.http.websocketx.WebSocketServerHandshakerFactory;
+
+import java.net.URI;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+class Sockets {
+
+    final Keys keys;
+    /** The open account sockets by user id, each with the device id it was opened from. */
+    final Map<String, Map<Channel, String>> accounts = new ConcurrentHashMap<>();
+
+    Sockets(Keys keys) {
+        this.keys = keys;
+    }
+
+    /** Takes the request when it asks to become a web socket: opens the socket of its path, or refuses. */
+    boolean open(ChannelHandlerContext ctx, FullHttpRequest request) {
+        if (!"websocket".equalsIgnoreCase(request.headers().get(HttpHeaderNames.UPGRADE))) {
+            return false;
+        }
+        URI uri = URI.create(request.uri());
+        // the values are sent as they are, not URL-encoded: RSA text with each "/" made "$"
+        Map<String, String> query = new LinkedHashMap<>();
+        if (uri.getRawQuery() != null) {
+            for (String pair : uri.getRawQuery().split("&")) {
+                int eq = pair.indexOf('=');
+                query.put(eq < 0 ? pair : pair.substring(0, eq), eq < 0 ? "" : pair.substring(eq + 1));
+            }
+        }
+        switch (uri.getPath()) {
+            case Backend.PREFIX + "nettywebsocket/connect":
+                account(ctx, request, query);
+                break;
+            default:
+                refuse(ctx, HttpResponseStatus.NOT_FOUND);
+        }
+        return true;
+    }
+
+    /** The account socket of the user (uid) on the device (deviceid), both RSA-encrypted. */
+    void account(ChannelHandlerContext ctx, FullHttpRequest request, Map<String, String> query) {
+        String user = decrypt(query.get("uid"));
+        String device = decrypt(query.get("deviceid"));
+        if (user == null || device == null) {
+            refuse(ctx, HttpResponseStatus.FORBIDDEN);
+            return;
+        }
+        if (handshake(ctx, request)) {
+            Map<Channel, String> sockets = accounts.computeIfAbsent(user, key -> new ConcurrentHashMap<>());
+            sockets.put(ctx.channel(), device);
+            ctx.channel().closeFuture().addListener(future -> sockets.remove(ctx.channel()));
+        }
+    }
+
+    /** The user signed in on the device: the user's sockets on other devices are told. */
+    void signedIn(String user, String device) {
+        JsonObject data = new JsonObject();
+        data.addProperty("uid", user);
+        data.addProperty("deviceid", device);
+        JsonObject message = new JsonObject();
+        message.addProperty("code", 0);
+        message.add("data", data);
+        for (Map.Entry<Channel, String> socket : accounts.getOrDefault(user, Map.of()).entrySet()) {
+            if (!socket.getValue().equals(device)) {
+                socket.getKey().writeAndFlush(new TextWebSocketFrame(message.toString()));
+            }
+        }
+    }
+
+    String decrypt(String value) {
+        return value == null ? null : keys.decrypt(value.replace('$', '/'));
+    }
+
+    /** Answers the upgrade and from then on answers pings and closes; false when the version is unknown. */
+    static boolean handshake(ChannelHandlerContext ctx, FullHttpRequest request) {
+        String location = "wss://" + request.headers().get(HttpHeaderNames.HOST) + request.uri();
+        WebSocketServerHandshaker handshaker = new WebSocketServerHandshakerFactory(location, null, false).newHandshaker(request);
+        if (handshaker == null) {
+            WebSocketServerHandshakerFactory.sendUnsupportedVersionResponse(ctx.channel());
+            return false;
+        }
+        handshaker.handshake(ctx.channel(), request);
+        ctx.pipeline().addLast(new SimpleChannelInboundHandler<WebSocketFrame>() {
+            @Override
+            protected void channelRead0(ChannelHandlerContext frames, WebSocketFrame frame) {
+                if (frame instanceof PingWebSocketFrame) {
+                    frames.writeAndFlush(new PongWebSocketFrame(frame.content().retain()));
+                } else if (frame instanceof CloseWebSocketFrame) {
+                    handshaker.close(frames.channel(), (CloseWebSocketFrame) frame.retain());
+                }
+            }
+        });
+        return true;
+    }
+
+    static void refuse(ChannelHandlerContext ctx, HttpResponseStatus status) {
+        ctx.writeAndFlush(new DefaultFullHttpResponse(HttpVersion.HTTP_1_1, status)).addListener(ChannelFutureListener.CLOSE);
+    }
+}
