@@ -26,7 +26,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.bridge.AppRouter;
+import config.AppConfig;
 import dimen.DimenUtil;
+import login.LoginManager;
 import refresh.ArticleRefresher;
 
 /**
@@ -127,8 +129,16 @@ public class MainActivity extends BaseActivity implements BottomView.TabChangeLi
         }
     }
 
+    /**
+     * A user signed in on this device: the single-device check asks whether this device is still
+     * the user's latest sign-in (signed out with the login-elsewhere notice if not) and opens the
+     * account socket again.
+     */
     @Override
     public void checkLogin() {
+        if (AppConfig.getInstance(this).isLoggedIn()) {
+            LoginManager.getInstance().checkLoginStatus(this);
+        }
     }
 
     /**

@@ -30,6 +30,7 @@ import com.torrizo.app.activity.UserMainPageActivity2;
 import config.AppConfig;
 import login.LoginChecker;
 import login.LoginManager;
+import session.UserSession;
 import utils.AppForegroundTracker;
 
 /**
@@ -51,6 +52,8 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         CloudConfig.getInstance().setHost(System.getProperty(HOST_PROPERTY));
+        // the app id is the signed-in user's, as a sign-in sets it
+        CloudConfig.getInstance().setAppId(UserSession.getUserId(this));
         CloudConfig.getInstance().setListener(new CloudConfig.LoginListener() {
             @Override
             public void onAuthError(Context context, String msg) {

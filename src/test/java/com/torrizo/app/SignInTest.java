@@ -1,25 +1,36 @@
 package com.torrizo.app;
 
+import static com.torrizo.app.host.SignIn.next;
 import static com.torrizo.app.host.SignIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
+import android.view.View;
 
-import androidx.test.core.app.ApplicationProvider;
-
-import com.selveno.bdconnector.TokenRefresher;
+import com.selveno.bdconnector.util.RSAUtil;
 import com.selveno.bdprofile.activity.ForgetPhoneCheckActivity;
 import com.selveno.bdprofile.activity.LoginActivity;
 import com.selveno.bdprofile.activity.LoginPwdActivity;
-import com.selveno.bdprofile.activity.ResetPasswordActivity;
 import com.selveno.bdprofile.activity.RegistActivity;
+import com.selveno.bdprofile.activity.ResetPasswordActivity;
+import com.selveno.bdprofile.activity.UserPhoneBindActivity;
+import com.selveno.bdviews.dialog.MyAlertDialog;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.torrizo.app.fragment.MyPageFragment2;
 import com.torrizo.app.host.BackendProcess;
 import com.torrizo.app.host.SignIn;
+import com.torrizo.app.wxapi.WXEntryActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -28,56 +39,48 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
-import app.network.RetrofitManager;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import app.user.WebSocketManager;
 import config.AppConfig;
-import core.ActivityStack;
-import login.LoginChecker;
 import session.UserSession;
 
 /**
- * Signing in, registering and recovering a password against the backend stand-in's users, from
- * where a user starts each on the Me tab.
+ * Signing in (password, SMS code, WeChat), registering and recovering a password against the
+ * backend stand-in's users, from where a user starts each; and one account on one device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
+    private static String host;
     private Application context;
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        BackendProcess.start();
+        host = BackendProcess.start();
     }
 
     @Before
     public void setUp() {
-        RetrofitManager.instances.clear();
-        TokenRefresher.instance = null;
-        AppConfig.instance = null;
-        ActivityStack.instance = null;
-        UserSession.loaded = false;
-        context = ApplicationProvider.getApplicationContext();
-        LoginChecker.logout(context);
-    }
-
-    private ActivityController<MainActivity> meTab() throws InterruptedException {
-        MainActivity.launch(context, 5, null);
-        Intent intent = shadowOf(context).getNextStartedActivity();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        MyPageFragment2 me = (MyPageFragment2) controller.get().pages.get(5);
-        assertEquals("点击登录", me.nicknameView.getText().toString());
-        return controller;
+        context = SignIn.freshApp();
     }
 
     @Test
     public void signsInWithPhoneAndPasswordFromTheMeTab() throws InterruptedException {
-        ActivityController<MainActivity> main = meTab();
-        MyPageFragment2 me = (MyPageFragment2) main.get().pages.get(5);
+        MainActivity.launch(context, 5, null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(context).getNextStartedActivity()).setup().get();
+        MyPageFragment2 me = (MyPageFragment2) main.pages.get(5);
+        assertEquals("点击登录", me.nicknameView.getText().toString());
         me.profileLayout.performClick();
-        Intent login = shadowOf(main.get()).getNextStartedActivity();
-        assertEquals(LoginPwdActivity.class.getName(), login.getComponent().getClassName());
+        LoginPwdActivity screen = next(main, LoginPwdActivity.class).get();
 
-        LoginPwdActivity screen = Robolectric.buildActivity(LoginPwdActivity.class, login).setup().get();
         SignIn.submit(screen, "13800000001", "river2025");
         assertTrue(waitFor(() -> "账号或密码错误".equals(SignIn.toast())));
         assertFalse(screen.isFinishing() || AppConfig.getInstance(context).isLoggedIn());
@@ -97,20 +100,11 @@ public class SignInTest {
         assertFalse(AppConfig.getInstance(context).isLoggedIn());
     }
 
-    /** The activity the screen started last, built and set up as Android would. */
-    private static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> type) throws InterruptedException {
-        assertTrue(waitFor(() -> {
-            Intent intent = shadowOf(from).peekNextStartedActivity();
-            return intent != null && type.getName().equals(intent.getComponent().getClassName());
-        }));
-        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
-    }
-
     @Test
     public void signsInWithAnSmsCode() throws Exception {
         LoginPwdActivity pwd = Robolectric.buildActivity(LoginPwdActivity.class).setup().get();
         pwd.codeLoginButton.performClick();
-        LoginActivity screen = next(pwd, LoginActivity.class);
+        LoginActivity screen = next(pwd, LoginActivity.class).get();
         screen.phoneEdit.setText("13800000003");
         screen.sendCodeButton.performClick();
         assertTrue(waitFor(() -> screen.smsToken != null));
@@ -129,13 +123,110 @@ public class SignInTest {
         assertEquals("陈思远", UserSession.getUser(context).getName());
     }
 
+    /** The WeChat app, installed and signed as the WeChat SDK checks. */
+    private void installWeChat() throws Exception {
+        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.applicationInfo = new ApplicationInfo();
+        weChat.applicationInfo.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[]{new Signature((String) signature.get(null))};
+        shadowOf(context.getPackageManager()).installPackage(weChat);
+    }
+
+    /** Taps the WeChat button of the password sign-in screen, with the agreement box ticked. */
+    private SendAuth.Req tapWeChat(LoginPwdActivity screen) {
+        screen.agreeCheckBox.setChecked(true);
+        screen.wxLoginButton.performClick();
+        Intent request = shadowOf(context).getNextStartedActivity();
+        assertEquals("com.tencent.mm", request.getComponent().getPackageName());
+        return new SendAuth.Req(request.getExtras());
+    }
+
+    /** The WeChat app grants the sign-in with the code and answers to the app's WXEntryActivity. */
+    private WXEntryActivity weChatAnswers(SendAuth.Req request, String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = code;
+        resp.state = request.state;
+        resp.errCode = 0;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = context.getPackageName();
+        args.content = "weixin://sendresp?appid=" + AppConfig.getInstance(context).getWxAppId();
+        args.bundle = bundle;
+        MMessageActV2.send(new ContextWrapper(context) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        }, args);
+        Intent answer = shadowOf(context).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
+        return Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
+    }
+
+    /** The sign-in screen, back in front after WeChat: it closes once the user is signed in. */
+    private static void closesOnReturn(ActivityController<LoginPwdActivity> screen) {
+        screen.pause().resume();
+        assertTrue(screen.get().isFinishing());
+        screen.destroy();
+    }
+
+    @Test
+    public void signsInTheBoundUserWithWeChat() throws Exception {
+        installWeChat();
+        ActivityController<LoginPwdActivity> controller = Robolectric.buildActivity(LoginPwdActivity.class).setup();
+        LoginPwdActivity screen = controller.get();
+        assertEquals(View.VISIBLE, screen.wxLoginButton.getVisibility());
+        screen.wxLoginButton.performClick();
+        assertEquals("请先同意用户协议和隐私政策", SignIn.toast());
+        assertNull(shadowOf(context).getNextStartedActivity());
+
+        SendAuth.Req request = tapWeChat(screen);
+        assertEquals("snsapi_userinfo", request.scope);
+        WXEntryActivity entry = weChatAnswers(request, "wx-code-haifeng");
+        assertTrue(waitFor(() -> entry.isFinishing() && AppConfig.getInstance(context).isLoggedIn()));
+        assertEquals("周海峰", UserSession.getUser(context).getName());
+        closesOnReturn(controller);
+    }
+
+    @Test
+    public void anUnboundWeChatAccountBindsAPhoneFirst() throws Exception {
+        installWeChat();
+        ActivityController<LoginPwdActivity> screen = Robolectric.buildActivity(LoginPwdActivity.class).setup();
+        WXEntryActivity entry = weChatAnswers(tapWeChat(screen.get()), "wx-code-qingfeng");
+        assertTrue(waitFor(entry::isFinishing));
+        UserPhoneBindActivity bind = next(entry, UserPhoneBindActivity.class).get();
+        assertFalse(AppConfig.getInstance(context).isLoggedIn());
+
+        bind.phoneInput.setText("13900000036");
+        bind.sendCodeView.performClick();
+        assertTrue(waitFor(() -> bind.smsToken != null));
+        bind.codeInput.setText(SignIn.smsCode("13900000036", 3));
+        bind.submitButton.performClick();
+        assertTrue(waitFor(() -> bind.isFinishing() && AppConfig.getInstance(context).isLoggedIn()));
+        assertEquals("江上清风", UserSession.getUser(context).getName());
+        String userId = UserSession.getUser(context).getId();
+        closesOnReturn(screen);
+
+        // bound now: the next WeChat sign-in signs straight in
+        SignIn.signOut(context);
+        LoginPwdActivity second = Robolectric.buildActivity(LoginPwdActivity.class).setup().get();
+        WXEntryActivity again = weChatAnswers(tapWeChat(second), "wx-code-qingfeng");
+        assertTrue(waitFor(() -> again.isFinishing() && AppConfig.getInstance(context).isLoggedIn()));
+        assertNull(shadowOf(again).getNextStartedActivity());
+        assertEquals(userId, UserSession.getUser(context).getId());
+    }
+
     @Test
     public void registersANewPhoneWhichThenSignsInByPassword() throws Exception {
         String phone = "1370000" + (1000 + new java.util.Random().nextInt(9000));
         ActivityController<LoginPwdActivity> login = Robolectric.buildActivity(LoginPwdActivity.class).setup();
-        LoginPwdActivity pwd = login.get();
-        pwd.registerButton.performClick();
-        RegistActivity screen = next(pwd, RegistActivity.class);
+        login.get().registerButton.performClick();
+        RegistActivity screen = next(login.get(), RegistActivity.class).get();
         screen.phoneInput.setText(phone);
         screen.sendCodeButton.performClick();
         assertTrue(waitFor(() -> screen.smsToken != null));
@@ -166,16 +257,15 @@ public class SignInTest {
 
     @Test
     public void aForgottenPasswordIsResetWithAnSmsCode() throws Exception {
-        ActivityController<LoginPwdActivity> login = Robolectric.buildActivity(LoginPwdActivity.class).setup();
-        LoginPwdActivity pwd = login.get();
+        LoginPwdActivity pwd = Robolectric.buildActivity(LoginPwdActivity.class).setup().get();
         pwd.forgetButton.performClick();
-        ForgetPhoneCheckActivity check = next(pwd, ForgetPhoneCheckActivity.class);
+        ForgetPhoneCheckActivity check = next(pwd, ForgetPhoneCheckActivity.class).get();
         check.phoneEdit.setText("13800000002");
         check.sendCodeButton.performClick();
         assertTrue(waitFor(() -> check.smsToken != null));
         check.pwdEdit.setText(SignIn.smsCode("13800000002", 2));
         check.submitButton.performClick();
-        ResetPasswordActivity reset = next(check, ResetPasswordActivity.class);
+        ResetPasswordActivity reset = next(check, ResetPasswordActivity.class).get();
 
         reset.passwordInput.setText("ab12");
         reset.confirmInput.setText("ab12");
@@ -192,5 +282,62 @@ public class SignInTest {
         assertTrue(waitFor(() -> "账号或密码错误".equals(SignIn.toast())));
         SignIn.submit(pwd, "13800000002", "harbor99");
         assertTrue(waitFor(() -> AppConfig.getInstance(context).isLoggedIn()));
+    }
+
+    /** Signs the user in as another phone does: the login request with that phone's device id. */
+    private static int signInOnAnotherPhone(String phone, String password) throws Exception {
+        String query = "userName=" + encrypted(phone) + "&password=" + encrypted(password)
+                + "&loginType=0&distinguish=" + encrypted("another-phone");
+        HttpsURLConnection connection = (HttpsURLConnection) new URL("https://" + host
+                + "/cloud/apis/background/api/entrance/login?" + query).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.getOutputStream().close();
+        int status = connection.getResponseCode();
+        connection.getInputStream().readAllBytes();
+        return status;
+    }
+
+    private static String encrypted(String text) {
+        return URLEncoder.encode(RSAUtil.encrypt(text), StandardCharsets.UTF_8);
+    }
+
+    private static boolean socketOpen() {
+        WebSocketManager sockets = WebSocketManager.instance;
+        return sockets != null && sockets.socket != null && sockets.socket.connection != null
+                && sockets.socket.connection.channel != null && sockets.socket.connection.channel.isActive();
+    }
+
+    /** Signed out with the login-elsewhere notice. */
+    private void assertSignedOutElsewhere() throws InterruptedException {
+        assertTrue("signed out", waitFor(() -> !AppConfig.getInstance(context).isLoggedIn()));
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof MyAlertDialog && ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals("您的账号在其他设备登录，如果这不是您的操作，请及时修改您的登录密码。",
+                ((MyAlertDialog) ShadowDialog.getLatestDialog()).messageView.getText().toString());
+    }
+
+    @Test
+    public void aSignInOnAnotherPhoneSignsThisOneOut() throws Exception {
+        MainActivity.launch(context, 5, null);
+        Robolectric.buildActivity(MainActivity.class, shadowOf(context).getNextStartedActivity()).setup();
+        SignIn.asUser(context, "13800000001", "river2024");
+        assertTrue("socket open", waitFor(SignInTest::socketOpen));
+
+        assertEquals(200, signInOnAnotherPhone("13800000001", "river2024"));
+        assertSignedOutElsewhere();
+    }
+
+    @Test
+    public void aSignInElsewhereWhileTheSocketWasClosedIsFoundAsTheMainScreenStarts() throws Exception {
+        SignIn.asUser(context, "13800000001", "river2024");
+        assertTrue("socket open", waitFor(SignInTest::socketOpen));
+        WebSocketManager.instance.disconnect();
+        assertTrue("socket closed", waitFor(() -> !socketOpen()));
+        assertEquals(200, signInOnAnotherPhone("13800000001", "river2024"));
+        assertTrue(AppConfig.getInstance(context).isLoggedIn());
+
+        MainActivity.launch(context, 1, null);
+        Robolectric.buildActivity(MainActivity.class, shadowOf(context).getNextStartedActivity()).setup();
+        assertSignedOutElsewhere();
     }
 }

@@ -3,10 +3,16 @@ package com.torrizo.app.host;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.test.core.app.ApplicationProvider;
+
+import com.selveno.bdconnector.TokenRefresher;
 import com.selveno.bdprofile.activity.LoginPwdActivity;
 import com.torrizo.app.activity.MySettingActivity;
 
@@ -21,7 +27,15 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
+import app.network.RetrofitManager;
+import app.socket.EventBus;
+import app.user.WebSocketManager;
+import app.wechat.RetrofitClient;
+import app.wechat.WxApiManager;
 import config.AppConfig;
+import core.ActivityStack;
+import login.LoginChecker;
+import session.UserSession;
 
 /**
  * Signs a user in as a person does: the password sign-in screen, the phone and password typed,
@@ -30,6 +44,34 @@ import config.AppConfig;
 public final class SignIn {
 
     private SignIn() {
+    }
+
+    /**
+     * The test's new Application with the agreement accepted. The app's singletons outlive an
+     * Application (they would keep the last test's), so they are made anew.
+     */
+    public static Application freshApp() {
+        RetrofitManager.instances.clear();
+        RetrofitClient.instance = null;
+        WxApiManager.instance = null;
+        TokenRefresher.instance = null;
+        AppConfig.instance = null;
+        ActivityStack.instance = null;
+        UserSession.loaded = false;
+        WebSocketManager.instance = null;
+        EventBus.getInstance().handlers.clear();
+        Application context = ApplicationProvider.getApplicationContext();
+        LoginChecker.logout(context);
+        return context;
+    }
+
+    /** The screen that the given one starts next, once it has, set up as Android would. */
+    public static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) throws InterruptedException {
+        assertTrue(type.getSimpleName(), waitFor(() -> {
+            Intent intent = shadowOf(from).peekNextStartedActivity();
+            return intent != null && type.getName().equals(intent.getComponent().getClassName());
+        }));
+        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup();
     }
 
     /** Runs the main looper until the condition holds; false after ten seconds. */
