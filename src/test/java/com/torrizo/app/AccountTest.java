@@ -196,6 +196,8 @@ public class AccountTest {
         phone.newPhoneInput.setText("13600000004");
         phone.sendCodeView.performClick();
         assertTrue(waitFor(() -> phone.smsToken != null));
+        // the screen's resend countdown would tick on into the next test
+        phone.countdownTimer.cancel();
         phone.codeInput.setText(SignIn.smsCode("13600000004", 3));
         phone.submitButton.performClick();
         assertTrue(waitFor(phone::isFinishing));
@@ -206,6 +208,7 @@ public class AccountTest {
         UserPasswordEditActivity password = next(account.get(), UserPasswordEditActivity.class).get();
         password.sendCodeView.performClick();
         assertTrue(waitFor(() -> password.smsToken != null));
+        password.countdownTimer.cancel();
         password.codeInput.setText(SignIn.smsCode("13600000004", 2));
         password.passwordInput.setText("maple2026");
         password.confirmPasswordInput.setText("maple2026");

@@ -108,6 +108,8 @@ public class SignInTest {
         screen.phoneEdit.setText("13800000003");
         screen.sendCodeButton.performClick();
         assertTrue(waitFor(() -> screen.smsToken != null));
+        // the screen's resend countdown would tick on into the next test
+        screen.countdownTimer.cancel();
         String code = SignIn.smsCode("13800000003", 0);
 
         screen.agreeCheck.setChecked(true);
@@ -205,6 +207,7 @@ public class SignInTest {
         bind.phoneInput.setText("13900000036");
         bind.sendCodeView.performClick();
         assertTrue(waitFor(() -> bind.smsToken != null));
+        bind.countdownTimer.cancel();
         bind.codeInput.setText(SignIn.smsCode("13900000036", 3));
         bind.submitButton.performClick();
         assertTrue(waitFor(() -> bind.isFinishing() && AppConfig.getInstance(context).isLoggedIn()));
@@ -230,6 +233,7 @@ public class SignInTest {
         screen.phoneInput.setText(phone);
         screen.sendCodeButton.performClick();
         assertTrue(waitFor(() -> screen.smsToken != null));
+        screen.countdownTimer.cancel();
         screen.codeInput.setText(SignIn.smsCode(phone, 1));
         screen.passwordInput.setText("lake2026");
         screen.agreeCheckBox.setChecked(true);
@@ -247,6 +251,7 @@ public class SignInTest {
         again.phoneInput.setText(phone);
         again.sendCodeButton.performClick();
         assertTrue(waitFor(() -> again.smsToken != null));
+        again.countdownTimer.cancel();
         again.codeInput.setText(SignIn.smsCode(phone, 1));
         again.passwordInput.setText("lake2027");
         again.agreeCheckBox.setChecked(true);
@@ -263,6 +268,7 @@ public class SignInTest {
         check.phoneEdit.setText("13800000002");
         check.sendCodeButton.performClick();
         assertTrue(waitFor(() -> check.smsToken != null));
+        check.countdownTimer.cancel();
         check.pwdEdit.setText(SignIn.smsCode("13800000002", 2));
         check.submitButton.performClick();
         ResetPasswordActivity reset = next(check, ResetPasswordActivity.class).get();
