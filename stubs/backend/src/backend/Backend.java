@@ -564,7 +564,7 @@ public class Backend {
     static class Request {
         final HttpHeaders headers;
         final String path;
-        final Map<String, String> query = new LinkedHashMap<>();
+        final Map<String, String> query;
         final String body;
         /** The session of the request's token, when it is live; null without one. */
         Store.Session session;
@@ -573,16 +573,23 @@ public class Backend {
             this.headers = http.headers();
             URI uri = URI.create(http.uri());
             this.path = uri.getPath();
-            String raw = uri.getRawQuery();
+            this.query = query(uri.getRawQuery(), true);
+            this.body = http.content().toString(StandardCharsets.UTF_8);
+        }
+
+        /** The pairs of a raw query string, URL-decoded when decode is true; none when raw is null. */
+        static Map<String, String> query(String raw, boolean decode) {
+            Map<String, String> query = new LinkedHashMap<>();
             if (raw != null) {
                 for (String pair : raw.split("&")) {
                     int eq = pair.indexOf('=');
                     String key = eq < 0 ? pair : pair.substring(0, eq);
                     String value = eq < 0 ? "" : pair.substring(eq + 1);
-                    query.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+                    query.put(decode ? URLDecoder.decode(key, StandardCharsets.UTF_8) : key,
+                            decode ? URLDecoder.decode(value, StandardCharsets.UTF_8) : value);
                 }
             }
-            this.body = http.content().toString(StandardCharsets.UTF_8);
+            return query;
         }
 
         String header(String name) {

@@ -25,7 +25,6 @@ import io.netty.handler.codec.http.websocketx.WebSocketServerHandshaker;
 import io.netty.handler.codec.http.websocketx.WebSocketServerHandshakerFactory;
 
 import java.net.URI;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -46,13 +45,7 @@ class Sockets {
         }
         URI uri = URI.create(request.uri());
         // the values are sent as they are, not URL-encoded: RSA text with each "/" made "$"
-        Map<String, String> query = new LinkedHashMap<>();
-        if (uri.getRawQuery() != null) {
-            for (String pair : uri.getRawQuery().split("&")) {
-                int eq = pair.indexOf('=');
-                query.put(eq < 0 ? pair : pair.substring(0, eq), eq < 0 ? "" : pair.substring(eq + 1));
-            }
-        }
+        Map<String, String> query = Backend.Request.query(uri.getRawQuery(), false);
         switch (uri.getPath()) {
             case Backend.PREFIX + "nettywebsocket/connect":
                 account(ctx, request, query);

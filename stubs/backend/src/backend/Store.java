@@ -252,20 +252,20 @@ class Store {
 
     /** The user with this id, phone or other field value; null if none. */
     synchronized JsonObject user(String field, String value) {
-        for (JsonObject u : users) {
-            if (value != null && u.has(field) && value.equals(u.get(field).getAsString())) {
-                return u;
-            }
-        }
-        return null;
+        return find(users, field, value);
     }
 
     /** The WeChat account with this field value (its sign-in code or its openid); null if none. */
     synchronized JsonObject wechatAccount(String field, String value) {
-        for (JsonElement e : wechat.getAsJsonArray("accounts")) {
-            JsonObject account = e.getAsJsonObject();
-            if (value != null && value.equals(account.get(field).getAsString())) {
-                return account;
+        return find(wechat.getAsJsonArray("accounts"), field, value);
+    }
+
+    /** The first item whose field has this value; null if none. */
+    static JsonObject find(Iterable<? extends JsonElement> items, String field, String value) {
+        for (JsonElement e : items) {
+            JsonObject item = e.getAsJsonObject();
+            if (value != null && item.has(field) && value.equals(item.get(field).getAsString())) {
+                return item;
             }
         }
         return null;

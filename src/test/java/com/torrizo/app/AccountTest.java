@@ -68,12 +68,6 @@ public class AccountTest {
         context = SignIn.freshApp();
     }
 
-    private ActivityController<MainActivity> meTab() {
-        MainActivity.launch(context, 5, null);
-        Intent intent = shadowOf(context).getNextStartedActivity();
-        return Robolectric.buildActivity(MainActivity.class, intent).setup();
-    }
-
     /** The settings screen as the Me tab's settings icon opens it. */
     private MySettingActivity settings(ActivityController<MainActivity> main) {
         ((MyPageFragment2) main.get().pages.get(5)).settingIcon.performClick();
@@ -85,7 +79,7 @@ public class AccountTest {
     @Test
     public void settingsClearsTheCacheAndOpensTheAgreementPages() throws Exception {
         Files.write(new File(context.getCacheDir(), "page.cache").toPath(), new byte[4096]);
-        MySettingActivity settings = settings(meTab());
+        MySettingActivity settings = settings(SignIn.mainScreen(context, 5));
         assertEquals("当前版本：1.0.0", settings.versionText.getText().toString());
         assertEquals(View.GONE, settings.logoutButton.getVisibility());
         assertFalse("0K".equals(settings.cacheSizeText.getText().toString()));
@@ -125,7 +119,7 @@ public class AccountTest {
     @Test
     public void signingOutEndsTheSessionAndTheMeTabAsksToSignInAgain() throws Exception {
         SignIn.asUser(context, "13800000001", "river2024");
-        ActivityController<MainActivity> main = meTab();
+        ActivityController<MainActivity> main = SignIn.mainScreen(context, 5);
         MyPageFragment2 me = (MyPageFragment2) main.get().pages.get(5);
         assertEquals("林晓雨", me.nicknameView.getText().toString());
         UserApi2 api = RetrofitManager.getInstance(context).getRetrofit(true).create(UserApi2.class);
@@ -148,7 +142,7 @@ public class AccountTest {
 
     @Test
     public void checkForUpdateShowsTheNewVersionAndHandsItsDownloadToTheInstaller() throws Exception {
-        MySettingActivity settings = settings(meTab());
+        MySettingActivity settings = settings(SignIn.mainScreen(context, 5));
         settings.checkUpdateRow.performClick();
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof NewVersionDialog
                 && ShadowDialog.getLatestDialog().isShowing()));
@@ -175,7 +169,7 @@ public class AccountTest {
     @Test
     public void checkForUpdateWithTheLatestVersionInstalledSaysSo() throws InterruptedException {
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionName = "1.1.0";
-        MySettingActivity settings = settings(meTab());
+        MySettingActivity settings = settings(SignIn.mainScreen(context, 5));
         settings.checkUpdateRow.performClick();
         assertTrue(waitFor(() -> "当前已是最新版本".equals(SignIn.toast())));
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -185,7 +179,7 @@ public class AccountTest {
     @Test
     public void changesPhoneAndPasswordFromAccountAndSecurity() throws Exception {
         SignIn.asUser(context, "13800000004", "maple2024");
-        MySettingActivity settings = settings(meTab());
+        MySettingActivity settings = settings(SignIn.mainScreen(context, 5));
         settings.accountRow.performClick();
         ActivityController<AccountAndSaveActivity> account = next(settings, AccountAndSaveActivity.class);
         TextView masked = account.get().findViewById(R.id.phone_text);

@@ -74,8 +74,7 @@ public class SignInTest {
 
     @Test
     public void signsInWithPhoneAndPasswordFromTheMeTab() throws InterruptedException {
-        MainActivity.launch(context, 5, null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(context).getNextStartedActivity()).setup().get();
+        MainActivity main = SignIn.mainScreen(context, 5).get();
         MyPageFragment2 me = (MyPageFragment2) main.pages.get(5);
         assertEquals("点击登录", me.nicknameView.getText().toString());
         me.profileLayout.performClick();
@@ -324,8 +323,7 @@ public class SignInTest {
 
     @Test
     public void aSignInOnAnotherPhoneSignsThisOneOut() throws Exception {
-        MainActivity.launch(context, 5, null);
-        Robolectric.buildActivity(MainActivity.class, shadowOf(context).getNextStartedActivity()).setup();
+        SignIn.mainScreen(context, 5);
         SignIn.asUser(context, "13800000001", "river2024");
         assertTrue("socket open", waitFor(SignInTest::socketOpen));
 
@@ -342,8 +340,7 @@ public class SignInTest {
         assertEquals(200, signInOnAnotherPhone("13800000001", "river2024"));
         assertTrue(AppConfig.getInstance(context).isLoggedIn());
 
-        MainActivity.launch(context, 1, null);
-        Robolectric.buildActivity(MainActivity.class, shadowOf(context).getNextStartedActivity()).setup();
+        SignIn.mainScreen(context, 1);
         assertSignedOutElsewhere();
     }
 }

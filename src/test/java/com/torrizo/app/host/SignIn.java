@@ -14,6 +14,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.selveno.bdconnector.TokenRefresher;
 import com.selveno.bdprofile.activity.LoginPwdActivity;
+import com.torrizo.app.MainActivity;
 import com.torrizo.app.activity.MySettingActivity;
 
 import org.robolectric.Robolectric;
@@ -63,6 +64,12 @@ public final class SignIn {
         Application context = ApplicationProvider.getApplicationContext();
         LoginChecker.logout(context);
         return context;
+    }
+
+    /** The main screen on the tab, started as MainActivity.launch starts it. */
+    public static ActivityController<MainActivity> mainScreen(Application context, int tab) {
+        MainActivity.launch(context, tab, null);
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(context).getNextStartedActivity()).setup();
     }
 
     /** The screen that the given one starts next, once it has, set up as Android would. */
