@@ -32,11 +32,17 @@ import io.netty.handler.codec.http.HttpResponseStatus;
 import io.netty.handler.codec.http.HttpServerCodec;
 import io.netty.handler.codec.http.HttpUtil;
 import io.netty.handler.codec.http.HttpVersion;
+import io.netty.handler.codec.http.multipart.DefaultHttpDataFactory;
+import io.netty.handler.codec.http.multipart.FileUpload;
+import io.netty.handler.codec.http.multipart.HttpPostRequestDecoder;
+import io.netty.handler.codec.http.multipart.InterfaceHttpData;
 import io.netty.handler.ssl.SslContext;
 import io.netty.handler.ssl.SslContextBuilder;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -51,6 +57,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -161,6 +168,9 @@ public class Backend {
         if (request.path.startsWith("/files/")) {
             return Reply.file(store.file(request.path.substring("/files/".length())));
         }
+        if (request.path.startsWith("/uploads/")) {
+            return Reply.file(Store.fileIn(home.resolve("uploads"), request.path.substring("/uploads/".length())));
+        }
         if (request.path.startsWith("/sns/")) {
             return wechat(request);
         }
@@ -243,8 +253,14 @@ public class Backend {
                 return whitelist(request, "applist");
             case "background/api/edition/inspect":
                 return Reply.ok(request.withHost(store.latestEdition(request.intQuery("type", -1))));
+            case "upload/api/file/upload":
+                return upload(request);
             case "netty/message/open/getDevice":
                 return latestDevice(request.json());
+            case "oauth/api/dictionaries/detail/all":
+                return Reply.ok(store.dictionary(request.query("dicCode"), request.query("status"), request.query("delStatus")));
+            case "inform/api/record/save":
+                return saveReport(request);
             default:
                 return Reply.status(404, "no such endpoint: " + path);
         }
@@ -419,6 +435,38 @@ public class Backend {
         return Reply.ok(userOf(request, user));
     }
 
+    /**
+     * The signed-in user's uploaded file (the multipart part "file"), kept in the home's uploads
+     * folder under a new name with its extension and served back at /uploads/ on this host.
+     */
+    Reply upload(Request request) {
+        if (request.session == null) {
+            return Reply.result(401, "请先登录", null);
+        }
+        HttpPostRequestDecoder decoder = new HttpPostRequestDecoder(new DefaultHttpDataFactory(false), request.http);
+        try {
+            InterfaceHttpData part = decoder.getBodyHttpData("file");
+            if (!(part instanceof FileUpload)) {
+                return Reply.result(500, "请选择文件", null);
+            }
+            String given = ((FileUpload) part).getFilename();
+            String id = UUID.randomUUID().toString();
+            String name = id + (given.contains(".") ? given.substring(given.lastIndexOf('.')) : "");
+            Path uploads = Files.createDirectories(home.resolve("uploads"));
+            Files.write(uploads.resolve(name), ((FileUpload) part).get());
+            Map<String, Object> file = new LinkedHashMap<>();
+            file.put("id", id);
+            file.put("url", "https://" + request.header("Host") + "/uploads/" + name);
+            file.put("cdn", "https://" + request.header("Host"));
+            file.put("local", "/uploads/" + name);
+            return Reply.ok(file);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        } finally {
+            decoder.destroy();
+        }
+    }
+
     /** The seed's hosts of the named list, and this stand-in's own host (app.host), whose pages the app opens too. */
     Reply whitelist(Request request, String name) {
         JsonArray hosts = store.whitelist.getAsJsonArray(name).deepCopy();
@@ -533,6 +581,17 @@ public class Backend {
         return reply;
     }
 
+    /** Keeps the signed-in user's report (the app's SendReportParam) with the user's id. */
+    Reply saveReport(Request request) {
+        if (request.session == null) {
+            return Reply.result(401, "请先登录", null);
+        }
+        JsonObject report = request.json();
+        report.addProperty("userId", request.session.user);
+        store.addReport(home, report);
+        return Reply.ok(null);
+    }
+
     /** The device of the user's latest sign-in, RSA-encrypted as signedIn kept it; have is false before any. */
     Reply latestDevice(JsonObject param) {
         String id = param.has("userId") ? keys.decrypt(param.get("userId").getAsString()) : null;
@@ -566,6 +625,8 @@ public class Backend {
         final String path;
         final Map<String, String> query;
         final String body;
+        /** The request itself, for a multipart body's parts. */
+        final FullHttpRequest http;
         /** The session of the request's token, when it is live; null without one. */
         Store.Session session;
 
@@ -575,6 +636,7 @@ public class Backend {
             this.path = uri.getPath();
             this.query = query(uri.getRawQuery(), true);
             this.body = http.content().toString(StandardCharsets.UTF_8);
+            this.http = http;
         }
 
         /** The pairs of a raw query string, URL-decoded when decode is true; none when raw is null. */

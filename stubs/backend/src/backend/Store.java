@@ -46,6 +46,8 @@ class Store {
     final List<JsonObject> editions = new ArrayList<>();
     /** The web hosts the app may open ("applist") and those whose pages get its bridge ("list"). */
     final JsonObject whitelist;
+    /** The dictionaries' entries (code, name, status, delStatus) by dicCode, from dictionaries.json. */
+    final JsonObject dictionaries;
     final Map<String, Session> sessions = new LinkedHashMap<>();
     final Map<String, SmsCode> smsCodes = new LinkedHashMap<>();
     final Random random = new Random();
@@ -70,6 +72,7 @@ class Store {
         wechat = read(data.resolve("wechat.json")).getAsJsonObject();
         readList(data.resolve("editions.json"), editions);
         whitelist = read(data.resolve("whitelist.json")).getAsJsonObject();
+        dictionaries = read(data.resolve("dictionaries.json")).getAsJsonObject();
         long now = System.currentTimeMillis();
         for (JsonElement e : read(data.resolve("sessions.json")).getAsJsonArray()) {
             JsonObject s = e.getAsJsonObject();
@@ -96,9 +99,14 @@ class Store {
 
     /** A file of the data folder's files/ (pictures the data names as "/files/..."); null if none. */
     byte[] file(String name) {
-        Path file = data.resolve("files").resolve(name).normalize();
+        return fileIn(data.resolve("files"), name);
+    }
+
+    /** A file of the folder (the seed's files/, the home's uploads/); null if none. */
+    static byte[] fileIn(Path dir, String name) {
+        Path file = dir.resolve(name).normalize();
         try {
-            return file.startsWith(data.resolve("files")) && Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
+            return file.startsWith(dir) && Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
         } catch (IOException e) {
             return null;
         }
@@ -243,6 +251,30 @@ class Store {
         Session session = new Session(user, null, null, 0, 0);
         renew(session);
         return session;
+    }
+
+    /** The entries of the dictionary dicCode with the status and delStatus asked (any where not asked). */
+    synchronized List<JsonObject> dictionary(String dicCode, String status, String delStatus) {
+        List<JsonObject> list = new ArrayList<>();
+        JsonArray entries = dicCode != null && dictionaries.has(dicCode) ? dictionaries.getAsJsonArray(dicCode) : new JsonArray();
+        for (JsonElement e : entries) {
+            JsonObject entry = e.getAsJsonObject();
+            if ((status == null || status.equals(entry.get("status").getAsString()))
+                    && (delStatus == null || delStatus.equals(entry.get("delStatus").getAsString()))) {
+                list.add(entry);
+            }
+        }
+        return list;
+    }
+
+    /** Keeps a report: appends it, one JSON line, to the reports file (reports.txt in the stand-in's home). */
+    synchronized void addReport(Path home, JsonObject report) {
+        try {
+            Files.writeString(home.resolve("reports.txt"), report + "\n", StandardCharsets.UTF_8,
+                    StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** Ends the session: its tokens stop working. */

@@ -588,7 +588,7 @@ public class WebAppBridge extends WebBridge {
         if (shareHelper2 == null) {
             shareHelper2 = new WxShareHelper(activity, WebViewManager.getInstance().getBitmap());
         }
-        shareHelper2.shareWebpage(activity, type, title, content, shareUrl, iconUrl);
+        shareHelper2.shareWebpage(activity, type, title, shareUrl, content, iconUrl);
     }
 
     @JavascriptInterface

@@ -263,7 +263,7 @@ public class WebBridge {
             default:
                 intent.setType("*/*");
         }
-        activity.startActivityForResult(Intent.createChooser(intent, "文件选择器"), 38913);
+        activity.startActivityForResult(Intent.createChooser(intent, "文件选择器"), 38931);
     }
 
     public String getPath() {

@@ -3,6 +3,7 @@ package app.report;
 import android.content.Context;
 
 import com.selveno.bdconnector.BaseObserver;
+import com.selveno.bdconnector.CloudConfig;
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdreport.entity.ReportType;
 
@@ -29,7 +30,7 @@ public class ReportTypeLoader {
      * are delivered on the main thread.
      */
     public void loadReportTypes() {
-        RetrofitManager.getInstance(context, "https://api.example/cloud/apis/").getRetrofit(false,false)
+        RetrofitManager.getInstance(context, CloudConfig.getInstance().getApiUrl()).getRetrofit(false,false)
                 .create(ReportApi.class)
                 .fetchReportTypes()
                 .subscribeOn(Schedulers.io())

@@ -16,6 +16,9 @@ import com.selveno.bdbase.fragment.BaseFragment;
 import com.selveno.bdbottomtab.BottomView;
 import com.selveno.bdbottomtab.EasyBottomView;
 import com.selveno.bdbottomtab.TabConfig;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.journeyapps.barcodescanner.ScanIntentResult;
+import com.torrizo.app.fragment.MainPageFragment;
 import com.torrizo.app.fragment.MainPageFragment2;
 import com.torrizo.app.fragment.MyPageFragment2;
 import com.torrizo.app.fragment.RegionCircleMainFragment;
@@ -161,6 +164,18 @@ public class MainActivity extends BaseActivity implements BottomView.TabChangeLi
         String url = intent.getStringExtra("url");
         if (!TextUtils.isEmpty(url)) {
             AppRouter.openUrl(url, this);
+        }
+    }
+
+    /**
+     * The capture screen's answer to a scan started here (the home tab's CameraMenuWindow): a link
+     * opens, other text is copied.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == IntentIntegrator.REQUEST_CODE) {
+            MainPageFragment.handleOpenUrl(this, ScanIntentResult.parseActivityResult(resultCode, data));
         }
     }
 

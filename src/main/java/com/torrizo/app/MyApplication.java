@@ -25,6 +25,7 @@ import circle.CircleModule;
 
 import com.selveno.bdbase.activity.BaseActivity;
 import com.selveno.bdconnector.CloudConfig;
+import com.selveno.webview.WebViewManager;
 import com.torrizo.app.activity.BeforeAgreeActivity;
 import com.torrizo.app.activity.UserMainPageActivity2;
 import config.AppConfig;
@@ -107,6 +108,7 @@ public class MyApplication extends Application {
         // The circle module builds its file provider's authority from this id plus ".provider".
         CircleModule.getInstance().init(logo, getPackageName(), AppConfig.getInstance(this).isLoggedIn());
         ElementManager.getInstance().setCover(logo);
+        WebViewManager.getInstance().setBitmap(logo);
         LoginManager.getInstance().reset();
         // AppRouter.refreshScreen, after a sign-in and as the circle tab shows: the screens that
         // show the user read the session again.

@@ -11,9 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.os.Bundle;
 import android.view.View;
 
@@ -41,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -124,18 +120,6 @@ public class SignInTest {
         assertEquals("陈思远", UserSession.getUser(context).getName());
     }
 
-    /** The WeChat app, installed and signed as the WeChat SDK checks. */
-    private void installWeChat() throws Exception {
-        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        signature.setAccessible(true);
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        weChat.applicationInfo = new ApplicationInfo();
-        weChat.applicationInfo.packageName = "com.tencent.mm";
-        weChat.signatures = new Signature[]{new Signature((String) signature.get(null))};
-        shadowOf(context.getPackageManager()).installPackage(weChat);
-    }
-
     /** Taps the WeChat button of the password sign-in screen, with the agreement box ticked. */
     private SendAuth.Req tapWeChat(LoginPwdActivity screen) {
         screen.agreeCheckBox.setChecked(true);
@@ -178,7 +162,7 @@ public class SignInTest {
 
     @Test
     public void signsInTheBoundUserWithWeChat() throws Exception {
-        installWeChat();
+        SignIn.installWeChat(context);
         ActivityController<LoginPwdActivity> controller = Robolectric.buildActivity(LoginPwdActivity.class).setup();
         LoginPwdActivity screen = controller.get();
         assertEquals(View.VISIBLE, screen.wxLoginButton.getVisibility());
@@ -196,7 +180,7 @@ public class SignInTest {
 
     @Test
     public void anUnboundWeChatAccountBindsAPhoneFirst() throws Exception {
-        installWeChat();
+        SignIn.installWeChat(context);
         ActivityController<LoginPwdActivity> screen = Robolectric.buildActivity(LoginPwdActivity.class).setup();
         WXEntryActivity entry = weChatAnswers(tapWeChat(screen.get()), "wx-code-qingfeng");
         assertTrue(waitFor(entry::isFinishing));

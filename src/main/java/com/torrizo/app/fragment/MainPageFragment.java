@@ -1,5 +1,6 @@
 package com.torrizo.app.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
@@ -80,7 +81,7 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
         scanLauncher = registerForActivityResult(new ScanContract(), new ActivityResultCallback<ScanIntentResult>() {
             @Override
             public void onActivityResult(ScanIntentResult result) {
-                handleOpenUrl(result);
+                handleOpenUrl(activity, result);
             }
         });
         // These keys match the ones written in onSaveInstanceState.
@@ -172,7 +173,7 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
         }
     }
     // 处理打开url&二维码扫描信息
-    private void handleOpenUrl(ScanIntentResult result){
+    public static void handleOpenUrl(Activity activity, ScanIntentResult result){
         if(result == null){
             return;
         }
@@ -191,7 +192,7 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(reText));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    startActivity(intent);
+                    activity.startActivity(intent);
                 }catch (Exception e){
                     e.printStackTrace();
                     if(ClipboardUtil.copyText(result.getContents(), activity)){

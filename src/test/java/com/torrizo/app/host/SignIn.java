@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -22,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -36,6 +40,7 @@ import app.wechat.WxApiManager;
 import config.AppConfig;
 import core.ActivityStack;
 import login.LoginChecker;
+import login.LoginManager;
 import session.UserSession;
 
 /**
@@ -60,6 +65,7 @@ public final class SignIn {
         ActivityStack.instance = null;
         UserSession.loaded = false;
         WebSocketManager.instance = null;
+        LoginManager.getInstance().loginApi = null;
         EventBus.getInstance().handlers.clear();
         Application context = ApplicationProvider.getApplicationContext();
         LoginChecker.logout(context);
@@ -138,5 +144,17 @@ public final class SignIn {
         submit(controller.get(), phone, password);
         assertTrue("signed in as " + phone, waitFor(() -> controller.get().isFinishing() && AppConfig.getInstance(context).isLoggedIn()));
         controller.destroy();
+    }
+
+    /** The WeChat app, installed and signed as the WeChat SDK checks. */
+    public static void installWeChat(Application context) throws Exception {
+        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.applicationInfo = new ApplicationInfo();
+        weChat.applicationInfo.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[]{new Signature((String) signature.get(null))};
+        shadowOf(context.getPackageManager()).installPackage(weChat);
     }
 }
