@@ -53,7 +53,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -102,7 +107,7 @@ public class Backend {
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(keyStore, password);
         SslContext ssl = SslContextBuilder.forServer(kmf).build();
-        backend.sockets = new Sockets(backend.keys);
+        backend.sockets = new Sockets(backend.keys, backend.store);
 
         // Netty rather than the JDK's server, which can't turn a connection into a web socket
         Channel server = new ServerBootstrap()
@@ -166,6 +171,9 @@ public class Backend {
 
     Reply route(Request request) {
         if (request.path.startsWith("/files/")) {
+            if (!store.streamOpen(request.path, request.query("auth_key"))) {
+                return Reply.status(403, "鉴权失败");
+            }
             return Reply.file(store.file(request.path.substring("/files/".length())));
         }
         if (request.path.startsWith("/uploads/")) {
@@ -261,6 +269,24 @@ public class Backend {
                 return Reply.ok(store.dictionary(request.query("dicCode"), request.query("status"), request.query("delStatus")));
             case "inform/api/record/save":
                 return saveReport(request);
+            case "live/api/domain/getGroupDomain":
+                return groupDomains(request);
+            case "live/api/domain/getOauth":
+                return oauth(request);
+            case "live/api/program/getNewProgram":
+                return programmes(request);
+            case "live/api/activity/hlist":
+                return hotLives(request);
+            case "live/api/msg/all":
+                return eventMessages(request);
+            case "live/api/msg/v1/allDomainMsg":
+                return domainMessages(request);
+            case "mywebsocket/api/msg/v1/sendDomainMsg":
+                return sendMessage(request, false);
+            case "mywebsocket/api/msg/sendMsg":
+                return sendMessage(request, true);
+            case "facade/app/tab/tv3":
+                return tv3(request);
             default:
                 return Reply.status(404, "no such endpoint: " + path);
         }
@@ -310,6 +336,192 @@ public class Backend {
     /** The elements (blocks) of a page that have the type asked. */
     Reply elements(Request request) {
         return Reply.ok(request.served(store.elementsOf(request.intQuery("pageId", 0), request.intQuery("type", 0))));
+    }
+
+    /** The domains (live channels) of a group (groupId), as the app reads them. */
+    Reply groupDomains(Request request) {
+        List<JsonObject> domains = store.domainsOf(request.query("groupId"));
+        if (domains == null) {
+            return Reply.result(404, "分组不存在", null);
+        }
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject domain : domains) {
+            JsonObject copy = request.withHost(domain);
+            copy.addProperty("pull", copy.get("pull").toString());
+            copy.remove("secret");
+            copy.remove("programmes");
+            list.add(copy);
+        }
+        return Reply.ok(list);
+    }
+
+    /**
+     * A domain's play credentials, for its id signed with the app's key (sign): its stream secret
+     * (pullKey) and the referer of its streams (this host), each encrypted with the stand-in's
+     * public key, as JSON text. A domain with no secret here is refused.
+     */
+    Reply oauth(Request request) {
+        String id = request.query("domainId");
+        if (id == null || !keys.verify(id, request.query("sign"))) {
+            return Reply.result(403, "签名无效", null);
+        }
+        JsonObject domain = store.domain(id);
+        if (domain == null || !domain.has("secret")) {
+            return Reply.result(404, "频道不存在", null);
+        }
+        JsonObject check = new JsonObject();
+        check.addProperty("pullKey", keys.encrypt(domain.get("secret").getAsString()));
+        check.addProperty("refer", keys.encrypt(request.header("Host")));
+        return Reply.ok(check.toString());
+    }
+
+    /**
+     * A domain's guide for a day (times, yyyy-MM-dd): its daily programmes with their times that
+     * day in epoch seconds, each with the time-shift (archive) URL of the domain's stream over its
+     * slot; none for a domain without a guide by date (shows other than 1).
+     */
+    Reply programmes(Request request) {
+        JsonObject domain = store.domain(request.query("domainId"));
+        if (domain == null) {
+            return Reply.result(404, "频道不存在", null);
+        }
+        LocalDate day;
+        try {
+            day = LocalDate.parse(request.query("times"));
+        } catch (RuntimeException e) {
+            return Reply.result(500, "日期格式不正确", null);
+        }
+        List<JsonObject> guides = new ArrayList<>();
+        JsonArray slots = domain.getAsJsonArray("programmes");
+        if (domain.get("shows").getAsInt() == 1 && slots.size() > 0) {
+            String stream = request.withHost(domain).getAsJsonObject("pull").get("").getAsString();
+            ZoneId zone = ZoneId.systemDefault();
+            JsonObject guide = new JsonObject();
+            guide.addProperty("day", day.toString());
+            for (String list : new String[]{"time", "name", "startTimeStamp", "endTimeStamp", "pullDomain"}) {
+                guide.add(list, new JsonArray());
+            }
+            for (int i = 0; i < slots.size(); i++) {
+                JsonObject slot = slots.get(i).getAsJsonObject();
+                long start = day.atTime(LocalTime.parse(slot.get("time").getAsString())).atZone(zone).toEpochSecond();
+                long end = i + 1 < slots.size()
+                        ? day.atTime(LocalTime.parse(slots.get(i + 1).getAsJsonObject().get("time").getAsString())).atZone(zone).toEpochSecond()
+                        : day.plusDays(1).atStartOfDay(zone).toEpochSecond();
+                guide.getAsJsonArray("time").add(slot.get("time"));
+                guide.getAsJsonArray("name").add(slot.get("name"));
+                guide.getAsJsonArray("startTimeStamp").add(String.valueOf(start));
+                guide.getAsJsonArray("endTimeStamp").add(String.valueOf(end));
+                guide.getAsJsonArray("pullDomain").add(stream + "?aliyunols=on&lhs_start_unix_s_0=" + start + "&lhs_end_unix_s_0=" + end);
+            }
+            guides.add(guide);
+        }
+        return Reply.ok(guides);
+    }
+
+    /** A page (page, size) of the hot live broadcasts, their pulljson as JSON text. */
+    Reply hotLives(Request request) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject live : store.hotLives()) {
+            JsonObject copy = request.withHost(live);
+            copy.addProperty("pulljson", copy.get("pulljson").toString());
+            list.add(copy);
+        }
+        return Reply.ok(store.page(list, Math.max(1, request.intQuery("page", 1)), Math.max(1, request.intQuery("size", 10))));
+    }
+
+    /**
+     * An event live's (id) messages, oldest first: the anchor's posts (zb) and the chat (lt) that
+     * has passed review (status 1; a room with review on keeps a new message at 0).
+     */
+    Reply eventMessages(Request request) {
+        JsonObject messages;
+        synchronized (store) {
+            JsonElement seed = store.events.get(String.valueOf(request.query("id")));
+            messages = seed == null ? null : request.withHost(seed.getAsJsonObject());
+        }
+        if (messages == null) {
+            return Reply.result(404, "直播不存在", null);
+        }
+        for (Iterator<JsonElement> chat = messages.getAsJsonArray("lt").iterator(); chat.hasNext(); ) {
+            if (chat.next().getAsJsonObject().get("status").getAsInt() != 1) {
+                chat.remove();
+            }
+        }
+        return Reply.ok(messages);
+    }
+
+    /**
+     * A domain's (id) chat, oldest first when asc is "asc": every message where its allowMsg is
+     * 2, the reviewed ones (status 1) where it is 1, none where it is 0.
+     */
+    Reply domainMessages(Request request) {
+        JsonObject domain = store.domain(request.query("id"));
+        if (domain == null) {
+            return Reply.result(404, "频道不存在", null);
+        }
+        int allowMsg = domain.get("allowMsg").getAsInt();
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject message : store.chatOf(domain.get("id").getAsString())) {
+            if (allowMsg == 2 || allowMsg == 1 && message.get("status").getAsInt() == 1) {
+                list.add(request.withHost(message));
+            }
+        }
+        if (!"asc".equals(request.query("asc"))) {
+            Collections.reverse(list);
+        }
+        return Reply.ok(Map.of("lt", list));
+    }
+
+    /**
+     * The signed-in user's chat message (the app's LiveMessageParam) to a domain's room, or to an
+     * event live's (event): kept in its chat and pushed to the open chat sockets. A room whose
+     * allowMsg is 0 takes none; where it is 1 a message awaits review (status 0).
+     */
+    Reply sendMessage(Request request, boolean event) {
+        if (request.session == null) {
+            return Reply.result(401, "请先登录", null);
+        }
+        JsonObject param = request.json();
+        String id = param.has("activityId") ? param.get("activityId").getAsString() : null;
+        JsonObject room = event ? Store.find(store.hotLives(), "id", id) : store.domain(id);
+        if (room == null) {
+            return Reply.result(404, "直播间不存在", null);
+        }
+        String content = param.has("content") ? param.get("content").getAsString() : "";
+        if (content.trim().isEmpty()) {
+            return Reply.result(500, "消息内容不能为空", null);
+        }
+        int allowMsg = room.get("allowMsg").getAsInt();
+        if (allowMsg == 0) {
+            return Reply.result(500, "当前聊天室不允许发消息", null);
+        }
+        JsonObject user = store.user("id", request.session.user);
+        JsonObject message = new JsonObject();
+        synchronized (store) {
+            message.add("userId", user.get("id"));
+            message.add("userName", user.get("name"));
+            message.add("userPhoto", user.get("photo"));
+            message.add("sex", user.get("sex"));
+        }
+        message.addProperty("type", param.has("type") ? param.get("type").getAsInt() : 1);
+        message.addProperty("status", allowMsg == 2 ? 1 : 0);
+        message.addProperty("content", content);
+        message.addProperty("createTime", System.currentTimeMillis());
+        store.addChat(id, message, event);
+        sockets.roomMessage(request.withHost(message));
+        return Reply.ok(null);
+    }
+
+    /** The sections of a TV/radio page (id): its channels, and the articles of its article channel. */
+    Reply tv3(Request request) {
+        JsonObject page = store.live.getAsJsonObject("tv3").getAsJsonObject(request.query("id"));
+        if (page == null) {
+            return Reply.result(404, "页面不存在", null);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("channels", request.withHost(page.get("channels")));
+        data.put("articles", store.articlesOf(page.get("articleChannel").getAsInt()));
+        return Reply.ok(data);
     }
 
     /** Sends a code to the phone for the type (0 login, 1 register, 2 password, 3 phone). */

@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in (see Backend.java): the web sockets the app opens on the stand-in's
- * host and port, under /cloud/apis/. Each path is a case of open(); today the app's account
- * socket (nettywebsocket/connect), which tells a user's devices that the user signed in on another.
+ * host and port, under /cloud/apis/. Each path is a case of open(): the app's account socket
+ * (nettywebsocket/connect), which tells a user's devices that the user signed in on another, and
+ * the live rooms' chat socket (mywebsocket/api/websocketmsg/msg), which brings the rooms' messages.
  */
 package backend;
 
@@ -26,16 +27,24 @@ import io.netty.handler.codec.http.websocketx.WebSocketServerHandshakerFactory;
 
 import java.net.URI;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 class Sockets {
 
+    /** What the chat socket answers to the app's heartbeat, an empty text; the app drops it (code is not 200). */
+    static final String HEARTBEAT = "{\"code\":0,\"msg\":\"pong\"}";
+
     final Keys keys;
+    final Store store;
     /** The open account sockets by user id, each with the device id it was opened from. */
     final Map<String, Map<Channel, String>> accounts = new ConcurrentHashMap<>();
+    /** The open chat sockets, each of a signed-in user. */
+    final Set<Channel> chats = ConcurrentHashMap.newKeySet();
 
-    Sockets(Keys keys) {
+    Sockets(Keys keys, Store store) {
         this.keys = keys;
+        this.store = store;
     }
 
     /** Takes the request when it asks to become a web socket: opens the socket of its path, or refuses. */
@@ -49,6 +58,9 @@ class Sockets {
         switch (uri.getPath()) {
             case Backend.PREFIX + "nettywebsocket/connect":
                 account(ctx, request, query);
+                break;
+            case Backend.PREFIX + "mywebsocket/api/websocketmsg/msg":
+                chat(ctx, request, query);
                 break;
             default:
                 refuse(ctx, HttpResponseStatus.NOT_FOUND);
@@ -64,10 +76,33 @@ class Sockets {
             refuse(ctx, HttpResponseStatus.FORBIDDEN);
             return;
         }
-        if (handshake(ctx, request)) {
+        if (handshake(ctx, request, null)) {
             Map<Channel, String> sockets = accounts.computeIfAbsent(user, key -> new ConcurrentHashMap<>());
             sockets.put(ctx.channel(), device);
             ctx.channel().closeFuture().addListener(future -> sockets.remove(ctx.channel()));
+        }
+    }
+
+    /** The chat socket of the user whose access token, not expired, is jspCode. */
+    void chat(ChannelHandlerContext ctx, FullHttpRequest request, Map<String, String> query) {
+        Store.Session session = store.sessionByAccess(query.get("jspCode"));
+        if (session == null || session.accessExpires < System.currentTimeMillis()) {
+            refuse(ctx, HttpResponseStatus.UNAUTHORIZED);
+            return;
+        }
+        if (handshake(ctx, request, HEARTBEAT)) {
+            chats.add(ctx.channel());
+            ctx.channel().closeFuture().addListener(future -> chats.remove(ctx.channel()));
+        }
+    }
+
+    /** A message a live room took (a LiveMessage): every chat socket is sent it as {code: 200, data}. */
+    void roomMessage(JsonObject data) {
+        JsonObject message = new JsonObject();
+        message.addProperty("code", 200);
+        message.add("data", data);
+        for (Channel socket : chats) {
+            socket.writeAndFlush(new TextWebSocketFrame(message.toString()));
         }
     }
 
@@ -90,8 +125,11 @@ class Sockets {
         return value == null ? null : keys.decrypt(value.replace('$', '/'));
     }
 
-    /** Answers the upgrade and from then on answers pings and closes; false when the version is unknown. */
-    static boolean handshake(ChannelHandlerContext ctx, FullHttpRequest request) {
+    /**
+     * Answers the upgrade and from then on answers pings, closes and, with a heartbeat reply, an
+     * empty text; false when the version is unknown.
+     */
+    static boolean handshake(ChannelHandlerContext ctx, FullHttpRequest request, String heartbeat) {
         String location = "wss://" + request.headers().get(HttpHeaderNames.HOST) + request.uri();
         WebSocketServerHandshaker handshaker = new WebSocketServerHandshakerFactory(location, null, false).newHandshaker(request);
         if (handshaker == null) {
@@ -106,6 +144,8 @@ class Sockets {
                     frames.writeAndFlush(new PongWebSocketFrame(frame.content().retain()));
                 } else if (frame instanceof CloseWebSocketFrame) {
                     handshaker.close(frames.channel(), (CloseWebSocketFrame) frame.retain());
+                } else if (heartbeat != null && frame instanceof TextWebSocketFrame && ((TextWebSocketFrame) frame).text().isEmpty()) {
+                    frames.writeAndFlush(new TextWebSocketFrame(heartbeat));
                 }
             }
         });

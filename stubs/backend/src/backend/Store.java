@@ -11,10 +11,13 @@ import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -48,6 +51,15 @@ class Store {
     final JsonObject whitelist;
     /** The dictionaries' entries (code, name, status, delStatus) by dicCode, from dictionaries.json. */
     final JsonObject dictionaries;
+    /**
+     * The live seed, live.json: domain groups, domains (with their pull, secret and daily
+     * programmes), the hot-live list and the TV/radio pages' sections by page id (tv3).
+     */
+    final JsonObject live;
+    /** The event lives' messages by live id (events.json): the anchor's posts (zb) and the chat (lt). */
+    final JsonObject events;
+    /** The live rooms' chat by domain id, oldest first (live-chat.json), as the app's LiveMessage reads it. */
+    final JsonObject chats;
     final Map<String, Session> sessions = new LinkedHashMap<>();
     final Map<String, SmsCode> smsCodes = new LinkedHashMap<>();
     final Random random = new Random();
@@ -73,6 +85,9 @@ class Store {
         readList(data.resolve("editions.json"), editions);
         whitelist = read(data.resolve("whitelist.json")).getAsJsonObject();
         dictionaries = read(data.resolve("dictionaries.json")).getAsJsonObject();
+        live = read(data.resolve("live.json")).getAsJsonObject();
+        events = read(data.resolve("events.json")).getAsJsonObject().getAsJsonObject("messages");
+        chats = read(data.resolve("live-chat.json")).getAsJsonObject();
         long now = System.currentTimeMillis();
         for (JsonElement e : read(data.resolve("sessions.json")).getAsJsonArray()) {
             JsonObject s = e.getAsJsonObject();
@@ -194,6 +209,81 @@ class Store {
         List<JsonObject> list = new ArrayList<>(hotWords);
         list.sort((x, y) -> Integer.compare(y.get("count").getAsInt(), x.get("count").getAsInt()));
         return list;
+    }
+
+    /** The live domain with this id; null if none. */
+    synchronized JsonObject domain(String id) {
+        return find(live.getAsJsonArray("domains"), "id", id);
+    }
+
+    /** The domains of the group, in their order; null if there is no such group. */
+    synchronized List<JsonObject> domainsOf(String groupId) {
+        if (find(live.getAsJsonArray("groups"), "id", groupId) == null) {
+            return null;
+        }
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : live.getAsJsonArray("domains")) {
+            if (e.getAsJsonObject().get("groupId").getAsString().equals(groupId)) {
+                list.add(e.getAsJsonObject());
+            }
+        }
+        return list;
+    }
+
+    synchronized List<JsonObject> hotLives() {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : live.getAsJsonArray("hotLives")) {
+            list.add(e.getAsJsonObject());
+        }
+        return list;
+    }
+
+    /** A domain's chat messages, oldest first. */
+    synchronized List<JsonObject> chatOf(String domain) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : chats.has(domain) ? chats.getAsJsonArray(domain) : new JsonArray()) {
+            list.add(e.getAsJsonObject());
+        }
+        return list;
+    }
+
+    /** Adds a message to the chat of a domain's room, or of an event live (event: its lt). */
+    synchronized void addChat(String room, JsonObject message, boolean event) {
+        JsonObject rooms = event ? events : chats;
+        if (!rooms.has(room)) {
+            rooms.add(room, event ? JsonParser.parseString("{\"zb\": [], \"lt\": []}") : new JsonArray());
+        }
+        (event ? rooms.getAsJsonObject(room).getAsJsonArray("lt") : rooms.getAsJsonArray(room)).add(message);
+    }
+
+    /**
+     * Whether the file (a path "/files/...") may be served: a domain's stream (a URL of its pull)
+     * only with an auth_key "expiry-0-0-md5(path-expiry-0-0-secret)" signed by the secret of a
+     * domain streaming it and not yet expired; any other file always.
+     */
+    synchronized boolean streamOpen(String path, String authKey) {
+        String[] key = authKey == null ? new String[0] : authKey.split("-");
+        boolean stream = false;
+        for (JsonElement e : live.getAsJsonArray("domains")) {
+            JsonObject domain = e.getAsJsonObject();
+            if (!domain.getAsJsonObject("pull").toString().contains("\"" + path + "\"")) {
+                continue;
+            }
+            stream = true;
+            if (key.length == 4 && domain.has("secret") && Long.parseLong(key[0]) * 1000 > System.currentTimeMillis()
+                    && key[3].equals(md5(path + "-" + key[0] + "-0-0-" + domain.get("secret").getAsString()))) {
+                return true;
+            }
+        }
+        return !stream;
+    }
+
+    static String md5(String text) {
+        try {
+            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The latest edition of the app of this type (the last one published); null if none. */

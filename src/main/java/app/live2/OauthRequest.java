@@ -26,7 +26,7 @@ public class OauthRequest extends BaseLoader<String> {
     }
 
     @Override
-    public void onStart() {
+    public void onFinish() {
         if (callback != null)
             callback.onComplete();
     }

@@ -93,6 +93,7 @@ public class LiveActivity extends BaseActivity {
     private boolean isSeekable = false;
 
     private OauthRequest liveInfoLoader;
+    private int liveInfoMode;
     private boolean isLive;
     private StreamUrl liveInfo;
     private String referer;
@@ -102,7 +103,7 @@ public class LiveActivity extends BaseActivity {
     public void checkLogin() {
         Intent intent = getIntent();
         domain = intent.getParcelableExtra("data");
-        hasProgram = intent.getBooleanExtra("hasProgram", true);
+        hasProgram = intent.getBooleanExtra("hasProgram", true) && domain.getShows() == 1;
         isSeekable = LiveModule.getInstance().isEnabled();
         if (domain != null) {
             try {
@@ -199,20 +200,21 @@ public class LiveActivity extends BaseActivity {
     }
 
     private void loadLiveInfo(String pullId, final int mode) {
+        liveInfoMode = mode;
         if (liveInfoLoader == null) {
             liveInfoLoader = new OauthRequest(this, this, new OauthRequest.OauthCallback() {
                 @Override
                 public void onFailure(int code, String message) {
-                    if (mode == 2) {
+                    if (liveInfoMode == 2) {
                         PlayerManager.getManager(tag).setState(PlayerManager.PlayerState.ERROR);
                     } else {
-                        ToastUtil.showToast("");
+                        ToastUtil.showToast("获取鉴权码失败");
                     }
                 }
 
                 @Override
                 public void onComplete() {
-                    if (mode < 2) {
+                    if (liveInfoMode < 2) {
                         showDateFragment();
                     }
                 }
@@ -224,7 +226,7 @@ public class LiveActivity extends BaseActivity {
                     if (liveInfo != null) {
                         liveInfo.setSecret(auth);
                     }
-                    if (mode == 1) {
+                    if (liveInfoMode == 1) {
                         playUrl(liveInfo, isLive);
                         if (player != null) {
                             player.setUp(liveInfo.buildAuthUrl());
@@ -233,9 +235,9 @@ public class LiveActivity extends BaseActivity {
                                 seekTo(-1);
                             }
                         }
-                    } else if (mode == 2) {
+                    } else if (liveInfoMode == 2) {
                         playCurrent();
-                    } else if (mode == 3) {
+                    } else if (liveInfoMode == 3) {
                         castManager.setReferer(referer);
                     }
                 }

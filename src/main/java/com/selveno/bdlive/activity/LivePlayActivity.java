@@ -262,7 +262,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
                             // with status 1. Any other value shows none.
                             if (getDomain(LivePlayActivity.this).getAllowMsg() == 2
                                     || (getDomain(LivePlayActivity.this).getAllowMsg() == 1 && message.getStatus() == 1)) {
-                                getCommentAdapter(LivePlayActivity.this).addMessage(message);
+                                runOnUiThread(() -> getCommentAdapter(LivePlayActivity.this).addMessage(message));
                             }
                         }
                     }

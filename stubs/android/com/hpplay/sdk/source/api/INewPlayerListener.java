@@ -14,6 +14,9 @@ public interface INewPlayerListener {
     /** extra: the receiver is not online. */
     int PUSH_ERROR_RECEIVER_OFFLINE = 210004;
 
+    /** extra: the receiver could not fetch the media. */
+    int PUSH_ERROR_NETWORK = 210011;
+
     void onStart(CastBean bean);
 
     void onPause(CastBean bean);

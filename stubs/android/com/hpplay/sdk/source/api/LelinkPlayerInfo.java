@@ -16,6 +16,22 @@ public class LelinkPlayerInfo {
     private String castPwd;
     private LelinkServiceInfo lelinkServiceInfo;
 
+    public String getUrl() {
+        return url;
+    }
+
+    public String getHeader() {
+        return header;
+    }
+
+    public int getStartPosition() {
+        return startPosition;
+    }
+
+    public LelinkServiceInfo getLelinkServiceInfo() {
+        return lelinkServiceInfo;
+    }
+
     public void setUrl(String url) {
         this.url = url;
     }

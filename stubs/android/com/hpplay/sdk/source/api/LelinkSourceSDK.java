@@ -1,4 +1,4 @@
-// Stand-in for the Lelink cast SDK (com.hpplay.sdk.source, served by no registry): no cast receiver can be reached, so browsing finds no devices and connecting or playing reports the receiver offline.
+// Stand-in for the Lelink cast SDK (com.hpplay.sdk.source, served by no registry): one stand-in receiver is on the network; it connects and plays what is pushed by fetching the media from its URL.
 package com.hpplay.sdk.source.api;
 
 import android.content.Context;
@@ -9,22 +9,54 @@ import com.hpplay.sdk.source.bean.CastBean;
 import com.hpplay.sdk.source.browse.api.IBrowseListener;
 import com.hpplay.sdk.source.browse.api.LelinkServiceInfo;
 
-import java.util.ArrayList;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Collections;
+import java.util.Iterator;
 
 /**
- * Entry point of the cast SDK. Callbacks are delivered on the main thread. No receiver is ever
- * found: a browse ends with an empty device list, a connect attempt fails with "not online" and a
- * push fails with "receiver not online". Pause, resume and stop have nothing playing to act on.
+ * Entry point of the cast SDK. Callbacks are delivered on the main thread. A browse finds the one
+ * stand-in receiver (RECEIVER_NAME), which connects when asked. A push to it makes the receiver
+ * fetch the media from its URL with the pushed header: when the media is served, playback starts
+ * and its position (in seconds, from the pushed start) is reported every second; when it is not,
+ * the push fails with a network error. The receiver does not decode, so the duration it reports
+ * is 0 (unknown). Pause, resume and stopPlay act on what plays; a push to a receiver that is not
+ * connected fails with "receiver not online".
  */
 public class LelinkSourceSDK {
+
+    /** The name of the stand-in receiver. */
+    public static final String RECEIVER_NAME = "客厅的电视";
 
     private static LelinkSourceSDK instance;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final LelinkServiceInfo receiver = new LelinkServiceInfo(RECEIVER_NAME);
     private IBindSdkListener bindListener;
     private IBrowseListener browseListener;
     private IConnectListener connectListener;
     private INewPlayerListener playerListener;
+    private LelinkServiceInfo connected;
+    /** The media playing (or paused) on the receiver; null while nothing is. */
+    private CastBean playing;
+    private boolean paused;
+    private long position;
+
+    private final Runnable positionTask = new Runnable() {
+        @Override
+        public void run() {
+            if (playing == null || paused || playerListener == null) {
+                return;
+            }
+            position++;
+            playerListener.onPositionUpdate(playing, 0, position);
+            mainHandler.postDelayed(this, 1000);
+        }
+    };
 
     public static synchronized LelinkSourceSDK getInstance() {
         if (instance == null) {
@@ -81,7 +113,7 @@ public class LelinkSourceSDK {
     }
 
     /**
-     * Searches for receivers; the result is an empty device list.
+     * Searches for receivers; the result is the one stand-in receiver.
      */
     public void startBrowse() {
         final IBrowseListener listener = browseListener;
@@ -91,7 +123,7 @@ public class LelinkSourceSDK {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onBrowse(IBrowseListener.BROWSE_SUCCESS, new ArrayList<LelinkServiceInfo>());
+                listener.onBrowse(IBrowseListener.BROWSE_SUCCESS, Collections.singletonList(receiver));
             }
         });
     }
@@ -103,56 +135,141 @@ public class LelinkSourceSDK {
     }
 
     /**
-     * Tries to connect to the receiver; it cannot be reached, so the connect listener is told the
-     * connection failed because the receiver is not online.
+     * Connects to the receiver: the stand-in one connects, any other is not online.
      */
     public void connect(final LelinkServiceInfo info) {
         final IConnectListener listener = connectListener;
         if (listener == null || info == null) {
             return;
         }
+        if (info == receiver) {
+            connected = info;
+        }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onDisconnect(info, IConnectListener.CONNECT_ERROR_FAILED,
-                        IConnectListener.CONNECT_ERROR_OFFLINE);
+                if (info == receiver) {
+                    listener.onConnect(info, 1);
+                } else {
+                    listener.onDisconnect(info, IConnectListener.CONNECT_ERROR_FAILED,
+                            IConnectListener.CONNECT_ERROR_OFFLINE);
+                }
             }
         });
     }
 
     /**
-     * No receiver is ever connected, so there is nothing to disconnect.
+     * Ends the connection; whatever plays stops without a stop report.
      */
     public void disconnect(LelinkServiceInfo info) {
+        if (info != null && info == connected) {
+            connected = null;
+            playing = null;
+            mainHandler.removeCallbacks(positionTask);
+        }
     }
 
     /**
-     * Pushes the media to the receiver; with no receiver connected the player listener gets a
-     * push error "receiver not online".
+     * Pushes the media to the receiver, which fetches it (off the main thread) and then reports
+     * the start, or a push error.
      */
-    public void startPlayMedia(LelinkPlayerInfo info) {
+    public void startPlayMedia(final LelinkPlayerInfo info) {
         final INewPlayerListener listener = playerListener;
         if (listener == null) {
+            return;
+        }
+        mainHandler.removeCallbacks(positionTask);
+        playing = null;
+        if (connected == null || info.getLelinkServiceInfo() != connected) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onError(new CastBean(), INewPlayerListener.PUSH_ERROR_PLAY,
+                            INewPlayerListener.PUSH_ERROR_RECEIVER_OFFLINE);
+                }
+            });
+            return;
+        }
+        final CastBean bean = new CastBean();
+        listener.onLoading(bean);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final boolean served = fetch(info.getUrl(), info.getHeader());
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!served) {
+                            listener.onError(bean, INewPlayerListener.PUSH_ERROR_PLAY,
+                                    INewPlayerListener.PUSH_ERROR_NETWORK);
+                            return;
+                        }
+                        playing = bean;
+                        paused = false;
+                        position = Math.max(0, info.getStartPosition());
+                        listener.onStart(bean);
+                        mainHandler.postDelayed(positionTask, 1000);
+                    }
+                });
+            }
+        }).start();
+    }
+
+    /**
+     * Whether the media at url is served (HTTP 2xx), asked with the header's fields.
+     */
+    private static boolean fetch(String url, String header) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            if (header != null) {
+                JSONObject fields = new JSONObject(header);
+                for (Iterator<String> names = fields.keys(); names.hasNext(); ) {
+                    String name = names.next();
+                    connection.setRequestProperty(name, fields.getString(name));
+                }
+            }
+            int code = connection.getResponseCode();
+            connection.disconnect();
+            return code / 100 == 2;
+        } catch (IOException | JSONException e) {
+            return false;
+        }
+    }
+
+    public void pause() {
+        if (playing == null || paused || playerListener == null) {
+            return;
+        }
+        paused = true;
+        mainHandler.removeCallbacks(positionTask);
+        playerListener.onPause(playing);
+    }
+
+    public void resume() {
+        if (playing == null || !paused || playerListener == null) {
+            return;
+        }
+        paused = false;
+        playerListener.onStart(playing);
+        mainHandler.postDelayed(positionTask, 1000);
+    }
+
+    /**
+     * Stops what plays on the receiver and reports the stop.
+     */
+    public void stopPlay() {
+        final CastBean bean = playing;
+        final INewPlayerListener listener = playerListener;
+        playing = null;
+        mainHandler.removeCallbacks(positionTask);
+        if (bean == null || listener == null) {
             return;
         }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onError(new CastBean(), INewPlayerListener.PUSH_ERROR_PLAY,
-                        INewPlayerListener.PUSH_ERROR_RECEIVER_OFFLINE);
+                listener.onStop(bean);
             }
         });
-    }
-
-    /**
-     * Nothing is ever playing on a receiver, so pause, resume and stopPlay have nothing to act on.
-     */
-    public void pause() {
-    }
-
-    public void resume() {
-    }
-
-    public void stopPlay() {
     }
 }

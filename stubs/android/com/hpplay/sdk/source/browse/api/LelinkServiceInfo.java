@@ -2,7 +2,7 @@
 package com.hpplay.sdk.source.browse.api;
 
 /**
- * A cast receiver found by browsing. The stand-in finds no devices, so none is ever built by it.
+ * A cast receiver found by browsing (the stand-in SDK's one receiver).
  */
 public class LelinkServiceInfo {
 

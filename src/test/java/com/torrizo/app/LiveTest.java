@@ -1,0 +1,225 @@
+package com.torrizo.app;
+
+import static com.torrizo.app.host.SignIn.next;
+import static com.torrizo.app.host.SignIn.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.hpplay.sdk.source.api.LelinkSourceSDK;
+import com.selveno.bdlive.R;
+import com.selveno.bdlive.activity.LiveActivity;
+import com.selveno.bdplayer.PlayerManager;
+import com.selveno.bdplayer.pannel.LiveControlPanel;
+import com.selveno.bdplayer.view.VideoView;
+import com.selveno.bdscreen.view.PlayerHoverView;
+import com.torrizo.app.fragment.TopTabLeftFragment;
+import com.torrizo.app.host.BackendProcess;
+import com.torrizo.app.host.SignIn;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.player2.ExoVideoPlayer;
+import app.player2.LivePlayerController;
+
+/**
+ * Live TV and radio against the backend stand-in: a channel of the main screen's live page plays
+ * with its guide, a past programme plays back, another day and another channel; casting it to the
+ * stand-in receiver; a channel the stand-in has no play credentials for.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveTest {
+
+    private Application context;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        BackendProcess.start();
+    }
+
+    @Before
+    public void setUp() {
+        context = SignIn.freshApp();
+        // the device's media engine (Robolectric's MediaPlayer) plays what the stand-in serves
+        ShadowMediaPlayer.setMediaInfoProvider(source -> served(url(source)) ? new ShadowMediaPlayer.MediaInfo(600_000, 0) : null);
+    }
+
+    /** The URL a MediaPlayer was given. */
+    private static String url(DataSource source) {
+        try {
+            Field field = DataSource.class.getDeclaredField("dataSource");
+            field.setAccessible(true);
+            return (String) field.get(source);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Whether the stand-in serves the URL. */
+    private static boolean served(String url) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            return connection.getResponseCode() == 200;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** The visible view showing the text, under root; null if none. */
+    private static View find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Moves the clock on until the condition holds; false after ten seconds. */
+    private static boolean clockUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Taps the text, once shown under root: the nearest view that handles taps. */
+    private static void tap(View root, String text) throws InterruptedException {
+        assertTrue(text, waitFor(() -> find(root, text) != null));
+        View view = find(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** The live screen of the channel tapped on the live page of the main screen's tab 2. */
+    private LiveActivity channel(String name) throws InterruptedException {
+        TopTabLeftFragment news = (TopTabLeftFragment) SignIn.mainScreen(context, 2).get().pages.get(2);
+        assertTrue(waitFor(() -> news.fragments != null));
+        news.viewPager.setCurrentItem(2);
+        assertTrue(waitFor(() -> news.fragments.get(2).getView() != null));
+        tap(news.fragments.get(2).getView(), name);
+        return next(news.getActivity(), LiveActivity.class).get();
+    }
+
+    private static PlayerManager player(Activity screen) {
+        return ((VideoView) screen.findViewById(R.id.player)).getManager();
+    }
+
+    /** Waits until the player plays the stream, and returns its URL. */
+    private static String plays(PlayerManager player, Class<?> engine, String stream) throws InterruptedException {
+        assertTrue(stream, waitFor(() -> engine.isInstance(player.getPlayer()) && player.getState() == PlayerManager.PlayerState.PLAYING
+                && player.getUrl().contains(stream)));
+        return player.getUrl();
+    }
+
+    /**
+     * A TV channel plays live (the URL signed with its secret from getOauth), its guide lists
+     * today's programmes; yesterday's guide plays a programme back from its archive; a channel
+     * without a guide lists the group's channels and switches to another.
+     */
+    @Test
+    public void aChannelPlaysWithItsGuideAndSwitches() throws InterruptedException {
+        LiveActivity live = channel("综合频道");
+        PlayerManager player = player(live);
+        assertTrue(plays(player, LivePlayerController.class, "/files/live-tv1.mp3").contains("auth_key="));
+        View guide = live.findViewById(R.id.program_container);
+        assertTrue(waitFor(() -> find(guide, "夜间剧场") != null));
+
+        GridView days = live.findViewById(R.id.date_table);
+        days.performItemClick(null, 1, 1);
+        tap(guide, "朝闻天下");
+        assertTrue(plays(player, ExoVideoPlayer.class, "/files/live-tv1.mp3").contains("lhs_start_unix_s_0="));
+        ExoVideoPlayer archive = (ExoVideoPlayer) player.getPlayer();
+        assertTrue(clockUntil(() -> archive.player.isPlaying()));
+        long at = archive.getCurrentPosition();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(archive.getCurrentPosition() >= at + 1500);
+
+        // 都市频道 has no guide by date (shows 0): the group's channels instead
+        live.finish();
+        LiveActivity city = channel("都市频道");
+        PlayerManager cityPlayer = player(city);
+        plays(cityPlayer, LivePlayerController.class, "/files/live-tv2.mp3");
+        assertEquals(View.GONE, city.findViewById(R.id.date_table).getVisibility());
+        tap(city.findViewById(R.id.program_container), "综合频道");
+        plays(cityPlayer, LivePlayerController.class, "/files/live-tv1.mp3");
+    }
+
+    /**
+     * Casting: the cast button stays hidden while app.account.Account has no user name (nothing
+     * fills it); its path finds the stand-in receiver, connects, plays the channel there, and
+     * ending the cast plays it here again.
+     */
+    @Test
+    public void aChannelIsCastToTheReceiverAndBack() throws InterruptedException {
+        LiveActivity live = channel("综合频道");
+        PlayerManager player = player(live);
+        plays(player, LivePlayerController.class, "/files/live-tv1.mp3");
+        LiveControlPanel panel = (LiveControlPanel) ((VideoView) live.findViewById(R.id.player)).getControlPanel();
+        assertNotEquals(View.VISIBLE, panel.projectionButton.getVisibility());
+
+        panel.projectionButton.performClick();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null));
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), LelinkSourceSDK.RECEIVER_NAME);
+        VideoView video = live.findViewById(R.id.player);
+        assertTrue(waitFor(() -> find(video, "正在投屏到 " + LelinkSourceSDK.RECEIVER_NAME) != null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        PlayerHoverView hover = (PlayerHoverView) find(video, "视频投屏中").getParent().getParent();
+        ImageView playButton = (ImageView) ((ViewGroup) ((ViewGroup) hover.getChildAt(0)).getChildAt(2)).getChildAt(0);
+        assertTrue(waitFor(() -> shadowOf(playButton.getDrawable()).getCreatedFromResId() == android.R.drawable.ic_media_pause));
+
+        tap(hover, "退出投屏");
+        assertNull(hover.getParent());
+        plays(player, LivePlayerController.class, "/files/live-tv1.mp3");
+    }
+
+    /**
+     * A channel the stand-in has no play credentials for (getOauth refuses it): the screen says so
+     * and nothing plays.
+     */
+    @Test
+    public void aChannelWithoutCredentialsIsRefused() throws InterruptedException {
+        LiveActivity live = channel("音乐广播");
+        assertTrue(waitFor(() -> "获取鉴权码失败".equals(SignIn.toast())));
+        PlayerManager player = player(live);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNotEquals(PlayerManager.PlayerState.PLAYING, player.getState());
+    }
+}
