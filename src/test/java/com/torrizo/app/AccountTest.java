@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -27,11 +26,9 @@ import com.selveno.bdprofile.activity.UserPasswordEditActivity;
 import com.selveno.bdprofile.activity.UserPhoneEditActivity;
 import com.torrizo.app.activity.MySettingActivity;
 import com.torrizo.app.fragment.MyPageFragment2;
-import com.torrizo.app.host.BackendProcess;
+import com.torrizo.app.host.AppTest;
 import com.torrizo.app.host.SignIn;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,19 +51,7 @@ import storage.PrefUtil;
  * cache, push switch, version line and the pages it links to, signing out, and the update check.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
-
-    private Application context;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendProcess.start();
-    }
-
-    @Before
-    public void setUp() {
-        context = SignIn.freshApp();
-    }
+public class AccountTest extends AppTest {
 
     /** The settings screen as the Me tab's settings icon opens it. */
     private MySettingActivity settings(ActivityController<MainActivity> main) {

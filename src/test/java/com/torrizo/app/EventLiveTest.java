@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.view.View;
 
 import com.selveno.bdconnector.CloudConfig;
@@ -18,11 +17,9 @@ import com.selveno.bdlive.fragment.LiveListFragment;
 import com.selveno.bdlive.fragment.OperationAnchorListFragment;
 import com.selveno.bdlive.fragment.OperationChartListFragment;
 import com.torrizo.app.fragment.TopTabLeftFragment;
-import com.torrizo.app.host.BackendProcess;
+import com.torrizo.app.host.AppTest;
 import com.torrizo.app.host.SignIn;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,19 +34,7 @@ import app.bridge.AppRouter;
  * chat.
  */
 @RunWith(RobolectricTestRunner.class)
-public class EventLiveTest {
-
-    private Application context;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendProcess.start();
-    }
-
-    @Before
-    public void setUp() {
-        context = SignIn.freshApp();
-    }
+public class EventLiveTest extends AppTest {
 
     /** Whether the view shows the text somewhere in it. */
     private static boolean shows(View view, String text) {

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -22,10 +21,10 @@ import android.widget.ListView;
 
 import com.selveno.bdelements.activity.ImageViewActivity;
 import com.selveno.bdelements.activity.LinkActivity;
+import com.torrizo.app.host.AppTest;
 import com.torrizo.app.host.BackendProcess;
 import com.torrizo.app.host.SignIn;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,22 +45,15 @@ import app.jsbridge.ImageBridge;
  * and the page's own openImage/setImageList, with the backend stand-in's seed pictures.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ImageTest {
+public class ImageTest extends AppTest {
 
     private static String fair;
     private static String qr;
-    private Application context;
-
     @BeforeClass
     public static void startBackend() throws Exception {
         String host = BackendProcess.start();
         fair = "https://" + host + "/files/autumn-fair.png";
         qr = "https://" + host + "/files/qr-main.png";
-    }
-
-    @Before
-    public void setUp() {
-        context = SignIn.freshApp();
     }
 
     /** A whitelisted web page, loaded. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -16,21 +15,17 @@ import com.selveno.bdlive.activity.LivePlayActivity;
 import com.selveno.bdlive.fragment.LiveFragment3;
 import com.selveno.bdplayer.PlayerManager;
 import com.torrizo.app.fragment.TopTabLeftFragment;
-import com.torrizo.app.host.BackendProcess;
+import com.torrizo.app.host.AppTest;
 import com.torrizo.app.host.SignIn;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -47,41 +42,22 @@ import app.live2.WebSocketClient;
 @RunWith(RobolectricTestRunner.class)
 // tall enough for the room's chat to show its messages without scrolling
 @Config(qualifiers = "h1000dp")
-public class LiveRoomTest {
+public class LiveRoomTest extends AppTest {
 
-    private Application context;
     /** The room opened last, whose chat socket is closed after the test. */
     private LivePlayActivity opened;
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendProcess.start();
-    }
-
     @Before
-    public void setUp() {
-        context = SignIn.freshApp();
+    public void newChatAndServedMedia() {
         // the chat client keeps the context of its first use
         WebSocketClient.instance = null;
-        // the device's media engine (Robolectric's MediaPlayer) plays what the stand-in serves
-        ShadowMediaPlayer.setMediaInfoProvider(source -> served(source) ? new ShadowMediaPlayer.MediaInfo(600_000, 0) : null);
+        SignIn.playServedMedia();
     }
 
     @After
     public void closeChat() {
         if (opened != null && opened.chatConnection != null) {
             opened.stopHeartbeat();
-        }
-    }
-
-    /** Whether the stand-in serves the URL the MediaPlayer was given. */
-    private static boolean served(DataSource source) {
-        try {
-            Field url = DataSource.class.getDeclaredField("dataSource");
-            url.setAccessible(true);
-            return ((HttpURLConnection) new URL((String) url.get(source)).openConnection()).getResponseCode() == 200;
-        } catch (Exception e) {
-            return false;
         }
     }
 

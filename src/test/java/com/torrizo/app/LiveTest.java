@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,20 +24,15 @@ import com.selveno.bdplayer.pannel.LiveControlPanel;
 import com.selveno.bdplayer.view.VideoView;
 import com.selveno.bdscreen.view.PlayerHoverView;
 import com.torrizo.app.fragment.TopTabLeftFragment;
-import com.torrizo.app.host.BackendProcess;
+import com.torrizo.app.host.AppTest;
 import com.torrizo.app.host.SignIn;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -52,41 +46,11 @@ import app.player2.LivePlayerController;
  * stand-in receiver; a channel the stand-in has no play credentials for.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LiveTest {
-
-    private Application context;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendProcess.start();
-    }
+public class LiveTest extends AppTest {
 
     @Before
-    public void setUp() {
-        context = SignIn.freshApp();
-        // the device's media engine (Robolectric's MediaPlayer) plays what the stand-in serves
-        ShadowMediaPlayer.setMediaInfoProvider(source -> served(url(source)) ? new ShadowMediaPlayer.MediaInfo(600_000, 0) : null);
-    }
-
-    /** The URL a MediaPlayer was given. */
-    private static String url(DataSource source) {
-        try {
-            Field field = DataSource.class.getDeclaredField("dataSource");
-            field.setAccessible(true);
-            return (String) field.get(source);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Whether the stand-in serves the URL. */
-    private static boolean served(String url) {
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            return connection.getResponseCode() == 200;
-        } catch (Exception e) {
-            return false;
-        }
+    public void playServedMedia() {
+        SignIn.playServedMedia();
     }
 
     /** The visible view showing the text, under root; null if none. */

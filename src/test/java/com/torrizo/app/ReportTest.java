@@ -4,17 +4,15 @@ import static com.torrizo.app.host.SignIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selveno.bdelements.activity.LinkActivity;
-import com.torrizo.app.host.BackendProcess;
+import com.torrizo.app.host.AppTest;
 import com.torrizo.app.host.SignIn;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,18 +33,10 @@ import guard.SubmitGuard;
  * stand-in serves, and the report it keeps.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ReportTest {
-
-    private Application context;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendProcess.start();
-    }
+public class ReportTest extends AppTest {
 
     @Before
-    public void setUp() throws InterruptedException {
-        context = SignIn.freshApp();
+    public void signIn() throws InterruptedException {
         // the guard outlives the test, whose clock starts again
         SubmitGuard.instance = null;
         SignIn.asUser(context, "13800000001", "river2024");

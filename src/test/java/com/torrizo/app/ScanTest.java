@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.view.View;
@@ -16,11 +15,9 @@ import com.google.zxing.client.android.Intents;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.selveno.bdelements.activity.LinkActivity;
 import com.selveno.tools.activity.CustomCaptureActivity;
-import com.torrizo.app.host.BackendProcess;
+import com.torrizo.app.host.AppTest;
 import com.torrizo.app.host.SignIn;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,19 +34,7 @@ import app.jsbridge.WebBridge;
  * screen's reading of the code is played by the test.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ScanTest {
-
-    private Application context;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendProcess.start();
-    }
-
-    @Before
-    public void setUp() {
-        context = SignIn.freshApp();
-    }
+public class ScanTest extends AppTest {
 
     /** The capture screen's answer once it has read the code. */
     private static Intent read(String contents) {

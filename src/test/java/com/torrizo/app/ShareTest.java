@@ -18,11 +18,10 @@ import android.view.View;
 import com.selveno.bdelements.activity.LinkActivity;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
-import com.torrizo.app.host.BackendProcess;
+import com.torrizo.app.host.AppTest;
 import com.torrizo.app.host.SignIn;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,18 +36,10 @@ import app.jsbridge.WebAppBridge;
  * page's own script through the bridge, with the WeChat app installed.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ShareTest {
-
-    private Application context;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendProcess.start();
-    }
+public class ShareTest extends AppTest {
 
     @Before
-    public void setUp() throws Exception {
-        context = SignIn.freshApp();
+    public void installWeChat() throws Exception {
         SignIn.installWeChat(context);
     }
 

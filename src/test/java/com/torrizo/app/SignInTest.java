@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
@@ -25,11 +24,11 @@ import com.selveno.bdviews.dialog.MyAlertDialog;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.torrizo.app.fragment.MyPageFragment2;
+import com.torrizo.app.host.AppTest;
 import com.torrizo.app.host.BackendProcess;
 import com.torrizo.app.host.SignIn;
 import com.torrizo.app.wxapi.WXEntryActivity;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,19 +52,12 @@ import session.UserSession;
  * backend stand-in's users, from where a user starts each; and one account on one device.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SignInTest {
+public class SignInTest extends AppTest {
 
     private static String host;
-    private Application context;
-
     @BeforeClass
     public static void startBackend() throws Exception {
         host = BackendProcess.start();
-    }
-
-    @Before
-    public void setUp() {
-        context = SignIn.freshApp();
     }
 
     @Test

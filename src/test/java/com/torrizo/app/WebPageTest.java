@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -30,11 +29,9 @@ import com.selveno.bdelements.activity.LinkActivity;
 import com.selveno.bdelements.activity.VideoViewActivity;
 import com.selveno.bdprofile.activity.LoginPwdActivity;
 import com.torrizo.app.fragment.MyPageFragment2;
-import com.torrizo.app.host.BackendProcess;
+import com.torrizo.app.host.AppTest;
 import com.torrizo.app.host.SignIn;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,19 +59,7 @@ import debug.DebugLog;
  * page off the whitelist, which gets no bridge.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WebPageTest {
-
-    private Application context;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendProcess.start();
-    }
-
-    @Before
-    public void setUp() {
-        context = SignIn.freshApp();
-    }
+public class WebPageTest extends AppTest {
 
     /** The page screen of the url as LinkActivity.start opens it, once the url has loaded. */
     private LinkActivity page(String url) throws InterruptedException {

@@ -22,10 +22,14 @@ import com.torrizo.app.activity.MySettingActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -156,5 +160,21 @@ public final class SignIn {
         weChat.applicationInfo.packageName = "com.tencent.mm";
         weChat.signatures = new Signature[]{new Signature((String) signature.get(null))};
         shadowOf(context.getPackageManager()).installPackage(weChat);
+    }
+
+    /** The device's media engine (Robolectric's MediaPlayer) plays what the stand-in serves. */
+    public static void playServedMedia() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> served(source) ? new ShadowMediaPlayer.MediaInfo(600_000, 0) : null);
+    }
+
+    /** Whether the stand-in serves the URL the MediaPlayer was given. */
+    private static boolean served(DataSource source) {
+        try {
+            Field url = DataSource.class.getDeclaredField("dataSource");
+            url.setAccessible(true);
+            return ((HttpURLConnection) new URL((String) url.get(source)).openConnection()).getResponseCode() == 200;
+        } catch (Exception e) {
+            return false;
+        }
     }
 }
