@@ -107,9 +107,16 @@ class Store {
     }
 
     static void readList(Path file, List<JsonObject> list) {
-        for (JsonElement e : read(file).getAsJsonArray()) {
+        list.addAll(objects(read(file).getAsJsonArray()));
+    }
+
+    /** The array's items, as a new list. */
+    static List<JsonObject> objects(JsonArray array) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : array) {
             list.add(e.getAsJsonObject());
         }
+        return list;
     }
 
     /** A file of the data folder's files/ (pictures the data names as "/files/..."); null if none. */
@@ -221,30 +228,18 @@ class Store {
         if (find(live.getAsJsonArray("groups"), "id", groupId) == null) {
             return null;
         }
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonElement e : live.getAsJsonArray("domains")) {
-            if (e.getAsJsonObject().get("groupId").getAsString().equals(groupId)) {
-                list.add(e.getAsJsonObject());
-            }
-        }
+        List<JsonObject> list = objects(live.getAsJsonArray("domains"));
+        list.removeIf(domain -> !domain.get("groupId").getAsString().equals(groupId));
         return list;
     }
 
     synchronized List<JsonObject> hotLives() {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonElement e : live.getAsJsonArray("hotLives")) {
-            list.add(e.getAsJsonObject());
-        }
-        return list;
+        return objects(live.getAsJsonArray("hotLives"));
     }
 
     /** A domain's chat messages, oldest first. */
     synchronized List<JsonObject> chatOf(String domain) {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonElement e : chats.has(domain) ? chats.getAsJsonArray(domain) : new JsonArray()) {
-            list.add(e.getAsJsonObject());
-        }
-        return list;
+        return objects(chats.has(domain) ? chats.getAsJsonArray(domain) : new JsonArray());
     }
 
     /** Adds a message to the chat of a domain's room, or of an event live (event: its lt). */
