@@ -24,7 +24,7 @@ public class LiveNotifier {
 
     public static void showLiveStart(Context context, RtcPushMessageStart message) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        int remoteId = message.getOtherMsgId().hashCode();
+        int remoteId = message.getRoomId().hashCode();
 
         Intent intent = new Intent(context, RtcActivity.class);
         intent.putExtra("type", 0);

@@ -287,6 +287,17 @@ public class Backend {
                 return sendMessage(request, true);
             case "facade/app/tab/tv3":
                 return tv3(request);
+            case "xsd/app/voluntter/getFaseKey":
+            case "xsd/app/voluntter/register":
+            case "xsd/pub/management/noLogin/getNameConf":
+            case "xsd/pub/message/getCountByUser":
+            case "xsd/pub/message/messageList":
+            case "xsd/pub/message/changeType":
+            case "upload/api/feign/one":
+            case "lnoa/api/process/pdf":
+            case "lnoa/api/process/sign":
+            case "lnoa/api/process/check":
+                return Volunteers.of(this).route(path, request);
             default:
                 return Reply.status(404, "no such endpoint: " + path);
         }

@@ -17,6 +17,7 @@ import com.selveno.bdconnector.util.RSAUtil;
 import com.umeng.message.PushAgent;
 
 import app.bridge.AppRouter;
+import app.volunteer.FaceKeyLoader;
 
 import login.LoginChecker;
 
@@ -324,6 +325,8 @@ public class LoginManager {
         });
 
         IntegralTaskHelper.syncMissions(context);
+        // the signed-in user's OCR key, which the volunteer certification reads from its store
+        new FaceKeyLoader(context).loadFaceKey();
         IntegralTaskHelper.refreshInviteState(context, DeviceInfo.getDeviceId(context,false));
 
         AppRouter.refreshScreen();

@@ -10,6 +10,8 @@ import android.graphics.BitmapFactory;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.IconCompat;
 
+import app.bridge.AccountRouter;
+import app.bridge.MediaHolder;
 import app.bridge.PermissionHolder;
 import app.bridge.PlayerHolder;
 import app.bridge.RefreshHandler;
@@ -25,6 +27,9 @@ import circle.CircleModule;
 
 import com.selveno.bdbase.activity.BaseActivity;
 import com.selveno.bdconnector.CloudConfig;
+import com.selveno.bdpdf.activity.PdfActivity;
+import com.selveno.bdpdf.activity.SignActivity;
+import com.selveno.xsd.activity.MessageActivity;
 import com.selveno.webview.WebViewManager;
 import com.torrizo.app.activity.BeforeAgreeActivity;
 import com.torrizo.app.activity.UserMainPageActivity2;
@@ -113,6 +118,26 @@ public class MyApplication extends Application {
         // AppRouter.refreshScreen, after a sign-in and as the circle tab shows: the screens that
         // show the user read the session again.
         RefreshHandler.getInstance().setCallback(() -> EventBus.getDefault().post(new UserUpdatedEvent()));
+        // the bridge's messagePage (AppRouter.openScanner): the volunteer messages
+        AccountRouter.getInstance().setCallback(context -> context.startActivity(new Intent(context, MessageActivity.class)));
+        MediaHolder.getInstance().setCallback(new MediaHolder.MediaCallback() {
+            /**
+             * The bridge's pdfPage: the page hands the PDF document field as JSON (PdfData).
+             */
+            @Override
+            public void showMedia(Context context, String url) {
+                PdfActivity.start20(context, url);
+            }
+
+            /**
+             * The bridge's signPage(id, processId, type, enabled): the approval step to sign, its
+             * sign type (1 offers the saved signature) and whether an opinion must be written.
+             */
+            @Override
+            public void showMediaDetail(Context context, String url, String id, int position, boolean flag) {
+                SignActivity.launch(context, url, id, position, flag);
+            }
+        });
         // The location service's notification: the app's icon, name and theme color. Nothing
         // reads the address and the code; the last argument names the permission a sender of the
         // grid call's end broadcast must hold, and that broadcast comes from the app itself,

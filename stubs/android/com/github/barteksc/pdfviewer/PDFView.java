@@ -1,4 +1,4 @@
-// Stand-in for AndroidPdfViewer (com.github.barteksc.pdfviewer, not served by the registry): shows the one page asked for with the platform's PdfRenderer, fitted to the view's width, without swiping, zooming or annotation rendering.
+// Stand-in for AndroidPdfViewer (com.github.barteksc.pdfviewer, not served by the registry): shows the one page asked for with the platform's PdfRenderer, fitted to the view's width, without swiping, zooming or annotation rendering; where the platform cannot render it (Robolectric has no PdfRenderer), the view stays blank and the error is logged, as the library logs a load error.
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.pdf.PdfRenderer;
 import android.os.ParcelFileDescriptor;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.View;
 
 import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
@@ -84,7 +85,8 @@ public class PDFView extends View {
             if (configurator.onPageChangeListener != null) {
                 configurator.onPageChangeListener.onPageChanged(currentPage, pageCount);
             }
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException | LinkageError e) {
+            Log.e("PDFView", "load pdf error", e);
             pageBitmap = null;
             invalidate();
         }

@@ -46,10 +46,10 @@ public class CertedActivity extends BaseActivity implements
       String name = intent.getStringExtra("name");
       String cardNum = intent.getStringExtra("cardNum");
       String photo = intent.getStringExtra("photo");
-      // A missing extra becomes empty text. The photo is passed to ImageLoader as received.
+      // A missing extra becomes empty text. The photo is CheckActivity's base64 JPEG, loaded as a data URL.
       nameView.setText(name == null ? "" : name);
       cardNumView.setText(cardNum == null ? "" : cardNum);
-      ImageLoader.load(this, photo, photoView);
+      ImageLoader.load(this, "data:image/jpeg;base64," + photo, photoView);
     }
     closeButton.setOnClickListener(this);
     cardContainer.setOnClickListener(this);

@@ -5,4 +5,15 @@ package com.selveno.xsd.entity;
  * it.
  */
 public class NewMessageCount {
+
+    private int type;
+    private int count;
+
+    public int getType() {
+        return type;
+    }
+
+    public int getCount() {
+        return count;
+    }
 }

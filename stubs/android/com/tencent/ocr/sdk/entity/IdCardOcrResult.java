@@ -21,4 +21,16 @@ public class IdCardOcrResult {
     public String getIdNum() {
         return idNum;
     }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setSex(String sex) {
+        this.sex = sex;
+    }
+
+    public void setIdNum(String idNum) {
+        this.idNum = idNum;
+    }
 }
