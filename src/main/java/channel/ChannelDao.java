@@ -71,13 +71,15 @@ public class ChannelDao {
     }
 
     /**
-     * Replaces the stored page with the same id; a page that is not stored is left out.
+     * Replaces the stored page with the same id, keeping its stored position (the user's order);
+     * a page that is not stored is left out.
      */
     public void update(Page page) {
         synchronized (LOCK) {
             List<Page> stored = read();
             int index = indexOf(stored, page);
             if (index >= 0) {
+                page.setPosition(stored.get(index).getPosition());
                 stored.set(index, page);
                 write(stored);
             }

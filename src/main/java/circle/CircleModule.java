@@ -14,7 +14,16 @@ import com.selveno.bdcircle.fragment.CircleListFragment;
 import com.selveno.bdcircle.fragment.CircleMainFragment;
 import com.selveno.fileselector.FileSelectorConfig;
 
+import app.bridge.AppRouter;
+import app.bridge.LinkNavigator;
+import app.bridge.LoginRouter;
 import app.bridge.NavigationHolder;
+import app.bridge.ShareRouter;
+import app.media.MediaPicker;
+import app.media.MediaPickerHolder;
+import app.media.MediaType2;
+import com.selveno.bdregion.activity.RegionMainPageActivity;
+import com.selveno.localcamera.CameraActivity;
 
 /**
  * Process-wide holder for the circle feature's user id, avatar and login flag. init also registers
@@ -68,6 +77,70 @@ public class CircleModule {
             }
         });
     }
+    /**
+     * The circle's AppRouter routes: openMediaPage (the circle tab's album / capture), the circle,
+     * theme-video and region links, and the live rooms; and the camera SendActivity picks with.
+     */
+    public final void registerRoutes() {
+        LinkNavigator.getInstance().setCallback(new LinkNavigator.LinkCallback() {
+            @Override
+            public void openPageById(Context context, int id) {
+                // 0 相册: pictures from the gallery; 1 拍摄: a video from the camera
+                SendActivity.startActivity(context, null, id == 0 ? 6 : 2);
+            }
+
+            @Override
+            public void openVideo(Context context, String url) {
+                // bdy://circleSubject?id=: the circle's page, its themes under its name and cover
+                CircleThemeListActivity.start6(context, 3, url);
+            }
+
+            @Override
+            public void openLinkPage(Context context, String url, String inner) {
+                // bdy://circleVideoPlay?id=&divcol=: the theme's video
+                CircleVideoActivity.launchByDivcol(context, url, inner);
+            }
+        });
+        ShareRouter.getInstance().setCallback(new ShareRouter.ShareCallback() {
+            @Override
+            public void shareText(Context context, String url) {
+                // openMediaTab: the main screen's circle tab
+                AppRouter.openMainTab(context, 4, true, -1);
+            }
+
+            @Override
+            public void shareImage(Context context, String url) {
+                // bdy://circleLive?id=: an anchor's live room, a screen the app does not hold
+                // (its LiveItem carries no stream); nothing opens
+            }
+
+            @Override
+            public void shareLink(Context context, String url) {
+                // bdy://circleLivePre?id=: a preview's live room, likewise
+            }
+        });
+        LoginRouter.getInstance().setCallback(new LoginRouter.LoginCallback() {
+            @Override
+            public void onLoginRequest(Context context, String title) {
+                // bdy://circleRegionMain?id=: the region's page
+                RegionMainPageActivity.start(context, title);
+            }
+        });
+        MediaPickerHolder.getInstance().setPicker(new MediaPicker() {
+            @Override
+            public void pick(android.app.Activity activity, MediaType2 type, int requestCode) {
+                // the camera's type: 0 photo or video, 1 photo, 2 video; requestCode is the
+                // longest recording in seconds
+                CameraActivity.start44(activity, type == MediaType2.PICTURE ? 1 : type == MediaType2.RECORD ? 2 : 0, requestCode);
+            }
+
+            @Override
+            public void upload(Context context, java.util.Map<String, String> params) {
+                // nothing in the app uploads through the picker
+            }
+        });
+    }
+
     public String getUserId() { return userId; }
     public int getMode() { return mode; }
     public Bitmap getAvatar() { return avatar; }
@@ -84,6 +157,8 @@ public class CircleModule {
         registerNavigator();
 
         registerFragments();
+
+        registerRoutes();
 
         // 设置主题
         FileSelectorConfig.getInstance().setTheme(FileSelectorConfig.Theme.LIGHT);

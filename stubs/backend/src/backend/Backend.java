@@ -249,7 +249,8 @@ public class Backend {
                 }
                 return Reply.ok(null);
             case "background/api/feign/one":
-                JsonObject one = store.user("id", request.query("userId"));
+                // the app's UserFetcher sends the id RSA-encrypted
+                JsonObject one = store.user("id", keys.decrypt(request.query("userId")));
                 return one == null ? Reply.result(404, "用户不存在", null) : Reply.ok(userOf(request, one));
             case "background/api/user/updatePhone":
                 return updatePhone(request);
@@ -287,6 +288,29 @@ public class Backend {
                 return sendMessage(request, true);
             case "facade/app/tab/tv3":
                 return tv3(request);
+            case "circle/api/theme/follow":
+            case "circle/apis/ressbook/recommend":
+            case "background/api/user/followUser":
+            case "background/api/user/fansUser":
+            case "background/api/user/updateMy":
+            case "circle/api/theme/getNewNum":
+            case "circle/api/shopping/getShopping":
+            case "shopclient/app/industry/list":
+            case "shopclient/api/store/create":
+            case "operatingtools/app/inset/ads":
+            case "operatingtools/api/operations/rule/lists":
+            case "operatingtools/app/inmissions/signlist":
+            case "operatingtools/app/inmissions/sign":
+            case "operatingtools/app/inmissions/missions":
+            case "operatingtools/app/inmissions/complete":
+            case "operatingtools/app/ins/counts":
+            case "operatingtools/app/ins/log":
+            case "operatingtools/app/conversion/use":
+            case "operatingtools/api/invitefriends/code":
+            case "operatingtools/api/invitefriends/invited":
+            case "operatingtools/api/invitefriends/apprecords":
+            case "operatingtools/api/invitefriends/canBeInvited":
+                return Users.of(this).route(path, request);
             case "xsd/app/voluntter/getFaseKey":
             case "xsd/app/voluntter/register":
             case "xsd/pub/management/noLogin/getNameConf":
@@ -298,6 +322,82 @@ public class Backend {
             case "lnoa/api/process/sign":
             case "lnoa/api/process/check":
                 return Volunteers.of(this).route(path, request);
+            case "cms/app/setting/read":
+            case "cms/app/article/detail":
+            case "cms-kafka/app/acitve/read":
+            case "cms/app/interact/collect":
+            case "cms/app/interact/approve":
+            case "cms/app/comment/save":
+            case "cms/app/comment/list":
+            case "cms/app/channel/one":
+            case "cms/app/channel/list":
+            case "cms/app/channel/feed":
+            case "cms/app/channel/feedWithElements":
+            case "cms/app/channel/elemarts":
+            case "cms/app/channel/timeline":
+            case "cms/app/subject/one":
+            case "cms/app/album/one":
+            case "cms/app/album/list":
+            case "cms/app/album/articles":
+            case "cms/app/album/ofArticle":
+            case "facade/app/elements/banners":
+            case "facade/app/elements/weather":
+            case "cms/app/media/byIds":
+            case "cms/app/media/byRegion":
+            case "articletage/api/article/related":
+                return Articles.of(store).route(path, request);
+            case "circle/api/circle/all":
+            case "circle/api/circle/one":
+            case "circle/api/theme/list":
+            case "circle/api/theme/one":
+            case "circle/api/theme/like":
+            case "circle/api/theme/collection":
+            case "circle/api/theme/delete":
+            case "circle/api/theme/save":
+            case "circle/api/theme/commentListApp":
+            case "circle/api/theme/getCommentChild":
+            case "circle/api/theme/comment":
+            case "circle/api/region/all":
+            case "circle/api/region/page":
+            case "circle/api/region/search":
+            case "circle/api/region/one":
+            case "circle/api/region/fans":
+            case "circle/api/region/follow":
+            case "circle/api/region/followArt":
+            case "live/api/app/anchor/my":
+            case "live/api/app/anchor/getOne":
+            case "live/api/app/anchor/logListNoPage":
+            case "live/api/app/anchor/chageNotice":
+            case "live/api/app/anchor/editNotice":
+            case "globalsearch/api/circle/search":
+                return Circles.of(store).route(path, request);
+            case "grid/api/user/role":
+            case "grid/api/rtc/message/list":
+            case "grid/api/rtc/message/one":
+            case "grid/api/rtc/message/status":
+            case "grid/api/location/upload":
+            case "grid/api/location/current":
+            case "lnoa/api/department/getTop":
+            case "lnoa/api/department/getMyDepartmentUser":
+            case "lnoa/api/user/info/list":
+            case "lnoa/api/meeting/list":
+            case "lnoa/api/meeting/invite":
+            case "lnoa/api/meeting/user/list":
+            case "lnoa/api/meeting/attend/info":
+            case "lnoa/api/meeting/attend/record":
+            case "lnoa/api/meeting/attend/close":
+            case "lnoa/api/meeting/mute":
+            case "lnoa/api/meeting/rename":
+            case "lnoa/api/meeting/delete":
+            case "lnoa/api/meetings/list":
+            case "lnoa/api/meetings/detail":
+            case "lnoa/api/meetings/subscribe":
+            case "lnoa/api/meetings/unsubscribe":
+            case "lnoa/api/meetings/save":
+            case "lnoa/api/meetings/message/page":
+            case "lnoa/api/meetings/message/send":
+            case "lnoa/api/meetings/signin":
+                return Meetings.of(this).route(path, request);
             default:
                 return Reply.status(404, "no such endpoint: " + path);
         }

@@ -2,7 +2,8 @@
  * Part of the backend stand-in (see Backend.java): the web sockets the app opens on the stand-in's
  * host and port, under /cloud/apis/. Each path is a case of open(): the app's account socket
  * (nettywebsocket/connect), which tells a user's devices that the user signed in on another, and
- * the live rooms' chat socket (mywebsocket/api/websocketmsg/msg), which brings the rooms' messages.
+ * the live rooms' chat socket (mywebsocket/api/websocketmsg/msg), which brings the rooms' messages
+ * and, to the users concerned, the online meetings' and conference rooms' codes (see Meetings).
  */
 package backend;
 
@@ -41,6 +42,8 @@ class Sockets {
     final Map<String, Map<Channel, String>> accounts = new ConcurrentHashMap<>();
     /** The open chat sockets, each of a signed-in user. */
     final Set<Channel> chats = ConcurrentHashMap.newKeySet();
+    /** The user of each open chat socket, which also brings the meetings' and conference rooms' codes. */
+    final Map<Channel, String> chatUsers = new ConcurrentHashMap<>();
 
     Sockets(Keys keys, Store store) {
         this.keys = keys;
@@ -92,7 +95,11 @@ class Sockets {
         }
         if (handshake(ctx, request, HEARTBEAT)) {
             chats.add(ctx.channel());
-            ctx.channel().closeFuture().addListener(future -> chats.remove(ctx.channel()));
+            chatUsers.put(ctx.channel(), session.user);
+            ctx.channel().closeFuture().addListener(future -> {
+                chats.remove(ctx.channel());
+                chatUsers.remove(ctx.channel());
+            });
         }
     }
 
@@ -104,6 +111,18 @@ class Sockets {
         for (Channel socket : chats) {
             socket.writeAndFlush(new TextWebSocketFrame(message.toString()));
         }
+    }
+
+    /** A meeting's or conference room's change, {code, data}, sent to the chat sockets of the users (all with null). */
+    void push(int code, Object data, java.util.Collection<String> users) {
+        JsonObject message = new JsonObject();
+        message.addProperty("code", code);
+        message.add("data", Backend.GSON.toJsonTree(data));
+        chatUsers.forEach((socket, user) -> {
+            if (users == null || users.contains(user)) {
+                socket.writeAndFlush(new TextWebSocketFrame(message.toString()));
+            }
+        });
     }
 
     /** The user signed in on the device: the user's sockets on other devices are told. */
@@ -146,6 +165,9 @@ class Sockets {
                     handshaker.close(frames.channel(), (CloseWebSocketFrame) frame.retain());
                 } else if (heartbeat != null && frame instanceof TextWebSocketFrame && ((TextWebSocketFrame) frame).text().isEmpty()) {
                     frames.writeAndFlush(new TextWebSocketFrame(heartbeat));
+                } else if (heartbeat != null && frame instanceof TextWebSocketFrame && "ping".equals(((TextWebSocketFrame) frame).text())) {
+                    // the meeting screen's heartbeat
+                    frames.writeAndFlush(new TextWebSocketFrame("pong"));
                 }
             }
         });

@@ -62,6 +62,10 @@ class Store {
     final JsonObject chats;
     final Map<String, Session> sessions = new LinkedHashMap<>();
     final Map<String, SmsCode> smsCodes = new LinkedHashMap<>();
+    /** The circles' themes (posts), newest first (themes.json, then what users post). */
+    final List<JsonObject> themes = new ArrayList<>();
+    /** Who follows whom: a user id, then the ids of the users it follows, oldest first. */
+    final Map<String, List<String>> follows = new LinkedHashMap<>();
     final Random random = new Random();
 
     final Path data;
@@ -81,6 +85,11 @@ class Store {
         readList(data.resolve("regions.json"), regions);
         readList(data.resolve("hotwords.json"), hotWords);
         readList(data.resolve("users.json"), users);
+        readList(data.resolve("themes.json"), themes);
+        for (JsonElement e : read(data.resolve("follows.json")).getAsJsonArray()) {
+            JsonObject f = e.getAsJsonObject();
+            follows.computeIfAbsent(f.get("user").getAsString(), k -> new ArrayList<>()).add(f.get("follows").getAsString());
+        }
         wechat = read(data.resolve("wechat.json")).getAsJsonObject();
         readList(data.resolve("editions.json"), editions);
         whitelist = read(data.resolve("whitelist.json")).getAsJsonObject();
@@ -208,7 +217,13 @@ class Store {
 
     /** The regions' tabs of the circle page, in their order. */
     synchronized List<JsonObject> regions() {
-        return new ArrayList<>(regions);
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject r : regions) {
+            if (!r.has("regionName")) {
+                list.add(r);
+            }
+        }
+        return list;
     }
 
     /** The hot search words, most searched first. */
@@ -370,6 +385,32 @@ class Store {
     /** The user with this id, phone or other field value; null if none. */
     synchronized JsonObject user(String field, String value) {
         return find(users, field, value);
+    }
+
+    /** Follows the other user, or stops following it if the user already does; true if it now follows. */
+    synchronized boolean toggleFollow(String user, String other) {
+        List<String> list = follows.computeIfAbsent(user, k -> new ArrayList<>());
+        if (list.remove(other)) {
+            return false;
+        }
+        list.add(other);
+        return true;
+    }
+
+    /** The ids of the users this user follows, oldest first. */
+    synchronized List<String> following(String user) {
+        return new ArrayList<>(follows.getOrDefault(user, new ArrayList<>()));
+    }
+
+    /** The ids of the users who follow this user. */
+    synchronized List<String> fans(String user) {
+        List<String> fans = new ArrayList<>();
+        follows.forEach((fan, list) -> {
+            if (list.contains(user)) {
+                fans.add(fan);
+            }
+        });
+        return fans;
     }
 
     /** The WeChat account with this field value (its sign-in code or its openid); null if none. */

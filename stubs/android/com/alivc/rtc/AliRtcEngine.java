@@ -1,4 +1,4 @@
-// Stand-in for the Aliyun RTC SDK (com.alivc.rtc, served only by Aliyun's own repository): there is no RTC server to reach and no media engine, so a join reports that it failed and no remote user ever appears.
+// Stand-in for the Aliyun RTC SDK (com.alivc.rtc, served only by Aliyun's own repository): there is no RTC server and no media engine, so a join succeeds in a channel where nobody else is online.
 package com.alivc.rtc;
 
 import android.content.Context;
@@ -8,11 +8,11 @@ import android.view.TextureView;
 import android.view.View;
 
 /**
- * The RTC engine, one per process. Callbacks are delivered on the main thread. Joining needs
- * Aliyun's RTC service, which cannot be reached: every join ends with onJoinChannelResult carrying
- * ERR_JOIN_TIMEOUT. No media is captured, sent or received, so the mute, publish, subscribe and
- * preview calls have no stream to act on, there are no online remote users, and render views stay
- * empty.
+ * The RTC engine, one per process. Callbacks are delivered on the main thread. A join succeeds
+ * (onJoinChannelResult 0) in a channel where nobody else is online; leaving reports
+ * onLeaveChannelResult 0, and publishing or muting the local audio or video, once joined, reports
+ * the local publish state (Published, or NoPublish when stopped or muted). No media is captured,
+ * sent or received, there are no online remote users, and render views stay empty.
  */
 public class AliRtcEngine {
 
@@ -30,6 +30,10 @@ public class AliRtcEngine {
     private AliRtcEngineEventListener eventListener;
     private AliRtcEngineNotify engineNotify;
     private AliRtcAudioVolumeObserver volumeObserver;
+    /** The channel joined, or null. */
+    private String channel;
+    private boolean audioPublished;
+    private boolean videoPublished;
 
     public static synchronized AliRtcEngine getInstance(Context context) {
         if (instance == null) {
@@ -98,15 +102,15 @@ public class AliRtcEngine {
 
     /**
      * Starts joining the channel under the given display name and returns 0; the result arrives
-     * in onJoinChannelResult. The RTC service cannot be reached, so that result is
-     * ERR_JOIN_TIMEOUT.
+     * in onJoinChannelResult: 0, joined, with nobody else online.
      */
     public int joinChannel(final AliRtcAuthInfo authInfo, String displayName) {
+        channel = authInfo.channelId;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (eventListener != null) {
-                    eventListener.onJoinChannelResult(ERR_JOIN_TIMEOUT, authInfo.channelId, authInfo.userId, 0);
+                    eventListener.onJoinChannelResult(0, authInfo.channelId, authInfo.userId, 0);
                 }
             }
         });
@@ -114,10 +118,54 @@ public class AliRtcEngine {
     }
 
     /**
-     * No channel is ever joined, so there is nothing to leave.
+     * Leaves the channel joined; onLeaveChannelResult reports 0.
      */
     public int leaveChannel() {
+        if (channel == null) {
+            return 0;
+        }
+        channel = null;
+        audioPublished = false;
+        videoPublished = false;
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (eventListener != null) {
+                    eventListener.onLeaveChannelResult(0, new AliRtcStats());
+                }
+            }
+        });
         return 0;
+    }
+
+    /**
+     * Once joined, reports the local audio or video publish state that the call leaves.
+     */
+    private void published(final boolean audio, final boolean now) {
+        if (channel == null || (audio ? audioPublished : videoPublished) == now) {
+            return;
+        }
+        if (audio) {
+            audioPublished = now;
+        } else {
+            videoPublished = now;
+        }
+        final String joined = channel;
+        final AliRtcPublishState old = now ? AliRtcPublishState.AliRtcStatsNoPublish : AliRtcPublishState.AliRtcStatsPublished;
+        final AliRtcPublishState state = now ? AliRtcPublishState.AliRtcStatsPublished : AliRtcPublishState.AliRtcStatsNoPublish;
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (eventListener == null) {
+                    return;
+                }
+                if (audio) {
+                    eventListener.onAudioPublishStateChanged(old, state, 0, joined);
+                } else {
+                    eventListener.onVideoPublishStateChanged(old, state, 0, joined);
+                }
+            }
+        });
     }
 
     /**
@@ -160,15 +208,19 @@ public class AliRtcEngine {
     }
 
     public void publishLocalVideoStream(boolean enable) {
+        published(false, enable);
     }
 
     public void publishLocalAudioStream(boolean enable) {
+        published(true, enable);
     }
 
     public void muteLocalCamera(boolean mute, AliRtcVideoTrack track) {
+        published(false, !mute);
     }
 
     public void muteLocalMic(boolean mute, AliRtcMuteLocalAudioMode mode) {
+        published(true, !mute);
     }
 
     public void enableSpeakerphone(boolean enable) {
@@ -181,6 +233,7 @@ public class AliRtcEngine {
         eventListener = null;
         engineNotify = null;
         volumeObserver = null;
+        channel = null;
         synchronized (AliRtcEngine.class) {
             if (instance == this) {
                 instance = null;

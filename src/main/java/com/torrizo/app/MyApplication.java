@@ -12,8 +12,12 @@ import androidx.core.graphics.drawable.IconCompat;
 
 import app.bridge.AccountRouter;
 import app.bridge.MediaHolder;
+import app.bridge.PaymentRouter;
 import app.bridge.PermissionHolder;
 import app.bridge.PlayerHolder;
+import app.bridge.ScreenHolder;
+import app.bridge.ShareHolder;
+import app.bridge.UpdateHolder;
 import app.bridge.RefreshHandler;
 import event.UserUpdatedEvent;
 import org.greenrobot.eventbus.EventBus;
@@ -26,6 +30,13 @@ import app.toast.ToastUtil;
 import circle.CircleModule;
 
 import com.selveno.bdbase.activity.BaseActivity;
+import com.selveno.bdconference.activity.ConferenceListActivity;
+import com.selveno.bdconference.activity.ConferencePageActivity;
+import com.selveno.bdconference.activity.PreViewActivity;
+import com.selveno.bdrtc.activity.MeetingCreateActivity;
+import com.selveno.bdrtc.activity.OnlineMeetingActivity;
+import com.selveno.grid.activity.RtcMessageListActivity;
+import com.selveno.bdintegral.activity.InviteActivity;
 import com.selveno.bdconnector.CloudConfig;
 import com.selveno.bdpdf.activity.PdfActivity;
 import com.selveno.bdpdf.activity.SignActivity;
@@ -184,5 +195,49 @@ public class MyApplication extends Application {
                 context.startActivity(intent);
             }
         });
+        // bdy://invite (AppRouter.openInvite): the invite screen, which asks a signed-out user to sign in.
+        UpdateHolder.getInstance().setCallback(InviteActivity::start);
+        // The web portal's meetingListPage: the meeting list; bdy://meeting?id=: joining that meeting.
+        PaymentRouter.getInstance().setCallback(new PaymentRouter.PaymentCallback() {
+            @Override
+            public void onPayResult(Context context, String url, String title, String id, int type) {
+                MeetingCreateActivity.startJoinMeeting(context, url);
+            }
+
+            @Override
+            public void onPayStart(Context context) {
+                OnlineMeetingActivity.start(context);
+            }
+        });
+        // bdy://conference?id=: the room; the portal's conferenceListPage: the room list;
+        // bdy://livePush?id&stream&rate: the room's preview.
+        ScreenHolder.getInstance().setCallback(new ScreenHolder.ScreenCallback() {
+            @Override
+            public void openScreen(Context context, String title) {
+                ConferencePageActivity.launch(context, title);
+            }
+
+            @Override
+            public void closeScreen(Context context) {
+                ConferenceListActivity.start(context);
+            }
+
+            @Override
+            public void openScreenAt(Context context, String title, int id, int type) {
+                PreViewActivity.start(context, title, id, type);
+            }
+        });
+        // The grid pages' jumpToMessageList (either form): the grid call message list.
+        ShareHolder.getInstance().callback = new ShareHolder.ShareCallback() {
+            @Override
+            public void shareDefault(Context context) {
+                RtcMessageListActivity.start(context);
+            }
+
+            @Override
+            public void shareWithPlatform(Context context, String title, String id, String url, String data, String type, int count) {
+                RtcMessageListActivity.start(context);
+            }
+        };
     }
 }

@@ -286,7 +286,7 @@ public class SendActivity extends CheckLoginActivity {
 
                 @Override
                 public void onSuccess() {
-                    EventBus.getDefault().post(new TagHolder(circleId));
+                    EventBus.getDefault().post(new TagHolder(topSelectView.getSelect().getId()));
                     dismissLoading();
                     if (configs != null && configs.size() > 0) {
                         IntegralConfig config;

@@ -186,6 +186,12 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
+
+    @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         deviceId = DeviceInfo.getDeviceId(InviteActivity.this, false);
         init();

@@ -127,7 +127,7 @@ public class RegionMainPageActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void initViews() {
-        userId = UserSession.getUserInfo(this).getId();
+        userId = UserSession.getUserId(this);
         avatarSize = DensityUtil.dp2px(this, 24);
 
         loggedIn = AppConfig.getInstance(this).isLoggedIn();

@@ -45,12 +45,18 @@ public class LocationService extends Service {
     public long maxDuration = 60 * 60 * 1000;
     public long endTime = -1;
     public int locateMode = 0;
+    /** Whether the service is bound (between onBind and onUnbind). */
+    public static boolean bound;
 
     /**
      * Looks only at the first 100 entries returned and matches the class name as a literal string.
      * Moving or renaming this class means changing that string too.
      */
     public static boolean isServiceRunning(Context context) {
+        // bound to the app now: running, whether or not the system lists it
+        if (bound) {
+            return true;
+        }
         ActivityManager am = (ActivityManager) context
                 .getSystemService(ACTIVITY_SERVICE);
         List<ActivityManager.RunningServiceInfo> infos = am.getRunningServices(100);
@@ -212,6 +218,7 @@ public class LocationService extends Service {
         // Mode and start time reset on every bind, so the duration counts from the latest bind.
         locateMode = 0;
         startTime = System.currentTimeMillis();
+        bound = true;
         // With a null intent, the previous limits and scope stay and location is not started.
         if (intent == null) {
             return binder;
@@ -266,6 +273,7 @@ public class LocationService extends Service {
      */
     @Override
     public boolean onUnbind(Intent intent) {
+        bound = false;
         //解绑时再单次定位并上报
         AmapLocator unbindLocator = AmapLocator.create(getApplicationContext(), className + "3");
         unbindLocator.setListener(new AmapLocator.AmapLocateListener() {

@@ -943,9 +943,9 @@ public class UserMainPageActivity2 extends CheckLoginActivity
                     UserInfoEditActivity.start(this, 1, user.getName(), new ActivityResultCallback<ActivityResult>() {
                         @Override
                         public void onActivityResult(ActivityResult result) {
-                            // result code 200 means the name was saved; the user is read back from
+                            // RESULT_OK means the name was saved; the user is read back from
                             // the session, not from the result
-                            if (result.getResultCode() == 200) {
+                            if (result.getResultCode() == RESULT_OK) {
                                 user = UserSession.getUser(UserMainPageActivity2.this);
                                 bindUserInfo();
                             }

@@ -64,6 +64,7 @@ import roomlocation.RoleFetcher;
 import stats.AnchorStats;
 
 import config.AppConfig;
+import store.UserStore;
 
 import callback.RequestCallback;
 import image.ImageLoader;
@@ -365,7 +366,7 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
 
             @Override
             public void success(Boolean result) {
-                AppConfig.getInstance().setLoggedIn(result);
+                UserStore.getInstance().setLoggedIn(result);
                 if (result) {
                     oaEntryLayout.setVisibility(View.VISIBLE);
                 } else {

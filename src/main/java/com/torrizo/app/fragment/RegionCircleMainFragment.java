@@ -263,6 +263,7 @@ public class RegionCircleMainFragment extends BaseFragment {
                                                 // NoShopFragment found is the one replaced.
                                                 if (index > 0) {
                                                     pages.set(index, fragment2);
+                                                    viewPager.getAdapter().notifyDataSetChanged();
                                                 }
                                             }
 

@@ -13,9 +13,11 @@ import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.selveno.bdconnector.TokenRefresher;
+import com.selveno.bdplayer.PlayerManager;
 import com.selveno.bdprofile.activity.LoginPwdActivity;
 import com.torrizo.app.MainActivity;
 import com.torrizo.app.activity.MySettingActivity;
@@ -34,6 +36,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.network.RetrofitManager;
@@ -71,9 +74,24 @@ public final class SignIn {
         WebSocketManager.instance = null;
         LoginManager.getInstance().loginApi = null;
         EventBus.getInstance().handlers.clear();
+        // the last test's players, whose playback threads are gone (releasing one would wait on
+        // them), and the file roots of the last test's Application folders
+        clear(PlayerManager.class, "managers");
+        clear(FileProvider.class, "sCache");
         Application context = ApplicationProvider.getApplicationContext();
         LoginChecker.logout(context);
         return context;
+    }
+
+    /** Empties a class's private static map. */
+    private static void clear(Class<?> type, String field) {
+        try {
+            Field map = type.getDeclaredField(field);
+            map.setAccessible(true);
+            ((Map<?, ?>) map.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The main screen on the tab, started as MainActivity.launch starts it. */

@@ -1,0 +1,165 @@
+package com.torrizo.app;
+
+import static com.torrizo.app.CircleTest.circlePage;
+import static com.torrizo.app.CircleTest.clockUntil;
+import static com.torrizo.app.CircleTest.find;
+import static com.torrizo.app.CircleTest.shows;
+import static com.torrizo.app.CircleTest.tap;
+import static com.torrizo.app.host.SignIn.next;
+import static com.torrizo.app.host.SignIn.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.selveno.bdcircle.activity.CircleVideoActivity;
+import com.selveno.bdregion.activity.CircleSearchActivity;
+import com.selveno.bdregion.activity.RegionFansActivity;
+import com.selveno.bdregion.activity.RegionMainPageActivity;
+import com.selveno.bdregion.fragment.RegionFollowFragment;
+import com.selveno.bdregion.fragment.SearchResultFragment;
+import com.torrizo.app.fragment.MyPageFragment2;
+import com.torrizo.app.host.AppTest;
+import com.torrizo.app.host.SignIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import app.bridge.AppRouter;
+
+/**
+ * The regions against the stand-in's regions, their fans, live rooms and previews: the 关注 tab,
+ * a region's page from its rows, the Me tab and links, and the anchor's preview editor.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RegionTest extends AppTest {
+
+    /** The region's page as a bdy://circleRegionMain link opens it, once the region shows. */
+    static RegionMainPageActivity region(Activity from, String id, String name) throws InterruptedException {
+        AppRouter.handleUrl("bdy://circleRegionMain?id=" + id, from, null);
+        RegionMainPageActivity page = next(from, RegionMainPageActivity.class).get();
+        assertTrue(waitFor(() -> name.equals(page.nameText.getText().toString())));
+        return page;
+    }
+
+    @Test
+    public void theFollowTabListsTheFollowedRegionsAndARowOpensARegionToFollow() throws InterruptedException {
+        SignIn.asUser(context, "13800000001", "river2024");
+        MainActivity main = SignIn.mainScreen(context, 4).get();
+        RegionFollowFragment follow = (RegionFollowFragment) circlePage(main, 0);
+        // 1001 follows 鼓楼街道; the regions to follow are listed below
+        assertTrue(shows(follow.followedList, "鼓楼街道"));
+        assertNull(find(follow.followedList, "江南街道"));
+        tap(follow.regionFollowVertical, "江南街道");
+        RegionMainPageActivity page = next(main, RegionMainPageActivity.class).get();
+        assertTrue(waitFor(() -> "江南街道".equals(page.nameText.getText().toString())));
+        assertEquals("滨江区", page.distinctNameText.getText().toString());
+        assertEquals("关注", page.followButton.getText().toString());
+
+        page.followButton.performClick();
+        assertTrue(waitFor(() -> "已关注".equals(page.followButton.getText().toString())));
+        RegionMainPageActivity again = region(page, "g12", "江南街道");
+        assertTrue(waitFor(() -> "已关注".equals(again.followButton.getText().toString())));
+        again.followButton.performClick();
+        assertTrue(waitFor(() -> "关注".equals(again.followButton.getText().toString())));
+        RegionMainPageActivity last = region(again, "g12", "江南街道");
+        assertTrue(waitFor(() -> "关注".equals(last.followButton.getText().toString())));
+    }
+
+    @Test
+    public void theMeTabsRegionRowOpensTheAnchorsRegion() throws InterruptedException {
+        SignIn.asUser(context, "13800000001", "river2024");
+        MainActivity main = SignIn.mainScreen(context, 5).get();
+        MyPageFragment2 me = (MyPageFragment2) main.pages.get(5);
+        // 1001 hosts the live room of 滨江街道
+        assertTrue(waitFor(() -> me.regionLayout.getVisibility() == View.VISIBLE));
+        me.regionLayout.performClick();
+        RegionMainPageActivity page = next(main, RegionMainPageActivity.class).get();
+        assertTrue(waitFor(() -> "滨江街道".equals(page.nameText.getText().toString())));
+        // the anchor's own preview offers 修改
+        assertTrue(waitFor(() -> "修改".equals(page.editPreviewText.getText().toString())));
+    }
+
+    @Test
+    public void aSignedOutUserSeesARegionItsPreviewAndItsFans() throws InterruptedException {
+        MainActivity main = SignIn.mainScreen(context, 1).get();
+        RegionMainPageActivity page = region(main, "g21", "鼓楼街道");
+        assertTrue(waitFor(() -> "鼓楼老巷的冬天".equals(page.previewDescribeText.getText().toString())));
+        assertEquals("观看", page.editPreviewText.getText().toString());
+
+        page.membersLayout.performClick();
+        RegionFansActivity fans = next(page, RegionFansActivity.class).get();
+        assertTrue(shows(fans.getWindow().getDecorView(), "林晓雨"));
+    }
+
+    @Test
+    public void aPreviewTitleOutsideFiveTo26IsRefusedAndAGoodOneIsListed() throws InterruptedException {
+        SignIn.asUser(context, "13800000001", "river2024");
+        RegionMainPageActivity page = region(SignIn.mainScreen(context, 1).get(), "g11", "滨江街道");
+        assertTrue(waitFor(() -> "修改".equals(page.editPreviewText.getText().toString())));
+        page.editPreviewText.performClick();
+        assertTrue(waitFor(() -> page.previewWindow != null && page.previewWindow.isShowing()));
+
+        page.previewWindow.titleView.setText("夜跑直播");
+        page.previewWindow.submitButton.performClick();
+        assertEquals("内容不能少于5个字", SignIn.toast());
+        page.previewWindow.titleView.setText("滨江夜跑".repeat(7));
+        page.previewWindow.submitButton.performClick();
+        assertEquals("内容不能多于26个字", SignIn.toast());
+
+        String title = "滨江夜跑第" + (System.nanoTime() % 1000) + "期";
+        page.previewWindow.titleView.setText(title);
+        page.previewWindow.submitButton.performClick();
+        assertTrue(waitFor(() -> "设置成功".equals(SignIn.toast())));
+        RegionMainPageActivity again = region(page, "g11", "滨江街道");
+        assertTrue(waitFor(() -> title.equals(again.previewDescribeText.getText().toString())));
+    }
+
+    /** Searches the word on the circle search screen. */
+    static void search(CircleSearchActivity screen, String word) {
+        screen.searchText.setText(word);
+        screen.searchButton.performClick();
+    }
+
+    @Test
+    public void theCircleSearchFindsLivesUsersAndPostsOpensThemAndKeepsItsWords() throws InterruptedException {
+        SignIn.asUser(context, "13800000001", "river2024");
+        MainActivity main = SignIn.mainScreen(context, 4).get();
+        main.pages.get(4).getView().findViewById(R.id.search).performClick();
+        CircleSearchActivity screen = next(main, CircleSearchActivity.class).get();
+        search(screen, "");
+        assertEquals("搜索内容不能为空", SignIn.toast());
+
+        String word = "鼓楼";
+        search(screen, word);
+        View results = screen.getWindow().getDecorView();
+        // the region's live room and its preview
+        assertTrue(shows(results, "鼓楼老巷漫步"));
+        assertTrue(shows(results, "鼓楼老巷的冬天"));
+        tap(results, "鼓楼老巷漫步");
+        RegionMainPageActivity region = next(screen, RegionMainPageActivity.class).get();
+        assertTrue(waitFor(() -> "鼓楼街道".equals(region.nameText.getText().toString())));
+
+        search(screen, "周海峰");
+        assertTrue(shows(results, "周海峰"));
+        // a post opens its video
+        search(screen, "老城墙");
+        SearchResultFragment overview = (SearchResultFragment) screen.listFragment.fragments.get(0);
+        assertTrue(clockUntil(() -> overview.circleList.getChildCount() == 1 && find(overview.circleList, "周海峰") != null));
+        overview.circleList.getChildAt(0).performClick();
+        ActivityController<CircleVideoActivity> played = next(screen, CircleVideoActivity.class);
+        CircleVideoActivity video = played.get();
+        assertTrue(waitFor(() -> video.adapter.getItemCount() == 1 && "老城墙下的鸽子".equals(video.adapter.getTheme(0).getName())));
+        played.destroy();
+
+        // the words searched are kept, newest first
+        CircleSearchActivity again = Robolectric.buildActivity(CircleSearchActivity.class).setup().get();
+        assertTrue(shows(again.getWindow().getDecorView(), "老城墙"));
+        assertTrue(shows(again.getWindow().getDecorView(), word));
+    }
+}

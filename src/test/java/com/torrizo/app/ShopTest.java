@@ -1,0 +1,134 @@
+package com.torrizo.app;
+
+import static com.torrizo.app.host.SignIn.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.CookieSyncManager;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.selveno.bdelements.fragment.LinkFragment;
+import com.selveno.bdshop.activity.ShopApplyActivity;
+import com.selveno.bdshop.fragment.NoShopFragment;
+import com.selveno.bdviews.adapter.QuickFragmentPageAdapter;
+import com.selveno.bdviews.function.NetErrView;
+import com.torrizo.app.activity.UserMainPageActivity2;
+import com.torrizo.app.fragment.MyPageFragment2;
+import com.torrizo.app.host.AppTest;
+import com.torrizo.app.host.SignIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+/**
+ * The shop against the backend stand-in: the circle tab's mall once the shop settings load, and
+ * a shop application from the user's own page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShopTest extends AppTest {
+
+    /**
+     * Plays the picture picker and cropper for the activity's pending request: the picked picture
+     * is handed back, and the crop writes a picture to the output the activity named.
+     */
+    static void pickAndCrop(Activity screen, Uri picked, java.util.function.Supplier<Uri> output) {
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(screen.getContentResolver()).registerInputStream(output.get(), new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, null);
+    }
+
+    @Test
+    public void theShopTabRetriesTheShopSettingsAndShowsTheMall() throws Exception {
+        // on a device the system's WebView sets up the cookie sync that the web page resumes
+        CookieSyncManager.createInstance(context);
+        MainActivity main = SignIn.mainScreen(context, 4).get();
+        assertTrue(waitFor(() -> main.pages.get(4).getView().findViewById(R.id.viewPager) != null
+                && ((ViewPager) main.pages.get(4).getView().findViewById(R.id.viewPager)).getAdapter() != null
+                && ((ViewPager) main.pages.get(4).getView().findViewById(R.id.viewPager)).getAdapter().getCount() == 3));
+        ViewPager pager = main.pages.get(4).getView().findViewById(R.id.viewPager);
+        QuickFragmentPageAdapter<?> adapter = (QuickFragmentPageAdapter<?>) pager.getAdapter();
+        // the shop's address is not known yet: its retry page
+        assertTrue(adapter.getItem(2) instanceof NoShopFragment);
+        pager.setCurrentItem(2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        NetErrView retry = (NetErrView) adapter.getItem(2).getView();
+        retry.retryButton.performClick();
+        assertTrue(waitFor(() -> adapter.getItem(2) instanceof LinkFragment && adapter.getItem(2).isAdded()));
+        LinkFragment mall = (LinkFragment) adapter.getItem(2);
+        assertTrue(waitFor(() -> mall.webView != null && shadowOf(mall.webView).getLastLoadedUrl() != null
+                && shadowOf(mall.webView).getLastLoadedUrl().contains("/files/mall.html")));
+    }
+
+    @Test
+    public void aShopApplicationFromTheOwnPageIsPendingReview() throws Exception {
+        SignIn.asUser(context, "13800000009", "elm2024");
+        MainActivity main = SignIn.mainScreen(context, 5).get();
+        ((MyPageFragment2) main.pages.get(5)).profileCardLayout.performClick();
+        UserMainPageActivity2 page = SignIn.next(main, UserMainPageActivity2.class).get();
+        TextView status = page.findViewById(R.id.shop_status);
+        assertTrue(waitFor(() -> page.findViewById(R.id.shop_card).isShown() && "申请县融小店".equals(status.getText().toString())));
+
+        page.findViewById(R.id.shop_card).performClick();
+        Intent started = shadowOf(page).getNextStartedActivityForResult().intent;
+        ShopApplyActivity apply = Robolectric.buildActivity(ShopApplyActivity.class, started).setup().get();
+        assertTrue(waitFor(() -> apply.shopTypeChooser.options.size() == 3));
+        apply.shopTypeChooser.performClick();
+        ShareTest.tap(apply.shopTypeChooser.popup.getContentView(), "农副特产");
+        apply.shopNameEdit.setText("明轩土特产");
+        apply.shopIntroEdit.setText("县里的山货和手工点心");
+        apply.shopContactEdit.setText("13800000009");
+        apply.personNameEdit.setText("高明轩");
+        apply.personCardNumEdit.setText("11010519491231002X");
+        apply.personPhoneEdit.setText("13800000009");
+        apply.addressEdit.setText("老城区东街12号");
+        apply.submitBtn.performClick();
+        assertEquals("请上传营业执照", SignIn.toast());
+
+        // the user lets the app read the album, and picks and crops each picture
+        shadowOf(context).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        View[] pictures = {apply.certPhoto, apply.logoPhoto, apply.cardFrontPhoto, apply.cardBackPhoto};
+        for (int i = 0; i < pictures.length; i++) {
+            pictures[i].performClick();
+            ShareTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
+            pickAndCrop(apply, Uri.parse("content://media/picked/" + i), () -> apply.cropUri);
+        }
+        assertTrue(waitFor(() -> apply.applyParam.getCardBack() != null && apply.applyParam.getLogo() != null
+                && apply.applyParam.getLicense() != null && apply.applyParam.getCardFront() != null));
+        apply.submitBtn.performClick();
+        assertTrue(waitFor(apply::isFinishing));
+
+        // back on the page: the application awaits review
+        shadowOf(page).receiveResult(started, Activity.RESULT_OK, null);
+        assertTrue(waitFor(() -> "申请县融小店".equals(status.getText().toString())));
+        page.findViewById(R.id.shop_card).performClick();
+        assertEquals("请耐心等待审核结果", SignIn.toast());
+        // and so the stand-in keeps it: the page opened again reads it as under review
+        page.finish();
+        ((MyPageFragment2) main.pages.get(5)).profileCardLayout.performClick();
+        UserMainPageActivity2 again = SignIn.next(main, UserMainPageActivity2.class).get();
+        assertTrue(waitFor(() -> again.findViewById(R.id.shop_card).isShown()));
+        again.findViewById(R.id.shop_card).performClick();
+        assertEquals("请耐心等待审核结果", SignIn.toast());
+    }
+}

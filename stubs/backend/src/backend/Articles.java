@@ -1,0 +1,382 @@
+/*
+ * Part of the backend stand-in (see Backend.java): the articles' endpoints (details, reads,
+ * collects, approves, comments), channels, timelines, subjects, albums, the page blocks' data
+ * (banners, weather, media accounts, related articles) and the reading settings, from
+ * articles.json, elements.json and cms.json and what the app sends.
+ */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+class Articles {
+
+    /** The longest comment the server takes. */
+    static final int COMMENT_MAX = 200;
+
+    static final Map<Store, Articles> INSTANCES = new LinkedHashMap<>();
+
+    final Store store;
+    /** cms.json: readSettings, channels, subjects, albums, banners, media, weather, comments. */
+    final JsonObject cms;
+    final List<JsonObject> comments;
+    /** What each user has collected and approved: "user/id/divcol". */
+    final Set<String> collected = new HashSet<>();
+    final Set<String> approved = new HashSet<>();
+
+    Articles(Store store) {
+        this.store = store;
+        cms = Store.read(store.data.resolve("cms.json")).getAsJsonObject();
+        comments = Store.objects(cms.getAsJsonArray("comments"));
+    }
+
+    static synchronized Articles of(Store store) {
+        return INSTANCES.computeIfAbsent(store, Articles::new);
+    }
+
+    Backend.Reply route(String path, Backend.Request request) {
+        synchronized (store) {
+            switch (path) {
+                case "cms/app/setting/read":
+                    return Backend.Reply.ok(cms.get("readSettings"));
+                case "cms/app/article/detail":
+                    return detail(request);
+                case "cms-kafka/app/acitve/read":
+                    return read(request);
+                case "cms/app/interact/collect":
+                    return interact(request, collected, "collectNum");
+                case "cms/app/interact/approve":
+                    return interact(request, approved, "approveNum");
+                case "cms/app/comment/save":
+                    return saveComment(request);
+                case "cms/app/comment/list":
+                    return commentList(request);
+                case "cms/app/channel/one":
+                    return channel(request);
+                case "cms/app/channel/list":
+                    return channelList(request);
+                case "cms/app/channel/feed":
+                    return Backend.Reply.ok(request.served(feed(request, request.intQuery("size", 10))));
+                case "cms/app/channel/feedWithElements":
+                    return feedWithElements(request);
+                case "cms/app/channel/elemarts":
+                    return elemArticles(request);
+                case "cms/app/channel/timeline":
+                    return timeline(request);
+                case "cms/app/subject/one":
+                    return one(request, cms.getAsJsonArray("subjects"), "专题不存在");
+                case "cms/app/album/one":
+                    return one(request, cms.getAsJsonArray("albums"), "专辑不存在");
+                case "cms/app/album/list":
+                    return Backend.Reply.ok(request.withHost(byIds(cms.getAsJsonArray("albums"), "id", request.query("ids"))));
+                case "cms/app/album/articles":
+                    return albumArticles(request);
+                case "cms/app/album/ofArticle":
+                    return albumsOf(request);
+                case "facade/app/elements/banners":
+                    return Backend.Reply.ok(request.withHost(byIds(cms.getAsJsonArray("banners"), "id", request.query("ids"))));
+                case "facade/app/elements/weather":
+                    JsonObject weather = Store.find(cms.getAsJsonArray("weather"), "city", request.query("city"));
+                    return weather == null ? Backend.Reply.result(404, "暂无该城市天气", null) : Backend.Reply.ok(weather);
+                case "cms/app/media/byIds":
+                    return Backend.Reply.ok(request.withHost(byIds(cms.getAsJsonArray("media"), "id",
+                            String.join(",", strings(request.body.isEmpty() ? new JsonArray() : JsonParser.parseString(request.body).getAsJsonArray())))));
+                case "cms/app/media/byRegion":
+                    return Backend.Reply.ok(request.withHost(byIds(cms.getAsJsonArray("media"), "regionId",
+                            String.join(",", strings(request.json().getAsJsonArray("ids"))))));
+                case "articletage/api/article/related":
+                    return related(request);
+                default:
+                    return Backend.Reply.status(404, "no such endpoint: " + path);
+            }
+        }
+    }
+
+    /** The article with this id and divcol; null if none. */
+    JsonObject article(String id, String divcol) {
+        for (JsonObject a : store.articles) {
+            if (a.get("id").getAsString().equals(id) && (divcol == null || a.get("divcol").getAsString().equals(divcol))) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** An article as its reader gets it: whether the user collected and approved it. */
+    JsonObject served(Backend.Request request, JsonObject article) {
+        JsonObject copy = request.withHost(article);
+        String key = key(request, article.get("id").getAsString(), article.get("divcol").getAsString());
+        copy.addProperty("collected", collected.contains(key));
+        copy.addProperty("approved", approved.contains(key));
+        return copy;
+    }
+
+    String key(Backend.Request request, String id, String divcol) {
+        return (request.session == null ? "" : request.session.user) + "/" + id + "/" + divcol;
+    }
+
+    Backend.Reply detail(Backend.Request request) {
+        JsonObject article = article(request.query("id"), request.query("divcol"));
+        if (article == null) {
+            return Backend.Reply.result(404, "该文章已被删除", null);
+        }
+        return Backend.Reply.ok(served(request, article));
+    }
+
+    /** One more read of the article. */
+    Backend.Reply read(Backend.Request request) {
+        JsonObject article = article(request.query("id"), request.query("divcol"));
+        if (article == null) {
+            return Backend.Reply.result(404, "该文章已被删除", null);
+        }
+        article.addProperty("readedNum", count(article, "readedNum") + 1);
+        return Backend.Reply.ok(null);
+    }
+
+    static long count(JsonObject item, String field) {
+        return item.has(field) ? item.get(field).getAsLong() : 0;
+    }
+
+    /** Collects or approves (status 0) or takes that back (status 1), for the signed-in user. */
+    Backend.Reply interact(Backend.Request request, Set<String> done, String countField) {
+        if (request.session == null) {
+            return Backend.Reply.result(401, "请先登录", null);
+        }
+        JsonObject article = article(request.query("id"), request.query("divcol"));
+        if (article == null) {
+            return Backend.Reply.result(404, "该文章已被删除", null);
+        }
+        String key = key(request, request.query("id"), request.query("divcol"));
+        boolean changed = "1".equals(request.query("status")) ? done.remove(key) : done.add(key);
+        if (changed) {
+            article.addProperty(countField, count(article, countField) + ("1".equals(request.query("status")) ? -1 : 1));
+        }
+        return Backend.Reply.ok(null);
+    }
+
+    /** The signed-in user's comment on the article; an empty or too long one is refused. */
+    Backend.Reply saveComment(Backend.Request request) {
+        if (request.session == null) {
+            return Backend.Reply.result(401, "请先登录", null);
+        }
+        JsonObject body = request.json();
+        String content = body.has("content") ? body.get("content").getAsString().trim() : "";
+        if (content.isEmpty()) {
+            return Backend.Reply.result(500, "评论内容不能为空", null);
+        }
+        if (content.length() > COMMENT_MAX) {
+            return Backend.Reply.result(500, "评论内容不能超过" + COMMENT_MAX + "字", null);
+        }
+        String id = body.has("id") ? body.get("id").getAsString() : null;
+        String divcol = body.has("divcol") ? body.get("divcol").getAsString() : null;
+        JsonObject article = article(id, divcol);
+        if (article == null) {
+            return Backend.Reply.result(404, "该文章已被删除", null);
+        }
+        JsonObject user = store.user("id", request.session.user);
+        JsonObject comment = new JsonObject();
+        comment.addProperty("id", id);
+        comment.addProperty("divcol", divcol);
+        comment.add("uname", user.get("name"));
+        comment.add("headpic", user.get("photo"));
+        comment.addProperty("location", "");
+        comment.addProperty("content", content);
+        comment.addProperty("createtime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+        comments.add(0, comment);
+        article.addProperty("commentNum", count(article, "commentNum") + 1);
+        return Backend.Reply.ok(null);
+    }
+
+    /** An article's comments, newest first, a page at a time. */
+    Backend.Reply commentList(Backend.Request request) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject c : comments) {
+            if (c.get("id").getAsString().equals(request.query("id")) && c.get("divcol").getAsString().equals(request.query("divcol"))) {
+                list.add(c);
+            }
+        }
+        return Backend.Reply.ok(request.withHost(store.page(list, Math.max(1, request.intQuery("pageNum", 1)),
+                Math.max(1, request.intQuery("pageSize", 10)))));
+    }
+
+    /** A channel with the number of its articles. */
+    Backend.Reply channel(Backend.Request request) {
+        JsonObject channel = Store.find(cms.getAsJsonArray("channels"), "id", request.query("id"));
+        if (channel == null) {
+            return Backend.Reply.result(404, "栏目不存在", null);
+        }
+        JsonObject copy = request.withHost(channel);
+        long reads = 0;
+        for (JsonObject a : store.articlesOf(channel.get("id").getAsInt())) {
+            reads += count(a, "readedNum");
+        }
+        copy.addProperty("count", reads);
+        return Backend.Reply.ok(copy);
+    }
+
+    /** A page of a channel's articles; with a channelCode (a day, yyyy-MM-dd), those of that day. */
+    Backend.Reply channelList(Backend.Request request) {
+        String day = request.query.getOrDefault("channelCode", "");
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject a : store.articlesOf(request.intQuery("channelid", 0))) {
+            if (a.get("pubtime").getAsString().startsWith(day)) {
+                list.add(a);
+            }
+        }
+        return Backend.Reply.ok(request.withHost(records(store.page(list, Math.max(1, request.intQuery("page", 1)),
+                Math.max(1, request.intQuery("size", 10))))));
+    }
+
+    static JsonArray records(JsonObject page) {
+        return page.getAsJsonArray("records");
+    }
+
+    /** A channel's articles older than ordertime (from the newest when it is 0 or less), size of them. */
+    List<JsonObject> feed(Backend.Request request, int size) {
+        long before = Long.parseLong(request.query.getOrDefault("ordertime", "-1"));
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject a : store.articlesOf(request.intQuery("channelid", 0))) {
+            if ((before <= 0 || a.get("ordertime").getAsLong() < before) && list.size() < size) {
+                list.add(a);
+            }
+        }
+        return list;
+    }
+
+    /** The channel's feed with, on its first page, the page's feed elements (type 1) at their positions. */
+    Backend.Reply feedWithElements(Backend.Request request) {
+        List<JsonObject> list = new ArrayList<>(request.served(feed(request, 10)));
+        if (Long.parseLong(request.query.getOrDefault("ordertime", "-1")) <= 0) {
+            for (JsonObject element : request.served(store.elementsOf(request.intQuery("pageId", 0), 1))) {
+                list.add(Math.min(list.size(), element.get("fixPosition").getAsInt()), element);
+            }
+        }
+        return Backend.Reply.ok(list);
+    }
+
+    /** The articles an element shows: the channel's newest size of them, with a picture when needpic. */
+    Backend.Reply elemArticles(Backend.Request request) {
+        JsonObject param = request.json();
+        int channel = param.has("channelId") ? param.get("channelId").getAsInt() : 0;
+        int size = param.has("size") ? param.get("size").getAsInt() : 10;
+        boolean needPic = param.has("needpic") && param.get("needpic").getAsBoolean();
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject a : store.articlesOf(channel)) {
+            if (list.size() < size && (!needPic || !a.get("covers").getAsString().isEmpty())) {
+                list.add(a);
+            }
+        }
+        return Backend.Reply.ok(request.withHost(toArray(list)));
+    }
+
+    /** A channel's articles by day, newest day first: a page of days, each with up to artSize articles. */
+    Backend.Reply timeline(Backend.Request request) {
+        JsonObject param = request.json();
+        int channel = param.has("channel") ? param.get("channel").getAsInt() : 0;
+        int artSize = param.has("artSize") ? param.get("artSize").getAsInt() : 5;
+        Map<String, JsonObject> days = new LinkedHashMap<>();
+        for (JsonObject a : store.articlesOf(channel)) {
+            JsonObject day = days.computeIfAbsent(a.get("pubtime").getAsString().substring(0, 10), d -> {
+                JsonObject node = new JsonObject();
+                node.addProperty("pubDate", d);
+                node.addProperty("artCount", 0);
+                node.add("list", new JsonArray());
+                return node;
+            });
+            day.addProperty("artCount", day.get("artCount").getAsInt() + 1);
+            if (day.getAsJsonArray("list").size() < artSize) {
+                day.getAsJsonArray("list").add(a);
+            }
+        }
+        int page = Math.max(1, param.has("page") ? param.get("page").getAsInt() : 1);
+        int size = Math.max(1, param.has("size") ? param.get("size").getAsInt() : 10);
+        return Backend.Reply.ok(request.withHost(records(store.page(new ArrayList<>(days.values()), page, size))));
+    }
+
+    /** The item of the list with the id asked; its config (kept as JSON) sent as JSON text. */
+    Backend.Reply one(Backend.Request request, JsonArray items, String missing) {
+        JsonObject item = Store.find(items, "id", request.query("id"));
+        return item == null ? Backend.Reply.result(404, missing, null) : Backend.Reply.ok(request.served(item));
+    }
+
+    /** An album's articles, a page at a time. */
+    Backend.Reply albumArticles(Backend.Request request) {
+        JsonObject album = Store.find(cms.getAsJsonArray("albums"), "id", request.query("albumId"));
+        if (album == null) {
+            return Backend.Reply.result(404, "专辑不存在", null);
+        }
+        List<JsonObject> list = new ArrayList<>();
+        for (String id : strings(album.getAsJsonArray("articles"))) {
+            JsonObject a = article(id, null);
+            if (a != null) {
+                list.add(a);
+            }
+        }
+        return Backend.Reply.ok(request.withHost(store.page(list, Math.max(1, request.intQuery("page", 1)),
+                Math.max(1, request.intQuery("size", 10)))));
+    }
+
+    /** The albums that hold the article. */
+    Backend.Reply albumsOf(Backend.Request request) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : cms.getAsJsonArray("albums")) {
+            if (strings(e.getAsJsonObject().getAsJsonArray("articles")).contains(request.query("id"))) {
+                list.add(e);
+            }
+        }
+        return Backend.Reply.ok(request.withHost(list));
+    }
+
+    /** The articles that carry one of the comma-separated tags. */
+    Backend.Reply related(Backend.Request request) {
+        List<String> tags = Arrays.asList(request.query.getOrDefault("tags", "").split(","));
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject a : store.articles) {
+            if (a.has("tags") && strings(a.getAsJsonArray("tags")).stream().anyMatch(tags::contains)) {
+                list.add(a);
+            }
+        }
+        return Backend.Reply.ok(request.withHost(toArray(list)));
+    }
+
+    /** The items whose field is one of the comma-separated values, in the order of the values. */
+    static JsonArray byIds(JsonArray items, String field, String ids) {
+        JsonArray list = new JsonArray();
+        for (String id : (ids == null ? "" : ids).split(",")) {
+            for (JsonElement e : items) {
+                if (e.getAsJsonObject().has(field) && e.getAsJsonObject().get(field).getAsString().equals(id.trim())) {
+                    list.add(e);
+                }
+            }
+        }
+        return list;
+    }
+
+    static List<String> strings(JsonArray array) {
+        List<String> list = new ArrayList<>();
+        if (array != null) {
+            for (JsonElement e : array) {
+                list.add(e.getAsString());
+            }
+        }
+        return list;
+    }
+
+    static JsonArray toArray(List<JsonObject> list) {
+        JsonArray array = new JsonArray();
+        list.forEach(array::add);
+        return array;
+    }
+}
