@@ -30,6 +30,7 @@ import com.selveno.bdcircle.entity.CircleTheme;
 import com.selveno.localcamera.CameraActivity;
 import com.selveno.bdcircle.views.PlayerControlView;
 import com.selveno.bdplayer.PlayerManager;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.selveno.bdcircle.adapter.CircleThemeAdapter;
 import com.selveno.bdcircle.views.CommentReplyView;
 import com.selveno.bdreport.views.ReportView;
@@ -47,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -136,8 +138,10 @@ public class CircleTest extends AppTest {
         return ((CircleThemeAdapter<?>) list.adapter).getThemes().stream().anyMatch(t -> name.equals(t.getName()));
     }
 
+    /** Whether the list comes to hold the theme, once its refresh is over (a refresh asked for
+     * before then is dropped). */
     static boolean listed(CircleListFragment list, String name) throws InterruptedException {
-        return clockUntil(() -> has(list, name));
+        return clockUntil(() -> has(list, name) && list.refreshLayout.getState() == RefreshState.None);
     }
 
     @Test
@@ -273,9 +277,11 @@ public class CircleTest extends AppTest {
         // a reply to a comment, listed under it once its replies are open
         tap(list, "日落好美");
         String reply = "是啊 " + System.nanoTime();
+        ShadowToast.reset();
         send(comments, reply);
-        // the comment's replies count it once the comments are read again
-        assertTrue(waitFor(() -> comments.inputDialog == null || !comments.inputDialog.isShowing()));
+        // the comment's replies count it once the comments are read again, after the reply is kept
+        // (its answer's toast)
+        assertTrue(waitFor(() -> ShadowToast.shownToastCount() > 0));
         page.commentLayout.performClick();
         tap(list, "展开");
         assertTrue(shows(list, reply));
