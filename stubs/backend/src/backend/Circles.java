@@ -4,6 +4,9 @@
  */
 package backend;
 
+import static backend.Store.number;
+import static backend.Store.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -104,14 +107,6 @@ class Circles {
                     return Backend.Reply.status(404, "no such endpoint: " + path);
             }
         }
-    }
-
-    static String text(JsonObject o, String field) {
-        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : null;
-    }
-
-    static int number(JsonObject o, String field, int fallback) {
-        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsInt() : fallback;
     }
 
     static boolean empty(String s) {

@@ -6,6 +6,9 @@
  */
 package backend;
 
+import static backend.Store.number;
+import static backend.Store.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -116,7 +119,7 @@ class Meetings {
                 return Reply.ok(request.served(usersOf(department, null)));
             case "lnoa/api/user/info/list":
                 return Reply.ok(request.withHost(store.page(usersOf(null, body.has("realName") ? body.get("realName").getAsString() : ""),
-                        Math.max(1, intOf(body, "pageNum", 1)), Math.max(1, intOf(body, "pageSize", 20)))));
+                        Math.max(1, number(body, "pageNum", 1)), Math.max(1, number(body, "pageSize", 20)))));
             case "lnoa/api/meeting/list": {
                 List<JsonObject> list = new ArrayList<>();
                 for (JsonObject meeting : meetings) {
@@ -126,7 +129,7 @@ class Meetings {
                 }
                 // those going on first
                 list.sort((a, b) -> Integer.compare(a.get("layoutType").getAsInt() == 1 ? 0 : 1, b.get("layoutType").getAsInt() == 1 ? 0 : 1));
-                return Reply.ok(store.page(list, Math.max(1, intOf(body, "pageNum", 1)), Math.max(1, intOf(body, "pageSize", 10))));
+                return Reply.ok(store.page(list, Math.max(1, number(body, "pageNum", 1)), Math.max(1, number(body, "pageSize", 10))));
             }
             case "lnoa/api/meeting/invite":
                 return invite(body, user);
@@ -164,8 +167,8 @@ class Meetings {
             case "lnoa/api/meeting/mute":
                 return mute(body, user);
             case "lnoa/api/meeting/rename": {
-                JsonObject meeting = find(meetings, stringOf(body, "id"));
-                String title = stringOf(body, "title");
+                JsonObject meeting = find(meetings, text(body, "id"));
+                String title = text(body, "title");
                 if (meeting == null || member(meeting, user) == null) {
                     return Reply.result(404, "会议不存在", null);
                 }
@@ -176,7 +179,7 @@ class Meetings {
                 return Reply.ok(null);
             }
             case "lnoa/api/meeting/delete": {
-                JsonObject meeting = find(meetings, stringOf(body, "id"));
+                JsonObject meeting = find(meetings, text(body, "id"));
                 if (meeting == null || member(meeting, user) == null) {
                     return Reply.result(404, "会议不存在", null);
                 }
@@ -194,7 +197,7 @@ class Meetings {
                         list.add(0, conferenceOf(request, room, user));
                     }
                 }
-                return Reply.ok(store.page(list, Math.max(1, intOf(body, "pageNum", 1)), Math.max(1, intOf(body, "pageSize", 10))));
+                return Reply.ok(store.page(list, Math.max(1, number(body, "pageNum", 1)), Math.max(1, number(body, "pageSize", 10))));
             }
             case "lnoa/api/meetings/detail":
             case "lnoa/api/meetings/subscribe": {
@@ -218,24 +221,24 @@ class Meetings {
             case "lnoa/api/meetings/save":
                 return saveConference(request, body, user);
             case "lnoa/api/meetings/message/page": {
-                JsonObject room = find(conferences, stringOf(body, "activityId"));
+                JsonObject room = find(conferences, text(body, "activityId"));
                 if (room == null) {
                     return Reply.result(404, "会议不存在", null);
                 }
                 List<JsonObject> list = new ArrayList<>();
                 for (JsonElement e : room.getAsJsonArray("messages")) {
                     JsonObject message = messageOf(request, room, e.getAsJsonObject());
-                    if ("desc".equals(stringOf(body, "orders"))) {
+                    if ("desc".equals(text(body, "orders"))) {
                         list.add(0, message);
                     } else {
                         list.add(message);
                     }
                 }
-                return Reply.ok(store.page(list, Math.max(1, intOf(body, "pageNum", 1)), Math.max(1, intOf(body, "pageSize", 20))));
+                return Reply.ok(store.page(list, Math.max(1, number(body, "pageNum", 1)), Math.max(1, number(body, "pageSize", 20))));
             }
             case "lnoa/api/meetings/message/send": {
-                JsonObject room = find(conferences, stringOf(body, "activityId"));
-                String content = stringOf(body, "content");
+                JsonObject room = find(conferences, text(body, "activityId"));
+                String content = text(body, "content");
                 if (room == null || !contains(room, "userObjs", user)) {
                     return Reply.result(404, "会议不存在", null);
                 }
@@ -350,8 +353,8 @@ class Meetings {
 
     /** Creates a meeting (no id) with the host and the users invited, or invites the users into one. */
     Reply invite(JsonObject body, String user) {
-        String id = stringOf(body, "id");
-        String title = stringOf(body, "title");
+        String id = text(body, "id");
+        String title = text(body, "title");
         JsonObject meeting;
         if (id == null) {
             if (title == null || title.trim().isEmpty()) {
@@ -364,7 +367,7 @@ class Meetings {
             meeting.addProperty("num", String.valueOf(30010001 + meetings.size()));
             meeting.addProperty("startTime", System.currentTimeMillis());
             meeting.addProperty("status", 1);
-            meeting.addProperty("numJoin", intOf(body, "numJoin", 0));
+            meeting.addProperty("numJoin", number(body, "numJoin", 0));
             meeting.addProperty("allMuteType", 0);
             meeting.add("members", new JsonArray());
             addMember(meeting, user, 1);
@@ -417,12 +420,12 @@ class Meetings {
 
     /** Mutes all (no userId: the meeting's allMuteType) or one member (its own, or the host's for another). */
     Reply mute(JsonObject body, String user) {
-        JsonObject meeting = find(meetings, stringOf(body, "meetingId"));
+        JsonObject meeting = find(meetings, text(body, "meetingId"));
         if (meeting == null || member(meeting, user) == null) {
             return Reply.result(404, "会议不存在", null);
         }
-        String target = stringOf(body, "userId");
-        int muteType = intOf(body, "muteType", 0);
+        String target = text(body, "userId");
+        int muteType = number(body, "muteType", 0);
         if (target == null || target.isEmpty()) {
             if (!meeting.get("userId").getAsString().equals(user)) {
                 return Reply.result(403, "只有主持人可以全员静音", null);
@@ -488,11 +491,11 @@ class Meetings {
     }
 
     Reply saveConference(Backend.Request request, JsonObject body, String user) {
-        String name = stringOf(body, "name");
+        String name = text(body, "name");
         if (name == null || name.trim().isEmpty()) {
             return Reply.result(500, "会议名称不能为空", null);
         }
-        String id = stringOf(body, "id");
+        String id = text(body, "id");
         JsonObject room = id == null ? null : find(conferences, id);
         if (id != null && (room == null || !room.get("userId").getAsString().equals(user))) {
             return Reply.result(403, "只有发起人可以修改会议", null);
@@ -515,7 +518,7 @@ class Meetings {
             conferences.add(room);
         }
         room.addProperty("name", name.trim());
-        room.addProperty("backType", intOf(body, "backType", 0));
+        room.addProperty("backType", number(body, "backType", 0));
         JsonArray users = new JsonArray();
         users.add(user);
         for (String u : members(body.has("userIds") ? body.getAsJsonArray("userIds") : new JsonArray())) {
@@ -583,13 +586,5 @@ class Meetings {
             list.add(e.getAsString());
         }
         return list;
-    }
-
-    static String stringOf(JsonObject body, String field) {
-        return body.has(field) && !body.get(field).isJsonNull() ? body.get(field).getAsString() : null;
-    }
-
-    static int intOf(JsonObject body, String field, int fallback) {
-        return body.has(field) && !body.get(field).isJsonNull() ? body.get(field).getAsInt() : fallback;
     }
 }

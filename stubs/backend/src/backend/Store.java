@@ -418,6 +418,16 @@ class Store {
         return find(wechat.getAsJsonArray("accounts"), field, value);
     }
 
+    /** The field's text; null if it is missing or null. */
+    static String text(JsonObject o, String field) {
+        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : null;
+    }
+
+    /** The field's number; the fallback if it is missing or null. */
+    static int number(JsonObject o, String field, int fallback) {
+        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsInt() : fallback;
+    }
+
     /** The first item whose field has this value; null if none. */
     static JsonObject find(Iterable<? extends JsonElement> items, String field, String value) {
         for (JsonElement e : items) {

@@ -1,5 +1,6 @@
 package com.torrizo.app;
 
+import static com.torrizo.app.host.SignIn.clockUntil;
 import static com.torrizo.app.host.SignIn.next;
 import static com.torrizo.app.host.SignIn.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -10,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -54,8 +54,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.nio.file.Paths;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * The circle tab (tab 4) against the stand-in's circles and themes: the feed, a theme and its
@@ -87,16 +85,6 @@ public class CircleTest extends AppTest {
             }
         }
         return null;
-    }
-
-    /** Moves the clock on (the lists refresh with an animation) until the condition holds; false after ten seconds. */
-    static boolean clockUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        return condition.getAsBoolean();
     }
 
     static boolean shows(View root, String text) throws InterruptedException {

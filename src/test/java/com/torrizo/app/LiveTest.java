@@ -1,5 +1,6 @@
 package com.torrizo.app;
 
+import static com.torrizo.app.host.SignIn.clockUntil;
 import static com.torrizo.app.host.SignIn.next;
 import static com.torrizo.app.host.SignIn.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -35,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URL;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import app.player2.ExoVideoPlayer;
 import app.player2.LivePlayerController;
@@ -70,16 +70,6 @@ public class LiveTest extends AppTest {
             }
         }
         return null;
-    }
-
-    /** Moves the clock on until the condition holds; false after ten seconds. */
-    private static boolean clockUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        return condition.getAsBoolean();
     }
 
     /** Taps the text, once shown under root: the nearest view that handles taps. */

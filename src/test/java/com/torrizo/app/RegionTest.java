@@ -1,10 +1,10 @@
 package com.torrizo.app;
 
 import static com.torrizo.app.CircleTest.circlePage;
-import static com.torrizo.app.CircleTest.clockUntil;
 import static com.torrizo.app.CircleTest.find;
 import static com.torrizo.app.CircleTest.shows;
 import static com.torrizo.app.CircleTest.tap;
+import static com.torrizo.app.host.SignIn.clockUntil;
 import static com.torrizo.app.host.SignIn.next;
 import static com.torrizo.app.host.SignIn.waitFor;
 import static org.junit.Assert.assertEquals;
