@@ -199,7 +199,8 @@ public class AmapLocator {
 
     /**
      * Fills the address on a background thread (the geocoder blocks), then calls the listener on
-     * the main thread. Without a geocoder result the address parts stay empty.
+     * the main thread. Without a geocoder result the address parts stay empty; the area code
+     * (adCode) is the one the geocoder's address carries in its extras under "adcode".
      */
     private void deliver(final Location location) {
         if (destroyed) return;
@@ -235,6 +236,8 @@ public class AmapLocator {
             result.setStreet(orEmpty(address.getThoroughfare()));
             result.setNumber(orEmpty(address.getSubThoroughfare()));
             result.setPoiName(orEmpty(address.getFeatureName()));
+            // the area's administrative code (e.g. 210100), where the geocoder gives it
+            result.setAdCode(address.getExtras() == null ? "" : orEmpty(address.getExtras().getString("adcode")));
         } catch (Exception e) {
             e.printStackTrace();
         }

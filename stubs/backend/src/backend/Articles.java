@@ -1,7 +1,7 @@
 /*
  * Part of the backend stand-in (see Backend.java): the articles' endpoints (details, reads,
  * collects, approves, comments), channels, timelines, subjects, albums, the page blocks' data
- * (banners, weather, media accounts, related articles) and the reading settings, from
+ * (banners, weather, related articles), similar articles and the reading settings, from
  * articles.json, elements.json and cms.json and what the app sends.
  */
 package backend;
@@ -9,7 +9,6 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -17,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -29,11 +29,13 @@ class Articles {
     static final Map<Store, Articles> INSTANCES = new LinkedHashMap<>();
 
     final Store store;
-    /** cms.json: readSettings, channels, subjects, albums, banners, media, weather, comments. */
+    /** cms.json: readSettings, channels, subjects, albums, banners, weather, comments. */
     final JsonObject cms;
     final List<JsonObject> comments;
     /** What each user has collected and approved: "user/id/divcol". */
-    final Set<String> collected = new HashSet<>();
+    final Set<String> collected = new LinkedHashSet<>();
+    /** What each user has read, oldest first: "user/id/divcol". */
+    final Set<String> read = new LinkedHashSet<>();
     final Set<String> approved = new HashSet<>();
 
     Articles(Store store) {
@@ -59,6 +61,10 @@ class Articles {
                     return interact(request, collected, "collectNum");
                 case "cms/app/interact/approve":
                     return interact(request, approved, "approveNum");
+                case "cms/app/interact/collections":
+                    return mine(request, collected);
+                case "cms/app/interact/history":
+                    return mine(request, read);
                 case "cms/app/comment/save":
                     return saveComment(request);
                 case "cms/app/comment/list":
@@ -88,16 +94,14 @@ class Articles {
                 case "facade/app/elements/banners":
                     return Backend.Reply.ok(request.withHost(byIds(cms.getAsJsonArray("banners"), "id", request.query("ids"))));
                 case "facade/app/elements/weather":
+                    // by the city's name (a city card) or its area code (the city page)
                     JsonObject weather = Store.find(cms.getAsJsonArray("weather"), "city", request.query("city"));
+                    weather = weather != null ? weather : Store.find(cms.getAsJsonArray("weather"), "code", request.query("city"));
                     return weather == null ? Backend.Reply.result(404, "暂无该城市天气", null) : Backend.Reply.ok(weather);
-                case "cms/app/media/byIds":
-                    return Backend.Reply.ok(request.withHost(byIds(cms.getAsJsonArray("media"), "id",
-                            String.join(",", strings(request.body.isEmpty() ? new JsonArray() : JsonParser.parseString(request.body).getAsJsonArray())))));
-                case "cms/app/media/byRegion":
-                    return Backend.Reply.ok(request.withHost(byIds(cms.getAsJsonArray("media"), "regionId",
-                            String.join(",", strings(request.json().getAsJsonArray("ids"))))));
                 case "articletage/api/article/related":
                     return related(request);
+                case "articletage/api/article/similar":
+                    return similar(request);
                 default:
                     return Backend.Reply.status(404, "no such endpoint: " + path);
             }
@@ -142,6 +146,11 @@ class Articles {
             return Backend.Reply.result(404, "该文章已被删除", null);
         }
         article.addProperty("readedNum", count(article, "readedNum") + 1);
+        if (request.session != null) {
+            String key = key(request, request.query("id"), article.get("divcol").getAsString());
+            read.remove(key);
+            read.add(key);
+        }
         return Backend.Reply.ok(null);
     }
 
@@ -164,6 +173,23 @@ class Articles {
             article.addProperty(countField, count(article, countField) + ("1".equals(request.query("status")) ? -1 : 1));
         }
         return Backend.Reply.ok(null);
+    }
+
+    /** A page of the articles the signed-in user collected or read (keys oldest first), newest first. */
+    Backend.Reply mine(Backend.Request request, Set<String> keys) {
+        if (request.session == null) {
+            return Backend.Reply.result(401, "请先登录", null);
+        }
+        List<JsonObject> list = new ArrayList<>();
+        for (String key : keys) {
+            String[] parts = key.split("/");
+            JsonObject article = article(parts[1], parts[2]);
+            if (parts[0].equals(request.session.user) && article != null) {
+                list.add(0, served(request, article));
+            }
+        }
+        return Backend.Reply.ok(store.page(list, Math.max(1, request.intQuery("page", 1)),
+                Math.max(1, request.intQuery("size", 10))));
     }
 
     /** The signed-in user's comment on the article; an empty or too long one is refused. */
@@ -243,16 +269,21 @@ class Articles {
         return page.getAsJsonArray("records");
     }
 
-    /** A channel's articles older than ordertime (from the newest when it is 0 or less), size of them. */
+    /**
+     * A channel's articles older than ordertime (from the newest when it is 0 or less), size of them;
+     * with isPre, the size newer than it that come right before it.
+     */
     List<JsonObject> feed(Backend.Request request, int size) {
-        long before = Long.parseLong(request.query.getOrDefault("ordertime", "-1"));
+        long at = Long.parseLong(request.query.getOrDefault("ordertime", "-1"));
+        boolean newer = at > 0 && "true".equals(request.query("isPre"));
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject a : store.articlesOf(request.intQuery("channelid", 0))) {
-            if ((before <= 0 || a.get("ordertime").getAsLong() < before) && list.size() < size) {
+            long time = a.get("ordertime").getAsLong();
+            if (newer ? time > at : at <= 0 || time < at) {
                 list.add(a);
             }
         }
-        return list;
+        return newer ? list.subList(Math.max(0, list.size() - size), list.size()) : list.subList(0, Math.min(size, list.size()));
     }
 
     /** The channel's feed with, on its first page, the page's feed elements (type 1) at their positions. */
@@ -345,6 +376,23 @@ class Articles {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject a : store.articles) {
             if (a.has("tags") && strings(a.getAsJsonArray("tags")).stream().anyMatch(tags::contains)) {
+                list.add(a);
+            }
+        }
+        return Backend.Reply.ok(request.withHost(toArray(list)));
+    }
+
+    /** Other articles of the type asked (with a picture when needpic), size of them. */
+    Backend.Reply similar(Backend.Request request) {
+        JsonObject param = request.json();
+        String id = param.has("id") ? param.get("id").getAsString() : "";
+        int type = param.has("type") ? param.get("type").getAsInt() : 0;
+        int size = param.has("size") ? param.get("size").getAsInt() : 10;
+        boolean needPic = param.has("needpic") && param.get("needpic").getAsBoolean();
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject a : store.articles) {
+            if (list.size() < size && a.get("type").getAsInt() == type && !a.get("id").getAsString().equals(id)
+                    && (!needPic || !a.get("covers").getAsString().isEmpty())) {
                 list.add(a);
             }
         }

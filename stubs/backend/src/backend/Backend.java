@@ -182,6 +182,9 @@ public class Backend {
         if (request.path.startsWith("/sns/")) {
             return wechat(request);
         }
+        if (request.path.startsWith("/bdyyq/")) {
+            return Voices.of(store).route(request.path.substring(1), request);
+        }
         if (!request.path.startsWith(PREFIX)) {
             return Reply.status(404, "no such path");
         }
@@ -216,7 +219,7 @@ public class Backend {
             case "cms/app/channel/unagree":
                 return Reply.ok(store.unagreedChannel());
             case "cms/app/channel/articles":
-                return articles(request.json());
+                return articles(request);
             case "facade/app/tab/single":
                 return tab(request);
             case "facade/app/tab/page":
@@ -342,9 +345,8 @@ public class Backend {
             case "cms/app/album/ofArticle":
             case "facade/app/elements/banners":
             case "facade/app/elements/weather":
-            case "cms/app/media/byIds":
-            case "cms/app/media/byRegion":
             case "articletage/api/article/related":
+            case "articletage/api/article/similar":
                 return Articles.of(store).route(path, request);
             case "circle/api/circle/all":
             case "circle/api/circle/one":
@@ -398,19 +400,42 @@ public class Backend {
             case "lnoa/api/meetings/message/send":
             case "lnoa/api/meetings/signin":
                 return Meetings.of(this).route(path, request);
+            case "operatingtools/api/faceSwapSource/noLogin/listOrPage":
+            case "operatingtools/api/faceSwapSource/getMyTask":
+            case "operatingtools/api/faceSwapSource/createFaceSwapTask":
+            case "operatingtools/api/faceSwapSource/deleteFaceSwapTask":
+                return FaceSwap.of(store).route(path, request);
+            case "cms/app/interact/collections":
+            case "cms/app/interact/history":
+                return Articles.of(store).route(path, request);
+            case "cms/app/media/groups":
+            case "cms/app/media/list":
+            case "cms/app/media/area":
+            case "cms/app/media/byIds":
+            case "cms/app/media/byRegion":
+            case "cms/app/media/articles":
+            case "cms/app/media/feed":
+            case "cms/app/media/subscribe":
+            case "cms/app/media/subscribed":
+                return Media.of(store).route(path, request);
+            case "cms/app/channel/cities":
+            case "globalsearch/api/article/search":
+            case "globalsearch/api/article/title":
+                return Search.of(store).route(path, request);
             default:
                 return Reply.status(404, "no such endpoint: " + path);
         }
     }
 
-    Reply articles(JsonObject param) {
+    Reply articles(Request request) {
+        JsonObject param = request.json();
         int channel = param.has("channelid") ? param.get("channelid").getAsInt() : 0;
         if (!store.hasChannel(channel)) {
             return Reply.result(404, "栏目不存在", null);
         }
         int page = Math.max(1, param.has("page") ? param.get("page").getAsInt() : 1);
         int size = Math.max(1, param.has("size") ? param.get("size").getAsInt() : 20);
-        return Reply.ok(store.page(store.articlesOf(channel), page, size));
+        return Reply.ok(request.withHost(store.page(store.articlesOf(channel), page, size)));
     }
 
     /** A tab (group of pages) as the app reads it: a page with its id, title, type and config. */
@@ -631,7 +656,7 @@ public class Backend {
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("channels", request.withHost(page.get("channels")));
-        data.put("articles", store.articlesOf(page.get("articleChannel").getAsInt()));
+        data.put("articles", request.served(store.articlesOf(page.get("articleChannel").getAsInt())));
         return Reply.ok(data);
     }
 

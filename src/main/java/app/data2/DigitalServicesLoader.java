@@ -10,6 +10,7 @@ import app.base.BaseLoader;
 import callback.RoomListListener;
 import app.network.RetrofitManager;
 
+import com.selveno.bdconnector.CloudConfig;
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdelements.entity.DigitalServices;
 
@@ -49,10 +50,10 @@ public class DigitalServicesLoader extends BaseLoader<List<DigitalServices>> {
 
     /**
      * Always requests 10 entries, and uses a different base URL from the other loaders in this
-     * package.
+     * package: the rankings' host, which is the app's host (app.host) here.
      */
     public void loadTopServices() {
-        Observable<Result<List<DigitalServices>>> observable = RetrofitManager.getInstance(context, "https://api-host.example/")
+        Observable<Result<List<DigitalServices>>> observable = RetrofitManager.getInstance(context, "https://" + CloudConfig.getInstance().getHost() + "/")
                 .getRetrofit(false, false)
                 .create(ServiceApi.class)
                 .getTopServices(10);

@@ -1,4 +1,4 @@
-// Stand-in for the iFlytek MSC SDK (com.iflytek.cloud, a vendor SDK served by no registry): the error codes the stand-in reports.
+// Stand-in for the iFlytek MSC SDK (com.iflytek.cloud, a vendor SDK served by no registry): the SDK's error codes (the stand-in's synthesis reports none).
 package com.iflytek.cloud;
 
 public class ErrorCode {

@@ -17,6 +17,7 @@ import app.bridge.PermissionHolder;
 import app.bridge.PlayerHolder;
 import app.bridge.ScreenHolder;
 import app.bridge.ShareHolder;
+import app.bridge.TextHolder;
 import app.bridge.UpdateHolder;
 import app.bridge.RefreshHandler;
 import event.UserUpdatedEvent;
@@ -42,12 +43,16 @@ import com.selveno.bdpdf.activity.PdfActivity;
 import com.selveno.bdpdf.activity.SignActivity;
 import com.selveno.xsd.activity.MessageActivity;
 import com.selveno.webview.WebViewManager;
+import com.iflytek.cloud.SpeechError;
+import com.iflytek.cloud.SpeechUtility;
+import com.iflytek.cloud.SynthesizerListener;
 import com.torrizo.app.activity.BeforeAgreeActivity;
 import com.torrizo.app.activity.UserMainPageActivity2;
 import config.AppConfig;
 import login.LoginChecker;
 import login.LoginManager;
 import session.UserSession;
+import speech.SpeechHelper;
 import utils.AppForegroundTracker;
 
 /**
@@ -120,6 +125,57 @@ public class MyApplication extends Application {
     public final void registerModules() {
         Bitmap logo = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
         ArticleModule.getInstance().init(logo, this);
+        // The app's speech synthesis (iFlytek), set up as the elements module's own Application
+        // (com.selveno.bdelements.Main) does; with it the article module counts as initialised, and
+        // the article pages show their voice button.
+        SpeechUtility.createUtility(this, "");
+        ArticleModule.getInstance().setInitialized(true);
+        // The article pages' voice button (AppRouter.openVoice): the article's text read aloud.
+        TextHolder.getInstance().callback = new TextHolder.TextCallback() {
+            @Override
+            public void onOpen(Context context, String text) {
+                SpeechHelper.getInstance(context).startSpeaking(text, new SynthesizerListener() {
+                    @Override
+                    public void onCompleted(SpeechError error) {
+                        if (error != null) {
+                            ToastUtil.showToast("播放失败");
+                        }
+                    }
+
+                    @Override
+                    public void onSpeakBegin() {
+                    }
+
+                    @Override
+                    public void onBufferProgress(int percent, int beginPos, int endPos, String info) {
+                    }
+
+                    @Override
+                    public void onSpeakPaused() {
+                    }
+
+                    @Override
+                    public void onSpeakResumed() {
+                    }
+
+                    @Override
+                    public void onSpeakProgress(int percent, int beginPos, int endPos) {
+                    }
+
+                    @Override
+                    public void onEvent(int eventType, int arg1, int arg2, android.os.Bundle obj) {
+                    }
+                });
+            }
+
+            @Override
+            public void onShow(Context context, String text) {
+            }
+
+            @Override
+            public void onSend(Context context, String text) {
+            }
+        };
         LiveModule.getInstance().setEnabled(true);
         // The circle module builds its file provider's authority from this id plus ".provider".
         CircleModule.getInstance().init(logo, getPackageName(), AppConfig.getInstance(this).isLoggedIn());

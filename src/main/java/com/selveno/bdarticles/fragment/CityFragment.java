@@ -336,8 +336,6 @@ public class CityFragment extends BaseFragment implements EasyPermissions.Permis
 
             }
         }, CityFragment.this, activity);
-        // locationHelper has to exist before this call, since one branch calls startLocate.
-        checkLocationPermission();
         this.changeAreaView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -365,6 +363,9 @@ public class CityFragment extends BaseFragment implements EasyPermissions.Permis
                 }
             }
         });
+        // locationHelper and weatherLoader have to exist before this call: one branch calls
+        // startLocate, another applies the fallback area at once.
+        checkLocationPermission();
     }
 
     public static CityFragment newInstance(Bundle intent) {

@@ -41,6 +41,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.network.RetrofitManager;
+import app.report.ReportManager;
 import app.socket.EventBus;
 import app.user.WebSocketManager;
 import app.wechat.RetrofitClient;
@@ -75,6 +76,7 @@ public final class SignIn {
         WebSocketManager.instance = null;
         LoginManager.getInstance().loginApi = null;
         EventBus.getInstance().handlers.clear();
+        ReportManager.instance = null;
         // the last test's players, whose playback threads are gone (releasing one would wait on
         // them), and the file roots of the last test's Application folders
         clear(PlayerManager.class, "managers");

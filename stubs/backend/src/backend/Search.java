@@ -1,0 +1,69 @@
+/*
+ * Part of the backend stand-in (see Backend.java): the article search (by keyword, and by title for
+ * a city's news) over the articles of articles.json, newest first, and the cities of a province
+ * from the seed file cities.json.
+ */
+package backend;
+
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class Search {
+
+    private static Search instance;
+
+    final Store store;
+    /** The provinces: id, name, cityCode and their cities (children: name, cityCode). */
+    final List<JsonObject> provinces;
+
+    private Search(Store store) {
+        this.store = store;
+        provinces = Store.objects(Store.read(store.data.resolve("cities.json")).getAsJsonArray());
+    }
+
+    /** The one instance of the stand-in's run. */
+    static synchronized Search of(Store store) {
+        if (instance == null) {
+            instance = new Search(store);
+        }
+        return instance;
+    }
+
+    Backend.Reply route(String path, Backend.Request request) {
+        switch (path) {
+            case "cms/app/channel/cities":
+                // the province asked, with its cities
+                JsonObject province = Store.find(provinces, "id", String.valueOf(request.json().get("provinceId")));
+                return province == null ? Backend.Reply.result(404, "省份不存在", null) : Backend.Reply.ok(List.of(province));
+            case "globalsearch/api/article/search":
+                // pages from 1
+                return Backend.Reply.ok(request.withHost(Articles.records(store.page(matching(request.query("keyword")),
+                        Math.max(1, request.intQuery("page", 1)), Math.max(1, request.intQuery("size", 20))))));
+            case "globalsearch/api/article/title":
+                // start counts pages from 0
+                JsonObject param = request.json();
+                int start = param.has("start") ? param.get("start").getAsInt() : 0;
+                int size = param.has("size") ? param.get("size").getAsInt() : 10;
+                String title = param.has("title") ? param.get("title").getAsString() : "";
+                return Backend.Reply.ok(request.withHost(Articles.records(store.page(matching(title), Math.max(0, start) + 1, Math.max(1, size)))));
+            default:
+                return Backend.Reply.status(404, "no such endpoint: " + path);
+        }
+    }
+
+    /** The articles whose title holds the word, newest first; none for an empty word. */
+    List<JsonObject> matching(String word) {
+        List<JsonObject> list = new ArrayList<>();
+        synchronized (store) {
+            for (JsonObject a : store.articles) {
+                if (word != null && !word.trim().isEmpty() && a.get("title").getAsString().contains(word.trim())) {
+                    list.add(a);
+                }
+            }
+        }
+        list.sort((x, y) -> Long.compare(y.get("ordertime").getAsLong(), x.get("ordertime").getAsLong()));
+        return list;
+    }
+}
