@@ -74,7 +74,7 @@ class Articles {
                 case "cms/app/channel/list":
                     return channelList(request);
                 case "cms/app/channel/feed":
-                    return Backend.Reply.ok(request.served(feed(request, request.intQuery("size", 10))));
+                    return Backend.Reply.ok(request.served(feed(request, store.articlesOf(request.intQuery("channelid", 0)), request.intQuery("size", 10))));
                 case "cms/app/channel/feedWithElements":
                     return feedWithElements(request);
                 case "cms/app/channel/elemarts":
@@ -188,8 +188,8 @@ class Articles {
                 list.add(0, served(request, article));
             }
         }
-        return Backend.Reply.ok(store.page(list, Math.max(1, request.intQuery("page", 1)),
-                Math.max(1, request.intQuery("size", 10))));
+        return Backend.Reply.ok(store.page(list, request.intQuery("page", 1),
+                request.intQuery("size", 10)));
     }
 
     /** The signed-in user's comment on the article; an empty or too long one is refused. */
@@ -198,15 +198,15 @@ class Articles {
             return Backend.Reply.result(401, "请先登录", null);
         }
         JsonObject body = request.json();
-        String content = body.has("content") ? body.get("content").getAsString().trim() : "";
+        String content = Store.text(body, "content", "").trim();
         if (content.isEmpty()) {
             return Backend.Reply.result(500, "评论内容不能为空", null);
         }
         if (content.length() > COMMENT_MAX) {
             return Backend.Reply.result(500, "评论内容不能超过" + COMMENT_MAX + "字", null);
         }
-        String id = body.has("id") ? body.get("id").getAsString() : null;
-        String divcol = body.has("divcol") ? body.get("divcol").getAsString() : null;
+        String id = Store.text(body, "id");
+        String divcol = Store.text(body, "divcol");
         JsonObject article = article(id, divcol);
         if (article == null) {
             return Backend.Reply.result(404, "该文章已被删除", null);
@@ -233,8 +233,8 @@ class Articles {
                 list.add(c);
             }
         }
-        return Backend.Reply.ok(request.withHost(store.page(list, Math.max(1, request.intQuery("pageNum", 1)),
-                Math.max(1, request.intQuery("pageSize", 10)))));
+        return Backend.Reply.ok(request.withHost(store.page(list, request.intQuery("pageNum", 1),
+                request.intQuery("pageSize", 10))));
     }
 
     /** A channel with the number of its articles. */
@@ -261,8 +261,8 @@ class Articles {
                 list.add(a);
             }
         }
-        return Backend.Reply.ok(request.withHost(records(store.page(list, Math.max(1, request.intQuery("page", 1)),
-                Math.max(1, request.intQuery("size", 10))))));
+        return Backend.Reply.ok(request.withHost(records(store.page(list, request.intQuery("page", 1),
+                request.intQuery("size", 10)))));
     }
 
     static JsonArray records(JsonObject page) {
@@ -270,14 +270,14 @@ class Articles {
     }
 
     /**
-     * A channel's articles older than ordertime (from the newest when it is 0 or less), size of them;
-     * with isPre, the size newer than it that come right before it.
+     * Of the articles (newest first), those older than ordertime (from the newest when it is 0 or
+     * less), size of them; with isPre, the size newer than it that come right before it.
      */
-    List<JsonObject> feed(Backend.Request request, int size) {
+    static List<JsonObject> feed(Backend.Request request, List<JsonObject> articles, int size) {
         long at = Long.parseLong(request.query.getOrDefault("ordertime", "-1"));
         boolean newer = at > 0 && "true".equals(request.query("isPre"));
         List<JsonObject> list = new ArrayList<>();
-        for (JsonObject a : store.articlesOf(request.intQuery("channelid", 0))) {
+        for (JsonObject a : articles) {
             long time = a.get("ordertime").getAsLong();
             if (newer ? time > at : at <= 0 || time < at) {
                 list.add(a);
@@ -288,20 +288,26 @@ class Articles {
 
     /** The channel's feed with, on its first page, the page's feed elements (type 1) at their positions. */
     Backend.Reply feedWithElements(Backend.Request request) {
-        List<JsonObject> list = new ArrayList<>(request.served(feed(request, 10)));
+        List<JsonObject> list = request.served(feed(request, store.articlesOf(request.intQuery("channelid", 0)), 10));
+        return Backend.Reply.ok(withElements(request, list, request.intQuery("pageId", 0)));
+    }
+
+    /** The feed with, on its first page (no ordertime), the page's feed elements (type 1) at their positions. */
+    List<JsonObject> withElements(Backend.Request request, List<JsonObject> feed, int pageId) {
+        List<JsonObject> list = new ArrayList<>(feed);
         if (Long.parseLong(request.query.getOrDefault("ordertime", "-1")) <= 0) {
-            for (JsonObject element : request.served(store.elementsOf(request.intQuery("pageId", 0), 1))) {
+            for (JsonObject element : request.served(store.elementsOf(pageId, 1))) {
                 list.add(Math.min(list.size(), element.get("fixPosition").getAsInt()), element);
             }
         }
-        return Backend.Reply.ok(list);
+        return list;
     }
 
     /** The articles an element shows: the channel's newest size of them, with a picture when needpic. */
     Backend.Reply elemArticles(Backend.Request request) {
         JsonObject param = request.json();
-        int channel = param.has("channelId") ? param.get("channelId").getAsInt() : 0;
-        int size = param.has("size") ? param.get("size").getAsInt() : 10;
+        int channel = Store.number(param, "channelId", 0);
+        int size = Store.number(param, "size", 10);
         boolean needPic = param.has("needpic") && param.get("needpic").getAsBoolean();
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject a : store.articlesOf(channel)) {
@@ -315,8 +321,8 @@ class Articles {
     /** A channel's articles by day, newest day first: a page of days, each with up to artSize articles. */
     Backend.Reply timeline(Backend.Request request) {
         JsonObject param = request.json();
-        int channel = param.has("channel") ? param.get("channel").getAsInt() : 0;
-        int artSize = param.has("artSize") ? param.get("artSize").getAsInt() : 5;
+        int channel = Store.number(param, "channel", 0);
+        int artSize = Store.number(param, "artSize", 5);
         Map<String, JsonObject> days = new LinkedHashMap<>();
         for (JsonObject a : store.articlesOf(channel)) {
             JsonObject day = days.computeIfAbsent(a.get("pubtime").getAsString().substring(0, 10), d -> {
@@ -331,8 +337,8 @@ class Articles {
                 day.getAsJsonArray("list").add(a);
             }
         }
-        int page = Math.max(1, param.has("page") ? param.get("page").getAsInt() : 1);
-        int size = Math.max(1, param.has("size") ? param.get("size").getAsInt() : 10);
+        int page = Store.number(param, "page", 1);
+        int size = Store.number(param, "size", 10);
         return Backend.Reply.ok(request.withHost(records(store.page(new ArrayList<>(days.values()), page, size))));
     }
 
@@ -355,8 +361,8 @@ class Articles {
                 list.add(a);
             }
         }
-        return Backend.Reply.ok(request.withHost(store.page(list, Math.max(1, request.intQuery("page", 1)),
-                Math.max(1, request.intQuery("size", 10)))));
+        return Backend.Reply.ok(request.withHost(store.page(list, request.intQuery("page", 1),
+                request.intQuery("size", 10))));
     }
 
     /** The albums that hold the article. */
@@ -385,9 +391,9 @@ class Articles {
     /** Other articles of the type asked (with a picture when needpic), size of them. */
     Backend.Reply similar(Backend.Request request) {
         JsonObject param = request.json();
-        String id = param.has("id") ? param.get("id").getAsString() : "";
-        int type = param.has("type") ? param.get("type").getAsInt() : 0;
-        int size = param.has("size") ? param.get("size").getAsInt() : 10;
+        String id = Store.text(param, "id", "");
+        int type = Store.number(param, "type", 0);
+        int size = Store.number(param, "size", 10);
         boolean needPic = param.has("needpic") && param.get("needpic").getAsBoolean();
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject a : store.articles) {

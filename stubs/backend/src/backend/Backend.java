@@ -429,12 +429,12 @@ public class Backend {
 
     Reply articles(Request request) {
         JsonObject param = request.json();
-        int channel = param.has("channelid") ? param.get("channelid").getAsInt() : 0;
+        int channel = Store.number(param, "channelid", 0);
         if (!store.hasChannel(channel)) {
             return Reply.result(404, "栏目不存在", null);
         }
-        int page = Math.max(1, param.has("page") ? param.get("page").getAsInt() : 1);
-        int size = Math.max(1, param.has("size") ? param.get("size").getAsInt() : 20);
+        int page = Store.number(param, "page", 1);
+        int size = Store.number(param, "size", 20);
         return Reply.ok(request.withHost(store.page(store.articlesOf(channel), page, size)));
     }
 
@@ -465,7 +465,7 @@ public class Backend {
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("tabs", request.served(store.pagesOf(tabId)));
-        data.put("init", tab.has("init") ? tab.get("init").getAsInt() : 0);
+        data.put("init", Store.number(tab, "init", 0));
         return Reply.ok(data);
     }
 
@@ -562,7 +562,7 @@ public class Backend {
             copy.addProperty("pulljson", copy.get("pulljson").toString());
             list.add(copy);
         }
-        return Reply.ok(store.page(list, Math.max(1, request.intQuery("page", 1)), Math.max(1, request.intQuery("size", 10))));
+        return Reply.ok(store.page(list, request.intQuery("page", 1), request.intQuery("size", 10)));
     }
 
     /**
@@ -618,12 +618,12 @@ public class Backend {
             return Reply.result(401, "请先登录", null);
         }
         JsonObject param = request.json();
-        String id = param.has("activityId") ? param.get("activityId").getAsString() : null;
+        String id = Store.text(param, "activityId");
         JsonObject room = event ? Store.find(store.hotLives(), "id", id) : store.domain(id);
         if (room == null) {
             return Reply.result(404, "直播间不存在", null);
         }
-        String content = param.has("content") ? param.get("content").getAsString() : "";
+        String content = Store.text(param, "content", "");
         if (content.trim().isEmpty()) {
             return Reply.result(500, "消息内容不能为空", null);
         }
@@ -639,7 +639,7 @@ public class Backend {
             message.add("userPhoto", user.get("photo"));
             message.add("sex", user.get("sex"));
         }
-        message.addProperty("type", param.has("type") ? param.get("type").getAsInt() : 1);
+        message.addProperty("type", Store.number(param, "type", 1));
         message.addProperty("status", allowMsg == 2 ? 1 : 0);
         message.addProperty("content", content);
         message.addProperty("createTime", System.currentTimeMillis());
@@ -829,7 +829,7 @@ public class Backend {
      */
     Reply wechatLogin(Request request) {
         JsonObject body = request.json();
-        String openid = body.has("openid") ? body.get("openid").getAsString() : null;
+        String openid = Store.text(body, "openid");
         if (openid == null) {
             return Reply.result(500, "参数错误", null);
         }
@@ -842,7 +842,7 @@ public class Backend {
             return Reply.result(525, "该微信未绑定手机号，请先绑定", null);
         }
         String code = body.has("code") ? keys.decrypt(body.get("code").getAsString()) : null;
-        String smsToken = body.has("smsToken") ? body.get("smsToken").getAsString() : null;
+        String smsToken = Store.text(body, "smsToken");
         if (!store.checkSms(smsToken, phone, code, true, 3)) {
             return Reply.result(500, "验证码错误或已过期", null);
         }

@@ -198,7 +198,7 @@ class Circles {
             }
             list.add(served(request, t));
         }
-        return Backend.Reply.ok(store.page(list, Math.max(1, number(p, "pageNum", 1)), Math.max(1, number(p, "pageSize", 10))));
+        return Backend.Reply.ok(store.page(list, number(p, "pageNum", 1), number(p, "pageSize", 10)));
     }
 
     /** Like or collect the theme (id), or take it back. */
@@ -301,7 +301,7 @@ class Circles {
         if (themeId != null) {
             list.sort((x, y) -> Long.compare(y.get("createTime").getAsLong(), x.get("createTime").getAsLong()));
         }
-        return Backend.Reply.ok(store.page(list, Math.max(1, request.intQuery("pageNum", 1)), Math.max(1, request.intQuery("pageSize", 10))));
+        return Backend.Reply.ok(store.page(list, request.intQuery("pageNum", 1), request.intQuery("pageSize", 10)));
     }
 
     /** A comment on a theme, or a reply (parentId); in a circle that reviews comments it waits for review (102). */
@@ -394,7 +394,7 @@ class Circles {
         for (JsonObject r : regions) {
             list.add(regionItem(request, r, true));
         }
-        JsonArray records = store.page(list, Math.max(1, request.intQuery("pageNum", 1)), Math.max(1, request.intQuery("pageSize", 10))).getAsJsonArray("records");
+        JsonArray records = store.page(list, request.intQuery("pageNum", 1), request.intQuery("pageSize", 10)).getAsJsonArray("records");
         return Backend.Reply.ok(records);
     }
 
@@ -428,7 +428,7 @@ class Circles {
             fan.addProperty("follow", following.contains(text(user, "id")) ? 1 : 0);
             list.add(fan);
         }
-        return Backend.Reply.ok(store.page(list, Math.max(1, request.intQuery("pageNum", 1)), Math.max(1, request.intQuery("pageSize", 10))));
+        return Backend.Reply.ok(store.page(list, request.intQuery("pageNum", 1), request.intQuery("pageSize", 10)));
     }
 
     Backend.Reply followRegion(Backend.Request request) {
@@ -460,7 +460,7 @@ class Circles {
                 list.add(regionItem(request, r, true));
             }
         }
-        return Backend.Reply.ok(store.page(list, Math.max(1, number(p, "pageNum", 1)), Math.max(1, number(p, "pageSize", 10))));
+        return Backend.Reply.ok(store.page(list, number(p, "pageNum", 1), number(p, "pageSize", 10)));
     }
 
     // ---- anchors (live rooms) and previews
@@ -671,7 +671,7 @@ class Circles {
         }
         // the search's pages count from 0
         int page = Math.max(0, request.intQuery("page", 0));
-        int size = Math.max(1, request.intQuery("size", 10));
+        int size = request.intQuery("size", 10);
         List<JsonObject> records = new ArrayList<>();
         store.page(hits, page + 1, size).getAsJsonArray("records").forEach(e -> records.add(e.getAsJsonObject()));
         return Backend.Reply.ok(records);

@@ -62,15 +62,15 @@ class FaceSwap {
 
     /** The page asked (pageNum, pageSize) of the items of the type asked. */
     JsonObject page(List<JsonObject> items, JsonObject query) {
-        int type = query.has("type") ? query.get("type").getAsInt() : 0;
+        int type = Store.number(query, "type", 0);
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject item : items) {
             if (item.get("type").getAsInt() == type) {
                 list.add(item);
             }
         }
-        return store.page(list, Math.max(1, query.has("pageNum") ? query.get("pageNum").getAsInt() : 1),
-                Math.max(1, query.has("pageSize") ? query.get("pageSize").getAsInt() : 20));
+        return store.page(list, Store.number(query, "pageNum", 1),
+                Store.number(query, "pageSize", 20));
     }
 
     /** The user's tasks as they stand; the pending ones shown are done from then on. */

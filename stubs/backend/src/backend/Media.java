@@ -115,40 +115,19 @@ class Media {
                 list.add(a);
             }
         }
-        return Backend.Reply.ok(request.withHost(store.page(list, Math.max(1, request.intQuery("page", 1)),
-                Math.max(1, request.intQuery("size", 10)))));
+        return Backend.Reply.ok(request.withHost(store.page(list, request.intQuery("page", 1),
+                request.intQuery("size", 10))));
     }
 
     /** The media accounts' articles, newest first. */
     List<JsonObject> mediaArticles() {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonObject a : store.articles) {
-            if (a.has("mediaId")) {
-                list.add(a);
-            }
-        }
-        list.sort((x, y) -> Long.compare(y.get("ordertime").getAsLong(), x.get("ordertime").getAsLong()));
-        return list;
+        return store.articlesWhere(a -> a.has("mediaId"));
     }
 
-    /**
-     * The media articles older than ordertime (from the newest when it is 0 or less), size of
-     * them, with, on the first page, the category page's feed elements (type 1) at their positions.
-     */
+    /** The media articles' feed, with the category page's feed elements (type 1) on its first page. */
     Backend.Reply feed(Backend.Request request) {
-        long before = Long.parseLong(request.query.getOrDefault("ordertime", "-1"));
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonObject a : mediaArticles()) {
-            if ((before <= 0 || a.get("ordertime").getAsLong() < before) && list.size() < request.intQuery("size", 10)) {
-                list.add(request.withHost(a));
-            }
-        }
-        if (before <= 0) {
-            for (JsonObject element : request.served(store.elementsOf(request.intQuery("categoryId", 0), 1))) {
-                list.add(Math.min(list.size(), element.get("fixPosition").getAsInt()), element);
-            }
-        }
-        return Backend.Reply.ok(list);
+        List<JsonObject> list = request.served(Articles.feed(request, mediaArticles(), request.intQuery("size", 10)));
+        return Backend.Reply.ok(Articles.of(store).withElements(request, list, request.intQuery("categoryId", 0)));
     }
 
     /** Subscribes the signed-in user to the media account, or unsubscribes when subscribed. */
@@ -181,7 +160,7 @@ class Media {
                 }
             }
         }
-        return Backend.Reply.ok(store.page(served(request, list), Math.max(1, request.intQuery("page", 1)),
-                Math.max(1, request.intQuery("size", 10))));
+        return Backend.Reply.ok(store.page(served(request, list), request.intQuery("page", 1),
+                request.intQuery("size", 10)));
     }
 }

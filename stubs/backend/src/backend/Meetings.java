@@ -81,7 +81,7 @@ class Meetings {
                     }
                 }
                 mine.sort((a, b) -> Long.compare(b.get("createtime").getAsLong(), a.get("createtime").getAsLong()));
-                return Reply.ok(store.page(mine, Math.max(1, request.intQuery("pageNum", 1)), Math.max(1, request.intQuery("pageSize", 10))));
+                return Reply.ok(store.page(mine, request.intQuery("pageNum", 1), request.intQuery("pageSize", 10)));
             case "grid/api/rtc/message/one": {
                 JsonObject call = find(calls, request.query("id"));
                 return call == null || !call.get("user").getAsString().equals(user) ? Reply.result(404, "消息不存在", null) : Reply.ok(call(request, call));
@@ -118,8 +118,8 @@ class Meetings {
                         : seed.getAsJsonObject("userDepartments").has(user) ? seed.getAsJsonObject("userDepartments").get(user).getAsString() : "";
                 return Reply.ok(request.served(usersOf(department, null)));
             case "lnoa/api/user/info/list":
-                return Reply.ok(request.withHost(store.page(usersOf(null, body.has("realName") ? body.get("realName").getAsString() : ""),
-                        Math.max(1, number(body, "pageNum", 1)), Math.max(1, number(body, "pageSize", 20)))));
+                return Reply.ok(request.withHost(store.page(usersOf(null, text(body, "realName", "")),
+                        number(body, "pageNum", 1), number(body, "pageSize", 20))));
             case "lnoa/api/meeting/list": {
                 List<JsonObject> list = new ArrayList<>();
                 for (JsonObject meeting : meetings) {
@@ -129,7 +129,7 @@ class Meetings {
                 }
                 // those going on first
                 list.sort((a, b) -> Integer.compare(a.get("layoutType").getAsInt() == 1 ? 0 : 1, b.get("layoutType").getAsInt() == 1 ? 0 : 1));
-                return Reply.ok(store.page(list, Math.max(1, number(body, "pageNum", 1)), Math.max(1, number(body, "pageSize", 10))));
+                return Reply.ok(store.page(list, number(body, "pageNum", 1), number(body, "pageSize", 10)));
             }
             case "lnoa/api/meeting/invite":
                 return invite(body, user);
@@ -197,7 +197,7 @@ class Meetings {
                         list.add(0, conferenceOf(request, room, user));
                     }
                 }
-                return Reply.ok(store.page(list, Math.max(1, number(body, "pageNum", 1)), Math.max(1, number(body, "pageSize", 10))));
+                return Reply.ok(store.page(list, number(body, "pageNum", 1), number(body, "pageSize", 10)));
             }
             case "lnoa/api/meetings/detail":
             case "lnoa/api/meetings/subscribe": {
@@ -234,7 +234,7 @@ class Meetings {
                         list.add(message);
                     }
                 }
-                return Reply.ok(store.page(list, Math.max(1, number(body, "pageNum", 1)), Math.max(1, number(body, "pageSize", 20))));
+                return Reply.ok(store.page(list, number(body, "pageNum", 1), number(body, "pageSize", 20)));
             }
             case "lnoa/api/meetings/message/send": {
                 JsonObject room = find(conferences, text(body, "activityId"));

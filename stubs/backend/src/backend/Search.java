@@ -40,14 +40,14 @@ class Search {
             case "globalsearch/api/article/search":
                 // pages from 1
                 return Backend.Reply.ok(request.withHost(Articles.records(store.page(matching(request.query("keyword")),
-                        Math.max(1, request.intQuery("page", 1)), Math.max(1, request.intQuery("size", 20))))));
+                        request.intQuery("page", 1), request.intQuery("size", 20)))));
             case "globalsearch/api/article/title":
                 // start counts pages from 0
                 JsonObject param = request.json();
-                int start = param.has("start") ? param.get("start").getAsInt() : 0;
-                int size = param.has("size") ? param.get("size").getAsInt() : 10;
-                String title = param.has("title") ? param.get("title").getAsString() : "";
-                return Backend.Reply.ok(request.withHost(Articles.records(store.page(matching(title), Math.max(0, start) + 1, Math.max(1, size)))));
+                int start = Store.number(param, "start", 0);
+                int size = Store.number(param, "size", 10);
+                String title = Store.text(param, "title", "");
+                return Backend.Reply.ok(request.withHost(Articles.records(store.page(matching(title), start + 1, size))));
             default:
                 return Backend.Reply.status(404, "no such endpoint: " + path);
         }
@@ -55,15 +55,9 @@ class Search {
 
     /** The articles whose title holds the word, newest first; none for an empty word. */
     List<JsonObject> matching(String word) {
-        List<JsonObject> list = new ArrayList<>();
-        synchronized (store) {
-            for (JsonObject a : store.articles) {
-                if (word != null && !word.trim().isEmpty() && a.get("title").getAsString().contains(word.trim())) {
-                    list.add(a);
-                }
-            }
+        if (word == null || word.trim().isEmpty()) {
+            return new ArrayList<>();
         }
-        list.sort((x, y) -> Long.compare(y.get("ordertime").getAsLong(), x.get("ordertime").getAsLong()));
-        return list;
+        return store.articlesWhere(a -> a.get("title").getAsString().contains(word.trim()));
     }
 }

@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.function.Predicate;
 
 class Store {
 
@@ -157,7 +158,7 @@ class Store {
 
     /** The channel whose articles may be read before the agreement is accepted; -1 if none. */
     int unagreedChannel() {
-        return config.has("unagreedChannel") ? config.get("unagreedChannel").getAsInt() : -1;
+        return number(config, "unagreedChannel", -1);
     }
 
     synchronized boolean hasChannel(int channel) {
@@ -170,10 +171,15 @@ class Store {
     }
 
     /** A channel's articles, newest first. */
-    synchronized List<JsonObject> articlesOf(int channel) {
+    List<JsonObject> articlesOf(int channel) {
+        return articlesWhere(a -> a.get("channelid").getAsInt() == channel);
+    }
+
+    /** The articles that pass the test, newest first. */
+    synchronized List<JsonObject> articlesWhere(Predicate<JsonObject> test) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject a : articles) {
-            if (a.get("channelid").getAsInt() == channel) {
+            if (test.test(a)) {
                 list.add(a);
             }
         }
@@ -307,8 +313,13 @@ class Store {
         return latest;
     }
 
-    /** One page in the app's PageItem shape: records, total, size, current, pages. */
+    /**
+     * One page in the app's PageItem shape: records, total, size, current, pages; a page or size
+     * under 1 counts as 1.
+     */
     JsonObject page(List<JsonObject> all, int page, int size) {
+        page = Math.max(1, page);
+        size = Math.max(1, size);
         JsonArray records = new JsonArray();
         for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
             records.add(all.get(i));
@@ -420,7 +431,12 @@ class Store {
 
     /** The field's text; null if it is missing or null. */
     static String text(JsonObject o, String field) {
-        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : null;
+        return text(o, field, null);
+    }
+
+    /** The field's text; the fallback if it is missing or null. */
+    static String text(JsonObject o, String field, String fallback) {
+        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : fallback;
     }
 
     /** The field's number; the fallback if it is missing or null. */

@@ -126,7 +126,7 @@ class Users {
             case "operatingtools/app/ins/counts":
                 return Backend.Reply.ok(request.withHost(pointCounts(me)));
             case "operatingtools/app/ins/log":
-                return Backend.Reply.ok(store.page(log(me), Math.max(1, request.intQuery("page", 1)), Math.max(1, request.intQuery("size", 10))));
+                return Backend.Reply.ok(store.page(log(me), request.intQuery("page", 1), request.intQuery("size", 10)));
             case "operatingtools/app/conversion/use":
                 return redeem(me, request.json());
             case "operatingtools/api/invitefriends/code":
@@ -146,7 +146,7 @@ class Users {
             return Backend.Reply.result(401, "请先登录", null);
         }
         JsonObject param = request.json();
-        String other = param.has("userId") ? param.get("userId").getAsString() : null;
+        String other = Store.text(param, "userId");
         if (other == null || other.equals(request.session.user)) {
             return Backend.Reply.result(500, "不能关注自己", null);
         }
@@ -170,7 +170,7 @@ class Users {
             item.addProperty("followed", following.contains(user.get("id").getAsString()));
             list.add(item);
         }
-        return Backend.Reply.ok(store.page(list, number(param, "pageNum", 1), number(param, "pageSize", 10)));
+        return Backend.Reply.ok(store.page(list, Store.number(param, "pageNum", 1), Store.number(param, "pageSize", 10)));
     }
 
     /**
@@ -196,7 +196,7 @@ class Users {
             item.addProperty("follow", mine.contains(other) ? 1 : 0);
             list.add(item);
         }
-        return Backend.Reply.ok(store.page(list, Math.max(1, request.intQuery("pageNum", 1)), Math.max(1, request.intQuery("pageSize", 10))));
+        return Backend.Reply.ok(store.page(list, request.intQuery("pageNum", 1), request.intQuery("pageSize", 10)));
     }
 
     /**
@@ -208,7 +208,7 @@ class Users {
             return Backend.Reply.result(401, "请先登录", null);
         }
         JsonObject edit = request.json();
-        String name = edit.has("name") ? edit.get("name").getAsString().trim() : "";
+        String name = Store.text(edit, "name", "").trim();
         if (name.isEmpty()) {
             return Backend.Reply.result(500, "昵称不能为空", null);
         }
@@ -245,7 +245,7 @@ class Users {
             for (JsonObject theme : store.themes) {
                 if (theme.has("userId") && id.equals(theme.get("userId").getAsString())) {
                     pub++;
-                    likes += theme.has("likes") ? theme.get("likes").getAsInt() : 0;
+                    likes += Store.number(theme, "likes", 0);
                 }
             }
         }
@@ -427,11 +427,11 @@ class Users {
 
     /** Spends count points by the exchange rule of the type; more than the usable points is refused. */
     synchronized Backend.Reply redeem(String user, JsonObject param) {
-        JsonObject rule = Store.find(seed.getAsJsonArray("rules"), "typeId", param.has("type") ? param.get("type").getAsString() : null);
+        JsonObject rule = Store.find(seed.getAsJsonArray("rules"), "typeId", Store.text(param, "type"));
         if (rule == null) {
             return Backend.Reply.result(500, "兑换规则不存在", null);
         }
-        int count = param.has("count") ? param.get("count").getAsInt() : 0;
+        int count = Store.number(param, "count", 0);
         if (count <= 0) {
             return Backend.Reply.result(500, "请输入正整数", null);
         }
@@ -507,7 +507,7 @@ class Users {
         list.sort((x, y) -> Long.compare(y.get("createTime").getAsLong(), x.get("createTime").getAsLong()));
         JsonObject result = new JsonObject();
         result.addProperty("integral", integral);
-        result.add("page", store.page(list, Math.max(1, request.intQuery("page", 1)), Math.max(1, request.intQuery("size", 10))));
+        result.add("page", store.page(list, request.intQuery("page", 1), request.intQuery("size", 10)));
         return Backend.Reply.ok(result);
     }
 
@@ -522,9 +522,5 @@ class Users {
             }
         }
         return request.withHost(item);
-    }
-
-    static int number(JsonObject param, String field, int fallback) {
-        return param.has(field) ? Math.max(1, param.get(field).getAsInt()) : fallback;
     }
 }

@@ -34,7 +34,7 @@ class Voices {
         switch (path) {
             case "bdyyq/yqdata/api/ranking/shengAbstracts":
                 // the first size topics of the ranking
-                return Backend.Reply.ok(store.page(ranking, 1, Math.max(1, request.intQuery("size", 10))).get("records"));
+                return Backend.Reply.ok(store.page(ranking, 1, request.intQuery("size", 10)).get("records"));
             default:
                 return Backend.Reply.status(404, "no such endpoint: " + path);
         }

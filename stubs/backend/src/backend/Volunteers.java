@@ -131,15 +131,15 @@ class Volunteers {
     }
 
     Backend.Reply messageList(String user, JsonObject param) {
-        int type = param.has("type") ? param.get("type").getAsInt() : 0;
+        int type = Store.number(param, "type", 0);
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject m : messagesOf(user)) {
             if (m.get("type").getAsInt() == type) {
                 list.add(m);
             }
         }
-        int page = Math.max(1, param.has("pageNum") ? param.get("pageNum").getAsInt() : 1);
-        int size = Math.max(1, param.has("pageSize") ? param.get("pageSize").getAsInt() : 20);
+        int page = Store.number(param, "pageNum", 1);
+        int size = Store.number(param, "pageSize", 20);
         return Backend.Reply.ok(backend.store.page(list, page, size));
     }
 
