@@ -1,5 +1,6 @@
 package com.torrizo.app;
 
+import static com.torrizo.app.PageBlocksTest.shows;
 import static com.torrizo.app.MeetingTest.bridge;
 import static com.torrizo.app.MeetingTest.portal;
 import static com.torrizo.app.MeetingTest.tap;
@@ -11,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 
 import com.selveno.bdconference.activity.ConferenceConfigActivity;
 import com.selveno.bdconference.activity.ConferenceCreateActivity;
@@ -71,11 +71,7 @@ public class ConferenceTest extends AppTest {
         // a new room, with 赵一鸣 asked, saved, then previewed
         list.newConferenceButton.performClick();
         ConferenceCreateActivity create = next(list, ConferenceCreateActivity.class).get();
-        assertTrue(waitFor(() -> {
-            ArrayList<View> found = new ArrayList<>();
-            create.multiView.findViewsWithText(found, "赵一鸣", View.FIND_VIEWS_WITH_TEXT);
-            return !found.isEmpty();
-        }));
+        assertTrue(waitFor(() -> shows(create.multiView, "赵一鸣")));
         tap(create.multiView, "赵一鸣");
         create.confirmButton.performClick();
         ConferenceConfigActivity config = next(create, ConferenceConfigActivity.class).get();

@@ -1,12 +1,13 @@
 package com.torrizo.app;
 
+import static com.torrizo.app.PageBlocksTest.link;
 import static com.torrizo.app.PageBlocksTest.opened;
+import static com.torrizo.app.PageBlocksTest.page;
 import static com.torrizo.app.PageBlocksTest.shows;
 import static com.torrizo.app.host.SignIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.View;
 
 import com.selveno.bdarticles.activity.ArticleActivity;
@@ -17,10 +18,8 @@ import com.torrizo.app.host.AppTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.bridge.AppRouter;
 
 /**
  * The digital special page (a type-8 page, DigitalLnFragment) and the digital video page its
@@ -31,9 +30,7 @@ public class DigitalPageTest extends AppTest {
 
     @Test
     public void theSpecialPageShowsItsListsAndOpensArticlesAndMore() throws InterruptedException {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        AppRouter.handleUrl("bdy://page?id=550", host, null);
-        PageActivity page = opened(host, PageActivity.class);
+        PageActivity page = page(550);
         View root = page.getWindow().getDecorView();
         // the config's top list, then channel 551's and channel 552's three articles
         for (String text : new String[]{"数字人播报", "故事汇", "数字人主播带你看丰收节", "智慧大棚里的冬季蔬菜", "守井人的故事", "老槐树下的说书人"}) {
@@ -57,14 +54,11 @@ public class DigitalPageTest extends AppTest {
 
     @Test
     public void theDigitalLinksOpenTheVideoPageOnTheirTab() throws InterruptedException {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        AppRouter.handleUrl("bdy://page_szln_gg?id=552", host, null);
-        DigitalVideoActivity stories = opened(host, DigitalVideoActivity.class);
+        DigitalVideoActivity stories = link("bdy://page_szln_gg?id=552", DigitalVideoActivity.class);
         assertTrue(waitFor(() -> stories.viewPager.getCurrentItem() == 1));
         assertTrue(waitFor(() -> shows(stories.getWindow().getDecorView(), "数字人主播带你看丰收节")));
 
-        AppRouter.handleUrl("bdy://page_szln?id=551", host, null);
-        DigitalVideoActivity news = opened(host, DigitalVideoActivity.class);
+        DigitalVideoActivity news = link("bdy://page_szln?id=551", DigitalVideoActivity.class);
         assertEquals(0, news.viewPager.getCurrentItem());
         assertTrue(waitFor(() -> shows(news.getWindow().getDecorView(), "数字人主播带你看丰收节")));
     }

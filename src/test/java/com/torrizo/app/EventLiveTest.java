@@ -1,12 +1,12 @@
 package com.torrizo.app;
 
+import static com.torrizo.app.PageBlocksTest.shows;
 import static com.torrizo.app.host.SignIn.next;
 import static com.torrizo.app.host.SignIn.waitFor;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 
 import com.selveno.bdconnector.CloudConfig;
 import com.selveno.bdelements.activity.LinkActivity;
@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 
 import app.bridge.AppRouter;
 
@@ -35,13 +34,6 @@ import app.bridge.AppRouter;
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventLiveTest extends AppTest {
-
-    /** Whether the view shows the text somewhere in it. */
-    private static boolean shows(View view, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        view.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return !found.isEmpty();
-    }
 
     /** The list of the event list screen that the live studio link opens on the main screen, once it shows the events. */
     private LiveListFragment eventList() throws InterruptedException {

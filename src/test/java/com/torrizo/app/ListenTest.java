@@ -1,5 +1,6 @@
 package com.torrizo.app;
 
+import static com.torrizo.app.PageBlocksTest.link;
 import static com.torrizo.app.PageBlocksTest.shows;
 import static com.torrizo.app.host.SignIn.clockUntil;
 import static com.torrizo.app.host.SignIn.next;
@@ -9,7 +10,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
 
-import app.bridge.AppRouter;
 import app.report.ReportManager;
 
 /**
@@ -48,13 +47,6 @@ import app.report.ReportManager;
 // tall enough for the hot voice page to list the whole ranking
 @Config(qualifiers = "h1000dp")
 public class ListenTest extends AppTest {
-
-    /** The screen a bdy:// link opens from another screen. */
-    private static <T extends Activity> T link(String url, Class<T> type) throws InterruptedException {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        AppRouter.handleUrl(url, host, null);
-        return next(host, type).get();
-    }
 
     /** The article page of a link, once its voice button shows. */
     private static ArticleActivity article(String id) throws InterruptedException {

@@ -1,5 +1,6 @@
 package com.torrizo.app;
 
+import static com.torrizo.app.PageBlocksTest.shows;
 import static com.torrizo.app.host.SignIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -30,7 +31,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 
 import app.live2.WebSocketClient;
 
@@ -76,13 +76,6 @@ public class LiveRoomTest extends AppTest {
         view.performClick();
         opened = SignIn.next((Activity) view.getContext(), LivePlayActivity.class).get();
         return opened;
-    }
-
-    /** Whether the room's chat shows the text. */
-    private static boolean shows(LivePlayActivity room, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        room.chatList.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return !found.isEmpty();
     }
 
     /** Types the message and taps send. */
@@ -132,7 +125,7 @@ public class LiveRoomTest extends AppTest {
         LiveFragment3 tv = livePage(3);
         LivePlayActivity room = open(tv.tvPlayer);
         assertEquals("综合频道", room.titleView.getText().toString());
-        assertTrue(waitFor(() -> shows(room, "今晚的剧场是哪一部？") && shows(room, "城市新闻的画面很清楚")));
+        assertTrue(waitFor(() -> shows(room.chatList, "今晚的剧场是哪一部？") && shows(room.chatList, "城市新闻的画面很清楚")));
         PlayerManager player = PlayerManager.getPlayerManager("LivePlayActivity");
         assertTrue(waitFor(() -> player.getState() == PlayerManager.PlayerState.PLAYING));
         assertTrue(player.getUrl().contains("/files/live-tv1.mp3?auth_key="));
@@ -140,7 +133,7 @@ public class LiveRoomTest extends AppTest {
         assertTrue("chat open", waitFor(() -> room.heartbeatFuture != null));
         String mine = "开场了 " + System.nanoTime();
         send(room, mine);
-        assertTrue(waitFor(() -> shows(room, mine) && room.messageInput.getText().length() == 0));
+        assertTrue(waitFor(() -> shows(room.chatList, mine) && room.messageInput.getText().length() == 0));
 
         String theirs = "我也在看 " + System.nanoTime();
         JsonObject message = new JsonObject();
@@ -148,11 +141,11 @@ public class LiveRoomTest extends AppTest {
         message.addProperty("content", theirs);
         message.addProperty("type", 1);
         assertEquals(200, post("mywebsocket/api/msg/v1/sendDomainMsg", anotherUser(), message.toString()).get("code").getAsInt());
-        assertTrue(waitFor(() -> shows(room, theirs) && shows(room, "陈思远")));
+        assertTrue(waitFor(() -> shows(room.chatList, theirs) && shows(room.chatList, "陈思远")));
 
         room.finish();
         LivePlayActivity again = open(tv.tvPlayer);
-        assertTrue(waitFor(() -> shows(again, mine) && shows(again, theirs)));
+        assertTrue(waitFor(() -> shows(again.chatList, mine) && shows(again.chatList, theirs)));
     }
 
     /**
@@ -163,7 +156,7 @@ public class LiveRoomTest extends AppTest {
     public void signedOutTheChatAsksToSignIn() throws Exception {
         LivePlayActivity room = open(livePage(4).broadcastCover);
         assertEquals(View.VISIBLE, room.coverView.getVisibility());
-        assertTrue(waitFor(() -> shows(room, "早高峰东大桥有点堵")));
+        assertTrue(waitFor(() -> shows(room.chatList, "早高峰东大桥有点堵")));
         assertNull(room.chatConnection);
 
         send(room, "路况怎么样");

@@ -1,5 +1,6 @@
 package com.torrizo.app;
 
+import static com.torrizo.app.PageBlocksTest.page;
 import static com.torrizo.app.PageBlocksTest.shows;
 import static com.torrizo.app.host.SignIn.next;
 import static com.torrizo.app.host.SignIn.waitFor;
@@ -46,7 +47,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.bridge.AppRouter;
 import article.MediaCache;
 
 /**
@@ -63,13 +63,6 @@ public class MediaTest extends AppTest {
         Field instance = MediaCache.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-    }
-
-    /** The page screen that bdy://page?id= opens. */
-    private PageActivity page(int id) throws InterruptedException {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        AppRouter.handleUrl("bdy://page?id=" + id, host, null);
-        return next(host, PageActivity.class).get();
     }
 
     /**

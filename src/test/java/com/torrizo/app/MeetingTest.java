@@ -1,5 +1,6 @@
 package com.torrizo.app;
 
+import static com.torrizo.app.PageBlocksTest.shows;
 import static com.torrizo.app.host.SignIn.next;
 import static com.torrizo.app.host.SignIn.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -121,11 +122,7 @@ public class MeetingTest extends AppTest {
         // the people picker lists the user's department; the user picks 赵一鸣
         Intent pick = shadowOf(create).getNextStartedActivityForResult().intent;
         MeetingInviteActivity invite = Robolectric.buildActivity(MeetingInviteActivity.class, pick).setup().get();
-        assertTrue(waitFor(() -> {
-            ArrayList<View> found = new ArrayList<>();
-            invite.multiView.findViewsWithText(found, "赵一鸣", View.FIND_VIEWS_WITH_TEXT);
-            return !found.isEmpty();
-        }));
+        assertTrue(waitFor(() -> shows(invite.multiView, "赵一鸣")));
         tap(invite.multiView, "赵一鸣");
         invite.confirmButton.performClick();
         shadowOf(create).receiveResult(pick, Activity.RESULT_OK, shadowOf(invite).getResultIntent());
@@ -195,11 +192,7 @@ public class MeetingTest extends AppTest {
         MeetingCreateActivity join = screen.get();
         assertTrue(waitFor(() -> {
             Dialog dialog = ShadowDialog.getLatestDialog();
-            ArrayList<View> found = new ArrayList<>();
-            if (dialog != null && dialog.isShowing()) {
-                dialog.getWindow().getDecorView().findViewsWithText(found, "会议已结束", View.FIND_VIEWS_WITH_TEXT);
-            }
-            return !found.isEmpty();
+            return dialog != null && dialog.isShowing() && shows(dialog.getWindow().getDecorView(), "会议已结束");
         }));
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "退出");
         assertTrue(join.isFinishing());

@@ -48,11 +48,16 @@ public class PageBlocksTest extends AppTest {
         return !found.isEmpty();
     }
 
-    /** The page screen that bdy://page?id= opens. */
-    private PageActivity page(int id) throws InterruptedException {
+    /** The screen a link opens from another screen. */
+    static <T extends Activity> T link(String url, Class<T> type) throws InterruptedException {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        AppRouter.handleUrl("bdy://page?id=" + id, host, null);
-        return opened(host, PageActivity.class);
+        AppRouter.handleUrl(url, host, null);
+        return opened(host, type);
+    }
+
+    /** The page screen that bdy://page?id= opens. */
+    static PageActivity page(int id) throws InterruptedException {
+        return link("bdy://page?id=" + id, PageActivity.class);
     }
 
     @Test
