@@ -243,9 +243,9 @@ class Users {
         int likes = 0;
         synchronized (store) {
             for (JsonObject theme : store.themes) {
-                if (theme.has("userId") && id.equals(theme.get("userId").getAsString())) {
+                if (id.equals(Store.text(theme, "userId"))) {
                     pub++;
-                    likes += Store.number(theme, "likes", 0);
+                    likes += theme.getAsJsonArray("likedBy").size();
                 }
             }
         }
