@@ -11,7 +11,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -25,8 +24,6 @@ class Articles {
 
     /** The longest comment the server takes. */
     static final int COMMENT_MAX = 200;
-
-    static final Map<Store, Articles> INSTANCES = new LinkedHashMap<>();
 
     final Store store;
     /** cms.json: readSettings, channels, subjects, albums, banners, weather, comments. */
@@ -42,10 +39,6 @@ class Articles {
         this.store = store;
         cms = Store.read(store.data.resolve("cms.json")).getAsJsonObject();
         comments = Store.objects(cms.getAsJsonArray("comments"));
-    }
-
-    static synchronized Articles of(Store store) {
-        return INSTANCES.computeIfAbsent(store, Articles::new);
     }
 
     Backend.Reply route(String path, Backend.Request request) {
@@ -219,7 +212,7 @@ class Articles {
         comment.add("headpic", user.get("photo"));
         comment.addProperty("location", "");
         comment.addProperty("content", content);
-        comment.addProperty("createtime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+        comment.addProperty("createtime", LocalDateTime.now().format(Circles.TIME));
         comments.add(0, comment);
         article.addProperty("commentNum", count(article, "commentNum") + 1);
         return Backend.Reply.ok(null);
@@ -315,7 +308,7 @@ class Articles {
                 list.add(a);
             }
         }
-        return Backend.Reply.ok(request.withHost(toArray(list)));
+        return Backend.Reply.ok(request.served(list));
     }
 
     /** A channel's articles by day, newest day first: a page of days, each with up to artSize articles. */
@@ -355,7 +348,7 @@ class Articles {
             return Backend.Reply.result(404, "专辑不存在", null);
         }
         List<JsonObject> list = new ArrayList<>();
-        for (String id : strings(album.getAsJsonArray("articles"))) {
+        for (String id : Store.strings(album.getAsJsonArray("articles"))) {
             JsonObject a = article(id, null);
             if (a != null) {
                 list.add(a);
@@ -369,7 +362,7 @@ class Articles {
     Backend.Reply albumsOf(Backend.Request request) {
         JsonArray list = new JsonArray();
         for (JsonElement e : cms.getAsJsonArray("albums")) {
-            if (strings(e.getAsJsonObject().getAsJsonArray("articles")).contains(request.query("id"))) {
+            if (Store.listed(e.getAsJsonObject(), "articles", request.query("id"))) {
                 list.add(e);
             }
         }
@@ -381,11 +374,11 @@ class Articles {
         List<String> tags = Arrays.asList(request.query.getOrDefault("tags", "").split(","));
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject a : store.articles) {
-            if (a.has("tags") && strings(a.getAsJsonArray("tags")).stream().anyMatch(tags::contains)) {
+            if (a.has("tags") && Store.strings(a.getAsJsonArray("tags")).stream().anyMatch(tags::contains)) {
                 list.add(a);
             }
         }
-        return Backend.Reply.ok(request.withHost(toArray(list)));
+        return Backend.Reply.ok(request.served(list));
     }
 
     /** Other articles of the type asked (with a picture when needpic), size of them. */
@@ -402,7 +395,7 @@ class Articles {
                 list.add(a);
             }
         }
-        return Backend.Reply.ok(request.withHost(toArray(list)));
+        return Backend.Reply.ok(request.served(list));
     }
 
     /** The items whose field is one of the comma-separated values, in the order of the values. */
@@ -416,21 +409,5 @@ class Articles {
             }
         }
         return list;
-    }
-
-    static List<String> strings(JsonArray array) {
-        List<String> list = new ArrayList<>();
-        if (array != null) {
-            for (JsonElement e : array) {
-                list.add(e.getAsString());
-            }
-        }
-        return list;
-    }
-
-    static JsonArray toArray(List<JsonObject> list) {
-        JsonArray array = new JsonArray();
-        list.forEach(array::add);
-        return array;
     }
 }

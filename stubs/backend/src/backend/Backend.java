@@ -87,9 +87,29 @@ public class Backend {
     /** Answers the requests, off the connections' event loops. */
     final ExecutorService workers = Executors.newCachedThreadPool();
 
+    /** The areas' endpoints, each over the one store. */
+    final Articles articles;
+    final Media media;
+    final Search search;
+    final Voices voices;
+    final Circles circles;
+    final FaceSwap faceSwap;
+    final Users users;
+    final Meetings meetings;
+    final Volunteers volunteers;
+
     Backend(Keys keys, Store store) {
         this.keys = keys;
         this.store = store;
+        articles = new Articles(store);
+        media = new Media(store, articles);
+        search = new Search(store);
+        voices = new Voices(store);
+        circles = new Circles(store);
+        faceSwap = new FaceSwap(store);
+        users = new Users(this);
+        meetings = new Meetings(this);
+        volunteers = new Volunteers(this);
     }
 
     public static void main(String[] args) throws Exception {
@@ -183,7 +203,7 @@ public class Backend {
             return wechat(request);
         }
         if (request.path.startsWith("/bdyyq/")) {
-            return Voices.of(store).route(request.path.substring(1), request);
+            return voices.route(request.path.substring(1), request);
         }
         if (!request.path.startsWith(PREFIX)) {
             return Reply.status(404, "no such path");
@@ -313,7 +333,7 @@ public class Backend {
             case "operatingtools/api/invitefriends/invited":
             case "operatingtools/api/invitefriends/apprecords":
             case "operatingtools/api/invitefriends/canBeInvited":
-                return Users.of(this).route(path, request);
+                return users.route(path, request);
             case "xsd/app/voluntter/getFaseKey":
             case "xsd/app/voluntter/register":
             case "xsd/pub/management/noLogin/getNameConf":
@@ -324,7 +344,7 @@ public class Backend {
             case "lnoa/api/process/pdf":
             case "lnoa/api/process/sign":
             case "lnoa/api/process/check":
-                return Volunteers.of(this).route(path, request);
+                return volunteers.route(path, request);
             case "cms/app/setting/read":
             case "cms/app/article/detail":
             case "cms-kafka/app/acitve/read":
@@ -347,7 +367,9 @@ public class Backend {
             case "facade/app/elements/weather":
             case "articletage/api/article/related":
             case "articletage/api/article/similar":
-                return Articles.of(store).route(path, request);
+            case "cms/app/interact/collections":
+            case "cms/app/interact/history":
+                return articles.route(path, request);
             case "circle/api/circle/all":
             case "circle/api/circle/one":
             case "circle/api/theme/list":
@@ -372,7 +394,7 @@ public class Backend {
             case "live/api/app/anchor/chageNotice":
             case "live/api/app/anchor/editNotice":
             case "globalsearch/api/circle/search":
-                return Circles.of(store).route(path, request);
+                return circles.route(path, request);
             case "grid/api/user/role":
             case "grid/api/rtc/message/list":
             case "grid/api/rtc/message/one":
@@ -399,15 +421,12 @@ public class Backend {
             case "lnoa/api/meetings/message/page":
             case "lnoa/api/meetings/message/send":
             case "lnoa/api/meetings/signin":
-                return Meetings.of(this).route(path, request);
+                return meetings.route(path, request);
             case "operatingtools/api/faceSwapSource/noLogin/listOrPage":
             case "operatingtools/api/faceSwapSource/getMyTask":
             case "operatingtools/api/faceSwapSource/createFaceSwapTask":
             case "operatingtools/api/faceSwapSource/deleteFaceSwapTask":
-                return FaceSwap.of(store).route(path, request);
-            case "cms/app/interact/collections":
-            case "cms/app/interact/history":
-                return Articles.of(store).route(path, request);
+                return faceSwap.route(path, request);
             case "cms/app/media/groups":
             case "cms/app/media/list":
             case "cms/app/media/area":
@@ -417,11 +436,11 @@ public class Backend {
             case "cms/app/media/feed":
             case "cms/app/media/subscribe":
             case "cms/app/media/subscribed":
-                return Media.of(store).route(path, request);
+                return media.route(path, request);
             case "cms/app/channel/cities":
             case "globalsearch/api/article/search":
             case "globalsearch/api/article/title":
-                return Search.of(store).route(path, request);
+                return search.route(path, request);
             default:
                 return Reply.status(404, "no such endpoint: " + path);
         }
@@ -430,12 +449,11 @@ public class Backend {
     Reply articles(Request request) {
         JsonObject param = request.json();
         int channel = Store.number(param, "channelid", 0);
-        if (!store.hasChannel(channel)) {
+        List<JsonObject> list = store.articlesOf(channel);
+        if (list.isEmpty()) {
             return Reply.result(404, "栏目不存在", null);
         }
-        int page = Store.number(param, "page", 1);
-        int size = Store.number(param, "size", 20);
-        return Reply.ok(request.withHost(store.page(store.articlesOf(channel), page, size)));
+        return Reply.ok(request.withHost(store.page(list, Store.number(param, "page", 1), Store.number(param, "size", 20))));
     }
 
     /** A tab (group of pages) as the app reads it: a page with its id, title, type and config. */
@@ -644,7 +662,7 @@ public class Backend {
         message.addProperty("content", content);
         message.addProperty("createTime", System.currentTimeMillis());
         store.addChat(id, message, event);
-        sockets.roomMessage(request.withHost(message));
+        sockets.push(200, request.withHost(message), null);
         return Reply.ok(null);
     }
 
@@ -717,7 +735,7 @@ public class Backend {
         if (store.user("phone", phone) != null) {
             return Reply.result(500, "该手机号已注册", null);
         }
-        if (!store.checkSms(request.query("smsToken"), phone, keys.decrypt(request.query("code")), true, 0, 1)) {
+        if (!codeOk(request, phone, 0, 1)) {
             return Reply.result(500, "验证码错误或已过期", null);
         }
         return Reply.ok(signedIn(request, store.addUser(phone, keys.decrypt(request.query("pass")))));
@@ -725,21 +743,35 @@ public class Backend {
 
     Reply forget(Request request) {
         String phone = keys.decrypt(request.query("phone"));
-        String password = keys.decrypt(request.query("newPassword"));
         JsonObject user = store.user("phone", phone);
         if (user == null) {
             return Reply.result(525, "该手机号未注册", null);
         }
+        Reply refused = newPassword(request, user, phone);
+        return refused != null ? refused : Reply.ok(null);
+    }
+
+    /**
+     * Sets the user's new password (newPassword), proven by the code (type 2) sent to the phone;
+     * the refusal, or null once it is set.
+     */
+    Reply newPassword(Request request, JsonObject user, String phone) {
+        String password = keys.decrypt(request.query("newPassword"));
         if (password == null || password.isEmpty()) {
             return Reply.result(500, "密码不能为空", null);
         }
-        if (!store.checkSms(request.query("smsToken"), phone, keys.decrypt(request.query("code")), true, 2)) {
+        if (!codeOk(request, phone, 2)) {
             return Reply.result(500, "验证码错误或已过期", null);
         }
         synchronized (store) {
             user.addProperty("password", password);
         }
-        return Reply.ok(null);
+        return null;
+    }
+
+    /** Whether the request's code (smsToken, code) is the phone's, of one of the types. */
+    boolean codeOk(Request request, String phone, int... types) {
+        return store.checkSms(request.query("smsToken"), phone, keys.decrypt(request.query("code")), true, types);
     }
 
     /** The signed-in user's phone becomes the new one, whose code (type 3) proves it. */
@@ -754,7 +786,7 @@ public class Backend {
         if (store.user("phone", phone) != null) {
             return Reply.result(500, "该手机号已被使用", null);
         }
-        if (!store.checkSms(request.query("smsToken"), phone, keys.decrypt(request.query("code")), true, 3)) {
+        if (!codeOk(request, phone, 3)) {
             return Reply.result(500, "验证码错误或已过期", null);
         }
         JsonObject user = store.user("id", request.session.user);
@@ -770,17 +802,8 @@ public class Backend {
             return Reply.result(401, "请先登录", null);
         }
         JsonObject user = store.user("id", request.session.user);
-        String password = keys.decrypt(request.query("newPassword"));
-        if (password == null || password.isEmpty()) {
-            return Reply.result(500, "密码不能为空", null);
-        }
-        if (!store.checkSms(request.query("smsToken"), user.get("phone").getAsString(), keys.decrypt(request.query("code")), true, 2)) {
-            return Reply.result(500, "验证码错误或已过期", null);
-        }
-        synchronized (store) {
-            user.addProperty("password", password);
-        }
-        return Reply.ok(userOf(request, user));
+        Reply refused = newPassword(request, user, user.get("phone").getAsString());
+        return refused != null ? refused : Reply.ok(userOf(request, user));
     }
 
     /**
@@ -837,11 +860,11 @@ public class Backend {
         if (user != null) {
             return Reply.ok(signedIn(request, user));
         }
-        String phone = body.has("phone") ? keys.decrypt(body.get("phone").getAsString()) : null;
+        String phone = keys.decrypt(Store.text(body, "phone"));
         if (phone == null) {
             return Reply.result(525, "该微信未绑定手机号，请先绑定", null);
         }
-        String code = body.has("code") ? keys.decrypt(body.get("code").getAsString()) : null;
+        String code = keys.decrypt(Store.text(body, "code"));
         String smsToken = Store.text(body, "smsToken");
         if (!store.checkSms(smsToken, phone, code, true, 3)) {
             return Reply.result(500, "验证码错误或已过期", null);
@@ -942,7 +965,7 @@ public class Backend {
 
     /** The device of the user's latest sign-in, RSA-encrypted as signedIn kept it; have is false before any. */
     Reply latestDevice(JsonObject param) {
-        String id = param.has("userId") ? keys.decrypt(param.get("userId").getAsString()) : null;
+        String id = keys.decrypt(Store.text(param, "userId"));
         JsonObject user = store.user("id", id);
         Map<String, Object> check = new LinkedHashMap<>();
         synchronized (store) {
@@ -1064,6 +1087,11 @@ public class Backend {
                 list.add(served(item));
             }
             return list;
+        }
+
+        /** The signed-in user's id; null without a live session. */
+        String user() {
+            return session == null ? null : session.user;
         }
 
         JsonObject json() {

@@ -4,6 +4,8 @@
  */
 package backend;
 
+import static backend.Store.empty;
+import static backend.Store.listed;
 import static backend.Store.number;
 import static backend.Store.text;
 
@@ -21,7 +23,6 @@ import java.util.List;
 class Circles {
 
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-    static Circles instance;
 
     final Store store;
     /** The circles (circles.json): id, name, describes, icon, cover; review 1 holds comments for review. */
@@ -32,6 +33,8 @@ class Circles {
     final List<JsonObject> anchors = new ArrayList<>();
     /** The rooms' previews (previews.json, then what anchors set): id, anchorId, title, startTime. */
     final List<JsonObject> previews = new ArrayList<>();
+    /** The regions (circle-regions.json): id, regionName, photo, synopsis, parentId, fans. */
+    final List<JsonObject> regions = new ArrayList<>();
     int next = 1;
 
     Circles(Store store) {
@@ -40,13 +43,7 @@ class Circles {
         Store.readList(store.data.resolve("comments.json"), comments);
         Store.readList(store.data.resolve("anchors.json"), anchors);
         Store.readList(store.data.resolve("previews.json"), previews);
-    }
-
-    static synchronized Circles of(Store store) {
-        if (instance == null || instance.store != store) {
-            instance = new Circles(store);
-        }
-        return instance;
+        Store.readList(store.data.resolve("circle-regions.json"), regions);
     }
 
     Backend.Reply route(String path, Backend.Request request) {
@@ -109,26 +106,6 @@ class Circles {
         }
     }
 
-    static boolean empty(String s) {
-        return s == null || s.trim().isEmpty();
-    }
-
-    static boolean listed(JsonObject o, String field, String value) {
-        if (value == null || !o.has(field)) {
-            return false;
-        }
-        for (JsonElement e : o.getAsJsonArray(field)) {
-            if (e.getAsString().equals(value)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    String me(Backend.Request request) {
-        return request.session == null ? null : request.session.user;
-    }
-
     static Backend.Reply signedOut() {
         return Backend.Reply.result(401, "请先登录", null);
     }
@@ -145,24 +122,15 @@ class Circles {
 
     /** A theme as the app reads it: its author, circle, counts and the viewer's flags. */
     JsonObject served(Backend.Request request, JsonObject theme) {
-        JsonObject t = request.withHost(theme);
-        String me = me(request);
-        JsonObject author = store.user("id", text(theme, "userId"));
-        t.addProperty("userName", author == null ? null : text(author, "name"));
-        t.add("userPhoto", author == null ? null : request.withHost(author.get("photo")));
+        JsonObject t = withAuthor(request, theme);
+        String me = request.user();
         JsonObject circle = Store.find(circles, "id", text(theme, "circleId"));
         t.addProperty("circleName", circle == null ? null : text(circle, "name"));
         t.addProperty("likes", theme.getAsJsonArray("likedBy").size());
-        int count = 0;
-        for (JsonObject c : comments) {
-            if (text(theme, "id").equals(text(c, "themeId")) && number(c, "status", 1) == 1) {
-                count++;
-            }
-        }
-        t.addProperty("comment", count);
+        t.addProperty("comment", shownComments("themeId", text(theme, "id")));
         t.addProperty("myLike", listed(theme, "likedBy", me) ? 1 : 0);
         t.addProperty("collection", listed(theme, "collectedBy", me) ? 1 : 0);
-        t.addProperty("follow", me != null && store.following(me).contains(text(theme, "userId")) ? 1 : 0);
+        t.addProperty("follow", store.following(me).contains(text(theme, "userId")) ? 1 : 0);
         t.remove("likedBy");
         t.remove("collectedBy");
         return t;
@@ -171,7 +139,7 @@ class Circles {
     /** theme/list: by circle(s), videos or not, followed authors, recommended, one user's, theme types. */
     Backend.Reply themes(Backend.Request request) {
         JsonObject p = request.json();
-        String me = me(request);
+        String me = request.user();
         String circleIds = text(p, "circleId");
         int video = number(p, "video", -1);
         boolean follow = "1".equals(text(p, "follow"));
@@ -183,7 +151,7 @@ class Circles {
         if (follow && me == null) {
             return signedOut();
         }
-        List<String> following = me == null ? new ArrayList<>() : store.following(me);
+        List<String> following = store.following(me);
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject t : store.themes) {
             int type = number(t, "type", 0);
@@ -203,7 +171,7 @@ class Circles {
 
     /** Like or collect the theme (id), or take it back. */
     Backend.Reply toggle(Backend.Request request, String field) {
-        String me = me(request);
+        String me = request.user();
         if (me == null) {
             return signedOut();
         }
@@ -220,7 +188,7 @@ class Circles {
 
     /** Deletes one's own theme (themeId); another's is refused. */
     Backend.Reply delete(Backend.Request request) {
-        String me = me(request);
+        String me = request.user();
         if (me == null) {
             return signedOut();
         }
@@ -237,7 +205,7 @@ class Circles {
 
     /** A new theme in a circle: text, pictures (img, comma separated) or a video. */
     Backend.Reply save(Backend.Request request) {
-        String me = me(request);
+        String me = request.user();
         if (me == null) {
             return signedOut();
         }
@@ -275,7 +243,27 @@ class Circles {
         return Backend.Reply.ok(null);
     }
 
+    /** The theme or comment as sent, with its author's name and photo. */
+    JsonObject withAuthor(Backend.Request request, JsonObject item) {
+        JsonObject copy = request.withHost(item);
+        JsonObject author = store.user("id", text(item, "userId"));
+        copy.addProperty("userName", author == null ? null : text(author, "name"));
+        copy.add("userPhoto", author == null ? null : request.withHost(author.get("photo")));
+        return copy;
+    }
+
     // ---- comments
+
+    /** How many comments whose field is the id have passed review (status 1). */
+    int shownComments(String field, String id) {
+        int count = 0;
+        for (JsonObject c : comments) {
+            if (id.equals(text(c, field)) && number(c, "status", 1) == 1) {
+                count++;
+            }
+        }
+        return count;
+    }
 
     /** A theme's comments (newest first), or a comment's replies (oldest first), as CommentItems. */
     Backend.Reply commentPage(Backend.Request request, String themeId, String parentId) {
@@ -284,17 +272,8 @@ class Circles {
             boolean mine = themeId != null ? themeId.equals(text(c, "themeId")) && text(c, "parentId") == null
                     : parentId != null && parentId.equals(text(c, "parentId"));
             if (mine && number(c, "status", 1) == 1) {
-                JsonObject item = request.withHost(c);
-                JsonObject author = store.user("id", text(c, "userId"));
-                item.addProperty("userName", author == null ? null : text(author, "name"));
-                item.add("userPhoto", author == null ? null : request.withHost(author.get("photo")));
-                int children = 0;
-                for (JsonObject r : comments) {
-                    if (text(c, "id").equals(text(r, "parentId")) && number(r, "status", 1) == 1) {
-                        children++;
-                    }
-                }
-                item.addProperty("childNum", children);
+                JsonObject item = withAuthor(request, c);
+                item.addProperty("childNum", shownComments("parentId", text(c, "id")));
                 list.add(item);
             }
         }
@@ -306,7 +285,7 @@ class Circles {
 
     /** A comment on a theme, or a reply (parentId); in a circle that reviews comments it waits for review (102). */
     Backend.Reply comment(Backend.Request request) {
-        String me = me(request);
+        String me = request.user();
         if (me == null) {
             return signedOut();
         }
@@ -336,23 +315,13 @@ class Circles {
 
     // ---- regions
 
-    List<JsonObject> allRegions() {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonObject r : store.regions) {
-            if (r.has("regionName")) {
-                list.add(r);
-            }
-        }
-        return list;
-    }
-
     JsonObject region(String id) {
-        return Store.find(allRegions(), "id", id);
+        return Store.find(regions, "id", id);
     }
 
     List<JsonObject> leafRegions() {
         List<JsonObject> list = new ArrayList<>();
-        for (JsonObject r : allRegions()) {
+        for (JsonObject r : regions) {
             if (text(r, "parentId") != null) {
                 list.add(r);
             }
@@ -365,7 +334,7 @@ class Circles {
         JsonObject item = request.withHost(region);
         item.remove("fans");
         item.addProperty("fansNum", region.getAsJsonArray("fans").size());
-        item.addProperty("follow", listed(region, "fans", me(request)) ? 1 : 0);
+        item.addProperty("follow", listed(region, "fans", request.user()) ? 1 : 0);
         JsonObject parent = region(text(region, "parentId"));
         if (withParent && parent != null) {
             item.add("parent", regionItem(request, parent, false));
@@ -376,7 +345,7 @@ class Circles {
     /** The regions under a parent (null: the top ones), each with its children. */
     List<JsonObject> regions(Backend.Request request, String parentId) {
         List<JsonObject> list = new ArrayList<>();
-        for (JsonObject r : allRegions()) {
+        for (JsonObject r : regions) {
             if (parentId == null ? text(r, "parentId") == null : parentId.equals(text(r, "parentId"))) {
                 JsonObject item = regionItem(request, r, false);
                 JsonArray children = new JsonArray();
@@ -415,8 +384,8 @@ class Circles {
         if (region == null) {
             return Backend.Reply.result(404, "区域不存在", null);
         }
-        String me = me(request);
-        List<String> following = me == null ? new ArrayList<>() : store.following(me);
+        String me = request.user();
+        List<String> following = store.following(me);
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : region.getAsJsonArray("fans")) {
             JsonObject user = store.user("id", e.getAsString());
@@ -432,7 +401,7 @@ class Circles {
     }
 
     Backend.Reply followRegion(Backend.Request request) {
-        String me = me(request);
+        String me = request.user();
         if (me == null) {
             return signedOut();
         }
@@ -449,13 +418,13 @@ class Circles {
 
     /** The regions the user follows, a page of them. */
     Backend.Reply followedRegions(Backend.Request request) {
-        String me = me(request);
+        String me = request.user();
         if (me == null) {
             return signedOut();
         }
         JsonObject p = request.json();
         List<JsonObject> list = new ArrayList<>();
-        for (JsonObject r : allRegions()) {
+        for (JsonObject r : regions) {
             if (listed(r, "fans", me)) {
                 list.add(regionItem(request, r, true));
             }
@@ -477,7 +446,7 @@ class Circles {
 
     /** The user's anchor standing: the room, its type and region; no room, no anchor. */
     Backend.Reply myAnchor(Backend.Request request) {
-        String me = me(request);
+        String me = request.user();
         if (me == null) {
             return signedOut();
         }
@@ -566,7 +535,7 @@ class Circles {
      * (editNotice: id the preview, startTime). Titles of 5 to 26 characters; anchors of the room only.
      */
     Backend.Reply savePreview(Backend.Request request, boolean edit) {
-        String me = me(request);
+        String me = request.user();
         if (me == null) {
             return signedOut();
         }
@@ -626,7 +595,7 @@ class Circles {
             return Backend.Reply.result(400, "请输入搜索内容", null);
         }
         List<String> types = Arrays.asList(String.valueOf(request.query("types")).split(","));
-        String me = me(request);
+        String me = request.user();
         List<JsonObject> hits = new ArrayList<>();
         if (types.contains("0")) {
             for (JsonObject t : store.themes) {
@@ -642,10 +611,12 @@ class Circles {
                 }
             }
         }
-        for (JsonObject room : anchors) {
-            JsonObject live = liveItem(request, room);
-            if (types.contains("1") && matches(keyword, text(live, "title"), text(live, "userName"), text(live, "regionName"))) {
-                hits.add(hit(1, text(room, "id"), text(live, "title"), live, live.get("cover")));
+        if (types.contains("1")) {
+            for (JsonObject room : anchors) {
+                JsonObject live = liveItem(request, room);
+                if (matches(keyword, text(live, "title"), text(live, "userName"), text(live, "regionName"))) {
+                    hits.add(hit(1, text(room, "id"), text(live, "title"), live, live.get("cover")));
+                }
             }
         }
         if (types.contains("3")) {
@@ -656,7 +627,7 @@ class Circles {
                     info.addProperty("name", text(u, "name"));
                     info.add("photo", request.withHost(u.get("photo")));
                     info.addProperty("fansNum", store.fans(text(u, "id")).size());
-                    info.addProperty("follow", me != null && store.following(me).contains(text(u, "id")) ? 1 : 0);
+                    info.addProperty("follow", store.following(me).contains(text(u, "id")) ? 1 : 0);
                     hits.add(hit(3, text(u, "id"), text(u, "name"), info, info.get("photo")));
                 }
             }
@@ -670,10 +641,6 @@ class Circles {
             }
         }
         // the search's pages count from 0
-        int page = Math.max(0, request.intQuery("page", 0));
-        int size = request.intQuery("size", 10);
-        List<JsonObject> records = new ArrayList<>();
-        store.page(hits, page + 1, size).getAsJsonArray("records").forEach(e -> records.add(e.getAsJsonObject()));
-        return Backend.Reply.ok(records);
+        return Backend.Reply.ok(Articles.records(store.page(hits, request.intQuery("page", 0) + 1, request.intQuery("size", 10))));
     }
 }

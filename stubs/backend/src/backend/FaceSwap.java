@@ -15,8 +15,6 @@ import java.util.List;
 
 class FaceSwap {
 
-    private static FaceSwap instance;
-
     final Store store;
     /** The templates: id, type (0 photo, 1 video), link (the picture or video) and cover. */
     final List<JsonObject> templates;
@@ -24,17 +22,9 @@ class FaceSwap {
     final List<JsonObject> tasks = new ArrayList<>();
     private int created;
 
-    private FaceSwap(Store store) {
+    FaceSwap(Store store) {
         this.store = store;
         templates = Store.objects(Store.read(store.data.resolve("faceswap.json")).getAsJsonObject().getAsJsonArray("templates"));
-    }
-
-    /** The one instance of the stand-in's run. */
-    static synchronized FaceSwap of(Store store) {
-        if (instance == null) {
-            instance = new FaceSwap(store);
-        }
-        return instance;
     }
 
     synchronized Backend.Reply route(String path, Backend.Request request) {

@@ -16,23 +16,20 @@ import java.util.Map;
 
 class Media {
 
-    static final Map<Store, Media> INSTANCES = new LinkedHashMap<>();
-
     final Store store;
+    /** The channel feed's placing of a page's feed elements, which the media feed shares. */
+    final Articles articles;
     final List<JsonObject> groups;
     final List<JsonObject> media;
     /** The media each user subscribes to, oldest first. */
     final Map<String, List<String>> subscriptions = new LinkedHashMap<>();
 
-    Media(Store store) {
+    Media(Store store, Articles articles) {
         this.store = store;
+        this.articles = articles;
         JsonObject seed = Store.read(store.data.resolve("media.json")).getAsJsonObject();
         groups = Store.objects(seed.getAsJsonArray("groups"));
         media = Store.objects(seed.getAsJsonArray("media"));
-    }
-
-    static synchronized Media of(Store store) {
-        return INSTANCES.computeIfAbsent(store, Media::new);
     }
 
     Backend.Reply route(String path, Backend.Request request) {
@@ -57,7 +54,7 @@ class Media {
                     return Backend.Reply.ok(served(request, byIds));
                 case "cms/app/media/byRegion":
                     List<JsonObject> byRegion = new ArrayList<>();
-                    for (String id : Articles.strings(request.json().getAsJsonArray("ids"))) {
+                    for (String id : Store.strings(request.json().getAsJsonArray("ids"))) {
                         byRegion.addAll(where("regionId", id, true));
                     }
                     return Backend.Reply.ok(served(request, byRegion));
@@ -108,13 +105,8 @@ class Media {
         if (where("id", request.query("mediaId"), false).isEmpty()) {
             return Backend.Reply.result(404, "媒体号不存在", null);
         }
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonObject a : mediaArticles()) {
-            if (request.query("mediaId").equals(Store.text(a, "mediaId"))
-                    && a.get("type").getAsInt() == request.intQuery("type", 1)) {
-                list.add(a);
-            }
-        }
+        List<JsonObject> list = store.articlesWhere(a -> request.query("mediaId").equals(Store.text(a, "mediaId"))
+                && a.get("type").getAsInt() == request.intQuery("type", 1));
         return Backend.Reply.ok(request.withHost(store.page(list, request.intQuery("page", 1),
                 request.intQuery("size", 10))));
     }
@@ -127,7 +119,7 @@ class Media {
     /** The media articles' feed, with the category page's feed elements (type 1) on its first page. */
     Backend.Reply feed(Backend.Request request) {
         List<JsonObject> list = request.served(Articles.feed(request, mediaArticles(), request.intQuery("size", 10)));
-        return Backend.Reply.ok(Articles.of(store).withElements(request, list, request.intQuery("categoryId", 0)));
+        return Backend.Reply.ok(articles.withElements(request, list, request.intQuery("categoryId", 0)));
     }
 
     /** Subscribes the signed-in user to the media account, or unsubscribes when subscribed. */

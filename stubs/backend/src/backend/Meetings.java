@@ -6,7 +6,10 @@
  */
 package backend;
 
+import static backend.Store.empty;
+import static backend.Store.listed;
 import static backend.Store.number;
+import static backend.Store.strings;
 import static backend.Store.text;
 
 import com.google.gson.JsonArray;
@@ -21,8 +24,6 @@ import java.util.List;
 import java.util.UUID;
 
 class Meetings {
-
-    static Meetings instance;
 
     final Backend backend;
     final Store store;
@@ -53,13 +54,6 @@ class Meetings {
         }
     }
 
-    static synchronized Meetings of(Backend backend) {
-        if (instance == null) {
-            instance = new Meetings(backend);
-        }
-        return instance;
-    }
-
     synchronized Reply route(String path, Backend.Request request) {
         if (request.session == null) {
             return Reply.result(401, "请先登录", null);
@@ -72,7 +66,7 @@ class Meetings {
         switch (path) {
             case "grid/api/user/role":
                 JsonObject roles = seed.getAsJsonObject("grid").getAsJsonObject("roles");
-                return Reply.ok(roles.has(user) ? roles.get(user).getAsInt() : 0);
+                return Reply.ok(number(roles, user, 0));
             case "grid/api/rtc/message/list":
                 List<JsonObject> mine = new ArrayList<>();
                 for (JsonObject call : calls) {
@@ -115,7 +109,7 @@ class Meetings {
             case "lnoa/api/department/getMyDepartmentUser":
                 // with no department, the user's own
                 String department = request.query("departmentId") != null ? request.query("departmentId")
-                        : seed.getAsJsonObject("userDepartments").has(user) ? seed.getAsJsonObject("userDepartments").get(user).getAsString() : "";
+                        : text(seed.getAsJsonObject("userDepartments"), user, "");
                 return Reply.ok(request.served(usersOf(department, null)));
             case "lnoa/api/user/info/list":
                 return Reply.ok(request.withHost(store.page(usersOf(null, text(body, "realName", "")),
@@ -123,7 +117,7 @@ class Meetings {
             case "lnoa/api/meeting/list": {
                 List<JsonObject> list = new ArrayList<>();
                 for (JsonObject meeting : meetings) {
-                    if (member(meeting, user) != null && !contains(meeting, "hiddenFor", user)) {
+                    if (member(meeting, user) != null && !listed(meeting, "hiddenFor", user)) {
                         list.add(0, meetingOf(meeting, user));
                     }
                 }
@@ -172,7 +166,7 @@ class Meetings {
                 if (meeting == null || member(meeting, user) == null) {
                     return Reply.result(404, "会议不存在", null);
                 }
-                if (title == null || title.trim().isEmpty()) {
+                if (empty(title)) {
                     return Reply.result(500, "会议名称不能为空", null);
                 }
                 meeting.addProperty("title", title.trim());
@@ -193,7 +187,7 @@ class Meetings {
             case "lnoa/api/meetings/list": {
                 List<JsonObject> list = new ArrayList<>();
                 for (JsonObject room : conferences) {
-                    if (contains(room, "userObjs", user) && room.get("status").getAsInt() != 4) {
+                    if (listed(room, "userObjs", user) && room.get("status").getAsInt() != 4) {
                         list.add(0, conferenceOf(request, room, user));
                     }
                 }
@@ -239,13 +233,13 @@ class Meetings {
             case "lnoa/api/meetings/message/send": {
                 JsonObject room = find(conferences, text(body, "activityId"));
                 String content = text(body, "content");
-                if (room == null || !contains(room, "userObjs", user)) {
+                if (room == null || !listed(room, "userObjs", user)) {
                     return Reply.result(404, "会议不存在", null);
                 }
                 if (room.get("commentType").getAsInt() == 0) {
                     return Reply.result(500, "全员禁言中", null);
                 }
-                if (content == null || content.trim().isEmpty()) {
+                if (empty(content)) {
                     return Reply.result(500, "消息内容不能为空", null);
                 }
                 JsonObject message = new JsonObject();
@@ -255,7 +249,7 @@ class Meetings {
                 message.addProperty("contentType", 0);
                 message.addProperty("createTime", System.currentTimeMillis());
                 room.getAsJsonArray("messages").add(message);
-                backend.sockets.push(2000, messageOf(request, room, message), members(room.getAsJsonArray("userObjs")));
+                backend.sockets.push(2000, messageOf(request, room, message), strings(room.getAsJsonArray("userObjs")));
                 return Reply.ok(null);
             }
             case "lnoa/api/meetings/signin": {
@@ -266,7 +260,7 @@ class Meetings {
                 if (!room.has("signed")) {
                     room.add("signed", new JsonArray());
                 }
-                if (contains(room, "signed", user)) {
+                if (listed(room, "signed", user)) {
                     return Reply.result(500, "您已签到", null);
                 }
                 room.getAsJsonArray("signed").add(user);
@@ -313,7 +307,7 @@ class Meetings {
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : seed.getAsJsonArray("departments")) {
             JsonObject d = e.getAsJsonObject();
-            String of = d.get("parentId").isJsonNull() ? null : d.get("parentId").getAsString();
+            String of = text(d, "parentId");
             if ((parent == null ? of == null : parent.equals(of)) && (name == null || d.get("name").getAsString().contains(name))) {
                 JsonObject org = new JsonObject();
                 org.addProperty("id", d.get("id").getAsString());
@@ -345,7 +339,7 @@ class Meetings {
             item.addProperty("realName", u.get("name").getAsString());
             item.addProperty("photo", u.get("photo").getAsString());
             item.addProperty("departmentId", of.get(id).getAsString());
-            item.addProperty("departmentName", find(objectsOf(seed.getAsJsonArray("departments")), of.get(id).getAsString()).get("name").getAsString());
+            item.addProperty("departmentName", Store.find(seed.getAsJsonArray("departments"), "id", of.get(id).getAsString()).get("name").getAsString());
             list.add(item);
         }
         return list;
@@ -357,7 +351,7 @@ class Meetings {
         String title = text(body, "title");
         JsonObject meeting;
         if (id == null) {
-            if (title == null || title.trim().isEmpty()) {
+            if (empty(title)) {
                 return Reply.result(500, "会议标题不能为空", null);
             }
             meeting = new JsonObject();
@@ -492,7 +486,7 @@ class Meetings {
 
     Reply saveConference(Backend.Request request, JsonObject body, String user) {
         String name = text(body, "name");
-        if (name == null || name.trim().isEmpty()) {
+        if (empty(name)) {
             return Reply.result(500, "会议名称不能为空", null);
         }
         String id = text(body, "id");
@@ -521,12 +515,12 @@ class Meetings {
         room.addProperty("backType", number(body, "backType", 0));
         JsonArray users = new JsonArray();
         users.add(user);
-        for (String u : members(body.has("userIds") ? body.getAsJsonArray("userIds") : new JsonArray())) {
+        for (String u : strings(body.getAsJsonArray("userIds"))) {
             if (!u.equals(user)) {
                 users.add(u);
             }
         }
-        for (String department : members(body.has("meetingsIds") ? body.getAsJsonArray("meetingsIds") : new JsonArray())) {
+        for (String department : strings(body.getAsJsonArray("meetingsIds"))) {
             for (JsonObject u : usersOf(department, null)) {
                 if (!users.contains(u.get("id"))) {
                     users.add(u.get("id"));
@@ -536,7 +530,7 @@ class Meetings {
         room.add("userObjs", users);
         JsonObject item = conferenceOf(request, room, user);
         if (id != null) {
-            backend.sockets.push(2002, item, members(users));
+            backend.sockets.push(2002, item, strings(users));
         }
         return Reply.ok(item);
     }
@@ -555,7 +549,7 @@ class Meetings {
 
     JsonObject signOf(JsonObject room, String user) {
         JsonObject sign = room.getAsJsonObject("signinInfo").deepCopy();
-        sign.addProperty("recordType", contains(room, "signed", user) ? 1 : 0);
+        sign.addProperty("recordType", listed(room, "signed", user) ? 1 : 0);
         return sign;
     }
 
@@ -569,22 +563,7 @@ class Meetings {
     }
 
     static JsonObject find(List<JsonObject> items, String id) {
-        return Store.find(items, "id", id) != null ? Store.find(items, "id", id) : Store.find(items, "roomId", id);
-    }
-
-    static List<JsonObject> objectsOf(JsonArray array) {
-        return Store.objects(array);
-    }
-
-    static boolean contains(JsonObject item, String field, String value) {
-        return item.has(field) && members(item.getAsJsonArray(field)).contains(value);
-    }
-
-    static List<String> members(JsonArray array) {
-        List<String> list = new ArrayList<>();
-        for (JsonElement e : array) {
-            list.add(e.getAsString());
-        }
-        return list;
+        JsonObject item = Store.find(items, "id", id);
+        return item != null ? item : Store.find(items, "roomId", id);
     }
 }

@@ -12,23 +12,13 @@ import java.util.List;
 
 class Search {
 
-    private static Search instance;
-
     final Store store;
     /** The provinces: id, name, cityCode and their cities (children: name, cityCode). */
     final List<JsonObject> provinces;
 
-    private Search(Store store) {
+    Search(Store store) {
         this.store = store;
         provinces = Store.objects(Store.read(store.data.resolve("cities.json")).getAsJsonArray());
-    }
-
-    /** The one instance of the stand-in's run. */
-    static synchronized Search of(Store store) {
-        if (instance == null) {
-            instance = new Search(store);
-        }
-        return instance;
     }
 
     Backend.Reply route(String path, Backend.Request request) {
@@ -55,7 +45,7 @@ class Search {
 
     /** The articles whose title holds the word, newest first; none for an empty word. */
     List<JsonObject> matching(String word) {
-        if (word == null || word.trim().isEmpty()) {
+        if (Store.empty(word)) {
             return new ArrayList<>();
         }
         return store.articlesWhere(a -> a.get("title").getAsString().contains(word.trim()));

@@ -28,7 +28,6 @@ import io.netty.handler.codec.http.websocketx.WebSocketServerHandshakerFactory;
 
 import java.net.URI;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 class Sockets {
@@ -40,9 +39,10 @@ class Sockets {
     final Store store;
     /** The open account sockets by user id, each with the device id it was opened from. */
     final Map<String, Map<Channel, String>> accounts = new ConcurrentHashMap<>();
-    /** The open chat sockets, each of a signed-in user. */
-    final Set<Channel> chats = ConcurrentHashMap.newKeySet();
-    /** The user of each open chat socket, which also brings the meetings' and conference rooms' codes. */
+    /**
+     * The open chat sockets, each with its signed-in user; they bring the live rooms' messages and
+     * the meetings' and conference rooms' codes.
+     */
     final Map<Channel, String> chatUsers = new ConcurrentHashMap<>();
 
     Sockets(Keys keys, Store store) {
@@ -94,33 +94,23 @@ class Sockets {
             return;
         }
         if (handshake(ctx, request, HEARTBEAT)) {
-            chats.add(ctx.channel());
             chatUsers.put(ctx.channel(), session.user);
-            ctx.channel().closeFuture().addListener(future -> {
-                chats.remove(ctx.channel());
-                chatUsers.remove(ctx.channel());
-            });
+            ctx.channel().closeFuture().addListener(future -> chatUsers.remove(ctx.channel()));
         }
     }
 
-    /** A message a live room took (a LiveMessage): every chat socket is sent it as {code: 200, data}. */
-    void roomMessage(JsonObject data) {
-        JsonObject message = new JsonObject();
-        message.addProperty("code", 200);
-        message.add("data", data);
-        for (Channel socket : chats) {
-            socket.writeAndFlush(new TextWebSocketFrame(message.toString()));
-        }
-    }
-
-    /** A meeting's or conference room's change, {code, data}, sent to the chat sockets of the users (all with null). */
+    /**
+     * A message a live room took (code 200, every chat socket), or a meeting's or conference room's
+     * change: {code, data}, sent to the chat sockets of the users (all with null).
+     */
     void push(int code, Object data, java.util.Collection<String> users) {
         JsonObject message = new JsonObject();
         message.addProperty("code", code);
         message.add("data", Backend.GSON.toJsonTree(data));
+        String text = message.toString();
         chatUsers.forEach((socket, user) -> {
             if (users == null || users.contains(user)) {
-                socket.writeAndFlush(new TextWebSocketFrame(message.toString()));
+                socket.writeAndFlush(new TextWebSocketFrame(text));
             }
         });
     }
@@ -133,9 +123,10 @@ class Sockets {
         JsonObject message = new JsonObject();
         message.addProperty("code", 0);
         message.add("data", data);
+        String text = message.toString();
         for (Map.Entry<Channel, String> socket : accounts.getOrDefault(user, Map.of()).entrySet()) {
             if (!socket.getValue().equals(device)) {
-                socket.getKey().writeAndFlush(new TextWebSocketFrame(message.toString()));
+                socket.getKey().writeAndFlush(new TextWebSocketFrame(text));
             }
         }
     }

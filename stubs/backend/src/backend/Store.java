@@ -129,6 +129,27 @@ class Store {
         return list;
     }
 
+    /** The array's texts, in order; none for a missing array. */
+    static List<String> strings(JsonArray array) {
+        List<String> list = new ArrayList<>();
+        if (array != null) {
+            for (JsonElement e : array) {
+                list.add(e.getAsString());
+            }
+        }
+        return list;
+    }
+
+    /** Whether the text is missing or blank. */
+    static boolean empty(String s) {
+        return s == null || s.trim().isEmpty();
+    }
+
+    /** Whether the field's array holds the value; false for a null value or a missing field. */
+    static boolean listed(JsonObject o, String field, String value) {
+        return value != null && o.has(field) && strings(o.getAsJsonArray(field)).contains(value);
+    }
+
     /** A file of the data folder's files/ (pictures the data names as "/files/..."); null if none. */
     byte[] file(String name) {
         return fileIn(data.resolve("files"), name);
@@ -159,15 +180,6 @@ class Store {
     /** The channel whose articles may be read before the agreement is accepted; -1 if none. */
     int unagreedChannel() {
         return number(config, "unagreedChannel", -1);
-    }
-
-    synchronized boolean hasChannel(int channel) {
-        for (JsonObject a : articles) {
-            if (a.get("channelid").getAsInt() == channel) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** A channel's articles, newest first. */
@@ -223,13 +235,7 @@ class Store {
 
     /** The regions' tabs of the circle page, in their order. */
     synchronized List<JsonObject> regions() {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonObject r : regions) {
-            if (!r.has("regionName")) {
-                list.add(r);
-            }
-        }
-        return list;
+        return new ArrayList<>(regions);
     }
 
     /** The hot search words, most searched first. */
@@ -380,9 +386,13 @@ class Store {
 
     /** Keeps a report: appends it, one JSON line, to the reports file (reports.txt in the stand-in's home). */
     synchronized void addReport(Path home, JsonObject report) {
+        append(home.resolve("reports.txt"), report + "\n");
+    }
+
+    /** Appends the text to the file, which is made when missing. */
+    static void append(Path file, String text) {
         try {
-            Files.writeString(home.resolve("reports.txt"), report + "\n", StandardCharsets.UTF_8,
-                    StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+            Files.writeString(file, text, StandardCharsets.UTF_8, StandardOpenOption.CREATE, StandardOpenOption.APPEND);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -484,13 +494,7 @@ class Store {
         String token = UUID.randomUUID().toString();
         String code = String.format("%06d", random.nextInt(1_000_000));
         smsCodes.put(token, new SmsCode(phone, type, code, System.currentTimeMillis() + SMS_LIFE));
-        String line = phone + "\t" + type + "\t" + code + "\t您的验证码是" + code + "，5分钟内有效。\n";
-        try {
-            Files.writeString(home.resolve("sms-outbox.txt"), line, StandardCharsets.UTF_8,
-                    StandardOpenOption.CREATE, StandardOpenOption.APPEND);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        append(home.resolve("sms-outbox.txt"), phone + "\t" + type + "\t" + code + "\t您的验证码是" + code + "，5分钟内有效。\n");
         return token;
     }
 

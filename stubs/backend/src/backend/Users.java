@@ -20,8 +20,6 @@ import java.util.Set;
 
 class Users {
 
-    private static Users instance;
-
     final Backend backend;
     final Store store;
     /** The seed: recommended users, points rules, missions, ads, invitation codes, shops, industries. */
@@ -42,7 +40,7 @@ class Users {
     /** Each user's shop: its shopId, review state (shopStatus) and close flag (cloase, 1 open). */
     final Map<String, JsonObject> shops = new HashMap<>();
 
-    private Users(Backend backend) {
+    Users(Backend backend) {
         this.backend = backend;
         this.store = backend.store;
         seed = Store.read(store.data.resolve("profiles.json")).getAsJsonObject();
@@ -68,34 +66,20 @@ class Users {
         }
     }
 
-    /** The one instance of the stand-in's run. */
-    static synchronized Users of(Backend backend) {
-        if (instance == null) {
-            instance = new Users(backend);
-        }
-        return instance;
-    }
-
     Backend.Reply route(String path, Backend.Request request) {
         switch (path) {
-            case "circle/api/theme/follow":
-                return follow(request);
             case "circle/apis/ressbook/recommend":
                 return recommend(request);
             case "background/api/user/followUser":
                 return userList(request, true);
             case "background/api/user/fansUser":
                 return userList(request, false);
-            case "background/api/user/updateMy":
-                return updateMy(request);
             case "circle/api/theme/getNewNum":
                 return counts(request);
             case "circle/api/shopping/getShopping":
                 return shopping(request);
             case "shopclient/app/industry/list":
                 return Backend.Reply.ok(seed.get("industries"));
-            case "shopclient/api/store/create":
-                return createShop(request);
             case "operatingtools/app/inset/ads":
                 JsonElement ads = seed.getAsJsonObject("ads").get(String.valueOf(request.intQuery("type", -1)));
                 return ads == null ? Backend.Reply.result(404, "广告位不存在", null) : Backend.Reply.ok(request.withHost(ads));
@@ -115,6 +99,12 @@ class Users {
         }
         String me = request.session.user;
         switch (path) {
+            case "circle/api/theme/follow":
+                return follow(request);
+            case "background/api/user/updateMy":
+                return updateMy(request);
+            case "shopclient/api/store/create":
+                return createShop(request);
             case "operatingtools/app/inmissions/signlist":
                 return Backend.Reply.ok(signList(me));
             case "operatingtools/app/inmissions/sign":
@@ -142,9 +132,6 @@ class Users {
 
     /** Follows the user (or region) of the body's userId, or stops following it: a toggle. */
     Backend.Reply follow(Backend.Request request) {
-        if (request.session == null) {
-            return Backend.Reply.result(401, "请先登录", null);
-        }
         JsonObject param = request.json();
         String other = Store.text(param, "userId");
         if (other == null || other.equals(request.session.user)) {
@@ -157,7 +144,7 @@ class Users {
     /** The seed's recommended users (but the user), a page (pageNum, pageSize), with whether the user follows each. */
     Backend.Reply recommend(Backend.Request request) {
         JsonObject param = request.json();
-        String me = request.session == null ? null : request.session.user;
+        String me = request.user();
         List<String> following = store.following(me);
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : seed.getAsJsonArray("recommend")) {
@@ -183,7 +170,7 @@ class Users {
         if (store.user("id", id) == null) {
             return Backend.Reply.result(404, "用户不存在", null);
         }
-        List<String> mine = request.session == null ? new ArrayList<>() : store.following(request.session.user);
+        List<String> mine = store.following(request.user());
         String name = request.query("userName");
         List<JsonObject> list = new ArrayList<>();
         for (String other : follows ? store.following(id) : store.fans(id)) {
@@ -204,9 +191,6 @@ class Users {
      * (at most 100), picture, sex and birthday; the user as it now is.
      */
     Backend.Reply updateMy(Backend.Request request) {
-        if (request.session == null) {
-            return Backend.Reply.result(401, "请先登录", null);
-        }
         JsonObject edit = request.json();
         String name = Store.text(edit, "name", "").trim();
         if (name.isEmpty()) {
@@ -250,7 +234,7 @@ class Users {
             }
         }
         JsonObject count = new JsonObject();
-        count.addProperty("follow", request.session != null && store.following(request.session.user).contains(id) ? 1 : 0);
+        count.addProperty("follow", store.following(request.user()).contains(id) ? 1 : 0);
         count.addProperty("like", likes);
         count.addProperty("followNum", store.following(id).size());
         count.addProperty("pub", pub);
@@ -285,9 +269,6 @@ class Users {
      * shop, or an application under review, is refused.
      */
     Backend.Reply createShop(Backend.Request request) {
-        if (request.session == null) {
-            return Backend.Reply.result(401, "请先登录", null);
-        }
         JsonObject param = request.json();
         String[] plain = new String[3];
         String[] fields = {"phone", "idCard", "adminPhone"};

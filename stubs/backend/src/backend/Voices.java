@@ -11,30 +11,20 @@ import java.util.List;
 
 class Voices {
 
-    private static Voices instance;
-
     final Store store;
     /** The ranking, first first: articleTitle and its abstracts. */
     final List<JsonObject> ranking;
 
-    private Voices(Store store) {
+    Voices(Store store) {
         this.store = store;
         ranking = Store.objects(Store.read(store.data.resolve("voices.json")).getAsJsonObject().getAsJsonArray("ranking"));
-    }
-
-    /** The one instance of the stand-in's run. */
-    static synchronized Voices of(Store store) {
-        if (instance == null) {
-            instance = new Voices(store);
-        }
-        return instance;
     }
 
     Backend.Reply route(String path, Backend.Request request) {
         switch (path) {
             case "bdyyq/yqdata/api/ranking/shengAbstracts":
                 // the first size topics of the ranking
-                return Backend.Reply.ok(store.page(ranking, 1, request.intQuery("size", 10)).get("records"));
+                return Backend.Reply.ok(Articles.records(store.page(ranking, 1, request.intQuery("size", 10))));
             default:
                 return Backend.Reply.status(404, "no such endpoint: " + path);
         }

@@ -18,8 +18,6 @@ import java.util.Map;
 
 class Volunteers {
 
-    private static Volunteers instance;
-
     final Backend backend;
     /** The seed: the OCR face key, the message type names, the messages and the approval items. */
     final JsonObject seed;
@@ -33,18 +31,10 @@ class Volunteers {
     final List<JsonObject> pdfs = new ArrayList<>();
     final List<JsonObject> checks = new ArrayList<>();
 
-    private Volunteers(Backend backend) {
+    Volunteers(Backend backend) {
         this.backend = backend;
         seed = Store.read(backend.store.data.resolve("volunteers.json")).getAsJsonObject();
         messages = Store.objects(seed.getAsJsonArray("messages"));
-    }
-
-    /** The one instance of the stand-in's run. */
-    static synchronized Volunteers of(Backend backend) {
-        if (instance == null) {
-            instance = new Volunteers(backend);
-        }
-        return instance;
     }
 
     synchronized Backend.Reply route(String path, Backend.Request request) {
@@ -79,8 +69,9 @@ class Volunteers {
         }
     }
 
+    /** The field's text, trimmed; "" if it is missing or null. */
     static String text(JsonObject object, String field) {
-        return object.has(field) && !object.get(field).isJsonNull() ? object.get(field).getAsString().trim() : "";
+        return Store.text(object, field, "").trim();
     }
 
     /** A certification: the card's name and number, the portrait and both sides' pictures. */
@@ -120,9 +111,10 @@ class Volunteers {
     /** The user's unread messages by type, for each type of the name configuration (1, 2, ...). */
     Backend.Reply unreadCounts(String user) {
         List<Map<String, Object>> counts = new ArrayList<>();
+        List<JsonObject> mine = messagesOf(user);
         for (int type = 1; type <= seed.getAsJsonObject("nameConf").getAsJsonArray("names").size(); type++) {
             int count = 0;
-            for (JsonObject m : messagesOf(user)) {
+            for (JsonObject m : mine) {
                 count += m.get("type").getAsInt() == type && m.get("status").getAsInt() == 0 ? 1 : 0;
             }
             counts.add(Map.of("type", type, "count", count));
@@ -145,13 +137,12 @@ class Volunteers {
 
     /** Marks the user's message of the id read. */
     Backend.Reply markRead(String user, String id) {
-        for (JsonObject m : messagesOf(user)) {
-            if (m.get("id").getAsString().equals(id)) {
-                m.addProperty("status", 1);
-                return Backend.Reply.ok(null);
-            }
+        JsonObject m = Store.find(messagesOf(user), "id", id);
+        if (m == null) {
+            return Backend.Reply.result(404, "消息不存在", null);
         }
-        return Backend.Reply.result(404, "消息不存在", null);
+        m.addProperty("status", 1);
+        return Backend.Reply.ok(null);
     }
 
     /**
