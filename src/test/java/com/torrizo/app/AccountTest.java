@@ -31,7 +31,6 @@ import com.torrizo.app.host.SignIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,11 +53,9 @@ import storage.PrefUtil;
 public class AccountTest extends AppTest {
 
     /** The settings screen as the Me tab's settings icon opens it. */
-    private MySettingActivity settings(ActivityController<MainActivity> main) {
+    private MySettingActivity settings(ActivityController<MainActivity> main) throws InterruptedException {
         ((MyPageFragment2) main.get().pages.get(5)).settingIcon.performClick();
-        Intent intent = shadowOf(main.get()).getNextStartedActivity();
-        assertEquals(MySettingActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(MySettingActivity.class, intent).setup().get();
+        return next(main.get(), MySettingActivity.class).get();
     }
 
     @Test
@@ -93,12 +90,11 @@ public class AccountTest extends AppTest {
     }
 
     /** Asserts that the next screen is the web page of the url and title, and starts it. */
-    private static LinkActivity assertPage(MySettingActivity settings, String url, String title) {
-        Intent intent = shadowOf(settings).getNextStartedActivity();
-        assertEquals(LinkActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(url, intent.getStringExtra("url"));
-        assertEquals(title, intent.getStringExtra("title"));
-        return Robolectric.buildActivity(LinkActivity.class, intent).setup().get();
+    private static LinkActivity assertPage(MySettingActivity settings, String url, String title) throws InterruptedException {
+        LinkActivity page = next(settings, LinkActivity.class).get();
+        assertEquals(url, page.getIntent().getStringExtra("url"));
+        assertEquals(title, page.getIntent().getStringExtra("title"));
+        return page;
     }
 
     @Test

@@ -4,7 +4,6 @@ import static com.torrizo.app.host.SignIn.clockUntil;
 import static com.torrizo.app.host.SignIn.next;
 import static com.torrizo.app.host.SignIn.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +18,6 @@ import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.selveno.bdbase.fragment.BaseFragment;
 import com.selveno.bdviews.dialog.MyAlertDialog;
 import com.selveno.bdcircle.activity.CircleArtDetailsActivity;
@@ -40,9 +38,7 @@ import com.torrizo.app.host.AppTest;
 import com.torrizo.app.host.SignIn;
 
 import app.bridge.AppRouter;
-import guard.SubmitGuard;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,6 +50,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.nio.file.Paths;
+import java.util.List;
 
 /**
  * The circle tab (tab 4) against the stand-in's circles and themes: the feed, a theme and its
@@ -61,12 +58,6 @@ import java.nio.file.Paths;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CircleTest extends AppTest {
-
-    @Before
-    public void newGuard() {
-        // the guard against repeated submits outlives the test, whose clock starts again
-        SubmitGuard.instance = null;
-    }
 
     /** The visible text view showing the text, under root; null if none. */
     static View find(View root, String text) {
@@ -225,11 +216,8 @@ public class CircleTest extends AppTest {
         report.confirmButton.performClick();
         assertTrue(waitFor(() -> "举报成功".equals(SignIn.toast())));
 
-        JsonObject kept = null;
-        for (String line : Files.readAllLines(Paths.get(System.getProperty("backend.home"), "reports.txt"))) {
-            JsonObject r = JsonParser.parseString(line).getAsJsonObject();
-            kept = "t103".equals(r.get("tableId").getAsString()) ? r : kept;
-        }
+        List<JsonObject> reports = ReportTest.kept("t103");
+        JsonObject kept = reports.get(reports.size() - 1);
         assertEquals(5, kept.get("classify").getAsInt());
         assertEquals("2025", kept.get("divcol").getAsString());
     }

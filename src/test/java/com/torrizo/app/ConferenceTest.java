@@ -1,10 +1,10 @@
 package com.torrizo.app;
 
 import static com.torrizo.app.PageBlocksTest.shows;
-import static com.torrizo.app.MeetingTest.bridge;
 import static com.torrizo.app.MeetingTest.portal;
 import static com.torrizo.app.MeetingTest.tap;
 import static com.torrizo.app.MeetingTest.waitTimed;
+import static com.torrizo.app.WebPageTest.bridge;
 import static com.torrizo.app.host.SignIn.next;
 import static com.torrizo.app.host.SignIn.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -63,9 +63,7 @@ public class ConferenceTest extends AppTest {
     public void roomsFromThePortalAreCreatedPreviewedChattedInAndSignedIn() throws Exception {
         SignIn.asUser(context, "13800000001", "river2024");
         SignIn.playServedMedia();
-        LinkFullActivity page = portal(context);
-        bridge(page).conferenceListPage();
-        ConferenceListActivity list = next(page, ConferenceListActivity.class).get();
+        ConferenceListActivity list = next(portalList(), ConferenceListActivity.class).get();
         assertTrue(waitTimed(() -> names(list).contains("年度总结大会") && names(list).contains("安全生产培训")));
 
         // a new room, with 赵一鸣 asked, saved, then previewed

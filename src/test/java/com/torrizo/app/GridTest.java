@@ -1,6 +1,7 @@
 package com.torrizo.app;
 
 import static com.torrizo.app.MeetingTest.waitTimed;
+import static com.torrizo.app.WebPageTest.bridge;
 import static com.torrizo.app.host.SignIn.next;
 import static com.torrizo.app.host.SignIn.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -12,8 +13,6 @@ import android.Manifest;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -98,7 +97,7 @@ public class GridTest extends AppTest {
     }
 
     private RtcMessageListActivity messages(LinkFullActivity page) throws InterruptedException {
-        ((WebAppBridge) shadowOf(page.webView).getJavascriptInterface("JSMethods")).jumpToMessageList();
+        bridge(page).jumpToMessageList();
         RtcMessageListActivity list = next(page, RtcMessageListActivity.class).get();
         // the list refreshes itself with the refresh animation
         assertTrue(rows(list).toString(), waitTimed(() -> rows(list).size() == 3));
@@ -127,8 +126,7 @@ public class GridTest extends AppTest {
         // portal starts as the row's tap starts it
         LinkFullActivity.start(main.get(), "https://portal.example/pages/oafront/#");
         LinkFullActivity portal = page(main, "https://portal.example/pages/oafront/#");
-        WebAppBridge bridge = (WebAppBridge) shadowOf(portal.webView).getJavascriptInterface("JSMethods");
-        bridge.conferenceListPage();
+        bridge(portal).conferenceListPage();
         next(portal, ConferenceListActivity.class);
         List<String> rows = rows(messages(portal));
         assertEquals("周海峰  发来视频连线消息。   点击进入", rows.get(1));
@@ -181,20 +179,14 @@ public class GridTest extends AppTest {
         // the user lets the app locate the device, always; the device is at the river bank
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
-        LocationManager locations = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(30.5);
-        here.setLongitude(114.3);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(locations).simulateLocation(here);
+        SignIn.deviceAt(context, 30.5, 114.3);
 
         UserRead started = new UserRead();
         EventBus.getDefault().register(started);
         ActivityController<MainActivity> main = SignIn.mainScreen(context, 1);
         meTab(started, main).linkLayout.performClick();
         LinkFullActivity page = page(main, "https://portal.example/pages/gridfront/#/pagesGM/index/index");
-        WebAppBridge bridge = (WebAppBridge) shadowOf(page.webView).getJavascriptInterface("JSMethods");
+        WebAppBridge bridge = bridge(page);
 
         bridge.getLocationAmap();
         assertTrue(waitFor(() -> String.valueOf(shadowOf(page.webView).getLastEvaluatedJavascript())

@@ -28,7 +28,6 @@ import com.torrizo.app.host.SignIn;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowWebView;
@@ -58,10 +57,7 @@ public class ImageTest extends AppTest {
 
     /** A whitelisted web page, loaded. */
     private LinkActivity page() throws InterruptedException {
-        Intent intent = new Intent(context, LinkActivity.class).putExtra("url", "https://portal.example/news/fair.html");
-        LinkActivity page = Robolectric.buildActivity(LinkActivity.class, intent).setup().get();
-        assertTrue(waitFor(() -> page.url.equals(shadowOf(page.webView).getLastLoadedUrl())));
-        return page;
+        return WebPageTest.page(context, "https://portal.example/news/fair.html");
     }
 
     /**

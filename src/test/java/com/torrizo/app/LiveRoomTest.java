@@ -26,13 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-
-import app.live2.WebSocketClient;
 
 /**
  * A live room opened from a TV or radio page of the main screen, against the backend stand-in:
@@ -48,9 +47,7 @@ public class LiveRoomTest extends AppTest {
     private LivePlayActivity opened;
 
     @Before
-    public void newChatAndServedMedia() {
-        // the chat client keeps the context of its first use
-        WebSocketClient.instance = null;
+    public void servedMedia() {
         SignIn.playServedMedia();
     }
 
@@ -84,11 +81,8 @@ public class LiveRoomTest extends AppTest {
         room.sendButton.performClick();
     }
 
-    /**
-     * A POST to the stand-in as the app's requests reach it, with the token given (null for none);
-     * its reply.
-     */
-    private static JsonObject post(String path, String token, String body) throws Exception {
+    /** A POST sent to the stand-in as the app's requests reach it, with the token given (null for none). */
+    static HttpURLConnection request(String path, String token, String body) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL("https://" + System.getProperty("app.host") + "/cloud/apis/" + path).openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
@@ -98,10 +92,16 @@ public class LiveRoomTest extends AppTest {
         try (OutputStream out = connection.getOutputStream()) {
             out.write(body.getBytes(StandardCharsets.UTF_8));
         }
-        return JsonParser.parseString(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        return connection;
     }
 
-    private static String encrypted(String text) {
+    /** The stand-in's reply to the POST (request). */
+    private static JsonObject post(String path, String token, String body) throws Exception {
+        return JsonParser.parseString(new String(request(path, token, body).getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** The text encrypted with the stand-in's key, as the app sends it in a query. */
+    static String encrypted(String text) {
         return URLEncoder.encode(RSAUtil.encrypt(text), StandardCharsets.UTF_8);
     }
 

@@ -37,17 +37,13 @@ import com.torrizo.app.fragment.MyPageFragment2;
 import com.torrizo.app.host.AppTest;
 import com.torrizo.app.host.SignIn;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-
-import article.MediaCache;
 
 /**
  * Media accounts against the backend stand-in: the type-9 and type-10 pages, a media block's
@@ -56,14 +52,6 @@ import article.MediaCache;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest extends AppTest {
-
-    /** The media lists the last test cached (the app keeps them for its whole process). */
-    @Before
-    public void forgetCachedMedia() throws ReflectiveOperationException {
-        Field instance = MediaCache.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     /**
      * The screen the given one starts next, set up with its intent as Android delivers it: a

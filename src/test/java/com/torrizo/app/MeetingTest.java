@@ -1,6 +1,7 @@
 package com.torrizo.app;
 
 import static com.torrizo.app.PageBlocksTest.shows;
+import static com.torrizo.app.WebPageTest.bridge;
 import static com.torrizo.app.host.SignIn.next;
 import static com.torrizo.app.host.SignIn.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -15,7 +16,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.selveno.bdelements.activity.LinkFullActivity;
 import com.selveno.bdrtc.activity.MeetingCreateActivity;
@@ -41,7 +41,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.bridge.AppRouter;
-import app.jsbridge.WebAppBridge;
 import app.rtc2.RtcManager;
 import meeting.SignalClient;
 
@@ -60,11 +59,6 @@ public class MeetingTest extends AppTest {
         assertTrue(waitFor(() -> shadowOf(page.webView).getJavascriptInterface("JSMethods") != null
                 && intent.getStringExtra("url").equals(shadowOf(page.webView).getLastLoadedUrl())));
         return page;
-    }
-
-    /** The page's bridge, as the page's script reaches it. */
-    static WebAppBridge bridge(LinkFullActivity page) {
-        return (WebAppBridge) shadowOf(page.webView).getJavascriptInterface("JSMethods");
     }
 
     /** Runs the main looper, the clock moving on, until the condition holds. */
@@ -184,7 +178,6 @@ public class MeetingTest extends AppTest {
         SignIn.asUser(context, "13800000001", "river2024");
         shadowOf(context).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        SignalClient.instance = null;
         AppRouter.handleUrl("bdy://meeting?id=m2", context, null);
         Intent intent = shadowOf(context).getNextStartedActivity();
         assertEquals(MeetingCreateActivity.class.getName(), intent.getComponent().getClassName());
@@ -204,7 +197,6 @@ public class MeetingTest extends AppTest {
         SignIn.asUser(context, "13800000001", "river2024");
         shadowOf(context).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        SignalClient.instance = null;
         OnlineMeetingActivity list = meetingList(context, "季度工作例会");
         list.newMeetingButton.performClick();
         ActivityController<MeetingCreateActivity> screen = next(list, MeetingCreateActivity.class);

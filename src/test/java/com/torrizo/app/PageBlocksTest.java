@@ -1,9 +1,7 @@
 package com.torrizo.app;
 
 import static com.torrizo.app.host.SignIn.waitFor;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonPrimitive;
 import com.selveno.bdprofile.activity.CommendUserActivity;
 import com.selveno.bdreport.views.ReportView;
 import com.selveno.bdprofile.activity.FFUserActivity;
@@ -37,13 +38,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Arrays;
 
 import app.bridge.AppRouter;
-import guard.SubmitGuard;
 import session.UserSession;
 
 /**
@@ -152,8 +149,6 @@ public class ProfileTest extends AppTest {
         ShareTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消关注");
         assertTrue(waitFor(() -> "关注".equals(follow.getText().toString()) && "1".equals(fans.getText().toString())));
 
-        // the report guard outlives the test, whose clock starts again
-        SubmitGuard.instance = null;
         page.findViewById(R.id.more_btn).performClick();
         ShareTest.tap(shadowOf(context).getLatestPopupWindow().getContentView(), "举报");
         ReportView report = (ReportView) ShadowDialog.getLatestDialog();
@@ -161,9 +156,8 @@ public class ProfileTest extends AppTest {
         ShareTest.tap(report.getWindow().getDecorView(), "虚假谣言");
         report.confirmButton.performClick();
         assertTrue(waitFor(() -> "举报成功".equals(SignIn.toast())));
-        Path reports = Paths.get(System.getProperty("backend.home"), "reports.txt");
-        assertTrue(Files.readAllLines(reports).stream().anyMatch(kept -> kept.contains("\"tableId\":\"1010\"")
-                && kept.contains("\"type\":\"1663225447962\"") && kept.contains("\"userId\":\"1001\"")));
+        assertTrue(ReportTest.kept("1010").stream().anyMatch(kept -> new JsonPrimitive("1663225447962").equals(kept.get("type"))
+                && new JsonPrimitive("1001").equals(kept.get("userId"))));
     }
 
     @Test

@@ -26,8 +26,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import guard.SubmitGuard;
-
 /**
  * Reporting a live room page from its screen's share sheet: the report categories the backend
  * stand-in serves, and the report it keeps.
@@ -37,8 +35,6 @@ public class ReportTest extends AppTest {
 
     @Before
     public void signIn() throws InterruptedException {
-        // the guard outlives the test, whose clock starts again
-        SubmitGuard.instance = null;
         SignIn.asUser(context, "13800000001", "river2024");
     }
 
@@ -51,13 +47,13 @@ public class ReportTest extends AppTest {
         page.reportView.confirmButton.performClick();
     }
 
-    /** The reports of the room that the stand-in kept, read from its reports file. */
-    private static List<JsonObject> kept(String room) throws IOException {
+    /** The reports the stand-in kept on the table id (a room, theme, user), read from its reports file. */
+    static List<JsonObject> kept(String tableId) throws IOException {
         Path file = Paths.get(System.getProperty("backend.home"), "reports.txt");
         List<JsonObject> reports = new ArrayList<>();
         for (String line : Files.exists(file) ? Files.readAllLines(file) : new ArrayList<String>()) {
             JsonObject report = JsonParser.parseString(line).getAsJsonObject();
-            if (room.equals(report.get("tableId").getAsString())) {
+            if (tableId.equals(report.get("tableId").getAsString())) {
                 reports.add(report);
             }
         }

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
-import app.jsbridge.WebBridge;
+import app.jsbridge.WebAppBridge;
 
 /**
  * Scanning a code: from the home tab's camera menu and from a web page's scan() call; the capture
@@ -83,7 +83,7 @@ public class ScanTest extends AppTest {
         Intent intent = new Intent(context, LinkActivity.class).putExtra("url", "https://portal.example/events/checkin.html");
         LinkActivity page = Robolectric.buildActivity(LinkActivity.class, intent).setup().get();
         assertTrue(waitFor(() -> shadowOf(page.webView).getJavascriptInterface("JSMethods") != null));
-        WebBridge bridge = (WebBridge) shadowOf(page.webView).getJavascriptInterface("JSMethods");
+        WebAppBridge bridge = WebPageTest.bridge(page);
 
         bridge.scan();
         answer(page, "bdy://main?tab=2");

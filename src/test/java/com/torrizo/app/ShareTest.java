@@ -24,7 +24,6 @@ import com.torrizo.app.host.SignIn;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -46,10 +45,7 @@ public class ShareTest extends AppTest {
     /** The web page screen of the live room page, as LinkActivity.start opens it, once its page has loaded. */
     static LinkActivity livePage(Application context, String room) throws InterruptedException {
         String url = "https://portal.example/Livestudio/index2.html?domainId=" + room;
-        Intent intent = new Intent(context, LinkActivity.class).putExtra("url", url).putExtra("title", "直播间");
-        LinkActivity page = Robolectric.buildActivity(LinkActivity.class, intent).setup().get();
-        assertTrue(waitFor(() -> url.equals(shadowOf(page.webView).getLastLoadedUrl())));
-        return page;
+        return WebPageTest.page(new Intent(context, LinkActivity.class).putExtra("url", url).putExtra("title", "直播间"));
     }
 
     /** Taps what shows the text under the view: the item itself if it takes taps, else its row. */
@@ -108,7 +104,7 @@ public class ShareTest extends AppTest {
     @Test
     public void thePageScriptSharesItsLinkWithTheAppLogo() throws InterruptedException {
         LinkActivity page = livePage(context, "room-7");
-        WebAppBridge bridge = (WebAppBridge) shadowOf(page.webView).getJavascriptInterface("JSMethods");
+        WebAppBridge bridge = WebPageTest.bridge(page);
         bridge.share(1, "今晚八点开播", "主播带你看江景", "https://portal.example/live/7.html", null);
         SendMessageToWX.Req sent = sentToWeChat();
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, sent.scene);

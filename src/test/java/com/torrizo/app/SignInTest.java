@@ -1,5 +1,6 @@
 package com.torrizo.app;
 
+import static com.torrizo.app.LiveRoomTest.encrypted;
 import static com.torrizo.app.host.SignIn.next;
 import static com.torrizo.app.host.SignIn.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -13,7 +14,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.selveno.bdconnector.util.RSAUtil;
 import com.selveno.bdprofile.activity.ForgetPhoneCheckActivity;
 import com.selveno.bdprofile.activity.LoginActivity;
 import com.selveno.bdprofile.activity.LoginPwdActivity;
@@ -25,11 +25,9 @@ import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.torrizo.app.fragment.MyPageFragment2;
 import com.torrizo.app.host.AppTest;
-import com.torrizo.app.host.BackendProcess;
 import com.torrizo.app.host.SignIn;
 import com.torrizo.app.wxapi.WXEntryActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,11 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-
-import javax.net.ssl.HttpsURLConnection;
+import java.net.HttpURLConnection;
 
 import app.user.WebSocketManager;
 import config.AppConfig;
@@ -53,12 +47,6 @@ import session.UserSession;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest extends AppTest {
-
-    private static String host;
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        host = BackendProcess.start();
-    }
 
     @Test
     public void signsInWithPhoneAndPasswordFromTheMeTab() throws InterruptedException {
@@ -269,18 +257,10 @@ public class SignInTest extends AppTest {
     private static int signInOnAnotherPhone(String phone, String password) throws Exception {
         String query = "userName=" + encrypted(phone) + "&password=" + encrypted(password)
                 + "&loginType=0&distinguish=" + encrypted("another-phone");
-        HttpsURLConnection connection = (HttpsURLConnection) new URL("https://" + host
-                + "/cloud/apis/background/api/entrance/login?" + query).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.getOutputStream().close();
+        HttpURLConnection connection = LiveRoomTest.request("background/api/entrance/login?" + query, null, "");
         int status = connection.getResponseCode();
         connection.getInputStream().readAllBytes();
         return status;
-    }
-
-    private static String encrypted(String text) {
-        return URLEncoder.encode(RSAUtil.encrypt(text), StandardCharsets.UTF_8);
     }
 
     private static boolean socketOpen() {

@@ -1,14 +1,12 @@
 package com.torrizo.app;
 
+import static com.torrizo.app.MeetingTest.waitTimed;
 import static com.torrizo.app.host.SignIn.next;
 import static com.torrizo.app.host.SignIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,11 +27,9 @@ import com.torrizo.app.host.SignIn;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Comparator;
 
@@ -54,10 +50,7 @@ public class SignTest extends AppTest {
 
     /** The JSMethods bridge of a portal page open in the app, as the page's script reaches it. */
     static WebAppBridge bridge(Context context, String url) throws InterruptedException {
-        LinkActivity page = Robolectric.buildActivity(LinkActivity.class,
-                new Intent(context, LinkActivity.class).putExtra("url", url)).setup().get();
-        assertTrue(waitFor(() -> url.equals(shadowOf(page.webView).getLastLoadedUrl())));
-        return (WebAppBridge) shadowOf(page.webView).getJavascriptInterface("JSMethods");
+        return WebPageTest.bridge(WebPageTest.page(context, url));
     }
 
     /** A stroke drawn across the view by touch. */
@@ -81,10 +74,7 @@ public class SignTest extends AppTest {
         pdf.findViewById(R.id.submit).performClick();
         pdf.findViewById(R.id.submit).performClick();
         // the upload is polled until the stand-in has it ready, then the document is saved
-        assertTrue(waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return pdf.isFinishing();
-        }));
+        assertTrue(waitTimed(pdf::isFinishing));
 
         File[] kept = new File(System.getProperty("backend.home"), "uploads").listFiles((dir, name) -> name.endsWith(".pdf"));
         File latest = Arrays.stream(kept).max(Comparator.comparingLong(File::lastModified)).get();

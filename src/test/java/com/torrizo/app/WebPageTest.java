@@ -1,5 +1,6 @@
 package com.torrizo.app;
 
+import static com.torrizo.app.PageBlocksTest.shows;
 import static com.torrizo.app.host.SignIn.next;
 import static com.torrizo.app.host.SignIn.waitFor;
 import static org.junit.Assert.assertArrayEquals;
@@ -14,6 +15,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -21,13 +23,13 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.OpenableColumns;
 import android.provider.MediaStore;
-import android.view.View;
 
 import com.selveno.bdarticles.activity.ArticleActivity;
 import com.selveno.bdarticles.entity.Article;
 import com.selveno.bdelements.activity.LinkActivity;
 import com.selveno.bdelements.activity.VideoViewActivity;
 import com.selveno.bdprofile.activity.LoginPwdActivity;
+import com.selveno.webview.activity.BaseLinkActivity;
 import com.torrizo.app.fragment.MyPageFragment2;
 import com.torrizo.app.host.AppTest;
 import com.torrizo.app.host.SignIn;
@@ -47,7 +49,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 
 import app.jsbridge.WebAppBridge;
 import config.AppConfig;
@@ -62,15 +63,20 @@ import debug.DebugLog;
 public class WebPageTest extends AppTest {
 
     /** The page screen of the url as LinkActivity.start opens it, once the url has loaded. */
-    private LinkActivity page(String url) throws InterruptedException {
-        Intent intent = new Intent(context, LinkActivity.class).putExtra("url", url);
+    static LinkActivity page(Context context, String url) throws InterruptedException {
+        return page(new Intent(context, LinkActivity.class).putExtra("url", url));
+    }
+
+    /** The page screen of the intent (its url extra and any other), once the url has loaded. */
+    static LinkActivity page(Intent intent) throws InterruptedException {
+        String url = intent.getStringExtra("url");
         LinkActivity page = Robolectric.buildActivity(LinkActivity.class, intent).setup().get();
         assertTrue(url, waitFor(() -> url.equals(shadowOf(page.webView).getLastLoadedUrl())));
         return page;
     }
 
     /** The page's JSMethods bridge, as the page's script reaches it. */
-    private static WebAppBridge bridge(LinkActivity page) {
+    static WebAppBridge bridge(BaseLinkActivity page) {
         return (WebAppBridge) shadowOf(page.webView).getJavascriptInterface("JSMethods");
     }
 
@@ -79,16 +85,8 @@ public class WebPageTest extends AppTest {
         SignIn.asUser(context, "13800000001", "river2024");
         ActivityController<MainActivity> main = SignIn.mainScreen(context, 5);
         MyPageFragment2 me = (MyPageFragment2) main.get().pages.get(5);
-        ArrayList<View> found = new ArrayList<>();
-        assertTrue(waitFor(() -> {
-            me.menuContainer.findViewsWithText(found, "办事指南", View.FIND_VIEWS_WITH_TEXT);
-            return !found.isEmpty();
-        }));
-        View row = found.get(0);
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        assertTrue(waitFor(() -> shows(me.menuContainer, "办事指南")));
+        ShareTest.tap(me.menuContainer, "办事指南");
         LinkActivity page = next(main.get(), LinkActivity.class).get();
         ShadowWebView web = shadowOf(page.webView);
         assertTrue(waitFor(() -> "https://portal.example/pages/guide".equals(web.getLastLoadedUrl())));
@@ -104,14 +102,14 @@ public class WebPageTest extends AppTest {
         bridge.openLink("https://news.other.example/today");
         Intent link = shadowOf(page).getNextStartedActivity();
         assertEquals(LinkActivity.class.getName(), link.getComponent().getClassName());
-        LinkActivity other = page(link.getStringExtra("url"));
+        LinkActivity other = page(context, link.getStringExtra("url"));
         assertNull(shadowOf(other.webView).getJavascriptInterface("JSMethods"));
         assertNotNull(shadowOf(other.webView).getJavascriptInterface("CommonJS"));
     }
 
     @Test
     public void pageOpensArticlesVideosCallsAndDownloads() throws Exception {
-        LinkActivity page = page("https://portal.example/pages/phones");
+        LinkActivity page = page(context, "https://portal.example/pages/phones");
         WebAppBridge bridge = bridge(page);
         ShadowActivity screen = shadowOf(page);
 
@@ -144,7 +142,7 @@ public class WebPageTest extends AppTest {
     @Test
     public void pageSignsTheUserOutAndThenAsksForSignIn() throws Exception {
         SignIn.asUser(context, "13800000001", "river2024");
-        LinkActivity page = page("https://portal.example/pages/feedback");
+        LinkActivity page = page(context, "https://portal.example/pages/feedback");
         WebAppBridge bridge = bridge(page);
 
         bridge.logout();
@@ -159,7 +157,7 @@ public class WebPageTest extends AppTest {
     @Test
     public void fileThePageHasTheUserChooseIsUploadedAndServed() throws Exception {
         SignIn.asUser(context, "13800000001", "river2024");
-        LinkActivity page = page("https://portal.example/pages/feedback");
+        LinkActivity page = page(context, "https://portal.example/pages/feedback");
         WebAppBridge bridge = bridge(page);
         byte[] bytes = "意见：路灯坏了".getBytes(StandardCharsets.UTF_8);
         File note = new File(context.getCacheDir(), "note.txt");

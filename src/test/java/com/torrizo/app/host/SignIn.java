@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -40,16 +43,20 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import app.live2.WebSocketClient;
 import app.network.RetrofitManager;
 import app.report.ReportManager;
 import app.socket.EventBus;
 import app.user.WebSocketManager;
 import app.wechat.RetrofitClient;
 import app.wechat.WxApiManager;
+import article.MediaCache;
 import config.AppConfig;
 import core.ActivityStack;
+import guard.SubmitGuard;
 import login.LoginChecker;
 import login.LoginManager;
+import meeting.SignalClient;
 import session.UserSession;
 
 /**
@@ -77,6 +84,14 @@ public final class SignIn {
         LoginManager.getInstance().loginApi = null;
         EventBus.getInstance().handlers.clear();
         ReportManager.instance = null;
+        // the guard against repeated submits, whose clock starts again with the test
+        SubmitGuard.instance = null;
+        // the clients that keep the context of their first use: the live rooms' chat and the
+        // meetings' signalling
+        WebSocketClient.instance = null;
+        SignalClient.instance = null;
+        // the media lists the last test cached (the app keeps them for its whole process)
+        clear(MediaCache.class, "instance");
         // the last test's players, whose playback threads are gone (releasing one would wait on
         // them), and the file roots of the last test's Application folders
         clear(PlayerManager.class, "managers");
@@ -86,12 +101,16 @@ public final class SignIn {
         return context;
     }
 
-    /** Empties a class's private static map. */
+    /** Empties a class's private static map, or drops its private static instance. */
     private static void clear(Class<?> type, String field) {
         try {
-            Field map = type.getDeclaredField(field);
-            map.setAccessible(true);
-            ((Map<?, ?>) map.get(null)).clear();
+            Field kept = type.getDeclaredField(field);
+            kept.setAccessible(true);
+            if (Map.class.isAssignableFrom(kept.getType())) {
+                ((Map<?, ?>) kept.get(null)).clear();
+            } else {
+                kept.set(null, null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -191,6 +210,17 @@ public final class SignIn {
         weChat.applicationInfo.packageName = "com.tencent.mm";
         weChat.signatures = new Signature[]{new Signature((String) signature.get(null))};
         shadowOf(context.getPackageManager()).installPackage(weChat);
+    }
+
+    /** The device's GPS is on, and fixes the device at the latitude and longitude. */
+    public static void deviceAt(Context context, double latitude, double longitude) {
+        LocationManager locations = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(here);
     }
 
     /** The device's media engine (Robolectric's MediaPlayer) plays what the stand-in serves. */
