@@ -122,8 +122,8 @@ public class LiveTest extends AppTest {
         ExoVideoPlayer archive = (ExoVideoPlayer) player.getPlayer();
         assertTrue(clockUntil(() -> archive.player.isPlaying()));
         long at = archive.getCurrentPosition();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertTrue(archive.getCurrentPosition() >= at + 1500);
+        // the archive moves on as the clock does (in steps, so the clock can't outrun its loading)
+        assertTrue(clockUntil(() -> archive.getCurrentPosition() >= at + 1500));
 
         // 都市频道 has no guide by date (shows 0): the group's channels instead
         live.finish();
