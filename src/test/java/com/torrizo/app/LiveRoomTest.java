@@ -60,8 +60,7 @@ public class LiveRoomTest extends AppTest {
 
     /** The TV (position 3) or radio (4) page of the main screen's news tab, once its channels are in. */
     private LiveFragment3 livePage(int position) throws InterruptedException {
-        TopTabLeftFragment news = (TopTabLeftFragment) SignIn.mainScreen(context, 2).get().pages.get(2);
-        assertTrue(waitFor(() -> news.fragments != null));
+        TopTabLeftFragment news = SearchTest.newsTab(context);
         news.viewPager.setCurrentItem(position);
         LiveFragment3 page = (LiveFragment3) news.fragments.get(position);
         assertTrue(waitFor(() -> page.programScroll != null && page.programScroll.programs != null));

@@ -83,8 +83,7 @@ public class LiveTest extends AppTest {
 
     /** The live screen of the channel tapped on the live page of the main screen's tab 2. */
     private LiveActivity channel(String name) throws InterruptedException {
-        TopTabLeftFragment news = (TopTabLeftFragment) SignIn.mainScreen(context, 2).get().pages.get(2);
-        assertTrue(waitFor(() -> news.fragments != null));
+        TopTabLeftFragment news = SearchTest.newsTab(context);
         news.viewPager.setCurrentItem(2);
         assertTrue(waitFor(() -> news.fragments.get(2).getView() != null));
         tap(news.fragments.get(2).getView(), name);

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Address;
@@ -74,7 +75,7 @@ public class SearchTest extends AppTest {
     }
 
     /** Tab 2 of the main screen. */
-    private TopTabLeftFragment newsTab() throws InterruptedException {
+    static TopTabLeftFragment newsTab(Application context) throws InterruptedException {
         TopTabLeftFragment news = (TopTabLeftFragment) SignIn.mainScreen(context, 2).get().pages.get(2);
         assertTrue(waitFor(() -> news.fragments != null));
         return news;
@@ -99,7 +100,7 @@ public class SearchTest extends AppTest {
     @Test
     public void theCityPageShowsTheLocatedCitysWeatherAndNewsAndAPickedCitysOnes() throws InterruptedException {
         deviceIn("大连市", "210200");
-        TopTabLeftFragment news = newsTab();
+        TopTabLeftFragment news = newsTab(context);
         CityFragment city = cityPage(news);
         View page = city.getView();
         assertTrue(waitFor(() -> shows(page, "大连滨海步道全线贯通") && shows(page, "大连冬季渔市开张")));
@@ -130,14 +131,14 @@ public class SearchTest extends AppTest {
     @Test
     public void aFixOutsideTheProvinceShowsTheDefaultCity() throws InterruptedException {
         deviceIn("杭州市", "330100");
-        View page = cityPage(newsTab()).getView();
+        View page = cityPage(newsTab(context)).getView();
         assertTrue(waitFor(() -> "沈阳市".equals(text(page, R.id.area)) && shows(page, "沈阳地铁新线开通试运营")));
         assertTrue(waitFor(() -> "-15℃/-4℃".equals(text(page, R.id.temp))));
     }
 
     @Test
     public void aRefusedLocationShowsTheDefaultCity() throws InterruptedException {
-        CityFragment city = cityPage(newsTab());
+        CityFragment city = cityPage(newsTab(context));
         city.onRequestPermissionsResult(69633, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertTrue(waitFor(() -> "沈阳市".equals(text(city.getView(), R.id.area)) && shows(city.getView(), "沈阳地铁新线开通试运营")));
@@ -145,7 +146,7 @@ public class SearchTest extends AppTest {
 
     /** The search screen that tab 2's search button opens. */
     private SearchActivity searchScreen() throws InterruptedException {
-        TopTabLeftFragment news = newsTab();
+        TopTabLeftFragment news = newsTab(context);
         news.searchButton.performClick();
         return next(news.getActivity(), SearchActivity.class).get();
     }
