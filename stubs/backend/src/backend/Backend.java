@@ -233,6 +233,9 @@ public class Backend {
             }
             request.session = session;
         }
+        if (path.startsWith("live/api/app/anchor/one/")) {
+            return circles.route("live/api/app/anchor/one", request);
+        }
         switch (path) {
             case "operatingtools/app/inset/openScreen":
                 return Reply.ok(request.withHost(store.currentOpenScreen()));

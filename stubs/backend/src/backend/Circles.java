@@ -92,6 +92,9 @@ class Circles {
                     return myAnchor(request);
                 case "live/api/app/anchor/getOne":
                     return regionLive(request);
+                case "live/api/app/anchor/one":
+                    JsonObject room = Store.find(anchors, "id", request.path.substring(request.path.lastIndexOf('/') + 1));
+                    return room == null ? Backend.Reply.result(404, "直播间不存在", null) : Backend.Reply.ok(liveItem(request, room));
                 case "live/api/app/anchor/logListNoPage":
                     return previewLog(request);
                 case "live/api/app/anchor/chageNotice":
@@ -497,10 +500,10 @@ class Circles {
         return item;
     }
 
-    /** The live room of a region ({regionId}); none there: 404. */
+    /** The live room of a region ({regionId}); none there: no data. */
     Backend.Reply regionLive(Backend.Request request) {
         JsonObject room = Store.find(anchors, "regionId", text(request.json(), "regionId"));
-        return room == null ? Backend.Reply.result(404, "该区域暂无直播", null) : Backend.Reply.ok(liveItem(request, room));
+        return Backend.Reply.ok(room == null ? null : liveItem(request, room));
     }
 
     static long epoch(String time) {

@@ -244,11 +244,11 @@ class Users {
 
     /**
      * The shop settings: the mall of the region (its front and back office) and, for the user
-     * asked (userId), whether it owns a shop, the shop's review state, and the address its id is
-     * appended to.
+     * asked (userId; none: the signed-in user), whether it owns a shop, the shop's review state,
+     * and the address its id is appended to.
      */
     Backend.Reply shopping(Backend.Request request) {
-        String id = request.query("userId");
+        String id = request.query("userId") == null ? request.user() : request.query("userId");
         JsonObject config = seed.getAsJsonObject("mall").deepCopy();
         synchronized (this) {
             JsonObject shop = id == null ? null : shops.get(id);

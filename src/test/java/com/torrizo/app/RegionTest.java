@@ -10,11 +10,14 @@ import static com.torrizo.app.host.SignIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import com.selveno.bdcircle.activity.CircleVideoActivity;
+import com.selveno.bdregion.activity.AnchorMainPageActivity;
 import com.selveno.bdregion.activity.CircleSearchActivity;
 import com.selveno.bdregion.activity.RegionFansActivity;
 import com.selveno.bdregion.activity.RegionMainPageActivity;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.bridge.AppRouter;
 
@@ -83,6 +87,22 @@ public class RegionTest extends AppTest {
         assertTrue(waitFor(() -> "滨江街道".equals(page.nameText.getText().toString())));
         // the anchor's own preview offers 修改
         assertTrue(waitFor(() -> "修改".equals(page.editPreviewText.getText().toString())));
+
+        // the anchor's page (opened by nothing), by the room's id: the own page offers a shop, and
+        // once applied for, the shop under review
+        AnchorMainPageActivity anchor = Robolectric.buildActivity(AnchorMainPageActivity.class,
+                new Intent(context, AnchorMainPageActivity.class).putExtra("id", "1001")).setup().get();
+        View header = anchor.getWindow().getDecorView();
+        assertTrue(shows(header, "滨江街道"));
+        tap(header, "申请县融小店");
+        shadowOf(anchor).receiveResult(ShopTest.applyForShop(anchor), Activity.RESULT_OK, null);
+        assertTrue(shows(header, "我的店铺"));
+        assertNull(find(header, "申请县融小店"));
+        // by a region without a room
+        Robolectric.buildActivity(AnchorMainPageActivity.class, new Intent(context, AnchorMainPageActivity.class)
+                .putExtra("type", 1).putExtra("regionId", "g12")).setup();
+        assertTrue(clockUntil(() -> ShadowDialog.getLatestDialog() != null
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "该地区没有开通直播间") != null));
     }
 
     @Test

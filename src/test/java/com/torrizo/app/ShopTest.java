@@ -90,6 +90,27 @@ public class ShopTest extends AppTest {
         assertTrue(waitFor(() -> page.findViewById(R.id.shop_card).isShown() && "申请县融小店".equals(status.getText().toString())));
 
         page.findViewById(R.id.shop_card).performClick();
+        Intent started = applyForShop(page);
+
+        // back on the page: the application awaits review
+        shadowOf(page).receiveResult(started, Activity.RESULT_OK, null);
+        assertTrue(waitFor(() -> "申请县融小店".equals(status.getText().toString())));
+        page.findViewById(R.id.shop_card).performClick();
+        assertEquals("请耐心等待审核结果", SignIn.toast());
+        // and so the stand-in keeps it: the page opened again reads it as under review
+        page.finish();
+        ((MyPageFragment2) main.pages.get(5)).profileCardLayout.performClick();
+        UserMainPageActivity2 again = SignIn.next(main, UserMainPageActivity2.class).get();
+        assertTrue(waitFor(() -> again.findViewById(R.id.shop_card).isShown()));
+        again.findViewById(R.id.shop_card).performClick();
+        assertEquals("请耐心等待审核结果", SignIn.toast());
+    }
+
+    /**
+     * Fills in and sends the shop application the page started, each picture picked from the album
+     * and cropped (sent without them first, it is refused); returns the intent that started it.
+     */
+    static Intent applyForShop(Activity page) throws InterruptedException {
         Intent started = shadowOf(page).getNextStartedActivityForResult().intent;
         ShopApplyActivity apply = Robolectric.buildActivity(ShopApplyActivity.class, started).setup().get();
         assertTrue(waitFor(() -> apply.shopTypeChooser.options.size() == 3));
@@ -106,7 +127,7 @@ public class ShopTest extends AppTest {
         assertEquals("请上传营业执照", SignIn.toast());
 
         // the user lets the app read the album, and picks and crops each picture
-        shadowOf(context).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         View[] pictures = {apply.certPhoto, apply.logoPhoto, apply.cardFrontPhoto, apply.cardBackPhoto};
         for (int i = 0; i < pictures.length; i++) {
             pictures[i].performClick();
@@ -117,18 +138,6 @@ public class ShopTest extends AppTest {
                 && apply.applyParam.getLicense() != null && apply.applyParam.getCardFront() != null));
         apply.submitBtn.performClick();
         assertTrue(waitFor(apply::isFinishing));
-
-        // back on the page: the application awaits review
-        shadowOf(page).receiveResult(started, Activity.RESULT_OK, null);
-        assertTrue(waitFor(() -> "申请县融小店".equals(status.getText().toString())));
-        page.findViewById(R.id.shop_card).performClick();
-        assertEquals("请耐心等待审核结果", SignIn.toast());
-        // and so the stand-in keeps it: the page opened again reads it as under review
-        page.finish();
-        ((MyPageFragment2) main.pages.get(5)).profileCardLayout.performClick();
-        UserMainPageActivity2 again = SignIn.next(main, UserMainPageActivity2.class).get();
-        assertTrue(waitFor(() -> again.findViewById(R.id.shop_card).isShown()));
-        again.findViewById(R.id.shop_card).performClick();
-        assertEquals("请耐心等待审核结果", SignIn.toast());
+        return started;
     }
 }
