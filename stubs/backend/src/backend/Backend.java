@@ -241,6 +241,8 @@ public class Backend {
                 return Reply.ok(request.withHost(store.currentOpenScreen()));
             case "cms/app/channel/unagree":
                 return Reply.ok(store.unagreedChannel());
+            case "script-server/api/script/getAppStyle":
+                return Reply.ok(Store.number(store.config, "appStyle", 0));
             case "cms/app/channel/articles":
                 return articles(request);
             case "facade/app/tab/single":
@@ -407,6 +409,7 @@ public class Backend {
             case "lnoa/api/department/getTop":
             case "lnoa/api/department/getMyDepartmentUser":
             case "lnoa/api/user/info/list":
+            case "lnoa/api/user/isOaUser":
             case "lnoa/api/meeting/list":
             case "lnoa/api/meeting/invite":
             case "lnoa/api/meeting/user/list":

@@ -114,6 +114,9 @@ class Meetings {
             case "lnoa/api/user/info/list":
                 return Reply.ok(request.withHost(store.page(usersOf(null, text(body, "realName", "")),
                         number(body, "pageNum", 1), number(body, "pageSize", 20))));
+            case "lnoa/api/user/isOaUser":
+                // one of the OA's users: the user has a department
+                return Reply.ok(seed.getAsJsonObject("userDepartments").has(user));
             case "lnoa/api/meeting/list": {
                 List<JsonObject> list = new ArrayList<>();
                 for (JsonObject meeting : meetings) {

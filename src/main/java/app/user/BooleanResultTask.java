@@ -8,7 +8,11 @@ import app.base.BaseLoader;
 
 import com.selveno.bdconnector.entity.Result;
 
+import app.network.RetrofitManager;
+
 import callback.RequestCallback;
+
+import io.reactivex.rxjava3.core.Observable;
 
 public class BooleanResultTask extends BaseLoader<Boolean> {
     public final RequestCallback<Boolean> callback;
@@ -31,5 +35,11 @@ public class BooleanResultTask extends BaseLoader<Boolean> {
         }else{
             if (callback != null) callback.onError(result.getCode(),result.getMsg());
         }
+    }
+
+    public void checkOaUser() {
+        UserApi2 userApi2 = RetrofitManager.getInstance(context).getRetrofit().create(UserApi2.class);
+        Observable<Result<Boolean>> call = userApi2.isOaUser();
+        execute(call);
     }
 }

@@ -35,4 +35,10 @@ public interface UserApi2 {
     @GET("circle/api/theme/getNewNum")
     Observable<Result<CountItem>> getNewCount(@Query("userId") String userId, @Query("anchorId") String anchorId);
 
+    /**
+     * Whether the signed-in user belongs to the OA.
+     */
+    @GET("lnoa/api/user/isOaUser")
+    Observable<Result<Boolean>> isOaUser();
+
 }

@@ -9,8 +9,8 @@ import com.umeng.message.api.UPushSettingCallback;
 /**
  * Stand-in for Umeng's push SDK (not served by any registry): the members this app calls, with no
  * push service behind them. onAppStart counts the starts it is told of. Callbacks come on the main
- * thread: alias operations and turning push on fail, since no push service can be reached; turning
- * push off succeeds, since no message is delivered either way.
+ * thread: alias operations fail, since no push service can be reached; turning push on or off
+ * succeeds, since no message is delivered either way.
  */
 public class PushAgent {
 
@@ -48,13 +48,13 @@ public class PushAgent {
     }
 
     /**
-     * Turns push delivery on; reports failure.
+     * Turns push delivery on; reports success.
      */
     public void enable(final UPushSettingCallback callback) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                callback.onFailure("-1", NO_SERVICE);
+                callback.onSuccess();
             }
         });
     }

@@ -28,6 +28,7 @@ import com.torrizo.app.fragment.TopTabLeftFragment;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.api.AppStyleLoader;
 import app.bridge.AppRouter;
 import config.AppConfig;
 import dimen.DimenUtil;
@@ -99,6 +100,8 @@ public class MainActivity extends BaseActivity implements BottomView.TabChangeLi
     public void initData() {
         setContentView(R.layout.activity_main_tab);
         bottomView = findViewById(R.id.bottom_view);
+        // the theme type the backend sets, which the screens opened after this one apply
+        AppStyleLoader.fetchAppStyle(this);
     }
 
     @Override

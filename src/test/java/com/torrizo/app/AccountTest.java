@@ -70,12 +70,12 @@ public class AccountTest extends AppTest {
         assertEquals("0K", settings.cacheSizeText.getText().toString());
         assertFalse(new File(context.getCacheDir(), "page.cache").exists());
 
-        // push is turned off; the push service can't turn it on again, so the switch goes back
+        // push is turned off and back on, and stays on
         settings.pushSwitch.performClick();
         assertTrue(waitFor(() -> !context.getSharedPreferences("upush", 0).getBoolean("open", true)));
         settings.pushSwitch.performClick();
-        assertTrue(waitFor(() -> "开启推送失败".equals(SignIn.toast())));
-        assertFalse(settings.pushSwitch.isChecked());
+        assertTrue(waitFor(() -> context.getSharedPreferences("upush", 0).getBoolean("open", false)));
+        assertTrue(settings.pushSwitch.isChecked());
 
         settings.userAgreementRow.performClick();
         assertPage(settings, "https://portal.example/NRpaisss/NRfx_yinsi2.html?type=0", "用户协议");

@@ -121,10 +121,10 @@ public class GridTest extends AppTest {
         UserRead started = new UserRead();
         EventBus.getDefault().register(started);
         ActivityController<MainActivity> main = SignIn.mainScreen(context, 1);
-        meTab(started, main);
-        // the 移动办公 row shows only on its task's answer, and the task sends no request: the
-        // portal starts as the row's tap starts it
-        LinkFullActivity.start(main.get(), "https://portal.example/pages/oafront/#");
+        MyPageFragment2 me = meTab(started, main);
+        // the user has a department, so the 移动办公 row shows and opens the portal
+        assertTrue(waitFor(() -> me.oaEntryLayout.getVisibility() == View.VISIBLE));
+        me.oaEntryLayout.performClick();
         LinkFullActivity portal = page(main, "https://portal.example/pages/oafront/#");
         bridge(portal).conferenceListPage();
         next(portal, ConferenceListActivity.class);

@@ -22,6 +22,7 @@ import com.torrizo.app.fragment.RegionCircleMainFragment;
 import com.torrizo.app.fragment.TopTabCenterFragment;
 import com.torrizo.app.fragment.TopTabLeftFragment;
 import com.torrizo.app.host.BackendProcess;
+import com.torrizo.app.host.SignIn;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -35,6 +36,7 @@ import java.util.List;
 
 import app.bridge.AppRouter;
 import app.network.RetrofitManager;
+import app.theme3.ThemeStore;
 import login.LoginChecker;
 
 /**
@@ -121,6 +123,8 @@ public class MainActivityTest {
         assertShows(main, 5, MyPageFragment2.class, "办事指南");
         main.bottomView.tabs.get(0).performClick();
         assertShows(main, 1, MainPageFragment2.class, "推荐");
+        // the app style the stand-in serves (1, light) is kept for the screens after
+        assertTrue(SignIn.waitFor(() -> ThemeStore.getThemeType(context) == 1));
     }
 
     @Test

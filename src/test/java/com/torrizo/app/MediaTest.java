@@ -192,6 +192,8 @@ public class MediaTest extends AppTest {
         assertEquals(1, ((ViewPager) next(main, UsreActiveActivity.class).get().findViewById(R.id.tab_viewpager)).getCurrentItem());
         me.postLayout.performClick();
         assertEquals(2, ((ViewPager) next(main, UsreActiveActivity.class).get().findViewById(R.id.tab_viewpager)).getCurrentItem());
+        // the user has no OA department, so the 移动办公 row stays hidden
+        assertEquals(View.GONE, me.oaEntryLayout.getVisibility());
     }
 
     /** The article page as a bdy://article link opens it, once loaded. */

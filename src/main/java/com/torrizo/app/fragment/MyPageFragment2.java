@@ -102,6 +102,7 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
     public RoleFetcher programLoader;
     public AnchorPresenter anchorLoader;
     public NewCountLoader countLoader;
+    public BooleanResultTask oaTask;
 
     public SharePopup sharePopup;
     public CountItem countItem;
@@ -313,9 +314,9 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
         if (!AppConfig.getInstance(activity).isLoggedIn()) {
             return;
         }
-        // Hidden on every login refresh. Only the BooleanResultTask started in setupListeners
-        // shows it again, and that task runs once, so the two results can arrive in either order.
+        // Hidden on every login refresh until the OA check of the user now signed in answers.
         oaEntryLayout.setVisibility(View.GONE);
+        oaTask.checkOaUser();
         loadAnchor();
         loadProgram();
         profileLayout.setOnClickListener(v -> UserProfileActivity.start(activity));
@@ -359,7 +360,7 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
         oaEntryLayout.setOnClickListener(this);
 
         // 由接口结果决定 OA 入口是否可见
-        new BooleanResultTask(activity, this, new RequestCallback<Boolean>() {
+        oaTask = new BooleanResultTask(activity, this, new RequestCallback<Boolean>() {
             @Override
             public void onFinish() {
             }
