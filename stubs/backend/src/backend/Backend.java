@@ -324,6 +324,7 @@ public class Backend {
             case "circle/api/theme/getNewNum":
             case "circle/api/shopping/getShopping":
             case "shopclient/app/industry/list":
+            case "shopclient/app/product/goods/getByStore":
             case "shopclient/api/store/create":
             case "operatingtools/app/inset/ads":
             case "operatingtools/api/operations/rule/lists":

@@ -80,6 +80,8 @@ class Users {
                 return shopping(request);
             case "shopclient/app/industry/list":
                 return Backend.Reply.ok(seed.get("industries"));
+            case "shopclient/app/product/goods/getByStore":
+                return goods(request.json());
             case "operatingtools/app/inset/ads":
                 JsonElement ads = seed.getAsJsonObject("ads").get(String.valueOf(request.intQuery("type", -1)));
                 return ads == null ? Backend.Reply.result(404, "广告位不存在", null) : Backend.Reply.ok(request.withHost(ads));
@@ -295,6 +297,24 @@ class Users {
             shops.put(request.session.user, shop);
         }
         return Backend.Reply.ok(null);
+    }
+
+    /**
+     * A page of a shop's goods (seed `goods`, by shopId; the app's GoodsByStoreParam: id, name,
+     * pageNum, pageSize), those whose name holds the name asked, in the order asked (sort): 0 as
+     * seeded, 1 cheapest first, 2 dearest first, 3 best-selling first.
+     */
+    Backend.Reply goods(JsonObject param) {
+        JsonArray seeded = seed.getAsJsonObject("goods").getAsJsonArray(Store.text(param, "id", ""));
+        List<JsonObject> list = Store.objects(seeded == null ? new JsonArray() : seeded);
+        String name = Store.text(param, "name");
+        list.removeIf(item -> !Store.empty(name) && !Store.text(item, "name").contains(name.trim()));
+        int sort = Store.number(param, "sort", 0);
+        String field = sort == 3 ? "sales" : "price";
+        if (sort > 0) {
+            list.sort((x, y) -> (sort == 1 ? 1 : -1) * Double.compare(x.get(field).getAsDouble(), y.get(field).getAsDouble()));
+        }
+        return Backend.Reply.ok(store.page(list, Store.number(param, "pageNum", 1), Store.number(param, "pageSize", 10)));
     }
 
     /** The user's sign-in streak and the cycle of daily red packs, today's among them. */

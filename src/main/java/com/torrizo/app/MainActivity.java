@@ -16,6 +16,7 @@ import com.selveno.bdbase.fragment.BaseFragment;
 import com.selveno.bdbottomtab.BottomView;
 import com.selveno.bdbottomtab.EasyBottomView;
 import com.selveno.bdbottomtab.TabConfig;
+import com.selveno.bdshop.entity.ShopConfigure;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.journeyapps.barcodescanner.ScanIntentResult;
 import com.torrizo.app.fragment.MainPageFragment;
@@ -30,6 +31,8 @@ import java.util.List;
 
 import app.api.AppStyleLoader;
 import app.bridge.AppRouter;
+import app.shop.ShopPrefs;
+import app.shop2.ShopConfigPresenter;
 import config.AppConfig;
 import dimen.DimenUtil;
 import login.LoginManager;
@@ -102,6 +105,18 @@ public class MainActivity extends BaseActivity implements BottomView.TabChangeLi
         bottomView = findViewById(R.id.bottom_view);
         // the theme type the backend sets, which the screens opened after this one apply
         AppStyleLoader.fetchAppStyle(this);
+        // The shop settings, saved before the circle tab builds its pages: its shop page shows the
+        // mall they name.
+        new ShopConfigPresenter(this, new ShopConfigPresenter.ShopConfigCallback() {
+            @Override
+            public void onConfigLoaded(ShopConfigure configure) {
+                ShopPrefs.saveConfigure(MainActivity.this, configure);
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+            }
+        }).loadConfig(null, null);
     }
 
     @Override

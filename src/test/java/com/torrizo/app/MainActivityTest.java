@@ -11,11 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.selveno.bdbase.fragment.BaseFragment;
-import com.selveno.bdconnector.TokenRefresher;
 import com.torrizo.app.fragment.MainPageFragment2;
 import com.torrizo.app.fragment.MyPageFragment2;
 import com.torrizo.app.fragment.RegionCircleMainFragment;
@@ -35,9 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.bridge.AppRouter;
-import app.network.RetrofitManager;
 import app.theme3.ThemeStore;
-import login.LoginChecker;
 
 /**
  * The main screen against the backend stand-in: its bottom tabs and the pages they show, and the
@@ -55,12 +51,9 @@ public class MainActivityTest {
 
     @Before
     public void setUp() {
-        // each test has a new Application; the network singletons must not keep the last one's
-        RetrofitManager.instances.clear();
-        TokenRefresher.instance = null;
-        context = ApplicationProvider.getApplicationContext();
-        // the main screen is reached only once the agreement is accepted
-        LoginChecker.logout(context);
+        // each test has a new Application; the singletons must not keep the last one's, and the
+        // main screen is reached only once the agreement is accepted
+        context = SignIn.freshApp();
     }
 
     private MainActivity started() {

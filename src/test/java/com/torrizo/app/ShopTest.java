@@ -11,20 +11,22 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
-import android.webkit.CookieSyncManager;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.selveno.bdelements.fragment.LinkFragment;
+import com.selveno.bdshop.activity.GoodsSelectActivity;
+import com.selveno.bdshop.activity.LiveGoodsSelectActivity;
 import com.selveno.bdshop.activity.ShopApplyActivity;
-import com.selveno.bdshop.fragment.NoShopFragment;
 import com.selveno.bdviews.adapter.QuickFragmentPageAdapter;
-import com.selveno.bdviews.function.NetErrView;
 import com.torrizo.app.activity.UserMainPageActivity2;
 import com.torrizo.app.fragment.MyPageFragment2;
 import com.torrizo.app.host.AppTest;
 import com.torrizo.app.host.SignIn;
+
+import app.shop.ShopPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,10 +37,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
- * The shop against the backend stand-in: the circle tab's mall once the shop settings load, and
- * a shop application from the user's own page.
+ * The shop against the backend stand-in: the circle tab's mall, a shop application from the
+ * user's own page, and the goods pickers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest extends AppTest {
@@ -59,25 +64,48 @@ public class ShopTest extends AppTest {
     }
 
     @Test
-    public void theShopTabRetriesTheShopSettingsAndShowsTheMall() throws Exception {
-        // on a device the system's WebView sets up the cookie sync that the web page resumes
-        CookieSyncManager.createInstance(context);
-        MainActivity main = SignIn.mainScreen(context, 4).get();
+    public void theShopTabShowsTheMallOnTheFirstVisit() throws Exception {
+        // the main screen loads the shop settings as it starts, before the user goes to the tab
+        MainActivity main = SignIn.mainScreen(context, 1).get();
+        assertTrue(waitFor(() -> ShopPrefs.getDomain(context) != null));
+        main.bottomView.tabs.get(3).performClick();
         assertTrue(waitFor(() -> main.pages.get(4).getView().findViewById(R.id.viewPager) != null
                 && ((ViewPager) main.pages.get(4).getView().findViewById(R.id.viewPager)).getAdapter() != null
                 && ((ViewPager) main.pages.get(4).getView().findViewById(R.id.viewPager)).getAdapter().getCount() == 3));
         ViewPager pager = main.pages.get(4).getView().findViewById(R.id.viewPager);
         QuickFragmentPageAdapter<?> adapter = (QuickFragmentPageAdapter<?>) pager.getAdapter();
-        // the shop's address is not known yet: its retry page
-        assertTrue(adapter.getItem(2) instanceof NoShopFragment);
+        // the main screen has loaded the shop settings: the mall, with no retry page
+        assertTrue(adapter.getItem(2) instanceof LinkFragment);
         pager.setCurrentItem(2);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        NetErrView retry = (NetErrView) adapter.getItem(2).getView();
-        retry.retryButton.performClick();
-        assertTrue(waitFor(() -> adapter.getItem(2) instanceof LinkFragment && adapter.getItem(2).isAdded()));
         LinkFragment mall = (LinkFragment) adapter.getItem(2);
         assertTrue(waitFor(() -> mall.webView != null && shadowOf(mall.webView).getLastLoadedUrl() != null
                 && shadowOf(mall.webView).getLastLoadedUrl().contains("/files/mall.html")));
+    }
+
+    /** The goods names a list shows, top down. */
+    static List<String> shown(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.name)).getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void theGoodsScreensListTheShopsGoodsInTheTabsOrder() throws Exception {
+        Intent intent = new Intent(context, GoodsSelectActivity.class).putExtra("shopId", "s1002");
+        GoodsSelectActivity select = Robolectric.buildActivity(GoodsSelectActivity.class, intent).setup().get();
+        assertTrue(waitFor(() -> shown(select.goodsList).equals(Arrays.asList("高山红薯", "土蜂蜜", "手工挂面", "山核桃"))));
+        // 销量优先, then 价格 (its arrow selected with the tab: dearest first), tapped again (cheapest first)
+        select.tabLayout.getTabAt(1).getCustomView().performClick();
+        assertTrue(waitFor(() -> shown(select.goodsList).equals(Arrays.asList("土蜂蜜", "手工挂面", "高山红薯", "山核桃"))));
+        select.tabLayout.getTabAt(2).getCustomView().performClick();
+        assertTrue(waitFor(() -> shown(select.goodsList).equals(Arrays.asList("土蜂蜜", "山核桃", "手工挂面", "高山红薯"))));
+        select.tabLayout.getTabAt(2).getCustomView().performClick();
+        assertTrue(waitFor(() -> shown(select.goodsList).equals(Arrays.asList("高山红薯", "手工挂面", "山核桃", "土蜂蜜"))));
+
+        LiveGoodsSelectActivity live = Robolectric.buildActivity(LiveGoodsSelectActivity.class, intent).setup().get();
+        assertTrue(waitFor(() -> shown(live.goodsList).equals(Arrays.asList("高山红薯", "土蜂蜜", "手工挂面", "山核桃"))));
     }
 
     @Test

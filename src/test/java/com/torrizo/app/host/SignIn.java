@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.webkit.CookieSyncManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -98,6 +99,8 @@ public final class SignIn {
         clear(FileProvider.class, "sCache");
         Application context = ApplicationProvider.getApplicationContext();
         LoginChecker.logout(context);
+        // on a device the system's WebView sets up the cookie sync that a web page resumes
+        CookieSyncManager.createInstance(context);
         return context;
     }
 
