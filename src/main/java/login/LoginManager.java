@@ -24,6 +24,7 @@ import com.umeng.message.PushAgent;
 import com.umeng.message.UTrack;
 
 import login.LoginChecker;
+import app.account.Account;
 import app.bridge.FragmentHolder;
 import app.toast.ToastUtil;
 import app.user.CheckLoginTask;
@@ -249,7 +250,7 @@ public class LoginManager {
 
     public void unbindAccount(Context context) {
         // The push alias is removed only when a user is stored, and its result is ignored. The
-        // session, logs, sync flag and app id are always reset.
+        // session, logs, sync flag, app id and account are always reset.
         User user = UserSession.getUser(context);
         if (user != null) {
             PushAgent pa = PushAgent.getInstance(context);
@@ -263,6 +264,8 @@ public class LoginManager {
         DebugLog.clearLogs(context);
         AppConfig.getInstance(context).setSyncEnabled(false);
         CloudConfig.getInstance().setAppId("-");
+        Account.getInstance().userName = null;
+        Account.getInstance().userToken = null;
     }
 
     public void fetchUser(Context context) {

@@ -475,7 +475,11 @@ class Store {
     /** Adds a user with this phone, named after its last four digits; password may be null. */
     synchronized JsonObject addUser(String phone, String password) {
         JsonObject user = new JsonObject();
-        user.addProperty("id", String.valueOf(1001 + users.size()));
+        int last = 1000;
+        for (JsonObject u : users) {
+            last = Math.max(last, number(u, "id", 0));
+        }
+        user.addProperty("id", String.valueOf(last + 1));
         user.addProperty("phone", phone);
         if (password != null) {
             user.addProperty("password", password);

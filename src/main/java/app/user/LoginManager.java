@@ -16,6 +16,7 @@ import com.selveno.bdconnector.entity.User;
 import com.selveno.bdconnector.util.RSAUtil;
 import com.umeng.message.PushAgent;
 
+import app.account.Account;
 import app.bridge.AppRouter;
 import app.volunteer.FaceKeyLoader;
 
@@ -317,6 +318,9 @@ public class LoginManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        // the signed-in account, which the live screens ask for before they offer casting
+        Account.getInstance().userName = user.getName();
+        Account.getInstance().userToken = DebugLog.getToken(context);
 
         // Binds the push alias to the user id with alias type "UUID". The outcome is handed to
         // onAliasBound.

@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.IconCompat;
 
+import app.account.Account;
 import app.bridge.AccountRouter;
 import app.bridge.MediaHolder;
 import app.bridge.PaymentRouter;
@@ -31,6 +32,7 @@ import app.toast.ToastUtil;
 import circle.CircleModule;
 
 import com.selveno.bdbase.activity.BaseActivity;
+import com.selveno.bdconnector.entity.User;
 import com.selveno.bdconference.activity.ConferenceListActivity;
 import com.selveno.bdconference.activity.ConferencePageActivity;
 import com.selveno.bdconference.activity.PreViewActivity;
@@ -49,6 +51,7 @@ import com.iflytek.cloud.SynthesizerListener;
 import com.torrizo.app.activity.BeforeAgreeActivity;
 import com.torrizo.app.activity.UserMainPageActivity2;
 import config.AppConfig;
+import debug.DebugLog;
 import login.LoginChecker;
 import login.LoginManager;
 import session.UserSession;
@@ -76,6 +79,12 @@ public class MyApplication extends Application {
         CloudConfig.getInstance().setHost(System.getProperty(HOST_PROPERTY));
         // the app id is the signed-in user's, as a sign-in sets it
         CloudConfig.getInstance().setAppId(UserSession.getUserId(this));
+        // and so is the account, as a sign-in fills it
+        User user = UserSession.getUser(this);
+        if (user != null) {
+            Account.getInstance().userName = user.getName();
+            Account.getInstance().userToken = DebugLog.getToken(this);
+        }
         CloudConfig.getInstance().setListener(new CloudConfig.LoginListener() {
             @Override
             public void onAuthError(Context context, String msg) {

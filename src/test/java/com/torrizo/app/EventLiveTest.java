@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 
 import com.selveno.bdconnector.CloudConfig;
 import com.selveno.bdelements.activity.LinkActivity;
@@ -74,6 +75,7 @@ public class EventLiveTest extends AppTest {
         HDLive live = events.adapter.items.get(0);
         OperationLiveActivity.open(events.requireActivity(), live, live.getStatus());
         OperationLiveActivity screen = next(events.requireActivity(), OperationLiveActivity.class).get();
+        assertTrue("cast button", waitFor(() -> screen.controlPanel != null && screen.controlPanel.projectionButton.getVisibility() == View.VISIBLE));
 
         OperationAnchorListFragment anchor = (OperationAnchorListFragment) screen.viewPager.getAdapter().instantiateItem(screen.viewPager, 0);
         assertTrue(waitFor(() -> "file:android_asset/anchor_conversation.html".equals(shadowOf(anchor.webView).getLastLoadedUrl())));

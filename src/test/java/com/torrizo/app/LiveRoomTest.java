@@ -128,6 +128,7 @@ public class LiveRoomTest extends AppTest {
         PlayerManager player = PlayerManager.getPlayerManager("LivePlayActivity");
         assertTrue(waitFor(() -> player.getState() == PlayerManager.PlayerState.PLAYING));
         assertTrue(player.getUrl().contains("/files/live-tv1.mp3?auth_key="));
+        assertEquals(View.VISIBLE, room.controlPanel.projectionButton.getVisibility());
 
         assertTrue("chat open", waitFor(() -> room.heartbeatFuture != null));
         String mine = "开场了 " + System.nanoTime();

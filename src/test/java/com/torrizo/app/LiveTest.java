@@ -135,17 +135,18 @@ public class LiveTest extends AppTest {
     }
 
     /**
-     * Casting: the cast button stays hidden while app.account.Account has no user name (nothing
-     * fills it); its path finds the stand-in receiver, connects, plays the channel there, and
-     * ending the cast plays it here again.
+     * Casting, signed in (the cast button shows for a signed-in account): the button finds the
+     * stand-in receiver, connects, plays the channel there, and ending the cast plays it here again;
+     * signed out, the channel opened again has no cast button.
      */
     @Test
     public void aChannelIsCastToTheReceiverAndBack() throws InterruptedException {
+        SignIn.asUser(context, "13800000001", "river2024");
         LiveActivity live = channel("综合频道");
         PlayerManager player = player(live);
         plays(player, LivePlayerController.class, "/files/live-tv1.mp3");
         LiveControlPanel panel = (LiveControlPanel) ((VideoView) live.findViewById(R.id.player)).getControlPanel();
-        assertNotEquals(View.VISIBLE, panel.projectionButton.getVisibility());
+        assertEquals(View.VISIBLE, panel.projectionButton.getVisibility());
 
         panel.projectionButton.performClick();
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null));
@@ -160,6 +161,11 @@ public class LiveTest extends AppTest {
         tap(hover, "退出投屏");
         assertNull(hover.getParent());
         plays(player, LivePlayerController.class, "/files/live-tv1.mp3");
+
+        live.finish();
+        SignIn.signOut(context);
+        panel = (LiveControlPanel) ((VideoView) channel("综合频道").findViewById(R.id.player)).getControlPanel();
+        assertNotEquals(View.VISIBLE, panel.projectionButton.getVisibility());
     }
 
     /**

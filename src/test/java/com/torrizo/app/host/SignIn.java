@@ -20,6 +20,7 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.selveno.bdconnector.CloudConfig;
 import com.selveno.bdconnector.TokenRefresher;
 import com.selveno.bdplayer.PlayerManager;
 import com.selveno.bdprofile.activity.LoginPwdActivity;
@@ -44,6 +45,7 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import app.account.Account;
 import app.live2.WebSocketClient;
 import app.network.RetrofitManager;
 import app.report.ReportManager;
@@ -81,6 +83,9 @@ public final class SignIn {
         AppConfig.instance = null;
         ActivityStack.instance = null;
         UserSession.loaded = false;
+        // the app id and the account, which the Application set from the last test's user
+        CloudConfig.getInstance().setAppId("");
+        Account.instance = null;
         WebSocketManager.instance = null;
         LoginManager.getInstance().loginApi = null;
         EventBus.getInstance().handlers.clear();
