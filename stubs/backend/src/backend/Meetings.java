@@ -150,7 +150,7 @@ class Meetings {
             case "lnoa/api/meeting/attend/info":
                 return attend(request.query("meetingId"), request.intQuery("attendId", 1), user);
             case "lnoa/api/meeting/attend/record":
-                return Reply.ok(null);
+                return attend(request.query("meetingId"), 1, user);
             case "lnoa/api/meeting/attend/close": {
                 JsonObject meeting = find(meetings, request.query("meetingId"));
                 if (meeting == null || !meeting.get("userId").getAsString().equals(user)) {
@@ -367,7 +367,8 @@ class Meetings {
             meeting.addProperty("numJoin", number(body, "numJoin", 0));
             meeting.addProperty("allMuteType", 0);
             meeting.add("members", new JsonArray());
-            addMember(meeting, user, 1);
+            // the host is in the meeting from its start
+            addMember(meeting, user, 1).addProperty("status", 1);
             meetings.add(meeting);
         } else {
             meeting = find(meetings, id);

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import app.bridge.AppRouter;
@@ -142,6 +143,10 @@ public class MeetingTest extends AppTest {
         MeetingFinishActivity finish = next(create, MeetingFinishActivity.class).get();
         screen.destroy();
         assertEquals("新品发布筹备会", finish.nameText.getText().toString());
+        // the host attended, the one invited did not; the list showed each meeting once
+        assertEquals("1", finish.attendText.getText().toString());
+        assertEquals("1", finish.absentText.getText().toString());
+        assertEquals(1, Collections.frequency(titles(list), "季度工作例会"));
 
         // back in the list the meeting is over; the host renames it, then deletes it
         OnlineMeetingActivity later = meetingList(context, "新品发布筹备会");

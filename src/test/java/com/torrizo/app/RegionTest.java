@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.selveno.bdcircle.activity.CircleVideoActivity;
 import com.selveno.bdregion.activity.AnchorMainPageActivity;
 import com.selveno.bdregion.activity.CircleSearchActivity;
@@ -165,11 +166,13 @@ public class RegionTest extends AppTest {
         RegionMainPageActivity region = next(screen, RegionMainPageActivity.class).get();
         assertTrue(waitFor(() -> "鼓楼街道".equals(region.nameText.getText().toString())));
 
+        // each new word shows its own results, once the last search's refresh has finished
+        SearchResultFragment overview = (SearchResultFragment) screen.listFragment.fragments.get(0);
         search(screen, "周海峰");
-        assertTrue(shows(results, "周海峰"));
+        assertTrue(clockUntil(() -> find(overview.userList, "周海峰") != null && find(overview.circleList, "鼓楼老巷的冬天") == null
+                && overview.refreshLayout.getState() == RefreshState.None));
         // a post opens its video
         search(screen, "老城墙");
-        SearchResultFragment overview = (SearchResultFragment) screen.listFragment.fragments.get(0);
         assertTrue(clockUntil(() -> overview.circleList.getChildCount() == 1 && find(overview.circleList, "周海峰") != null));
         overview.circleList.getChildAt(0).performClick();
         ActivityController<CircleVideoActivity> played = next(screen, CircleVideoActivity.class);

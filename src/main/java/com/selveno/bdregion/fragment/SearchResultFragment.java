@@ -179,6 +179,8 @@ public class SearchResultFragment extends BaseFragment
             @Override
             public void onError(int code, String message) {
                 ToastUtil.showToast(message);
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
 
             @Override
@@ -234,6 +236,8 @@ public class SearchResultFragment extends BaseFragment
                 } else {
                     noDataView.setVisibility(View.GONE);
                 }
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
         });
 

@@ -159,11 +159,15 @@ public class UserSearchFragment extends BaseFragment implements OnRefreshListene
                 if (dataList.size() > 0) {
                     ++page;
                 }
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
 
             @Override
             public void onError(int code, String msg) {
                 ToastUtil.showToast(msg);
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
         });
         // The first search runs only after the adapter and loader exist, because its callback

@@ -74,7 +74,6 @@ public class MeetingListView extends FrameLayout implements OnRefreshListener, O
                 }
                 // A short page is the last one.
                 refreshLayout.setEnableLoadMore(list != null && list.size() >= pageSize);
-                page++;
             }
 
             @Override
@@ -99,6 +98,6 @@ public class MeetingListView extends FrameLayout implements OnRefreshListener, O
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        presenter.loadMeetings(page, pageSize);
+        presenter.loadMeetings(++page, pageSize);
     }
 }
