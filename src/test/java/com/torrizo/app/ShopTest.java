@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.selveno.bdelements.fragment.LinkFragment;
 import com.selveno.bdshop.activity.GoodsSelectActivity;
+import com.selveno.bdshop.entity.Goods;
 import com.selveno.bdshop.activity.LiveGoodsSelectActivity;
 import com.selveno.bdshop.activity.ShopApplyActivity;
 import com.selveno.bdviews.adapter.QuickFragmentPageAdapter;
@@ -27,6 +29,7 @@ import com.torrizo.app.host.AppTest;
 import com.torrizo.app.host.SignIn;
 
 import app.shop.ShopPrefs;
+import app.shop2.GoodsListPresenter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +43,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The shop against the backend stand-in: the circle tab's mall, a shop application from the
@@ -103,6 +107,18 @@ public class ShopTest extends AppTest {
         assertTrue(waitFor(() -> shown(select.goodsList).equals(Arrays.asList("土蜂蜜", "山核桃", "手工挂面", "高山红薯"))));
         select.tabLayout.getTabAt(2).getCustomView().performClick();
         assertTrue(waitFor(() -> shown(select.goodsList).equals(Arrays.asList("高山红薯", "手工挂面", "山核桃", "土蜂蜜"))));
+        // a search word sends two page-1 loads (the edit, then the search key); each answer replaces the list
+        GoodsListPresenter.GoodsListCallback shows = select.presenter.callback;
+        AtomicInteger answers = new AtomicInteger();
+        select.presenter.callback = new GoodsListPresenter.GoodsListCallback() {
+            public void onGoodsLoaded(List<Goods> data) { shows.onGoodsLoaded(data); }
+            public void onFailure(int code, String msg) { shows.onFailure(code, msg); }
+            public void onFinish() { shows.onFinish(); answers.incrementAndGet(); }
+        };
+        select.searchInput.setText("蜂蜜");
+        select.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(waitFor(() -> answers.get() == 2));
+        assertEquals(Arrays.asList("土蜂蜜"), shown(select.goodsList));
 
         LiveGoodsSelectActivity live = Robolectric.buildActivity(LiveGoodsSelectActivity.class, intent).setup().get();
         assertTrue(waitFor(() -> shown(live.goodsList).equals(Arrays.asList("高山红薯", "土蜂蜜", "手工挂面", "山核桃"))));

@@ -194,7 +194,7 @@ public class GoodsSelectActivity extends BaseActivity implements OnRefreshListen
         presenter = new GoodsListPresenter(this, new GoodsListPresenter.GoodsListCallback() {
             @Override
             public void onGoodsLoaded(List<Goods> goodsList) {
-                // A null result changes neither the list nor the page number.
+                // A null result leaves the list unchanged.
                 if (goodsList == null) {
                     return;
                 }
@@ -204,13 +204,6 @@ public class GoodsSelectActivity extends BaseActivity implements OnRefreshListen
                     goodsAdapter.replaceGoods(goodsList);
                 } else {
                     goodsAdapter.appendGoods(goodsList);
-                }
-
-                // The page advances only after a non-empty result. Example: after page 1 loads,
-                // pageNum is 2; if page 2 comes back empty it stays 2, and the next load asks for
-                // 2 again.
-                if (goodsList.size() > 0) {
-                    param.setPageNum(param.getPageNum() + 1);
                 }
             }
 
@@ -246,7 +239,7 @@ public class GoodsSelectActivity extends BaseActivity implements OnRefreshListen
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        // Requests whatever page the callback last advanced to.
+        param.setPageNum(param.getPageNum() + 1);
         presenter.loadGoods(param);
     }
 
