@@ -10,11 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
@@ -41,6 +45,7 @@ import app.bridge.AppRouter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,6 +56,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The circle tab (tab 4) against the stand-in's circles and themes: the feed, a theme and its
@@ -390,9 +396,27 @@ public class CircleTest extends AppTest {
         SignIn.asUser(context, "13800000001", "river2024");
         MainActivity main = SignIn.mainScreen(context, 1).get();
         AppRouter.handleUrl("bdy://circleSubject?id=c2", main, null);
-        CircleThemeListActivity circle = next(main, CircleThemeListActivity.class).get();
+        // the list asks for its first page as it starts and again as it resumes (the user signed
+        // in since the app started); each answer shows the page once
+        assertTrue(waitFor(() -> shadowOf(main).peekNextStartedActivity() != null
+                && CircleThemeListActivity.class.getName().equals(shadowOf(main).peekNextStartedActivity().getComponent().getClassName())));
+        ActivityController<CircleThemeListActivity> screen = Robolectric.buildActivity(CircleThemeListActivity.class, shadowOf(main).getNextStartedActivity());
+        AtomicInteger answers = new AtomicInteger();
+        screen.get().getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
+                ((CircleListFragment) f).adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                    public void onChanged() { answers.incrementAndGet(); }
+                    public void onItemRangeChanged(int start, int count) { answers.incrementAndGet(); }
+                });
+            }
+        }, false);
+        CircleThemeListActivity circle = screen.setup().get();
         assertTrue(shows(circle.titleView, "老城影像"));
         CircleListFragment list = (CircleListFragment) circle.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(waitFor(() -> answers.get() == 2));
+        List<CircleTheme> themes = ((CircleThemeAdapter<?>) list.adapter).getThemes();
+        assertEquals(themes.stream().map(CircleTheme::getId).distinct().count(), themes.size());
         assertTrue(listed(list, "老城区的秋色"));
         assertTrue(!has(list, "周六晨跑"));
     }

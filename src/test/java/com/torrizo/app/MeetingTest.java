@@ -16,6 +16,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.selveno.bdelements.activity.LinkFullActivity;
 import com.selveno.bdrtc.activity.MeetingCreateActivity;
@@ -23,6 +26,7 @@ import com.selveno.bdrtc.activity.MeetingFinishActivity;
 import com.selveno.bdrtc.activity.MeetingInviteActivity;
 import com.selveno.bdrtc.activity.OnlineMeetingActivity;
 import com.selveno.bdrtc.entity.MeetingItem;
+import com.selveno.bdrtc.view.ConferenceMultiView;
 import com.selveno.bdrtc.view.MeetingPrepareView;
 import com.selveno.bdrtc.view.MeetingStartView;
 import com.selveno.bdrtc.view.RenameInputView;
@@ -36,14 +40,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import app.bridge.AppRouter;
 import app.rtc2.RtcManager;
 import meeting.SignalClient;
+import meeting.client.UserListPresenter;
 
 /**
  * Online meetings against the backend stand-in: the portal's meeting list, a new meeting with the
@@ -119,6 +127,23 @@ public class MeetingTest extends AppTest {
         MeetingInviteActivity invite = Robolectric.buildActivity(MeetingInviteActivity.class, pick).setup().get();
         assertTrue(waitFor(() -> shows(invite.multiView, "赵一鸣")));
         tap(invite.multiView, "赵一鸣");
+        // a search word sends two page-1 loads (the edit, then the search key); each answer replaces the list
+        Field loader = ConferenceMultiView.class.getDeclaredField("dataLoader");
+        loader.setAccessible(true);
+        UserListPresenter.UserListView view = ((UserListPresenter) loader.get(invite.multiView)).view;
+        AtomicInteger answers = new AtomicInteger();
+        loader.set(invite.multiView, new UserListPresenter(invite, (UserListPresenter.UserListView) Proxy.newProxyInstance(
+                UserListPresenter.UserListView.class.getClassLoader(), new Class<?>[]{UserListPresenter.UserListView.class}, (proxy, method, args) -> {
+                    Object result = method.invoke(view, args);
+                    if (method.getName().equals("onSearchUsersLoaded")) {
+                        answers.incrementAndGet();
+                    }
+                    return result;
+                })));
+        invite.searchEdit.setText("赵一鸣");
+        invite.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(waitFor(() -> answers.get() == 2));
+        assertEquals(1, ((RecyclerView) invite.multiView.findViewById(R.id.list)).getAdapter().getItemCount());
         invite.confirmButton.performClick();
         shadowOf(create).receiveResult(pick, Activity.RESULT_OK, shadowOf(invite).getResultIntent());
 

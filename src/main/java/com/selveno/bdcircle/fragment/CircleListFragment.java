@@ -76,7 +76,7 @@ public class CircleListFragment extends CheckLoginFragment implements OnRefreshL
     public ThemeActionManager actionHelper;
     public CommentReplyView commentReplyView;
     /**
-     * Next page to request; 1 means the next success replaces the list instead of appending to it.
+     * The page last asked for; 1 means its answer replaces the list instead of appending to it.
      */
     public int page=1;
     public int pageSize = 10;
@@ -158,6 +158,7 @@ public class CircleListFragment extends CheckLoginFragment implements OnRefreshL
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+        page++;
         loadThemes();
     }
 
@@ -207,11 +208,6 @@ public class CircleListFragment extends CheckLoginFragment implements OnRefreshL
                     adapter.setThemes(data);
                 } else {
                     adapter.addThemes(data);
-                }
-                // page advances only on a non-empty result, so an empty page is requested again on
-                // the next load-more.
-                if (data != null && data.size() > 0) {
-                    page++;
                 }
             }
 
@@ -349,9 +345,9 @@ public class CircleListFragment extends CheckLoginFragment implements OnRefreshL
                             CircleVideoActivity.launch(activity, circleId, listType, videos,videos.indexOf(theme), pages, 6);
                         } else if(listType==4||listType==6){
                             ArrayList<CircleTheme> videos = adapter.getThemes();
-                            // Passes the full theme list together with the fragment's current page
+                            // Passes the full theme list together with the fragment's next page
                             // and pageSize.
-                            CircleVideoActivity.launch(activity, circleId, listType, videos,videos.indexOf(theme), page, pageSize);
+                            CircleVideoActivity.launch(activity, circleId, listType, videos,videos.indexOf(theme), page + 1, pageSize);
                         }
                     } else {
                         CircleArtDetailsActivity.start(activity, theme.getId(),theme.getDivcol());
@@ -394,6 +390,7 @@ public class CircleListFragment extends CheckLoginFragment implements OnRefreshL
         super.markActive();
 
         if(showCover) {
+            page = 1;
             loadThemes();
         }
         else{

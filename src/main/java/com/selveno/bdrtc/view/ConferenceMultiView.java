@@ -62,8 +62,8 @@ public class ConferenceMultiView extends LinearLayout
     // 当前页码 & 每页条数
     private int page = 1;
     /**
-     * page starts at 1 and is reset to 1 on every mode switch and refresh. Only the search
-     * callback advances it, and only when results arrive while viewType is 2.
+     * page starts at 1 and is reset to 1 on every mode switch and refresh. Only a search
+     * load-more advances it, asking for the next page.
      */
     private int pageSize = 10;
     // 视图类型 0部门列表 1部门层级 2搜索结果
@@ -261,14 +261,13 @@ public class ConferenceMultiView extends LinearLayout
                         orgs.add(new ConferenceMemberSelectItem(org));
                     }
                     // Results that arrive after leaving search mode are dropped. Page 1 replaces
-                    // earlier results, and an empty page leaves page unchanged.
+                    // earlier results.
                     if (viewType == 2) {
                         memAdapter.setShowDepart(true);
                         if (page == 1) {
                             memAdapter.clearItems();
                         }
                         memAdapter.addItems(orgs);
-                        page++;
                     }
                 }
             }
@@ -519,6 +518,7 @@ public class ConferenceMultiView extends LinearLayout
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // Only search results are paged; other modes ignore load-more.
         if (viewType == 2) {
+            page++;
             loadCurrentPage();
         }
     }
