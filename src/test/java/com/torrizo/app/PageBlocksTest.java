@@ -140,6 +140,6 @@ public class PageBlocksTest extends AppTest {
         ShareTest.tap(root, "江河纪录");
         View album = opened(page, AlbumActivity.class).getWindow().getDecorView();
         assertTrue(waitFor(() -> shows(album, "江边湿地的候鸟") && shows(album, "一座桥的六十年")));
-        assertTrue(shows(album, "江河沿岸的人与自然。"));
+        assertTrue(waitFor(() -> shows(album, "江河沿岸的人与自然。")));
     }
 }

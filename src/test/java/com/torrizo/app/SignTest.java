@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Arrays;
@@ -67,7 +68,8 @@ public class SignTest extends AppTest {
         bridge.pdfPage("{\"value\":\"https://" + System.getProperty("app.host") + "/files/approval-7001.pdf\"}");
         LinkActivity page = (LinkActivity) bridge.activity;
         PdfActivity pdf = next(page, PdfActivity.class).get();
-        assertTrue(waitFor(() -> pdf.findViewById(R.id.pdf_loading).getVisibility() == View.GONE));
+        // the loading layer starts hidden, so the download's end shows as the document's path
+        assertTrue(waitFor(() -> ReflectionHelpers.getField(pdf, "currentPath") != null));
 
         pdf.findViewById(R.id.draw_start).performClick();
         draw(pdf.findViewById(R.id.pdf_drawing_view));
