@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.selveno.bdelements.R;
 import com.selveno.bdelements.activity.FunServiceDetailActivity;
 import com.selveno.bdelements.activity.MyFaceChangingTaskActivity;
@@ -115,8 +117,12 @@ public class FaceSwapTest extends AppTest {
         list.getChildAt(0).performClick();
         assertEquals("正在转换中，请稍后", SignIn.toast());
 
-        mine.onRefresh(mine.getView().findViewById(R.id.fun_list_refresh));
-        assertTrue(clockUntil(() -> mine.faceswaps.get(0).getStatus() == 1 && "转换成功".equals(label(list, 0))));
+        RefreshLayout refresh = mine.getView().findViewById(R.id.fun_list_refresh);
+        mine.onRefresh(refresh);
+        // the pull-down settles too, as it does before a user could open the work, or the reload
+        // after the delete would be dropped
+        assertTrue(clockUntil(() -> mine.faceswaps.get(0).getStatus() == 1 && "转换成功".equals(label(list, 0))
+                && refresh.getState() == RefreshState.None));
         assertEquals(task.getSourceImg(), mine.faceswaps.get(0).getInfo());
         list.getChildAt(0).performClick();
         FunServiceDetailActivity detail = next(works, FunServiceDetailActivity.class).get();
