@@ -45,7 +45,6 @@ import app.bridge.AppRouter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -398,9 +397,7 @@ public class CircleTest extends AppTest {
         AppRouter.handleUrl("bdy://circleSubject?id=c2", main, null);
         // the list asks for its first page as it starts and again as it resumes (the user signed
         // in since the app started); each answer shows the page once
-        assertTrue(waitFor(() -> shadowOf(main).peekNextStartedActivity() != null
-                && CircleThemeListActivity.class.getName().equals(shadowOf(main).peekNextStartedActivity().getComponent().getClassName())));
-        ActivityController<CircleThemeListActivity> screen = Robolectric.buildActivity(CircleThemeListActivity.class, shadowOf(main).getNextStartedActivity());
+        ActivityController<CircleThemeListActivity> screen = SignIn.started(main, CircleThemeListActivity.class);
         AtomicInteger answers = new AtomicInteger();
         screen.get().getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override

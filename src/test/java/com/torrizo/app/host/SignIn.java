@@ -132,11 +132,16 @@ public final class SignIn {
 
     /** The screen that the given one starts next, once it has, set up as Android would. */
     public static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) throws InterruptedException {
+        return started(from, type).setup();
+    }
+
+    /** The screen that the given one starts next, once it has, not yet created. */
+    public static <T extends Activity> ActivityController<T> started(Activity from, Class<T> type) throws InterruptedException {
         assertTrue(type.getSimpleName(), waitFor(() -> {
             Intent intent = shadowOf(from).peekNextStartedActivity();
             return intent != null && type.getName().equals(intent.getComponent().getClassName());
         }));
-        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup();
+        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity());
     }
 
     /** Runs the main looper until the condition holds; false after ten seconds. */
