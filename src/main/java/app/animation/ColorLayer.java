@@ -71,7 +71,7 @@ public class ColorLayer extends BaseStrokeContent {
       } else {
         colorFilter = new ValueCallbackKeyframeAnimation(callback);
         colorFilter.addUpdateListener(this);
-        layerModel.addAnimation(colorAnimation);
+        layerModel.addAnimation(colorFilter);
       }
     }
   }
