@@ -14,6 +14,7 @@ import java.util.List;
  */
 public class ShapeGroup implements Content, BaseKeyframeAnimation.AnimationListener  {
   public final List<BaseKeyframeAnimation.AnimationListener> listeners = new ArrayList<>();
+  private final String name;
   public final boolean hidden;
   public final ShapeTrimPath.Type mergeMode;
   public final BaseKeyframeAnimation<?, Float> startAnimation;
@@ -21,7 +22,7 @@ public class ShapeGroup implements Content, BaseKeyframeAnimation.AnimationListe
   public final BaseKeyframeAnimation<?, Float> offsetAnimation;
 
   public ShapeGroup(BaseLayer layer, ShapeTrimPath shapeTrimPath) {
-    shapeTrimPath.getName();
+    this.name = shapeTrimPath.getName();
     this.hidden = shapeTrimPath.isHidden();
     this.mergeMode = shapeTrimPath.getType();
     this.startAnimation = shapeTrimPath.getStart().createAnimation();
@@ -49,6 +50,10 @@ public class ShapeGroup implements Content, BaseKeyframeAnimation.AnimationListe
    * Left empty: the group takes nothing from the content lists.
    */
   @Override public void setContents(List<Content> content, List<Content> content2) {
+  }
+
+  @Override public String getName() {
+    return name;
   }
 
   public void addListener(BaseKeyframeAnimation.AnimationListener listener) {
