@@ -54,6 +54,7 @@ public class ArticleListLoader {
                 .getArticleList(param)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnDispose(() -> loading = false)
                 .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner)))
                 .subscribe(new BaseObserver<Result<PageItem<Article>>>(context) {
                     @Override
