@@ -64,7 +64,6 @@ public class ElementLoader {
                 if (--pendingCount == 0) {
                     if (callback != null) {
                         callback.onSuccess(items);
-                        callback.onComplete();
                     }
                 }
                 return;
@@ -76,7 +75,6 @@ public class ElementLoader {
             if (--pendingCount == 0) {
                 if (callback != null) {
                     callback.onSuccess(items);
-                    callback.onComplete();
                 }
             }
             return;
@@ -92,7 +90,8 @@ public class ElementLoader {
                     @Override
                     public void onFinished() {
                         // onComplete runs here only when no banner request is outstanding.
-                        if (pendingCount == 0 && callback != null) {
+                        if (--pendingCount == 0 && callback != null) {
+                            callback.onSuccess(items);
                             callback.onComplete();
                         }
                     }
@@ -103,14 +102,8 @@ public class ElementLoader {
                         // the request still counts as finished.
                         if (result.getCode() == 200) {
                             List<Banner> banners = result.getData();
-                            if (banners.size() > 0) {
+                            if (banners != null && banners.size() > 0) {
                                 element.setData(banners);
-                            }
-                        }
-                        pendingCount--;
-                        if (pendingCount == 0) {
-                            if (callback != null) {
-                                callback.onSuccess(items);
                             }
                         }
                     }
