@@ -96,7 +96,8 @@ public class FeedLoader {
                     @Override
                     public void onFinished() {
                         // onComplete runs here only when no banner request is outstanding.
-                        if (pendingCount == 0 && callback != null) {
+                        if (--pendingCount == 0 && callback != null) {
+                            callback.onSuccess(items, refresh);
                             callback.onComplete();
                         }
                     }
@@ -107,14 +108,8 @@ public class FeedLoader {
                         // the request still counts as finished.
                         if (result.getCode() == 200) {
                             List<Banner> banners = result.getData();
-                            if (banners.size() > 0) {
+                            if (banners != null && banners.size() > 0) {
                                 element.setData(banners);
-                            }
-                        }
-                        pendingCount--;
-                        if (pendingCount == 0) {
-                            if (callback != null) {
-                                callback.onSuccess(items, refresh);
                             }
                         }
                     }
@@ -147,6 +142,9 @@ public class FeedLoader {
                                 items = new ArrayList<>();
                             }
 
+                            // Held while the items are converted, so no banner reports before the
+                            // loop ends.
+                            pendingCount++;
                             if (items.size() > 0) {
                                 // Turn each raw item into an element or an article
                                 for (int i = 0; i < items.size(); i++) {
@@ -176,9 +174,9 @@ public class FeedLoader {
                                 }
                             }
 
-                            // With no banner elements the feed reports here. Otherwise the last
-                            // banner to finish reports.
-                            if (pendingCount == 0) {
+                            // With no banner request outstanding the feed reports here. Otherwise
+                            // the last banner to finish reports.
+                            if (--pendingCount == 0) {
                                 if (callback != null) {
                                     callback.onSuccess(items, refresh);
                                 }
