@@ -149,12 +149,12 @@ public class AppRouter {
         String query = url.substring(url.indexOf("?") + 1);
         String[] array = query.split("&");
         for (String item : array) {
-            // A pair matches when it contains param anywhere, and every param + "=" is removed.
-            // For "id", the pair "gh_id=7" matches and yields "gh_7".
-            if (!item.contains(param)) {
+            // A pair matches only when it starts with param + "=", and the text after it is returned.
+            // For "id", the pair "gh_id=7" does not match.
+            if (!item.startsWith(param + "=")) {
                 continue;
             }
-            return item.replace(param + "=", "");
+            return item.substring(param.length() + 1);
         }
         return "";
     }
@@ -226,8 +226,8 @@ public class AppRouter {
             case "livePush":
                 String end = AppRouter.getQueryParam(data, "stream");
                 String count = AppRouter.getQueryParam(data, "rate");
-                int index = end != null ? Integer.parseInt(end) : 0;
-                int index2 = count != null ? Integer.parseInt(count) : 0;
+                int index = end != null && !end.isEmpty() ? Integer.parseInt(end) : 0;
+                int index2 = count != null && !count.isEmpty() ? Integer.parseInt(count) : 0;
                 openLivePush(context, id, index, index2);
                 break;
             case "invite":
@@ -358,7 +358,7 @@ public class AppRouter {
     }
 
     public static void openMediaPage(Context context, int id) {
-        if (mediaListener != null) cycleListener.openPageById(context, id);
+        if (cycleListener != null) cycleListener.openPageById(context, id);
     }
 
     public static void openNavigationPage(Context context, String url, int id) {
@@ -366,11 +366,11 @@ public class AppRouter {
     }
 
     public static void openCircleSubject(Context context, String url) {
-        if (mediaListener != null) cycleListener.openVideo(context, url);
+        if (cycleListener != null) cycleListener.openVideo(context, url);
     }
 
     public static void openCircleVideo(Context context, String url, String inner) {
-        if (mediaListener != null) cycleListener.openLinkPage(context, url, inner);
+        if (cycleListener != null) cycleListener.openLinkPage(context, url, inner);
     }
 
     public static void openConference(Context context, String title) {
