@@ -138,7 +138,7 @@ public class ElementLoader {
                         if(result.getCode() == 200){
                             List<Banner> banners = result.getData();
                             // An empty banner list leaves the element's data untouched.
-                            if(banners.size() > 0){
+                            if(banners != null && banners.size() > 0){
                                 element.setData(banners);
                             }
                         }
@@ -149,6 +149,15 @@ public class ElementLoader {
                         if(pendingCount == 0 && listener!=null){
                             listener.onSuccess(elements);
                         }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        pendingCount--;
+                        if(pendingCount == 0 && listener!=null){
+                            listener.onSuccess(elements);
+                        }
+                        super.onError(e);
                     }
 
                     @Override
