@@ -13,6 +13,7 @@ import com.selveno.bdconnector.entity.PageItem;
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdelements.entity.Faceswap;
 
+import java.util.ArrayList;
 import java.util.List;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -64,7 +65,8 @@ public class FaceSwapRecordLoader {
                         // page fields are dropped here.
                         if (result.getCode() == 200) {
                             if (listener != null) {
-                                listener.onLoaded(result.getData().getRecords());
+                                PageItem<Faceswap> page = result.getData();
+                                listener.onLoaded(page != null ? page.getRecords() : new ArrayList<Faceswap>());
                             }
                         } else {
                             if (listener != null) {
@@ -98,7 +100,8 @@ public class FaceSwapRecordLoader {
                     public void onSuccess(Result<PageItem<Faceswap>> result) {
                         if (result.getCode() == 200) {
                             if (listener != null) {
-                                listener.onLoaded(result.getData().getRecords());
+                                PageItem<Faceswap> page = result.getData();
+                                listener.onLoaded(page != null ? page.getRecords() : new ArrayList<Faceswap>());
                             }
                         } else {
                             if (listener != null) {
