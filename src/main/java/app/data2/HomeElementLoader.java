@@ -154,8 +154,18 @@ public class HomeElementLoader {
                 .observeOn(AndroidSchedulers.mainThread())
                 .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
                 .subscribe(new BaseObserver<Result<List<Banner>>>(context) {
+                    private boolean settled = false;
+
                     @Override
                     public void onFinished() {
+                        // A request that ended without a reply still counts this element as done.
+                        if (!settled) {
+                            settled = true;
+                            pendingCount--;
+                            if (pendingCount == 0 && listener != null) {
+                                listener.onLoaded(elements);
+                            }
+                        }
                         if (pendingCount == 0 && listener != null) {
                             listener.onFinished();
                         }
@@ -163,10 +173,11 @@ public class HomeElementLoader {
 
                     @Override
                     public void onSuccess(Result<List<Banner>> result) {
+                        settled = true;
                         // Banners are attached only on code 200 with a non-empty list.
                         if (result.getCode() == 200) {
                             List<Banner> banners = result.getData();
-                            if (banners.size() > 0) {
+                            if (banners != null && banners.size() > 0) {
                                 element.setData(banners);
                             }
                         }
