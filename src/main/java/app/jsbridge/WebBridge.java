@@ -415,7 +415,7 @@ public class WebBridge {
 
                 if (list != null && list.size() > 0) {
                     Address address = list.get(0);
-                    for (int i = 0; i < address.getMaxAddressLineIndex(); i++) {
+                    for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
                         temp += (address.getAddressLine(i) + "\n");
                     }
                     temp += (address.getLocality() + "\n");
@@ -541,7 +541,7 @@ public class WebBridge {
             if ("百度地图".equals(items.get(position))) {
                 if (isInstalled("com.baidu.BaiduMap")) {
                     Intent intent = new Intent();
-                    intent.setData(Uri.parse("baidumap://map/geocoder?src=andr.baidu.openAPIdemo&address=" + address));
+                    intent.setData(Uri.parse("baidumap://map/geocoder?src=andr.baidu.openAPIdemo&address=" + Uri.encode(address)));
                     activity.startActivity(intent);
                 } else {
                     ToastUtil.showToast("请先安装百度地图客户端");
@@ -549,7 +549,7 @@ public class WebBridge {
             } else if ("高德地图".equals(items.get(position))) {
                 if (isInstalled("com.autonavi.minimap")) {
                     Intent intent = new Intent();
-                    intent.setData(Uri.parse("androidamap://keywordNavi?sourceApplication=softname&keyword=" + address + "&style=2" ));
+                    intent.setData(Uri.parse("androidamap://keywordNavi?sourceApplication=softname&keyword=" + Uri.encode(address) + "&style=2" ));
                     activity.startActivity(intent);
                 } else {
                     ToastUtil.showToast("请先安装高德地图客户端");
