@@ -71,9 +71,11 @@ public class LiveModule {
     public void setEnabled(boolean enable) {
         isEnabled = enable;
 
-        registerElementViews();
-        registerFragments();
-        registerActivities();
+        if (enable) {
+            registerElementViews();
+            registerFragments();
+            registerActivities();
+        }
     }
     public final void registerElementViews() {
         ElementViewRegistry.getInstance().registerFactory(new ElementViewRegistry.ElementViewFactory() {
