@@ -50,6 +50,8 @@ public class ElementLoader {
                 .observeOn(AndroidSchedulers.mainThread())
                 .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner)))
                 .subscribe(new BaseObserver<Result<List<Element>>>(context) {
+                    boolean bannersStarted;
+
                     @Override
                     public void onSuccess(Result<List<Element>> result) {
                         if (result.getCode() == 200) {
@@ -69,6 +71,7 @@ public class ElementLoader {
                             // With no banner elements the list is reported at once; otherwise
                             // success waits for the last banner load.
                             if (pendingCount > 0) {
+                                bannersStarted = true;
                                 for (Element element : elements) {
                                     if (element.getElementid() == 1) {
                                         loadBanners(element);
@@ -94,11 +97,11 @@ public class ElementLoader {
                         }
                     }
 
-                    // onComplete is skipped while banner loads are pending, so the last banner
+                    // onComplete is skipped once banner loads have started, so the last banner
                     // load reports it instead.
                     @Override
                     public void onFinished() {
-                        if (pendingCount == 0) {
+                        if (pendingCount == 0 && !bannersStarted) {
                             if (callback != null)
                                 callback.onComplete();
                         }
@@ -154,22 +157,20 @@ public class ElementLoader {
                         // reply still counts as finished.
                         if (result.getCode() == 200) {
                             List<Banner> banners = result.getData();
-                            if (banners.size() > 0) {
+                            if (banners != null && banners.size() > 0) {
                                 element.setData(banners);
                             }
-                        }
-                        --pendingCount;
-                        if (pendingCount == 0) {
-                            if (callback != null)
-                                callback.onSuccess(elements);
                         }
                     }
 
                     @Override
                     public void onFinished() {
+                        --pendingCount;
                         if (pendingCount == 0) {
-                            if (callback != null)
+                            if (callback != null) {
+                                callback.onSuccess(elements);
                                 callback.onComplete();
+                            }
                         }
                     }
                 });
