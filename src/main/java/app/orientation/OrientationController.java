@@ -40,7 +40,7 @@ public class OrientationController {
         VideoView vv = PlayerManager.getPlayer(playerKey).getVideoView();
         if (vv == null) return;
         if (windowState == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) return;
-        if ((windowState == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+        if ((windowState == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
                 || windowState == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE)
                 && (vv.getWindowType() != VideoView.WindowType.FULLSCREEN)) {
             windowState = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
