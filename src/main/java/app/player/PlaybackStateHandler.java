@@ -31,6 +31,7 @@ public class PlaybackStateHandler implements OrientationController.OrientationCa
     @Override
     public void onPortrait(VideoView videoView) {
         // Rotating to portrait only leaves fullscreen. Other window types are left as they are.
+        if (videoView == null) return;
         if (videoView.getWindowType() == VideoView.WindowType.FULLSCREEN) {
             videoView.exitFullScreen();
             NetworkUtils.setOrientation(videoView.getContext(), 1);
