@@ -276,7 +276,7 @@ public class VideoGestureListener extends GestureDetector.SimpleOnGestureListene
                             if (height > parent.getHeight()) {
                                 height = parent.getHeight();
                             }
-                            if (aspectRatio > parentWidth / parent.getHeight()) {
+                            if (aspectRatio > (float) parentWidth / parent.getHeight()) {
                                 height = width / aspectRatio;
                             } else {
                                 width = height * aspectRatio;
@@ -314,6 +314,9 @@ public class VideoGestureListener extends GestureDetector.SimpleOnGestureListene
         }
         firstScroll = true;
         horizontalScroll = false;
+        brightnessScroll = false;
+        volumeScroll = false;
+        seekProgress = -1;
         return true;
     }
 
@@ -397,7 +400,7 @@ public class VideoGestureListener extends GestureDetector.SimpleOnGestureListene
             // horizontalScroll lasts until the next onDown, so only a gesture whose first scroll
             // was horizontal commits a seek.
             if (horizontalScroll) {
-                if (seekBar != null) {
+                if (seekBar != null && seekProgress >= 0) {
                     seekBar.setProgress(seekProgress);
                     panel.onStopTrackingTouch(seekBar);
                 }
