@@ -411,6 +411,7 @@ public class PlayerGestureListener extends GestureDetector.SimpleOnGestureListen
         //设置是第一次滑动
         firstScroll = true;
         horizontalScroll = false;
+        seekProgress = -1;
 
         return true;
     }
@@ -465,6 +466,9 @@ public class PlayerGestureListener extends GestureDetector.SimpleOnGestureListen
                     } else if (oldX < startWidth / 3.0) {
                         brightnessScroll = true;
                         volumeScroll = false;
+                    } else {
+                        brightnessScroll = false;
+                        volumeScroll = false;
                     }
                 }
                 firstScroll = false;
@@ -508,7 +512,7 @@ public class PlayerGestureListener extends GestureDetector.SimpleOnGestureListen
             startBrightness = -1f;
             if (!gestureDisabled) {
                 //是左右滑动
-                if (horizontalScroll && seekBar != null) {
+                if (horizontalScroll && seekBar != null && seekProgress >= 0) {
                     //滑动播放
                     seekBar.setProgress(seekProgress);
                     // The seek is committed through the panel's seek-bar handler, after the bar is
