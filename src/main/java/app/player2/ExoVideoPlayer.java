@@ -199,9 +199,9 @@ public class ExoVideoPlayer extends Player implements com.google.android.exoplay
     @Override
     public void setAudioFocusEnabled(boolean enabled) {
         if (enabled) {
-            audioFocusHelper.setCallback(null);
-        } else {
             audioFocusHelper.setCallback(this);
+        } else {
+            audioFocusHelper.setCallback(null);
         }
     }
 
@@ -379,6 +379,7 @@ public class ExoVideoPlayer extends Player implements com.google.android.exoplay
 
     @Override
     public void onVolumeChanged(int volume) {
+        if (player == null || PlayerManager.getInstance(playerId).isMuted()) return;
         player.setVolume(volume);
     }
 
@@ -392,8 +393,9 @@ public class ExoVideoPlayer extends Player implements com.google.android.exoplay
         @Override
         public void run() {
 
-            if (player == null) return;
-            new Handler(player.getApplicationLooper()).post(new Runnable() {
+            ExoPlayer current = player;
+            if (current == null) return;
+            new Handler(current.getApplicationLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     // release() can clear player between the post and this run, so the check is
