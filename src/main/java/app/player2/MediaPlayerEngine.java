@@ -152,11 +152,11 @@ public class MediaPlayerEngine extends Player implements MediaPlayer.OnPreparedL
     public void bindController(boolean bind) {
         if (bind) {
             if (controller != null) {
+                controller.setCallback(this);
+            }
+        } else {
+            if (controller != null) {
                 controller.setCallback(null);
-            } else {
-                if (controller != null) {
-                    controller.setCallback(this);
-                }
             }
         }
     }
@@ -267,7 +267,8 @@ public class MediaPlayerEngine extends Player implements MediaPlayer.OnPreparedL
     @Override
     public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
         // Returning true marks the error as handled, so MediaPlayer does not call onCompletion
-        // after it. The manager state is not changed here.
+        // after it. The manager state moves to ERROR here.
+        PlayerManager.getInstance(key).setState(PlayerManager.PlayerState.ERROR);
         return true;
     }
     @Override
