@@ -476,6 +476,9 @@ public class RtcRoomManager {
 
             @Override
             public void onJoinChannelResult(int result, String channel, String userId, int elapsed) {
+                if (result != 0) {
+                    return;
+                }
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
@@ -484,7 +487,7 @@ public class RtcRoomManager {
                         }
                     }
                 });
-                // Subscribing happens only after a join result, then users already online are
+                // Subscribing happens only after a successful join result, then users already online are
                 // loaded.
                 engine.subscribeAllRemoteAudioStreams(true);
                 engine.subscribeAllRemoteVideoStreams(true);
@@ -697,7 +700,8 @@ public class RtcRoomManager {
                         if (userInfo == null) {
                             callback.onActiveSpeakerChanged(null);
                         } else {
-                            callback.onActiveSpeakerChanged(userInfo.getDisplayName());
+                            String displayName = userInfo.getDisplayName();
+                            callback.onActiveSpeakerChanged(displayName.contains(",") ? displayName.split(",", -1)[1] : "指挥中心");
                         }
                     }
                 });
@@ -710,7 +714,7 @@ public class RtcRoomManager {
      * camera. The view is stored under the user id so getSelfView finds it.
      */
     public void setupLocalPreview() {
-        if (engine == null) {
+        if (engine == null || user == null) {
             return;
         }
         TextureView surfaceView = engine.createRenderTextureView(appContext);
