@@ -49,7 +49,7 @@ public class RtcManager {
     public long allowTime = 0;
 
 
-    public final Map<String, RtcTrackConfig> streamStates = new HashMap<>();
+    public final Map<String, RtcTrackConfig> streamStates = Collections.synchronizedMap(new HashMap<String, RtcTrackConfig>());
     public final Context appContext;
 
     public interface MeetingListener {
@@ -203,6 +203,7 @@ public class RtcManager {
 
             @Override
             public void onJoinChannelResult(int result, String channel, String userId, int elapsed) {
+                if (result != 0) return;
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -760,7 +761,7 @@ public class RtcManager {
         while (iterator.hasNext()) {
             MeetingMember m = iterator.next();
             if (m.getUserId().equals(userId)) {
-                streamStates.remove(m.getRtcId());
+                if (m.getRtcId() != null) streamStates.remove(m.getRtcId());
                 iterator.remove();
                 break;
             }
