@@ -3,8 +3,8 @@ package app.socket;
 import android.os.Handler;
 import android.os.Message;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 事件广播类，因为可能有多处控件接收服务器反馈消息
@@ -15,7 +15,7 @@ public class EventBus {
      */
     public final static EventBus instance = new EventBus();
 
-    public final List<Handler> handlers = new ArrayList<>();
+    public final List<Handler> handlers = new CopyOnWriteArrayList<>();
 
     public static EventBus getInstance() {
         return instance;
