@@ -7,7 +7,6 @@ import io.netty.handler.codec.http.HttpClientCodec;
 import io.netty.handler.codec.http.HttpObjectAggregator;
 import io.netty.handler.codec.http.websocketx.WebSocketFrameAggregator;
 import io.netty.handler.ssl.SslContextBuilder;
-import io.netty.handler.ssl.util.InsecureTrustManagerFactory;
 import io.netty.handler.timeout.IdleStateHandler;
 
 import java.net.URI;
@@ -31,7 +30,7 @@ public class PipelineInitializer extends ChannelInitializer<SocketChannel> {
             // Handlers take inbound data in array order, so handler stays last and gets what the
             // earlier stages produce. uri.getPort() is -1 when the URL gives no port.
             ChannelHandler[] handlers = new ChannelHandler[]{
-                    SslContextBuilder.forClient().trustManager(InsecureTrustManagerFactory.INSTANCE)
+                    SslContextBuilder.forClient()
                             .build().newHandler(ch.alloc(),
                             uri.getHost(),
                             uri.getPort()),
