@@ -51,7 +51,9 @@ public class SocketClient {
                     b = b.group(group).channel(NioSocketChannel.class)
                             .handler(initializer);
                     b.option(ChannelOption.CONNECT_TIMEOUT_MILLIS,5000);
-                    final Channel channel = b.connect(uri.getHost(), uri.getPort()).sync().channel();
+                    final int port = uri.getPort() != -1 ? uri.getPort()
+                            : ("wss".equalsIgnoreCase(uri.getScheme()) ? 443 : 80);
+                    final Channel channel = b.connect(uri.getHost(), port).sync().channel();
                     channel.closeFuture().sync();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -62,6 +64,7 @@ public class SocketClient {
                 }
             }
         });
+        executor.shutdown();
     }
 
     /**
@@ -77,5 +80,6 @@ public class SocketClient {
                 connection.closeConnection();
             }
         });
+        executor.shutdown();
     }
 }
