@@ -38,6 +38,7 @@ public class WebSocketClientHandler extends SimpleChannelInboundHandler<Object> 
                 EventBus.getInstance().dispatch(203, "客户端连接成功");
             } catch (final WebSocketHandshakeException e) {
                 String status = String.format("客户端连接失败，状态为:%s", ((FullHttpResponse) msg).status());
+                ch.close();
                 EventBus.getInstance().dispatch(204, status);
             }
             return;
