@@ -135,11 +135,13 @@ public class StatusBarUtil {
 
     /** Same as setLightMode, for a window coming back from full screen. */
     public static void restore(Activity activity) {
+        exitFullScreen(activity.getWindow());
         setLightMode(activity);
     }
 
     /** Same as setLightMode, for a window coming back from full screen. */
     public static void restoreStatusBar(Activity activity) {
+        exitFullScreen(activity.getWindow());
         setLightMode(activity);
     }
 
