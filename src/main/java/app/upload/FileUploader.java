@@ -67,6 +67,8 @@ public class FileUploader {
                 if (cursor != null && cursor.moveToFirst()) {
                     int sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE);
                     size = cursor.isNull(sizeIndex) ? 0 : cursor.getLong(sizeIndex);
+                }
+                if (cursor != null) {
                     cursor.close();
                 }
                 return size;
@@ -101,7 +103,6 @@ public class FileUploader {
             compressBitmapAndUpload(BitmapUtils.compress(context, uri, 300), context, callback);
         } catch (IOException e) {
             e.printStackTrace();
-            callback.onFailure(-1, "压缩文件失败");
             uploadUri(uri, context, callback);
         }
     }
