@@ -92,7 +92,8 @@ public class WebSocketManager {
         String host=CloudConfig.getInstance().getHost();
         String ws = "wss://"+(host.contains(":")?host:host+":443")+"/cloud/apis/nettywebsocket/connect?uid="+
                 RSAUtil.encrypt(uid).replace("/","$")+"&deviceid="+RSAUtil.encrypt(DeviceInfo.getDeviceId(context,false)).replace("/","$");
-        // Each connect builds a new SocketClient and replaces the stored one.
+        // Each connect disconnects the stored SocketClient, then builds a new one and replaces it.
+        disconnect();
         socket=new SocketClient(ws);
         socket.registerHandler(messageHandler);
         socket.connect();
