@@ -136,9 +136,11 @@ public class WebPageClient extends WebViewClient {
             }
             return false;
         } else if (url.startsWith("tel:")) {
-            // The listener must be set before a tel: link is followed.
+            // A tel: link is passed to the listener, if one is set.
             pendingUrl = url;
-            listener.onDial(url);
+            if (listener != null) {
+                listener.onDial(url);
+            }
             return true;
         }
 
@@ -154,10 +156,10 @@ public class WebPageClient extends WebViewClient {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            // No app could take the URL. False leaves it to the WebView.
+            // No app could take the URL. True keeps the WebView on the current page.
             ToastUtil.showToast("您所打开的第三方App未安装！");
         }
-        return false;
+        return true;
     }
 
     @Override
