@@ -28,6 +28,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import login.LoginChecker;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -155,7 +156,16 @@ public class WxShareHelper {
                                 newSrc += "?x-oss-process=image/auto-orient,1";
                             }
                         }
-                        Bitmap tmpBmp = BitmapFactory.decodeStream(new URL(newSrc).openStream());
+                        InputStream in = new URL(newSrc).openStream();
+                        Bitmap tmpBmp;
+                        try {
+                            tmpBmp = BitmapFactory.decodeStream(in);
+                        } finally {
+                            in.close();
+                        }
+                        if (tmpBmp == null) {
+                            throw new IOException("Image could not be decoded");
+                        }
                         Bitmap cropBmp = cropCenter(tmpBmp);
                         thumbBmp = Bitmap.createScaledBitmap(cropBmp, 150, 150, true);
                         tmpBmp.recycle();
@@ -182,6 +192,7 @@ public class WxShareHelper {
                 req.scene = (shareType == 0) ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
 
                 api.sendReq(req);
+                getLooper().quit();
             }
         };
         // The message contents are ignored, and any message starts the share.
@@ -212,7 +223,16 @@ public class WxShareHelper {
                     thumbBmp = Bitmap.createScaledBitmap(bitmap, 120, 150, true);
                 } else {
                     try {
-                        Bitmap tmpBmp = BitmapFactory.decodeStream(new URL(imgSrc).openStream());
+                        InputStream in = new URL(imgSrc).openStream();
+                        Bitmap tmpBmp;
+                        try {
+                            tmpBmp = BitmapFactory.decodeStream(in);
+                        } finally {
+                            in.close();
+                        }
+                        if (tmpBmp == null) {
+                            throw new IOException("Image could not be decoded");
+                        }
                         thumbBmp = Bitmap.createScaledBitmap(tmpBmp, 120, 150, true);
                         tmpBmp.recycle();
                     } catch (IOException e) {
@@ -227,6 +247,7 @@ public class WxShareHelper {
                 req.scene = (shareType == 0) ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
 
                 api.sendReq(req);
+                getLooper().quit();
             }
         };
         handler.sendEmptyMessage(2);
