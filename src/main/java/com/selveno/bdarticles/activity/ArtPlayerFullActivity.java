@@ -172,6 +172,15 @@ public class ArtPlayerFullActivity extends BaseActivity implements OrientationCo
     }
 
     @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("urlType", urlType);
+        outState.putInt("position", position);
+        outState.putString("url", videoUrl);
+        outState.putLong("playtime", playTime);
+    }
+
+    @Override
     public void onSaveInstanceState(@NonNull Bundle outState, @NonNull PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
         outState.putInt("urlType", urlType);
