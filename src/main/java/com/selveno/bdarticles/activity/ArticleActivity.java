@@ -393,11 +393,13 @@ public class ArticleActivity extends BaseLinkActivity {
                 openRemark();
             }
         });
-        // This fires on both gaining and losing focus, so either opens the remark screen.
+        // This fires on both gaining and losing focus; only gaining focus opens the remark screen.
         remarkEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                openRemark();
+                if (hasFocus) {
+                    openRemark();
+                }
             }
         });
 
@@ -584,6 +586,12 @@ public class ArticleActivity extends BaseLinkActivity {
     }
 
     @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("article", article);
+    }
+
+    @Override
     public void onRestoreInstanceState(@NonNull Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         // Reads back the article saved under the same "article" key in onSaveInstanceState.
@@ -610,6 +618,11 @@ public class ArticleActivity extends BaseLinkActivity {
     @Override
     public void onResume() {
         super.onResume();
+        // Resumes counting read time stopped in onPause.
+        if (created && readTimer != null) {
+            readTimer.cancel();
+            startReadTimer();
+        }
         // Reloads only after the first creation, and only when the config says data changed since
         // startTime, set in checkLogin.
         if (AppConfig.getInstance(this).isRefreshNeeded(startTime) && created) {
