@@ -186,6 +186,7 @@ public class ArticleListActivity extends BaseActivity {
                         }
                         Channel data = result.getData();
                         if(null != data){
+                            netErrView.setVisibility(View.GONE);
                             titleView.setText(data.getName());
 
                             // The read counter shows only when showCount is exactly 1.
@@ -230,6 +231,12 @@ public class ArticleListActivity extends BaseActivity {
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState, @NonNull PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
+        outState.putInt("channel", this.channelId);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("channel", this.channelId);
     }
 
