@@ -157,7 +157,7 @@ public class DigitalArticleActivity extends BaseLinkActivity {
         }
 
 
-        if(articleId.equals("498445660954039266")){
+        if("498445660954039266".equals(articleId)){
             voiceBtn.setVisibility(View.VISIBLE);
         }else{
             voiceBtn.setVisibility(View.INVISIBLE);
@@ -392,11 +392,13 @@ public class DigitalArticleActivity extends BaseLinkActivity {
             }
         });
 
-        // Fires on both gaining and losing focus, so either one opens the remark screen.
+        // Fires on both gaining and losing focus; only gaining focus opens the remark screen.
         remarkEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                openRemark();
+                if (hasFocus) {
+                    openRemark();
+                }
             }
         });
 
@@ -574,6 +576,9 @@ public class DigitalArticleActivity extends BaseLinkActivity {
     public final void startTimer() {
         // A cancelled Timer cannot be rescheduled, so a new Timer and task are created each time.
         // Timer(true) uses a daemon thread, so it does not keep the process alive.
+        if (timer != null) {
+            timer.cancel();
+        }
         if (integralConfigs != null) {
             timerTask = new TimerTask() {
                 @Override
@@ -639,8 +644,7 @@ public class DigitalArticleActivity extends BaseLinkActivity {
     @Override
     public void onPause() {
         super.onPause();
-        // Stops counting while the activity is not visible. Nothing here restarts it on resume.
-        // Only showArticle does.
+        // Stops counting while the activity is not visible. onResume starts it again.
         if (timer != null) {
             timer.cancel();
         }
@@ -663,8 +667,17 @@ public class DigitalArticleActivity extends BaseLinkActivity {
     }
 
     @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("article", article);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
+        if (created && timer != null) {
+            startTimer();
+        }
         // Reloads the page if the app config changed after checkLogin ran. The created check skips
         // the first resume.
         if (AppConfig.getInstance(this).hasChangedSince(startTime)) {
