@@ -83,7 +83,7 @@ public class RemarkActivity extends BaseActivity {
             @Override
             public void onError(int code, String msg) {
                 // Code 205 also completes the integral tasks. The server message is still shown,
-                // and confirming it closes the screen with result 200, the same result as success.
+                // and confirming it closes the screen, with result 200 (as on success) only for 205.
                 if (code == 205 && integralConfigs != null && integralConfigs.size() > 0) {
                     for (IntegralConfig config : integralConfigs) {
                         IntegralTaskHelper.completeTaskOfType(RemarkActivity.this, config.getId(), null, null, 0);
@@ -92,7 +92,9 @@ public class RemarkActivity extends BaseActivity {
                 new MyAlertDialog.Builder(RemarkActivity.this).setTitle("提示").setMessage(msg).setConfirmButton("确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        setResult(200);
+                        if (code == 205) {
+                            setResult(200);
+                        }
                         finish();
                     }
                 }).create().show();
