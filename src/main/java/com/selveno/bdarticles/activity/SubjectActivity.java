@@ -222,7 +222,7 @@ public class SubjectActivity extends BaseActivity {
                                        // Each entry takes its title from show_name, or name if
                                        // absent, and its channel from channelid, or id if absent.
                                        // An entry missing both throws, and then setupTabs is never
-                                       // reached, so no tabs appear.
+                                       // reached, so a dialog that closes the page is shown instead.
                                        JSONArray array = new JSONArray(subject.getConfig());
                                        int len = array.length();
                                        tabTitles = new String[len];
@@ -245,6 +245,15 @@ public class SubjectActivity extends BaseActivity {
                                        setupTabs();
                                    } catch (JSONException e) {
                                        e.printStackTrace();
+                                       new MyAlertDialog.Builder(SubjectActivity.this)
+                                           .setTitle("提示")
+                                           .setMessage("没有找到专题信息")
+                                           .setConfirmButton("我知道了", new View.OnClickListener() {
+                                               @Override
+                                               public void onClick(View view) {
+                                                   SubjectActivity.this.finish();
+                                               }
+                                           }).create().show();
                                    }
                                } else {
                                    new MyAlertDialog.Builder(SubjectActivity.this)
