@@ -297,7 +297,9 @@ public class VideoDetailActivity extends BaseActivity {
         remarkText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                onRemark();
+                if (hasFocus) {
+                    onRemark();
+                }
             }
         });
         remarkText.setOnClickListener(new View.OnClickListener() {
@@ -408,6 +410,10 @@ public class VideoDetailActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (timer != null) {
+            timer.cancel();
+            startDurationTimer();
+        }
     }
 
     @Override
@@ -605,7 +611,7 @@ public class VideoDetailActivity extends BaseActivity {
                         break;
                     case 4:
                         //刷新
-                        init();
+                        onArticleChanged(article);
                         break;
                     case 5:
                         if (ClipboardUtil.copyText(shareUrl, VideoDetailActivity.this)) {
@@ -640,7 +646,7 @@ public class VideoDetailActivity extends BaseActivity {
                 }
             };
             // A cancelled Timer cannot be scheduled again, so a new Timer is made on every start.
-            // Pause and stop cancel it, and nothing here restarts it until bindArticle runs again.
+            // Pause and stop cancel it, and onResume starts it again.
             timer = new Timer(true);
             // The timer is a daemon timer: the first tick fires immediately and then one fires
             // every 1000 ms. A config with duration 5 therefore fires on the fifth tick, about 4
