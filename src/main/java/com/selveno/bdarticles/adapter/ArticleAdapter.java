@@ -167,6 +167,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
 
             if (source != null && !"".equals(source)) {
+                singlePicViewHolder.sourceView.setVisibility(View.VISIBLE);
                 singlePicViewHolder.sourceView.setText(ClipboardUtil.clean(source));
             } else {
                 singlePicViewHolder.sourceView.setVisibility(View.GONE);
@@ -229,13 +230,14 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
 
             if (source != null && !"".equals(source)) {
+                threePicViewHolder.sourceView.setVisibility(View.VISIBLE);
                 threePicViewHolder.sourceView.setText(ClipboardUtil.clean(source));
             } else {
                 threePicViewHolder.sourceView.setVisibility(View.GONE);
             }
 
             if (showDate) {
-                if (article.getPubtime() != null && article.getReadedNum() >= 0) {
+                if (article.getPubtime() != null) {
                     threePicViewHolder.dateView.setText(new DateFormatter(article.getPubtime()).format());
                 }
             } else {
@@ -308,6 +310,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
 
             if (source != null && !"".equals(source)) {
+                textViewHolder.sourceView.setVisibility(View.VISIBLE);
                 textViewHolder.sourceView.setText(ClipboardUtil.clean(source));
             } else {
                 textViewHolder.sourceView.setVisibility(View.GONE);
