@@ -104,15 +104,19 @@ public class ContentCommendAdapter extends RecyclerView.Adapter<ContentCommendAd
         holder.titleContainer.addView(createTitleView(article.getTitle()));
         if (article.getReadedNum() != null)
             holder.readNum.setText(NumberFormatter.format(article.getReadedNum()) + "阅读");
-
-        if (article.getSource() != null && !TextUtils.isEmpty(article.getSource()))
-            holder.source.setText(ClipboardUtil.clean(article.getSource()));
         else
+            holder.readNum.setText("");
+
+        if (article.getSource() != null && !TextUtils.isEmpty(article.getSource())) {
+            holder.source.setVisibility(View.VISIBLE);
+            holder.source.setText(ClipboardUtil.clean(article.getSource()));
+        } else
             holder.source.setVisibility(View.GONE);
 
-        if (article.getPubtime() != null)
+        if (article.getPubtime() != null) {
+            holder.date.setVisibility(View.VISIBLE);
             holder.date.setText(new DateFormatter(article.getPubtime()).format());
-        else
+        } else
             holder.date.setVisibility(View.GONE);
 
         // Only the first of the comma-separated cover URLs is loaded, e.g. "a.jpg,b.jpg" loads
