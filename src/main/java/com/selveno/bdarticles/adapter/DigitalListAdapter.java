@@ -113,6 +113,7 @@ public class DigitalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (source == null || "".equals(source)) {
                 singlePicHolder.source.setVisibility(View.GONE);
             } else {
+                singlePicHolder.source.setVisibility(View.VISIBLE);
                 singlePicHolder.source.setText(ClipboardUtil.formatText(source));
             }
             if (showDate) {
@@ -175,10 +176,11 @@ public class DigitalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (source == null || "".equals(source)) {
                 threePicHolder.source.setVisibility(View.GONE);
             } else {
+                threePicHolder.source.setVisibility(View.VISIBLE);
                 threePicHolder.source.setText(ClipboardUtil.formatText(source));
             }
             if (showDate) {
-                if (article.getPubtime() != null && article.getReadedNum() >= 0) {
+                if (article.getPubtime() != null) {
                     DateFormatter df = new DateFormatter(article.getPubtime());
                     threePicHolder.date.setText(df.format());
                 }
@@ -260,6 +262,7 @@ public class DigitalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (source == null || "".equals(source)) {
                 textItemHolder.source.setVisibility(View.GONE);
             } else {
+                textItemHolder.source.setVisibility(View.VISIBLE);
                 textItemHolder.source.setText(ClipboardUtil.formatText(source));
             }
             if (showDate) {
