@@ -50,6 +50,8 @@ public class LiveNewArticleAdapter extends RecyclerView.Adapter<LiveNewArticleAd
         if (coverList != null) {
             String[] covers = coverList.split(",");
             ImageLoader.load(context, covers[0], holder.cover, R.mipmap.pic_loading, R.mipmap.pic_loading);
+        } else {
+            ImageLoader.load(context, null, holder.cover, R.mipmap.pic_loading, R.mipmap.pic_loading);
         }
         // Only type 2 shows a duration label. timeLong is read as milliseconds.
         if (article.getType() == 2) {
