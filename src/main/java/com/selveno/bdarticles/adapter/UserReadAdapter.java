@@ -40,10 +40,14 @@ public class UserReadAdapter extends RecyclerView.Adapter<UserReadAdapter.UserRe
         // The same placeholder serves for both loading and failure.
         ImageLoader.loadWithPlaceholder(context, user.getHeadPic(), holder.avatar, R.mipmap.pic_loading, R.mipmap.pic_loading);
         holder.name.setText(user.getShowName());
-        // The department text is written only when the department is non-empty.
+        // The department text is written when the department is non-empty, and cleared otherwise.
         if(!TextUtils.isEmpty(user.getDepartment()))
         {
             holder.department.setText(user.getDepartment());
+        }
+        else
+        {
+            holder.department.setText("");
         }
     }
 
