@@ -106,9 +106,10 @@ public class VideoManagerListAdapter extends RecyclerView.Adapter<VideoManagerLi
 
         holder.approveNum.setText(ClipboardUtil.formatCount(article.getApproveNum()));
         holder.commentNum.setText(ClipboardUtil.formatCount(article.getCommentNum()));
-        // The publisher is only written for a non-empty source.
+        // The publisher shows a non-empty source and is cleared otherwise.
         if(article.getSource() != null && !"".equals(article.getSource()))
         holder.publisher.setText(ClipboardUtil.formatSource(article.getSource()));
+        else holder.publisher.setText("");
         if(showTimeLong)
         {
             // A missing duration is shown as 00:00.
@@ -123,6 +124,7 @@ public class VideoManagerListAdapter extends RecyclerView.Adapter<VideoManagerLi
             // The middle dot separates the publish time from the view count.
             if(article.getPubtime() != null)
             holder.timeText.setText( "·" + new DateFormatter(article.getPubtime()).toDisplayTime());
+            else holder.timeText.setText("");
         }
         else
         {
@@ -156,6 +158,7 @@ public class VideoManagerListAdapter extends RecyclerView.Adapter<VideoManagerLi
             });
         }
         else {
+            holder.cover.setVisibility(View.GONE);
 
             // One player instance per tag serves every row, so binding a different row must stop
             // it.
