@@ -65,6 +65,9 @@ public class AlbumFragment extends BaseFragment implements OnRefreshListener  {
 
         // Report the list as idle once it has not scrolled for two seconds
         lastScrollTime = System.currentTimeMillis();
+        if(scheduler != null){
+            scheduler.shutdownNow();
+        }
         scheduler = Executors.newScheduledThreadPool(1);
         // Runs every second after a one-second delay, so idle is reported two to about three
         // seconds after the last scroll, and again on every tick while the list stays idle.
@@ -175,6 +178,14 @@ public class AlbumFragment extends BaseFragment implements OnRefreshListener  {
         super.onSaveInstanceState(outState);
         outState.putInt("id",albumId);
         outState.putString("config",config);
+    }
+
+    @Override
+    public void onDestroy() {
+        if(scheduler != null){
+            scheduler.shutdownNow();
+        }
+        super.onDestroy();
     }
 
     @Override
