@@ -104,6 +104,9 @@ public class AllMediaFragment extends BaseFragment {
 
         // Report the list as idle once it has not scrolled for two seconds
         lastScrollTime = System.currentTimeMillis();
+        if(scheduler != null){
+            scheduler.shutdownNow();
+        }
         scheduler = Executors.newScheduledThreadPool(1);
         scheduler.scheduleAtFixedRate(new Runnable() {
             @Override
@@ -134,11 +137,13 @@ public class AllMediaFragment extends BaseFragment {
                     // to 3, children 0 and 1 (positions 3 and 4) bounce in.
                     while (firstVisibleItemPosition + i < firstVisiblePosition){
                         View view = recyclerView.getChildAt(i);
-                        YoYo.with(Techniques.BounceInRight)
-                                .delay(0)
-                                .duration(1000)
-                                .repeat(0)
-                                .playOn(view);
+                        if(view != null){
+                            YoYo.with(Techniques.BounceInRight)
+                                    .delay(0)
+                                    .duration(1000)
+                                    .repeat(0)
+                                    .playOn(view);
+                        }
                         i++;
                     }
 
@@ -148,11 +153,13 @@ public class AllMediaFragment extends BaseFragment {
                         // position. For example, going from range 5..9 to 7..12, positions 12, 11
                         // and 10 map to children 5, 4 and 3.
                         View view = recyclerView.getChildAt(lastVisibleItemPosition-firstVisibleItemPosition - i);
-                        YoYo.with(Techniques.BounceInRight)
-                                .delay(0)
-                                .duration(1000)
-                                .repeat(0)
-                                .playOn(view);
+                        if(view != null){
+                            YoYo.with(Techniques.BounceInRight)
+                                    .delay(0)
+                                    .duration(1000)
+                                    .repeat(0)
+                                    .playOn(view);
+                        }
                         i++;
                     }
 
@@ -258,6 +265,9 @@ public class AllMediaFragment extends BaseFragment {
         // Unregisters only if registered, matching the guarded register in initData.
         if(EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().unregister(this);
+        }
+        if(scheduler != null){
+            scheduler.shutdownNow();
         }
         super.onDestroy();
     }
