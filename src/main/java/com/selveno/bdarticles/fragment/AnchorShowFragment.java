@@ -136,6 +136,8 @@ public class AnchorShowFragment extends BaseFragment implements OnRefreshListene
 
     @Override
     public void onDestroy() {
+        if (executorService != null)
+            executorService.shutdownNow();
         if (EventBus.getDefault().isRegistered(AnchorShowFragment.this))
             EventBus.getDefault().unregister(AnchorShowFragment.this);
         super.onDestroy();
@@ -276,6 +278,8 @@ public class AnchorShowFragment extends BaseFragment implements OnRefreshListene
         }
 
         lastScrollTime = System.currentTimeMillis();
+        if (executorService != null)
+            executorService.shutdownNow();
         executorService = Executors.newScheduledThreadPool(1);
         // This checks every second, after a one second delay. It runs on the executor thread, not
         // the main thread. Once 2 seconds pass with no scroll, it reports false again on every
