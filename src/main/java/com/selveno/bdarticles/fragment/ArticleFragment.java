@@ -60,7 +60,8 @@ public class ArticleFragment extends BaseFragment implements OnRefreshListener, 
     private final List<Article> articles = new ArrayList<>();
     private String config;
     private LoadingView loadingView;
-    private long lastScrollTime;
+    private volatile long lastScrollTime;
+    private ScheduledExecutorService exec;
 
     /**
      * The id is stored under "channelid", the same key initArguments reads back.
@@ -97,7 +98,10 @@ public class ArticleFragment extends BaseFragment implements OnRefreshListener, 
         this.lastScrollTime = System.currentTimeMillis();
         // Ticks every second and reports onScrollChanged(false) once no scroll has happened for more than
         // 2000 ms. For example, last scroll at 10.0 s and a tick at 12.5 s gives 2500 > 2000.
-        ScheduledExecutorService exec = Executors.newScheduledThreadPool(1);
+        if (exec != null) {
+            exec.shutdownNow();
+        }
+        exec = Executors.newScheduledThreadPool(1);
         exec.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
@@ -214,6 +218,10 @@ public class ArticleFragment extends BaseFragment implements OnRefreshListener, 
 
     @Override
     public void onDestroy() {
+        if (exec != null) {
+            exec.shutdownNow();
+            exec = null;
+        }
         // This pairs with the registration in initArguments.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
