@@ -72,10 +72,9 @@ public class ArticleSearchFragment extends BaseFragment implements OnLoadMoreLis
                 public void onComplete() {
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
-                    // This only shows the no-info view, and only when the adapter holds nothing
-                    // after a load.
-                    if (searchAdapter.getItemCount() == 0)
-                        noInfoView.setVisibility(View.VISIBLE);
+                    // This shows the no-info view when the adapter holds nothing after a load,
+                    // and hides it otherwise.
+                    noInfoView.setVisibility(searchAdapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
                 }
 
                 @Override
