@@ -130,6 +130,9 @@ public class ArticleWithElementFragment extends BaseFragment implements OnLoadMo
         this.lastScrollTime = System.currentTimeMillis();
         // Every second the task reports onScrollChanged(false) once the list has been idle for more than
         // 2000 ms.
+        if (scheduler != null) {
+            scheduler.shutdownNow();
+        }
         scheduler = Executors.newScheduledThreadPool(1);
         scheduler.scheduleAtFixedRate(new Runnable() {
             @Override
@@ -243,6 +246,9 @@ public class ArticleWithElementFragment extends BaseFragment implements OnLoadMo
         // Pairs with the registration in initData.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
+        }
+        if (scheduler != null) {
+            scheduler.shutdownNow();
         }
         super.onDestroy();
     }
