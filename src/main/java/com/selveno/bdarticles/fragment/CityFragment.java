@@ -72,7 +72,7 @@ public class CityFragment extends BaseFragment implements EasyPermissions.Permis
      * Written by the scroll listener on the main thread and read by the scheduler task to decide
      * when the list is idle.
      */
-    private long lastScrollTime;
+    private volatile long lastScrollTime;
     private TextView tempText;
     private TextView areaText;
     private TextView weatherText;
@@ -123,6 +123,9 @@ public class CityFragment extends BaseFragment implements EasyPermissions.Permis
     @Override
     public void onDestroy() {
         locationHelper.destroy();
+        if (refreshScheduler != null) {
+            refreshScheduler.shutdownNow();
+        }
         super.onDestroy();
     }
 
@@ -267,6 +270,9 @@ public class CityFragment extends BaseFragment implements EasyPermissions.Permis
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadMoreListener(this);
         lastScrollTime = System.currentTimeMillis();
+        if (refreshScheduler != null) {
+            refreshScheduler.shutdownNow();
+        }
         refreshScheduler = Executors.newScheduledThreadPool(1);
         // Report the list as idle once it has not scrolled for two seconds
         refreshScheduler.scheduleAtFixedRate(new Runnable() {
@@ -303,7 +309,7 @@ public class CityFragment extends BaseFragment implements EasyPermissions.Permis
             @Override
             public void onError(int code, String msg) {
                 ToastUtil.showToast(msg);
-                refreshLayout.finishLoadMore(false);
+                refreshLayout.finishRefresh(false);
                 refreshLayout.finishLoadMore(false);
             }
 
