@@ -121,6 +121,9 @@ public class DIYPageFragment extends ElementBaseFragment implements OnRefreshLis
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (refreshScheduler != null) {
+            refreshScheduler.shutdownNow();
+        }
         // Guarded so the call is made only while this fragment is registered with the default
         // EventBus.
         if (EventBus.getDefault().isRegistered(this)) {
@@ -168,6 +171,7 @@ public class DIYPageFragment extends ElementBaseFragment implements OnRefreshLis
                 // Runs after every load. The fade starts only while the loading view is visible,
                 // so later refreshes do not replay it.
                 refreshLayout.finishRefresh();
+                isLoadingElements = false;
                 if (loadingView.getVisibility() == View.VISIBLE) {
                     loadingView.animate().alpha(0.0f).setDuration(500).setListener(new AnimatorListenerAdapter() {
                         @Override
@@ -189,6 +193,7 @@ public class DIYPageFragment extends ElementBaseFragment implements OnRefreshLis
             fTrans.remove(f);
         }
         addedFragments.clear();
+        fTrans.commitNowAllowingStateLoss();
         if (configData != null) {
             try {
                 JSONArray jsonArray = new JSONArray(configData);
@@ -222,6 +227,7 @@ public class DIYPageFragment extends ElementBaseFragment implements OnRefreshLis
                     }
                     // Tabs scroll when the titles are too wide or there are more than three channels
                     setupTabs(channelId, channelName, pageId, len > tabTitleLimit || channelId.length > 3);
+                    addedFragments.addAll(childFragments);
                     // With one channel the pager stays and only the tab strip is hidden.
                     if (channelId.length == 1) {
                         tabLayout.setVisibility(View.GONE);
@@ -262,8 +268,8 @@ public class DIYPageFragment extends ElementBaseFragment implements OnRefreshLis
     }
 
     private void loadElements() {
-        // Cleared only at the end of renderElements, so a new load is accepted only after the
-        // previous one has rendered.
+        // Cleared when the load completes, so a new load is accepted only after the previous one
+        // has finished.
         if (isLoadingElements) return;
         isLoadingElements = true;
         this.elementLoader.loadElements(pageId);
@@ -317,6 +323,9 @@ public class DIYPageFragment extends ElementBaseFragment implements OnRefreshLis
         // be set before buildChannelTabs reads it.
         tabTitleLimit = DensityUtil.getScreenWidth(activity) / DensityUtil.dp2px(activity, 16.0f);
         lastScrollTime = System.currentTimeMillis();
+        if (refreshScheduler != null) {
+            refreshScheduler.shutdownNow();
+        }
         refreshScheduler = Executors.newScheduledThreadPool(1);
         // Report the page as idle once it has not scrolled for one second
         refreshScheduler.scheduleAtFixedRate(new Runnable() {
