@@ -139,6 +139,9 @@ public class DIYSingleFragment extends ElementBaseFragment implements OnRefreshL
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (scheduler != null) {
+            scheduler.shutdownNow();
+        }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -305,6 +308,9 @@ public class DIYSingleFragment extends ElementBaseFragment implements OnRefreshL
         // One worker fires every second after a one-second delay. Idle is reported once more than
         // 2000 ms pass without a scroll, i.e. 2 to 3 s after the last one, and again every second
         // after that. lastActionTime is written on the main thread and read on this worker.
+        if (scheduler != null) {
+            scheduler.shutdownNow();
+        }
         scheduler = Executors.newScheduledThreadPool(1);
         // report the list as idle once nothing has scrolled for two seconds
         scheduler.scheduleAtFixedRate(new Runnable() {
