@@ -84,6 +84,9 @@ public class DTIYNoChanneFragment extends ElementBaseFragment implements OnRefre
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (scheduler != null) {
+            scheduler.shutdownNow();
+        }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -123,6 +126,9 @@ public class DTIYNoChanneFragment extends ElementBaseFragment implements OnRefre
         // One worker checks every second after a one-second delay. The page is reported idle once
         // more than 1000 ms pass without a scroll, and again on each later tick while it stays
         // still.
+        if (scheduler != null) {
+            scheduler.shutdownNow();
+        }
         scheduler = Executors.newScheduledThreadPool(1);
         // report the page as idle once nothing has scrolled for a second
         scheduler.scheduleAtFixedRate(new Runnable() {
@@ -172,6 +178,7 @@ public class DTIYNoChanneFragment extends ElementBaseFragment implements OnRefre
                     loadingView.hide();
                 }
                 refreshLayout.finishRefresh();
+                elementLoading = false;
             }
 
             @Override
@@ -184,7 +191,7 @@ public class DTIYNoChanneFragment extends ElementBaseFragment implements OnRefre
 
     /**
      * A request made while one is pending shows a toast and is dropped. elementLoading is cleared
-     * only in renderElements, that is after a successful load.
+     * in renderElements and again when the request completes, whether it succeeded or failed.
      */
     public final void loadElements() {
         if (elementLoading) {
