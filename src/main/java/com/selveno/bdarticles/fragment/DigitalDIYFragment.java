@@ -113,6 +113,15 @@ public class DigitalDIYFragment extends ElementBaseFragment implements OnRefresh
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (scheduler != null) {
+            scheduler.shutdownNow();
+            scheduler = null;
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // This pairs with the guarded register in initData.
@@ -217,6 +226,11 @@ public class DigitalDIYFragment extends ElementBaseFragment implements OnRefresh
 
             @Override
             public void onComplete() {
+                // A load-more that brought no articles gives its page number back.
+                if (loadingMore) {
+                    pageNumber -= 1;
+                    loadingMore = false;
+                }
                 articleRequesting = false;
                 refreshLayout.finishLoadMore();
             }
@@ -288,6 +302,7 @@ public class DigitalDIYFragment extends ElementBaseFragment implements OnRefresh
         if (!articleRequesting) {
             articleRequesting = true;
             pageNumber = 1;
+            loadingMore = false;
             ArtListParam param = new ArtListParam();
             param.setPage(pageNumber);
             param.setSize(10);
@@ -304,6 +319,7 @@ public class DigitalDIYFragment extends ElementBaseFragment implements OnRefresh
         // The page number goes up before the request, so the first load-more after a refresh asks
         // for page 2. This path does not check articleRequesting.
         pageNumber += 1;
+        loadingMore = true;
         ArtListParam param = new ArtListParam();
         param.setPage(pageNumber);
         param.setSize(10);
@@ -397,7 +413,7 @@ public class DigitalDIYFragment extends ElementBaseFragment implements OnRefresh
                 // The articleRequesting check keeps scroll-state changes from starting a request
                 // while one is in flight.
                 if (!articleRequesting) {
-                    if (recyclerView.canScrollVertically(-1)) {
+                    if (!recyclerView.canScrollVertically(-1)) {
                         loadArticles();
                     }
                 }
