@@ -84,6 +84,7 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
     public LiveControlPanel controlPanel;
     public NewFloatView floatView;
     public VideoDialog videoDialog;
+    private List<Article> flashArticles = new ArrayList<>();
 
 
     public static DigitalLnFragment newInstance(Bundle args) {
@@ -125,6 +126,10 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
     public void onRefresh(@NonNull RefreshLayout refresh) {
         // Unlike initData, a pull refresh does not call showFloatAd, so the float view keeps the
         // state from the first load.
+        if (digital == null) {
+            refresh.finishRefresh();
+            return;
+        }
         initPlayer();
         setTopList();
         addBanner();
@@ -157,6 +162,10 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
     public final void addBanner() {
         if (digital.getBanners() == null) return;
         BannerSection section = new BannerSection(getActivity(), false, 400, digital.getBanners());
+        if (banner != null) {
+            banner.stopAutoScroll();
+            bannerContainer.removeView(banner);
+        }
         banner = section.createBannerView();
         bannerContainer.addView(banner);
     }
@@ -200,17 +209,17 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
                     if (data != null && data.size() > 0) {
                         LogUtil.print(isPull+"");
                         // The helper and its click listener are built only once per fragment. The
-                        // listener keeps the article list from that first load, so after a refresh
-                        // a tapped position still indexes into the first list while the shown
-                        // titles come from the newer one.
+                        // listener reads the article list last passed to updateFlashTitles, so a
+                        // tapped position indexes into the same list as the shown titles.
+                        recommendLayout.setVisibility(View.VISIBLE);
                         if (flashTitleHelper == null || !loaded) {
                             initFlashTitle(data);
                             loaded = true;
                         }
                         updateFlashTitles(data);
                     } else {
-                        // A null or empty result hides the recommendation block, and this class
-                        // never makes it visible again.
+                        // A null or empty result hides the recommendation block until a later
+                        // non-empty result shows it again.
                         recommendLayout.setVisibility(View.GONE);
                     }
                 }
@@ -238,7 +247,7 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
                         list1.setLayoutManager(manager);
                         DividerItemDecoration decoration = new DividerItemDecoration(activity, manager.getOrientation());
                         decoration.setDrawable(new ColorDrawable(getResources().getColor(R.color.white)));
-                        list1.addItemDecoration(decoration);
+                        if (list1.getItemDecorationCount() == 0) list1.addItemDecoration(decoration);
                         list1.setAdapter(listAdapter);
                     }
                 }
@@ -265,7 +274,7 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
                         list2.setLayoutManager(manager);
                         DividerItemDecoration decoration = new DividerItemDecoration(activity, manager.getOrientation());
                         decoration.setDrawable(new ColorDrawable(getResources().getColor(R.color.white)));
-                        list2.addItemDecoration(decoration);
+                        if (list2.getItemDecorationCount() == 0) list2.addItemDecoration(decoration);
                         list2.setAdapter(listAdapter);
                     }
                 }
@@ -288,6 +297,7 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
         // loader is started. Below, parseInt throws NumberFormatException for non-numeric ids or
         // counts, and nothing here catches it.
         if (digital.getChannel01Id() == null || digital.getTopCount() == null || digital.getChannel02Id() == null) {
+            refreshLayout.finishRefresh();
             return;
         }
         // The top list reads channel 1 with commend set to 1 and top_count entries. The two lists
@@ -332,8 +342,8 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
             @Override
             public void onItemClick(List<String> titles, int pos) {
                 // An article without an html link is treated as deleted and only shows a toast.
-                if (articles.get(pos).getHtml() != null) {
-                    AppRouter.openUrl(articles.get(pos).getHtml(), getContext());
+                if (flashArticles.get(pos).getHtml() != null) {
+                    AppRouter.openUrl(flashArticles.get(pos).getHtml(), getContext());
                 } else {
                     ToastUtil.showToast("此文章已删除");
                 }
@@ -342,6 +352,7 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
     }
 
     public final void updateFlashTitles(List<Article> articles) {
+        flashArticles = articles;
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < articles.size(); i++) {
             titles.add(articles.get(i).getTitle());
