@@ -140,6 +140,9 @@ public class DigitalVideoFragment extends ElementBaseFragment implements OnRefre
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (scheduler != null) {
+            scheduler.shutdownNow();
+        }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -312,6 +315,9 @@ public class DigitalVideoFragment extends ElementBaseFragment implements OnRefre
         // idle when more than 2000 ms have passed since the last scroll, which is 2 to 3 seconds
         // after scrolling stops, and then again on every tick while idle. The listener is
         // therefore called off the main thread here.
+        if (scheduler != null) {
+            scheduler.shutdownNow();
+        }
         scheduler = Executors.newScheduledThreadPool(1);
         // Schedule a task to check if the scroll time has exceeded 2 seconds.
         scheduler.scheduleAtFixedRate(new Runnable() {
@@ -329,9 +335,9 @@ public class DigitalVideoFragment extends ElementBaseFragment implements OnRefre
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // If the RecyclerView can scroll up and is not currently loading, load the first page.
-                if (!loading && recyclerView.canScrollVertically(-1)) {
-                    loadFirstPage();
+                // If scrolling stopped at the bottom and nothing is loading, load the next page.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !loading && !recyclerView.canScrollVertically(1)) {
+                    loadNextPage();
                 }
             }
 
