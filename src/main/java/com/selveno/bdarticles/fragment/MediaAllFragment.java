@@ -107,6 +107,9 @@ public class MediaAllFragment extends BaseFragment implements OnRefreshListener,
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        if (scheduler != null) {
+            scheduler.shutdownNow();
+        }
         super.onDestroy();
     }
 
@@ -139,6 +142,9 @@ public class MediaAllFragment extends BaseFragment implements OnRefreshListener,
         // The same idle check as elsewhere: one background thread, one-second ticks, and idle is
         // reported once more than 2000 ms have passed since the last scroll. The listener is
         // called off the main thread.
+        if (scheduler != null) {
+            scheduler.shutdownNow();
+        }
         scheduler = Executors.newScheduledThreadPool(1);
         scheduler.scheduleAtFixedRate(new Runnable() {
             @Override
@@ -230,9 +236,11 @@ public class MediaAllFragment extends BaseFragment implements OnRefreshListener,
 
                     @Override
                     public void onSuccess(Result<List<Object>> listResult) {
-                        // A non-200 code returns before the adapter or the finishRefresh and finishLoadMore calls are
-                        // touched.
+                        // A non-200 code ends the refresh or load-more as failed and returns before
+                        // the adapter is touched.
                         if (listResult.getCode().intValue() != 200) {
+                            refreshLayout.finishRefresh(false);
+                            refreshLayout.finishLoadMore(false);
                             return;
                         }
 
