@@ -83,6 +83,7 @@ public class MediaArticleFragment extends BaseFragment implements AppBarLayout.O
                     public void onSuccess(Result<PageItem<Article>> articleResult) {
                         // Any code other than 200 leaves both the list and page unchanged.
                         if(articleResult.getCode() != 200){
+                            refreshLayout.finishLoadMore(false);
                             return;
                         }
                         List<Article> list = articleResult.getData().getRecords();
