@@ -1,5 +1,6 @@
 package com.selveno.bdarticles.fragment;
 
+import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.view.View;
 
@@ -120,7 +121,9 @@ public class MediaListFragment extends BaseFragment {
     public void initData() {
         // The selected tab colour is the theme's themeColor attribute, with goColor as the
         // fallback when the theme does not define it.
-        selectedColor = activity.getTheme().obtainStyledAttributes(null, R.styleable.themeAttr, 0, 0).getColor(R.styleable.themeAttr_themeColor, ResourcesCompat.getColor(activity.getResources(), R.color.goColor, activity.getTheme()));
+        TypedArray themeAttrs = activity.getTheme().obtainStyledAttributes(null, R.styleable.themeAttr, 0, 0);
+        selectedColor = themeAttrs.getColor(R.styleable.themeAttr_themeColor, ResourcesCompat.getColor(activity.getResources(), R.color.goColor, activity.getTheme()));
+        themeAttrs.recycle();
         normalColor = ResourcesCompat.getColor(activity.getResources(), R.color.gray_3, activity.getTheme());
         textSize = 16;
 
