@@ -138,6 +138,8 @@ public class MediaVideoFragment extends BaseFragment
 
                     @Override
                     public void onSuccess(Result<PageItem<Article>> result) {
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         // A non-200 reply leaves both the list and the page counter unchanged.
                         if (result.getCode() != 200) {
                              return;
@@ -346,6 +348,7 @@ public class MediaVideoFragment extends BaseFragment
             summary = summary.substring(0, 20) + "…";
         }
 
+        coverUrl = null;
         if (item.getCovers() != null) {
             // Only the first entry of the comma-separated cover list is used as the share
             // thumbnail.
