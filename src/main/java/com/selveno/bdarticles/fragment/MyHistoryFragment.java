@@ -115,7 +115,7 @@ public class MyHistoryFragment extends BaseFragment implements OnRefreshListener
     public void initData() {
         mRefreshLayout.setOnRefreshListener(this);
         mRefreshLayout.setOnLoadMoreListener(this);
-        mRefreshLayout.setEnableLoadMore(false);
+        mRefreshLayout.setEnableLoadMore(true);
         mLayoutManager = new LinearLayoutManager(activity);
         mRecyclerView.setLayoutManager(mLayoutManager);
         mAdapter = new ArticleAdapter(mArticleList, activity, false, false);
