@@ -90,13 +90,15 @@ public class MySubscribeFragment extends BaseFragment implements OnRefreshListen
                         if (!(result.getCode() == 200))
                             return;
 
-                        // medias is replaced by the records of this response only, not the
-                        // accumulated list.
-                        medias = result.getData().getRecords();
-                        if (isRefresh)
-                            adapter.setMedia(medias);
-                        else
-                            adapter.appendMedia(medias);
+                        // medias mirrors the accumulated list shown by the adapter.
+                        List<Media> records = result.getData().getRecords();
+                        if (isRefresh) {
+                            medias = new ArrayList<>(records);
+                            adapter.setMedia(records);
+                        } else {
+                            medias.addAll(records);
+                            adapter.appendMedia(records);
+                        }
 
                         // page advances after every 200 response, even an empty one. Example: if
                         // page 3 returns no records, the next load-more asks for page 4.
