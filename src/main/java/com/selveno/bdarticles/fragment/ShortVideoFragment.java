@@ -80,6 +80,9 @@ public class ShortVideoFragment extends BaseFragment implements OnRefreshListene
 
         // Starting the timer from now keeps the idle report from firing right after setup.
         lastScrollTime = System.currentTimeMillis();
+        if (scheduler != null) {
+            scheduler.shutdownNow();
+        }
         scheduler = Executors.newScheduledThreadPool(1);
         //静止不动1秒检测一次
         scheduler.scheduleAtFixedRate(new Runnable() {
@@ -219,6 +222,9 @@ public class ShortVideoFragment extends BaseFragment implements OnRefreshListene
 
     @Override
     public void onDestroy() {
+        if (scheduler != null) {
+            scheduler.shutdownNow();
+        }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
