@@ -154,7 +154,7 @@ public class SubjectFragment extends BaseFragment {
         int screenWidth = DimenUtil.getScreenWidth(activity);
 
         //获取layout_height
-        int layoutHeight = (screenWidth / 750) * 310;
+        int layoutHeight = screenWidth * 310 / 750;
 
         //获取LayoutParams
         ViewGroup.LayoutParams params = topImage.getLayoutParams();
