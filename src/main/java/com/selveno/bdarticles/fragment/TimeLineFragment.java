@@ -183,6 +183,10 @@ public class TimeLineFragment extends BaseFragment implements OnRefreshListener,
 
             @Override
             public void onError(int code, String message) {
+                if (loadingView.getVisibility() == View.VISIBLE) {
+                    loadingView.hide();
+                }
+
                 ToastUtil.showToast(message);
             }
         });
