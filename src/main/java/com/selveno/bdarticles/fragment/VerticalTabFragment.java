@@ -59,6 +59,8 @@ public class VerticalTabFragment extends CheckLoginFragment {
 
     public long lastScrollTime;
 
+    private ScheduledExecutorService scheduledExecutorService;
+
     @Override
     public int getLayoutId() {
         return R.layout.fragment_vertical_tab;
@@ -88,6 +90,9 @@ public class VerticalTabFragment extends CheckLoginFragment {
 
     @Override
     public void onDestroy() {
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdownNow();
+        }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -165,7 +170,10 @@ public class VerticalTabFragment extends CheckLoginFragment {
             // Starts the idle clock now, so no idle report is sent right after setup.
             lastScrollTime = System.currentTimeMillis();
 
-            ScheduledExecutorService scheduledExecutorService= Executors.newScheduledThreadPool(1);
+            if (scheduledExecutorService != null) {
+                scheduledExecutorService.shutdownNow();
+            }
+            scheduledExecutorService= Executors.newScheduledThreadPool(1);
 
             // Checks once a second. When more than 2000 ms have passed since the last scroll, it
             // reports "not scrolling" on every tick. For example, a scroll at 10.0 s is first
@@ -218,6 +226,10 @@ public class VerticalTabFragment extends CheckLoginFragment {
                             // example, first 10, last 15 and old last 13 animate positions 15 and
                             // 14, at child indexes 5 and 4.
                             View viewToAnimate = view.getChildAt(currentLastVisible - i - firstVisibleItem);
+
+                            if (viewToAnimate == null) {
+                                continue;
+                            }
 
                             //播放进入动画
                             YoYo.with(Techniques.BounceInRight)
