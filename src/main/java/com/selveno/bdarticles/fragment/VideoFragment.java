@@ -91,6 +91,7 @@ public class VideoFragment extends CheckLoginFragment implements OnRefreshListen
     public CustomSmartRefreshLayout refreshLayout;
     public String config;
     public int itemId;
+    private ScheduledExecutorService scrollScheduler;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void doApproveSuccessEvent(ApproveEvent event) {
@@ -188,6 +189,10 @@ public class VideoFragment extends CheckLoginFragment implements OnRefreshListen
     public  void onDestroy() {
         // The player for this tag is released before unregistering, because playback is tied to
         // this fragment's lifetime.
+        if (scrollScheduler != null) {
+            scrollScheduler.shutdownNow();
+            scrollScheduler = null;
+        }
         PlayerManager.release(playerTag, activity);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -340,7 +345,11 @@ public class VideoFragment extends CheckLoginFragment implements OnRefreshListen
         // Checks once a second, starting after one second. Once more than 2000 ms pass without a
         // scroll, listener is told scrolling has stopped. This runs on the executor's thread, not
         // the main thread.
+        if (scrollScheduler != null) {
+            scrollScheduler.shutdownNow();
+        }
         ScheduledExecutorService scheduledExecutorService = Executors.newScheduledThreadPool(1);
+        scrollScheduler = scheduledExecutorService;
         scheduledExecutorService.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
