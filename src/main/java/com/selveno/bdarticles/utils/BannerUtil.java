@@ -99,14 +99,15 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
     }
 
     /**
-     * Builds one dot per banner and starts on the first banner. Dots are appended and never
-     * cleared here, so a second call adds to the existing row.
+     * Builds one dot per banner and starts on the first banner. Any earlier row of dots is
+     * cleared first, so a second call replaces it.
      */
     public final void initBanners() {
         if (banners == null || banners.size() == 0) {
             this.setVisibility(GONE);
             return;
         }
+        pointContainer.removeAllViews();
         pointViews = new ArrayList<>();
         for (int i = 0, n = banners.size(); i < n; i++) {
             Banner banner = banners.get(i);
@@ -127,6 +128,7 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
             pointContainer.addView(point);
         }
         viewPager.setAdapter(adapter);
+        viewPager.removeOnPageChangeListener(this);
         viewPager.addOnPageChangeListener(this);
         //中间位置开始
         int currentItem = 0x3FFFFFFF;
@@ -167,6 +169,7 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
                                 BannerUtil.this.setVisibility(GONE);
                                 return;
                             }
+                            BannerUtil.this.setVisibility(VISIBLE);
                             BannerUtil.this.banners = data.getData();
                             BannerUtil.this.refresh();
                             // Focus is requested after refresh so the optional view takes focus
@@ -200,6 +203,11 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
         resetPoints();
         adapter = new BannerPagerAdapter();
         viewPager.setAdapter(adapter);
+        viewPager.removeOnPageChangeListener(this);
+        viewPager.addOnPageChangeListener(this);
+        int currentItem = 0x3FFFFFFF;
+        currentItem -= currentItem % banners.size();
+        viewPager.setCurrentItem(currentItem);
         startAutoScroll();
     }
 
@@ -234,11 +242,13 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
         }
     };
     public boolean autoPlaying = false;
+    //脱离窗口前是否在轮播
+    public boolean resumeOnAttach = false;
 
     public void startAutoScroll() {
         // A single banner never auto-scrolls. The flag check also keeps the task from being posted
         // twice.
-        if (!autoPlaying && banners.size() > 1) {
+        if (!autoPlaying && banners != null && banners.size() > 1) {
             autoPlaying = true;
             handler.postDelayed(autoScrollTask, 3000);
         }
@@ -248,6 +258,22 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
         autoPlaying = false;
         // Removes every pending post on this handler, so the handler must carry only banner tasks.
         handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach) {
+            resumeOnAttach = false;
+            startAutoScroll();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        resumeOnAttach = autoPlaying;
+        stopAutoScroll();
+        super.onDetachedFromWindow();
     }
 
     @Override
@@ -262,6 +288,7 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
                 stopAutoScroll();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 startAutoScroll();
                 break;
         }
@@ -299,11 +326,11 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
         // Maps the endless page position to a banner index. For example, 1073741821 with 4 banners
         // gives 1.
         position = position % banners.size();
-        pointContainer.getChildAt(position).setEnabled(true);
         // After a refresh with fewer banners, currentPoint may point past the last dot, so it
         // falls back to 0.
         if(pointContainer.getChildAt(currentPoint)==null) currentPoint=0;
         pointContainer.getChildAt(currentPoint).setEnabled(false);
+        pointContainer.getChildAt(position).setEnabled(true);
         LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(DimenUtil.dp2px(getContext(), pointWidth), DimenUtil.dp2px(getContext(), pointHeight));
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(DimenUtil.dp2px(getContext(), selectedPointWidth), DimenUtil.dp2px(getContext(), pointHeight));
         // Rebuilding the params drops margins, so the half-width gap is restored for any dot
@@ -314,8 +341,8 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
         if (currentPoint!=0){
             layoutParams1.leftMargin=DimenUtil.dp2px(getContext(),pointWidth/2);
         }
-        pointContainer.getChildAt(position).setLayoutParams(layoutParams2);
         pointContainer.getChildAt(currentPoint).setLayoutParams(layoutParams1);
+        pointContainer.getChildAt(position).setLayoutParams(layoutParams2);
         titleView.setText(banners.get(position).getTitle());
         currentPoint = position;
     }
