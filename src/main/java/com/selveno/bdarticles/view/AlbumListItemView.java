@@ -121,6 +121,7 @@ public class AlbumListItemView extends LinearLayout {
             return;
         }
 
+        bigContainer.setVisibility(VISIBLE);
         ViewGroup.LayoutParams layoutParams = bigContainer.getLayoutParams();
         layoutParams.height = bigHeight;
         bigContainer.setLayoutParams(layoutParams);
@@ -141,6 +142,7 @@ public class AlbumListItemView extends LinearLayout {
             return;
         }
 
+        smallContainer.setVisibility(VISIBLE);
         ViewGroup.LayoutParams layoutParams1 = firstImage.getLayoutParams();
         layoutParams1.height = smallHeight;
         firstImage.setLayoutParams(layoutParams1);
