@@ -82,7 +82,10 @@ public class AlbumView extends RelativeLayout implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Relies on album having been set by a non-empty load before the card is tapped.
+        // Taps are ignored until a non-empty load has set album.
+        if (album == null) {
+            return;
+        }
         Intent intent = new Intent(context, AlbumActivity.class);
         intent.putExtra("id", album.getId());
         context.startActivity(intent);
