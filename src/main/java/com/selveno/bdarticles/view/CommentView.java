@@ -99,6 +99,7 @@ public class CommentView extends BottomSheetDialog {
     public final void postComment(String content){
         if(TextUtils.isEmpty(DebugLog.getUserToken(getContext()))){
             AppRouter.openFragmentTab(getContext());
+            return;
         }
         commentPresenter.publish(articleId,divisionColumn,content);
     }
