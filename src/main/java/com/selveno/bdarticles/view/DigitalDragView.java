@@ -133,9 +133,9 @@ public class DigitalDragView extends RelativeLayout {
                     l = 0;
                     b = getHeight();
                 }
-                if (b > getHeight()) {
-                    b = getHeight();
-                    l = getHeight() - getHeight();
+                if (b > parentHeight()) {
+                    b = parentHeight();
+                    l = parentHeight() - getHeight();
                 }
                 // Allows at most edgeMargin past the left edge while keeping the width unchanged.
                 if (left < -edgeMargin) {
@@ -143,9 +143,9 @@ public class DigitalDragView extends RelativeLayout {
                     right = getWidth() - edgeMargin;
                 }
 
-                if (right > getWidth() + edgeMargin) {
-                    right = getWidth() + edgeMargin;
-                    left = getWidth() - getWidth() + edgeMargin;
+                if (right > parentWidth() + edgeMargin) {
+                    right = parentWidth() + edgeMargin;
+                    left = parentWidth() - getWidth() + edgeMargin;
                 }
                 // Moves by the delta since the previous event, then makes the current raw position
                 // the new baseline.
@@ -154,14 +154,14 @@ public class DigitalDragView extends RelativeLayout {
                 lastTouchY = (int) event.getRawY();
                 break;
             case MotionEvent.ACTION_UP:
-                int totalWidth = getWidth() - getWidth();
+                int totalWidth = parentWidth() - getWidth();
                 int edgeLenght = totalWidth / 2;
                 if (getLeft() < edgeLenght) {
                     int time = (getLeft() + edgeMargin) * 500 / (edgeLenght + edgeMargin);
                     animateViewLeft(this, getLeft(), -edgeMargin, time);
                 } else {
-                    int time = (getWidth() + edgeMargin - getRight()) * 500 / (edgeLenght + edgeMargin);
-                    animateViewLeft(this, getLeft(), getWidth() - getWidth() + edgeMargin, time);
+                    int time = (parentWidth() + edgeMargin - getRight()) * 500 / (edgeLenght + edgeMargin);
+                    animateViewLeft(this, getLeft(), parentWidth() - getWidth() + edgeMargin, time);
                 }
                 break;
         }
@@ -182,6 +182,16 @@ public class DigitalDragView extends RelativeLayout {
         // ValueAnimator rejects negative durations, so negative values become an immediate jump.
         animator.setDuration(duration < 0 ? 0 : duration);
         animator.start();
+    }
+
+    private int parentWidth() {
+        return getParent() instanceof View ? ((View) getParent()).getWidth()
+                : getResources().getDisplayMetrics().widthPixels;
+    }
+
+    private int parentHeight() {
+        return getParent() instanceof View ? ((View) getParent()).getHeight()
+                : getResources().getDisplayMetrics().heightPixels;
     }
 
     public int dpToPx(Context context, float dpValue) {
