@@ -63,6 +63,7 @@ public class RightView extends LinearLayout {
     }
     if (TextUtils.isEmpty(DebugLog.getUserId(getContext()))) {
       AppRouter.openFragmentTab(getContext());
+      return;
     }
 
     interactor.collect(article.getId(), article.getDivcol(), article.isCollected() ? 1 : 0, -1);
@@ -247,6 +248,7 @@ public class RightView extends LinearLayout {
 
     if (TextUtils.isEmpty(DebugLog.getUserId(getContext()))) {
       AppRouter.openFragmentTab(getContext());
+      return;
     }
 
     interactor.approve(article.getId(), article.getDivcol(), oldStatus, -1);
