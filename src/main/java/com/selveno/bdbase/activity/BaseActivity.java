@@ -244,13 +244,16 @@ public abstract class BaseActivity extends AppCompatActivity {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    // Toast needs a Looper on the calling thread, and this is a plain background
-                    // thread.
-                    Looper.prepare();
-                    if (AppForegroundTracker.getInstance().isAppForeground()) {
-                        Toast.makeText(BaseActivity.this, AppConfig.getInstance(BaseActivity.this).getAppName() + "已切入后台运行", Toast.LENGTH_SHORT).show();
-                    }
-                    Looper.loop();
+                    // Toast needs a Looper thread, and this is a plain background thread, so the
+                    // toast is posted to the main thread.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (AppForegroundTracker.getInstance().isAppForeground()) {
+                                Toast.makeText(BaseActivity.this, AppConfig.getInstance(BaseActivity.this).getAppName() + "已切入后台运行", Toast.LENGTH_SHORT).show();
+                            }
+                        }
+                    });
                 }
             }.start();
         }
