@@ -20,6 +20,8 @@ import launcher.ActivityLauncher;
 
 import refresh.ArticleRefresher;
 
+import java.util.Map;
+
 /**
  * app所有fragment的父类
  */
@@ -27,6 +29,7 @@ public abstract class BaseFragment extends Fragment {
 
     public BaseActivity activity;
     public ActivityLauncher<Intent, ActivityResult> activityLauncher;
+    public ActivityLauncher<String[], Map<String, Boolean>> permissionLauncher;
     public boolean userVisible;
     public ArticleRefresher listener;
 
@@ -52,7 +55,7 @@ public abstract class BaseFragment extends Fragment {
         super.onCreate(savedInstanceState);
         activityLauncher = new ActivityLauncher<>(this, new ActivityResultContracts.StartActivityForResult());
         // 注册权限请求
-        new ActivityLauncher<>(this, new ActivityResultContracts.RequestMultiplePermissions());
+        permissionLauncher = new ActivityLauncher<>(this, new ActivityResultContracts.RequestMultiplePermissions());
     }
 
     @Nullable
