@@ -80,7 +80,7 @@ public class NewVersionDialog extends BaseDialog {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri uri = FileProvider.getUriForFile(context, AppConfig.getInstance(context).getPackageName() + ".provider", apk);
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
         } else {
