@@ -76,6 +76,22 @@ public class AnimTab extends BottomTab {
         restartTimer();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (scheduler != null && scheduler.isShutdown()) {
+            restartTimer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (scheduler != null) {
+            scheduler.shutdown();
+        }
+        super.onDetachedFromWindow();
+    }
+
     public FrameTask frameTask;
     public ScheduledExecutorService scheduler;
 
