@@ -186,7 +186,7 @@ public class CircleArtDetailsActivity extends BaseActivity implements View.OnCli
             public void onRemoved(String id) {
                 ToastUtil.showToast("删除成功");
                 EventBus.getDefault().post(new LabelHolder(themeId));
-                onFinish();
+                CircleArtDetailsActivity.this.finish();
             }
 
             @Override
@@ -303,7 +303,7 @@ public class CircleArtDetailsActivity extends BaseActivity implements View.OnCli
         }
         dataList.add(new ShareItem(R.mipmap.share_icon_copy, "复制", 5));
         // Report is offered only on other users' articles. authorId is assigned in bindTheme.
-        if (!authorId.equals(currentUserId)) {
+        if (authorId != null && !authorId.equals(currentUserId)) {
             dataList.add(new ShareItem(com.selveno.bdreport.R.mipmap.report_icon, "举报", 9));
         }
         WindowManager.LayoutParams windowParams = getWindow().getAttributes();
