@@ -64,12 +64,15 @@ public class CircleThemeListActivity extends BaseActivity {
         switch (listType) {
             case 0:
                 titleView.setTitle("本地圈");
+                addListFragment(null);
                 break;
             case 1:
                 titleView.setTitle("推荐");
+                addListFragment(null);
                 break;
             case 2:
                 titleView.setTitle("关注");
+                addListFragment(null);
                 break;
             case 3:
                 loadCircleDetail();
@@ -88,12 +91,20 @@ public class CircleThemeListActivity extends BaseActivity {
         titleView = findViewById(R.id.title_view);
     }
 
+    private void addListFragment(String cover) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        Fragment fragment = CircleListFragment.newInstance(listType, circleId, cover, true);
+        transaction.add(R.id.circle_list_frame, fragment);
+        transaction.show(fragment);
+        transaction.commit();
+    }
+
     /**
      * 加载圈子详情
      */
     public final void loadCircleDetail() {
-        // The list fragment is added only when the detail loads. On error the title falls back to
-        // 本地圈 and no fragment is added.
+        // For types 3 and 4 the list fragment is added only when the detail loads. On error the
+        // title falls back to 本地圈 and no fragment is added.
         new CircleDetailLoader(this, new RequestCallback<CircleDetail>() {
             @Override
             public void onError(int code, String message) {
