@@ -171,6 +171,7 @@ public class CircleVideoActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onListLoaded(List<CircleTheme> data) {
                 adapter.addThemes(data);
+                page++;
             }
         });
 
