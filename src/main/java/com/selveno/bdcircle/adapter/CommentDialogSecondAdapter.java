@@ -121,9 +121,8 @@ public class CommentDialogSecondAdapter extends RecyclerView.Adapter<CommentDial
      */
     public void setComments(List<CommentItem> comments) {
         this.comments.clear();
-        if (comments == null)
-            return;
-        this.comments.addAll(comments);
+        if (comments != null)
+            this.comments.addAll(comments);
         notifyDataSetChanged();
     }
 
