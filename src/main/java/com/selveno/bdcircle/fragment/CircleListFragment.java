@@ -213,6 +213,9 @@ public class CircleListFragment extends CheckLoginFragment implements OnRefreshL
 
             @Override
             public void onError(int code, String msg) {
+                if (page > 1) {
+                    page--;
+                }
                 ToastUtil.showToast(msg);
             }
 
@@ -339,7 +342,7 @@ public class CircleListFragment extends CheckLoginFragment implements OnRefreshL
                             ArrayList<CircleTheme> videos = adapter.getVideoThemes();
                             int size = videos.size();
                             // 根据已加载数量计算下一页页码
-                            int pages = size % pageSize == 0 ? size / pageSize + 1 : size / pageSize + 2;
+                            int pages = size % 6 == 0 ? size / 6 + 1 : size / 6 + 2;
                             // Only video themes are passed, so the start index is the theme's
                             // position among videos, not among all items.
                             CircleVideoActivity.launch(activity, circleId, listType, videos,videos.indexOf(theme), pages, 6);
