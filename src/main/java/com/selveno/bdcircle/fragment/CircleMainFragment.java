@@ -95,6 +95,9 @@ public class CircleMainFragment extends BaseFragment implements NestedScrollLayo
         // Seeded before scheduling so the first tick measures idle time from setup instead of from
         // 0.
         lastTouchTime = System.currentTimeMillis();
+        if (scheduler != null) {
+            scheduler.shutdownNow();
+        }
         scheduler = Executors.newScheduledThreadPool(1);
         // 超过1秒未滚动则通知滚动停止
         scheduler.scheduleAtFixedRate(new Runnable() {
@@ -201,11 +204,14 @@ public class CircleMainFragment extends BaseFragment implements NestedScrollLayo
                 try {
                     fragments.add(fp.createFragment(0, jsonObject.getString("ids"), null, false));
                 } catch (JSONException e) {
+                    fragments.add(new BlankFragment());
                 }
             } else if (tab.getId() == 2) {
                 fragments.add(fp.createFragment(1, null, null, false));
             } else if (tab.getId() == 4) {
                 fragments.add(fp.createFragment(2, null, null, false));
+            } else {
+                fragments.add(new BlankFragment());
             }
         }
         QuickFragmentPageAdapter adapter = new QuickFragmentPageAdapter(getChildFragmentManager(), fragments, titles);
@@ -232,6 +238,14 @@ public class CircleMainFragment extends BaseFragment implements NestedScrollLayo
     @Override
     public void onPageResume() {
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (scheduler != null) {
+            scheduler.shutdownNow();
+        }
     }
 
     @Override
