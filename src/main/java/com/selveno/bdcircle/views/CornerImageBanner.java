@@ -88,8 +88,8 @@ public class CornerImageBanner extends RelativeLayout {
                 // Page positions run past the list, so modulo maps them back to an image index.
                 // With 3 images, position 7 gives dot 1. Requires images to be set and non-empty.
                 int mod = position % images.size();
-                dotsLayout.getChildAt(mod).setEnabled(true);
                 dotsLayout.getChildAt(currentIndex).setEnabled(false);
+                dotsLayout.getChildAt(mod).setEnabled(true);
                  currentIndex = mod;
             }
 
@@ -106,6 +106,21 @@ public class CornerImageBanner extends RelativeLayout {
             autoScrolling = true;
             handler.postDelayed(autoScrollTask, 3000);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (images != null) {
+            startAutoScroll();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        autoScrolling = false;
+        handler.removeCallbacks(autoScrollTask);
     }
 
     /**
@@ -132,8 +147,11 @@ public class CornerImageBanner extends RelativeLayout {
     public void setImages(List<Banner> images) {
         this.images = images;
         dotsLayout.removeAllViews();
+        currentIndex = images.isEmpty() ? 0 : viewPager.getCurrentItem() % images.size();
         for (int i = 0; i < images.size(); i++) {
-            dotsLayout.addView(createDot(i));
+            View dot = createDot(i);
+            dot.setEnabled(i == currentIndex);
+            dotsLayout.addView(dot);
         }
         adapter.notifyDataSetChanged();
         startAutoScroll();
@@ -145,7 +163,12 @@ public class CornerImageBanner extends RelativeLayout {
         public int getCount() {
             // A near-unbounded count lets the user keep swiping forward; instantiateItem wraps
             // each position onto the image list.
-            return Integer.MAX_VALUE;
+            return images == null || images.isEmpty() ? 0 : Integer.MAX_VALUE;
+        }
+
+        @Override
+        public int getItemPosition(@NonNull Object object) {
+            return POSITION_NONE;
         }
 
         @Override
@@ -156,7 +179,7 @@ public class CornerImageBanner extends RelativeLayout {
 
         @Override
         public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-
+            container.removeView((View) object);
         }
 
         @NonNull
