@@ -233,6 +233,7 @@ public class PlayerControlView extends AbsControlPanel {
             public void onCollected(String id, boolean cont) {
                 ToastUtil.showToast(cont ? "收藏成功" : "取消收藏");
                 starImage.setSelected(cont);
+                starLayout.setSelected(cont);
             }
 
             @Override
@@ -297,8 +298,8 @@ public class PlayerControlView extends AbsControlPanel {
         post(new Runnable() {
             @Override
             public void run() {
-                progressBar.setProgress((int) progress);
                 progressBar.setMax((int) max);
+                progressBar.setProgress((int) progress);
             }
         });
     }
