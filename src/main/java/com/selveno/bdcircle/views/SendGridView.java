@@ -84,7 +84,7 @@ public class SendGridView extends LinearLayout {
         if (items.size() > 0 && items.get(0).type == 1) {
             return 0;
         }
-        return 9 - items.size() + 1;
+        return 9 - items.size() + (items.contains(addItem) ? 1 : 0);
     }
 
     public void addImage(Uri uri) {
@@ -94,7 +94,8 @@ public class SendGridView extends LinearLayout {
         items.add(new MediaItem(uri, 0));
         if (items.size() < 9) {//最多添加9张图，添加按钮
             items.add(addItem);
-            adapter.notifyItemRangeChanged(items.size() - 2, 2);
+            adapter.notifyItemChanged(items.size() - 2);
+            adapter.notifyItemInserted(items.size() - 1);
         } else {
             adapter.notifyItemRangeChanged(items.size() - 1, 1);
         }
@@ -224,6 +225,7 @@ public class SendGridView extends LinearLayout {
                 default://添加item
                     holder.videoIcon.setVisibility(GONE);
                     holder.addIcon.setVisibility(VISIBLE);
+                    holder.imageView.setImageDrawable(null);
                     break;
             }
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -246,7 +248,7 @@ public class SendGridView extends LinearLayout {
                 @Override
                 public boolean onLongClick(View v) {
                     showDeleteDialog(item);
-                    return false;
+                    return true;
                 }
             });
         }
