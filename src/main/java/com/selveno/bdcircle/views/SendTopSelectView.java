@@ -63,7 +63,7 @@ public class SendTopSelectView extends LinearLayout {
         outView = findViewById(R.id.out);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(new CircleAdapter());
-        // Upper limit for the list height. setList can only lower it.
+        // Upper limit for the list height. setList keeps it at or below this value.
         maxHeight = DimenUtil.dp2px(context, 500);
     }
 
@@ -78,9 +78,10 @@ public class SendTopSelectView extends LinearLayout {
     public void setList(List<CircleDetail> detailList) {
         if (detailList == null) return;
         this.items = detailList;
-        // 80 dp per row, capped at the current maxHeight. Example: 3 circles at 3x density give
-        // min(720, 1500) = 720 px. A later, longer list cannot raise it again.
-        maxHeight = Math.min(detailList.size() * DimenUtil.dp2px(context, 80), maxHeight);
+        // 80 dp per row, capped at 500 dp. Example: 3 circles at 3x density give
+        // min(720, 1500) = 720 px. A later, longer list can raise it up to the cap.
+        maxHeight = Math.min(detailList.size() * DimenUtil.dp2px(context, 80), DimenUtil.dp2px(context, 500));
+        recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     /**
@@ -116,6 +117,7 @@ public class SendTopSelectView extends LinearLayout {
     }
 
     public void show() {
+        if (hideAnimator != null) hideAnimator.cancel();
         // Set visible before the animation starts so the growth from 0 can be seen.
         setVisibility(VISIBLE);
         if (showAnimator == null) {
