@@ -105,10 +105,15 @@ public class SimpleImageBanner extends RelativeLayout {
         for (int i = 0; i < images.size(); i++) {
             pointsLayout.addView(createPoint(i));
         }
+        currentIndex = 0;
         adapter.notifyDataSetChanged();
         pager.setCurrentItem(index);
+        for (int i = 0; i < pointsLayout.getChildCount(); i++) {
+            pointsLayout.getChildAt(i).setEnabled(i == pager.getCurrentItem());
+        }
+        currentIndex = pager.getCurrentItem();
         // A single image shows no dots.
-        if (images.size() == 1) pointsLayout.setVisibility(GONE);
+        pointsLayout.setVisibility(images.size() == 1 ? GONE : VISIBLE);
     }
 
     public void setImages(List<String> images, boolean isPhoto) {
@@ -169,6 +174,11 @@ public class SimpleImageBanner extends RelativeLayout {
             });
             container.addView(imageView);
             return imageView;
+        }
+
+        @Override
+        public int getItemPosition(@NonNull Object object) {
+            return POSITION_NONE;
         }
 
         @Override
