@@ -65,6 +65,7 @@ import conference.MessageManager;
 import conference.SocketClient;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -299,12 +300,13 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
         if (items == null) {
             return;
         }
-        final int offset = messages.size();
-        messages.addAll(0, items);
-        // UI work is posted to the main looper, so this can be called from any thread.
+        // The list change and UI work are posted to the main looper, so this can be called from
+        // any thread.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                final int offset = messages.size();
+                messages.addAll(0, items);
                 refreshAdapter();
                 int index = conversationAdapter.getItemCount() - 1 - offset;
                 scrollToMessage(index);
@@ -434,11 +436,10 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
     }
 
     /**
-     * The dataset change is skipped while the list is scrolling. The items stay in messages and
-     * appear on the next refresh.
+     * The adapter is notified of every dataset change, even while the list is scrolling.
      */
     public final void refreshAdapter() {
-        if (conversationAdapter != null && messageList.getScrollState() == RecyclerView.SCROLL_STATE_IDLE)
+        if (conversationAdapter != null)
             conversationAdapter.notifyDataSetChanged();
         if (smallTitleView != null) {
             smallTitleView.refresh();
@@ -772,6 +773,11 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
         if(conferenceApi != null){
             conferenceApi.subscribe(conferenceId);
         }
+        if (countdownTask != null && countdownExecutor == null
+                && ((signPopup != null && signPopup.isShowing()) || (fullscreenSignPopup != null && fullscreenSignPopup.isShowing()))) {
+            countdownExecutor = Executors.newSingleThreadScheduledExecutor();
+            countdownExecutor.scheduleAtFixedRate(countdownTask, 0, 500, TimeUnit.MILLISECONDS);
+        }
 
         super.onRestart();
     }
@@ -825,10 +831,10 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
         if (item == null) return;
         if (item.getCreateTime() == null)
             item.setCreateTime(System.currentTimeMillis());
-        messages.add(item);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                messages.add(item);
                 refreshAdapter();
                 if (item.getType() == 2 || (!messageList.canScrollVertically(1) && scrollToBottom))
                     scrollToMessage(conversationAdapter.getItemCount() - 1);
@@ -957,8 +963,8 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
                 @Override
                 public void handleMessage(@NonNull Message msg) {
                     super.handleMessage(msg);
-                    try {
-                        Bitmap bitmap = BitmapFactory.decodeStream(new URL(currentImageUrl).openStream());
+                    try (InputStream inputStream = new URL(currentImageUrl).openStream()) {
+                        Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                         qrUrl[0] = QrCodeUtils.decodeQrText(bitmap);
                         if(qrUrl[0] != null){
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -973,6 +979,8 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        handlerThread.quitSafely();
                     }
                 }
             };
@@ -1052,6 +1060,16 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
                                 timeItem.setType(0);
                                 timeItem.setCreateTime(System.currentTimeMillis());
                                 addMessage(timeItem,false);
+                            }
+                            if (coversationItem.getContentType() != null && coversationItem.getContentType().intValue() == 1) {
+                                final String imageUrl = coversationItem.getContent();
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        imageUrls.add(imageUrl);
+                                        pagerAdapter.notifyDataSetChanged();
+                                    }
+                                });
                             }
                             addMessage(coversationItem, true);
                             break;
@@ -1145,7 +1163,12 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
                 // by appendMessages.
                 reconnectCount = 0;
                 //清空列表,加载历史记录
-                messages.clear();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        messages.clear();
+                    }
+                });
                 CoversationItem coversationItem = new CoversationItem();
                 coversationItem.setType(0);
                 coversationItem.setContent("已连接到聊天室,以上为历史消息");
