@@ -182,7 +182,7 @@ public class ConferenceMemListAdapter extends RecyclerView.Adapter<RecyclerView.
                     @Override
                     public void onClick(View v) {
                         // The CheckBox has already toggled before onClick runs, so this is the new
-                        // state. If the listener refuses, the box is forced unchecked and the item
+                        // state. If the listener refuses, the box is set back and the item
                         // stays unchanged. With no listener, the box toggles but the item does
                         // not.
                         boolean isChecked = ((MemberViewHolder) holder).checkBox.isChecked();
@@ -190,7 +190,7 @@ public class ConferenceMemListAdapter extends RecyclerView.Adapter<RecyclerView.
                             if (listener.onMemberCheck(item, isChecked)) {
                                 item.setSelected(isChecked);
                             } else {
-                                ((MemberViewHolder) holder).checkBox.setChecked(false);
+                                ((MemberViewHolder) holder).checkBox.setChecked(!isChecked);
                             }
                         }
                     }
@@ -216,6 +216,7 @@ public class ConferenceMemListAdapter extends RecyclerView.Adapter<RecyclerView.
             // Organization checkboxes follow the same accept-or-refuse rule as member checkboxes.
             if (selectMode) {
                 ((OrgViewHolder) holder).checkBox.setChecked(item.isSelected());
+                ((OrgViewHolder) holder).checkBox.setEnabled(true);
                 ((OrgViewHolder) holder).checkBox.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -224,7 +225,7 @@ public class ConferenceMemListAdapter extends RecyclerView.Adapter<RecyclerView.
                             if (listener.onMemberCheck(item, isChecked)) {
                                 item.setSelected(isChecked);
                             } else {
-                                ((OrgViewHolder) holder).checkBox.setChecked(false);
+                                ((OrgViewHolder) holder).checkBox.setChecked(!isChecked);
                             }
                         }
                     }
