@@ -272,11 +272,8 @@ public class ConferenceMultiView extends LinearLayout implements View.OnClickLis
                     }
                     memberListAdapter.setShowDepart(false);
 
-                    // Page 1 replaces the list, later pages append. page only advances when a
+                    // Rows append; the list is cleared when a load starts. page only advances when a
                     // non-empty page arrives, so an empty or failed page keeps the same number.
-                    if (page == 1) {
-                        memberListAdapter.clear();
-                    }
                     memberListAdapter.addItems(res);
                     page++;
                 }
@@ -420,12 +417,13 @@ public class ConferenceMultiView extends LinearLayout implements View.OnClickLis
                         }
                     } else {    // 人名
                         // The user was covered by a checked org, so the org is cleared. Every
-                        // other user now in the adapter is kept as a single pick, so only users
+                        // other listed user of that org is kept as a single pick, so only users
                         // currently listed survive. The count falls by the user's own count only.
                         if (selectedOrgs.containsKey(item.getDepId())) {   // 从所属组织中取消
                             selectedOrgs.remove(item.getDepId());
                             for (ConferenceMemberSelectItem n : memberListAdapter.getItems()) { // 反选
-                                if (n.getType() == 1 && !selectedUsers.containsKey(n.getId()) && !n.getId().equals(item.getId())) {
+                                if (n.getType() == 1 && !selectedUsers.containsKey(n.getId()) && !n.getId().equals(item.getId())
+                                        && item.getDepId().equals(n.getDepId())) {
                                     selectedUsers.put(n.getId(), n);
                                 }
                             }
@@ -472,6 +470,7 @@ public class ConferenceMultiView extends LinearLayout implements View.OnClickLis
         this.viewType = type;
         switch (type) {
             case 0:
+                currentOrg = null;
                 levelContainer.setVisibility(GONE);
                 departTitle.setVisibility(View.VISIBLE);
                 topOrgList.setVisibility(VISIBLE);
@@ -540,8 +539,9 @@ public class ConferenceMultiView extends LinearLayout implements View.OnClickLis
     // 下拉刷新
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-        // The adapter is not cleared here; the users callback clears it because page is back to 1.
+        // The adapter is cleared here, so rows from before the refresh never remain.
         page = 1;
+        memberListAdapter.clear();
         requestToken = System.currentTimeMillis();
         if (viewType == 1 && currentOrg != null) {  // 部门成员
             if (currentOrg.isHasChildren()) {
@@ -576,15 +576,15 @@ public class ConferenceMultiView extends LinearLayout implements View.OnClickLis
             }
         } else if (id == R.id.select_all_container || id == R.id.select_all) {
             boolean ch = !selectAll.isChecked();
+            // The limit is checked against the number of members the adapter reports for the
+            // whole visible list.
+            if (ch && maxSelect > 0 && selectedCount + memberListAdapter.countMembers() > maxSelect) {
+                ToastUtil.showToast("最多只能选择" + maxSelect + "人");
+                return;
+            }
             selectAll.setChecked(ch);
             memberListAdapter.selectAll(ch);
             if (ch) {
-                // The limit is checked against the number of members the adapter reports for the
-                // whole visible list.
-                if (maxSelect > 0 && selectedCount + memberListAdapter.countMembers() > maxSelect) {
-                    ToastUtil.showToast("最多只能选择" + maxSelect + "人");
-                    return;
-                }
                 for (ConferenceMemberSelectItem item : memberListAdapter.getItems()) {
                     if (item.getType() == 1) {  // 人名
                         if (!(selectedUsers.containsKey(item.getId()) || selectedOrgs.containsKey(item.getDepId()))) {
@@ -628,8 +628,9 @@ public class ConferenceMultiView extends LinearLayout implements View.OnClickLis
                         selectedOrgs.remove(item.getDepId());
                         // 在所属部门中移除之后 反选所有的人名
                         for (ConferenceMemberSelectItem n : memberListAdapter.getItems()) {
-                            if (n.getType() == 1 && !selectedUsers.containsKey(n.getId()) && !n.getId().equals(item.getId())) {
-                                selectedUsers.put(n.getId(), item);
+                            if (n.getType() == 1 && !selectedUsers.containsKey(n.getId()) && !n.getId().equals(item.getId())
+                                    && item.getDepId().equals(n.getDepId())) {
+                                selectedUsers.put(n.getId(), n);
                             }
                         }
                         selectedCount -= item.getCount();
