@@ -73,7 +73,7 @@ public class AuthInterceptor implements Interceptor {
 
         Response response = chain.proceed(requestBuilder.build());
         // 返回202时刷新token后重新请求
-        while (response.code() == 202 && url.contains(HttpUrl.get(CloudConfig.getInstance().getApiUrl()).host()) && !TextUtils.isEmpty(FileUtil.getRefreshToken(context))) {
+        if (response.code() == 202 && url.contains(HttpUrl.get(CloudConfig.getInstance().getApiUrl()).host()) && !TextUtils.isEmpty(FileUtil.getRefreshToken(context))) {
             response.close();
             response = proceedWithHost(chain, url);
         }
