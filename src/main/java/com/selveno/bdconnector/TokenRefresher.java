@@ -25,7 +25,7 @@ public class TokenRefresher {
 
     public static TokenRefresher instance;
 
-    public boolean isRefreshing = false;
+    public volatile boolean isRefreshing = false;
 
     /**
      * Captured once when the singleton is built, so a listener set later in CloudConfig is not
@@ -42,10 +42,13 @@ public class TokenRefresher {
 
     public void refresh(Context context) {
         // Calls made while a refresh is running return at once without waiting for the new tokens.
-        if (!isRefreshing) {
+        synchronized (this) {
+            if (isRefreshing) {
+                return;
+            }
             isRefreshing = true;
-            doRefresh(context);
         }
+        doRefresh(context);
     }
 
     public final void doRefresh(Context context) {
@@ -97,9 +100,10 @@ public class TokenRefresher {
             FileUtil.clearCacheData(context);
             UserSession.clear(context);
             listener.onSessionCleared(context);
+        } finally {
+            // Reset after every outcome so the next refresh can start.
+            isRefreshing = false;
         }
-        // Reset after each handled outcome so the next refresh can start.
-        isRefreshing = false;
     }
 
 }
