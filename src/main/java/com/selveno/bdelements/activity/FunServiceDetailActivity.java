@@ -91,8 +91,8 @@ public class FunServiceDetailActivity extends BaseActivity implements View.OnCli
         backButton.setOnClickListener(this);
         takePhotoButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
-        if(type == 0) coverBitmap = loadBitmap(url);
-        else coverBitmap = loadBitmap(cover);
+        if(type == 0) loadBitmap(url);
+        else loadBitmap(cover);
     }
 
     @Override
