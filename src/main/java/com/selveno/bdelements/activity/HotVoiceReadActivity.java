@@ -152,6 +152,8 @@ public class HotVoiceReadActivity extends BaseActivity implements View.OnClickLi
                                 animator = ValueAnimator.ofFloat(0, 1);
                                 animator.setDuration(200);
                             }
+                            animator.removeAllUpdateListeners();
+                            animator.removeAllListeners();
                             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                                 @Override
                                 public void onAnimationUpdate(ValueAnimator animation) {
@@ -186,6 +188,8 @@ public class HotVoiceReadActivity extends BaseActivity implements View.OnClickLi
                             // The reset comes before the listeners and speak, so both use the
                             // first item.
                             position = 0;
+                            animator.removeAllUpdateListeners();
+                            animator.removeAllListeners();
                             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                                 @Override
                                 public void onAnimationUpdate(ValueAnimator animation) {
@@ -264,7 +268,9 @@ public class HotVoiceReadActivity extends BaseActivity implements View.OnClickLi
 
         // onStop released the video with stopPlayback, so it is set up again here.
         playVideo();
-        speak(services.get(position).getArticleTitle() + "," + services.get(position).getAbstracts());
+        if (services != null && services.size() > 0) {
+            speak(services.get(position).getArticleTitle() + "," + services.get(position).getAbstracts());
+        }
 
         super.onRestart();
     }
@@ -272,7 +278,9 @@ public class HotVoiceReadActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onResume() {
         // Every return to the foreground restarts reading at the current position.
-        speak(services.get(position).getArticleTitle() + "," + services.get(position).getAbstracts());
+        if (services != null && services.size() > 0) {
+            speak(services.get(position).getArticleTitle() + "," + services.get(position).getAbstracts());
+        }
 
         super.onResume();
     }
