@@ -216,7 +216,12 @@ public class ImageViewActivity extends AppCompatActivity implements EasyPermissi
                         // 获取网络图片的 InputStream
                         InputStream inputStream = url.openStream();
                         // 解码图片
-                        Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                        Bitmap bitmap;
+                        try {
+                            bitmap = BitmapFactory.decodeStream(inputStream);
+                        } finally {
+                            inputStream.close();
+                        }
                         String qrCodeText = QrCodeUtils.decodeQrText(bitmap);
                         decodeUrl[0] = qrCodeText;
                         if (qrCodeText != null) {
@@ -232,6 +237,8 @@ public class ImageViewActivity extends AppCompatActivity implements EasyPermissi
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        thread.quit();
                     }
                 }
             }.sendEmptyMessage(3);
