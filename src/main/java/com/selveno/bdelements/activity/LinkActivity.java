@@ -92,6 +92,7 @@ public class LinkActivity extends BaseLinkActivity {
         } else if (!url.startsWith("http://") && !url.startsWith("https://")) {
             AppRouter.openUrl(url, this);
             finish();
+            return;
         }
 
         // Built once per screen, using the cover ElementManager holds at this moment.
@@ -318,8 +319,10 @@ public class LinkActivity extends BaseLinkActivity {
     public void onResume() {
         super.onResume();
         // Reloads only after creation, when AppConfig reports startTime as stale.
-        if (AppConfig.getInstance(this).isStale(startTime) && created)
-            if (webView != null) webView.reload();
+        if (AppConfig.getInstance(this).isStale(startTime) && created && webView != null) {
+            webView.reload();
+            startTime = System.currentTimeMillis();
+        }
     }
 
     @Override
