@@ -68,6 +68,7 @@ public class VideoViewActivity extends BaseActivity implements View.OnClickListe
                 layoutParams.width = windowWidth;
                 int windowHeight = windowWidth * height / width;
                 layoutParams.height = windowHeight;
+                player.setLayoutParams(layoutParams);
             }
         });
 
