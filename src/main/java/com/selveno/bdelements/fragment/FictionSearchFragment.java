@@ -187,6 +187,7 @@ public class FictionSearchFragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void onFinish() {
+                listening = false;
                 // Empty text means nothing was recognized. The screen returns to idle with a toast
                 // instead of opening a search.
                 if (TextUtils.isEmpty(searchText.getText().toString())) {
@@ -202,6 +203,7 @@ public class FictionSearchFragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void onGiveUp() {
+                listening = false;
                 ToastUtil.showToast("长时间没有接收到声音，如需继续使用重新点击搜索后开始说话");
                 setViewState(1);
             }
