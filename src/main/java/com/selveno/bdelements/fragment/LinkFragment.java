@@ -129,11 +129,12 @@ public class LinkFragment extends BaseLinkFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads only if the app config changed after the last initData load, so plain resumes
+        // Reloads only if the app config changed after the last load, so plain resumes
         // keep the page state.
         if (AppConfig.getInstance(activity).hasChangedSince(lastLoadTime)) {
             if (webView != null) {
                 webView.reload();
+                lastLoadTime = System.currentTimeMillis();
             }
         }
     }
