@@ -27,6 +27,9 @@ public class SearchKeyWordFragment extends BaseFragment  {
     private KeyWordListener listener2;
     private Context context;
 
+    public SearchKeyWordFragment() {
+    }
+
     public SearchKeyWordFragment(Context context,KeyWordListener listener2) {
         this.context = context;
         this.listener2 = listener2;
