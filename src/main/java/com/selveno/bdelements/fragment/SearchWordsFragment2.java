@@ -93,8 +93,9 @@ public class SearchWordsFragment2 extends BaseFragment {
         tv.setLayoutParams(para);
         tv.setText(text);
         tv.setTextColor(textColor);
-        // Every chip is given the same Drawable instance from initData.
-        tv.setBackground(historyBackground);
+        // Every chip is given its own Drawable instance of the history background.
+        tv.setBackground(ResourcesCompat.getDrawable
+                (activity.getResources(), R.drawable.search_his_bg, activity.getTheme()));
         tv.setPadding(historyPaddingH, historyPaddingV, historyPaddingH, historyPaddingV);
         tv.setSingleLine(true);
         tv.setOnClickListener(new View.OnClickListener() {
