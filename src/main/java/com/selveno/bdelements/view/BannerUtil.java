@@ -58,6 +58,8 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
     int currentPosition;
     //自动轮播
     private boolean autoScrolling = false;
+    //脱离窗口前是否在轮播
+    private boolean resumeOnAttach = false;
     /**
      * Reposts itself every 3000 ms while autoScrolling is true. Clearing the flag ends the chain
      * at its next run, even if a post is still pending.
@@ -106,8 +108,8 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
     //重写事件派发函数
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // A press or drag pauses auto scroll so it doesn't fight the finger, and lifting resumes
-        // it. The event is always passed on to super afterwards.
+        // A press or drag pauses auto scroll so it doesn't fight the finger, and lifting or a
+        // cancel resumes it. The event is always passed on to super afterwards.
         switch (ev.getAction())
         {
             case MotionEvent.ACTION_DOWN:
@@ -117,6 +119,7 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
                 stopAutoScroll();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 startAutoScroll();
                 break;
         }
@@ -140,6 +143,7 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
         }
         else
         {
+            this.setVisibility(View.VISIBLE);
             this.banners = bannerList;
             this.pagerAdapter = new BannerPagerAdapter();
             populateBanners();
@@ -160,6 +164,8 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
         }
         //imageView列表
         imageViews = new ArrayList<>();
+        pointContainer.removeAllViews();
+        currentPosition = 0;
         //为每个图片页面构建imageView
         for (int i = 0, c = banners.size(); i < c; ++i)
         {
@@ -199,6 +205,7 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
         // both ways. With 4 banners: 1073741823 % 4 = 3, so the start is 1073741820.
         viewPager.setAdapter(pagerAdapter);
         //界面监听
+        viewPager.removeOnPageChangeListener(this);
         viewPager.addOnPageChangeListener(this);
         //设置当前的viewPager的页面位置
         //初始为第一页
@@ -359,6 +366,25 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
         // Drops every pending callback and message on this view's handler, including a queued
         // autoScrollTask.
         handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        if (resumeOnAttach)
+        {
+            resumeOnAttach = false;
+            startAutoScroll();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        resumeOnAttach = autoScrolling;
+        stopAutoScroll();
+        super.onDetachedFromWindow();
     }
 
     //static field
