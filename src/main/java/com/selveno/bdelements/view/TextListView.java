@@ -94,6 +94,7 @@ public class TextListView extends LinearLayout {
             this.setVisibility(GONE);
             return;
         }
+        this.setVisibility(VISIBLE);
         this.lines = list;
         this.showPrePoint = showPrePoint;
         // The scroll layout holds an auto_scroll_view. The plain layout may not, and
