@@ -153,6 +153,18 @@ public class BannerViewPager<T> extends RelativeLayout {
         stopAutoScroll();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        startAutoScroll();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopAutoScroll();
+        super.onDetachedFromWindow();
+    }
+
     public int realCount = 0;
     public int offscreenLimit = 2;
 
