@@ -215,6 +215,7 @@ public class FictionPlayControlPanel extends AbsControlPanel {
         // CaptionItem must be Comparable, and updateProgress depends on this order. A null parse
         // result fails here.
         Collections.sort(captions);
+        currentCaption = 0;
         captionAdapter.notifyDataSetChanged();
     }
 }
