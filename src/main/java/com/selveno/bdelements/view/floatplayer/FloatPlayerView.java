@@ -317,8 +317,8 @@ public class FloatPlayerView extends FrameLayout {
     public final void playNextArticle(boolean alert) {
         // At the end of the loaded list, more articles are fetched instead, and setContent runs
         // when they arrive.
-        if (articleCursor >= articleList.size() - 1 && articleIndex > 0) {
-            loadArticles(false, alert);
+        if (articleList == null || articleCursor >= articleList.size() - 1) {
+            if (articleIndex > 0) loadArticles(false, alert);
             return;
         }
         articleCursor++;
