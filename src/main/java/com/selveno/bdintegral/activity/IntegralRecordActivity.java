@@ -127,9 +127,14 @@ public class IntegralRecordActivity extends NeedLoginActivity implements OnRefre
 
                     @Override
                     public void onSuccess(Result<PageItem<IntegralLog>> result) {
-                        // Any code other than 200 returns here, leaving the list, page and refresh
-                        // state untouched.
+                        // Any code other than 200 ends the gesture and returns here, leaving the
+                        // list and page untouched.
                         if (result.getCode() != 200) {
+                            if (clear) {
+                                refreshLayout.finishRefresh(false); //刷新结束
+                            } else {
+                                refreshLayout.finishLoadMore(false); //加载结束
+                            }
                             return;
                         }
                         List<IntegralLog> logs = result.getData().getRecords();
