@@ -120,9 +120,11 @@ public class InviteRecordActivity extends NeedLoginActivity implements OnRefresh
 
                     @Override
                     public void onSuccess(Result<RecordResult> result) {
-                        // Any code other than 200 leaves the header, list, page and refresh state
-                        // untouched.
+                        // Any code other than 200 leaves the header, list and page untouched and
+                        // ends the refresh or load-more as failed.
                         if (result.getCode() != 200) {
+                            refreshLayout.finishRefresh(false); //刷新结束
+                            refreshLayout.finishLoadMore(false); //加载结束
                             return;
                         }
                         RecordResult recordResult = result.getData();
