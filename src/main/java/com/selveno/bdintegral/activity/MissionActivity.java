@@ -509,6 +509,7 @@ public class MissionActivity extends NeedLoginActivity {
                             });
                         }
                         List<SignItem> signs = signMission.getList();
+                        packContainer.removeAllViews();
                         for (int i = 0; i < signs.size(); i++) {
                             RedPackView redPackView = new RedPackView(MissionActivity.this);
                             // Each pack is bound with its position in the server list.
@@ -535,6 +536,9 @@ public class MissionActivity extends NeedLoginActivity {
     }
 
     public final void showExchangePopup(ExchangeRule rule) {
+        if (integralCount == null) {
+            return;
+        }
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.alpha = 0.6f;
         getWindow().setAttributes(lp);
