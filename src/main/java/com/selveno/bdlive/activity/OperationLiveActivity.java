@@ -197,10 +197,10 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
             @Override
             public void onDeleteClick() {
                 int cursorPosition = chatInput.getSelectionStart();
-                // Removes the single char before the cursor; at position 0 nothing happens.
+                // Removes the single code point before the cursor; at position 0 nothing happens.
                 if (cursorPosition > 0) {
                     Editable editable = chatInput.getText();
-                    editable.delete(cursorPosition - 1, cursorPosition);
+                    editable.delete(Character.offsetByCodePoints(editable, cursorPosition, -1), cursorPosition);
                 }
             }
         });
@@ -689,6 +689,10 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
         // The player is released and the socket closed before the base class tears down.
         PlayerManager.release(playerTag, this);
         stopChat();
+        if (executor != null) {
+            executor.shutdownNow();
+            executor = null;
+        }
         super.onDestroy();
     }
 
@@ -748,9 +752,16 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
             }
         }
         // A type 1 live whose pull JSON is missing, has no "m3u8" key or fails to parse drops to
-        // type 2, so no player is built. The type 2 toast above has already been skipped for it.
+        // type 2, so no player is built. It gets the type 2 toast and the cover image here.
         if (liveType == 1 && m3u8Url == null) {
             liveType = 2;
+            ToastUtil.showToast("直播已结束~正在生成回放视频~请耐心等待");
+            videoView.setVisibility(View.GONE);
+            playerImage.setVisibility(View.VISIBLE);
+            String[] images = photoUrl.split(",");
+            if (images.length > 0) {
+                ImageLoader.loadImageSized(this, images[0], playerImage, R.drawable.bg_gray,R.drawable.bg_gray);
+            }
         }
         long timeMillis = System.currentTimeMillis();
         long currentTime = timeMillis / 1000;
