@@ -667,6 +667,10 @@ public class OperationLiveHorizontalActivity extends CheckLoginActivity implemen
         // The player for this instance's tag is released before polling stops.
         PlayerManager.destroy(playerTag, this);
         stopPolling();
+        if (scheduler != null) {
+            scheduler.shutdownNow();
+            scheduler = null;
+        }
         super.onDestroy();
     }
 
@@ -690,10 +694,17 @@ public class OperationLiveHorizontalActivity extends CheckLoginActivity implemen
             }
         }
         // A live room whose pulljson has no usable m3u8 is treated as ended (2), so no player is
-        // started. The toasts above have already run by this point, so this change shows no toast.
+        // started. It gets the ended toast and the cover image here.
         if(liveType == 1 && m3u8Url == null){
             //直播间 但是m3u8url为空 说明直播间状态已经改变
             liveType = 2;
+            ToastUtil.showToast("直播已结束~正在生成回放视频~请耐心等待");
+            videoView.setVisibility(View.GONE);
+            playerImage.setVisibility(View.VISIBLE);
+            String[] photoUrlsArray = photoUrls.split(",");
+            if (photoUrlsArray.length > 0) {
+                ImageLoader.loadImageSized(this, photoUrlsArray[0], playerImage, R.drawable.bg_gray, R.drawable.bg_gray);
+            }
         }
         long nowTime = System.currentTimeMillis() / 1000;
         if (liveType == 3) {
