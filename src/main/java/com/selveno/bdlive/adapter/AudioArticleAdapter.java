@@ -87,17 +87,22 @@ public class AudioArticleAdapter extends RecyclerView.Adapter<AudioArticleAdapte
         if (source == null || "".equals(source)) {
             holder.sourceView.setVisibility(View.GONE);
         } else {
+            holder.sourceView.setVisibility(View.VISIBLE);
             holder.sourceView.setText(ClipboardUtil.formatSource(source));
         }
         if (showPubtime) {
             if (article.getPubtime() != null)
                 holder.dateView.setText(new DateFormatter(article.getPubtime()).format());
+            else
+                holder.dateView.setText("");
         } else {
             holder.dateView.setVisibility(View.GONE);
         }
         if (showReadNum) {
             if (article.getReadedNum() != null)
                 holder.readNumView.setText(ClipboardUtil.formatCount(article.getReadedNum()));
+            else
+                holder.readNumView.setText("");
         } else {
             holder.readNumView.setVisibility(View.GONE);
         }
