@@ -63,10 +63,13 @@ public class LeftVideoArticleAdapter extends RecyclerView.Adapter<LeftVideoArtic
         if (source == null || "".equals(source)) {
             holder.sourceView.setVisibility(View.GONE);
         } else {
+            holder.sourceView.setVisibility(View.VISIBLE);
             holder.sourceView.setText(ClipboardUtil.formatSource(source));
         }
         if (article.getPubtime() != null)
             holder.dateView.setText(new DateFormatter(article.getPubtime()).format());
+        else
+            holder.dateView.setText("");
         // Only this call uses the base module's loading placeholder. The corner radius is 4.
         ImageLoader.loadImageRounded(context, article.getCovers(), holder.imageView, com.selveno.bdbase.R.mipmap.pic_loading, 4);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
