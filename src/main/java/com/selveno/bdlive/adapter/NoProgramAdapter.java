@@ -74,7 +74,7 @@ public class NoProgramAdapter extends RecyclerView.Adapter<NoProgramAdapter.NoPr
             holder.playIcon.setImageDrawable(apngDrawable);
 
             holder.itemView.setSelected(true);
-            holder.playButton.setSelected(true);
+            holder.playButton.setSelected(playing);
 
             // The current channel's play button toggles between stop and start. The position is
             // read at click time, since the bound position can be stale. listener must be set
