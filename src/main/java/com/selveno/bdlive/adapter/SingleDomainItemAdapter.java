@@ -109,6 +109,7 @@ public class SingleDomainItemAdapter extends RecyclerView.Adapter<RecyclerView.V
             if (position == selectedPosition) {
                 ((ProgramViewHolder) viewHolder).selectLine.setVisibility(View.VISIBLE);
                 ((ProgramViewHolder) viewHolder).container.setBackgroundColor(ResourcesCompat.getColor(context.getResources(), R.color.gray_f6, context.getTheme()));
+                ((ProgramViewHolder) viewHolder).container.setOnClickListener(null);
             } else {
                 ((ProgramViewHolder) viewHolder).selectLine.setVisibility(View.INVISIBLE);
                 ((ProgramViewHolder) viewHolder).container.setBackgroundColor(ResourcesCompat.getColor(context.getResources(), R.color.trans_0, context.getTheme()));
