@@ -164,9 +164,11 @@ public class LiveFragment extends ElementBaseFragment {
                 liveGroups.add(group);
             }
 
-            // Only the first group is passed to liveSquare. An empty "domain" array throws
-            // IndexOutOfBoundsException, which the JSONException catch does not cover.
-            liveSquare.loadDomains(liveGroups.get(0));
+            // Only the first group is passed to liveSquare. An empty "domain" array leaves
+            // liveSquare unloaded.
+            if (!liveGroups.isEmpty()) {
+                liveSquare.loadDomains(liveGroups.get(0));
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -186,6 +188,15 @@ public class LiveFragment extends ElementBaseFragment {
     @Override
     public void onPageResume() {
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (scheduler != null) {
+            scheduler.shutdownNow();
+            scheduler = null;
+        }
+        super.onDestroyView();
     }
 
     /**
