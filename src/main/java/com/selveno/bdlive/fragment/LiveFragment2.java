@@ -63,7 +63,7 @@ public class LiveFragment2 extends BaseFragment implements View.OnClickListener,
     public int count = 6;
 
     public ScheduledExecutorService scheduler;
-    public long lastScrollTime;
+    public volatile long lastScrollTime;
 
     public static LiveFragment2 newInstance(Bundle bundle) {
         LiveFragment2 liveFragment2 = new LiveFragment2();
@@ -183,9 +183,9 @@ public class LiveFragment2 extends BaseFragment implements View.OnClickListener,
         broadcastProgramView.load(broadcast, showBroadcastProgram);
 
 
-        // The config must have set both channelNames and channels by this point, because split on
-        // null throws.
-        String[] names = channelNames.split(",");
+        // The config must have set channels by this point, because split on null throws. Missing
+        // channelNames give empty names.
+        String[] names = channelNames != null ? channelNames.split(",") : new String[0];
         String[] channelIds = channels.split(",");
         int width = DimenUtil.getScreenWidth(activity);
 
@@ -215,6 +215,15 @@ public class LiveFragment2 extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (scheduler != null) {
+            scheduler.shutdownNow();
+            scheduler = null;
+        }
+    }
+
+    @Override
     public void onPageResume() {
 
     }
@@ -226,7 +235,7 @@ public class LiveFragment2 extends BaseFragment implements View.OnClickListener,
     @Override
     public void onClick(View v) {
 
-        String[] names = channelNames.split(",");
+        String[] names = channelNames != null ? channelNames.split(",") : new String[]{""};
         String[] channelIds = channels.split(",");
         int channelId = NumberUtil.parseInt(channelIds[0],-999);
         AppRouter.reportPage(activity, channelId, names[0]);
