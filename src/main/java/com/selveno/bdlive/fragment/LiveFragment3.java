@@ -84,7 +84,7 @@ public class LiveFragment3 extends BaseFragment implements OnRefreshListener {
     /**
      * Written by the scroll listener on the main thread and read by the scheduler's pool thread.
      */
-    public long lastScrollTime;
+    public volatile long lastScrollTime;
     public ScheduledExecutorService scheduler;
 
     public static LiveFragment3 newInstance(Bundle arguments) {
@@ -139,9 +139,14 @@ public class LiveFragment3 extends BaseFragment implements OnRefreshListener {
             @Override
             public void run() {
                 if (System.currentTimeMillis() - lastScrollTime > 2000) {
-                    if (listener != null) {
-                        listener.onScrollChanged(false, LiveFragment3.this);
-                    }
+                    scrollView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (System.currentTimeMillis() - lastScrollTime > 2000 && listener != null) {
+                                listener.onScrollChanged(false, LiveFragment3.this);
+                            }
+                        }
+                    });
                 }
             }
         }, 1, 1, TimeUnit.SECONDS);
@@ -159,7 +164,7 @@ public class LiveFragment3 extends BaseFragment implements OnRefreshListener {
         // depend on pageType. A missing group_id leaves groupId null for loadGroupDomains.
         try {
             JSONObject cfg = new JSONObject(config);
-            pageType = cfg.getInt("page_type");
+            pageType = cfg.optInt("page_type", pageType);
             groupId = cfg.getString("group_id");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -192,6 +197,15 @@ public class LiveFragment3 extends BaseFragment implements OnRefreshListener {
         // one refresh calls it twice.
         loadGroupDomains();
         loadTv3Page();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (scheduler != null) {
+            scheduler.shutdownNow();
+            scheduler = null;
+        }
     }
 
     @Override
