@@ -89,7 +89,9 @@ public class NoPragramFragment extends BaseFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         adapter = new NoProgramAdapter(activity, domains, domainId);
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(15));
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new SpaceItemDecoration(15));
+        }
         adapter.setListener(new NoProgramAdapter.PlayListener() {
             @Override
             public void onStop(int position) {
