@@ -326,6 +326,15 @@ public class ProgramListFragment extends BaseFragment {
         outState.putBoolean("first", first);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (scheduler != null) {
+            scheduler.shutdownNow();
+            scheduler = null;
+        }
+    }
+
     /**
      * 加载数据
      */
