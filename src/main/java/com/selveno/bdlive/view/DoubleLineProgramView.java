@@ -84,13 +84,14 @@ public class DoubleLineProgramView extends LinearLayout {
         loader = new DomainListRequest(context, null, new DomainListRequest.DomainListCallback() {
             @Override
             public void onSuccess(List<Domain> data) {
-                // A null or empty result hides the whole view. A later non-empty result does not
-                // make it visible again.
+                // A null or empty result hides the whole view. A later non-empty result shows it
+                // again.
                 if(data == null || data.size() == 0) {
                     setVisibility(View.GONE);
                 } else {
-                    // Results are appended, so each successful load adds to the items already
-                    // held.
+                    setVisibility(View.VISIBLE);
+                    // Results replace the items already held.
+                    domains.clear();
                     domains.addAll(data);
                     adapter.notifyDataSetChanged();
                 }
