@@ -81,10 +81,11 @@ public class ProgramScrollView extends LinearLayout {
             @Override
             public void run() {
                 // Sizes are computed after layout. For example, width 1080 gives itemSize 360, and
-                // at density 3, iconSize is 360 - 198 = 162. Items bound before this runs get size
-                // 0.
+                // at density 3, iconSize is 360 - 198 = 162. Items bound before this runs are
+                // rebound once the sizes are known.
                 itemSize = getWidth() / 3;
                 iconSize = itemSize - DimenUtil.dpToPx(context, 66);
+                adapter.notifyDataSetChanged();
             }
         });
 
@@ -104,8 +105,18 @@ public class ProgramScrollView extends LinearLayout {
     }
 
     public void setData(List<Domain> domains) {
-        // The list reference itself is kept, and playingIndex is left unchanged.
+        // The list reference itself is kept, and playingIndex follows the playing program's id
+        // into the new list.
+        Object playingId = (playingIndex >= 0 && programs != null) ? programs.get(playingIndex).getId() : null;
         programs = domains;
+        playingIndex = -1;
+        if(playingId != null && domains != null) {
+            for(int i=0;i<domains.size();i++) {
+                if(playingId.equals(domains.get(i).getId())) {
+                    playingIndex = i;
+                }
+            }
+        }
         adapter.notifyDataSetChanged();
     }
 
