@@ -68,6 +68,7 @@ public class SingleLineProgramView extends LinearLayout {
                 if (domainList == null|| domainList.size()==0) {
                    setVisibility(GONE);
                 }else {
+                    setVisibility(VISIBLE);
                     // Results are added to what is already there, so a second loadProgram call
                     // appends to the current entries.
                     domains.addAll(domainList);
