@@ -234,6 +234,7 @@ public class TVLiveControlPanel extends AbsControlPanel {
 
     @Override
     public void showCompleted() {
+        centerPlay.setSelected(false);
         hide(loading);
         show2(centerPlay);
     }
