@@ -70,6 +70,7 @@ public class TVProgramView extends LinearLayout {
                     domains.clear();
                     domains.addAll(domainList);
                     adapter.notifyDataSetChanged();
+                    setVisibility(VISIBLE);
                 }
             }
             @Override
