@@ -178,10 +178,12 @@ public class PdfActivity extends NeedLoginActivity implements View.OnClickListen
         // Each stamp writes a new file named by the current time in milliseconds, so it never
         // overwrites the file it reads from.
         outputPath=pdfDir+"/"+ System.currentTimeMillis()+".pdf";
+        PdfReader document=null;
+        FileOutputStream out=null;
         try {
-            PdfReader document=new PdfReader(currentPath);
+            document=new PdfReader(currentPath);
 
-            FileOutputStream out=new FileOutputStream(outputPath);
+            out=new FileOutputStream(outputPath);
             PdfStamper pdfACanvas=new PdfStamper(document,out);
 
             PdfContentByte canvas=pdfACanvas.getOverContent(pageNo);
@@ -217,6 +219,12 @@ public class PdfActivity extends NeedLoginActivity implements View.OnClickListen
 
         } catch (IOException | DocumentException e) {
             e.printStackTrace();
+            ToastUtil.showToast("保存修改失败");
+        } finally {
+            if (document!=null) document.close();
+            if (out!=null) {
+                try { out.close(); } catch (IOException ignored) { }
+            }
         }
     }
 
@@ -347,6 +355,7 @@ public class PdfActivity extends NeedLoginActivity implements View.OnClickListen
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
+                        hideLoading();
                         ToastUtil.showToast(msg);
                     }
                 });
@@ -389,7 +398,7 @@ public class PdfActivity extends NeedLoginActivity implements View.OnClickListen
                     public void onClick(View view) {
                         // The original download is never deleted here. It is reloaded only if an
                         // edited copy exists, and strokes are cleared in both cases.
-                        if (!currentPath.equals(downloadedPath)){
+                        if (currentPath!=null && !currentPath.equals(downloadedPath)){
                             deleteFileIfExists(currentPath);
                             currentPath=downloadedPath;
 
@@ -468,6 +477,7 @@ public class PdfActivity extends NeedLoginActivity implements View.OnClickListen
                 //pdf修改输出
                 Bitmap b=drawingView.getBitmap();
                 saveDrawingToPdf(b);
+                if (currentPath==null || !currentPath.equals(outputPath)) return;
                 drawingView.clear();
                 drawStartButton.setSelected(false);
                 drawingView.setDrawable(false);
@@ -485,6 +495,7 @@ public class PdfActivity extends NeedLoginActivity implements View.OnClickListen
         deleteFileIfExists(currentPath);
         deleteFileIfExists(outputPath);
         deleteFileIfExists(downloadedPath);
+        if (delayHandler!=null) delayHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -501,8 +512,9 @@ public class PdfActivity extends NeedLoginActivity implements View.OnClickListen
             loadingDialog=new CenterLoadingDialog.Builder(this)
                     .setMessage("正在上传pdf文件...")
                     .create();
+            loadingDialog.show();
 
-            FileUploader.uploadFile(new File(outputPath), this, new FileUploader.UploadCallback() {
+            FileUploader.uploadFile(new File(currentPath), this, new FileUploader.UploadCallback() {
 
                 @Override
                 public void onSuccess(Files files) {
@@ -516,6 +528,7 @@ public class PdfActivity extends NeedLoginActivity implements View.OnClickListen
                 @Override
                 public void onFailure(int code, String error) {
                     ToastUtil.showToast(error);
+                    loadingDialog.dismiss();
                     hideLoading();
                 }
             });
