@@ -103,6 +103,10 @@ public class PlayerManager {
      */
     public boolean playRequested = false;
     /**
+     * Set by pause() so a prepare finishing later does not auto-play.
+     */
+    private boolean pauseRequested = false;
+    /**
      * Position to seek to once prepared, or -1.
      */
     public long pendingSeek = -1;
@@ -461,6 +465,7 @@ public class PlayerManager {
         // The screen that plays last owns the name.
         host = view.getContext();
         resumeAfterStop = false;
+        pauseRequested = false;
         player.release(false);
         player.setDataSource(view.getDataSourceObject(), view.getData());
         playRequested = start;
@@ -492,7 +497,7 @@ public class PlayerManager {
      */
     public void onPrepared() {
         if (player == null) return;
-        if (playRequested || autoPlay) {
+        if (playRequested || (autoPlay && !pauseRequested)) {
             playRequested = false;
             player.start();
         }
@@ -500,6 +505,7 @@ public class PlayerManager {
 
     public void pause() {
         playRequested = false;
+        pauseRequested = true;
         if (player != null) {
             player.pause();
         }
@@ -510,8 +516,12 @@ public class PlayerManager {
      */
     public void resume() {
         if (player == null) return;
-        if (state == PlayerState.PAUSED) {
+        boolean pausedEarly = pauseRequested;
+        pauseRequested = false;
+        if (state == PlayerState.PAUSED || (pausedEarly && state == PlayerState.PREPARED)) {
             player.start();
+        } else if (pausedEarly && state == PlayerState.PREPARING) {
+            playRequested = true;
         } else if (resumeAfterStop && videoView != null) {
             play(videoView);
         }
