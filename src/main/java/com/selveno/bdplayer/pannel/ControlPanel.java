@@ -220,7 +220,7 @@ public class ControlPanel extends AbsControlPanel {
         return R.layout.bdplayer_layout_video_control_panel;
     }
 
-    // Hides the controls while this view is still the one playing; runs on the player's looper when it has one.
+    // Hides the controls while this view is still the one playing; always hides on the main looper.
     public final Runnable hideRunnable = new Runnable() {
         @Override
         public void run() {
@@ -230,7 +230,7 @@ public class ControlPanel extends AbsControlPanel {
                 // Without a playback looper the controls are left visible.
                 if (playbackLooper == null)
                     return;
-                new Handler(playbackLooper).post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         // Checked again when the post runs, because another view may have taken
@@ -290,8 +290,8 @@ public class ControlPanel extends AbsControlPanel {
         post(new Runnable() {
             @Override
             public void run() {
-                bottomSeek.setProgress((int) curPosition);
                 bottomSeek.setMax((int) duration);
+                bottomSeek.setProgress((int) curPosition);
                 currentTime.setText(NetworkUtils.formatTime(curPosition));
                 totalTime.setText(NetworkUtils.formatTime(duration));
             }
