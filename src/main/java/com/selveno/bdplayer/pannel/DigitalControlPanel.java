@@ -506,8 +506,8 @@ public class DigitalControlPanel extends AbsControlPanel {
         this.post(new Runnable() {
             @Override
             public void run() {
-                seekBar.setProgress((int) position);
                 seekBar.setMax((int) duration);
+                seekBar.setProgress((int) position);
                 currentTimeView.setText(NetworkUtils.formatTime(position));
                 totalTimeView.setText(NetworkUtils.formatTime(duration));
             }
@@ -669,7 +669,7 @@ public class DigitalControlPanel extends AbsControlPanel {
                 currentTimeView.setText(TimeFormatter.formatDuration(progress));
             } else {
                 long duration = PlayerManager.getInstance(name).getDuration();
-                long position = progress / 100 * duration;
+                long position = progress;
                 currentTimeView.setText(NetworkUtils.formatTime(position));
             }
         }
