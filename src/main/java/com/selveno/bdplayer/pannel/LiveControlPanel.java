@@ -138,8 +138,8 @@ public class LiveControlPanel extends AbsControlPanel {
     }
 
     /**
-     * When the player is an ExoVideoPlayer, the hide check runs on its playback looper. With no
-     * looper, nothing is hidden. Controls are hidden only if this panel's view is still the active
+     * When the player is an ExoVideoPlayer, the hide check is posted to the main looper. With no
+     * playback looper, nothing is hidden. Controls are hidden only if this panel's view is still the active
      * one and playback is on.
      */
     public final Runnable hideRunnable = new Runnable() {
@@ -151,7 +151,7 @@ public class LiveControlPanel extends AbsControlPanel {
                 if (looper == null) {
                     return;
                 }
-                Handler handler = new Handler(looper);
+                Handler handler = new Handler(Looper.getMainLooper());
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -453,8 +453,8 @@ public class LiveControlPanel extends AbsControlPanel {
         post(new Runnable() {
             @Override
             public void run() {
-                seekBar.setProgress((int) position);
                 seekBar.setMax((int) duration);
+                seekBar.setProgress((int) position);
                 currentTime.setText(NetworkUtils.formatTime(position));
                 totalTime.setText(NetworkUtils.formatTime(duration));
             }
@@ -473,7 +473,7 @@ public class LiveControlPanel extends AbsControlPanel {
                 currentTime.setText(TimeFormatter.formatDuration(progress));
             } else {
                 long duration = PlayerManager.forName(name).getDuration();
-                long currentProgress = progress / 100 * duration;
+                long currentProgress = progress;
                 currentTime.setText(NetworkUtils.formatTime(currentProgress));
             }
         }
