@@ -41,14 +41,14 @@ public class SynthesisControlPanel extends AbsControlPanel {
     public VideoGestureListener gestureListener;
 
     /**
-     * When run, this does not hide any view. It asks the named player to retry, and only while
-     * that player's video view is still this panel's target.
+     * When run, this hides the seek bar, and only while the named player's video view is still
+     * this panel's target.
      */
     public Runnable hideRunnable = new Runnable() {
         @Override
         public void run() {
             if (PlayerManager.get(name).getVideoView() == target) {
-                PlayerManager.get(name).tryRetry();
+                hide(seekBar);
             }
         }
     };
