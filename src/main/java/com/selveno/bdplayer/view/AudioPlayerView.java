@@ -188,12 +188,14 @@ public class AudioPlayerView extends LinearLayout implements View.OnClickListene
      * 设置展开/收起状态
      */
     public void setExpanded(boolean expandState) {
-        // Repeat calls for the current state do nothing. Expanding shows the title and buttons
+        // Repeat calls for the current state do nothing, except an expand while a collapse is
+        // running. Expanding shows the title and buttons
         // before the width grows. Collapsing keeps them visible, and expanded stays true, until
         // the collapse animation reaches its end.
-        if (this.expanded == expandState) return;
+        if (this.expanded == expandState && !(expandState && collapseAnimator.isRunning())) return;
         this.lastTouchTime = System.currentTimeMillis();  // 更新触摸时间
         if (expandState) {
+            collapseAnimator.cancel();
             setExpandedState(true);
             expandAnimator.start();
         } else {
@@ -326,6 +328,7 @@ public class AudioPlayerView extends LinearLayout implements View.OnClickListene
         // Collapse starts first. The player is then cleared, the speech engine and helper
         // released, and the listener told. The view is hidden last.
         setExpanded(false);
+        stopIdleTimer();
 
         // 清空播放器状态
         clearPlayerState();
