@@ -2,7 +2,6 @@ package com.selveno.bdprofile.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -82,12 +81,17 @@ public class FollowsActivity extends BaseActivity implements OnRefreshListener,
         followsLoader = new FollowListTask(this, this, new FollowListTask.FollowListCallback() {
             @Override
             public void onFinish() {
-
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
 
             @Override
             public void onSuccess(List<UserSimple> users, int total) {
-                adapter.addUsers(users);
+                if (page == 1) {
+                    adapter.replaceUsers(users);
+                } else {
+                    adapter.addUsers(users);
+                }
                 if (users.size() > 0) {
                     page++;
                 }
@@ -131,9 +135,8 @@ public class FollowsActivity extends BaseActivity implements OnRefreshListener,
     }
 
     @Override
-    public void onSaveInstanceState(@NonNull Bundle outState,
-                                    @NonNull PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Stored under "id" so onRestoreInstanceState can read it back.
         outState.putString("id", userId);
     }
