@@ -57,8 +57,8 @@ public class ForgetPhoneCheckActivity extends BaseActivity implements View.OnCli
             @Override
             public void success(String data) {
                 // The token from a successful send is required by verifyCode. The button stays
-                // unclickable until the countdown reaches zero, so no second request can start
-                // meanwhile.
+                // unclickable until the countdown reaches zero; a countdown still running from an
+                // earlier send that also succeeded is cancelled below, so only one counts down.
                 smsToken = data;
                 sendCodeButton.setClickable(false);
                 sendCodeButton.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.square_ge1_r3, getTheme()));
@@ -71,6 +71,10 @@ public class ForgetPhoneCheckActivity extends BaseActivity implements View.OnCli
                         handler.sendMessage(handler.obtainMessage(22));
                     }
                 };
+                if (countdownTimer != null) {
+                    countdownTimer.cancel();
+                }
+                secondsLeft = 60;
                 // Daemon timer, so it never keeps the process alive. The delay of 0 makes the
                 // first tick fire at once, so the button reads "59s" straight away.
                 countdownTimer = new Timer(true);
@@ -205,6 +209,14 @@ public class ForgetPhoneCheckActivity extends BaseActivity implements View.OnCli
             sendCodeButton.setText("获取验证码");
             secondsLeft = 60;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
