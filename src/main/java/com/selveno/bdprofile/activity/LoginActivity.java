@@ -94,7 +94,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void success(String data) {
                 // The token is kept for login and for the register prompt. The send button stays
-                // unclickable until the countdown ends.
+                // unclickable until the countdown ends; a countdown still running from an earlier
+                // send that also succeeded is cancelled below.
                 smsToken = data;
                 sendCodeButton.setClickable(false);
                 sendCodeButton.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.square_ge1_r3, getTheme()));
@@ -107,6 +108,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         handler.sendMessage(handler.obtainMessage(22));
                     }
                 };
+                if (countdownTimer != null) {
+                    countdownTimer.cancel();
+                }
+                secondsLeft = 60;
                 // Daemon timer with no initial delay, so the first tick shows "59s" right after
                 // the send succeeds.
                 countdownTimer = new Timer(true);
@@ -320,6 +325,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        handler.removeMessages(22);
         super.onDestroy();
     }
 
