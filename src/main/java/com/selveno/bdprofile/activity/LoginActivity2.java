@@ -123,8 +123,8 @@ public class LoginActivity2 extends BaseActivity implements EasyPermissions.Perm
                 // openId stays null until an SMS request succeeds, and every later login call
                 // passes it on.
                 openId = s;
-                // The button stays unclickable for the whole countdown, so a second success cannot
-                // start a second timer over this one.
+                // The button stays unclickable for the whole countdown; a timer still running from
+                // an earlier success is cancelled below so only one counts down.
                 sendCodeButton.setClickable(false);
                 sendCodeButton.setBackground(getResources().getDrawable(R.drawable.btn_bg_gray));
                 sendCodeButton.setTextColor(getResources().getColor(R.color.gray_9));
@@ -138,6 +138,10 @@ public class LoginActivity2 extends BaseActivity implements EasyPermissions.Perm
                         countdownHandler.sendMessage(countdownHandler.obtainMessage(22));
                     }
                 };
+                if (countdownTimer != null) {
+                    countdownTimer.cancel();
+                }
+                countdownSeconds = 60;
                 countdownTimer = new Timer(true);
                 // The first tick fires at once, so the button shows "59s" right away and reaches 0
                 // after 59 more ticks, about one minute in all.
@@ -481,6 +485,9 @@ public class LoginActivity2 extends BaseActivity implements EasyPermissions.Perm
 
     @Override
     public void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
         super.onDestroy();
     }
 
