@@ -107,6 +107,10 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                         handler.sendMessage(handler.obtainMessage(22));
                     }
                 };
+                if (countdownTimer != null) {
+                    countdownTimer.cancel();
+                }
+                countdownSeconds = 60;
                 // A daemon timer so it does not keep the process alive. A cancelled Timer cannot
                 // be scheduled again, so each successful send creates a new one.
                 countdownTimer = new Timer(true);
@@ -223,7 +227,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
      * last.
      */
     public final void regist() {
-        ClickUtil.preventRepeatClick(loginButton);
+        ClickUtil.preventRepeatClick(registButton);
         String phone = phoneInput.getText().toString();
         String code = codeInput.getText().toString();
         String password = passwordInput.getText().toString();
@@ -270,6 +274,14 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     public Timer countdownTimer;
     public TimerTask countdownTask;
     public int countdownSeconds = 60;
+
+    @Override
+    public void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        super.onDestroy();
+    }
 
     // 发送验证码按钮计时器
     public void onTimer() {
