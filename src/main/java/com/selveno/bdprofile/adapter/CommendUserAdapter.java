@@ -62,8 +62,8 @@ public class CommendUserAdapter extends RecyclerView.Adapter<CommendUserAdapter.
         // contains "可能认识", and 1 otherwise. The contacts check runs first, so a message with both
         // words gives 3. An empty or null message keeps 1.
         int type = 1;
+        holder.msgView.setText(user.getMsg());
         if (!TextUtils.isEmpty(user.getMsg())) {
-            holder.msgView.setText(user.getMsg());
             if(user.getMsg().contains("通讯录")){
                 type = 3;
             }else if(user.getMsg().contains("可能认识")){
@@ -94,7 +94,11 @@ public class CommendUserAdapter extends RecyclerView.Adapter<CommendUserAdapter.
             @Override
             public void onClick(View v) {
                 // Removes the row at the holder's current position, then rebinds every row.
-                users.remove(holder.getAdapterPosition());
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                users.remove(pos);
                 notifyDataSetChanged();
             }
         });
