@@ -369,13 +369,15 @@ public class AnchorMainPageActivity extends BaseActivity implements View.OnClick
         // from tab.getCustomView().
         for (int i = 0; i < tabTitles.length; i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
-            if (tabLayout != null) {
+            if (tab != null) {
                 tab.setCustomView(createTabView(i));
             }
         }
         // The first tab is styled by hand because it is already selected before the listener below
         // is added.
-        updateTabStyle(tabLayout.getTabAt(0), true);
+        if (tabLayout.getTabAt(0) != null) {
+            updateTabStyle(tabLayout.getTabAt(0), true);
+        }
         // tab事件绑定
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
