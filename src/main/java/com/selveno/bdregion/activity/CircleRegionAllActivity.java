@@ -54,6 +54,7 @@ public class CircleRegionAllActivity extends BaseActivity implements OnRefreshLi
     private RegionSearchPresenter regionPresenter;
     private int currentTab = 0;
     private EditText searchInput;
+    private boolean pagerListenersAdded;
 
     @Override
     public void initViews() {
@@ -169,6 +170,11 @@ public class CircleRegionAllActivity extends BaseActivity implements OnRefreshLi
             }
         });
 
+        // The pager callback and tab listener read fields only, so they are registered once.
+        if (pagerListenersAdded) {
+            return;
+        }
+        pagerListenersAdded = true;
         contentPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageScrollStateChanged(int state) {
