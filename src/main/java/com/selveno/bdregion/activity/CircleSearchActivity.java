@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -115,7 +116,18 @@ public class CircleSearchActivity extends BaseActivity implements View.OnClickLi
         });
 
         // 设置圈子历史搜索
-        historyFragment = new CircleSearchHistoryFragment();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            if (fragment instanceof CircleSearchHistoryFragment) {
+                historyFragment = (CircleSearchHistoryFragment) fragment;
+            } else if (fragment instanceof CircleSearchListFragment) {
+                listFragment = (CircleSearchListFragment) fragment;
+            }
+        }
+        boolean restored = historyFragment != null;
+        if (!restored) {
+            historyFragment = new CircleSearchHistoryFragment();
+        }
         historyFragment.setOnHistoryClickListener(new CircleSearchHistoryFragment.OnHistoryClickListener() {
             @Override
             public void onHistoryClick(String word) {
@@ -124,13 +136,14 @@ public class CircleSearchActivity extends BaseActivity implements View.OnClickLi
             }
         });
         // 显示搜索历史碎片
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        // The list fragment is later added to the same container, and the two are switched with
-        // hide and show so that both stay alive.
-        transaction.add(R.id.frame, historyFragment);
-        transaction.show(historyFragment);
-        transaction.commit();
+        if (!restored) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            // The list fragment is later added to the same container, and the two are switched with
+            // hide and show so that both stay alive.
+            transaction.add(R.id.frame, historyFragment);
+            transaction.show(historyFragment);
+            transaction.commit();
+        }
 
     }
 
