@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
-import android.os.PersistableBundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -132,8 +131,8 @@ public class ImageViewActivity extends AppCompatActivity implements EasyPermissi
     }
 
     @Override
-    public void onSaveInstanceState(@NonNull Bundle outState, @NonNull PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putString("url", currentUrl);
         outState.putStringArray("imgs", imageUrls);
     }
@@ -322,7 +321,12 @@ public class ImageViewActivity extends AppCompatActivity implements EasyPermissi
                         // is decoded.
                         URL url = new URL(currentUrl);
                         InputStream inputStream = url.openStream();
-                        Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                        Bitmap bitmap;
+                        try {
+                            bitmap = BitmapFactory.decodeStream(inputStream);
+                        } finally {
+                            inputStream.close();
+                        }
                         text[0] = QrCodeUtils.decodeQrText(bitmap);
                         if (text[0] != null) {
                             Handler handler = new Handler(Looper.getMainLooper());
@@ -335,6 +339,8 @@ public class ImageViewActivity extends AppCompatActivity implements EasyPermissi
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        thread.quitSafely();
                     }
                 }
             };
