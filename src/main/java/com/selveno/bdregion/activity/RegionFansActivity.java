@@ -114,8 +114,11 @@ public class RegionFansActivity extends BaseActivity implements OnLoadMoreListen
             @Override
             public void onLoaded(List<RegionFollowUser> followUsers, int count) {
                 fansCountText.setText(ClipboardUtil.formatCount(count) + "人已关注");
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 // Page 1 replaces the list, as after onRefresh; later pages append.
                 if (pageIndex == 1) {
+                    refreshLayout.setEnableLoadMore(true);
                     fansAdapter.setItems(followUsers);
                 } else {
                     fansAdapter.addItems(followUsers);
@@ -135,6 +138,8 @@ public class RegionFansActivity extends BaseActivity implements OnLoadMoreListen
 
             @Override
             public void onError(int errno, String msg) {
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 ToastUtil.showToast(msg);
             }
         });
@@ -198,6 +203,7 @@ public class RegionFansActivity extends BaseActivity implements OnLoadMoreListen
         boolean isLogin = DebugLog.isLogin(this);
         // 登录状态变化后刷新列表
         if (lastLoginState != isLogin) {
+            lastLoginState = isLogin;
             // userId is null when the activity was started without the "id" extra.
             if (refreshLayout != null && userId != null) {
                 refreshLayout.autoRefresh();
