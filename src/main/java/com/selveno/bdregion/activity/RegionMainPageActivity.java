@@ -46,6 +46,7 @@ import com.google.android.material.tabs.TabLayout;
 import data.holder.StringFlagPair;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -68,8 +69,6 @@ import util.DateFormatter;
 import time.TimeFormatter;
 
 import image.ImageLoader;
-
-import debug.DebugLog;
 
 import config.AppConfig;
 
@@ -311,8 +310,11 @@ public class RegionMainPageActivity extends BaseActivity implements View.OnClick
         // Ends as the tab to select. It first counts the fragments added so far, so it holds the
         // position of the next one.
         int index = 0;
-        updateTabStyle(tabLayout.getTabAt(initialTab), true);
+        if (tabLayout.getTabAt(initialTab) != null) {
+            updateTabStyle(tabLayout.getTabAt(initialTab), true);
+        }
 
+        tabLayout.clearOnTabSelectedListeners();
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -489,8 +491,8 @@ public class RegionMainPageActivity extends BaseActivity implements View.OnClick
             @Override
             public void run() {
                 Bitmap blurred;
-                try {
-                    Bitmap bitmap = BitmapFactory.decodeStream(new URL(url).openStream());
+                try (InputStream in = new URL(url).openStream()) {
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
                     // The bitmap is shrunk to a fifth of the screen width and of 260dp before
                     // blurring, which keeps the passes cheap. Example: 1080px wide at density 3
                     // gives 216 x 156.
@@ -600,7 +602,7 @@ public class RegionMainPageActivity extends BaseActivity implements View.OnClick
     @Override
     public void onResume() {
         super.onResume();
-        boolean nowLoggedIn = DebugLog.isDebug(this);
+        boolean nowLoggedIn = AppConfig.getInstance(this).isLoggedIn();
         // The region is reloaded only when this flag differs from the value stored in initViews.
         if (this.loggedIn != nowLoggedIn) {
             if (regionPresenter != null && regionId != null) {
