@@ -92,6 +92,7 @@ public class RegionFansAdapter extends RecyclerView.Adapter<RegionFansAdapter.Fa
             holder.followButton.setVisibility(View.INVISIBLE);
             holder.followButton.setOnClickListener(null);
         } else {
+            holder.followButton.setVisibility(View.VISIBLE);
             if (useItem.getFollow() == 1) {
                 holder.followButton.setSelected(true);
                 holder.followButton.setText("已关注");
