@@ -60,7 +60,7 @@ public class CircleSearchListFragment extends BaseFragment {
         Bundle args = getArguments();
         // Titles pair with pages by index, so pages are added below in this order: overview,
         // circle, live, replay, user.
-        tabTitles = new String[] {"综合", "圈子", "直播", "回看", "用户"};
+        List<String> titles = new ArrayList<>();
 
         fragments = new ArrayList<>();
 
@@ -74,25 +74,31 @@ public class CircleSearchListFragment extends BaseFragment {
             }
         });
         fragments.add(resultFragment);
+        titles.add("综合");
 
         BaseFragment circleFragment = FragmentRouter.getInstance().createFragmentFromBundle(args);
         // Router pages are added only when non-null, so a missing page moves every later page up
         // by one.
         if (circleFragment != null) {
             fragments.add(circleFragment);
+            titles.add("圈子");
         }
 
         BaseFragment liveVodFrament = SecondaryFragmentRouter.getInstance().createFragmentFromArgs(args);
         if (liveVodFrament != null) {
             fragments.add(liveVodFrament);
+            titles.add("直播");
         }
         BaseFragment dateFragement = SecondaryFragmentRouter.getInstance().createFragmentFromBundle(args);
         if (dateFragement != null) {
             fragments.add(dateFragement);
+            titles.add("回看");
         }
 
         UserSearchFragment userFragment = UserSearchFragment.newInstance(args);
         fragments.add(userFragment);
+        titles.add("用户");
+        tabTitles = titles.toArray(new String[0]);
 
         // Linked before the adapter is set; TabLayout picks up the adapter's titles when it
         // arrives.
