@@ -228,6 +228,7 @@ public class ArticleElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             // A null or empty result hides the source line.
             if (source != null && !"".equals(source)) {
+                singlePicHolder.sourceView.setVisibility(View.VISIBLE);
                 singlePicHolder.sourceView.setText(ClipboardUtil.format(source));
             } else {
                 singlePicHolder.sourceView.setVisibility(View.GONE);
@@ -237,6 +238,8 @@ public class ArticleElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // The read count appears only when present and above zero.
                 if (article.getReadedNum() != null && article.getReadedNum() > 0) {
                     singlePicHolder.readNumView.setText(NumberFormatter.format(article.getReadedNum()) + "阅读");
+                } else {
+                    singlePicHolder.readNumView.setText("");
                 }
 
             } else {
@@ -284,6 +287,7 @@ public class ArticleElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
 
             if (source != null && !"".equals(source)) {
+                threePicHolder.sourceView.setVisibility(View.VISIBLE);
                 threePicHolder.sourceView.setText(ClipboardUtil.format(source));
             } else {
                 threePicHolder.sourceView.setVisibility(View.GONE);
@@ -292,6 +296,8 @@ public class ArticleElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 threePicHolder.dateView.setText(new DateFormatter(article.getPubtime()).format());
                 if (article.getReadedNum() != null && article.getReadedNum() > 0) {
                     threePicHolder.readNumView.setText(NumberFormatter.format(article.getReadedNum()) + "阅读");
+                } else {
+                    threePicHolder.readNumView.setText("");
                 }
             } else {
                 threePicHolder.dateView.setVisibility(View.GONE);
@@ -366,6 +372,7 @@ public class ArticleElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
             }
             if (source != null && !"".equals(source)) {
+                textHolder.sourceView.setVisibility(View.VISIBLE);
                 textHolder.sourceView.setText(ClipboardUtil.format(source));
             } else {
                 textHolder.sourceView.setVisibility(View.GONE);
@@ -374,6 +381,8 @@ public class ArticleElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 textHolder.dateView.setText(new DateFormatter(article.getPubtime()).format());
                 if (article.getReadedNum() != null && article.getReadedNum() > 0) {
                     textHolder.readNumView.setText(NumberFormatter.format(article.getReadedNum()) + "阅读");
+                } else {
+                    textHolder.readNumView.setText("");
                 }
 
             } else {

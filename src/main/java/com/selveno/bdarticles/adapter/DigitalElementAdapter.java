@@ -292,9 +292,10 @@ public class DigitalElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         src = article.getAuthor();
                     }
                 }
-                if (src != null && !"".equals(src))
+                if (src != null && !"".equals(src)) {
+                    itemViewHolder.source.setVisibility(View.VISIBLE);
                     itemViewHolder.source.setText(ClipboardUtil.clean(src));
-                else
+                } else
                     itemViewHolder.source.setVisibility(View.GONE);
                 if (showDetails) {
                     itemViewHolder.date.setText(new DateFormatter(article.getPubtime()).format());
@@ -338,9 +339,10 @@ public class DigitalElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         src = article.getAuthor();
                     }
                 }
-                if (src != null && !"".equals(src))
+                if (src != null && !"".equals(src)) {
+                    itemViewHolder.source.setVisibility(View.VISIBLE);
                     itemViewHolder.source.setText(ClipboardUtil.clean(src));
-                else
+                } else
                     itemViewHolder.source.setVisibility(View.GONE);
                 if (showDetails) {
                     itemViewHolder.date.setText(new DateFormatter(article.getPubtime()).format());
@@ -409,9 +411,10 @@ public class DigitalElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         src = article.getAuthor();
                     }
                 }
-                if (src != null && !"".equals(src))
+                if (src != null && !"".equals(src)) {
+                    itemViewHolder.source.setVisibility(View.VISIBLE);
                     itemViewHolder.source.setText(ClipboardUtil.clean(src));
-                else
+                } else
                     itemViewHolder.source.setVisibility(View.GONE);
                 if (showDetails) {
                     itemViewHolder.date.setText(new DateFormatter(article.getPubtime()).format());

@@ -179,6 +179,7 @@ public class ShortVideoAdapter extends RecyclerView.Adapter<ShortVideoAdapter.Vi
             if (source.length() > 8) {
                 source = source.substring(0,8);
             }
+            holder.source.setVisibility(View.VISIBLE);
             holder.source.setText(source);
         } else {
             holder.source.setVisibility(View.GONE);
