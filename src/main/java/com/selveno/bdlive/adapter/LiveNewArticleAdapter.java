@@ -75,6 +75,8 @@ public class LiveNewArticleAdapter extends RecyclerView.Adapter<LiveNewArticleAd
             // Only the first comma-separated cover is loaded.
             String[] split = covers.split(",");
             ImageLoader.loadImage(context, split[0], holder.coverView, R.mipmap.pic_loading, R.mipmap.pic_loading);
+        } else {
+            ImageLoader.loadImage(context, null, holder.coverView, R.mipmap.pic_loading, R.mipmap.pic_loading);
         }
         if (article.getType() == 2) {
             holder.durationView.setVisibility(View.VISIBLE);
