@@ -80,7 +80,9 @@ public class UsreActiveActivity extends NeedLoginActivity {
         searchText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                AppRouter.logout(UsreActiveActivity.this);
+                if (hasFocus) {
+                    AppRouter.logout(UsreActiveActivity.this);
+                }
             }
         });
 
