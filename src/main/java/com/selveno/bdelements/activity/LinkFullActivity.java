@@ -113,8 +113,10 @@ public class LinkFullActivity extends BaseLinkActivity {
     public void onResume() {
         super.onResume();
         // Reloads only after creation, when AppConfig reports startTime as stale.
-        if (AppConfig.getInstance(this).isStale(startTime) && created)
-            if (webView != null) webView.reload();
+        if (AppConfig.getInstance(this).isStale(startTime) && created && webView != null) {
+            webView.reload();
+            startTime = System.currentTimeMillis();
+        }
     }
 
     @Override
