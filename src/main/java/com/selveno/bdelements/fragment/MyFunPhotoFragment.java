@@ -89,7 +89,7 @@ public class MyFunPhotoFragment extends BaseFragment implements View.OnClickList
 
                 @Override
                 public void onError(int errCode, String errInfo) {
-
+                    ToastUtil.showToast(errInfo);
                 }
             });
         }
