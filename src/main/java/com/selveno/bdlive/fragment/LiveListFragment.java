@@ -103,7 +103,8 @@ public class LiveListFragment extends BaseFragment implements OnRefreshListener,
 
     /**
      * Requests 10 items per page. A refresh replaces the adapter's items, and a load-more appends
-     * to them. Results with a code other than 200 change neither the items nor the refresh layout.
+     * to them. Results with a code other than 200 leave the items unchanged and end the refresh or
+     * load-more as failed.
      */
     public final void loadLives(boolean isRefresh) {
         RetrofitManager.getInstance(getActivity()).getRetrofit().create(ProgramDomainApi.class)
@@ -115,6 +116,8 @@ public class LiveListFragment extends BaseFragment implements OnRefreshListener,
                     @Override
                     public void onSuccess(Result<PageItem<HDLive>> result) {
                         if (result.getCode() != 200) {
+                            refreshLayout.finishLoadMore(false);
+                            refreshLayout.finishRefresh(false);
                             return;
                         }
                         PageItem<HDLive> data = result.getData();
