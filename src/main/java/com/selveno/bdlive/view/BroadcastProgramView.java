@@ -74,11 +74,12 @@ public class BroadcastProgramView extends LinearLayout {
         loader = new DomainListRequest(context, null, new DomainListRequest.DomainListCallback() {
             @Override
             public void onSuccess(List<Domain> data) {
-                // A null or empty result hides the whole view. A later non-empty result does not
-                // make it visible again.
+                // A null or empty result hides the whole view. A later non-empty result shows it
+                // again.
                 if(data == null || data.size() == 0) {
                     setVisibility(View.GONE);
                 } else {
+                    setVisibility(View.VISIBLE);
                     // Clear first so a repeated load replaces the items instead of appending to
                     // them.
                     domains.clear();
