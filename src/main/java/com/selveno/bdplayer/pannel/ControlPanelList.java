@@ -212,8 +212,8 @@ public class ControlPanelList extends AbsControlPanel {
                 // The bar uses the raw position and duration as progress and max, in the same
                 // units formatTime receives. For example, position 30000 of 90000 fills one third
                 // of the bar.
-                progressSeekBar.setProgress((int) position);
                 progressSeekBar.setMax((int) duration);
+                progressSeekBar.setProgress((int) position);
                 currentTime.setText(NetworkUtils.formatTime(position));
                 totalTime.setText(NetworkUtils.formatTime(duration));
             }
