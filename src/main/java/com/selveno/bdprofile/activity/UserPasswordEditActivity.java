@@ -111,6 +111,10 @@ public class UserPasswordEditActivity extends NeedLoginActivity {
                         countdownHandler.sendMessage(countdownHandler.obtainMessage(22));
                     }
                 };
+                if (countdownTimer != null) {
+                    countdownTimer.cancel();
+                }
+                countdownSeconds = 60;
                 // Daemon timer, so it never keeps the process alive on its own.
                 countdownTimer = new Timer(true);
                 // No initial delay, so the first tick fires at once and the label shows 59s
@@ -217,6 +221,14 @@ public class UserPasswordEditActivity extends NeedLoginActivity {
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString("value", phone);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**

@@ -85,6 +85,10 @@ public class UserPhoneBindActivity extends BaseActivity {
                         countdownHandler.sendMessage(countdownHandler.obtainMessage(22));
                     }
                 };
+                if (countdownTimer != null) {
+                    countdownTimer.cancel();
+                }
+                countdownSeconds = 60;
                 // Daemon timer, so it never keeps the process alive on its own.
                 countdownTimer = new Timer(true);
                 // No initial delay, so the label shows 59s straight away.
@@ -191,6 +195,14 @@ public class UserPhoneBindActivity extends BaseActivity {
         user.setSmsToken(smsToken);
         user.setPhone(RSAUtil.encrypt(phone));
         bindRequester.loginWithWechat(user);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**

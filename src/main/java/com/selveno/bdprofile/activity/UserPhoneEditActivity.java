@@ -99,6 +99,10 @@ public class UserPhoneEditActivity extends NeedLoginActivity {
                         countdownHandler.sendMessage(countdownHandler.obtainMessage(22));
                     }
                 };
+                if (countdownTimer != null) {
+                    countdownTimer.cancel();
+                }
+                countdownSeconds = 60;
                 // Daemon timer, so it never keeps the process alive on its own.
                 countdownTimer = new Timer(true);
                 // No initial delay, so the label shows 59s straight away.
@@ -217,6 +221,14 @@ public class UserPhoneEditActivity extends NeedLoginActivity {
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString("value", oldPhone);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
