@@ -8,6 +8,7 @@ import android.os.Message;
 
 import androidx.annotation.NonNull;
 
+import java.io.InputStream;
 import java.net.URL;
 
 import popup.BottomSelectPopup;
@@ -28,9 +29,8 @@ public class QrDecodeHandler extends Handler {
     @Override
     public void handleMessage(@NonNull Message msg) {
         super.handleMessage(msg);
-        try {
-            URL imgUrl = new URL(url);
-            Bitmap bitmap = BitmapFactory.decodeStream(imgUrl.openStream());
+        try (InputStream in = new URL(url).openStream()) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
             // The result is written into the caller's shared array so its click listener can read
             // it.
             results[0] = QrCodeUtils.decodeQrText(bitmap);
@@ -40,6 +40,8 @@ public class QrDecodeHandler extends Handler {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            getLooper().quit();
         }
     }
     
