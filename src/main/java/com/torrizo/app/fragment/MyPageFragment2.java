@@ -271,6 +271,9 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
 
     @Override
     public void onDestroy() {
+        if (scrollTimer != null) {
+            scrollTimer.shutdownNow();
+        }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -381,6 +384,9 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
         });
 
         lastScrollTime = System.currentTimeMillis();
+        if (scrollTimer != null) {
+            scrollTimer.shutdownNow();
+        }
         scrollTimer = Executors.newScheduledThreadPool(1);
         // Runs on the executor's own thread, not the main thread, first after 1 s and then every
         // second. Once scrolling has been idle for more than 2000 ms, it calls

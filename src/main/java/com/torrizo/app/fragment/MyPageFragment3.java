@@ -154,6 +154,9 @@ public class MyPageFragment3 extends CheckLoginFragment implements View.OnClickL
 
         lastScrollTime = System.currentTimeMillis();
         // Reports the page as no longer scrolling once it has been still for two seconds
+        if (scheduler != null) {
+            scheduler.shutdownNow();
+        }
         scheduler = java.util.concurrent.Executors.newScheduledThreadPool(1);
         // Runs on a pool thread: first after one second, then every second. So "not scrolling" is
         // reported between two and three seconds after the last scroll event, and again each
@@ -495,6 +498,9 @@ public class MyPageFragment3 extends CheckLoginFragment implements View.OnClickL
 
     @Override
     public void onDestroy() {
+        if (scheduler != null) {
+            scheduler.shutdownNow();
+        }
         // Mirrors the guarded registration in initData.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);

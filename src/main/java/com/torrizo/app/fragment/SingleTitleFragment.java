@@ -58,6 +58,9 @@ public class SingleTitleFragment extends BaseFragment implements OnRefreshListen
 
     @Override
     public void onDestroy() {
+        if (scheduler != null) {
+            scheduler.shutdownNow();
+        }
         // presenter stays null until initData runs, so the lifecycle calls are guarded.
         if (presenter != null) {
 
@@ -93,6 +96,9 @@ public class SingleTitleFragment extends BaseFragment implements OnRefreshListen
     public void initData() {
         presenter = new ElementHelper();
         lastScrollTime = System.currentTimeMillis();
+        if (scheduler != null) {
+            scheduler.shutdownNow();
+        }
         scheduler = Executors.newScheduledThreadPool(1);
 
         // Reports the scroll as stopped once no scroll event came in for two seconds
