@@ -5,6 +5,7 @@ import static com.torrizo.app.host.SignIn.next;
 import static com.torrizo.app.host.SignIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,10 +151,13 @@ public class ArticleTest extends AppTest {
         article.remarkEdit.performClick();
         Intent request = shadowOf(article).peekNextStartedActivity();
         RemarkActivity remark = next(article, RemarkActivity.class).get();
-        // too long a comment is refused by the server, whose message the screen shows
+        // too long a comment is refused by the server, whose message the screen shows; confirming
+        // it closes the screen without the posted result
         remark.remarkInput.setText(new String(new char[201]).replace('\0', '好'));
         remark.submitButton.performClick();
-        alert("评论内容不能超过200字").dismiss();
+        ShareTest.tap(alert("评论内容不能超过200字").getWindow().getDecorView(), "确定");
+        assertTrue(remark.isFinishing());
+        assertNotEquals(200, shadowOf(remark).getResultCode());
 
         RemarkActivity again = Robolectric.buildActivity(RemarkActivity.class, request).setup().get();
         again.remarkInput.setText("义诊在哪个社区？");

@@ -4,6 +4,7 @@ import static com.torrizo.app.host.SignIn.clockUntil;
 import static com.torrizo.app.host.SignIn.next;
 import static com.torrizo.app.host.SignIn.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -202,6 +203,8 @@ public class CircleTest extends AppTest {
         page.deleteLayout.performClick();
         ((MyAlertDialog) ShadowDialog.getLatestDialog()).confirmView.performClick();
         assertTrue(waitFor(() -> "删除成功".equals(SignIn.toast())));
+        // the page of the deleted theme closes
+        assertTrue(page.isFinishing());
         assertTrue(clockUntil(() -> !has(circles, "旧的夜跑集合点")));
 
         AppRouter.handleUrl("bdy://cycleart?id=t108&divcol=2025&type=0", main, null);
@@ -225,6 +228,19 @@ public class CircleTest extends AppTest {
         JsonObject kept = reports.get(reports.size() - 1);
         assertEquals(5, kept.get("classify").getAsInt());
         assertEquals("2025", kept.get("divcol").getAsString());
+    }
+
+    @Test
+    public void shareIsTappedOnAThemeThatFailedToLoad() throws InterruptedException {
+        SignIn.asUser(context, "13800000001", "river2024");
+        MainActivity main = SignIn.mainScreen(context, 4).get();
+        AppRouter.handleUrl("bdy://cycleart?id=t999&divcol=2025&type=0", main, null);
+        CircleArtDetailsActivity page = next(main, CircleArtDetailsActivity.class).get();
+        assertTrue(waitFor(() -> "内容不存在或已删除".equals(SignIn.toast())));
+        // no author is known, so the share choices come without the report entry
+        page.shareButton.performClick();
+        assertTrue(shows(page.sharePopup.getContentView(), "复制"));
+        assertNull(find(page.sharePopup.getContentView(), "举报"));
     }
 
     /** The theme's comments, opened from its comment button. */
@@ -308,6 +324,11 @@ public class CircleTest extends AppTest {
         assertEquals("0", panel.likeText.getText().toString());
         panel.likeLayout.performClick();
         assertTrue(waitFor(() -> "1".equals(panel.likeText.getText().toString())));
+        // collected, then taken back with a second tap
+        panel.starLayout.performClick();
+        assertTrue(waitFor(() -> "收藏成功".equals(SignIn.toast())));
+        panel.starLayout.performClick();
+        assertTrue(waitFor(() -> "取消收藏".equals(SignIn.toast())));
         AppRouter.handleUrl("bdy://circleVideoPlay?id=t102&divcol=2025", video, null);
         ActivityController<CircleVideoActivity> link = next(video, CircleVideoActivity.class);
         CircleVideoActivity linked = link.get();
@@ -322,6 +343,9 @@ public class CircleTest extends AppTest {
         video.viewPager.setCurrentItem(loaded - 1, false);
         assertTrue(clockUntil(() -> video.adapter.getItemCount() == loaded + 2));
         assertEquals("夜市的烟火气", video.adapter.getTheme(loaded + 1).getName());
+        // the last video again asks for the page after that one, which is empty: nothing repeats
+        video.viewPager.setCurrentItem(loaded + 1, false);
+        assertFalse(clockUntil(() -> video.adapter.getItemCount() > loaded + 2));
         // closed, the screens let their players go
         link.destroy();
         screen.destroy();

@@ -119,5 +119,9 @@ public class ConferenceTest extends AppTest {
         assertEquals(1, intent.getIntExtra("stream", 0));
         PreViewActivity preview = Robolectric.buildActivity(PreViewActivity.class, intent).setup().get();
         assertTrue(waitFor(() -> preview.conference != null && "年度总结大会".equals(preview.conference.getName())));
+
+        // the link without stream and rate: the preview with both at 0
+        AppRouter.handleUrl("bdy://livePush?id=c1", room, null);
+        assertEquals(0, shadowOf(room).getNextStartedActivity().getIntExtra("stream", -1));
     }
 }

@@ -3,6 +3,7 @@ package com.torrizo.app;
 import static com.torrizo.app.PageBlocksTest.shows;
 import static com.torrizo.app.host.SignIn.next;
 import static com.torrizo.app.host.SignIn.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import com.torrizo.app.host.SignIn;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 
 import app.bridge.AppRouter;
@@ -89,5 +91,19 @@ public class EventLiveTest extends AppTest {
         screen.chatInput.setText("集市几点结束？");
         screen.sendButton.performClick();
         assertTrue(waitFor(() -> shows(chat.recyclerView, "集市几点结束？")));
+    }
+
+    @Test
+    public void anEventOnNowWithoutAStreamShowsItsCoverAndThatItHasEnded() throws Exception {
+        SignIn.asUser(context, "13800000001", "river2024");
+        LiveListFragment events = eventList();
+        HDLive live = events.adapter.items.get(0);
+        // the event is on now (status 1), but its pull JSON names no m3u8 stream
+        ReflectionHelpers.setField(live, "pulljson", "{}");
+        OperationLiveActivity.open(events.requireActivity(), live, 1);
+        OperationLiveActivity screen = next(events.requireActivity(), OperationLiveActivity.class).get();
+        assertEquals("直播已结束~正在生成回放视频~请耐心等待", SignIn.toast());
+        assertEquals(View.VISIBLE, screen.playerImage.getVisibility());
+        assertEquals(View.GONE, screen.videoView.getVisibility());
     }
 }

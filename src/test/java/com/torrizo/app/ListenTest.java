@@ -20,6 +20,7 @@ import com.selveno.bdelements.activity.FictionPlayActivity;
 import com.selveno.bdelements.activity.HotVoiceReadActivity;
 import com.selveno.bdelements.activity.PageActivity;
 import com.selveno.bdelements.activity.SynthesisServiceActivity;
+import com.selveno.bdelements.entity.DigitalServices;
 import com.selveno.bdelements.fragment.HotVoiceFragment;
 import com.selveno.bdlive.fragment.LiveFragment3;
 import com.selveno.bdplayer.PlayerManager;
@@ -31,8 +32,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
+
+import java.util.ArrayList;
 
 import app.report.ReportManager;
 
@@ -169,5 +173,18 @@ public class ListenTest extends AppTest {
         assertTrue(clockUntil(() -> "社区食堂推出老年助餐服务".equals(read.titleView.getText().toString())
                 && "六十岁以上居民凭卡就餐，每餐减免三元。".equals(read.contentView.getText().toString())));
         assertTrue(clockUntil(() -> "全市供暖热线全天接听".equals(read.titleView.getText().toString())));
+    }
+
+    /**
+     * The read button tapped before the ranking has arrived opens the reader with an empty list:
+     * it shows, and the user can leave it and come back.
+     */
+    @Test
+    public void theReaderOpenedWithNoRankingYetStillShows() {
+        ActivityController<HotVoiceReadActivity> read = Robolectric.buildActivity(HotVoiceReadActivity.class,
+                new Intent(context, HotVoiceReadActivity.class).putExtra("hot", new ArrayList<DigitalServices>())).setup();
+        read.pause().stop().restart().start().resume();
+        assertFalse(read.get().isFinishing());
+        read.pause().stop().destroy();
     }
 }

@@ -1,6 +1,7 @@
 package com.torrizo.app;
 
 import static com.torrizo.app.host.SignIn.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,10 +13,17 @@ import com.selveno.bdarticles.activity.ArticleListActivity;
 import com.selveno.bdarticles.activity.SubjectActivity;
 import com.selveno.bdarticles.activity.TimeLinePageActivity;
 import com.selveno.bdarticles.fragment.DTIYNoChanneFragment;
+import com.selveno.bdarticles.fragment.DIYPageFragment;
 import com.selveno.bdarticles.fragment.DIYSingleFragment;
+import com.selveno.bdarticles.fragment.SubjectFragment;
 import com.selveno.bdelements.activity.PageActivity;
 import com.torrizo.app.host.AppTest;
 import com.torrizo.app.host.SignIn;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
+
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,8 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import app.bridge.AppRouter;
+import dimen.DimenUtil;
 
 /**
  * Pages made of blocks (type-6 pages) against the backend stand-in: bdy://page opens a page whose
@@ -141,5 +151,33 @@ public class PageBlocksTest extends AppTest {
         View album = opened(page, AlbumActivity.class).getWindow().getDecorView();
         assertTrue(waitFor(() -> shows(album, "江边湿地的候鸟") && shows(album, "一座桥的六十年")));
         assertTrue(waitFor(() -> shows(album, "江河沿岸的人与自然。")));
+    }
+
+    @Test
+    public void aRefreshOfAPageWithTwoChannelsReplacesItsChannelPages() throws InterruptedException {
+        PageActivity page = page(62);
+        View root = page.getWindow().getDecorView();
+        assertTrue(waitFor(() -> shows(root, "全市重点项目集中开工")));
+        DIYPageFragment diy = (DIYPageFragment) page.getSupportFragmentManager().getFragments().get(0);
+        List<Fragment> before = new ArrayList<>(diy.getChildFragmentManager().getFragments());
+        assertEquals(2, before.size());
+
+        diy.onRefresh((RefreshLayout) root.findViewById(R.id.swipe_refresh_layout));
+        // the pages of the first build are removed and destroyed, not left detached in the child manager
+        assertTrue(waitFor(() -> before.stream().noneMatch(f -> f.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.CREATED))));
+        assertTrue(waitFor(() -> diy.getChildFragmentManager().getFragments().size() == 2 && shows(root, "全市重点项目集中开工")));
+    }
+
+    @Test
+    public void aSubjectPagesTopImageKeepsItsRatioToTheScreenWidth() throws InterruptedException {
+        PageActivity page = page(170);
+        // the page's own fragment comes with its data; the image loader may add one beside it
+        assertTrue(waitFor(() -> page.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof SubjectFragment)));
+        SubjectFragment subject = (SubjectFragment) page.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SubjectFragment).findFirst().get();
+        int width = DimenUtil.getScreenWidth(page);
+        // 750:310, e.g. 132 px on a 320 px wide screen
+        assertTrue(width * 310 / 750 > 0);
+        assertEquals(width * 310 / 750, subject.topImage.getLayoutParams().height);
     }
 }

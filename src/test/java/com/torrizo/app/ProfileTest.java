@@ -178,6 +178,11 @@ public class ProfileTest extends AppTest {
         assertEquals("关注", follow.getText().toString());
         follow.performClick();
         assertTrue(waitFor(() -> commend.adapter.users.get(0).isFollowed()));
+        // a second tap on a row's remove before the list is laid out again removes nothing more
+        View remove = row(commend.userList, 3).findViewById(com.selveno.bdprofile.R.id.remove);
+        remove.performClick();
+        remove.performClick();
+        assertEquals(3, commend.adapter.getItemCount());
         commend.finish();
 
         follows.onRefresh(follows.refreshLayout);

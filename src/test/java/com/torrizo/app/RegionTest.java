@@ -116,6 +116,12 @@ public class RegionTest extends AppTest {
         page.membersLayout.performClick();
         RegionFansActivity fans = next(page, RegionFansActivity.class).get();
         assertTrue(shows(fans.getWindow().getDecorView(), "林晓雨"));
+        // a pull to refresh, once the first load has settled, reloads the list, and the spinner
+        // stops once it is back
+        assertTrue(clockUntil(() -> fans.refreshLayout.getState() == RefreshState.None));
+        fans.refreshLayout.autoRefresh();
+        assertTrue(clockUntil(() -> fans.refreshLayout.getState() == RefreshState.Refreshing));
+        assertTrue(clockUntil(() -> fans.refreshLayout.getState() == RefreshState.None));
     }
 
     @Test
@@ -179,6 +185,11 @@ public class RegionTest extends AppTest {
         CircleVideoActivity video = played.get();
         assertTrue(waitFor(() -> video.adapter.getItemCount() == 1 && "老城墙下的鸽子".equals(video.adapter.getTheme(0).getName())));
         played.destroy();
+        // the tabs are titled by the pages there are, and the overview's more-users link opens the users' page
+        int last = screen.listFragment.fragments.size() - 1;
+        assertEquals("用户", screen.listFragment.tabLayout.getTabAt(last).getText().toString());
+        overview.getView().findViewById(com.selveno.bdregion.R.id.user_more).performClick();
+        assertEquals(last, screen.listFragment.viewPager.getCurrentItem());
 
         // the words searched are kept, newest first
         CircleSearchActivity again = Robolectric.buildActivity(CircleSearchActivity.class).setup().get();

@@ -180,4 +180,21 @@ public class SearchTest extends AppTest {
         assertTrue(waitFor(() -> search.resultFragment.getView() != null
                 && search.resultFragment.getView().findViewById(R.id.no_info).getVisibility() == View.VISIBLE));
     }
+
+    @Test
+    public void aSearchWithResultsAfterOneWithoutHidesTheEmptyView() throws InterruptedException {
+        SearchActivity search = searchScreen();
+        search.searchText.setText("火星基地");
+        search.searchButton.performClick();
+        assertTrue(waitFor(() -> search.resultFragment.getView() != null
+                && search.resultFragment.getView().findViewById(R.id.no_info).getVisibility() == View.VISIBLE));
+        SmartRefreshLayout refresh = search.resultFragment.getView().findViewById(R.id.search_refresh);
+        assertTrue(clockUntil(() -> refresh.getState() == RefreshState.None));
+
+        search.searchText.setText("图书馆");
+        search.searchButton.performClick();
+        View results = search.resultFragment.getView();
+        assertTrue(waitFor(() -> shows(results, "图书馆延长开放时间")));
+        assertTrue(waitFor(() -> results.findViewById(R.id.no_info).getVisibility() == View.GONE));
+    }
 }

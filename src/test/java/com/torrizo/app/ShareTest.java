@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.util.ArrayList;
 
@@ -110,6 +111,23 @@ public class ShareTest extends AppTest {
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, sent.scene);
         assertEquals("今晚八点开播", sent.message.title);
         assertEquals("主播带你看江景", sent.message.description);
+        assertEquals("https://portal.example/live/7.html", ((WXWebpageObject) sent.message.mediaObject).webpageUrl);
+        Bitmap thumb = BitmapFactory.decodeByteArray(sent.message.thumbData, 0, sent.message.thumbData.length);
+        assertEquals(150, thumb.getWidth());
+    }
+
+    /**
+     * A picture link that gives no picture (here a PDF) still shares, with the app's logo as the
+     * thumb. Decoding refuses what is no image, as on a device.
+     */
+    @Test
+    public void aPageScriptPictureThatIsNoImageSharesWithTheAppLogo() throws InterruptedException {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        LinkActivity page = livePage(context, "room-7");
+        WebAppBridge bridge = WebPageTest.bridge(page);
+        bridge.share(0, "今晚八点开播", "主播带你看江景", "https://portal.example/live/7.html",
+                "https://" + System.getProperty("app.host") + "/files/approval-7001.pdf");
+        SendMessageToWX.Req sent = sentToWeChat();
         assertEquals("https://portal.example/live/7.html", ((WXWebpageObject) sent.message.mediaObject).webpageUrl);
         Bitmap thumb = BitmapFactory.decodeByteArray(sent.message.thumbData, 0, sent.message.thumbData.length);
         assertEquals(150, thumb.getWidth());

@@ -4,6 +4,7 @@ import static com.torrizo.app.MeetingTest.waitTimed;
 import static com.torrizo.app.host.SignIn.next;
 import static com.torrizo.app.host.SignIn.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -21,6 +22,7 @@ import com.selveno.bdelements.activity.LinkActivity;
 import com.selveno.bdpdf.R;
 import com.selveno.bdpdf.activity.PdfActivity;
 import com.selveno.bdpdf.activity.SignActivity;
+import com.selveno.bdviews.dialog.MyAlertDialog;
 import com.torrizo.app.host.AppTest;
 import com.torrizo.app.host.SignIn;
 
@@ -28,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -95,6 +98,17 @@ public class SignTest extends AppTest {
         pdf.findViewById(R.id.submit).performClick();
         assertEquals("文件没有修改，直接退出编辑", SignIn.toast());
         assertTrue(pdf.isFinishing());
+    }
+
+    @Test
+    public void aResetAfterAFailedDownloadKeepsThePageOpen() throws Exception {
+        WebAppBridge bridge = bridge(context, "https://portal.example/pages/approval");
+        bridge.pdfPage("{\"value\":\"https://" + System.getProperty("app.host") + "/files/approval-missing.pdf\"}");
+        PdfActivity pdf = next(bridge.activity, PdfActivity.class).get();
+        assertTrue(waitFor(() -> "下载失败".equals(SignIn.toast())));
+        pdf.findViewById(R.id.draw_reset).performClick();
+        ((MyAlertDialog) ShadowDialog.getLatestDialog()).confirmView.performClick();
+        assertFalse(pdf.isFinishing());
     }
 
     @Test
