@@ -53,6 +53,21 @@ public class WxShareHelper {
     }
 
     /**
+     * Downloads and decodes a picture for a thumbnail. What is no picture throws, as a failed
+     * download does, so both fall back to the app's logo.
+     */
+    private static Bitmap downloadBitmap(String src) throws IOException {
+        Bitmap bitmap;
+        try (InputStream in = new URL(src).openStream()) {
+            bitmap = BitmapFactory.decodeStream(in);
+        }
+        if (bitmap == null) {
+            throw new IOException("Image could not be decoded");
+        }
+        return bitmap;
+    }
+
+    /**
      * Cuts a centered region with a 120:150 width-to-height ratio. A 300x200 image gives 160x200
      * at x=70. A 200x300 image gives 200x250 at y=25.
      */
@@ -156,16 +171,7 @@ public class WxShareHelper {
                                 newSrc += "?x-oss-process=image/auto-orient,1";
                             }
                         }
-                        InputStream in = new URL(newSrc).openStream();
-                        Bitmap tmpBmp;
-                        try {
-                            tmpBmp = BitmapFactory.decodeStream(in);
-                        } finally {
-                            in.close();
-                        }
-                        if (tmpBmp == null) {
-                            throw new IOException("Image could not be decoded");
-                        }
+                        Bitmap tmpBmp = downloadBitmap(newSrc);
                         Bitmap cropBmp = cropCenter(tmpBmp);
                         thumbBmp = Bitmap.createScaledBitmap(cropBmp, 150, 150, true);
                         tmpBmp.recycle();
@@ -223,16 +229,7 @@ public class WxShareHelper {
                     thumbBmp = Bitmap.createScaledBitmap(bitmap, 120, 150, true);
                 } else {
                     try {
-                        InputStream in = new URL(imgSrc).openStream();
-                        Bitmap tmpBmp;
-                        try {
-                            tmpBmp = BitmapFactory.decodeStream(in);
-                        } finally {
-                            in.close();
-                        }
-                        if (tmpBmp == null) {
-                            throw new IOException("Image could not be decoded");
-                        }
+                        Bitmap tmpBmp = downloadBitmap(imgSrc);
                         thumbBmp = Bitmap.createScaledBitmap(tmpBmp, 120, 150, true);
                         tmpBmp.recycle();
                     } catch (IOException e) {

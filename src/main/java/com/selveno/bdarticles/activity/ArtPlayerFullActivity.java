@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -174,15 +173,6 @@ public class ArtPlayerFullActivity extends BaseActivity implements OrientationCo
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt("urlType", urlType);
-        outState.putInt("position", position);
-        outState.putString("url", videoUrl);
-        outState.putLong("playtime", playTime);
-    }
-
-    @Override
-    public void onSaveInstanceState(@NonNull Bundle outState, @NonNull PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
         outState.putInt("urlType", urlType);
         outState.putInt("position", position);
         outState.putString("url", videoUrl);

@@ -3,7 +3,6 @@ package com.selveno.bdarticles.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -226,12 +225,6 @@ public class ArticleListActivity extends BaseActivity {
         super.onRestoreInstanceState(savedInstanceState);
         // A missing key reads back as 0.
         this.channelId = savedInstanceState.getInt("channel");
-    }
-
-    @Override
-    public void onSaveInstanceState(@NonNull Bundle outState, @NonNull PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
-        outState.putInt("channel", this.channelId);
     }
 
     @Override

@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.PersistableBundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -659,12 +658,6 @@ public class DigitalArticleActivity extends BaseLinkActivity {
         article = savedInstanceState.getParcelable("article");
     }
 
-
-    @Override
-    public void onSaveInstanceState(@NonNull Bundle outState, @NonNull PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
-        outState.putParcelable("article", article);
-    }
 
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {

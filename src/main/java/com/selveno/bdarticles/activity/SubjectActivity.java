@@ -171,6 +171,19 @@ public class SubjectActivity extends BaseActivity {
 
     }
 
+    /** Says that the subject was not found; confirming closes the page. */
+    private void showNotFound() {
+        new MyAlertDialog.Builder(SubjectActivity.this)
+            .setTitle("提示")
+            .setMessage("没有找到专题信息")
+            .setConfirmButton("我知道了", new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    SubjectActivity.this.finish();
+                }
+            }).create().show();
+    }
+
     private void loadSubject() {
         // The request is disposed with the activity lifecycle, so callbacks do not reach views
         // that have been torn down.
@@ -245,26 +258,10 @@ public class SubjectActivity extends BaseActivity {
                                        setupTabs();
                                    } catch (JSONException e) {
                                        e.printStackTrace();
-                                       new MyAlertDialog.Builder(SubjectActivity.this)
-                                           .setTitle("提示")
-                                           .setMessage("没有找到专题信息")
-                                           .setConfirmButton("我知道了", new View.OnClickListener() {
-                                               @Override
-                                               public void onClick(View view) {
-                                                   SubjectActivity.this.finish();
-                                               }
-                                           }).create().show();
+                                       showNotFound();
                                    }
                                } else {
-                                   new MyAlertDialog.Builder(SubjectActivity.this)
-                                       .setTitle("提示")
-                                       .setMessage("没有找到专题信息")
-                                       .setConfirmButton("我知道了", new View.OnClickListener() {
-                                           @Override
-                                           public void onClick(View view) {
-                                               SubjectActivity.this.finish();
-                                           }
-                                       }).create().show();
+                                   showNotFound();
                                }
                            }
 

@@ -348,9 +348,8 @@ public class VideoFragment extends CheckLoginFragment implements OnRefreshListen
         if (scrollScheduler != null) {
             scrollScheduler.shutdownNow();
         }
-        ScheduledExecutorService scheduledExecutorService = Executors.newScheduledThreadPool(1);
-        scrollScheduler = scheduledExecutorService;
-        scheduledExecutorService.scheduleAtFixedRate(new Runnable() {
+        scrollScheduler = Executors.newScheduledThreadPool(1);
+        scrollScheduler.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
                 long currentTime = System.currentTimeMillis();

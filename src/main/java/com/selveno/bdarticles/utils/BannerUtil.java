@@ -128,12 +128,7 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
             pointContainer.addView(point);
         }
         viewPager.setAdapter(adapter);
-        viewPager.removeOnPageChangeListener(this);
-        viewPager.addOnPageChangeListener(this);
-        //中间位置开始
-        int currentItem = 0x3FFFFFFF;
-        currentItem -= currentItem % banners.size();
-        viewPager.setCurrentItem(currentItem);
+        startInTheMiddle();
         titleView.setText(banners.get(0).getTitle());
         // Marks the first dot as selected by enabling it and widening it to selectedPointWidth.
         pointContainer.getChildAt(0).setEnabled(true);
@@ -203,12 +198,21 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
         resetPoints();
         adapter = new BannerPagerAdapter();
         viewPager.setAdapter(adapter);
+        startInTheMiddle();
+        startAutoScroll();
+    }
+
+    /**
+     * Listens to the pager once, and puts it on the first banner in the middle of its endless
+     * range, so it can be swiped both ways.
+     */
+    private void startInTheMiddle() {
         viewPager.removeOnPageChangeListener(this);
         viewPager.addOnPageChangeListener(this);
+        //中间位置开始
         int currentItem = 0x3FFFFFFF;
         currentItem -= currentItem % banners.size();
         viewPager.setCurrentItem(currentItem);
-        startAutoScroll();
     }
 
     public final void resetPoints() {

@@ -167,14 +167,7 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
             playerImage.setVisibility(View.GONE);
             videoView.setVisibility(View.VISIBLE);
         } else {
-            videoView.setVisibility(View.GONE);
-            playerImage.setVisibility(View.VISIBLE);
-            // photoUrl holds comma-separated images, and the first is the cover. "a,b" loads "a",
-            // while ",," splits to nothing and loads no image.
-            String[] images = photoUrl.split(",");
-            if (images.length > 0) {
-                ImageLoader.loadImageSized(this, images[0], playerImage, R.drawable.bg_gray,R.drawable.bg_gray);
-            }
+            showCover();
         }
 
         AppRouter.flushReport(this);
@@ -734,6 +727,18 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
 
     }
 
+    /** Shows the cover in place of the player. */
+    private void showCover() {
+        videoView.setVisibility(View.GONE);
+        playerImage.setVisibility(View.VISIBLE);
+        // photoUrl holds comma-separated images, and the first is the cover. "a,b" loads "a",
+        // while ",," splits to nothing and loads no image.
+        String[] images = photoUrl.split(",");
+        if (images.length > 0) {
+            ImageLoader.loadImageSized(this, images[0], playerImage, R.drawable.bg_gray,R.drawable.bg_gray);
+        }
+    }
+
     public void loadStream() {
         // Status toasts only cover types 2 and 0. Types 1 and 3 load a stream.
         if (liveType == 2) {
@@ -756,12 +761,7 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
         if (liveType == 1 && m3u8Url == null) {
             liveType = 2;
             ToastUtil.showToast("直播已结束~正在生成回放视频~请耐心等待");
-            videoView.setVisibility(View.GONE);
-            playerImage.setVisibility(View.VISIBLE);
-            String[] images = photoUrl.split(",");
-            if (images.length > 0) {
-                ImageLoader.loadImageSized(this, images[0], playerImage, R.drawable.bg_gray,R.drawable.bg_gray);
-            }
+            showCover();
         }
         long timeMillis = System.currentTimeMillis();
         long currentTime = timeMillis / 1000;

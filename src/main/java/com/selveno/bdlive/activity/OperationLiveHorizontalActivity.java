@@ -206,13 +206,7 @@ public class OperationLiveHorizontalActivity extends CheckLoginActivity implemen
             playerImage.setVisibility(View.GONE);
             videoView.setVisibility(View.VISIBLE);
         }else{
-            videoView.setVisibility(View.GONE);
-            playerImage.setVisibility(View.VISIBLE);
-            String[] photoUrlsArray = photoUrls.split(",");
-            if (photoUrlsArray.length > 0) {
-                String pic = photoUrlsArray[0]; // 取第一张图
-                ImageLoader.loadImageSized(this, pic, playerImage, R.drawable.bg_gray, R.drawable.bg_gray);
-            }
+            showCover();
         }
         loadMessages();
         AppRouter.flushReport(this);
@@ -417,6 +411,19 @@ public class OperationLiveHorizontalActivity extends CheckLoginActivity implemen
             textMsgDialog = null;
         }
     }
+    /**
+     * Shows the first photo of the comma-separated list as a static cover in place of the player.
+     */
+    private void showCover() {
+        videoView.setVisibility(View.GONE);
+        playerImage.setVisibility(View.VISIBLE);
+        String[] photoUrlsArray = photoUrls.split(",");
+        if (photoUrlsArray.length > 0) {
+            String pic = photoUrlsArray[0]; // 取第一张图
+            ImageLoader.loadImageSized(this, pic, playerImage, R.drawable.bg_gray, R.drawable.bg_gray);
+        }
+    }
+
     /**
      * 初始化播放器
      */
@@ -699,12 +706,7 @@ public class OperationLiveHorizontalActivity extends CheckLoginActivity implemen
             //直播间 但是m3u8url为空 说明直播间状态已经改变
             liveType = 2;
             ToastUtil.showToast("直播已结束~正在生成回放视频~请耐心等待");
-            videoView.setVisibility(View.GONE);
-            playerImage.setVisibility(View.VISIBLE);
-            String[] photoUrlsArray = photoUrls.split(",");
-            if (photoUrlsArray.length > 0) {
-                ImageLoader.loadImageSized(this, photoUrlsArray[0], playerImage, R.drawable.bg_gray, R.drawable.bg_gray);
-            }
+            showCover();
         }
         long nowTime = System.currentTimeMillis() / 1000;
         if (liveType == 3) {
