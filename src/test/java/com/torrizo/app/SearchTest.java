@@ -168,7 +168,7 @@ public class SearchTest extends AppTest {
     }
 
     @Test
-    public void aSearchWithoutResultsShowsTheEmptyViewAndABlankOneIsRefused() throws InterruptedException {
+    public void aSearchWithoutResultsShowsTheEmptyViewUntilOneWithResultsAndABlankOneIsRefused() throws InterruptedException {
         SearchActivity search = searchScreen();
         search.searchText.setText("  ");
         search.searchButton.performClick();
@@ -179,15 +179,8 @@ public class SearchTest extends AppTest {
         search.searchButton.performClick();
         assertTrue(waitFor(() -> search.resultFragment.getView() != null
                 && search.resultFragment.getView().findViewById(R.id.no_info).getVisibility() == View.VISIBLE));
-    }
 
-    @Test
-    public void aSearchWithResultsAfterOneWithoutHidesTheEmptyView() throws InterruptedException {
-        SearchActivity search = searchScreen();
-        search.searchText.setText("火星基地");
-        search.searchButton.performClick();
-        assertTrue(waitFor(() -> search.resultFragment.getView() != null
-                && search.resultFragment.getView().findViewById(R.id.no_info).getVisibility() == View.VISIBLE));
+        // a search with results after it hides the empty view again
         SmartRefreshLayout refresh = search.resultFragment.getView().findViewById(R.id.search_refresh);
         assertTrue(clockUntil(() -> refresh.getState() == RefreshState.None));
 
