@@ -60,7 +60,7 @@ public class RegionFollowFragment extends CheckLoginFragment
      * Written on the main thread by every scroll change and read once a second on the scheduler
      * thread to detect idleness.
      */
-    public long lastScrollTime;
+    public volatile long lastScrollTime;
     public ScheduledExecutorService scheduler;
     /**
      * Set before each follow request and cleared only in onLoading, so load-more clicks are
