@@ -200,6 +200,9 @@ public class SearchResultFragment extends BaseFragment
                                 // whatever the parsed info held. Entries whose info fails to parse
                                 // are dropped.
                                 userItem = JsonUtil.getInstance().getParser().fromJson(item.getObjInfo(), UserSearchItem.class);
+                                if (userItem == null){
+                                    continue;
+                                }
                                 userItem.setPhoto(item.getPhoto());
                                 userItem.setName(item.getObjTitle());
                                 userItem.setId(item.getObjId());
