@@ -133,6 +133,9 @@ public class UserSearchFragment extends BaseFragment implements OnRefreshListene
                     UserSearchItem one;
                     try {
                         one = JsonUtil.getInstance().getParser().fromJson(item.getObjInfo(), UserSearchItem.class);
+                        if (one == null) {
+                            continue;
+                        }
                         one.setPhoto(item.getPhoto());
                         one.setName(item.getObjTitle());
                         one.setId(item.getObjId());
