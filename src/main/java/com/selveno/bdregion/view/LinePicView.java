@@ -61,7 +61,7 @@ public class LinePicView extends LinearLayout {
             }
         });
 
-        // Without a link no click listener is set.
+        // Without a link the click listener is cleared.
         if(linePic.getLink() != null){
             picView.setOnClickListener(new OnClickListener() {
                 @Override
@@ -69,6 +69,8 @@ public class LinePicView extends LinearLayout {
                     AppRouter.openUrl(linePic.getLink(), context);
                 }
             });
+        } else {
+            picView.setOnClickListener(null);
         }
     }
 }
