@@ -104,13 +104,13 @@ public class SearchingView extends LinearLayout {
             SpannableStringBuilder style = new SpannableStringBuilder(word);
             // highlight the occurrences of the search word
             int startIndex = word.indexOf(searchWord);
-            while (startIndex != -1) {
+            while (startIndex != -1 && !searchWord.isEmpty()) {
                 // endIndex is exclusive, as setSpan expects.
                 int endIndex = startIndex + searchWord.length();
                 // EXCLUSIVE_EXCLUSIVE keeps the colour from spreading to text inserted at either
                 // edge.
                 style.setSpan(new ForegroundColorSpan(Color.parseColor("#FF5151")), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                startIndex = word.indexOf(searchWord, endIndex + 1);
+                startIndex = word.indexOf(searchWord, endIndex);
             }
             wordView.setText(style);
             // A tap reports the full suggested word, not the typed text.
