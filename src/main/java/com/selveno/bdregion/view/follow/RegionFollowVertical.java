@@ -52,6 +52,10 @@ public class RegionFollowVertical extends RecyclerView {
      * The page of the request in flight, or 0 when none is.
      */
     public int loadingPage = 0;
+    /**
+     * Set when a start over was asked for while a page was loading; that page's answer is dropped.
+     */
+    private boolean reloadPending = false;
 
     public RegionFollowVertical(@NonNull Context context) {
         this(context, null);
@@ -112,7 +116,10 @@ public class RegionFollowVertical extends RecyclerView {
      */
     public void reloadFirstPage() {
         page = 1;
-        loadingPage = 0;
+        if (loadingPage != 0) {
+            reloadPending = true;
+            return;
+        }
         loadPage();
     }
 
@@ -125,6 +132,11 @@ public class RegionFollowVertical extends RecyclerView {
                 public void onLoaded(List<RegionItem> items) {
                     int loaded = loadingPage;
                     loadingPage = 0;
+                    if (reloadPending) {
+                        reloadPending = false;
+                        loadPage();
+                        return;
+                    }
                     if (loaded == 1) {
                         adapter.setItems(items);
                     } else {
@@ -141,6 +153,11 @@ public class RegionFollowVertical extends RecyclerView {
                 @Override
                 public void onError(int code, String msg) {
                     loadingPage = 0;
+                    if (reloadPending) {
+                        reloadPending = false;
+                        loadPage();
+                        return;
+                    }
                     if (listener != null) {
                         listener.onError(code, msg);
                     }
