@@ -327,16 +327,18 @@ public class MeetingCreateActivity extends NeedLoginActivity implements EasyPerm
                         case 996123: {//会议信息已更新
                             final MeetingItem newInfo = gsonHelper.fromJson(data.getString("data"), MeetingItem.class);
                             // Each case compares the message's meeting id with meetingId, so
-                            // messages for other meetings are ignored. Views and RtcManager are
-                            // touched only inside Runnables posted to the main looper; plain field
-                            // updates such as meetingItem happen on the callback's own thread.
+                            // messages for other meetings are ignored. Views, RtcManager and
+                            // meetingItem (null until the join reply) are touched only inside
+                            // Runnables posted to the main looper.
                             if (meetingId.equals(newInfo.getId())) {//只处理自己所在会议的信息
                                 final int muteType = newInfo.getAllMuteType();
-                                meetingItem.setAllMuteType(muteType);
 
                                 new Handler(getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (meetingItem != null) {
+                                            meetingItem.setAllMuteType(muteType);
+                                        }
                                         // Any muteType other than 0 shows the muted toast, but
                                         // setAdminMuted is true only for exactly 1.
                                         ToastUtil.showToast(muteType == 0 ? "已取消全员静音" : "全员已静音");
@@ -426,10 +428,12 @@ public class MeetingCreateActivity extends NeedLoginActivity implements EasyPerm
                                 final String lookId = lookInfo.getNowLookUserId();
                                 // The look target is stored on meetingItem as well as passed to
                                 // RtcManager, so later reads of meetingItem see it.
-                                meetingItem.setNowLookUserId(lookId);
                                 new Handler(getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (meetingItem != null) {
+                                            meetingItem.setNowLookUserId(lookId);
+                                        }
                                         meetingManager.setLookTarget(lookId);
                                     }
                                 });
@@ -980,6 +984,7 @@ public class MeetingCreateActivity extends NeedLoginActivity implements EasyPerm
             loadingView = null;
         }
         stopSignaling();
+        mainHandler.removeCallbacks(loadMembersTask);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onDestroy();
     }
