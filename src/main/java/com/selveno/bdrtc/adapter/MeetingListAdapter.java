@@ -60,13 +60,18 @@ public class MeetingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             return;
         }
 
+        if (this.firstNotStartedIndex != -1 && !list.isEmpty()
+                && this.items.get(this.items.size() - 1).getLayoutType() == 4) {
+            this.items.remove(this.items.size() - 1);
+        }
         this.items.addAll(list);
         // Insert the section title before the first item whose status is not 1,
         // and a no-data row for each section left empty.
         if (this.firstNotStartedIndex == -1) {
             // Sectioning runs only while the index is -1, i.e. once after each resetMeetings.
-            // Later calls just append at the end without new titles. The scan includes the title
-            // row at 0, and rows with a null status never qualify.
+            // Later calls append at the end, in place of a trailing no-data row, without new
+            // titles. The scan includes the title row at 0, and rows with a null status never
+            // qualify.
             for (int i = 0; i < this.items.size(); ++i) {
                 MeetingItem meeting = (MeetingItem) this.items.get(i);
                 if (meeting.getStatus() != null && meeting.getStatus() != 1) {
