@@ -198,7 +198,7 @@ public class ConferenceMultiView extends LinearLayout
                         // A refresh result replaces the list only if it still matches the screen:
                         // the top level while viewType is 0, or the department held in currItem. A
                         // late reply for a department already left only updates the cache.
-                        if ((null == departmentId && viewType == 0) || (null != departmentId && departmentId.equals(currItem.getId()))) {
+                        if ((null == departmentId && viewType == 0) || (null != departmentId && null != currItem && departmentId.equals(currItem.getId()))) {
                             memAdapter.setShowDepart(false);
                             //刷新设置数据
                             memAdapter.setItems(departmentId == null ? useritems : rootItem.getShowList(departmentId));
@@ -215,6 +215,7 @@ public class ConferenceMultiView extends LinearLayout
                         }
                         if (maxCount > 0 && currSelectUsers.size() + selectedUsers.size() > maxCount) {
                             ToastUtil.showToast("最多可以选择" + maxCount + "人");
+                            selectedOrgIds.remove(departmentId);
                             // The row is redrawn so its check state drops back after the
                             // rejection.
                             memAdapter.refreshItem(departmentId);
@@ -243,7 +244,7 @@ public class ConferenceMultiView extends LinearLayout
                     }
                     rootItem.setOrgs(orgs, departmentId);
                     if (isRefresh) {
-                        if (currItem.getId().equals(departmentId)) {
+                        if (null != currItem && currItem.getId().equals(departmentId)) {
                             memAdapter.setItems(rootItem.getShowList(departmentId));
                         }
                     }
@@ -334,11 +335,12 @@ public class ConferenceMultiView extends LinearLayout
                         // Same rule as above: only newly added users are counted against maxCount.
                         if (maxCount > 0 && currSelectUsers.size() + selectedUsers.size() > maxCount) {
                             ToastUtil.showToast("最多可以选择" + maxCount + "人");
+                            selectedOrgIds.remove(item.getId());
                             return false;
                         }
                         selectedUsers.addAll(currSelectUsers);
                     } else {
-                        if (maxCount > 0 && item.getCount() + 1 > maxCount) {
+                        if (maxCount > 0 && selectedUsers.size() + 1 > maxCount) {
                             ToastUtil.showToast("最多可以选择" + maxCount + "人");
                             return false;
                         }
@@ -591,10 +593,12 @@ public class ConferenceMultiView extends LinearLayout
                     ToastUtil.showToast("最多可以选择" + maxCount + "人");
                     return;
                 }
-                selectedUsers.add(currItem.getId());
+                selectedUsers.addAll(currSelectUsers);
             } else {
-                if (!lockedUsers.contains(currItem.getId())) {
-                    selectedUsers.remove(currItem.getId());
+                for (String sid : rootItem.getChildren(currItem.getId())) {
+                    if (!lockedUsers.contains(sid)) {
+                        selectedUsers.remove(sid);
+                    }
                 }
             }
             selectAllIcon.setSelected(selectAll);
