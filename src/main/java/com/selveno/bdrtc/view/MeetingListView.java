@@ -78,6 +78,9 @@ public class MeetingListView extends FrameLayout implements OnRefreshListener, O
 
             @Override
             public void onLoadFailed(int code, String msg) {
+                if (page > 1) {
+                    page--;
+                }
                 ToastUtil.showToast(msg);
             }
         });
