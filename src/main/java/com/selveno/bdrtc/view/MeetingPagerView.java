@@ -345,7 +345,7 @@ public class MeetingPagerView extends RelativeLayout {
         //被禁言后,如果该用户为发言人,解除其发言人状态
         if (userId.equals(speakerUserId)) {
             MeetingMember member = meetingManager.findMemberByUserId(speakerUserId);
-            if (!meetingManager.isAudioOn(member.getRtcId())) {
+            if (member == null || !meetingManager.isAudioOn(member.getRtcId())) {
                 speakerUserId = null;
                 setSpeaker(null);
             }
