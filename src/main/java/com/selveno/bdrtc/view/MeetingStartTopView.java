@@ -35,7 +35,7 @@ public class MeetingStartTopView extends RelativeLayout implements View.OnClickL
     public LeaveListener leaveListener;
 
     //计时
-    public int timeLong = 0;
+    public volatile int timeLong = 0;
 
     //当前人员数
     public int count = 0;
@@ -75,7 +75,9 @@ public class MeetingStartTopView extends RelativeLayout implements View.OnClickL
         if(startTime != null){
             // startTime is in epoch milliseconds and is turned into whole elapsed seconds. For
             // example, started 90500 ms ago gives 90. Null keeps the current count.
-            timeLong = (int) ((System.currentTimeMillis() - startTime)/1000);
+            synchronized (this) {
+                timeLong = (int) ((System.currentTimeMillis() - startTime)/1000);
+            }
         }
 
         // Only the first call creates the executor. Later calls just reset the count. After
@@ -87,7 +89,9 @@ public class MeetingStartTopView extends RelativeLayout implements View.OnClickL
                 public void run() {
                     // Ticks once a second, first after 1 s, on the executor thread. The text is
                     // set on the main thread because views may only be touched there.
-                    timeLong ++;
+                    synchronized (MeetingStartTopView.this) {
+                        timeLong ++;
+                    }
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
