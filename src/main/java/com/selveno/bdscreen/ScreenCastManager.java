@@ -27,6 +27,7 @@ public class ScreenCastManager {
     public long position;
     public float volume;
     public final Context appContext;
+    private final Context uiContext;
     public boolean connected = false;
     public final LelinkSourceSDK sdk;
     public String appId = CastConfig.getInstance().getAppId();
@@ -75,6 +76,7 @@ public class ScreenCastManager {
 
     public ScreenCastManager(Context context) {
         this.appContext = context.getApplicationContext();
+        this.uiContext = context;
         sdk = LelinkSourceSDK.getInstance();
 
         hoverView = new PlayerHoverView(context);
@@ -137,7 +139,7 @@ public class ScreenCastManager {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        hoverView.setDevice(device.getName());
+                        hoverView.setDevice(lelinkServiceInfo.getName());
                         // Browsing stops once connected. initSdk, startSearch or a refresh starts
                         // it again.
                         sdk.stopBrowse();
@@ -340,8 +342,8 @@ public class ScreenCastManager {
 
     public String castPassword;
     public void promptPassword() {
-        final EditText input = new EditText(appContext);
-        new AlertDialog.Builder(appContext)
+        final EditText input = new EditText(uiContext);
+        new AlertDialog.Builder(uiContext)
                 .setTitle("请输入密码")
                 .setView(input)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
