@@ -209,6 +209,9 @@ public class GoodsSelectActivity extends BaseActivity implements OnRefreshListen
 
             @Override
             public void onFailure(int errCode, String errMsg) {
+                if (param.getPageNum() > 1) {
+                    param.setPageNum(param.getPageNum() - 1);
+                }
                 ToastUtil.showToast(errMsg);
             }
 
