@@ -47,7 +47,8 @@ import com.selveno.bdviews.dialog.MyAlertDialog;
 import com.selveno.bdviews.image.BaseImageView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -484,7 +485,9 @@ public class ShopApplyActivity extends NeedLoginActivity implements View.OnClick
     @Override//权限申请的监听回调
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         if (permissionSource == 0) {
-            openCamera();
+            if (EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA)) {
+                openCamera();
+            }
         } else {
             ImagePicker.openAlbum(this);
         }
@@ -512,11 +515,10 @@ public class ShopApplyActivity extends NeedLoginActivity implements View.OnClick
             startCrop(cameraUri);
         } else if (requestCode == 0x9902 && resultCode == RESULT_OK) {
             Bitmap bitmap = null;
-            try {
-                bitmap = BitmapFactory.decodeStream(getContentResolver()
-                        .openInputStream(cropUri));
+            try (InputStream in = getContentResolver().openInputStream(cropUri)) {
+                bitmap = BitmapFactory.decodeStream(in);
                 uploadImage(bitmap, pendingViewId);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 ToastUtil.showToast("获取文件信息失败");
             }
         } else if (requestCode == 0x9903 && resultCode == RESULT_OK && data != null) {
