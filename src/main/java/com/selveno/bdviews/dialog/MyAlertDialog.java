@@ -36,7 +36,8 @@ public class MyAlertDialog extends BaseDialog {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             Window _window = getWindow();
             View decorView = _window.getDecorView();
-            decorView.setSystemUiVisibility(View.GONE);
+            _window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else {
             // KitKat and up: hides the status and navigation bars with sticky immersive mode, so
             // the bars return only briefly on a swipe.
