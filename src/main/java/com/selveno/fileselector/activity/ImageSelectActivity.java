@@ -133,6 +133,9 @@ public class ImageSelectActivity extends BaseActivity implements View.OnClickLis
         previewButton.setEnabled(false);
         confirmButton.setEnabled(false);
 
+        if (getIntent() != null) {
+            type = getIntent().getIntExtra("type", 0);
+        }
         // From Android 13, media reads need READ_MEDIA_IMAGES or READ_MEDIA_VIDEO instead of
         // READ_EXTERNAL_STORAGE.
         if (VersionUtils.isAndroid13OrLater()) {
