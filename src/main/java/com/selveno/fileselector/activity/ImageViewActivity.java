@@ -142,7 +142,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-
+            container.removeView((View) object);
         }
     }
 
