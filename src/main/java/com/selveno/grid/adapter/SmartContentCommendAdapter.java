@@ -100,6 +100,10 @@ public class SmartContentCommendAdapter extends RecyclerView.Adapter<SmartConten
                     holder.imageView,
                     com.selveno.bdbase.R.mipmap.pic_loading,
                     com.selveno.bdbase.R.mipmap.pic_loading);
+        } else {
+            ImageLoader.load(context, null, holder.imageView,
+                    com.selveno.bdbase.R.mipmap.pic_loading,
+                    com.selveno.bdbase.R.mipmap.pic_loading);
         }
 
         // 标题
