@@ -258,10 +258,14 @@ public class RoomMember implements Parcelable, Comparable<RoomMember> {
             return 1;
         }
         // Apart from self, a member whose orders is -99 sorts ahead of all others.
-        if (orders == -99) {
-            return -1;
-        } else if (o.orders == -99) {
-            return 1;
+        boolean top = orders != null && orders == -99;
+        boolean otherTop = o.orders != null && o.orders == -99;
+        if (top != otherTop) {
+            return top ? -1 : 1;
+        }
+        // A member without orders sorts after those that have one.
+        if (orders == null || o.orders == null) {
+            return orders == null ? (o.orders == null ? 0 : 1) : -1;
         }
         // Otherwise members sort ascending by orders. For example, 2 against 5 gives -3, so orders
         // 2 comes first. Both orders must be non-null here, because unboxing null throws.
