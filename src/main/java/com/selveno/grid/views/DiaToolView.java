@@ -39,7 +39,7 @@ public class DiaToolView extends LinearLayout implements View.OnClickListener{
     }
 
     public DiaToolView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        this(context, attrs, 0, 0);
+        this(context, attrs, defStyleAttr, 0);
     }
 
     public DiaToolView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
