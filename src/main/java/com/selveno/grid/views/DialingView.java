@@ -33,6 +33,9 @@ public class DialingView extends BaseDialog implements View.OnClickListener{
     public RtcPushMessageStart message;
     public SoundPool soundPool;
     public int dialingSoundId;
+    private int dialingStreamId;
+    private boolean dialingSoundLoaded;
+    private boolean dialingSoundPending;
 
     public interface DialingListener {
         void onHangUp();
@@ -101,8 +104,20 @@ public class DialingView extends BaseDialog implements View.OnClickListener{
                 .setAudioAttributes(audioAttributesBuilder.build())
                 .build();
 
-        // SoundPool loading is asynchronous. Playing this id before loading finishes produces no
-        // sound.
+        // SoundPool loading is asynchronous, so a show before loading finishes plays the sound
+        // once it is loaded.
+        soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+            @Override
+            public void onLoadComplete(SoundPool pool, int sampleId, int status) {
+                if (sampleId == dialingSoundId && status == 0) {
+                    dialingSoundLoaded = true;
+                    if (dialingSoundPending) {
+                        dialingSoundPending = false;
+                        dialingStreamId = soundPool.play(dialingSoundId, 1, 1, 0, 0, 1f);
+                    }
+                }
+            }
+        });
         dialingSoundId = soundPool.load(context, R.raw.dialing, 1);
 
         setOnShowListener(new OnShowListener() {
@@ -110,14 +125,19 @@ public class DialingView extends BaseDialog implements View.OnClickListener{
             public void onShow(DialogInterface dialog) {
                 // Volume 1 on both channels, priority 0, loop 0, rate 1f. This plays the sound
                 // once at normal speed on each show.
-                soundPool.play(dialingSoundId, 1, 1, 0, 0, 1f);
+                if (dialingSoundLoaded) {
+                    dialingStreamId = soundPool.play(dialingSoundId, 1, 1, 0, 0, 1f);
+                } else {
+                    dialingSoundPending = true;
+                }
             }
         });
 
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                soundPool.stop(dialingSoundId);
+                dialingSoundPending = false;
+                soundPool.stop(dialingStreamId);
             }
         });
     }
