@@ -119,7 +119,9 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
             cameraProvider = cameraProviderFuture.get();
             bindUseCases(cameraProvider);
         } catch (ExecutionException | InterruptedException e) {
-
+            e.printStackTrace();
+            Toast.makeText(this, String.valueOf(e.getMessage()), Toast.LENGTH_LONG).show();
+            finish();
         }
     }
 
@@ -200,10 +202,12 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
         executor = null;
         scheduler.shutdown();
         scheduler = null;
-        try {
-            cameraProviderFuture.get().unbindAll();
-        } catch (ExecutionException | InterruptedException e) {
-            e.printStackTrace();
+        if (cameraProviderFuture != null) {
+            try {
+                cameraProviderFuture.get().unbindAll();
+            } catch (ExecutionException | InterruptedException e) {
+                e.printStackTrace();
+            }
         }
         cameraProviderFuture = null;
     }
@@ -299,7 +303,18 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void onError(int videoCaptureError, @NonNull String message, @Nullable Throwable cause) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (progressTimer != null) {
+                            progressTimer.cancel(true);
+                        }
+                        reverseButton.setVisibility(View.VISIBLE);
+                        recording = false;
+                        updateShootButton();
+                        Toast.makeText(CameraActivity.this, message, Toast.LENGTH_LONG).show();
+                    }
+                });
             }
         });
 
@@ -427,7 +442,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
         // The launching intent is kept so finishWithResult can return it.
         resultIntent = getIntent();
         if(resultIntent != null){
-            maxRecordTime = resultIntent.getIntExtra("maxRecord", 15);
+            maxRecordTime = resultIntent.getIntExtra("maxRecord", 15 * 1000);
             type = resultIntent.getIntExtra("type", 0);
 
             int face = resultIntent.getIntExtra("face", 0);
