@@ -190,9 +190,9 @@ public class MyWebChromeClient extends WebChromeClient {
         String IMAGE_PATH = this.context.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/";
         String VIDEO_PATH = this.context.getExternalFilesDir(Environment.DIRECTORY_MOVIES) + "/";
 
-        // hh is the 12-hour field, so 09:05:07 and 21:05:07 on the same day both produce
-        // IMG_yyyyMMdd_090507.
-        String IMAGE_FILE_NAME = "IMG_" + DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA));
+        // HH is the 24-hour field, so 09:05:07 and 21:05:07 on the same day produce
+        // IMG_yyyyMMdd_090507 and IMG_yyyyMMdd_210507.
+        String IMAGE_FILE_NAME = "IMG_" + DateFormat.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             this.cameraImageUri = FileProvider.getUriForFile(this.context, this.context.getApplicationInfo().processName + ".provider", new File(IMAGE_PATH + IMAGE_FILE_NAME + ".jpg"));
@@ -213,7 +213,7 @@ public class MyWebChromeClient extends WebChromeClient {
         ArrayList<String> mineTypes = new ArrayList<>();
         mineTypes.add("image/*");
         mineTypes.add("video/*");
-        multipleIntent.putExtra(Intent.EXTRA_MIME_TYPES, mineTypes);
+        multipleIntent.putExtra(Intent.EXTRA_MIME_TYPES, mineTypes.toArray(new String[0]));
         multipleIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);
         multipleIntent.putExtra(Intent.EXTRA_LOCAL_ONLY, false);
 
