@@ -122,7 +122,7 @@ public class MyWebView extends WebView implements View.OnLongClickListener {
         // 处理cookie
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);  // 开启cookie
-        cookieManager.acceptThirdPartyCookies(this);
+        cookieManager.setAcceptThirdPartyCookies(this, true);
         
         // 设置下载监听器
         setDownloadListener(new DownloadListener() {
@@ -221,10 +221,13 @@ public class MyWebView extends WebView implements View.OnLongClickListener {
                             if (suffix.contains("?")) {
                                 suffix = suffix.split("\\?")[0];
                             }
+                            if (suffix.contains("/")) {
+                                suffix = "";
+                            }
                             MyWebView.this.url = url;
                             // Name is the current time in milliseconds plus the suffix, e.g.
                             // "1700000000000.png".
-                            fileName = System.currentTimeMillis() + "." + suffix;
+                            fileName = System.currentTimeMillis() + (suffix.isEmpty() ? "" : "." + suffix);
                             // Image saves end with a toast instead of an open prompt.
                             openAfterDownload = false;
                             String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
