@@ -138,12 +138,18 @@ public abstract class BaseLinkActivity extends BaseActivity implements EasyPermi
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = context.getContentResolver().query(uri, filePathColumn, null, null, null);
             String imagePath = null;
-            if (cursor.moveToFirst()) {
-                int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
-                imagePath = cursor.getString(columnIndex);
+            if (cursor != null && cursor.moveToFirst()) {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                if (columnIndex >= 0) {
+                    imagePath = cursor.getString(columnIndex);
+                }
             }
-            cursor.close();
-            file = new File(imagePath);
+            if (cursor != null) {
+                cursor.close();
+            }
+            if (imagePath != null) {
+                file = new File(imagePath);
+            }
         }
         return file;
     }
@@ -556,6 +562,9 @@ public abstract class BaseLinkActivity extends BaseActivity implements EasyPermi
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (webView == null) {
+                                        return;
+                                    }
                                     webView.evaluateJavascript(passBackCode, new ValueCallback<String>() {
                                         @Override
                                         public void onReceiveValue(String s) {
@@ -581,6 +590,9 @@ public abstract class BaseLinkActivity extends BaseActivity implements EasyPermi
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (webView == null) {
+                                            return;
+                                        }
                                         webView.evaluateJavascript(passBackCode, new ValueCallback<String>() {
                                             @Override
                                             public void onReceiveValue(String s) {
@@ -626,7 +638,9 @@ public abstract class BaseLinkActivity extends BaseActivity implements EasyPermi
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-
+                                if (webView == null) {
+                                    return;
+                                }
                                 webView.evaluateJavascript(passBackCode, new ValueCallback<String>() {
                                     @Override
                                     public void onReceiveValue(String s) {
