@@ -512,7 +512,7 @@ public abstract class BaseLinkFragment extends BaseFragment implements EasyPermi
                 chromeClient.notifyMediaScanner();
                 if(result == null && chromeClient.getCameraImageUri() != null) {
                     result = chromeClient.getCameraImageUri();
-                } else if(chromeClient.getCameraVideoUri() != null) {
+                } else if(result == null && chromeClient.getCameraVideoUri() != null) {
                     result = chromeClient.getCameraVideoUri();
                 }
                 uploadMessage.onReceiveValue(result);
@@ -546,6 +546,7 @@ public abstract class BaseLinkFragment extends BaseFragment implements EasyPermi
                 FileUploader.compressAndUpload(jsBridge.getUri(), activity, new FileUploader.UploadCallback() {
                     @Override
                     public void onFailure(int errorCode, String msg) {
+                        hideLoadingDialog(BaseLinkFragment.this);
                         ToastUtil.showToast(msg);
                     }
 
@@ -555,6 +556,9 @@ public abstract class BaseLinkFragment extends BaseFragment implements EasyPermi
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
+                                if (webView == null) {
+                                    return;
+                                }
                                 webView.evaluateJavascript(scriptName, new ValueCallback<String>() {
                                     @Override
                                     public void onReceiveValue(String s) {
