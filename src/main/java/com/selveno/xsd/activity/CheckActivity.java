@@ -37,7 +37,8 @@ import image.ImageLoader;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -274,7 +275,10 @@ public class CheckActivity extends BaseActivity implements
     }else if (requestCode== 39170 && resultCode == Activity.RESULT_OK){
       try {
         //获取裁剪后的图片，并显示出来
-        Bitmap bit = BitmapFactory.decodeStream(getContentResolver().openInputStream(photoUri));
+        Bitmap bit;
+        try (InputStream in = getContentResolver().openInputStream(photoUri)) {
+          bit = BitmapFactory.decodeStream(in);
+        }
         // getByteCount measures the decoded pixel memory, not the file size. Below 5120 bytes the
         // image is rejected; above 102400 bytes it is scaled down.
         int imageSize = bit.getByteCount();
@@ -297,7 +301,7 @@ public class CheckActivity extends BaseActivity implements
         submitButton.setBackground(ResourcesCompat.getDrawable(getResources(),
             R.drawable.square_theme_r3, getTheme()));
         submitButton.setTextColor(getResources().getColor(com.selveno.bdbase.R.color.white, getTheme()));
-      } catch (FileNotFoundException e) {
+      } catch (IOException e) {
         ToastUtil.showToast("没有找到文件");
       }
     }
