@@ -110,4 +110,13 @@ public class InitActivity extends BaseActivity {
 
         setFinishOnLogout(true);
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (guideImages != null) {
+            guideImages.recycle();
+            guideImages = null;
+        }
+    }
 }
