@@ -210,6 +210,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
         pushSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
+                final CompoundButton.OnCheckedChangeListener self = this;
                 // true为开启推送，false为关闭推送
                 PushManager.getInstance(MySettingActivity.this).setPushEnabled(isChecked, new UPushSettingCallback() {
                     @Override
@@ -227,7 +228,9 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
                             ToastUtil.showToast("关闭推送失败");
                         }
                         // On failure the switch goes back to its previous position.
+                        pushSwitch.setOnCheckedChangeListener(null);
                         pushSwitch.setChecked(!isChecked);
+                        pushSwitch.setOnCheckedChangeListener(self);
                     }
                 });
             }
