@@ -89,7 +89,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.umeng.cconfig.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -190,6 +191,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity
         userId = intent == null ? null : intent.getStringExtra("userId");
         if (userId == null) {
             finish();
+            return;
         }
 
         loadUser();
@@ -659,6 +661,8 @@ public class UserMainPageActivity2 extends CheckLoginActivity
                 followSourceText = "通过推荐关注添加";
                 break;
         }
+        // the unfollow dialog is built again on its next show so it carries the current text
+        unfollowDialog = null;
     }
 
     private void refreshProfileViews() {
@@ -728,8 +732,9 @@ public class UserMainPageActivity2 extends CheckLoginActivity
     }
 
     /**
-     * on success the profile is saved again from the current user's fields and a toast is shown;
-     * upload failures are silent
+     * on success the uploaded picture's address (cdn and path) becomes the user's photo, the
+     * profile is saved again from the current user's fields and a toast is shown; upload failures
+     * are silent
      */
     private void uploadAvatar(Bitmap bitmap) {
         FileUploader.compressBitmapAndUpload(bitmap, this, new FileUploader.UploadCallback() {
@@ -737,6 +742,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity
             public void onSuccess(Files result) {
                 String photoUrl = result.getCdn();
                 String localPath = result.getLocal();
+                user.setPhoto(photoUrl + localPath);
                 saveUserProfile();
                 Toast.makeText(UserMainPageActivity2.this, "上传成功", Toast.LENGTH_SHORT).show();
             }
@@ -959,6 +965,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity
                 }
                 break;
             case R.id.user_avatar:
+                if (user == null) break;
                 ImageViewActivity.start(this, user.getPhoto(), null);
                 break;
             case R.id.back_btn:
@@ -1031,6 +1038,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity
                 }
                 break;
             case R.id.following_layout:
+                if (user == null) break;
                 FFUserActivity.start(this, userId, user.getName(), 0, new ActivityResultCallback<ActivityResult>() {
                     @Override
                     public void onActivityResult(ActivityResult result) {
@@ -1041,6 +1049,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity
                 });
                 break;
             case R.id.fans_layout:
+                if (user == null) break;
                 FFUserActivity.start(this, userId, user.getName(), 1, new ActivityResultCallback<ActivityResult>() {
                     @Override
                     public void onActivityResult(ActivityResult result) {
@@ -1136,12 +1145,12 @@ public class UserMainPageActivity2 extends CheckLoginActivity
         } else if (requestCode == 39169 && resultCode == RESULT_OK) {
             insertImageAndCrop(photoUri);
         } else if (requestCode == 39170 && resultCode == RESULT_OK) {
-            try {
-                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(cropOutputUri));
+            try (InputStream cropStream = getContentResolver().openInputStream(cropOutputUri)) {
+                Bitmap bitmap = BitmapFactory.decodeStream(cropStream);
                 uploadAvatar(bitmap);
                 // the cropped image is also shown in the background view
                 ImageLoader.load(this, cropOutputUri, backgroundImage, 2131624206, 2131624206);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 ToastUtil.showToast("获取文件信息失败");
             }
         } else if (requestCode == 39171 && resultCode == RESULT_OK && data != null) {
