@@ -117,10 +117,13 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
         TypedArray typedArray = activity.getTheme().obtainStyledAttributes(null, R.styleable.themeAttr,0,0);
         selectedTextColor = typedArray.getColor(R.styleable.themeAttr_mainpage_tab_selected, getResources().getColor(com.selveno.bdviews.R.color.txt_mainblue));
         normalTextColor = typedArray.getColor(R.styleable.themeAttr_mainpage_tab_normal, getResources().getColor(com.selveno.bdviews.R.color.txt_mainblue));
+        typedArray.recycle();
         // The pages are loaded only while the lists are missing, so a rebuilt view that still has
         // its fragment lists skips the loader.
         if(titles == null || fragments == null){
             initPageLoader();
+        }else{
+            initViewPager();
         }
         // 点击二维码按钮
         headView.setCallback(new HeadView.Callback() {
