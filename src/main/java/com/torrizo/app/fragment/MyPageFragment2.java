@@ -324,6 +324,7 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
         loadProgram();
         profileLayout.setOnClickListener(v -> UserProfileActivity.start(activity));
         nicknameView.setText(currentUser.getName());
+        sharePopup = null;
         ImageLoader.load(activity, currentUser.getPhoto(), avatarView, 2131624196, 2131624196);
         loadCounts();
     }
@@ -395,7 +396,7 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
             @Override
             public void run() {
                 long now = System.currentTimeMillis();
-                if (now - lastScrollTime > 2000) {
+                if (now - lastScrollTime > 2000 && listener != null) {
                     listener.onScrollChanged(false, MyPageFragment2.this);
                 }
             }
@@ -834,8 +835,8 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
         if (countItem == null) {
             return;
         }
-        // Built once and reused, so the like count and name it shows are those from its first
-        // creation.
+        // Built on first use after each logged-in refresh and reused until the next one, so the
+        // like count and name it shows are those of the user signed in at that refresh.
         if (sharePopup == null) {
             sharePopup = new SharePopup(activity, DimenUtil.dp(activity, 190), DimenUtil.dp(activity, 163),
                     countItem.getLike(), currentUser.getName());
