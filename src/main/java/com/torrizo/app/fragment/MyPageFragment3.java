@@ -164,7 +164,7 @@ public class MyPageFragment3 extends CheckLoginFragment implements View.OnClickL
         scheduler.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
-                if (System.currentTimeMillis() - lastScrollTime > 2 * 1000) {
+                if (System.currentTimeMillis() - lastScrollTime > 2 * 1000 && listener != null) {
                     listener.onScrollChanged(false, MyPageFragment3.this);
                 }
             }
@@ -359,6 +359,7 @@ public class MyPageFragment3 extends CheckLoginFragment implements View.OnClickL
                         ImageLoader.load(activity, data.getIcon(), levelIcon,R.mipmap.level, R.mipmap.level);
                     }
                     levelNameText.setText(data.getName());
+                    levelLayout.setVisibility(View.VISIBLE);
                 }
 
                 @Override
@@ -458,15 +459,19 @@ public class MyPageFragment3 extends CheckLoginFragment implements View.OnClickL
         // Handled before the login check, so these entries open for logged-out users too.
         if (v == settingItem || v == avatarItem) {
             MySettingActivity.start(activity);
+            return;
         } else {
             if (v == agreementItem) {
                 // Both documents use the same page on the configured host. Only the type parameter
                 // differs: 0 here, 2 for privacy.
                 AppRouter.handleUrl("https://" + CloudConfig.getInstance().getHost() + "/NRpaisss/NRfx_yinsi2.html?type=0", activity, "用户协议");
+                return;
             } else if (v == privacyItem) {
                 AppRouter.handleUrl("https://" + CloudConfig.getInstance().getHost() + "/NRpaisss/NRfx_yinsi2.html?type=2", activity, "隐私政策");
+                return;
             } else if (v == updateItem) {
                 checkUpdate();
+                return;
             }
         }
 
