@@ -22,6 +22,7 @@ import com.umeng.message.UmengMessageService;
 import com.umeng.umzid.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import org.json.JSONException;
@@ -52,14 +53,23 @@ public class UmengNotificationService extends UmengMessageService {
         if (message.getPhoto() == null) {
             bitmap = BitmapFactory.decodeResource(context.getResources(), com.torrizo.app.R.mipmap.ic_launcher);
         } else {
-            // The remote photo is downloaded and scaled to 150x150 for the large icon. Only an
-            // IOException falls back to the launcher icon.
+            // The remote photo is downloaded and scaled to 150x150 for the large icon. An
+            // IOException or an undecodable image falls back to the launcher icon.
             try {
                 URL url = new URL(message.getPhoto());
-                Bitmap downloadedBitmap = BitmapFactory.decodeStream(url.openStream());
-                bitmap = Bitmap.createScaledBitmap(downloadedBitmap, 150, 150, true);
-                // The full-size download is recycled once the scaled copy exists.
-                downloadedBitmap.recycle();
+                Bitmap downloadedBitmap;
+                try (InputStream in = url.openStream()) {
+                    downloadedBitmap = BitmapFactory.decodeStream(in);
+                }
+                if (downloadedBitmap == null) {
+                    bitmap = BitmapFactory.decodeResource(context.getResources(), com.torrizo.app.R.mipmap.ic_launcher);
+                } else {
+                    bitmap = Bitmap.createScaledBitmap(downloadedBitmap, 150, 150, true);
+                    // The full-size download is recycled once a separate scaled copy exists.
+                    if (bitmap != downloadedBitmap) {
+                        downloadedBitmap.recycle();
+                    }
+                }
             } catch (IOException e) {
                 bitmap = BitmapFactory.decodeResource(context.getResources(), com.torrizo.app.R.mipmap.ic_launcher);
             }
