@@ -47,7 +47,12 @@ public class ConferenceNotifier {
                 // The photo is downloaded synchronously, so this method returns only after the
                 // fetch ends.
                 InputStream input = url.openStream();
-                Bitmap bmp = BitmapFactory.decodeStream(input);
+                Bitmap bmp;
+                try {
+                    bmp = BitmapFactory.decodeStream(input);
+                } finally {
+                    input.close();
+                }
                 if (bmp == null) {
                     largeIcon = NotifyResources.getInstance().defaultLargeIcon();
                 } else {
