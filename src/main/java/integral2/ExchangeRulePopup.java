@@ -54,7 +54,7 @@ public class ExchangeRulePopup extends PopupWindow implements View.OnClickListen
         this.setContentView(view);
         this.setWidth(width);
         this.setHeight(height);
-        this.setFocusable(false);
+        this.setFocusable(true);
         this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
