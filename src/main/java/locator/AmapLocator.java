@@ -128,6 +128,9 @@ public class AmapLocator {
             }
         } catch (SecurityException e) {
             e.printStackTrace();
+            if (!started && notification != null && context instanceof Service) {
+                ((Service) context).stopForeground(true);
+            }
             notifyError();
         }
     }
