@@ -71,7 +71,9 @@ public class AlbumImageSaver {
 
             try {
                 stream = context.getContentResolver().openOutputStream(uri);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 50, stream);
+                if(!bitmap.compress(Bitmap.CompressFormat.JPEG, 50, stream)) {
+                    throw new IOException("bitmap compress returned false");
+                }
                 // The values are cleared so the update changes only IS_PENDING.
                 values.clear();
                 values.put(MediaStore.Images.ImageColumns.IS_PENDING, 0);
