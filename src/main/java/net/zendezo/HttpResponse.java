@@ -27,8 +27,12 @@ public class HttpResponse implements Response2 {
      * '\n'.
      */
     public final String readErrorStream(HttpURLConnection conn) throws IOException {
+        InputStream errorStream = conn.getErrorStream();
+        if (errorStream == null) {
+            return "";
+        }
         BufferedReader reader = new BufferedReader(
-                new InputStreamReader(conn.getErrorStream()));
+                new InputStreamReader(errorStream));
         StringBuilder buff = new StringBuilder();
         try {
             for (String line; (line = reader.readLine()) != null; ) {
