@@ -3,6 +3,8 @@ package notifyres;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 
 import com.torrizo.app.MyApplication;
 
@@ -34,7 +36,20 @@ public class NotifyResources {
     public synchronized Bitmap defaultLargeIcon() {
         if (defaultLargeIcon == null) {
             defaultLargeIcon = BitmapFactory.decodeResource(Resources.getSystem(), android.R.drawable.sym_def_app_icon);
+            if (defaultLargeIcon == null) {
+                defaultLargeIcon = drawableToBitmap(Resources.getSystem().getDrawable(android.R.drawable.sym_def_app_icon));
+            }
         }
         return defaultLargeIcon;
+    }
+
+    private static Bitmap drawableToBitmap(Drawable drawable) {
+        int width = Math.max(drawable.getIntrinsicWidth(), 1);
+        int height = Math.max(drawable.getIntrinsicHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, width, height);
+        drawable.draw(canvas);
+        return bitmap;
     }
 }
