@@ -42,6 +42,11 @@ public class PreLiveDetailPresenter extends BaseLoader {
     }
 
     @Override
+    public void onFinish() {
+        requesting = false;
+    }
+
+    @Override
     public void onResult(Result result) {
         // Only code 200 counts as success. The reply's data is ignored.
         if (result.getCode() == 200) {
