@@ -35,7 +35,7 @@ public class AppForegroundTracker implements Application.ActivityLifecycleCallba
 
     public boolean isAppForeground() {
         new StringBuilder().append("isAppForeground: ").append(startedCount);
-        return startedCount == 0;
+        return startedCount > 0;
     }
 
     @Override

@@ -249,7 +249,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (AppForegroundTracker.getInstance().isAppForeground()) {
+                            if (!AppForegroundTracker.getInstance().isAppForeground()) {
                                 Toast.makeText(BaseActivity.this, AppConfig.getInstance(BaseActivity.this).getAppName() + "已切入后台运行", Toast.LENGTH_SHORT).show();
                             }
                         }
