@@ -63,6 +63,18 @@ public class EnvironmentChecker {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                stdin.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                stdout.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            p.destroy();
         }
         return output;
     }
