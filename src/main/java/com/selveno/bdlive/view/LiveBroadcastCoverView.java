@@ -145,7 +145,7 @@ public class LiveBroadcastCoverView extends LinearLayout implements View.OnClick
 
         @Override
         public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-
+            container.removeView((View) object);
         }
     }
 
