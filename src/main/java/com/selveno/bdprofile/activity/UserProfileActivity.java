@@ -41,7 +41,8 @@ import com.selveno.bdviews.image.CircleImageView;
 import image.ImageLoader;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -198,15 +199,15 @@ public class UserProfileActivity extends NeedLoginActivity implements EasyPermis
                 if (result.getResultCode() == Activity.RESULT_OK) {
                     // 获取裁剪后的图片并设置给用户头像ImageView
                     Bitmap croppedBitmap;
-                    try {
-                        croppedBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(outputUri));
+                    try (InputStream cropStream = getContentResolver().openInputStream(outputUri)) {
+                        croppedBitmap = BitmapFactory.decodeStream(cropStream);
 
                         // 上传头像
                         uploadAvatar(croppedBitmap);
 
                         // 显示到页面
                         ImageLoader.load(UserProfileActivity.this, outputUri, headpicView, R.mipmap.not_logged_in_icon, R.mipmap.not_logged_in_icon);
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         Log.e(TAG, "file not found", e);
                     }
                 }
