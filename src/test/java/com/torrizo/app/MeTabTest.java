@@ -21,6 +21,7 @@ import com.torrizo.app.host.SignIn;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import config.AppConfig;
 
@@ -41,7 +42,8 @@ public class MeTabTest extends AppTest {
     @Test
     public void theCardShowsTheUserAndCountsAndTheRowsOpenTheirScreens() throws Exception {
         SignIn.asUser(context, "13800000012", "willow2024");
-        MainActivity main = SignIn.mainScreen(context, 5).get();
+        ActivityController<MainActivity> screen = SignIn.mainScreen(context, 5);
+        MainActivity main = screen.get();
         MyPageFragment2 me = (MyPageFragment2) main.pages.get(5);
         assertTrue(waitFor(() -> me.countItem != null));
         assertEquals("钟可欣", me.nicknameView.getText().toString());
@@ -60,5 +62,13 @@ public class MeTabTest extends AppTest {
         opens(main, me.followLayout, FFUserActivity.class);
         opens(main, me.missionLayout, MissionActivity.class);
         opens(main, me.inviteLayout, InviteActivity.class);
+
+        // another user signs in: the share card names that user, not the first
+        SignIn.signOut(context);
+        SignIn.asUser(context, "13800000005", "pine2024");
+        screen.pause().resume();
+        assertTrue(waitFor(() -> "何静怡".equals(me.nicknameView.getText().toString())));
+        me.shareLayout.performClick();
+        assertTrue(PageBlocksTest.shows(me.sharePopup.getContentView(), "何静怡共获得"));
     }
 }

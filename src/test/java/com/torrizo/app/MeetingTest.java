@@ -241,4 +241,30 @@ public class MeetingTest extends AppTest {
         assertNull(shadowOf(create).getNextStartedActivityForResult());
         screen.destroy();
     }
+
+    @Test
+    public void selectAllInADepartmentPicksEachOfItsPeople() throws Exception {
+        SignIn.asUser(context, "13800000001", "river2024");
+        OnlineMeetingActivity list = meetingList(context, "季度工作例会");
+        list.newMeetingButton.performClick();
+        MeetingCreateActivity create = next(list, MeetingCreateActivity.class).get();
+        MeetingPrepareView prepare = create.findViewById(R.id.meeting_prepare);
+        prepare.titleView.setText("技术部周会");
+        prepare.inviteButton.performClick();
+        Intent pick = shadowOf(create).getNextStartedActivityForResult().intent;
+        MeetingInviteActivity invite = Robolectric.buildActivity(MeetingInviteActivity.class, pick).setup().get();
+
+        // the user goes from the top department into 技术部 and selects all of its ten people
+        assertTrue(waitFor(() -> shows(invite.multiView, "融媒体中心")));
+        tap(invite.multiView, "下级");
+        assertTrue(waitFor(() -> shows(invite.multiView, "技术部")));
+        tap(invite.multiView, "技术部");
+        assertTrue(waitFor(() -> shows(invite.multiView, "陈思远")));
+        int before = Integer.parseInt(invite.selectedCountText.getText().toString());
+        invite.multiView.findViewById(R.id.select_all_container).performClick();
+        assertEquals(String.valueOf(before + 10), invite.selectedCountText.getText().toString());
+        invite.confirmButton.performClick();
+        List<String> invited = shadowOf(invite).getResultIntent().getStringArrayListExtra("users");
+        assertTrue(invited.toString(), invited.contains("1003") && invited.contains("1012"));
+    }
 }

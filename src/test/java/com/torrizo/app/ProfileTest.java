@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
@@ -129,6 +130,19 @@ public class ProfileTest extends AppTest {
         assertTrue(waitFor(pageEdit::isFinishing));
         shadowOf(again).receiveResult(pageEdit.getIntent(), Activity.RESULT_OK, null);
         assertEquals("静怡", againName.getText().toString());
+
+        // the page's own picture button uploads a new picture, which becomes the user's photo
+        String before = UserSession.getUser(context).getPhoto();
+        shadowOf(context).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        again.findViewById(R.id.avatar_edit).performClick();
+        ShareTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
+        Intent pagePick = shadowOf(again).getNextStartedActivityForResult().intent;
+        shadowOf(again).receiveResult(pagePick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/picked/2")));
+        Intent pageCrop = shadowOf(again).getNextStartedActivityForResult().intent;
+        shadowOf(context.getContentResolver()).registerInputStream(pageCrop.getParcelableExtra(MediaStore.EXTRA_OUTPUT), new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(again).receiveResult(pageCrop, Activity.RESULT_OK, null);
+        assertTrue(waitFor(() -> !before.equals(UserSession.getUser(context).getPhoto())));
+        assertTrue(UserSession.getUser(context).getPhoto().contains("/uploads/"));
     }
 
     @Test
