@@ -173,7 +173,6 @@ public class ImageSelectActivity extends BaseActivity implements View.OnClickLis
         if (intent != null) {
             this.maxSelect = intent.getIntExtra("maxSelect", -1);
             this.extra = intent.getIntExtra("extra", -1);
-            this.type = intent.getIntExtra("type", 0);
         }
 
         // Runs last because loadFolders fills images and the adapter, which are created above.

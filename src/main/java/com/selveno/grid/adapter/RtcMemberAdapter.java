@@ -89,15 +89,14 @@ public class RtcMemberAdapter extends RecyclerView.Adapter<RtcMemberAdapter.Memb
 
             holder.cameraView.setData(member.getName());
 
-            // A member with no view, or whose id equals the room id, shows the camera placeholder
+            // The container is emptied first so a recycled row holds only this member's view. A
+            // member with no view, or whose id equals the room id, shows the camera placeholder
             // instead of a video view.
+            holder.container.removeAllViews();
             if (view == null || member.getId().equals(memberManager.getRoomId())) {
-                holder.container.removeAllViews();
                 holder.cameraView.setVisibility(View.VISIBLE);
             } else {
                 holder.cameraView.setVisibility(View.GONE);
-                // The container is emptied first so a recycled row holds only this member's view.
-                holder.container.removeAllViews();
                 // 视图已有父布局时先移除，否则 addView 会抛出异常
                 ViewParent parent = view.getParent();
                 if (parent instanceof ViewGroup) {

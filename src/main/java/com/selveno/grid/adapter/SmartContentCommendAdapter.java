@@ -93,18 +93,12 @@ public class SmartContentCommendAdapter extends RecyclerView.Adapter<SmartConten
             holder.sourceView.setText(source);
         }
 
-        // 加载图片
-        if (item.getPhoto() != null) {
-            ImageLoader.load(context,
-                    item.getPhoto(),
-                    holder.imageView,
-                    com.selveno.bdbase.R.mipmap.pic_loading,
-                    com.selveno.bdbase.R.mipmap.pic_loading);
-        } else {
-            ImageLoader.load(context, null, holder.imageView,
-                    com.selveno.bdbase.R.mipmap.pic_loading,
-                    com.selveno.bdbase.R.mipmap.pic_loading);
-        }
+        // 加载图片; a row without a photo gets the placeholder, not the recycled row's picture
+        ImageLoader.load(context,
+                item.getPhoto(),
+                holder.imageView,
+                com.selveno.bdbase.R.mipmap.pic_loading,
+                com.selveno.bdbase.R.mipmap.pic_loading);
 
         // 标题
         holder.titleLayout.removeAllViews();

@@ -35,7 +35,6 @@ public class DialingView extends BaseDialog implements View.OnClickListener{
     public int dialingSoundId;
     private int dialingStreamId;
     private boolean dialingSoundLoaded;
-    private boolean dialingSoundPending;
 
     public interface DialingListener {
         void onHangUp();
@@ -104,15 +103,14 @@ public class DialingView extends BaseDialog implements View.OnClickListener{
                 .setAudioAttributes(audioAttributesBuilder.build())
                 .build();
 
-        // SoundPool loading is asynchronous, so a show before loading finishes plays the sound
-        // once it is loaded.
+        // SoundPool loading is asynchronous, so a dialog shown before loading finishes plays the
+        // sound once it is loaded.
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool pool, int sampleId, int status) {
                 if (sampleId == dialingSoundId && status == 0) {
                     dialingSoundLoaded = true;
-                    if (dialingSoundPending) {
-                        dialingSoundPending = false;
+                    if (isShowing()) {
                         dialingStreamId = soundPool.play(dialingSoundId, 1, 1, 0, 0, 1f);
                     }
                 }
@@ -127,8 +125,6 @@ public class DialingView extends BaseDialog implements View.OnClickListener{
                 // once at normal speed on each show.
                 if (dialingSoundLoaded) {
                     dialingStreamId = soundPool.play(dialingSoundId, 1, 1, 0, 0, 1f);
-                } else {
-                    dialingSoundPending = true;
                 }
             }
         });
@@ -136,7 +132,6 @@ public class DialingView extends BaseDialog implements View.OnClickListener{
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dialingSoundPending = false;
                 soundPool.stop(dialingStreamId);
             }
         });

@@ -136,16 +136,14 @@ public abstract class BaseLinkActivity extends BaseActivity implements EasyPermi
             }
         } else if ("content".equals(uri.getScheme())) {
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
-            Cursor cursor = context.getContentResolver().query(uri, filePathColumn, null, null, null);
             String imagePath = null;
-            if (cursor != null && cursor.moveToFirst()) {
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                if (columnIndex >= 0) {
-                    imagePath = cursor.getString(columnIndex);
+            try (Cursor cursor = context.getContentResolver().query(uri, filePathColumn, null, null, null)) {
+                if (cursor != null && cursor.moveToFirst()) {
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    if (columnIndex >= 0) {
+                        imagePath = cursor.getString(columnIndex);
+                    }
                 }
-            }
-            if (cursor != null) {
-                cursor.close();
             }
             if (imagePath != null) {
                 file = new File(imagePath);

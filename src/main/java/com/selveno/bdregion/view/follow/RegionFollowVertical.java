@@ -123,6 +123,19 @@ public class RegionFollowVertical extends RecyclerView {
         loadPage();
     }
 
+    /**
+     * Sends the start over that was asked for while a page loaded, in place of handling that
+     * page's answer; true when it did.
+     */
+    private boolean reloadIfPending() {
+        if (!reloadPending) {
+            return false;
+        }
+        reloadPending = false;
+        loadPage();
+        return true;
+    }
+
     public final RegionPresenter getPresenter() {
         if (presenter == null) {
             Context context = getContext();
@@ -132,9 +145,7 @@ public class RegionFollowVertical extends RecyclerView {
                 public void onLoaded(List<RegionItem> items) {
                     int loaded = loadingPage;
                     loadingPage = 0;
-                    if (reloadPending) {
-                        reloadPending = false;
-                        loadPage();
+                    if (reloadIfPending()) {
                         return;
                     }
                     if (loaded == 1) {
@@ -153,9 +164,7 @@ public class RegionFollowVertical extends RecyclerView {
                 @Override
                 public void onError(int code, String msg) {
                     loadingPage = 0;
-                    if (reloadPending) {
-                        reloadPending = false;
-                        loadPage();
+                    if (reloadIfPending()) {
                         return;
                     }
                     if (listener != null) {
