@@ -1,6 +1,7 @@
 package scan;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 
 import com.google.zxing.integration.android.IntentIntegrator;
 
@@ -52,7 +53,7 @@ public class ScanRequest {
      *                    scanner turn with the device, any other keeps the orientation it opens in
      */
     public ScanRequest setOrientation(int orientation) {
-        integrator.setOrientationLocked(orientation != 0);
+        integrator.setOrientationLocked(orientation != Configuration.ORIENTATION_UNDEFINED);
         return this;
     }
 

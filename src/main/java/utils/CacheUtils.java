@@ -25,9 +25,8 @@ public class CacheUtils {
     }
     public static void clearGeolocationCache( Context context ){
         Context applicationContext = context.getApplicationContext();
-        // Mode 0 is MODE_PRIVATE. getDir creates the directory if it is absent, and only its
-        // contents are removed.
-        File dir = applicationContext.getDir("geolocation", 0);
+        // getDir creates the directory if it is absent, and only its contents are removed.
+        File dir = applicationContext.getDir("geolocation", Context.MODE_PRIVATE);
         deleteRecursively( dir );
     }
     /**

@@ -52,7 +52,7 @@ public class DeviceInfo {
      */
     public static String getDeviceId(Context context, boolean isOnlyImei) {
         String id = null;
-        if( isOnlyImei && Build.VERSION.SDK_INT <= 28 ){
+        if( isOnlyImei && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P ){
             id = getImei(context);
         }else{
             // Null parts join as the text "null", so the hash is still computed. A change in any

@@ -1,6 +1,7 @@
 package widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
@@ -70,6 +71,6 @@ public class SharePopup extends PopupWindow {
         setFocusable(true);
         setOutsideTouchable(true);
         // a background is what lets a touch outside the card dismiss it
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 }
