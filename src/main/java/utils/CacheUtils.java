@@ -90,7 +90,7 @@ public class CacheUtils {
         // Units step by 1024, and anything under 1024 bytes shows "0K". Values are rounded half up
         // to two places. For example, 1536 gives "1.50K" and 5242880 gives "5.00M". Suffixes are
         // K, M, GB and TB.
-        double kiloByte = (double)size / 1024;
+        double kiloByte = size / 1024;
         if (kiloByte < 1) {
             return "0K";
         }

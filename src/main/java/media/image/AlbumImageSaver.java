@@ -77,13 +77,13 @@ public class AlbumImageSaver {
                 // The values are cleared so the update changes only IS_PENDING.
                 values.clear();
                 values.put(MediaStore.Images.ImageColumns.IS_PENDING, 0);
-                context.getContentResolver().update(uri, values, (String)null, (String[])null);
+                context.getContentResolver().update(uri, values, null, null);
                 ToastUtil.showToast("图片已保存到相册");
                 return true;
             } catch (Exception e) {
                 // On any failure the pending row is deleted, so no empty entry is left in the
                 // album.
-                context.getContentResolver().delete(uri, (String)null, (String[])null);
+                context.getContentResolver().delete(uri, null, null);
                 ToastUtil.showToast("图片下载失败");
                 e.printStackTrace();
                 return false;
