@@ -90,8 +90,7 @@ public class QrCodeUtils {
         BinaryBitmap bbm = new BinaryBitmap(new HybridBinarizer(source));
         QRCodeReader reader = new QRCodeReader();
         try {
-            Result rawResult = reader.decode(bbm, hashtable);
-            return rawResult;
+            return reader.decode(bbm, hashtable);
         } catch (NotFoundException e) {
             e.printStackTrace();
         } catch (ChecksumException e) {
