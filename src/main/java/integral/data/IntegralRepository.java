@@ -49,8 +49,8 @@ public class IntegralRepository{
 
         public IntegralDao dao;
 
-        public InsertTask(@NonNull WeakReference<IntegralDao> idBuilderWeakReference) {
-            dao = idBuilderWeakReference.get();
+        public InsertTask(@NonNull WeakReference<IntegralDao> daoReference) {
+            dao = daoReference.get();
         }
 
         @Override
@@ -65,8 +65,8 @@ public class IntegralRepository{
 
         public IntegralDao dao;
 
-        public ClearTask(@NonNull WeakReference<IntegralDao> idBuilderWeakReference) {
-            dao = idBuilderWeakReference.get();
+        public ClearTask(@NonNull WeakReference<IntegralDao> daoReference) {
+            dao = daoReference.get();
         }
 
         @Override
