@@ -114,8 +114,8 @@ public class CacheUtils {
             return bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP)
                     .toPlainString() + "GB";
         }
-        BigDecimal result4 = new BigDecimal(teraBytes);
-        return result4.setScale(2, BigDecimal.ROUND_HALF_UP)
+        BigDecimal bigDecimal = new BigDecimal(teraBytes);
+        return bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP)
                 .toPlainString() + "TB";
     }
 
