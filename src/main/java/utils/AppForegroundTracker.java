@@ -29,7 +29,7 @@ public class AppForegroundTracker implements Application.ActivityLifecycleCallba
     /**
      * Registering twice makes every start and stop count twice.
      */
-    public void register(@NonNull Application application, String kc) {
+    public void register(@NonNull Application application, String channelId) {
         application.registerActivityLifecycleCallbacks(this);
     }
 
