@@ -14,7 +14,7 @@ import java.util.List;
  * Lists text options for a bottom select popup or dialog, one row per option, and tells the
  * listener which row was tapped. The row layout must be a TextView; when icons are given, each
  * row shows the icon at the same index to the left of its text. The adapter works on the
- * caller's own list, so an option added with search is also seen by the caller.
+ * caller's own list, so an option added with addOption is also seen by the caller.
  */
 public class ButtonOptionAdapter extends ArrayAdapter<String> {
 
@@ -43,7 +43,7 @@ public class ButtonOptionAdapter extends ArrayAdapter<String> {
      * Adds the option to the end of the list unless it is already there, so an option found later
      * (for example a QR code recognized in an image) can be offered in a popup already shown.
      */
-    public void search(String option) {
+    public void addOption(String option) {
         if (!options.contains(option)) {
             add(option);
         }

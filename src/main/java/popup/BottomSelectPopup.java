@@ -16,8 +16,8 @@ import adapter.ButtonOptionAdapter;
 import java.util.List;
 
 /**
- * Bottom sheet listing options with a cancel row. Filtering and item clicks are handled by the
- * adapter.
+ * Bottom sheet listing options with a cancel row. Adding options and item clicks are handled by
+ * the adapter.
  */
 public class BottomSelectPopup extends PopupWindow {
     public ButtonOptionAdapter adapter;
@@ -49,10 +49,10 @@ public class BottomSelectPopup extends PopupWindow {
     }
 
     /**
-     * Filtering is done by the adapter, which holds the option list.
+     * Adds the option unless it is listed already; the adapter holds the option list.
      */
-    public void search(String keyword){
-        adapter.search(keyword);
+    public void addOption(String option){
+        adapter.addOption(option);
     }
 
     /**

@@ -10,6 +10,6 @@ public class QrResultRunnable implements Runnable {
     @Override
     public void run() {
         // This label must match the case in MyWebView.onLongClick's switch.
-        handler.popup.search("识别图中二维码");
+        handler.popup.addOption("识别图中二维码");
     }
 }

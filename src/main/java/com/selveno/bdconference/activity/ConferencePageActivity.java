@@ -972,7 +972,7 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
                                 public void run() {
                                     // The option label must match the case label in the click
                                     // listener below.
-                                    popup.search("识别图中二维码");
+                                    popup.addOption("识别图中二维码");
                                 }
                             });
                         }

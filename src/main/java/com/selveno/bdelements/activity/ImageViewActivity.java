@@ -231,7 +231,7 @@ public class ImageViewActivity extends AppCompatActivity implements EasyPermissi
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    popup.search("\u8bc6\u522b\u56fe\u4e2d\u4e8c\u7ef4\u7801");
+                                    popup.addOption("\u8bc6\u522b\u56fe\u4e2d\u4e8c\u7ef4\u7801");
                                 }
                             });
                         }

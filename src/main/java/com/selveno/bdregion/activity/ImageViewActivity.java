@@ -333,7 +333,7 @@ public class ImageViewActivity extends AppCompatActivity implements EasyPermissi
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    popup.search("识别图中二维码");
+                                    popup.addOption("识别图中二维码");
                                 }
                             });
                         }
