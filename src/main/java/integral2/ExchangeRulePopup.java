@@ -20,7 +20,7 @@ import com.selveno.bdintrgral.R;
  */
 public class ExchangeRulePopup extends PopupWindow implements View.OnClickListener {
     public interface ExchangeCallback{
-        void onExchange(int v,int typeId);
+        void onExchange(int count,int typeId);
     }
 
     public final EditText valueInput;

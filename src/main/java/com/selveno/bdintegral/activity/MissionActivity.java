@@ -552,10 +552,10 @@ public class MissionActivity extends NeedLoginActivity {
         exchangePopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         exchangePopup.setCallback(new ExchangeRulePopup.ExchangeCallback() {
             @Override
-            public void onExchange(int id, int num) {
-                // The popup reports (id, num), but the presenter takes (num, id), so the order is
-                // swapped here on purpose.
-                exchangeDialog.exchange(num, id);
+            public void onExchange(int count, int typeId) {
+                // The popup reports (count, typeId), but the presenter takes (typeId, count), so
+                // the order is swapped here on purpose.
+                exchangeDialog.exchange(typeId, count);
             }
         });
         exchangePopup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
