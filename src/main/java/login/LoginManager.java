@@ -58,9 +58,9 @@ public class LoginManager {
     public int loginType = 0;
     public boolean enabled = true;
     public boolean inSession = false;
-    public CheckLoginTask loginApi;
+    public CheckLoginTask checkLoginTask;
 
-    public UserFetcher userApi;
+    public UserFetcher userFetcher;
     public SessionCallback sessionCallback;
 
     public interface SessionCallback {
@@ -97,8 +97,8 @@ public class LoginManager {
     public void checkLoginStatus(Context context) {
         // The task is built once and reused. Its callback keeps the context from the first call,
         // and later contexts are not used by it.
-        if (loginApi == null) {
-            loginApi = new CheckLoginTask(context, null, new RequestCallback<CheckLogin>() {
+        if (checkLoginTask == null) {
+            checkLoginTask = new CheckLoginTask(context, null, new RequestCallback<CheckLogin>() {
                 @Override
                 public void success(CheckLogin result) {
                     // result.getDevice() 代表最新登录的设备id
@@ -134,7 +134,7 @@ public class LoginManager {
                 }
             });
         }
-        loginApi.checkLogin(CloudConfig.getInstance().getAppId());
+        checkLoginTask.checkLogin(CloudConfig.getInstance().getAppId());
     }
 
     public void clearLocalData(Context context) {
@@ -270,8 +270,8 @@ public class LoginManager {
 
     public void fetchUser(Context context) {
         // The task is built once, and its callback keeps the first call's context.
-        if (userApi == null) {
-            userApi = new UserFetcher(context, null, new RequestCallback<User>() {
+        if (userFetcher == null) {
+            userFetcher = new UserFetcher(context, null, new RequestCallback<User>() {
                 @Override
                 public void success(User result) {
                     UserSession.saveUser(context, result);
@@ -291,7 +291,7 @@ public class LoginManager {
         User user = UserSession.getUser(context);
         // With no stored user, nothing is requested.
         if (user != null) {
-            userApi.fetchUser(user.getId());
+            userFetcher.fetchUser(user.getId());
         }
     }
 

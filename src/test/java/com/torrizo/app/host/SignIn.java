@@ -87,7 +87,7 @@ public final class SignIn {
         CloudConfig.getInstance().setAppId("");
         Account.instance = null;
         WebSocketManager.instance = null;
-        LoginManager.getInstance().loginApi = null;
+        LoginManager.getInstance().checkLoginTask = null;
         EventBus.getInstance().handlers.clear();
         ReportManager.instance = null;
         // the guard against repeated submits, whose clock starts again with the test
