@@ -60,7 +60,7 @@ public class ActivityStack {
      * Whether the app is up with a screen open, so a notification's link can be opened over it
      * rather than after starting the app.
      */
-    public boolean isLoggedIn() {
+    public boolean hasOpenActivities() {
         return !activities.isEmpty();
     }
 }

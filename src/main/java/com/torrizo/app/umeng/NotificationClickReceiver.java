@@ -21,7 +21,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
             // -1 means no notification id was passed, and nothing is cancelled.
             int remoteId=intent.getIntExtra("remoteid",-1);
             String url=intent.getStringExtra("url");
-            if(ActivityStack.getInstance().isLoggedIn()){
+            if(ActivityStack.getInstance().hasOpenActivities()){
                 AppRouter.openUrl(url,context);
             }else{
                 Intent onlineIntent=new Intent(context, MainActivity.class );

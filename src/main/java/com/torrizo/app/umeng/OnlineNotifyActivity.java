@@ -28,7 +28,7 @@ public class OnlineNotifyActivity extends AppCompatActivity {
         Intent intent=getIntent();
         String url=intent.getStringExtra("url");
         int remoteId=intent.getIntExtra("remoteid",-1);
-        if(ActivityStack.getInstance().isLoggedIn()){
+        if(ActivityStack.getInstance().hasOpenActivities()){
             // When logged in, an empty URL does nothing.
             if(!TextUtils.isEmpty(url)){
                 AppRouter.openUrl(url,this);
