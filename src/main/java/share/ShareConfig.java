@@ -29,7 +29,7 @@ public class ShareConfig {
     /**
      * The share thumbnail; null until the app has set it.
      */
-    public Bitmap getAppId() {
+    public Bitmap getLogo() {
         return logo;
     }
 
