@@ -48,7 +48,7 @@ public class PermissionHelper {
      * Whether the permissions under the key may be asked for: true until markDenied records a
      * refusal for the key, so a user who refused once is not asked again.
      */
-    public static boolean hasRequestedBefore(String key, Context context) {
+    public static boolean mayRequest(String key, Context context) {
         return !prefs(context).getBoolean(key, false);
     }
 }

@@ -162,11 +162,11 @@ public class CityFragment extends BaseFragment implements EasyPermissions.Permis
     }
     public void checkLocationPermission() {
         String[] perms = PermissionHelper.PERMISSIONS;
-        // When EasyPermissions.hasPermissions returns false and the key shows an earlier request, the
-        // permission is requested. When it returns false without that, the fallback area is
-        // applied with no prompt. Otherwise locating starts.
+        // When EasyPermissions.hasPermissions returns false and the key records no refusal, the
+        // permission is requested. When it returns false and a refusal is recorded, the fallback
+        // area is applied with no prompt. Otherwise locating starts.
         if (!EasyPermissions.hasPermissions(activity, perms)) {
-            if (PermissionHelper.hasRequestedBefore("LOCATION_PERMISSION_KEY", activity)) {
+            if (PermissionHelper.mayRequest("LOCATION_PERMISSION_KEY", activity)) {
                 EasyPermissions.requestPermissions(this, "需要获取您的定位权限", 69633, perms);
             } else {
                 currentArea = "沈阳市";
