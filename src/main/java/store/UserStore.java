@@ -1,20 +1,20 @@
 package store;
 
 /**
- * The Me tab's own record of the answer its BooleanResultTask reports (the 移动办公 entry); it is
- * not the sign-in state, which AppConfig keeps.
+ * The Me tab's own record of the answer its BooleanResultTask reports: whether the 移动办公 (OA)
+ * entry is shown. It is not the sign-in state, which AppConfig keeps.
  */
 public class UserStore {
 
     private static final UserStore instance = new UserStore();
 
-    private boolean loggedIn;
+    private boolean oaEntryVisible;
 
     public static UserStore getInstance() {
         return instance;
     }
 
-    public void setLoggedIn(boolean loggedIn) {
-        this.loggedIn = loggedIn;
+    public void setOaEntryVisible(boolean oaEntryVisible) {
+        this.oaEntryVisible = oaEntryVisible;
     }
 }

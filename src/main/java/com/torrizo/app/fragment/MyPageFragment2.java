@@ -371,7 +371,7 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
 
             @Override
             public void success(Boolean result) {
-                UserStore.getInstance().setLoggedIn(result);
+                UserStore.getInstance().setOaEntryVisible(result);
                 if (result) {
                     oaEntryLayout.setVisibility(View.VISIBLE);
                 } else {
