@@ -121,14 +121,6 @@ public class AppConfig {
     }
 
     /**
-     * WeChat's configuration, by which the screens offer WeChat sign-in and sharing: the WeChat
-     * app id; null where none is set.
-     */
-    public String getToken() {
-        return getWxAppId();
-    }
-
-    /**
      * Signed in: the login flag is set and an access token is kept (an expired session clears
      * the token).
      */
@@ -143,11 +135,6 @@ public class AppConfig {
 
     /** Same as isLoggedIn. */
     public boolean hasLogin() {
-        return isLoggedIn();
-    }
-
-    /** Same as isLoggedIn: the features that need a user run only when signed in. */
-    public boolean isEnabled() {
         return isLoggedIn();
     }
 
@@ -196,16 +183,6 @@ public class AppConfig {
 
     /** Same as hasChangedSince. */
     public boolean isRefreshNeeded(long time) {
-        return hasChangedSince(time);
-    }
-
-    /** Same as hasChangedSince. */
-    public boolean isLoginExpired(long time) {
-        return hasChangedSince(time);
-    }
-
-    /** Same as hasChangedSince. */
-    public boolean isTimeout(long time) {
         return hasChangedSince(time);
     }
 }

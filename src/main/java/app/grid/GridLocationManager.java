@@ -215,7 +215,7 @@ public class GridLocationManager {
     public final void updateGrid(Context context) {
         // Does nothing when the app config is disabled. Otherwise pending records are uploaded
         // before a one-shot location fix is sent.
-        if (!AppConfig.getInstance(context).isEnabled()) return;
+        if (!AppConfig.getInstance(context).isLoggedIn()) return;
         LocationReporter reporter = LocationReporter.getInstance(context);
         reporter.uploadAllPending();
         AmapLocator locator = AmapLocator.create(context, "GridConfig");

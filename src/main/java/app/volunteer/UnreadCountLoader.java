@@ -29,7 +29,7 @@ public class UnreadCountLoader {
     public void loadUnreadCount() {
         // The whole request is skipped when the app config is disabled, and the callback then
         // hears nothing.
-        if (!AppConfig.getInstance(context).isEnabled()) return;
+        if (!AppConfig.getInstance(context).isLoggedIn()) return;
         RetrofitManager.getInstance(context)
                 .getRetrofit(false, false)
                 .create(MessageApi.class)

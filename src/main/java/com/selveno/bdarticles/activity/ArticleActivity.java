@@ -489,7 +489,7 @@ public class ArticleActivity extends BaseLinkActivity {
 
         // WeChat options are offered only with a WeChat app id and when the article has no region
         // id or does have a media id.
-        if (!TextUtils.isEmpty(AppConfig.getInstance(this).getToken()) && (article.getRegionId() == null || article.getMediaId() != null)) {
+        if (!TextUtils.isEmpty(AppConfig.getInstance(this).getWxAppId()) && (article.getRegionId() == null || article.getMediaId() != null)) {
             items.add(new ShareItem(R.mipmap.share_icon_pengyouquan, "朋友圈", 2));
             items.add(new ShareItem(R.mipmap.share_icon_wechat, "微信", 1));
         }

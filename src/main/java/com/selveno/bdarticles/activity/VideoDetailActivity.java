@@ -562,7 +562,7 @@ public class VideoDetailActivity extends BaseActivity {
         List<ShareItem> items = new ArrayList<>();
         // The two WeChat targets appear only with a WeChat app id and when the article either has
         // no regionId or has both regionId and mediaId.
-        if (!TextUtils.isEmpty(AppConfig.getInstance(this).getToken()) &&
+        if (!TextUtils.isEmpty(AppConfig.getInstance(this).getWxAppId()) &&
                 (article.getRegionId() == null || (article.getRegionId() != null && article.getMediaId() != null))) {
             items.add(new ShareItem(R.mipmap.share_icon_pengyouquan, "朋友圈", 2));
             items.add(new ShareItem(R.mipmap.share_icon_wechat, "微信", 1));

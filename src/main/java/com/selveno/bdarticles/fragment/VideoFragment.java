@@ -429,7 +429,7 @@ public class VideoFragment extends CheckLoginFragment implements OnRefreshListen
         }
         List<ShareItem> load = new ArrayList<>();
         // The WeChat and Moments items only appear when a WeChat app id is set.
-        boolean messageEnable = !TextUtils.isEmpty(AppConfig.get(activity).getToken());
+        boolean messageEnable = !TextUtils.isEmpty(AppConfig.get(activity).getWxAppId());
         if (messageEnable) {
             load.add(new ShareItem(R.mipmap.share_icon_pengyouquan, "朋友圈", 2));
             load.add(new ShareItem(R.mipmap.share_icon_wechat, "微信", 1));

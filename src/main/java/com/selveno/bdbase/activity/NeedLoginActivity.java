@@ -58,7 +58,7 @@ public abstract class NeedLoginActivity extends BaseActivity {
         super.onResume();
         // created is false only when onCreate bailed out early, so this skips screens whose setup
         // never ran.
-        if (AppConfig.getInstance(this).isLoginExpired(lastLoginTime) && created) {
+        if (AppConfig.getInstance(this).hasChangedSince(lastLoginTime) && created) {
             checkLogin();
         }
     }
@@ -69,7 +69,7 @@ public abstract class NeedLoginActivity extends BaseActivity {
             AppRouter.openFragmentTab(this);
         } else {
             // Stamped only on a successful check. Until then it is 0, which is the value
-            // isLoginExpired receives.
+            // hasChangedSince receives.
             lastLoginTime = System.currentTimeMillis();
             onLoginChecked();
         }

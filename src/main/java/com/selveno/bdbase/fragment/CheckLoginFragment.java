@@ -18,7 +18,7 @@ public abstract class CheckLoginFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (activity == null) return;
-        if (AppConfig.getInstance(activity).isTimeout(lastActiveTime)) {
+        if (AppConfig.getInstance(activity).hasChangedSince(lastActiveTime)) {
             markActive();
         }
     }

@@ -178,7 +178,7 @@ public class LinkActivity extends BaseLinkActivity {
         List<ShareItem> items = new ArrayList<>();
         // WeChat and Moments appear only when a WeChat app id is set. The url must also be outside
         // "app.portal.example", or contain the cloud host, "bdrm" or "test".
-        if (!TextUtils.isEmpty(AppConfig.getInstance(this).getToken())) {
+        if (!TextUtils.isEmpty(AppConfig.getInstance(this).getWxAppId())) {
             if (!url.contains("app.portal.example") ||
                     url.contains(CloudConfig.getInstance().getHost()) ||
                     url.contains("bdrm") || url.contains("test")) {

@@ -358,7 +358,7 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
 
         // The two WeChat entries appear only when a WeChat app id is set. The copy entry is always
         // present. Ids 1, 2 and 5 are matched in the switch below.
-        if (!TextUtils.isEmpty(AppConfig.getInstance(this).getToken())) {
+        if (!TextUtils.isEmpty(AppConfig.getInstance(this).getWxAppId())) {
             items.add(new ShareItem(R.mipmap.share_icon_pengyouquan, "朋友圈", 2));
             items.add(new ShareItem(R.mipmap.share_icon_wechat, "微信", 1));
         }

@@ -581,7 +581,7 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
         List<ShareItem> items = new ArrayList<>();
         // The two WeChat entries need a WeChat app id and a live id. Refresh, copy and report are
         // always offered.
-        if (!TextUtils.isEmpty(AppConfig.getInstance(this).getToken())&&live.getId()!=null) {
+        if (!TextUtils.isEmpty(AppConfig.getInstance(this).getWxAppId())&&live.getId()!=null) {
             items.add(new ShareItem(R.mipmap.share_icon_pengyouquan, "朋友圈", 2));
             items.add(new ShareItem(R.mipmap.share_icon_wechat, "微信", 1));
         }

@@ -536,7 +536,7 @@ public class OperationLiveHorizontalActivity extends CheckLoginActivity implemen
 
         // The WeChat items are offered only with a WeChat app id and a room with an id. Refresh,
         // copy and report are always listed.
-        if (!TextUtils.isEmpty(AppConfig.getInstance(this).getToken()) && liveInfo.getId()!=null) {
+        if (!TextUtils.isEmpty(AppConfig.getInstance(this).getWxAppId()) && liveInfo.getId()!=null) {
             shareItems.add(new ShareItem(R.mipmap.share_icon_pengyouquan, "朋友圈", 2));// 朋友圈
             shareItems.add(new ShareItem(R.mipmap.share_icon_wechat, "微信", 1));// 微信
         }

@@ -113,7 +113,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
             EventBus.getDefault().register(this);
         }
         // WeChat login is offered only when AppConfig holds a WeChat app id.
-        if (TextUtils.isEmpty(AppConfig.getInstance(this).getToken())) {
+        if (TextUtils.isEmpty(AppConfig.getInstance(this).getWxAppId())) {
             wxLoginButton.setVisibility(View.GONE);
         } else {
             wxLoginButton.setVisibility(View.VISIBLE);
