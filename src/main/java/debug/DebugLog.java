@@ -108,11 +108,6 @@ public class DebugLog {
         return getUserId(context);
     }
 
-    /** Same as getUserId: the id the shop pages are opened with. */
-    public static String getDeviceSign(Context context) {
-        return getUserId(context);
-    }
-
     /**
      * Same as AppConfig.isLoggedIn.
      */
@@ -122,11 +117,6 @@ public class DebugLog {
 
     /** Same as isLoggedIn. */
     public static boolean isLogin(Context context) {
-        return isLoggedIn(context);
-    }
-
-    /** Same as isLoggedIn. */
-    public static boolean isEnabled(Context context) {
         return isLoggedIn(context);
     }
 

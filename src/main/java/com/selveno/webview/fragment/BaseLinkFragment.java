@@ -326,9 +326,9 @@ public abstract class BaseLinkFragment extends BaseFragment implements EasyPermi
 
         if(url.contains("shop.example")) {
             if(url.indexOf("?") > 0) {
-                url = url + "&id=" + DebugLog.getDeviceSign(activity) + "&url=" + CloudConfig.getInstance().getHost();
+                url = url + "&id=" + DebugLog.getUserId(activity) + "&url=" + CloudConfig.getInstance().getHost();
             } else {
-                url = url + "?id=" + DebugLog.getDeviceSign(activity) + "&url=" + CloudConfig.getInstance().getHost();
+                url = url + "?id=" + DebugLog.getUserId(activity) + "&url=" + CloudConfig.getInstance().getHost();
             }
         }
 

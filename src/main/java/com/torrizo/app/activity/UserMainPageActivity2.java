@@ -987,7 +987,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity
                 break;
             case R.id.like_button:
                 // toggles the recommended-users panel
-                if (!DebugLog.isEnabled(this)) {
+                if (!DebugLog.isLoggedIn(this)) {
                     AppRouter.openActivityTab(this, 65536);
                 } else if (isLiked) {
                     recommendCollapseAnim.start();
