@@ -90,7 +90,7 @@ public class DebugLog {
     /**
      * Forgets the tokens, as when the account is unbound.
      */
-    public static void clearLogs(Context context) {
+    public static void clearTokens(Context context) {
         FileUtil.clearCacheData(context);
     }
 

@@ -250,7 +250,7 @@ public class LoginManager {
 
     public void unbindAccount(Context context) {
         // The push alias is removed only when a user is stored, and its result is ignored. The
-        // session, logs, sync flag, app id and account are always reset.
+        // session, tokens, sync flag, app id and account are always reset.
         User user = UserSession.getUser(context);
         if (user != null) {
             PushAgent pa = PushAgent.getInstance(context);
@@ -261,7 +261,7 @@ public class LoginManager {
             });
         }
         UserSession.clearUser(context);
-        DebugLog.clearLogs(context);
+        DebugLog.clearTokens(context);
         AppConfig.getInstance(context).setSyncEnabled(false);
         CloudConfig.getInstance().setAppId("-");
         Account.getInstance().userName = null;
