@@ -37,13 +37,6 @@ public class DimenUtil {
     /**
      * Same as dp2px.
      */
-    public static int dp(Context context, float dp) {
-        return dp2px(context, dp);
-    }
-
-    /**
-     * Same as dp2px.
-     */
     public static int dip2px(Context context, float dp) {
         return dp2px(context, dp);
     }

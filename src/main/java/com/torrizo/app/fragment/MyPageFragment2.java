@@ -209,14 +209,14 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
         // Integer math on pixel sizes: half the width left after a 40 dp margin, scaled to a
         // 335:100 ratio. With a 1080 px screen and dp(activity, 40) giving 120, (1080 - 120) / 2 =
         // 480, then 480 * 100 / 335 = 143 px. Dividing by 2 before multiplying drops an odd pixel.
-        bannerHeight = (DimenUtil.getScreenWidth(activity) - DimenUtil.dp(activity, 40)) / 2 * 100 / 335;
+        bannerHeight = (DimenUtil.getScreenWidth(activity) - DimenUtil.dp2px(activity, 40)) / 2 * 100 / 335;
         // Shrinks the header by topHeight dp and reduces the profile's top padding from 45 dp by
         // the same amount. With topHeight 20 the padding is 25 dp.
         if (topHeight > 0) {
             ViewGroup.LayoutParams headerParams = headerLayout.getLayoutParams();
-            headerParams.height -= DimenUtil.dp(activity, topHeight);
+            headerParams.height -= DimenUtil.dp2px(activity, topHeight);
             headerLayout.setLayoutParams(headerParams);
-            profileLayout.setPadding(0, DimenUtil.dp(activity, 45 - topHeight), 0, 0);
+            profileLayout.setPadding(0, DimenUtil.dp2px(activity, 45 - topHeight), 0, 0);
         }
 
         // These two entries start hidden, but their click listeners are still registered in
@@ -838,7 +838,7 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
         // Built on first use after each logged-in refresh and reused until the next one, so the
         // like count and name it shows are those of the user signed in at that refresh.
         if (sharePopup == null) {
-            sharePopup = new SharePopup(activity, DimenUtil.dp(activity, 190), DimenUtil.dp(activity, 163),
+            sharePopup = new SharePopup(activity, DimenUtil.dp2px(activity, 190), DimenUtil.dp2px(activity, 163),
                     countItem.getLike(), currentUser.getName());
             sharePopup.setOnDismissListener(new android.widget.PopupWindow.OnDismissListener() {
                 @Override
