@@ -9,7 +9,7 @@ public class MeetingConfig {
     /**
      * Whether the owner of a past meeting may start it again with the same members.
      */
-    public boolean enabled = true;
+    public boolean restartEnabled = true;
 
     /**
      * The most people that can be picked for one meeting, the current user included.
@@ -23,8 +23,8 @@ public class MeetingConfig {
         return instance;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isRestartEnabled() {
+        return restartEnabled;
     }
 
     public int getMaxCount() {

@@ -139,10 +139,10 @@ public class MeetingDetailActivity extends NeedLoginActivity implements View.OnC
                 // 显示再次发起
                 if(members.size()>1){
                     // Restart needs at least two members, the current user as owner, and
-                    // MeetingConfig enabled.
+                    // MeetingConfig's restart enabled.
                     if(userId.equals(meeting.getUserId())) {
                         // 本人为房主
-                        if (MeetingConfig.getInstance().isEnabled()) {
+                        if (MeetingConfig.getInstance().isRestartEnabled()) {
                             restartButton.setVisibility(View.VISIBLE);
                             restartButton.setClickable(true);
                             restartButton.setEnabled(true);
@@ -211,7 +211,7 @@ public class MeetingDetailActivity extends NeedLoginActivity implements View.OnC
         // 显示再次发起
         if(meeting.getUserId().equals(userId)){
             // 本人为房主
-            if(MeetingConfig.getInstance().isEnabled()) {
+            if(MeetingConfig.getInstance().isRestartEnabled()) {
                 // Visible here from the owner check alone; it only becomes clickable after members
                 // load.
                 restartButton.setVisibility(View.VISIBLE);
