@@ -200,38 +200,6 @@ public class ElementHelper {
         return tracker;
     }
 
-    public Tracker getHandler() {
-        return tracker;
-    }
-
-    public Tracker getQueue() {
-        return tracker;
-    }
-
-    public Tracker getFactory() {
-        return tracker;
-    }
-
-    public Tracker getScrollHandler() {
-        return tracker;
-    }
-
-    public Tracker getScrollObserver() {
-        return tracker;
-    }
-
-    public Tracker getViewController() {
-        return tracker;
-    }
-
-    public Tracker getViewManager() {
-        return tracker;
-    }
-
-    public Tracker getDataSource() {
-        return tracker;
-    }
-
     /**
      * The element views built so far, and what happens to them: app events go to the registry's
      * update listeners, visibility changes to its listeners.
@@ -249,14 +217,6 @@ public class ElementHelper {
                     listener.onUpdate(event, view);
                 }
             }
-        }
-
-        public void handle(Object event) {
-            onEvent(event);
-        }
-
-        public void add(Object event) {
-            onEvent(event);
         }
 
         /**
@@ -293,10 +253,6 @@ public class ElementHelper {
             views.clear();
         }
 
-        public void destroy() {
-            release();
-        }
-
         /**
          * The page scrolled: each view is reported shown or hidden by whether part of it is on
          * screen.
@@ -313,14 +269,6 @@ public class ElementHelper {
                     }
                 }
             }
-        }
-
-        public void onParentScrolled() {
-            onScroll();
-        }
-
-        public void refresh() {
-            onScroll();
         }
     }
 }

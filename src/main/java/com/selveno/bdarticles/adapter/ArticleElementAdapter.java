@@ -404,7 +404,7 @@ public class ArticleElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * is not changed here.
      */
     public void addElement(Object element) {
-        elementRenderer.getHandler().handle(element);
+        elementRenderer.getTracker().onEvent(element);
         notifyDataSetChanged();
     }
 

@@ -185,7 +185,7 @@ public class DigitalElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     public void addItem(Object item) {
-        elementViewFactory.getFactory().add(item);
+        elementViewFactory.getTracker().onEvent(item);
         notifyDataSetChanged();
     }
 

@@ -113,7 +113,7 @@ public class RecommedAdapter extends RecyclerView.Adapter<RecommedAdapter.Recomm
      * Queues the event on the helper, then rebinds every row.
      */
     public void postEvent(Object event){
-        eventBus.getQueue().add(event);
+        eventBus.getTracker().onEvent(event);
         notifyDataSetChanged();
     }
 }

@@ -305,7 +305,7 @@ public class DIYPageFragment extends ElementBaseFragment implements OnRefreshLis
         // Nested element views are told about the parent scroll before the idle timestamp is
         // updated.
         if (elementHelper != null) {
-            elementHelper.getScrollObserver().onParentScrolled();
+            elementHelper.getTracker().onScroll();
         }
         lastScrollTime = System.currentTimeMillis();
         if (listener != null) {

@@ -180,7 +180,7 @@ public class DIYSingleFragment extends ElementBaseFragment implements OnRefreshL
     public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         ElementHelper elementHelper = this.elementHelper;
         if (elementHelper != null) {
-            elementHelper.getScrollHandler().onScroll();
+            elementHelper.getTracker().onScroll();
         }
         lastActionTime = System.currentTimeMillis();
         if (listener != null) {

@@ -145,7 +145,7 @@ public class DTIYNoChanneFragment extends ElementBaseFragment implements OnRefre
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 if (elementHelper != null) {
-                    elementHelper.getScrollHandler().onScroll();
+                    elementHelper.getTracker().onScroll();
                 }
                 // Each scroll stamps lastActionTime, which keeps the idle report from firing.
                 lastActionTime = System.currentTimeMillis();

@@ -435,7 +435,7 @@ public class DigitalDIYFragment extends ElementBaseFragment implements OnRefresh
     public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
 
         if (elementHelper != null) {
-            elementHelper.getViewManager().release();
+            elementHelper.getTracker().release();
         }
         // The outer scroll layout also restarts the idle window, so scrolling either view counts
         // as activity.

@@ -430,7 +430,7 @@ public class DigitalVideoFragment extends ElementBaseFragment implements OnRefre
     public void onScrollChange(View scrollView, int l, int t, int oldl, int oldt) {
         // If the helper is not null, let it handle the scroll.
         if (elementHelper != null) {
-            elementHelper.getScrollHandler().onScroll();
+            elementHelper.getTracker().onScroll();
         }
 
         // Record the last scroll time.

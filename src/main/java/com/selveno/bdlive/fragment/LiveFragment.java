@@ -134,7 +134,7 @@ public class LiveFragment extends ElementBaseFragment {
                 if (elementHelper != null) {
                     // A scroll refreshes the element data source, resets the idle timer and
                     // requests refresh(true).
-                    elementHelper.getDataSource().refresh();
+                    elementHelper.getTracker().onScroll();
                 }
                 lastScrollTime = System.currentTimeMillis();
                 //滚动了的时候通知刷新

@@ -64,7 +64,7 @@ public class SingleTitleFragment extends BaseFragment implements OnRefreshListen
         // presenter stays null until initData runs, so the lifecycle calls are guarded.
         if (presenter != null) {
 
-            presenter.getViewController().destroy();
+            presenter.getTracker().release();
         }
         super.onDestroy();
     }
@@ -74,7 +74,7 @@ public class SingleTitleFragment extends BaseFragment implements OnRefreshListen
         super.onPause();
         if (presenter != null) {
 
-            presenter.getViewController().pause();
+            presenter.getTracker().pause();
         }
     }
 
@@ -82,7 +82,7 @@ public class SingleTitleFragment extends BaseFragment implements OnRefreshListen
     public void onResume() {
         super.onResume();
         if (presenter != null) {
-            presenter.getViewController().resume();
+            presenter.getTracker().resume();
         }
     }
 
@@ -119,7 +119,7 @@ public class SingleTitleFragment extends BaseFragment implements OnRefreshListen
             public void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
 
                 if (presenter != null) {
-                    presenter.getViewController().onScroll();
+                    presenter.getTracker().onScroll();
                 }
                 // The scheduler thread reads this timestamp to decide when scrolling has stopped.
                 lastScrollTime = System.currentTimeMillis();
