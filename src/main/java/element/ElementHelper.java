@@ -86,7 +86,7 @@ public class ElementHelper {
         }
         switch (element.getElementid()) {
             case BANNER:
-                return factory.createParagraphElement(element, activity, parent);
+                return factory.createBanner(element, activity, parent);
             case TITLE:
                 return factory.createTitleMenu(element, activity);
             case ICON_MENU:
@@ -98,9 +98,9 @@ public class ElementHelper {
             case LINE_PICTURE:
                 return factory.createLinePictureElement(element, activity);
             case TEXT_LIST:
-                return factory.createFlipVideoElement(element, activity);
+                return factory.createTextList(element, activity);
             case CITY_CARD:
-                return factory.createLoginCard(element, activity);
+                return factory.createCityCard(element, activity);
             case QUICK_MENU:
                 return factory.createQuickMenu(element, activity);
             case RECOMMEND_ACCOUNTS:
@@ -120,7 +120,7 @@ public class ElementHelper {
             case TITLED_ICON_MENU:
                 return factory.createNavigationMenu23(element, activity);
             case ANCHOR:
-                return factory.createVideoElement(element, activity);
+                return factory.createAnchorView(element, activity);
             case SINGLE_LINE_PROGRAM:
                 return factory.createSingleLineView(element, activity);
             case DOUBLE_LINE_PROGRAM:

@@ -21,7 +21,7 @@ public class ElementViewRegistry {
      */
     public interface ElementViewFactory {
         /** Banner (element 1). */
-        default View createParagraphElement(Element element, Activity activity, View parent) {
+        default View createBanner(Element element, Activity activity, View parent) {
             return null;
         }
 
@@ -51,12 +51,12 @@ public class ElementViewRegistry {
         }
 
         /** Text list. */
-        default View createFlipVideoElement(Element element, Activity activity) {
+        default View createTextList(Element element, Activity activity) {
             return null;
         }
 
         /** City card. */
-        default View createLoginCard(Element element, Activity activity) {
+        default View createCityCard(Element element, Activity activity) {
             return null;
         }
 
@@ -96,7 +96,7 @@ public class ElementViewRegistry {
         }
 
         /** Anchor block. */
-        default View createVideoElement(Element element, Activity activity) {
+        default View createAnchorView(Element element, Activity activity) {
             return null;
         }
 

@@ -215,7 +215,7 @@ public class ElementManager {
 	public final void registerElementFactory() {
 		ElementViewRegistry.getInstance().setViewFactory(new ElementViewRegistry.ViewFactory()  {
 			@Override
-			public View createParagraphElement(Element element, Activity activity, View parentView) {
+			public View createBanner(Element element, Activity activity, View parentView) {
 				// an element with no data items gets no banner at all.
 				List list = element.getData();
 				if (list == null || list.size() == 0) {
@@ -284,7 +284,7 @@ public class ElementManager {
 			}
 
 			@Override
-			public View createVideoElement(Element element, Activity activity) {
+			public View createAnchorView(Element element, Activity activity) {
 				return new FictionAnchorView(activity);
 			}
 
@@ -308,7 +308,7 @@ public class ElementManager {
 			}
 
 			@Override
-			public View createLoginCard(Element element, Activity activity) {
+			public View createCityCard(Element element, Activity activity) {
 				// city is required; without it no card is built.
 				String config = element.getConfig();
 				String city;
@@ -476,7 +476,7 @@ public class ElementManager {
 			}
 
 			@Override
-			public View createFlipVideoElement(Element element, Activity activity) {
+			public View createTextList(Element element, Activity activity) {
 				String config = element.getConfig();
 				try {
 					JSONObject jsonObject = new JSONObject(config);
