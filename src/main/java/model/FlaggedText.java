@@ -1,23 +1,23 @@
 package model;
 
 /**
- * Event posted after a theme is liked or unliked: enabled is the new like state, text the theme's
- * id.
+ * Event posted after a theme is liked or unliked: liked is the new like state, themeId the
+ * theme's id.
  */
 public class FlaggedText {
-    public boolean enabled;
-    public String text;
+    public boolean liked;
+    public String themeId;
 
-    public FlaggedText(boolean enabled, String text) {
-        this.enabled = enabled;
-        this.text = text;
+    public FlaggedText(boolean liked, String themeId) {
+        this.liked = liked;
+        this.themeId = themeId;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isLiked() {
+        return liked;
     }
 
-    public String getText() {
-        return text;
+    public String getThemeId() {
+        return themeId;
     }
 }

@@ -1,16 +1,16 @@
 package model;
 
 /**
- * Event posted after a theme is deleted: label is the deleted theme's id.
+ * Event posted after a theme is deleted: themeId is the deleted theme's id.
  */
 public class LabelHolder {
-    public String label;
+    public String themeId;
 
-    public LabelHolder(String label) {
-        this.label = label;
+    public LabelHolder(String themeId) {
+        this.themeId = themeId;
     }
 
-    public String getLabel() {
-        return label;
+    public String getThemeId() {
+        return themeId;
     }
 }

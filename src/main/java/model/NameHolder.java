@@ -1,16 +1,16 @@
 package model;
 
 /**
- * Event posted after a comment is sent: name is the id of the theme commented on.
+ * Event posted after a comment is sent: themeId is the id of the theme commented on.
  */
 public class NameHolder {
-    public String name;
+    public String themeId;
 
-    public NameHolder(String name) {
-        this.name = name;
+    public NameHolder(String themeId) {
+        this.themeId = themeId;
     }
 
-    public String getName() {
-        return name;
+    public String getThemeId() {
+        return themeId;
     }
 }

@@ -1,16 +1,16 @@
 package model;
 
 /**
- * Event posted after a theme is published: tag is the id of the circle it went to.
+ * Event posted after a theme is published: circleId is the id of the circle it went to.
  */
 public class TagHolder {
-    public String tag;
+    public String circleId;
 
-    public TagHolder(String tag) {
-        this.tag = tag;
+    public TagHolder(String circleId) {
+        this.circleId = circleId;
     }
 
-    public String getTag() {
-        return tag;
+    public String getCircleId() {
+        return circleId;
     }
 }

@@ -406,7 +406,7 @@ public class CircleVideoActivity extends BaseActivity implements View.OnClickLis
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void doCommentSuccessEvent(NameHolder theme) {
         if (adapter != null) {
-            adapter.incrementComment(theme.getName());
+            adapter.incrementComment(theme.getThemeId());
         }
     }
 }

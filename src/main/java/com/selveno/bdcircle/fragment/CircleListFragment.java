@@ -134,22 +134,22 @@ public class CircleListFragment extends CheckLoginFragment implements OnRefreshL
         if (adapter == null) return;
         // Only the linear adapter tracks comment counts, so the grid adapter ignores this event.
         if (adapter instanceof CircleInvitationThemeListAdapter) {
-            ((CircleInvitationThemeListAdapter) adapter).incrementCommentCount(holder.getName());
+            ((CircleInvitationThemeListAdapter) adapter).incrementCommentCount(holder.getThemeId());
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void doDeleteSuccessEvent(LabelHolder holder){
         if (adapter == null) return;
-        adapter.removeTheme(holder.getLabel());
+        adapter.removeTheme(holder.getThemeId());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void doPubSuccessEvent(TagHolder holder){
-        // Events without a tag are ignored; listType 0 reacts to any publish, other types only to
-        // one for this circleId.
-        if (holder.getTag() == null) return;
-        if (listType == 0 || holder.getTag().equals(circleId)) {
+        // Events without a circle id are ignored; listType 0 reacts to any publish, other types
+        // only to one for this circleId.
+        if (holder.getCircleId() == null) return;
+        if (listType == 0 || holder.getCircleId().equals(circleId)) {
             refreshLayout.autoRefresh();
         }
     }
@@ -188,7 +188,7 @@ public class CircleListFragment extends CheckLoginFragment implements OnRefreshL
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDoApproveEvent(FlaggedText item){
         if (adapter == null) return;
-        adapter.updateLike(item.getText(),item.isEnabled());
+        adapter.updateLike(item.getThemeId(),item.isLiked());
     }
 
     /**
