@@ -82,10 +82,4 @@ public interface MediaApi {
      */
     @POST("cms/app/media/subscribe")
     Observable<Result> toggleSubscribe(@Query("mediaId") String mediaId);
-
-    @POST("cms/app/media/subscribe")
-    Observable<Result> subscribe(@Query("mediaId") String mediaId);
-
-    @POST("cms/app/media/subscribe")
-    Observable<Result> subscribeMedia(@Query("mediaId") String mediaId);
 }

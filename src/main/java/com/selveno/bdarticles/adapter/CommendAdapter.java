@@ -138,7 +138,7 @@ public class CommendAdapter extends RecyclerView.Adapter<CommendAdapter.CommendV
     public final void subscribe2(String mediaId, int position) {
         RetrofitManager.getInstance(context).getRetrofit()
                 .create(MediaApi.class)
-                .subscribeMedia(mediaId)
+                .toggleSubscribe(mediaId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Result>(context) {

@@ -157,7 +157,7 @@ public class MediaAdapter extends ArrayAdapter<Media> {
         }
         subscribingMap.put(position, true);
         RetrofitManager.getInstance(context).getRetrofit().create(MediaApi.class)
-                .subscribe(mediaId)
+                .toggleSubscribe(mediaId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Result>(context) {
