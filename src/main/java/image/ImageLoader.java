@@ -176,11 +176,6 @@ public class ImageLoader {
         loadWithPlaceholder(context, model, imageView, placeholder, error);
     }
 
-    /** Same as loadWithPlaceholder. */
-    public static void loadImageSized(Context context, Object model, ImageView imageView, int placeholder, int error) {
-        loadWithPlaceholder(context, model, imageView, placeholder, error);
-    }
-
     /**
      * The picture cropped to a circle, with a placeholder and an error picture.
      */

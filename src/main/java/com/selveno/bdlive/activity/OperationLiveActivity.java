@@ -735,7 +735,7 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
         // while ",," splits to nothing and loads no image.
         String[] images = photoUrl.split(",");
         if (images.length > 0) {
-            ImageLoader.loadImageSized(this, images[0], playerImage, R.drawable.bg_gray,R.drawable.bg_gray);
+            ImageLoader.loadWithPlaceholder(this, images[0], playerImage, R.drawable.bg_gray,R.drawable.bg_gray);
         }
     }
 

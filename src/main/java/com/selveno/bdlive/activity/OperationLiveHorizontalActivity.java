@@ -420,7 +420,7 @@ public class OperationLiveHorizontalActivity extends CheckLoginActivity implemen
         String[] photoUrlsArray = photoUrls.split(",");
         if (photoUrlsArray.length > 0) {
             String pic = photoUrlsArray[0]; // 取第一张图
-            ImageLoader.loadImageSized(this, pic, playerImage, R.drawable.bg_gray, R.drawable.bg_gray);
+            ImageLoader.loadWithPlaceholder(this, pic, playerImage, R.drawable.bg_gray, R.drawable.bg_gray);
         }
     }
 

@@ -117,7 +117,7 @@ public class SingleLineProgramView extends LinearLayout {
             Domain domain=domains.get(position);
             String domainName=domain.getShowName();
             holder.name.setText(domainName);
-            ImageLoader.loadImageSized(context,domain.getCover(),holder.logo, R.mipmap.pic_loading, R.mipmap.pic_loading);
+            ImageLoader.loadWithPlaceholder(context,domain.getCover(),holder.logo, R.mipmap.pic_loading, R.mipmap.pic_loading);
             holder.describe.setText(domain.getExplains());
             holder.itemView.setOnClickListener(new OnClickListener() {
                 @Override

@@ -139,7 +139,7 @@ public class TVProgramView extends LinearLayout {
         @Override
         public void onBindViewHolder(@NonNull TvViewHolder holder, int position) {
             Domain domain=domains.get(position);
-            ImageLoader.loadImageSized(context,domain.getCover(),holder.logo, R.mipmap.pic_loading, R.mipmap.pic_loading);
+            ImageLoader.loadWithPlaceholder(context,domain.getCover(),holder.logo, R.mipmap.pic_loading, R.mipmap.pic_loading);
             if(playStyle==0){
                 holder.playing.setVisibility(GONE);
             }else {

@@ -573,7 +573,7 @@ public class AudioPlayerView extends LinearLayout implements View.OnClickListene
      * @see #setAudioInfo(String, String, String, Bitmap, boolean)
      */
     public void setAudioInfoWithUrl(String url, String source, String title, String coverUrl, boolean offline) {
-        ImageLoader.loadImageSized(context, coverUrl, coverView, R.mipmap.pic_loading, R.mipmap.pic_loading);
+        ImageLoader.loadWithPlaceholder(context, coverUrl, coverView, R.mipmap.pic_loading, R.mipmap.pic_loading);
         resetAndPlay(url, source, title, offline);
     }
 
