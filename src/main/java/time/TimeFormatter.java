@@ -41,11 +41,6 @@ public class TimeFormatter {
         return formatSeconds(unit.toSeconds(amount));
     }
 
-    /** Same as formatDuration(long, TimeUnit). */
-    public static String format(long amount, TimeUnit unit) {
-        return formatDuration(amount, unit);
-    }
-
     /**
      * A play length in milliseconds as a clock.
      */

@@ -81,7 +81,7 @@ public class LiveNewArticleAdapter extends RecyclerView.Adapter<LiveNewArticleAd
         if (article.getType() == 2) {
             holder.durationView.setVisibility(View.VISIBLE);
             // The duration is taken as milliseconds.
-            holder.durationView.setText(TimeFormatter.format(article.getTimeLong(), TimeUnit.MILLISECONDS));
+            holder.durationView.setText(TimeFormatter.formatDuration(article.getTimeLong(), TimeUnit.MILLISECONDS));
         } else {
             holder.durationView.setVisibility(View.GONE);
         }
