@@ -55,7 +55,7 @@ public class FragmentFactory {
             case LIVE:
                 return factory.createLiveFragment(args);
             case WEB:
-                return factory.createFragment(args);
+                return factory.createWebFragment(args);
             case VIDEO:
                 return factory.createVideoFragment(args);
             case SHORT_VIDEO:

@@ -84,7 +84,7 @@ public class FragmentRegistry {
         /**
          * A web page.
          */
-        default BaseFragment createFragment(Bundle args) {
+        default BaseFragment createWebFragment(Bundle args) {
             return null;
         }
 
@@ -374,8 +374,8 @@ public class FragmentRegistry {
         }
 
         @Override
-        public BaseFragment createFragment(Bundle args) {
-            return first(f -> f.createFragment(args));
+        public BaseFragment createWebFragment(Bundle args) {
+            return first(f -> f.createWebFragment(args));
         }
 
         @Override

@@ -647,7 +647,7 @@ public class ElementManager {
 	public final void registerFragmentFactory() {
 		FragmentRegistry.getInstance().setFragmentFactory(new FragmentRegistry.FragmentFactory() {
 			@Override
-			public BaseFragment createFragment(Bundle args) {
+			public BaseFragment createWebFragment(Bundle args) {
 				return LinkFragment.newInstance(args);
 			}
 		});
