@@ -222,10 +222,6 @@ public class FragmentRegistry {
         addSupportedTypes(pageTypes);
     }
 
-    public void setType(int pageType) {
-        supportedTypes.add(pageType);
-    }
-
     /**
      * The registered factories as one; null while none is registered.
      */

@@ -651,7 +651,7 @@ public class ElementManager {
 				return LinkFragment.newInstance(args);
 			}
 		});
-		FragmentRegistry.getInstance().setType(3);
+		FragmentRegistry.getInstance().addSupportedTypes(3);
 	}
 
 	public final void registerActivityNavigation() {
