@@ -15,27 +15,19 @@ public class LoginChecker {
     }
 
     /**
-     * Same as isAgreed: the screens that need the agreement before they go on (commenting,
-     * reporting) ask this and show the agreement dialog when it is false.
-     */
-    public static boolean isLoggedIn(Context context) {
-        return isAgreed(context);
-    }
-
-    /**
      * Called as a login is sent. The login screens send one only with their agreement box
      * ticked, so the agreement stands from then on: records it where it was not yet recorded.
      */
     public static void verify(Context context) {
         if (!isAgreed(context)) {
-            logout(context);
+            agree(context);
         }
     }
 
     /**
      * Called when the user accepts the agreement dialog: records the agreement.
      */
-    public static void logout(Context context) {
+    public static void agree(Context context) {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean(AGREED, true).apply();
     }
 

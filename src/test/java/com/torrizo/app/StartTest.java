@@ -142,7 +142,7 @@ public class StartTest {
     @Test
     public void anAgreedUserSeesTheServedAdWhoseTapOpensItsLinkThenMain() throws InterruptedException {
         notFirstRun();
-        LoginChecker.logout(context);
+        LoginChecker.agree(context);
         LaunchActivity launch = launch();
         assertNull(launch.agreementDialog);
         ViewGroup container = launch.openScreenView.findViewById(R.id.op_container);
@@ -165,7 +165,7 @@ public class StartTest {
     @Test
     public void skippingTheOpenScreenOpensMain() {
         notFirstRun();
-        LoginChecker.logout(context);
+        LoginChecker.agree(context);
         LaunchActivity launch = launch();
         launch.openScreenView.findViewById(R.id.skip_container).performClick();
         assertEquals(MainActivity.class, nextStarted(launch));

@@ -329,7 +329,7 @@ public class RightView extends LinearLayout {
         Context context = getContext();
         // Logged-out users get the agreement dialog, if the host is a BaseActivity, instead of the
         // comment panel.
-        if (!LoginChecker.isLoggedIn(context)) {
+        if (!LoginChecker.isAgreed(context)) {
           if (context instanceof BaseActivity) {
             ((BaseActivity) context).showAgreementDialog();
           }

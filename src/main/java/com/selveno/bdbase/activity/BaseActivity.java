@@ -79,7 +79,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
                 @Override
                 public void onClose() {
-                    LoginChecker.logout(BaseActivity.this);
+                    LoginChecker.agree(BaseActivity.this);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

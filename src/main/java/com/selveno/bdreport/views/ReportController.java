@@ -39,7 +39,7 @@ public class ReportController {
     public void showReport(final String tableId, final String divcol){
         // Without login nothing is shown. The agreement dialog opens only when the context is a
         // BaseActivity.
-        if(!LoginChecker.isLoggedIn(context)){
+        if(!LoginChecker.isAgreed(context)){
             if(context instanceof BaseActivity){
                 ((BaseActivity) context).showAgreementDialog();
             }

@@ -103,7 +103,7 @@ public final class SignIn {
         clear(PlayerManager.class, "managers");
         clear(FileProvider.class, "sCache");
         Application context = ApplicationProvider.getApplicationContext();
-        LoginChecker.logout(context);
+        LoginChecker.agree(context);
         // on a device the system's WebView sets up the cookie sync that a web page resumes
         CookieSyncManager.createInstance(context);
         return context;
