@@ -65,8 +65,8 @@ public interface ArticleApi {
      * One page of the articles that match a search keyword.
      */
     @GET("globalsearch/api/article/search")
-    Observable<Result<List<Article>>> getGroup(@Query("keyword") String keyword, @Query("page") int page,
-                                               @Query("size") int size);
+    Observable<Result<List<Article>>> searchByKeyword(@Query("keyword") String keyword, @Query("page") int page,
+                                                      @Query("size") int size);
 
     /**
      * Articles that share the given tags.

@@ -15,7 +15,8 @@ import callback.RoomListListener;
 import app.network.RetrofitManager;
 
 /**
- * Loads one page of articles for a group and reports it through a RoomListListener.
+ * Loads one page of the articles that match a search keyword and reports it through a
+ * RoomListListener.
  */
 public class ArticleGroupLoader extends BaseLoader<List<Article>> {
     public final RoomListListener<Article> callback;
@@ -47,11 +48,11 @@ public class ArticleGroupLoader extends BaseLoader<List<Article>> {
         }
     }
 
-    public void loadGroup(String groupId, int page, int size) {
+    public void loadGroup(String keyword, int page, int size) {
         load(RetrofitManager.getInstance(context)
                 .getRetrofit()
                 .create(ArticleApi.class)
-                .getGroup(groupId, page, size));
+                .searchByKeyword(keyword, page, size));
     }
 
     @Override
