@@ -12,7 +12,7 @@ import app.base.BaseLoader;
 import app.network.RetrofitManager;
 
 /**
- * Loads one article by group id and article id and hands it to the callback.
+ * Loads one article by its id and divcol and hands it to the callback.
  */
 public class ArticleDetailLoader extends BaseLoader<Article> {
     public boolean refresh;
@@ -28,13 +28,13 @@ public class ArticleDetailLoader extends BaseLoader<Article> {
         void onError(int errorCode, String errorMessage);
     }
 
-    public void loadDetail(String groupId, String artId, boolean noAds) {
-        // The noAds argument reaches the callback as its refresh flag.
-        refresh = noAds;
+    public void loadDetail(String id, String divcol, boolean refresh) {
+        // The refresh argument reaches the callback as its refresh flag.
+        this.refresh = refresh;
         load(RetrofitManager.getInstance(context)
                 .getRetrofit()
                 .create(ArticleApi.class)
-                .getArticleDetail(groupId, artId));
+                .getArticleDetail(id, divcol));
     }
 
     @Override
