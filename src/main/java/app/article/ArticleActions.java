@@ -26,27 +26,13 @@ public class ArticleActions {
     }
 
     /**
-     * Receives the outcome of an action. Callers know the notices under several names; each
-     * default passes the notice on to the next name, so an implementation of any of them receives
-     * it: onSuccess -> onInteract -> onInteracted, and onError -> onFailure.
+     * Receives the outcome of an action.
      */
     public interface InteractListener {
         default void onSuccess(InteractType type, String articleId, int position) {
-            onInteract(type, articleId, position);
-        }
-
-        default void onInteract(InteractType type, String articleId, int position) {
-            onInteracted(type, articleId, position);
-        }
-
-        default void onInteracted(InteractType type, String articleId, int position) {
         }
 
         default void onError(int code, String msg) {
-            onFailure(code, msg);
-        }
-
-        default void onFailure(int code, String msg) {
         }
     }
 
@@ -68,10 +54,6 @@ public class ArticleActions {
                 id, position);
     }
 
-    public void collect(String id, String divcol, int collected, int position) {
-        toggleCollect(id, divcol, collected, position);
-    }
-
     /**
      * Approves the article, or withdraws the approval when approved is 1; reports APPROVE or
      * UNAPPROVE.
@@ -79,14 +61,6 @@ public class ArticleActions {
     public void toggleApprove(String id, String divcol, Integer approved, int position) {
         send(api().approve(id, divcol, approved), approved == 1 ? InteractType.UNAPPROVE : InteractType.APPROVE,
                 id, position);
-    }
-
-    public void approve(String id, String divcol, Integer approved, int position) {
-        toggleApprove(id, divcol, approved, position);
-    }
-
-    public void interact(String id, String divcol, int approved, int position) {
-        toggleApprove(id, divcol, approved, position);
     }
 
     /**
@@ -97,14 +71,6 @@ public class ArticleActions {
                 .create(app.data2.ArticleApi.class)
                 .sendRead(id, divcol);
         send(read, InteractType.READ, id, position);
-    }
-
-    public void recordView(String id, String divcol, int position) {
-        markRead(id, divcol, position);
-    }
-
-    public void refreshStatus(String id, String divcol, int position) {
-        markRead(id, divcol, position);
     }
 
     public final ArticleApi api() {

@@ -150,7 +150,7 @@ public class ArticleActivity extends BaseLinkActivity {
         actionHelper = new ArticleActions(this, this, new ArticleActions.InteractListener() {
 
             @Override
-            public void onInteract(ArticleActions.InteractType type, String message, int count) {
+            public void onSuccess(ArticleActions.InteractType type, String message, int count) {
                 switch (type) {
                     case READ:
                         EventBus.getDefault().post(new StringHolder(article.getId()));
@@ -438,7 +438,7 @@ public class ArticleActivity extends BaseLinkActivity {
             }
         });
 
-        actionHelper.refreshStatus(articleId, divcol, -1);
+        actionHelper.markRead(articleId, divcol, -1);
     }
 
     @Override

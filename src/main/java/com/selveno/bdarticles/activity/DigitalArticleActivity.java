@@ -166,7 +166,7 @@ public class DigitalArticleActivity extends BaseLinkActivity {
         IntegralPresenter integralPresenter = new IntegralPresenter(this);
         collectPresenter = new ArticleActions(this, this, new ArticleActions.InteractListener() {
             @Override
-            public void onFailure(int i, String text) {
+            public void onError(int i, String text) {
                 ToastUtil.showToast(text);
             }
 
@@ -432,7 +432,7 @@ public class DigitalArticleActivity extends BaseLinkActivity {
             public void onClick(View v) {
                 // Passes 1 when the article is already collected, so the same button toggles. The
                 // flag and icon change only in the presenter's onSuccess.
-                collectPresenter.collect(article.getId(), article.getDivcol(), collected ? 1 : 0, -1);
+                collectPresenter.toggleCollect(article.getId(), article.getDivcol(), collected ? 1 : 0, -1);
             }
         });
         // Uses the articleId and divcol fields, not the fields of the loaded article.
@@ -562,7 +562,7 @@ public class DigitalArticleActivity extends BaseLinkActivity {
                         break;
 
                     case 3:
-                        collectPresenter.collect(article.getId(), article.getDivcol(), collected ? 1 : 0, -1);
+                        collectPresenter.toggleCollect(article.getId(), article.getDivcol(), collected ? 1 : 0, -1);
                         break;
                 }
                 // Every choice closes the menu, including unknown types.

@@ -449,7 +449,7 @@ public class VideoDetailActivity extends BaseActivity {
         if (AppConfig.getInstance(this).isLoggedIn()) {
             // The current state is passed, not the target state, and ArticleActions decides
             // whether to approve or unapprove. The result comes back through onSuccess.
-            interactionHelper.interact(
+            interactionHelper.toggleApprove(
                     article.getId(),
                     article.getDivcol(),
                     approved ? 1 : 0,
@@ -515,7 +515,7 @@ public class VideoDetailActivity extends BaseActivity {
         if (player != null) {
             setupPlayer();
         }
-        interactionHelper.recordView(articleId, columnId, -1);
+        interactionHelper.markRead(articleId, columnId, -1);
         titleView.setText(article.getTitle());
         sourceView.setText(article.getSource());
         playNumView.setText(article.getReadedNum() + "播放量");

@@ -89,7 +89,7 @@ public class ShortVideoAdapter extends RecyclerView.Adapter<ShortVideoAdapter.Vi
         });
         actionHelper = new ArticleActions(activity, null, new ArticleActions.InteractListener() {
             @Override
-            public void onFailure(int code, String msg) {
+            public void onError(int code, String msg) {
                 ToastUtil.showToast(msg);
             }
 

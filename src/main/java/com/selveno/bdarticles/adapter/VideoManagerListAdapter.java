@@ -270,7 +270,7 @@ public class VideoManagerListAdapter extends RecyclerView.Adapter<VideoManagerLi
     {
         boolean isLogin = AppConfig.getInstance(context).isLogin();
         if (isLogin) {
-            presenter.approve(articleId, boarId, approveStatus, position);
+            presenter.toggleApprove(articleId, boarId, approveStatus, position);
         }else{
             AppRouter.openFragmentTab(context);
         }

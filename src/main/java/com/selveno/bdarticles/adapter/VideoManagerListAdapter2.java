@@ -120,7 +120,7 @@ public class VideoManagerListAdapter2 extends RecyclerView.Adapter<VideoManagerL
             }
 
             @Override
-            public void onInteracted(ArticleActions.InteractType type, String articleId, int position) {
+            public void onSuccess(ArticleActions.InteractType type, String articleId, int position) {
                 // position comes from the interact callback and must still index articles when the
                 // result arrives.
                 switch (type) {

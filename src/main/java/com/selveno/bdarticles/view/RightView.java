@@ -35,7 +35,7 @@ import java.util.List;
 /**
  * Right-hand action column of the short-video player: approve, collect, comment and share counters
  * for one article. Counts and icons change locally only after the server confirms through
- * onInteract.
+ * onSuccess.
  */
 public class RightView extends LinearLayout {
 
@@ -66,7 +66,7 @@ public class RightView extends LinearLayout {
       return;
     }
 
-    interactor.collect(article.getId(), article.getDivcol(), article.isCollected() ? 1 : 0, -1);
+    interactor.toggleCollect(article.getId(), article.getDivcol(), article.isCollected() ? 1 : 0, -1);
   }
 
   public RightView(Context context) {
@@ -163,7 +163,7 @@ public class RightView extends LinearLayout {
       }
 
       @Override
-      public void onInteract(ArticleActions.InteractType interactType, String userId, int integralCount) {
+      public void onSuccess(ArticleActions.InteractType interactType, String userId, int integralCount) {
         // Only reached after a click, and clicks are wired in setData, so article is non-null
         // here. Counts are adjusted by one locally instead of being reloaded.
         switch (interactType) {
@@ -251,7 +251,7 @@ public class RightView extends LinearLayout {
       return;
     }
 
-    interactor.approve(article.getId(), article.getDivcol(), oldStatus, -1);
+    interactor.toggleApprove(article.getId(), article.getDivcol(), oldStatus, -1);
   }
 
   /**
