@@ -28,7 +28,7 @@ public class ElemArtLoader extends BaseLoader<List<Article>> {
     public interface ElemArtCallback {
         void onSuccess(List<Article> articles);
         void onError(int errorCode, String errorMessage);
-        void onComplete();
+        void onStart();
     }
 
     public void loadElemArticles(ElemArtParam param) {
@@ -40,9 +40,9 @@ public class ElemArtLoader extends BaseLoader<List<Article>> {
 
     @Override
     public void onStart() {
-        // The start notice reaches the callback as onComplete.
+        // Passes the loader's start notice on to the callback.
         if (callback != null) {
-            callback.onComplete();
+            callback.onStart();
         }
     }
 

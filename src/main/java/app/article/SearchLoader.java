@@ -31,7 +31,7 @@ public class SearchLoader extends BaseLoader<List<Article>> {
     public interface SearchCallback {
         void onSuccess(List<Article> articles);
         void onError(int errorCode, String errorMessage);
-        void onComplete();
+        void onStart();
     }
 
     public void searchArticles(String keyword, int start, int size) {
@@ -61,9 +61,9 @@ public class SearchLoader extends BaseLoader<List<Article>> {
 
     @Override
     public void onStart() {
-        // The start notice reaches the callback as onComplete.
+        // Passes the loader's start notice on to the callback.
         if (callback != null) {
-            callback.onComplete();
+            callback.onStart();
         }
     }
 

@@ -68,7 +68,7 @@ public class ScrollNoticeElement {
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
 
             }
         });

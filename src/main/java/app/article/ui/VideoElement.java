@@ -124,7 +124,7 @@ public class VideoElement {
                 }
 
                 @Override
-                public void onComplete() {
+                public void onStart() {
 
                 }
             });

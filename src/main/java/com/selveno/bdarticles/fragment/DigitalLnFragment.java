@@ -230,7 +230,7 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
                 }
 
                 @Override
-                public void onComplete() {
+                public void onStart() {
 
                 }
             });
@@ -258,7 +258,7 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
                 }
 
                 @Override
-                public void onComplete() {
+                public void onStart() {
 
                 }
             });
@@ -288,7 +288,7 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
                 // refresh therefore ends through this loader alone, whatever the other two loaders
                 // return.
                 @Override
-                public void onComplete() {
+                public void onStart() {
                     refreshLayout.finishRefresh();
                 }
             });

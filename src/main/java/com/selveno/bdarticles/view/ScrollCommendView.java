@@ -98,7 +98,7 @@ public class ScrollCommendView extends LinearLayout {
       }
 
       @Override
-      public void onComplete() {
+      public void onStart() {
       }
     });
   }
