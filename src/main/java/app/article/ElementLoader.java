@@ -43,7 +43,7 @@ public class ElementLoader {
     }
 
     public interface ElementCallback {
-        void onStart();
+        void onConnectError();
         void onSuccess(List<Element> elements);
         void onError(int errorCode, String errorMessage);
         void onComplete();
@@ -127,11 +127,11 @@ public class ElementLoader {
 
                     @Override
                     public void onConnectError() {
-                        // After the base connection-error handling, the callback's onStart is
-                        // called.
+                        // After the base connection-error handling, the callback's onConnectError
+                        // is called.
                         super.onConnectError();
                         if (callback != null) {
-                            callback.onStart();
+                            callback.onConnectError();
                         }
                     }
 

@@ -28,7 +28,7 @@ public class TabLoader {
      * There is no completion notice, because onFinished below does nothing.
      */
     public interface TabCallback {
-        void onStart();
+        void onConnectError();
         void onSuccess(Tab tab);
         void onError(int errorCode, String errorMessage);
     }
@@ -54,11 +54,11 @@ public class TabLoader {
 
                     @Override
                     public void onConnectError() {
-                        // After the base connection-error handling, the callback's onStart is
-                        // called. It is the only place onStart is invoked.
+                        // After the base connection-error handling, the callback's onConnectError
+                        // is called.
                         super.onConnectError();
                         if (callback != null) {
-                            callback.onStart();
+                            callback.onConnectError();
                         }
                     }
 

@@ -151,7 +151,7 @@ public class DIYPageFragment extends ElementBaseFragment implements OnRefreshLis
     private void initElementLoader() {
         this.elementLoader = new ElementLoader(0, getActivity(), this, new ElementLoader.ElementCallback() {
             @Override
-            public void onStart() {
+            public void onConnectError() {
             }
 
             @Override

@@ -296,7 +296,7 @@ public class DIYSingleFragment extends ElementBaseFragment implements OnRefreshL
             }
 
             @Override
-            public void onStart() {
+            public void onConnectError() {
                 refreshLayout.finishRefresh(false);
             }
         });

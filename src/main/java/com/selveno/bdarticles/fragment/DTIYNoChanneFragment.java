@@ -182,7 +182,7 @@ public class DTIYNoChanneFragment extends ElementBaseFragment implements OnRefre
             }
 
             @Override
-            public void onStart() {
+            public void onConnectError() {
                 refreshLayout.finishRefresh(false);
             }
         });

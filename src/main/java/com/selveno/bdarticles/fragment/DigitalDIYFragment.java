@@ -278,7 +278,7 @@ public class DigitalDIYFragment extends ElementBaseFragment implements OnRefresh
             }
 
             @Override
-            public void onStart() {
+            public void onConnectError() {
                 refreshLayout.finishRefresh(false);
             }
 

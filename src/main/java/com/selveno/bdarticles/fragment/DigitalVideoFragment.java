@@ -279,7 +279,7 @@ public class DigitalVideoFragment extends ElementBaseFragment implements OnRefre
             }
 
             @Override
-            public void onStart() {
+            public void onConnectError() {
                 refreshLayout.finishRefresh(false);
             }
         });
