@@ -14,7 +14,7 @@ import retrofit2.http.Query;
 
 public interface ElementApi {
     /**
-     * The first argument is sent as pageId and the second as type. ElementLoader passes its tabId
+     * The first argument is sent as pageId and the second as type. ElementLoader passes its pageId
      * first.
      */
     @GET("facade/app/elements/page")

@@ -21,17 +21,17 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
  * whole list to the listener.
  */
 public class ElementLoader {
-    public final int pageId;
+    public final int elementType;
     public final Context context;
     public final ElementListener listener;
     public List<Element> elements;
     // 还在等待轮播图加载的元素数量
     public int pendingCount=0;
 
-    public ElementLoader(int pageId,Context context,ElementListener listener){
+    public ElementLoader(int elementType,Context context,ElementListener listener){
         this.context = context;
         this.listener = listener;
-        this.pageId = pageId;
+        this.elementType = elementType;
     }
     public interface ElementListener{
         void onSuccess(List<Element> elements);
@@ -41,10 +41,10 @@ public class ElementLoader {
     }
 
     // 加载元素列表
-    public void loadElements(int tabId) {
+    public void loadElements(int pageId) {
         RetrofitManager.getInstance(context).getRetrofit(false,false)
                 .create(ElementApi.class)
-                .fetchPageElements(tabId,pageId)
+                .fetchPageElements(pageId,elementType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Result<List<Element>>>(context) {
