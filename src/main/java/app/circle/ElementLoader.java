@@ -36,7 +36,7 @@ public class ElementLoader {
     public interface ElementListener{
         void onSuccess(List<Element> elements);
         void onError(int code,String msg);
-        void showLoading();
+        void onConnectError();
         void hideLoading();
     }
 
@@ -60,7 +60,7 @@ public class ElementLoader {
                     public void onConnectError() {
                         super.onConnectError();
                         if(listener!=null){
-                            listener.showLoading();
+                            listener.onConnectError();
                         }
                     }
 

@@ -14,8 +14,8 @@ public class PageLoader {
     public interface PageListener{
         void onSuccess(Page page);
         void onError(int code, String msg);
-        void showLoading();
-        void hideLoading();
+        void onConnectError();
+        void onTooManyRequests();
     }
     public final Context context;
     public final PageListener listener;
@@ -50,17 +50,18 @@ public class PageLoader {
 
                     }
 
-                    // Too many requests only hides the loading view, and onError is not called.
+                    // Too many requests goes only to the listener's onTooManyRequests, and onError is
+                    // not called.
                     @Override
                     public void onTooManyRequests() {
-                        if(listener!=null) listener.hideLoading();
+                        if(listener!=null) listener.onTooManyRequests();
                     }
 
-                    // A connection error shows the loading view instead of reporting an error, and
-                    // unlike ElementLoader, super is not called.
+                    // A connection error goes to the listener's onConnectError instead of onError,
+                    // and unlike ElementLoader, super is not called.
                     @Override
                     public void onConnectError() {
-                        if(listener!=null) listener.showLoading();
+                        if(listener!=null) listener.onConnectError();
                     }
                 });
     }

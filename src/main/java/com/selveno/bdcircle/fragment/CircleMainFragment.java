@@ -133,7 +133,7 @@ public class CircleMainFragment extends BaseFragment implements NestedScrollLayo
             }
 
             @Override
-            public void showLoading() {
+            public void onConnectError() {
 
             }
         });
@@ -149,12 +149,12 @@ public class CircleMainFragment extends BaseFragment implements NestedScrollLayo
             }
 
             @Override
-            public void showLoading() {
+            public void onConnectError() {
 
             }
 
             @Override
-            public void hideLoading() {
+            public void onTooManyRequests() {
 
             }
         });
