@@ -5,5 +5,5 @@ package app.callback;
  */
 public interface InputCompleteListener {
 
-    void onInputChanged();
+    void onInputComplete();
 }
