@@ -69,7 +69,7 @@ public class HomeElementLoader {
                     public void onConnectError() {
                         super.onConnectError();
                         if (listener != null) {
-                            listener.onStarted();
+                            listener.onConnectError();
                         }
                     }
 
@@ -192,7 +192,7 @@ public class HomeElementLoader {
 
     public interface Listener {
         void onLoaded(List<Element> elements);
-        void onStarted();
+        void onConnectError();
         void onError(int code, String msg);
         void onFinished();
     }

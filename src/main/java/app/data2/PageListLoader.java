@@ -51,20 +51,20 @@ public class PageListLoader {
                     }
 
                     // Unlike PageLoader, super.onConnectError is not called, so only
-                    // listener.onStarted runs on a connect error.
+                    // listener.onConnectError runs on a connect error.
                     @Override
                     public void onConnectError() {
                         if (listener != null) {
-                            listener.onStarted();
+                            listener.onConnectError();
                         }
                     }
 
-                    // Too-many-requests replies map to listener.onRetry, and no retry happens in
-                    // this class.
+                    // Too-many-requests replies go to listener.onTooManyRequests, and no retry
+                    // happens in this class.
                     @Override
                     public void onTooManyRequests() {
                         if (listener != null) {
-                            listener.onRetry();
+                            listener.onTooManyRequests();
                         }
                     }
 
@@ -87,11 +87,11 @@ public class PageListLoader {
 
 
     public interface Listener {
-        void onStarted();
+        void onConnectError();
         void onLoaded(List<Page> pages);
         void onError(int code, String msg);
         void onFinished();
-        void onRetry();
+        void onTooManyRequests();
     }
 
 }

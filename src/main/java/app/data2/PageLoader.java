@@ -47,12 +47,12 @@ public class PageLoader {
                     }
 
                     // BaseObserver's own connect-error handling runs first, then
-                    // listener.onStarted. This is the only path here that calls onStarted.
+                    // listener.onConnectError.
                     @Override
                     public void onConnectError() {
                         super.onConnectError();
                         if (listener != null) {
-                            listener.onStarted();
+                            listener.onConnectError();
                         }
                     }
 
@@ -75,7 +75,7 @@ public class PageLoader {
 
 
     public interface Listener {
-        void onStarted();
+        void onConnectError();
         void onLoaded(Page page);
         void onError(int code, String msg);
     }

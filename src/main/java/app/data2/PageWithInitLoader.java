@@ -42,8 +42,7 @@ public class PageWithInitLoader {
                 .observeOn(AndroidSchedulers.mainThread())
                 .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
                 .subscribe(new BaseObserver<Result<PageWithInit>>(context) {
-                    // Completion calls onStart from RequestCallback. onStarted is reached only on
-                    // connect errors.
+                    // Completion calls onStart from RequestCallback.
                     @Override
                     public void onFinished() {
                         if (listener != null) {
@@ -55,16 +54,16 @@ public class PageWithInitLoader {
                     @Override
                     public void onConnectError() {
                         if (listener != null) {
-                            listener.onStarted();
+                            listener.onConnectError();
                         }
                     }
 
-                    // Too-many-requests replies map to onRetry, and no retry happens in this
-                    // class.
+                    // Too-many-requests replies go to onTooManyRequests, and no retry happens in
+                    // this class.
                     @Override
                     public void onTooManyRequests() {
                         if (listener != null) {
-                            listener.onRetry();
+                            listener.onTooManyRequests();
                         }
                     }
 
@@ -87,11 +86,11 @@ public class PageWithInitLoader {
 
 
     /**
-     * Adds onStarted and onRetry to the RequestCallback methods.
+     * Adds onConnectError and onTooManyRequests to the RequestCallback methods.
      */
     public interface Listener extends RequestCallback<PageWithInit> {
-        void onStarted();
-        void onRetry();
+        void onConnectError();
+        void onTooManyRequests();
     }
 
 }

@@ -129,7 +129,7 @@ public class FictionAnchorActivity extends BaseActivity implements View.OnClickL
         if (anchorPresenter == null) {
             anchorPresenter = new PageLoader(this, this, new PageLoader.Listener() {
                 @Override
-                public void onStarted() {
+                public void onConnectError() {
 
                 }
 

@@ -72,7 +72,7 @@ public class PageActivity extends BaseActivity  {
 	public final void loadPage() {
 		pageLoader = new PageLoader(this, this, new PageLoader.Listener() {
 			@Override
-			public void onStarted() {
+			public void onConnectError() {
 				// The error view stays visible from the start of a load until a non-null page
 				// arrives. Retry reloads the same pageId with the existing loader.
 				netErrView.setVisibility(View.VISIBLE);

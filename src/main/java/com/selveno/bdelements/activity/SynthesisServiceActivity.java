@@ -152,7 +152,7 @@ public class SynthesisServiceActivity extends BaseActivity implements View.OnCli
                 }
 
                 @Override
-                public void onStarted() {
+                public void onConnectError() {
 
                 }
 
@@ -167,7 +167,7 @@ public class SynthesisServiceActivity extends BaseActivity implements View.OnCli
                 }
 
                 @Override
-                public void onRetry() {
+                public void onTooManyRequests() {
 
                 }
             });

@@ -214,8 +214,9 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
         if(activity == null){
             return;
         }
-        // Both onStarted and onRetry first show the stored channels, then lay a full-size overlay
-        // over the content. Tapping the overlay asks the server again and removes it.
+        // Both onConnectError and onTooManyRequests first show the stored channels, then lay a
+        // full-size overlay over the content. Tapping the overlay asks the server again and removes
+        // it.
         pageLoader = new PageWithInitLoader(activity, this, new PageWithInitLoader.Listener() {
             @Override
             public void onFailure(int code, String json) {
@@ -223,7 +224,7 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void onStarted() {
+            public void onConnectError() {
                 if(activity == null){
                     return;
                 }
@@ -245,7 +246,7 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void onRetry() {
+            public void onTooManyRequests() {
                 loadPages();
                 BusyConnectView busyConnectView = new BusyConnectView(getActivity());
                 busyConnectView.setText("当前访问人数过多，请移步到抖音微视快手\n平台搜索并关注星河视界观看");

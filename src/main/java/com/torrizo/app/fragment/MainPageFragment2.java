@@ -192,7 +192,7 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
             }
 
             @Override
-            public void onStarted() {
+            public void onConnectError() {
                 // The error view removes itself on retry and starts the same load again with the
                 // same tabId.
                 final NetErrView errView = new NetErrView(activity);
@@ -225,7 +225,7 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
             }
 
             @Override
-            public void onRetry() {
+            public void onTooManyRequests() {
                 loadPages();
                 final BusyConnectView busyConnectView = new BusyConnectView(getActivity());
                 busyConnectView.setText("当前访问人数过多，请移步到抖音微视快手\n平台搜索并关注晨光资讯观看");

@@ -430,7 +430,7 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
     public final void loadMenus() {
         menuLoader = new HomeElementLoader(0, activity, this, new HomeElementLoader.Listener() {
             @Override
-            public void onStarted() {
+            public void onConnectError() {
             }
 
             @Override
@@ -495,7 +495,7 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
     public final void loadBanners() {
         bannerLoader = new PageLoader(activity, this, new PageLoader.Listener() {
             @Override
-            public void onStarted() {
+            public void onConnectError() {
             }
 
             @Override

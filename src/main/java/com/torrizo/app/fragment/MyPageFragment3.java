@@ -202,7 +202,7 @@ public class MyPageFragment3 extends CheckLoginFragment implements View.OnClickL
         if (menuLoader == null) {
             menuLoader = new HomeElementLoader(0, activity, this, new HomeElementLoader.Listener() {
                 @Override
-                public void onStarted() {
+                public void onConnectError() {
 
                 }
 

@@ -356,7 +356,7 @@ public class RegionCircleMainFragment extends BaseFragment {
         mPageListLoader = new PageListLoader(activity, this, new PageListLoader.Listener() {
 
             @Override
-            public void onStarted() {
+            public void onConnectError() {
 
                 final NetErrView errView = new NetErrView(activity);
                 errView.setClickListener(new NetErrView.ClickListener() {
@@ -372,7 +372,7 @@ public class RegionCircleMainFragment extends BaseFragment {
             }
 
             @Override
-            public void onRetry() {
+            public void onTooManyRequests() {
 
             }
 

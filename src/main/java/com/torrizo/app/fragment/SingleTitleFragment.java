@@ -145,7 +145,7 @@ public class SingleTitleFragment extends BaseFragment implements OnRefreshListen
 
         dataLoader = new HomeElementLoader(0, getActivity(), this, new HomeElementLoader.Listener() {
             @Override
-            public void onStarted() {
+            public void onConnectError() {
                 refreshLayout.finishRefresh();
                 // Each call adds another error view to the content. Tapping it requests the same
                 // load again and removes only that view.
@@ -191,7 +191,7 @@ public class SingleTitleFragment extends BaseFragment implements OnRefreshListen
     }
 
     public final void renderElements() {
-        // Clearing everything first also drops any error view added by onStarted.
+        // Clearing everything first also drops any error view added by onConnectError.
         contentLayout.removeAllViews();
 
         for (Element e : elements) {

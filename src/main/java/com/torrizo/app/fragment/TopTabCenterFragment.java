@@ -67,7 +67,7 @@ public class TopTabCenterFragment extends BaseFragment {
     public final void initLoader() {
         pageLoader = new PageListLoader(getActivity(), this, new PageListLoader.Listener() {
             @Override
-            public void onStarted() {
+            public void onConnectError() {
 
                 errorView.setVisibility(View.VISIBLE);
                 errorView.setClickListener(new NetErrView.ClickListener() {
@@ -133,7 +133,7 @@ public class TopTabCenterFragment extends BaseFragment {
             }
 
             @Override
-            public void onRetry() {
+            public void onTooManyRequests() {
 
                 busyView.setVisibility(View.VISIBLE);
                 busyView.setText("\u5f53\u524d\u8bbf\u95ee\u4eba\u6570\u8fc7\u591a\uff0c\u8bf7\u79fb\u6b65\u5230\u6296\u97f3\u5fae\u89c6\u5feb\u624b\n\u5e73\u53f0\u641c\u7d22\u5e76\u5173\u6ce8\u5317\u6597\u878d\u5a92\u89c2\u770b");

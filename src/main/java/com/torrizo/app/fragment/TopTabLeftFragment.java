@@ -74,7 +74,7 @@ public class TopTabLeftFragment extends BaseFragment implements View.OnClickList
     public final void initLoader() {
         pageLoader = new PageListLoader(activity, this, new PageListLoader.Listener() {
             @Override
-            public void onStarted() {
+            public void onConnectError() {
 
                 errorView.setVisibility(View.VISIBLE);
                 errorView.setClickListener(new NetErrView.ClickListener() {
@@ -101,7 +101,7 @@ public class TopTabLeftFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onRetry() {
+            public void onTooManyRequests() {
 
                 // Retry builds a new loader and hides the busy view.
                 busyView.setVisibility(View.VISIBLE);
@@ -210,7 +210,7 @@ public class TopTabLeftFragment extends BaseFragment implements View.OnClickList
         searchButton = view.findViewById(2131362864);
         errorView = view.findViewById(2131362873);
         busyView = view.findViewById(2131362042);
-        // The busy text is set once here, so every later onRetry shows the same message.
+        // The busy text is set once here, so every later onTooManyRequests shows the same message.
         busyView.setText("\u5f53\u524d\u8bbf\u95ee\u4eba\u6570\u8fc7\u591a\uff0c\u8bf7\u79fb\u6b65\u5230\u6296\u97f3\u5fae\u89c6\u5feb\u624b\n\u5e73\u53f0\u641c\u7d22\u5e76\u5173\u6ce8\u5317\u6597\u878d\u5a92\u89c2\u770b");
     }
 
