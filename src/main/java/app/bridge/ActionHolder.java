@@ -32,11 +32,11 @@ public class ActionHolder {
     public interface ActionHandler {
         void openHome(Context context);
 
-        void handleAction(Context context, String type, ResultListener listener);
+        void handleAction(Context context, String domainId, ResultListener listener);
     }
 
     public interface ResultListener {
-        void onResult(String title, String id);
+        void onResult(String pullKey, String refer);
     }
 
     public interface ActionCallback {

@@ -5,7 +5,8 @@ import android.content.Context;
 import app.bridge.ActionHolder;
 
 /**
- * Runs phone verification through the handler registered in ActionHolder, if there is one.
+ * Fetches the pull key and referer of a live domain through the handler registered in
+ * ActionHolder, if there is one.
  */
 public class VerificationHelper {
 
@@ -18,7 +19,7 @@ public class VerificationHelper {
     }
 
 
-    public void verify(final String phone) {
+    public void verify(final String domainId) {
         ActionHolder.ActionHandler actionHandler = ActionHolder.getInstance().getCallback();
         // No registered handler means this build cannot verify, which is reported as onError with
         // code 0.
@@ -27,14 +28,14 @@ public class VerificationHelper {
                 listener.onError(0, "当前程序不支持此功能，请关注新版本");
             }
         } else {
-            actionHandler.handleAction(context, phone, new ActionHolder.ResultListener() {
+            actionHandler.handleAction(context, domainId, new ActionHolder.ResultListener() {
                 @Override
-                public void onResult(String verifyToken, String openId) {
-                    // Both token and openId must be non-null. If either is missing, the attempt
+                public void onResult(String pullKey, String refer) {
+                    // Both pullKey and refer must be non-null. If either is missing, the attempt
                     // counts as failed with code 0.
-                    if (verifyToken != null && openId != null) {
+                    if (pullKey != null && refer != null) {
                         if (listener != null ) {
-                            listener.onVerified(verifyToken, openId);
+                            listener.onVerified(pullKey, refer);
                         }
                     } else {
                         if (listener != null) {
@@ -48,7 +49,7 @@ public class VerificationHelper {
 
 
     public interface Listener {
-        void onVerified(String verifyToken, String openId);
+        void onVerified(String pullKey, String refer);
 
         void onError(int code, String msg);
     }
