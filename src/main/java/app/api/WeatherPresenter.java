@@ -41,11 +41,11 @@ public class WeatherPresenter {
         if (weather.contains("阴")) return R.mipmap.weather_cloud_icon;
         return R.mipmap.weather_fine_icon;
     }
-    public void loadWeather(String city, int id) {
+    public void loadWeather(String city, int type) {
         RetrofitManager.getInstance(context)
                 .getRetrofit(false, false)
                 .create(WeatherApi.class)
-                .getWeather(city, id)
+                .getWeather(city, type)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Result<Weather>>(context) {
