@@ -517,7 +517,7 @@ public class ArticleModule {
 
             @Override
             public void logId(Integer id, Context context) {
-                ArticleRouter.openArticleById(id, context);
+                ArticleRouter.openArticleDetail(id, context);
             }
 
             @Override

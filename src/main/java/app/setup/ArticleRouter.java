@@ -60,10 +60,6 @@ public class ArticleRouter {
         activity.startActivity(intent);
     }
 
-    public static void openArticleById(Integer articleId, Context context) {
-        openArticleDetail(articleId, context);
-    }
-
     /**
      * Opens the article page on an article known only by its id; the page loads the rest.
      */
