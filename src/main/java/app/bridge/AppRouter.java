@@ -60,12 +60,12 @@ public class AppRouter {
         ShareHolder.getInstance().getCallback();
     }
 
-    public static void reportDetail(String id, String data, int count, String title, int topic, Context context) {
-        if (mainListener != null) mainListener.logDetail(id, data, count, title, topic, context);
+    public static void openArticle(String id, String divcol, int type, String url, int channelId, Context context) {
+        if (mainListener != null) mainListener.openArticle(id, divcol, type, url, channelId, context);
     }
 
-    public static void reportClose(int id, Context context) {
-        if (mainListener != null) mainListener.logClose(id, context);
+    public static void openChannel(int channelId, Context context) {
+        if (mainListener != null) mainListener.openChannel(channelId, context);
     }
 
     public static void reportRate(Context context, int id, int type) {
@@ -201,9 +201,8 @@ public class AppRouter {
                     if (typeText != null) type = Integer.parseInt(typeText);
                 } catch (Exception e) {
                 }
-                // id fills logDetail's title slot, inner its url and type its id; detail is null
-                // and type is -1.
-                reportDetail(id, inner, type, null, -1, context);
+                // id and divcol come from the link; the url is null and the channel id -1.
+                openArticle(id, inner, type, null, -1, context);
                 break;
             case "main":
                 String tab = AppRouter.getQueryParam(data, "tab");
@@ -262,7 +261,7 @@ public class AppRouter {
             case "channel":
                 try {
                     value = Integer.parseInt(id);
-                    reportClose(value, context);
+                    openChannel(value, context);
                 } catch (Exception e) {
                 }
                 break;

@@ -35,7 +35,7 @@ public class StatisticsHolder {
 
         void logEnd(int id, Context context);
 
-        void logDetail(String title, String url, int id, String detail, int type, Context context);
+        void openArticle(String id, String divcol, int type, String url, int channelId, Context context);
 
         void logPage(Context context, int type, String url);
 
@@ -50,7 +50,7 @@ public class StatisticsHolder {
 
         void logResume(int id, Context context);
 
-        void logClose(int id, Context context);
+        void openChannel(int channelId, Context context);
 
     }
 

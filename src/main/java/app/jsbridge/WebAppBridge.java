@@ -531,7 +531,7 @@ public class WebAppBridge extends WebBridge {
     @JavascriptInterface
     public void openArticle(String id, String title, int type) {
         StatisticsHolder.StatisticsCallback callback = StatisticsHolder.getInstance().getCallback();
-        if (callback != null) callback.logDetail(id, title, type, null, 0, activity);
+        if (callback != null) callback.openArticle(id, title, type, null, 0, activity);
     }
 
     /**

@@ -495,7 +495,7 @@ public class ArticleModule {
             }
 
             @Override
-            public void logClose(int channelId, Context context) {
+            public void openChannel(int channelId, Context context) {
                 ArticleListActivity.start2(context, channelId);
             }
 
@@ -528,7 +528,7 @@ public class ArticleModule {
             // Only these five fields are set on the new Article; every other field keeps its
             // default.
             @Override
-            public void logDetail(String id, String divcol, int type, String url, int channelid, Context context) {
+            public void openArticle(String id, String divcol, int type, String url, int channelid, Context context) {
                 Article article = new Article();
                 article.setId(id);
                 article.setDivcol(divcol);

@@ -91,7 +91,7 @@ public class CommendElement {
             moreView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppRouter.reportClose(item.getChannelId(),context);
+                    AppRouter.openChannel(item.getChannelId(),context);
                 }
             });
         } else {

@@ -212,7 +212,7 @@ public class ScrollNoticeElement {
                         // Type 1 lines route by the article's channel id; other types open the
                         // article itself.
                         if (notice.getType() == 1) {
-                            AppRouter.reportClose(articles.get(pos).getChannelid(),context);
+                            AppRouter.openChannel(articles.get(pos).getChannelid(),context);
                         } else {
                             ArticleRouter.openArticle(articles.get(pos),context);
                         }

@@ -78,7 +78,7 @@ public class VideoElement {
                     }else if (item.getStyle()==2){
                         AppRouter.openUrl("bdy://main?tab=3&type=0",context);
                     }else {
-                        AppRouter.reportClose(item.getChannelId(),context);
+                        AppRouter.openChannel(item.getChannelId(),context);
                     }
                 }
             });

@@ -137,7 +137,7 @@ public class ScrollCommendView extends LinearLayout {
       moreView.setOnClickListener(new OnClickListener() {
         @Override
         public void onClick(View v) {
-          AppRouter.reportClose(contentItem.getChannelId(), context);
+          AppRouter.openChannel(contentItem.getChannelId(), context);
         }
       });
     }

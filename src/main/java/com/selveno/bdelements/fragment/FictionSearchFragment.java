@@ -265,7 +265,7 @@ public class FictionSearchFragment extends BaseFragment implements View.OnClickL
                     @Override
                     public void onClick(View view) {
                         // A null channel id is passed on as -1.
-                        AppRouter.reportDetail(article.getId(), article.getDivcol(), article.getType(), article.getUrl(),
+                        AppRouter.openArticle(article.getId(), article.getDivcol(), article.getType(), article.getUrl(),
                                 article.getChannelid() == null ? -1 : article.getChannelid(), activity);
                     }
                 });

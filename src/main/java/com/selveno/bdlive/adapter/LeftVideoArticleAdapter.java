@@ -79,7 +79,7 @@ public class LeftVideoArticleAdapter extends RecyclerView.Adapter<LeftVideoArtic
                 if (listener != null) {
                     listener.onArticleClick(article);
                 } else {
-                    AppRouter.reportDetail(article.getId(), article.getDivcol(), article.getType(), article.getUrl(), article.getChannelid(), context);
+                    AppRouter.openArticle(article.getId(), article.getDivcol(), article.getType(), article.getUrl(), article.getChannelid(), context);
                 }
 
             }

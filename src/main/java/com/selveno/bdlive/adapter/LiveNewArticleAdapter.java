@@ -89,7 +89,7 @@ public class LiveNewArticleAdapter extends RecyclerView.Adapter<LiveNewArticleAd
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppRouter.reportDetail(article.getId(), article.getDivcol(), article.getType(), article.getUrl(), article.getChannelid(), context);
+                AppRouter.openArticle(article.getId(), article.getDivcol(), article.getType(), article.getUrl(), article.getChannelid(), context);
             }
         });
     }
