@@ -26,12 +26,12 @@ public class ArticleListRequest extends BaseLoader<List<Article>> {
     }
 
     /**
-     * onComplete fires when the request starts, not after the result arrives.
+     * onStart fires when the request starts, not after the result arrives.
      */
     @Override
     public void onStart() {
         if (callback != null)
-            callback.onComplete();
+            callback.onStart();
     }
 
     /**
@@ -59,7 +59,7 @@ public class ArticleListRequest extends BaseLoader<List<Article>> {
     }
 
     public interface ArticleListCallback {
-        void onComplete();
+        void onStart();
 
         void onSuccess(List<Article> data);
 

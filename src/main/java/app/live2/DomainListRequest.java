@@ -24,12 +24,12 @@ public class DomainListRequest extends BaseLoader<List<Domain>> {
     }
 
     /**
-     * onComplete is delivered when the request starts, before onResult.
+     * onStart is delivered when the request starts, before onResult.
      */
     @Override
     public void onStart() {
         if (callback != null)
-            callback.onComplete();
+            callback.onStart();
     }
 
     /**
@@ -58,7 +58,7 @@ public class DomainListRequest extends BaseLoader<List<Domain>> {
     }
 
     public interface DomainListCallback {
-        void onComplete();
+        void onStart();
 
         void onSuccess(List<Domain> data);
 

@@ -23,12 +23,12 @@ public class OperationMessageRequest extends BaseLoader<OperationMessage> {
     }
 
     /**
-     * onComplete is sent when the request starts, before onResult.
+     * onStart is sent when the request starts, before onResult.
      */
     @Override
     public void onStart() {
         if (callback != null)
-            callback.onComplete();
+            callback.onStart();
     }
 
     /**
@@ -57,7 +57,7 @@ public class OperationMessageRequest extends BaseLoader<OperationMessage> {
     }
 
     public interface OperationMessageCallback {
-        void onComplete();
+        void onStart();
 
         void onSuccess(OperationMessage message);
 

@@ -273,7 +273,7 @@ public class OperationLiveHorizontalActivity extends CheckLoginActivity implemen
 
                 }
                 @Override
-                public void onComplete() {}
+                public void onStart() {}
             });
         }
         messageLoader.requestOperationMessages(activityId);

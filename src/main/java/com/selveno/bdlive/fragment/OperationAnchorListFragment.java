@@ -162,7 +162,7 @@ public class OperationAnchorListFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onComplete() {
+                public void onStart() {
 
                 }
             });

@@ -101,7 +101,7 @@ public class OperationChartListFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onComplete() {
+                public void onStart() {
 
                 }
             });

@@ -93,7 +93,7 @@ public class BroadcastProgramView extends LinearLayout {
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
 
             }
         });

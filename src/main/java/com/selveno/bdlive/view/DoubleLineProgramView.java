@@ -102,7 +102,7 @@ public class DoubleLineProgramView extends LinearLayout {
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
             }
         });
     }

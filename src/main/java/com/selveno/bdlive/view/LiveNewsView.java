@@ -115,7 +115,7 @@ public class LiveNewsView extends LinearLayout {
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
             }
         });
     }

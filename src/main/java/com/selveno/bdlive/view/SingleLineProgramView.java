@@ -82,7 +82,7 @@ public class SingleLineProgramView extends LinearLayout {
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
 
             }
         });

@@ -79,7 +79,7 @@ public class TVProgramView extends LinearLayout {
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
 
             }
         });
