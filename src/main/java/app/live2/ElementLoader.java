@@ -31,21 +31,21 @@ public class ElementLoader {
     public final Context context;
     public final LifecycleOwner owner;
     public final ElementLoadCallback callback;
-    public final int pageId;
+    public final int elementType;
     public int pendingCount = 0;
     public List<Element> elements;
 
-    public ElementLoader(int pageId, Context context, LifecycleOwner owner,
+    public ElementLoader(int elementType, Context context, LifecycleOwner owner,
                          ElementLoadCallback callback) {
         this.context = context;
         this.owner = owner;
         this.callback = callback;
-        this.pageId = pageId;
+        this.elementType = elementType;
     }
 
-    public void loadElements(int typeId) {
+    public void loadElements(int pageId) {
         ElementApi api = RetrofitManager.getInstance(context).getRetrofit().create(ElementApi.class);
-        Observable<Result<List<Element>>> call = api.fetchElements(typeId, pageId);
+        Observable<Result<List<Element>>> call = api.fetchElements(pageId, elementType);
         call.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner)))
