@@ -88,12 +88,12 @@ public class ElementLoader {
                         }
                     }
 
-                    // A connection error calls onLoading, not onFailure.
+                    // A connection error calls onConnectError, not onFailure.
                     @Override
                     public void onConnectError() {
                         super.onConnectError();
                         if (callback != null) {
-                            callback.onLoading();
+                            callback.onConnectError();
                         }
                     }
 
@@ -181,7 +181,7 @@ public class ElementLoader {
 
         void onSuccess(List<Element> elements);
 
-        void onLoading();
+        void onConnectError();
 
         void onFailure(int code, String msg);
     }

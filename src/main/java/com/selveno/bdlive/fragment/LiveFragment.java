@@ -214,7 +214,7 @@ public class LiveFragment extends ElementBaseFragment {
         aboveLoader = new ElementLoader(0,getActivity(),this,new ElementLoader.ElementLoadCallback(){
 
             @Override
-            public void onLoading() {
+            public void onConnectError() {
 
             }
 
@@ -250,7 +250,7 @@ public class LiveFragment extends ElementBaseFragment {
         belowLoader = new ElementLoader(1,getActivity(),this,new ElementLoader.ElementLoadCallback(){
 
             @Override
-            public void onLoading() {
+            public void onConnectError() {
 
             }
 
