@@ -32,22 +32,12 @@ public class NetworkUtils {
         return info != null && info.isConnected();
     }
 
-    /** Same as isNetworkAvailable. */
-    public static boolean isNetworkConnected(Context context) {
-        return isNetworkAvailable(context);
-    }
-
     /**
      * Whether the connected network is Wi-Fi.
      */
     public static boolean isWifi(Context context) {
         NetworkInfo info = getActiveNetwork(context);
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
-    }
-
-    /** Same as isWifi. */
-    public static boolean isWifiConnected(Context context) {
-        return isWifi(context);
     }
 
     /**
@@ -60,11 +50,6 @@ public class NetworkUtils {
         } else if (!isWifi(context)) {
             Toast.makeText(context, "当前为非WiFi网络，播放将消耗流量", Toast.LENGTH_SHORT).show();
         }
-    }
-
-    /** Same as checkNetwork, for a player screen being opened. */
-    public static void attach(Activity activity) {
-        checkNetwork(activity);
     }
 
     /**
@@ -103,26 +88,11 @@ public class NetworkUtils {
         }
     }
 
-    /** Same as setOrientation. */
-    public static void setMode(Context context, int orientation) {
-        setOrientation(context, orientation);
-    }
-
-    /** Same as setOrientation. */
-    public static void restoreWindow(Activity activity, int orientation) {
-        setOrientation(activity, orientation);
-    }
-
-    /** Same as setOrientation. */
-    public static void notifyNetwork(Activity activity, int orientation) {
-        setOrientation(activity, orientation);
-    }
-
     /**
      * The requested orientation of the activity behind the context; SCREEN_ORIENTATION_PORTRAIT
      * for a context without one.
      */
-    public static int getNetworkType(Context context) {
+    public static int getRequestedOrientation(Context context) {
         Activity activity = findActivity(context);
         return activity == null ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : activity.getRequestedOrientation();
     }

@@ -145,7 +145,7 @@ public class OrientationController {
                 }
             }
         };
-        windowState = NetworkUtils.getNetworkType(context);
+        windowState = NetworkUtils.getRequestedOrientation(context);
         orientationListener.enable();
     }
     public void setOnOrientationChangeListener(OrientationCallback callback) {

@@ -111,7 +111,7 @@ public class MyWebView extends WebView implements View.OnLongClickListener {
         webSettings.setAllowFileAccess(true); // 开启文件权限
         // Cache mode is chosen once, at construction. A later change in connectivity does not
         // switch it.
-        if (NetworkUtils.isNetworkConnected(context.getApplicationContext())) {  // 网络是否连接
+        if (NetworkUtils.isNetworkAvailable(context.getApplicationContext())) {  // 网络是否连接
             webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);  // 根据缓存策略做出改变
         } else {
             webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);

@@ -66,7 +66,7 @@ public class ArtPlayerFullActivity extends BaseActivity implements OrientationCo
         setContentView(R.layout.activity_artplayer_full);
         setFullScreen();
         videoView = findViewById(R.id.video_player);
-        NetworkUtils.attach(this);
+        NetworkUtils.checkNetwork(this);
     }
 
     @Override
@@ -185,6 +185,6 @@ public class ArtPlayerFullActivity extends BaseActivity implements OrientationCo
         AbsControlPanel controlPanel = videoView.getControlPanel();
         if (controlPanel == null) return;
         controlPanel.enterFullScreen(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
-        NetworkUtils.setMode(videoView.getContext(), ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+        NetworkUtils.setOrientation(videoView.getContext(), ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
     }
 }

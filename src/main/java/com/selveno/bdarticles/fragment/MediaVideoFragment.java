@@ -281,7 +281,7 @@ public class MediaVideoFragment extends BaseFragment
                         launchActivityForResult(intent, new ActivityResultCallback<ActivityResult>() {
                             @Override
                             public void onActivityResult(ActivityResult result) {
-                                NetworkUtils.restoreWindow(activity, 1);
+                                NetworkUtils.setOrientation(activity, 1);
                                 // Reads back the position the full-screen player reached,
                                 // defaulting to 0 ms. It is stored against the URL the activity
                                 // returns, and only that row is redrawn.

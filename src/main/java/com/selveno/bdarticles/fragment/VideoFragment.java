@@ -283,7 +283,7 @@ public class VideoFragment extends CheckLoginFragment implements OnRefreshListen
                     launchActivityForResult(intent, new ActivityResultCallback<ActivityResult>() {
                         @Override
                         public void onActivityResult(ActivityResult result) {
-                            NetworkUtils.notifyNetwork(activity, 1);
+                            NetworkUtils.setOrientation(activity, 1);
                             Intent data = result.getData();
                             long playtime = data.getLongExtra("playtime", 0);
                             int position = data.getIntExtra("position", -1);

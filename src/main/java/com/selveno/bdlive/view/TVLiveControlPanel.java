@@ -152,11 +152,11 @@ public class TVLiveControlPanel extends AbsControlPanel {
                     return;
                 // The offline check comes before the Wi-Fi check, so with no network the error
                 // alert shows instead of the mobile-data prompt.
-                if(!NetworkUtils.isNetworkConnected(getContext())){
+                if(!NetworkUtils.isNetworkAvailable(getContext())){
                     showError();
                     return;
                 }
-                if (!NetworkUtils.isWifiConnected(getContext())){
+                if (!NetworkUtils.isWifi(getContext())){
                     showMobileNetworkAlert();
                 }else {
                     target.play();

@@ -612,11 +612,11 @@ public class DigitalControlPanel extends AbsControlPanel {
                 }
                 // No network shows the error panel. A non-WiFi network asks first; its confirm
                 // button sets agreeMobile and plays.
-                if (!NetworkUtils.isNetworkConnected(getContext())) {
+                if (!NetworkUtils.isNetworkAvailable(getContext())) {
                     showError();
                     return;
                 }
-                if (!NetworkUtils.isWifiConnected(getContext())) {
+                if (!NetworkUtils.isWifi(getContext())) {
                     showMobileNetworkAlert();
                     return;
                 }
@@ -634,11 +634,11 @@ public class DigitalControlPanel extends AbsControlPanel {
                         return;
                     }
                 }
-                if (!NetworkUtils.isNetworkConnected(getContext())) {
+                if (!NetworkUtils.isNetworkAvailable(getContext())) {
                     showError();
                     return;
                 }
-                if (!NetworkUtils.isWifiConnected(getContext())) {
+                if (!NetworkUtils.isWifi(getContext())) {
                     showMobileNetworkAlert();
                     return;
                 }

@@ -363,7 +363,7 @@ public class LiveControlPanel extends AbsControlPanel {
                     return;
                 }
 
-                if (!NetworkUtils.isWifiConnected(getContext())) {
+                if (!NetworkUtils.isWifi(getContext())) {
                     showMobileNetworkAlert();
                     return;
                 }
@@ -384,7 +384,7 @@ public class LiveControlPanel extends AbsControlPanel {
                     showError();
                     return;
                 }
-                if (!NetworkUtils.isWifiConnected(getContext())) {
+                if (!NetworkUtils.isWifi(getContext())) {
                     showMobileNetworkAlert();
                     return;
                 }

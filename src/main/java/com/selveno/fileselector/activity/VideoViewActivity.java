@@ -83,7 +83,7 @@ public class VideoViewActivity extends BaseActivity implements View.OnClickListe
             playerView.setUp(localFile.getUri());
             // Off Wi-Fi, playback is not started. The panel only shows the mobile-network alert,
             // and the return skips start().
-            if (!NetworkUtils.isWifiConnected(this)) {
+            if (!NetworkUtils.isWifi(this)) {
                 controlPanel.showMobileNetworkAlert();
                 return;
             }
