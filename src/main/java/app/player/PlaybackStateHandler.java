@@ -34,7 +34,7 @@ public class PlaybackStateHandler implements OrientationController.OrientationCa
         if (videoView == null) return;
         if (videoView.getWindowType() == VideoView.WindowType.FULLSCREEN) {
             videoView.exitFullScreen();
-            NetworkUtils.setOrientation(videoView.getContext(), 1);
+            NetworkUtils.setOrientation(videoView.getContext(), ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 }
