@@ -26,7 +26,7 @@ public class OrientationController {
      * Holds the last recorded orientation. Both landscape directions are stored as
      * SENSOR_LANDSCAPE, so turning from one landscape side to the other triggers nothing.
      */
-    private int windowState = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+    private int lastOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     private int rotationSetting;
     private OrientationEventListener orientationListener;
     private long lastChangeTime = 0;
@@ -39,14 +39,14 @@ public class OrientationController {
     private void toPortrait() {
         VideoView vv = PlayerManager.getPlayer(playerKey).getVideoView();
         if (vv == null) return;
-        if (windowState == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) return;
-        if ((windowState == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
-                || windowState == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE)
+        if (lastOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) return;
+        if ((lastOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+                || lastOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE)
                 && (vv.getWindowType() != VideoView.WindowType.FULLSCREEN)) {
-            windowState = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+            lastOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             return;
         }
-        windowState = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+        lastOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         if (callback != null) {
             callback.onPortrait(vv);
         }
@@ -60,13 +60,13 @@ public class OrientationController {
     private void toLandscape() {
         VideoView vv = PlayerManager.getPlayer(playerKey).getVideoView();
         if (vv == null) return;
-        if (windowState == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) return;
-        if (windowState == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        if (lastOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) return;
+        if (lastOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                 && vv.getWindowType() == VideoView.WindowType.FULLSCREEN) {
-            windowState = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
+            lastOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
             return;
         }
-        windowState = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
+        lastOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
         if (vv.getWindowType() != VideoView.WindowType.FULLSCREEN) {
             if (callback != null) {
                 callback.onLandscape(vv);
@@ -81,13 +81,13 @@ public class OrientationController {
     private void toReverseLandscape() {
         VideoView vv = PlayerManager.getPlayer(playerKey).getVideoView();
         if (vv == null) return;
-        if (windowState == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) return;
-        if (windowState == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        if (lastOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) return;
+        if (lastOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                 && vv.getWindowType() == VideoView.WindowType.FULLSCREEN) {
-            windowState = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
+            lastOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
             return;
         }
-        windowState = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
+        lastOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
         if (vv.getWindowType() != VideoView.WindowType.FULLSCREEN) {
             if (callback != null) {
                 callback.onReverseLandscape(vv);
@@ -145,7 +145,7 @@ public class OrientationController {
                 }
             }
         };
-        windowState = NetworkUtils.getRequestedOrientation(context);
+        lastOrientation = NetworkUtils.getRequestedOrientation(context);
         orientationListener.enable();
     }
     public void setOnOrientationChangeListener(OrientationCallback callback) {
