@@ -74,8 +74,8 @@ public class CommendElement {
     public View createView() {
         root = View.inflate(context, R.layout.element_list_commend, null);
         //标题
-        LinearLayout titleContainer = (LinearLayout) root.findViewById(R.id.title_container);
-        FontTextView titleView = (FontTextView) root.findViewById(R.id.title);
+        LinearLayout titleContainer = root.findViewById(R.id.title_container);
+        FontTextView titleView = root.findViewById(R.id.title);
         if (item.isShowTitle()) {
             titleContainer.setVisibility(LinearLayout.VISIBLE);
             titleView.setText(item.getTitle());
@@ -83,7 +83,7 @@ public class CommendElement {
             titleContainer.setVisibility(LinearLayout.GONE);
         }
         //更多
-        FontTextView moreView = (FontTextView) root.findViewById(R.id.more);
+        FontTextView moreView = root.findViewById(R.id.more);
         // "More" needs both the flag and a channel id other than -1. Unlike VideoElement, a
         // channel id of 0 passes here.
         if (item.isShowMore() && item.getChannelId() != -1) {
@@ -98,7 +98,7 @@ public class CommendElement {
             moreView.setVisibility(View.GONE);
         }
         //正文
-        RecyclerView list = (RecyclerView) root.findViewById(R.id.list);
+        RecyclerView list = root.findViewById(R.id.list);
         list.setLayoutManager(new LinearLayoutManager(context));
         list.addItemDecoration(new DividerLine(context,0));
         // The adapter starts with the current, initially empty, list. showArticles later hands it

@@ -92,8 +92,8 @@ public class ScrollNoticeElement {
             return null;
         }
         root = View.inflate(context, R.layout.element_scroll_notice, null);
-        BaseImageView icon = (BaseImageView) root.findViewById(R.id.icon);
-        flipper = (ViewFlipper) root.findViewById(R.id.sroll_banner);
+        BaseImageView icon = root.findViewById(R.id.icon);
+        flipper = root.findViewById(R.id.sroll_banner);
 
         int showNum = notice.getShow_count();
         int totalNum = notice.getTotal_count();

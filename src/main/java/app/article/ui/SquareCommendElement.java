@@ -77,13 +77,13 @@ public class SquareCommendElement {
     public View createView() {
             root = View.inflate(context, R.layout.element_square_commend, null);
             //标题
-            LinearLayout titleContainer = (LinearLayout) root.findViewById(R.id.title_container);
-            FontTextView titleView = (FontTextView) root.findViewById(R.id.title);
+            LinearLayout titleContainer = root.findViewById(R.id.title_container);
+            FontTextView titleView = root.findViewById(R.id.title);
             // The title text is set even when its container is hidden.
             titleView.setText(item.getTitle());
             titleContainer.setVisibility(item.isShowTitle() ? LinearLayout.VISIBLE : LinearLayout.GONE);
             //更多
-            FontTextView moreView = (FontTextView) root.findViewById(R.id.more);
+            FontTextView moreView = root.findViewById(R.id.more);
             // "More" needs both the flag and a channel id other than -1; its click always goes by
             // the item's channel id.
             if (item.isShowMore() && item.getChannelId() != -1) {
@@ -117,20 +117,20 @@ public class SquareCommendElement {
     public final void bindArticles(List<Article> articles) {
             TextView title1 = (FontTextView) root.findViewById(R.id.title1);
             title1.setMaxLines(maxLines);
-            CornerImageView image1 = (CornerImageView) root.findViewById(R.id.image1);
-            LinearLayout art1 = (LinearLayout) root.findViewById(R.id.art1);
+            CornerImageView image1 = root.findViewById(R.id.image1);
+            LinearLayout art1 = root.findViewById(R.id.art1);
             TextView title2 = (FontTextView) root.findViewById(R.id.title2);
             title2.setMaxLines(maxLines);
-            CornerImageView image2 = (CornerImageView) root.findViewById(R.id.image2);
-            LinearLayout art2 = (LinearLayout) root.findViewById(R.id.art2);
+            CornerImageView image2 = root.findViewById(R.id.image2);
+            LinearLayout art2 = root.findViewById(R.id.art2);
             TextView title3 = (FontTextView) root.findViewById(R.id.title3);
             title3.setMaxLines(maxLines);
-            CornerImageView image3 = (CornerImageView) root.findViewById(R.id.image3);
-            LinearLayout art3 = (LinearLayout) root.findViewById(R.id.art3);
+            CornerImageView image3 = root.findViewById(R.id.image3);
+            LinearLayout art3 = root.findViewById(R.id.art3);
             TextView title4 = (FontTextView) root.findViewById(R.id.title4);
             title4.setMaxLines(maxLines);
-            CornerImageView image4 = (CornerImageView) root.findViewById(R.id.image4);
-            LinearLayout art4 = (LinearLayout) root.findViewById(R.id.art4);
+            CornerImageView image4 = root.findViewById(R.id.image4);
+            LinearLayout art4 = root.findViewById(R.id.art4);
             title1.setText(articles.get(0).getTitle());
             // Stays empty when the article has no covers.
             String image = "";

@@ -57,10 +57,10 @@ public class VideoElement {
         }
 
         root = View.inflate(context, R.layout.element_horizontal_video, null);
-        articleList = (LinearLayout) root.findViewById(R.id.list);
-        titleContainer = (RelativeLayout) root.findViewById(R.id.title_container);
-        titleView = (FontTextView) root.findViewById(R.id.title);
-        moreView = (FontTextView) root.findViewById(R.id.more);
+        articleList = root.findViewById(R.id.list);
+        titleContainer = root.findViewById(R.id.title_container);
+        titleView = root.findViewById(R.id.title);
+        moreView = root.findViewById(R.id.more);
 
         titleContainer.setVisibility(item.isShowTitle() ? RelativeLayout.VISIBLE : RelativeLayout.GONE);
         if (item.isShowTitle()) {
@@ -174,9 +174,9 @@ public class VideoElement {
 
             view.setLayoutParams(lp);
 
-            BaseImageView imageView = (BaseImageView) view.findViewById(R.id.image);
-            FontTextView titleText = (FontTextView) view.findViewById(R.id.title);
-            BaseImageView playBtn = (BaseImageView) view.findViewById(R.id.play_btn);
+            BaseImageView imageView = view.findViewById(R.id.image);
+            FontTextView titleText = view.findViewById(R.id.title);
+            BaseImageView playBtn = view.findViewById(R.id.play_btn);
 
             // No cover means no image request; the view keeps whatever its layout sets.
             if (articleItem.getCovers() != null) {
