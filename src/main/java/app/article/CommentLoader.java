@@ -25,15 +25,10 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 public class CommentLoader {
 
     /**
-     * Receives one page of comments. onLoaded passes the page on to onSuccess and onFinish passes
-     * the end of the request on to onComplete, unless overridden.
+     * Receives one page of comments.
      */
     public interface CommentLoadListener {
         default void onLoaded(List<Comment> comments) {
-            onSuccess(comments);
-        }
-
-        default void onSuccess(List<Comment> comments) {
         }
 
         void onError(int code, String msg);
@@ -42,10 +37,6 @@ public class CommentLoader {
          * The request is over, after success or error.
          */
         default void onFinish() {
-            onComplete();
-        }
-
-        default void onComplete() {
         }
     }
 
@@ -57,10 +48,6 @@ public class CommentLoader {
         this.context = context;
         this.owner = owner;
         this.listener = listener;
-    }
-
-    public void load(int page, int size, String articleId, String divcol) {
-        loadPage(page, size, articleId, divcol);
     }
 
     /**

@@ -90,14 +90,14 @@ public class VideoPageScrollView extends LinearLayout
       }
 
       @Override
-      public void onComplete() {
+      public void onFinish() {
         // Runs after success and error alike.
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore();
       }
 
       @Override
-      public void onSuccess(List<Comment> result) {
+      public void onLoaded(List<Comment> result) {
         // Page 1 replaces the list, later pages append.
         if (pageNum == 1) {
           commentAdapter.replaceComments(result);
@@ -144,7 +144,7 @@ public class VideoPageScrollView extends LinearLayout
     this.pageNum = 1;
     albumView.load(articleId, divcol);
     commendView.loadData(articleId, divcol);
-    commentPresenter.load(pageNum, pageSize, articleId, divcol);
+    commentPresenter.loadPage(pageNum, pageSize, articleId, divcol);
   }
 
   public void setListener(CommendView.ArticleClickListener listener) {
@@ -159,7 +159,7 @@ public class VideoPageScrollView extends LinearLayout
     if (articleId == null || divcol == null) {
       refreshLayout.finishLoadMore();
     } else {
-      commentPresenter.load(pageNum, pageSize, articleId, divcol);
+      commentPresenter.loadPage(pageNum, pageSize, articleId, divcol);
     }
   }
 
