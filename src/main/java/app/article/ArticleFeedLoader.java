@@ -47,11 +47,11 @@ public class ArticleFeedLoader extends BaseLoader<List<Article>> {
         }
     }
 
-    public void loadFeed(long cursor, int columnId, boolean refresh, int lastCount) {
+    public void loadFeed(long cursor, int columnId, boolean refresh, int size) {
         load(RetrofitManager.getInstance(context)
                 .getRetrofit()
                 .create(ArticleApi.class)
-                .getFeed(cursor, columnId, refresh, lastCount));
+                .getFeed(cursor, columnId, refresh, size));
     }
 
     @Override

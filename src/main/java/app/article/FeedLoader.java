@@ -116,13 +116,13 @@ public class FeedLoader {
                 });
     }
 
-    public void loadArticles(long lastArtId, int columnId, boolean down, int size) {
+    public void loadArticles(long orderTime, int channelId, boolean down, int pageId) {
         // Stored on the loader so a report made later from a banner response carries the same
         // flag.
         refresh = down;
         RetrofitManager.getInstance(context).getRetrofit()
                 .create(ArticleApi.class)
-                .getArticles(lastArtId, columnId, down, size)
+                .getArticles(orderTime, channelId, down, pageId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner)))
