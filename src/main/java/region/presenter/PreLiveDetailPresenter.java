@@ -21,19 +21,19 @@ public class PreLiveDetailPresenter extends BaseLoader {
         this.listener = listener;
     }
 
-    public String currentId;
-    public void fetchDetail(String previewId) {
+    public String regionId;
+    public void followRegion(String regionId) {
         // While requesting is true, later calls return at once with no request and no callback.
         if (requesting) {
             return;
         }
         requesting = true;
-        // The response body is not read, so currentId is what onLoaded reports back. A later fetch
-        // overwrites it.
-        currentId = previewId;
+        // The response body is not read, so regionId is what onFollowed reports back. A later
+        // request overwrites it.
+        this.regionId = regionId;
         RegionApi api = RetrofitManager.getInstance(context).getRetrofit(false, false)
                 .create(RegionApi.class);
-        request(api.getPreLiveDetail(previewId));
+        request(api.followRegion(regionId));
     }
 
     @Override
@@ -51,7 +51,7 @@ public class PreLiveDetailPresenter extends BaseLoader {
         // Only code 200 counts as success. The reply's data is ignored.
         if (result.getCode() == 200) {
             if (listener != null) {
-                listener.onLoaded(currentId);
+                listener.onFollowed(regionId);
             }
         } else {
             if (listener != null) {
@@ -61,7 +61,7 @@ public class PreLiveDetailPresenter extends BaseLoader {
     }
 
     public interface PreLiveDetailListener {
-        void onLoaded(String previewId);
+        void onFollowed(String regionId);
 
         void onError(int code, String msg);
     }

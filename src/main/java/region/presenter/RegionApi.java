@@ -45,7 +45,7 @@ public interface RegionApi {
      * and a message.
      */
     @GET("circle/api/region/follow")
-    Observable<Result> getPreLiveDetail(@Query("id") String regionId);
+    Observable<Result> followRegion(@Query("id") String regionId);
 
     @POST("circle/api/region/followArt")
     Observable<Result<PageItem<RegionItem>>> getThemeArts(@Body ThemeArtParam param);

@@ -165,7 +165,7 @@ public class AnchorMainPageActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onLoaded(String id) {
+            public void onFollowed(String id) {
                 // The state is flipped locally instead of read back, so it stays right only if the
                 // button matched the server before the request.
                 followButton.setSelected(!followButton.isSelected());
@@ -464,7 +464,7 @@ public class AnchorMainPageActivity extends BaseActivity implements View.OnClick
             // Nothing happens until an item is loaded; the follow request goes by region id, not
             // anchor id.
             if (liveItem != null) {
-                followPresenter.fetchDetail(liveItem.getRegionId());
+                followPresenter.followRegion(liveItem.getRegionId());
             }
         } else if (id == R.id.search) {
             CircleSearchActivity.start(this);

@@ -194,7 +194,7 @@ public class RegionMainPageActivity extends BaseActivity implements View.OnClick
 
         followPresenter = new PreLiveDetailPresenter(this, this, new PreLiveDetailPresenter.PreLiveDetailListener() {
             @Override
-            public void onLoaded(String regionID) {
+            public void onFollowed(String regionID) {
                 // The state is flipped locally rather than re-read from the server, so the button
                 // must already match the server's state, which bindRegion sets from getFollow().
                 followButton.setSelected(!followButton.isSelected());
@@ -559,7 +559,7 @@ public class RegionMainPageActivity extends BaseActivity implements View.OnClick
         if (view.getId() == R.id.back || view.getId() == R.id.back_down) {
             finish();
         } else if (view.getId() == R.id.follow) {
-            followPresenter.fetchDetail(regionId);
+            followPresenter.followRegion(regionId);
         } else if (view.getId() == R.id.photo) {
             if (region != null) {
                 ImageViewActivity.start(this, region.getPhoto(), null);

@@ -47,7 +47,7 @@ public class RegionListAdapter extends RecyclerView.Adapter<RegionListAdapter.Li
                 ToastUtil.showToast(errorMessage);
             }
             @Override
-            public void onLoaded(String id) {
+            public void onFollowed(String id) {
                 // The event carries the opposite of the current flag, so a row at 1 posts false
                 // and any other value posts true. The local flag is not changed here.
                 // onFollowChanged applies it.
@@ -96,7 +96,7 @@ public class RegionListAdapter extends RecyclerView.Adapter<RegionListAdapter.Li
             public void onClick(View v) {
                 // The click only starts the request. The button changes once the follow event has
                 // been applied to the list.
-                followHelper.fetchDetail(regionItem.getId());
+                followHelper.followRegion(regionItem.getId());
             }
         });
         holder.itemView.setOnClickListener(new View.OnClickListener() {
