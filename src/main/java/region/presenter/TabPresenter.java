@@ -62,14 +62,14 @@ public class TabPresenter {
                     @Override
                     public void onConnectError() {
                         if (listener != null) {
-                            listener.onDone();
+                            listener.onConnectError();
                         }
                     }
 
                     @Override
                     public void onFinished() {
                         if (listener != null) {
-                            listener.onLoading();
+                            listener.onFinished();
                         }
                     }
                 });
@@ -79,12 +79,12 @@ public class TabPresenter {
      * Every callback checks listener for null first, so a null listener only drops the events.
      */
     public interface TabListener {
-        void onLoading();
+        void onFinished();
 
         void onLoaded(List<Tab> items);
 
         void onError(int code, String msg);
 
-        void onDone();
+        void onConnectError();
     }
 }

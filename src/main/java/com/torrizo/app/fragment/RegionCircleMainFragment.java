@@ -201,7 +201,7 @@ public class RegionCircleMainFragment extends BaseFragment {
             }
 
             @Override
-            public void onLoading() {
+            public void onFinished() {
                 setupViewPager();
             }
 
@@ -335,7 +335,7 @@ public class RegionCircleMainFragment extends BaseFragment {
             }
 
             @Override
-            public void onDone() {
+            public void onConnectError() {
 
                 final NetErrView errView = new NetErrView(activity);
 
@@ -346,8 +346,8 @@ public class RegionCircleMainFragment extends BaseFragment {
                         body.removeView(errView);
                     }
                 });
-                // Each onDone adds a new full-size error view. Tapping it reloads the tabs and
-                // removes only that view.
+                // Each onConnectError adds a new full-size error view. Tapping it reloads the tabs
+                // and removes only that view.
                 body.addView(errView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             }
 
