@@ -58,8 +58,8 @@ public class RegionFansActivity extends BaseActivity implements OnLoadMoreListen
 
     // 关注用户presenter
     public FollowUserPresenter fansPresenter;
-    // 用户id
-    public String userId;
+    // 地区id
+    public String regionId;
     // 进入页面时的登录状态
     public boolean lastLoginState;
 
@@ -78,11 +78,11 @@ public class RegionFansActivity extends BaseActivity implements OnLoadMoreListen
     /**
      * 开启查看粉丝界面
      * @param context 活动上下文
-     * @param userId 用户id
+     * @param regionId 地区id
      */
-    public static void start(Context context, String userId) {
+    public static void start(Context context, String regionId) {
         Intent intent = new Intent(context, RegionFansActivity.class);
-        intent.putExtra("id", userId);
+        intent.putExtra("id", regionId);
         context.startActivity(intent);
     }
 
@@ -97,7 +97,7 @@ public class RegionFansActivity extends BaseActivity implements OnLoadMoreListen
 
         Intent intent = getIntent();
         if (intent != null) {
-            userId = intent.getStringExtra("id");
+            regionId = intent.getStringExtra("id");
         }
         refreshLayout.setOnLoadMoreListener(this);
         refreshLayout.setOnRefreshListener(this);
@@ -151,7 +151,7 @@ public class RegionFansActivity extends BaseActivity implements OnLoadMoreListen
         fansRecyclerView.addItemDecoration(new DividerLine(this, 15));
 
         // 加载粉丝
-        fansPresenter.loadFollowUsers(userId, pageIndex, pageSize);
+        fansPresenter.loadFollowUsers(regionId, pageIndex, pageSize);
     }
 
     @Override
@@ -179,14 +179,14 @@ public class RegionFansActivity extends BaseActivity implements OnLoadMoreListen
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        fansPresenter.loadFollowUsers(userId, pageIndex, pageSize);
+        fansPresenter.loadFollowUsers(regionId, pageIndex, pageSize);
     }
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Resetting to 1 makes onLoaded replace the items instead of appending.
         pageIndex = 1;
-        fansPresenter.loadFollowUsers(userId, 1, pageSize);
+        fansPresenter.loadFollowUsers(regionId, 1, pageSize);
     }
 
     @Override
@@ -204,8 +204,8 @@ public class RegionFansActivity extends BaseActivity implements OnLoadMoreListen
         // 登录状态变化后刷新列表
         if (lastLoginState != isLogin) {
             lastLoginState = isLogin;
-            // userId is null when the activity was started without the "id" extra.
-            if (refreshLayout != null && userId != null) {
+            // regionId is null when the activity was started without the "id" extra.
+            if (refreshLayout != null && regionId != null) {
                 refreshLayout.autoRefresh();
             }
         }
