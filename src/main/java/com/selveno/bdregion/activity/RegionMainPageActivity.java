@@ -182,7 +182,7 @@ public class RegionMainPageActivity extends BaseActivity implements View.OnClick
 
         fansPresenter = new FollowUserPresenter(this, this, new FollowUserPresenter.FollowUserListener() {
             @Override
-            public void onLoaded(List<RegionFollowUser> fans, int listSize) {
+            public void onLoaded(List<RegionFollowUser> fans, int total) {
                 showFollowers(fans);
             }
 

@@ -122,7 +122,7 @@ public class SearchResultFragment extends BaseFragment
             }
 
             @Override
-            public void onFollowed(FollowPresenter.FollowType followType, String id, int status) {
+            public void onFollowed(FollowPresenter.FollowType followType, String id, int position) {
                 // Only FOLLOW results produce a StringLongPair of the id and the current time.
                 // doFollowSuccess subscribes to that type.
                 if (followType == FollowPresenter.FollowType.FOLLOW){

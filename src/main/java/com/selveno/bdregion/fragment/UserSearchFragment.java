@@ -101,7 +101,7 @@ public class UserSearchFragment extends BaseFragment implements OnRefreshListene
         // posted.
         followHelper = new FollowPresenter(new FollowPresenter.FollowListener() {
             @Override
-            public void onFollowed(FollowPresenter.FollowType type, String objId, int flw) {
+            public void onFollowed(FollowPresenter.FollowType type, String objId, int position) {
                 if (type == FollowPresenter.FollowType.FOLLOW) {
                     EventBus.getDefault().post(new StringLongPair(objId, System.currentTimeMillis()));
                 }
@@ -125,7 +125,7 @@ public class UserSearchFragment extends BaseFragment implements OnRefreshListene
 
         searchLoader = new SearchLoader(getActivity(), this, new SearchLoader.SearchCallback() {
             @Override
-            public void onSearchResult(List<CircleSearchItem> list, int totalCount) {
+            public void onSearchResult(List<CircleSearchItem> list, int type) {
                 List<UserSearchItem> dataList = new ArrayList<>();
                 // Items whose objInfo fails to parse are skipped silently, so a page may show
                 // fewer than pageSize rows.
