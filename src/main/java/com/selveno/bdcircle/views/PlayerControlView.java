@@ -214,10 +214,10 @@ public class PlayerControlView extends AbsControlPanel {
 
                 // The count is adjusted by one locally instead of being reloaded. From 5 likes,
                 // liking shows 6 and unliking shows 4.
-                int chssrValue = theme.getLikes();
-                chssrValue = like ? ++chssrValue : --chssrValue;
-                theme.setLikes(chssrValue);
-                likeText.setText(String.valueOf(chssrValue));
+                int likes = theme.getLikes();
+                likes = like ? ++likes : --likes;
+                theme.setLikes(likes);
+                likeText.setText(String.valueOf(likes));
                 EventBus.getDefault().post(new FlaggedText(like, id));
 
                 // This runs for unlikes as well as likes, unlike the follow branch, which only
@@ -230,10 +230,10 @@ public class PlayerControlView extends AbsControlPanel {
             }
 
             @Override
-            public void onCollected(String id, boolean cont) {
-                ToastUtil.showToast(cont ? "收藏成功" : "取消收藏");
-                starImage.setSelected(cont);
-                starLayout.setSelected(cont);
+            public void onCollected(String id, boolean collected) {
+                ToastUtil.showToast(collected ? "收藏成功" : "取消收藏");
+                starImage.setSelected(collected);
+                starLayout.setSelected(collected);
             }
 
             @Override

@@ -189,9 +189,9 @@ public class AnchorMainPageActivity extends BaseActivity implements View.OnClick
             @Override
             public void onConfigLoaded(ShopConfigure config) {
                 //-----------负责store的逻辑
-                int isanr = config.getIsshopping();//0表示地区没开店铺 1表示可以开店铺
+                int isShopping = config.getIsshopping();//0表示地区没开店铺 1表示可以开店铺
                 // isshopping 0 hides the shop entry entirely; any other value shows it.
-                if (isanr == 0) {
+                if (isShopping == 0) {
                     goShopLayout.setVisibility(View.GONE);//不能显示symbol框即不展示框和具体信息
                 } else {
                     goShopLayout.setVisibility(View.VISIBLE);//都可以显示symbol框

@@ -278,10 +278,10 @@ public class RegionMainPageActivity extends BaseActivity implements View.OnClick
     }
 
     public final View createTabView(int position) {
-        @SuppressLint("InflateParams") View tabLayout = getLayoutInflater().inflate(R.layout.region_tab_item, null, false);
-        TextView tabTextView = tabLayout.findViewById(R.id.text);
+        @SuppressLint("InflateParams") View tabView = getLayoutInflater().inflate(R.layout.region_tab_item, null, false);
+        TextView tabTextView = tabView.findViewById(R.id.text);
         tabTextView.setText(tabTitles[position]);
-        return tabLayout;
+        return tabView;
     }
 
     public final void setupTabs(LiveItem liveItem) {
@@ -421,8 +421,8 @@ public class RegionMainPageActivity extends BaseActivity implements View.OnClick
         // The arrow is added after the avatars and the whole row opens the fans list.
         BaseImageView arrowImageView = new BaseImageView(this);
         arrowImageView.setImageResource(R.mipmap.anchor_fans_arrow);
-        int s = DensityUtil.dp2px(this, 16);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(s, s);
+        int arrowSize = DensityUtil.dp2px(this, 16);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(arrowSize, arrowSize);
         layoutParams.leftMargin = DensityUtil.dp2px(this, 6);
         arrowImageView.setLayoutParams(layoutParams);
         membersLayout.addView(arrowImageView);
