@@ -37,8 +37,7 @@ public class RegionDetailPresenter extends BaseLoader<RegionItem> {
         // onError.
         if (result.getCode() == 200 && result.getData() != null){
             if (listener !=null){
-                RegionItem targetRegionItem = result.getData();
-                listener.onLoaded(targetRegionItem);
+                listener.onLoaded(result.getData());
             }
         }else {
             if (listener != null) {

@@ -236,8 +236,7 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter<CircleI
     @Override
     public CircleThemeViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.circle_theme_item, parent, false);
-        CircleThemeViewHolder holder = new CircleThemeViewHolder(view);
-        return holder;
+        return new CircleThemeViewHolder(view);
     }
 
     /**
@@ -494,7 +493,7 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter<CircleI
         String videoMsg =theme.getImgMsg();
         // The list holds exactly one URL here, because this method is only reached from addImages
         // when size is 1.
-        String url = (String) theme.getImgBean().get(0);
+        String url = theme.getImgBean().get(0);
         if (TextUtils.isEmpty(videoMsg)) {
             addSquareImage(url, layout);
             return;

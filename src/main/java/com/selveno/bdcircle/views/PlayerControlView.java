@@ -210,7 +210,7 @@ public class PlayerControlView extends AbsControlPanel {
             public void onLiked(String id, boolean like) {
                 ToastUtil.showToast(like ? "点赞成功" : "取消点赞");
                 likeLayout.setSelected(like);
-                theme.setMyLike(like ? (byte) 1 : (byte) 0);
+                theme.setMyLike(like ? 1 : 0);
 
                 // The count is adjusted by one locally instead of being reloaded. From 5 likes,
                 // liking shows 6 and unliking shows 4.
