@@ -58,7 +58,7 @@ public class CircleModule {
             public void navigateTo(Context context, String userId, String category) {
                 // Category "0" opens the theme list with mode 3. Any other value, including null,
                 // opens it with mode 4.
-                CircleThemeListActivity.start6(context,TextUtils.equals("0",category)?3:4, userId);
+                CircleThemeListActivity.start(context,TextUtils.equals("0",category)?3:4, userId);
             }
 
             @Override
@@ -92,7 +92,7 @@ public class CircleModule {
             @Override
             public void openVideo(Context context, String url) {
                 // bdy://circleSubject?id=: the circle's page, its themes under its name and cover
-                CircleThemeListActivity.start6(context, 3, url);
+                CircleThemeListActivity.start(context, 3, url);
             }
 
             @Override

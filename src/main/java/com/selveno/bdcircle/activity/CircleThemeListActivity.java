@@ -31,7 +31,7 @@ public class CircleThemeListActivity extends BaseActivity {
      * @param listType 列表展示类型
      * @param id       圈子id
      */
-    public static void start6(Context context, int listType, String id) {
+    public static void start(Context context, int listType, String id) {
         // initViews reads "listType" as an int and "id" as a string; a missing listType defaults
         // to 0.
         Intent intent = new Intent(context, CircleThemeListActivity.class);
