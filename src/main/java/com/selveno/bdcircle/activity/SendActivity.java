@@ -188,7 +188,7 @@ public class SendActivity extends CheckLoginActivity {
     /**
      * 添加视频及封面
      */
-    public final void postImageWithCover(final Uri videoUri, final Uri cover) {
+    public final void postVideoWithCover(final Uri videoUri, final Uri cover) {
         if (videoUri == null) return;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -217,24 +217,24 @@ public class SendActivity extends CheckLoginActivity {
                 }
 
                 @Override
-                public void onSuccess(List<CircleDetail> activityCategoryList) {
-                    topSelectView.setList(activityCategoryList);
-                    if (activityCategoryList != null && activityCategoryList.size() != 0) {
+                public void onSuccess(List<CircleDetail> circles) {
+                    topSelectView.setList(circles);
+                    if (circles != null && circles.size() != 0) {
                         if (TextUtils.isEmpty(circleId)) {
-                            CircleDetail circle = activityCategoryList.get(0);
+                            CircleDetail circle = circles.get(0);
                             showCircle(circle);
                             topSelectView.setSelect(0);
                         } else {
                             boolean have = false;
-                            for (int i = 0; i < activityCategoryList.size(); i++) {
-                                CircleDetail activityCategory = activityCategoryList.get(i);
-                                if (circleId.equals(activityCategory.getId())) {
-                                    showCircle(activityCategory);
+                            for (int i = 0; i < circles.size(); i++) {
+                                CircleDetail candidate = circles.get(i);
+                                if (circleId.equals(candidate.getId())) {
+                                    showCircle(candidate);
                                     topSelectView.setSelect(i);
                                     have = true;
                                 }
                                 if (!have) {
-                                    CircleDetail circle = activityCategoryList.get(0);
+                                    CircleDetail circle = circles.get(0);
                                     showCircle(circle);
                                     topSelectView.setSelect(0);
                                 }
@@ -424,8 +424,8 @@ public class SendActivity extends CheckLoginActivity {
      * 提交
      */
     public void submit() {
-        CircleDetail setObject = topSelectView.getSelect();
-        if (setObject == null) {
+        CircleDetail selectedCircle = topSelectView.getSelect();
+        if (selectedCircle == null) {
             ToastUtil.showToast("");
             return;
         }
@@ -553,9 +553,9 @@ public class SendActivity extends CheckLoginActivity {
                 if (type == 0) {
                     postImage(uri);
                 } else if (cover != null) {
-                    postImageWithCover(uri, cover);
+                    postVideoWithCover(uri, cover);
                 } else {
-                    postImageWithCover(uri, MediaUtils.saveFrameToGallery(this, uri));
+                    postVideoWithCover(uri, MediaUtils.saveFrameToGallery(this, uri));
                 }
             } else {
                 if (!gridView.hasMedia()) {
