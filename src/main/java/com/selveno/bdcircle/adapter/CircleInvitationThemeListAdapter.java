@@ -208,9 +208,9 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter<CircleI
      * The id and divcol values are passed exactly as the theme holds them.
      */
     public interface OnThemeActionListener {
-        void onDelete(String idea_id, String divcol);
-        void onLike(String idea_id, String divcol, boolean doLike);
-        void onComment(String idea_id, String divcol);
+        void onDelete(String themeId, String divcol);
+        void onLike(String themeId, String divcol, boolean doLike);
+        void onComment(String themeId, String divcol);
         void onImageClick(List<String> imgs, int index);
 
         void onThemeClick(CircleTheme theme);
@@ -350,10 +350,10 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter<CircleI
 
         ImageView videoIcon = new ImageView(context);
         videoIcon.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.mipmap.viedio_icon, context.getTheme()));
-        int visize = DimenUtil.dp2px(context, 32);
-        RelativeLayout.LayoutParams vilayout = new RelativeLayout.LayoutParams(visize, visize);
-        vilayout.addRule(RelativeLayout.CENTER_IN_PARENT);
-        videoIcon.setLayoutParams(vilayout);
+        int iconSize = DimenUtil.dp2px(context, 32);
+        RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(iconSize, iconSize);
+        iconParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        videoIcon.setLayoutParams(iconParams);
         videoLayout.addView(videoIcon);
 
         // A tap on a video opens the whole theme rather than the image viewer.
@@ -382,10 +382,10 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter<CircleI
 
         ImageView videoIcon = new ImageView(context);
         videoIcon.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.mipmap.viedio_icon, context.getTheme()));
-        int visize = DimenUtil.dp2px(context, 32);
-        RelativeLayout.LayoutParams vilayout = new RelativeLayout.LayoutParams(visize, visize);
-        vilayout.addRule(RelativeLayout.CENTER_IN_PARENT);
-        videoIcon.setLayoutParams(vilayout);
+        int iconSize = DimenUtil.dp2px(context, 32);
+        RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(iconSize, iconSize);
+        iconParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        videoIcon.setLayoutParams(iconParams);
         videoLayout.addView(videoIcon);
         videoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -490,24 +490,24 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter<CircleI
     }
 
     public final void addSingleImage(CircleTheme theme, LinearLayout layout) {
-        String videoMsg =theme.getImgMsg();
+        String imgMsg =theme.getImgMsg();
         // The list holds exactly one URL here, because this method is only reached from addImages
         // when size is 1.
         String url = theme.getImgBean().get(0);
-        if (TextUtils.isEmpty(videoMsg)) {
+        if (TextUtils.isEmpty(imgMsg)) {
             addSquareImage(url, layout);
             return;
         }
 
         // imgMsg is a JSON array, and only the first element's width and height are read. An empty
         // array falls back to the square layout, the same as an empty string.
-        JsonArray jsonObject = JsonParser.parseString(videoMsg).getAsJsonArray();
-        if(jsonObject.size() == 0){
+        JsonArray jsonArray = JsonParser.parseString(imgMsg).getAsJsonArray();
+        if(jsonArray.size() == 0){
             addSquareImage(url, layout);
             return;
         }
 
-        JsonObject imageObj = jsonObject.get(0).getAsJsonObject();
+        JsonObject imageObj = jsonArray.get(0).getAsJsonObject();
         int width = imageObj.get("width").getAsInt();
         int height = imageObj.get("height").getAsInt();
         // The ratio uses integer division, so the wide layout needs width of at least three times
@@ -530,7 +530,7 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter<CircleI
         }
     }
 
-    public final void addVideoOrImage(CircleTheme theme, LinearLayout layout) {
+    public final void addVideo(CircleTheme theme, LinearLayout layout) {
         // 视频
         String videoMsg = theme.getVideoMsg();
         if (TextUtils.isEmpty(videoMsg)) { // 默认竖屏
@@ -552,11 +552,11 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter<CircleI
     /**
      * 将对应主题的评论数自增
      */
-    public void incrementCommentCount(String theme_id) {
+    public void incrementCommentCount(String themeId) {
         // Every theme with a matching id is incremented, so duplicate ids all change. indexOf
         // returns the first equal element. An id that matches nothing changes nothing.
         for (CircleTheme theme : this.mThemes) {
-            if (theme.getId().equals(theme_id)) {
+            if (theme.getId().equals(themeId)) {
                 theme.setComment(theme.getComment() + 1);
                 this.notifyItemChanged(this.mThemes.indexOf(theme));
             }
@@ -620,7 +620,7 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter<CircleI
         } else {
             if (theme.getType() == 2) {
                 holder.imagesLayout.setVisibility(View.VISIBLE);
-                addVideoOrImage(theme, holder.imagesLayout);
+                addVideo(theme, holder.imagesLayout);
             } else {
                 holder.imagesLayout.setVisibility(View.GONE);
             }
@@ -713,8 +713,8 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter<CircleI
     private static class LineCountListener implements ViewTreeObserver.OnGlobalLayoutListener {
         private final CircleThemeViewHolder viewHolder;
 
-        public LineCountListener(CircleInvitationThemeListAdapter adapter, CircleThemeViewHolder theme) {
-            this.viewHolder = theme;
+        public LineCountListener(CircleInvitationThemeListAdapter adapter, CircleThemeViewHolder viewHolder) {
+            this.viewHolder = viewHolder;
         }
 
         @Override
