@@ -228,12 +228,12 @@ public class CircleListFragment extends CheckLoginFragment implements OnRefreshL
 
         actionHelper = new ThemeActionManager(activity, new ThemeActionManager.ThemeActionCallback() {
             @Override
-            public void onLiked(String divcol, boolean islike) {
+            public void onLiked(String themeId, boolean islike) {
                 // The FlaggedText built here is the type onDoApproveEvent receives.
-                EventBus.getDefault().post(new FlaggedText(islike, divcol));
+                EventBus.getDefault().post(new FlaggedText(islike, themeId));
             }
             @Override
-            public void onCollected(String divcol, boolean iscollect) {}
+            public void onCollected(String themeId, boolean iscollect) {}
 
             @Override
             public void onFollowed(String userId, boolean isfollow) {
@@ -286,17 +286,17 @@ public class CircleListFragment extends CheckLoginFragment implements OnRefreshL
                 }
 
                 @Override
-                public void onLike(String divcol, String divTable, boolean islike) {
-                    actionHelper.likeTheme(divcol,divTable,islike);
+                public void onLike(String themeId, String divcol, boolean islike) {
+                    actionHelper.likeTheme(themeId,divcol,islike);
                 }
 
                 @Override
-                public void onDelete(String divcol, String divTable) {
+                public void onDelete(String themeId, String divcol) {
                     // Deletion runs only after the user confirms; cancel does nothing.
                     new MyAlertDialog.Builder(activity).setTitle("提示").setMessage("确定删除该内容？").setConfirmButton("删除", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            actionHelper.removeTheme(divcol,divTable);
+                            actionHelper.removeTheme(themeId,divcol);
                         }
                     }).setCancelButton("取消", new View.OnClickListener() {
                         @Override
@@ -308,10 +308,10 @@ public class CircleListFragment extends CheckLoginFragment implements OnRefreshL
                 }
 
                 @Override
-                public void onComment(String divcol,String divTable) {
+                public void onComment(String themeId,String divcol) {
                     // Comments are reloaded on every tap, but the view is shown only if it is not
                     // already showing.
-                    commentReplyView.loadComments(divcol,divTable);
+                    commentReplyView.loadComments(themeId,divcol);
                     if(!commentReplyView.isShowing()) {
                         commentReplyView.show();
                     }
@@ -327,8 +327,8 @@ public class CircleListFragment extends CheckLoginFragment implements OnRefreshL
             recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2,StaggeredGridLayoutManager.VERTICAL));
             adapter = new CircleThemeListAdapter(activity, true, new CircleThemeListAdapter.OnThemeActionListener() {
                 @Override
-                public void onLikeClick(String divcol,String divTable, boolean iscollect) {
-                    actionHelper.likeTheme(divcol,divTable,iscollect);
+                public void onLikeClick(String themeId,String divcol, boolean islike) {
+                    actionHelper.likeTheme(themeId,divcol,islike);
                 }
 
                 @Override
