@@ -98,17 +98,17 @@ public class VideoPlayAdapter extends RecyclerView.Adapter<VideoPlayAdapter.Play
         setupSizeListener(2);
     }
 
-    public void setupSizeListener(final int prefix) {
-        PlayerManager.getPlayer(playerPrefix + prefix).setLooping(true);
-        PlayerManager.getPlayer(playerPrefix + prefix).setOnOrientationChangeListener(null);
-        PlayerManager.getPlayer(playerPrefix + prefix).setVideoSizeChangedListener(new VideoSizeChangedListener() {
+    public void setupSizeListener(final int index) {
+        PlayerManager.getPlayer(playerPrefix + index).setLooping(true);
+        PlayerManager.getPlayer(playerPrefix + index).setOnOrientationChangeListener(null);
+        PlayerManager.getPlayer(playerPrefix + index).setVideoSizeChangedListener(new VideoSizeChangedListener() {
             @Override
             public void onVideoSizeChanged(int width, int height) {
                 // 视频高度超过宽度的1.2倍时居中裁剪
                 if (height > width * 1.2) {
-                    PlayerManager.getPlayer(playerPrefix + prefix).setScaleMode(VideoScaleMode.SCALE_CENTER_CROP);
+                    PlayerManager.getPlayer(playerPrefix + index).setScaleMode(VideoScaleMode.SCALE_CENTER_CROP);
                 } else {
-                    PlayerManager.getPlayer(playerPrefix + prefix).setScaleMode(VideoScaleMode.DEFAULT);
+                    PlayerManager.getPlayer(playerPrefix + index).setScaleMode(VideoScaleMode.DEFAULT);
                 }
             }
         });
@@ -158,10 +158,10 @@ public class VideoPlayAdapter extends RecyclerView.Adapter<VideoPlayAdapter.Play
         initPlayer(2);
     }
 
-    public void initPlayer(int prefix) {
-        PlayerManager.getPlayer(playerPrefix + prefix).reset();
-        PlayerManager.getPlayer(playerPrefix + prefix).setAutoPlay(false);
-        PlayerManager.getPlayer(playerPrefix + prefix).setMediaPlayer(new ExoVideoPlayer(context, playerPrefix + prefix));
+    public void initPlayer(int index) {
+        PlayerManager.getPlayer(playerPrefix + index).reset();
+        PlayerManager.getPlayer(playerPrefix + index).setAutoPlay(false);
+        PlayerManager.getPlayer(playerPrefix + index).setMediaPlayer(new ExoVideoPlayer(context, playerPrefix + index));
     }
 
     public void refreshItem(int index) {
