@@ -172,9 +172,9 @@ public class CornerImageBanner extends RelativeLayout {
         }
 
         @Override
-        public boolean isViewFromObject(@NonNull View arg0, @NonNull Object arg1) {
+        public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
             // Each page's key object is its own view.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override

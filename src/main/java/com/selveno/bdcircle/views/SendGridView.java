@@ -117,10 +117,10 @@ public class SendGridView extends LinearLayout {
         adapter.notifyDataSetChanged();
     }
 
-    public void setVideo(Uri uriList, Uri coverUri) {
+    public void setVideo(Uri videoUri, Uri coverUri) {
         // Images and video are exclusive, so a video replaces everything, including the add cell.
         items.clear();//视频和图片只能选择其中一个
-        items.add(new MediaItem(uriList, coverUri, 1));
+        items.add(new MediaItem(videoUri, coverUri, 1));
         adapter.notifyDataSetChanged();
     }
 

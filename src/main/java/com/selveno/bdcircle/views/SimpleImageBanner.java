@@ -124,12 +124,12 @@ public class SimpleImageBanner extends RelativeLayout {
      * The first dot starts enabled and the others disabled. 4 dp dots with a 4 dp left margin
      * after the first.
      */
-    public final View createPoint(int id) {
+    public final View createPoint(int index) {
         BaseImageView imageView = new BaseImageView(context);
         imageView.setBackgroundResource(R.drawable.selector_point);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams
                 (DimenUtil.dp2px(context, 4), DimenUtil.dp2px(context, 4));
-        if (id != 0) {
+        if (index != 0) {
             params.leftMargin = DimenUtil.dp2px(context, 4);
             imageView.setEnabled(false);
         }
