@@ -163,7 +163,7 @@ public class SimpleImageBanner extends RelativeLayout {
                 imageView = new ImageView(context);
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             }
-            imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             ImageLoader.load(context, images.get(position), imageView);
             imageView.setOnClickListener(new OnClickListener() {
                 @Override
