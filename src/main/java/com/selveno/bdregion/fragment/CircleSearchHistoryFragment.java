@@ -68,7 +68,7 @@ public class CircleSearchHistoryFragment extends BaseFragment implements View.On
     /**
      * 推荐列表所使用的适配器
      */
-    public CommendSearchAdapter historyAdapter;
+    public CommendSearchAdapter commendAdapter;
 
     /**
      * 推荐列表的容器
@@ -159,14 +159,14 @@ public class CircleSearchHistoryFragment extends BaseFragment implements View.On
                 // here and in tabTitles must stay identical.
                 if ("本地热榜".equals(title)) {
                     // 本地热榜使用图片
-                    BaseImageView textView = new BaseImageView(activity);
-                    textView.setImageResource(R.drawable.local_rand);
-                    textView.setPadding(padding, 0, padding, 0);
+                    BaseImageView imageView = new BaseImageView(activity);
+                    imageView.setImageResource(R.drawable.local_rand);
+                    imageView.setPadding(padding, 0, padding, 0);
                     // Width is the 75 dp image plus the padding on both sides, 75 + 11 + 11 = 97
                     // dp; height is 18 dp.
-                    textView.setLayoutParams(new ViewGroup.LayoutParams(DensityUtil.dp2px(activity, 75) + padding * 2,
+                    imageView.setLayoutParams(new ViewGroup.LayoutParams(DensityUtil.dp2px(activity, 75) + padding * 2,
                             DensityUtil.dp2px(activity, 18)));
-                    return textView;
+                    return imageView;
                 } else {
                     // 其余标题使用文字，选中时颜色不同
                     TextView textView = new TextView(activity);
@@ -204,12 +204,12 @@ public class CircleSearchHistoryFragment extends BaseFragment implements View.On
         historyViews = new ArrayList<>();
         refreshHistoryViews(false);
 
-        historyAdapter = new CommendSearchAdapter(activity);
-        commendSearchGrid.setAdapter(historyAdapter);
+        commendAdapter = new CommendSearchAdapter(activity);
+        commendSearchGrid.setAdapter(commendAdapter);
         commendSearchGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() { //点击推荐搜索
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String item = (String) historyAdapter.getItem(position);
+                String item = (String) commendAdapter.getItem(position);
                 historyClickListener.onHistoryClick(item);
             }
         });
@@ -217,7 +217,7 @@ public class CircleSearchHistoryFragment extends BaseFragment implements View.On
         commendSearchGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String item = (String) historyAdapter.getItem(position);
+                String item = (String) commendAdapter.getItem(position);
                 if (historyClickListener != null) {
                     historyClickListener.onHistoryClick(item);
                 }
@@ -305,7 +305,7 @@ public class CircleSearchHistoryFragment extends BaseFragment implements View.On
         for (int i = 0; i < 6; i++) {
             items.add("推荐搜索"+new Random().nextInt());
         }
-        historyAdapter.setItems(items);
+        commendAdapter.setItems(items);
 
     }
 
