@@ -190,7 +190,7 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter<CircleI
 
         // One image gets a size-aware single layout. Exactly four get a 2x2 grid instead of three
         // columns plus one left over. Any other count uses three columns. The images list must be
-        // non-null and non-empty, which the caller checks at 551.
+        // non-null and non-empty, which onBindViewHolder checks.
         switch (size) {
             case 1:
                 addSingleImage(theme, layout);
@@ -466,7 +466,7 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter<CircleI
 
         for (int i = 0; i < images.size(); i++) {
             // Image i goes into row i / 3, so indexes 0 to 2 go to row 0 and 3 to 5 go to row 1.
-            // The lookup relies on the Integer tags set at 413.
+            // The lookup relies on the Integer row tags set above.
             LinearLayout rowLayout = layout.findViewWithTag(i / 3);
             ImageView imageView = new ImageView(context);
             ImageTag tag = new ImageTag();
@@ -512,7 +512,7 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter<CircleI
         int height = imageObj.get("height").getAsInt();
         // The ratio uses integer division, so the wide layout needs width of at least three times
         // height. For example, 600x200 gives 3 and is wide, but 500x200 gives 2 and stays
-        // landscape. The same rule applies to height at 465.
+        // landscape. The same rule applies to height below.
         if(width > height){
             if (width/height > 2) { // 超宽图
                 addWideImage(url, layout);
