@@ -177,7 +177,7 @@ public class RegionCommendFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(int i, String message) {
+            public void onError(int code, String message) {
 
             }
         });
