@@ -150,7 +150,7 @@ public class ArticleActivity extends BaseLinkActivity {
         actionHelper = new ArticleActions(this, this, new ArticleActions.InteractListener() {
 
             @Override
-            public void onSuccess(ArticleActions.InteractType type, String message, int count) {
+            public void onSuccess(ArticleActions.InteractType type, String articleId, int position) {
                 switch (type) {
                     case READ:
                         EventBus.getDefault().post(new StringHolder(article.getId()));

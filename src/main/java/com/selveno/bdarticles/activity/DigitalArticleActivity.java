@@ -166,12 +166,12 @@ public class DigitalArticleActivity extends BaseLinkActivity {
         IntegralPresenter integralPresenter = new IntegralPresenter(this);
         collectPresenter = new ArticleActions(this, this, new ArticleActions.InteractListener() {
             @Override
-            public void onError(int i, String text) {
-                ToastUtil.showToast(text);
+            public void onError(int code, String msg) {
+                ToastUtil.showToast(msg);
             }
 
             @Override
-            public void onSuccess(ArticleActions.InteractType type, String text, int i) {
+            public void onSuccess(ArticleActions.InteractType type, String articleId, int position) {
                 switch (type) {
                     case COLLECT:
                         collected = true;

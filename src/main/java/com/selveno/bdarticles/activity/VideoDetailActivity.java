@@ -187,7 +187,7 @@ public class VideoDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(ArticleActions.InteractType type, String articleId, int isSecond) {
+            public void onSuccess(ArticleActions.InteractType type, String articleId, int position) {
                 switch (type) {
                     case READ:
                         // This uses the article field, so a READ result must arrive after an

@@ -94,7 +94,7 @@ public class ShortVideoAdapter extends RecyclerView.Adapter<ShortVideoAdapter.Vi
             }
 
             @Override
-            public void onSuccess(ArticleActions.InteractType type, String value, int position) {
+            public void onSuccess(ArticleActions.InteractType type, String articleId, int position) {
                 // Position is the one given to toggleApprove, so it indexes whatever the list
                 // holds when the result arrives.
                 Article article = ShortVideoAdapter.this.articles.get(position);

@@ -115,7 +115,7 @@ public class VideoManagerListAdapter2 extends RecyclerView.Adapter<VideoManagerL
         //互动
         interactor = new ArticleActions(context, null, new ArticleActions.InteractListener() {
             @Override
-            public void onError(int position, String msg) {
+            public void onError(int code, String msg) {
                 ToastUtil.showToast(msg);
             }
 

@@ -158,12 +158,12 @@ public class RightView extends LinearLayout {
     interactor = new ArticleActions(getContext(), null, new ArticleActions.InteractListener() {
 
       @Override
-      public void onError(int errCode, String message) {
+      public void onError(int code, String message) {
         ToastUtil.showToast(message);
       }
 
       @Override
-      public void onSuccess(ArticleActions.InteractType interactType, String userId, int integralCount) {
+      public void onSuccess(ArticleActions.InteractType interactType, String articleId, int position) {
         // Only reached after a click, and clicks are wired in setData, so article is non-null
         // here. Counts are adjusted by one locally instead of being reloaded.
         switch (interactType) {
