@@ -201,11 +201,11 @@ public class VideoDetailActivity extends BaseActivity {
                         // A reward task is submitted for each configured entry, and an empty or
                         // unloaded list submits none.
                         if (collectIntegrals != null && collectIntegrals.size() > 0) {
-                            for (IntegralConfig configId : collectIntegrals) {
+                            for (IntegralConfig config : collectIntegrals) {
                                 //提交积分任务
                                 IntegralTaskHelper.completeTaskOfType(
                                         VideoDetailActivity.this,
-                                        configId.getId(),
+                                        config.getId(),
                                         article.getId(),
                                         article.getDivcol(),
                                         0
@@ -225,11 +225,11 @@ public class VideoDetailActivity extends BaseActivity {
                         approved = true;
                         approveButton.setImageDrawable(getResources().getDrawable(R.mipmap.content_btn_appreciate_sel));
                         if (approveIntegrals != null && approveIntegrals.size() > 0) {
-                            for (IntegralConfig configId : approveIntegrals) {
+                            for (IntegralConfig config : approveIntegrals) {
                                 //提交积分任务
                                 IntegralTaskHelper.completeTaskOfType(
                                         VideoDetailActivity.this,
-                                        configId.getId(), articleId, columnId, 0
+                                        config.getId(), articleId, columnId, 0
                                 );
                             }
                         }
