@@ -285,20 +285,20 @@ public class ArticleActivity extends BaseLinkActivity {
         StatusBarUtil.setStatusBarColor(this, R.color.white);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
 
-        webView = (MyWebView) findViewById(R.id.web);
-        remarkEdit = (EditText) findViewById(R.id.remark_text);
-        collectBtn = (BaseImageView) findViewById(R.id.collect_btn);
-        shareBtn = (BaseImageView) findViewById(R.id.share_btn);
-        commentBtn = (BaseImageView) findViewById(R.id.comment_btn);
-        backBtn = (BaseImageView) findViewById(R.id.back_btn);
-        shareBtnTop = (BaseImageView) findViewById(R.id.share_btn_top);
-        bottomLayout = (RelativeLayout) findViewById(R.id.bottom);
+        webView = findViewById(R.id.web);
+        remarkEdit = findViewById(R.id.remark_text);
+        collectBtn = findViewById(R.id.collect_btn);
+        shareBtn = findViewById(R.id.share_btn);
+        commentBtn = findViewById(R.id.comment_btn);
+        backBtn = findViewById(R.id.back_btn);
+        shareBtnTop = findViewById(R.id.share_btn_top);
+        bottomLayout = findViewById(R.id.bottom);
 
-        loadingView = (LoadingView) findViewById(R.id.loading);
+        loadingView = findViewById(R.id.loading);
 
-        topPic = (BaseImageView) findViewById(R.id.top_pic);
-        topText = (TextView) findViewById(R.id.top_text);
-        voiceTop = (BaseImageView) findViewById(R.id.voice_top);
+        topPic = findViewById(R.id.top_pic);
+        topText = findViewById(R.id.top_text);
+        voiceTop = findViewById(R.id.voice_top);
 
         topPicHeight = DimenUtil.getScreenWidth(this) * 0.20f;
 

@@ -119,13 +119,13 @@ public class SubjectActivity extends BaseActivity {
         StatusBarUtil.setLightMode(this);
         StatusBarUtil.setColor(this, R.color.white);
 
-        topImage = (BaseImageView) findViewById(R.id.top_image);
-        describeText = (TextView) findViewById(R.id.describe);
-        expandButton = (BaseImageView) findViewById(R.id.expend_btn);
-        tabLayout = (TabLayout) findViewById(R.id.tab);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        titleText = (TextView) findViewById(R.id.title);
-        backButton = (BaseImageView) findViewById(R.id.back_btn);
+        topImage = findViewById(R.id.top_image);
+        describeText = findViewById(R.id.describe);
+        expandButton = findViewById(R.id.expend_btn);
+        tabLayout = findViewById(R.id.tab);
+        viewPager = findViewById(R.id.view_pager);
+        titleText = findViewById(R.id.title);
+        backButton = findViewById(R.id.back_btn);
 
     }
 

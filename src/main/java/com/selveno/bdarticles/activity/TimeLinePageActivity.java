@@ -63,8 +63,8 @@ public class TimeLinePageActivity extends BaseActivity {
         StatusBarUtil.setColor(this, R.color.white);
         // Views are looked up only after the layout is set.
         setContentView(R.layout.activity_time_line);
-        titleText = (TextView) findViewById(R.id.title);
-        BaseImageView back = (BaseImageView) findViewById(R.id.back);
-        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fragment_container);
+        titleText = findViewById(R.id.title);
+        BaseImageView back = findViewById(R.id.back);
+        FrameLayout frameLayout = findViewById(R.id.fragment_container);
     }
 }

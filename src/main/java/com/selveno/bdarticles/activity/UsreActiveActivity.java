@@ -125,10 +125,10 @@ public class UsreActiveActivity extends NeedLoginActivity {
         setContentView(R.layout.activity_user_active);
         StatusBarUtil.setLightMode(this);
         StatusBarUtil.setColor(this, R.color.white);
-        tabLayout = (SmartTabLayout) findViewById(R.id.tab);
-        viewPager = (ViewPager) findViewById(R.id.tab_viewpager);
-        backButton = (BaseImageView) findViewById(R.id.back_btn);
-        searchText = (EditText) findViewById(R.id.search_text);
+        tabLayout = findViewById(R.id.tab);
+        viewPager = findViewById(R.id.tab_viewpager);
+        backButton = findViewById(R.id.back_btn);
+        searchText = findViewById(R.id.search_text);
 
     }
 

@@ -48,11 +48,11 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
 
         public CommentViewHolder(@NonNull View itemView) {
             super(itemView);
-            avatar = (CircleImageView) itemView.findViewById(R.id.headpic);
-            content = (TextView) itemView.findViewById(R.id.content);
-            nickname = (TextView) itemView.findViewById(R.id.nickname);
-            time = (TextView) itemView.findViewById(R.id.time);
-            moreButton = (ImageView) itemView.findViewById(R.id.comment_more_btn);
+            avatar = itemView.findViewById(R.id.headpic);
+            content = itemView.findViewById(R.id.content);
+            nickname = itemView.findViewById(R.id.nickname);
+            time = itemView.findViewById(R.id.time);
+            moreButton = itemView.findViewById(R.id.comment_more_btn);
             location = itemView.findViewById(R.id.location);
         }
     }

@@ -66,11 +66,11 @@ public class ContentCommendAdapter extends RecyclerView.Adapter<ContentCommendAd
 
         public ContentViewHolder(@NonNull View itemView) {
             super(itemView);
-            image = (CornerImageView) itemView.findViewById(R.id.image);
-            titleContainer = (LinearLayout) itemView.findViewById(R.id.title);
-            source = (TextView) itemView.findViewById(R.id.source);
-            date = (TextView) itemView.findViewById(R.id.date);
-            readNum = (TextView) itemView.findViewById(R.id.readnum);
+            image = itemView.findViewById(R.id.image);
+            titleContainer = itemView.findViewById(R.id.title);
+            source = itemView.findViewById(R.id.source);
+            date = itemView.findViewById(R.id.date);
+            readNum = itemView.findViewById(R.id.readnum);
         }
     }
 

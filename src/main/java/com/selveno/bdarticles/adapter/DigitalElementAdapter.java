@@ -78,7 +78,7 @@ public class DigitalElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public ElementContainerViewHolder(@NonNull View itemView) {
             super(itemView);
-            container = (LinearLayout) itemView.findViewById(R.id.container);
+            container = itemView.findViewById(R.id.container);
         }
     }
 
@@ -91,11 +91,11 @@ public class DigitalElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public SinglePicViewHolder(@NonNull View itemView) {
             super(itemView);
-            title = (LinearLayout) itemView.findViewById(R.id.title);
-            source = (TextView) itemView.findViewById(R.id.source);
-            date = (TextView) itemView.findViewById(R.id.date);
-            readNum = (TextView) itemView.findViewById(R.id.readnum);
-            image = (NiceImageView) itemView.findViewById(R.id.image);
+            title = itemView.findViewById(R.id.title);
+            source = itemView.findViewById(R.id.source);
+            date = itemView.findViewById(R.id.date);
+            readNum = itemView.findViewById(R.id.readnum);
+            image = itemView.findViewById(R.id.image);
         }
     }
 
@@ -110,14 +110,14 @@ public class DigitalElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public ThreePicViewHolder(@NonNull View itemView) {
             super(itemView);
-            title = (LinearLayout) itemView.findViewById(R.id.title);
-            source = (TextView) itemView.findViewById(R.id.source);
-            date = (TextView) itemView.findViewById(R.id.date);
-            readNum = (TextView) itemView.findViewById(R.id.readnum);
-            LinearLayout imgList = (LinearLayout) itemView.findViewById(R.id.imglist);
-            image1 = (NiceImageView) itemView.findViewById(R.id.image1);
-            image2 = (NiceImageView) itemView.findViewById(R.id.image2);
-            image3 = (NiceImageView) itemView.findViewById(R.id.image3);
+            title = itemView.findViewById(R.id.title);
+            source = itemView.findViewById(R.id.source);
+            date = itemView.findViewById(R.id.date);
+            readNum = itemView.findViewById(R.id.readnum);
+            LinearLayout imgList = itemView.findViewById(R.id.imglist);
+            image1 = itemView.findViewById(R.id.image1);
+            image2 = itemView.findViewById(R.id.image2);
+            image3 = itemView.findViewById(R.id.image3);
         }
     }
 
@@ -129,10 +129,10 @@ public class DigitalElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public TextOnlyViewHolder(@NonNull View itemView) {
             super(itemView);
-            title = (LinearLayout) itemView.findViewById(R.id.title);
-            source = (TextView) itemView.findViewById(R.id.source);
-            date = (TextView) itemView.findViewById(R.id.date);
-            readNum = (TextView) itemView.findViewById(R.id.readnum);
+            title = itemView.findViewById(R.id.title);
+            source = itemView.findViewById(R.id.source);
+            date = itemView.findViewById(R.id.date);
+            readNum = itemView.findViewById(R.id.readnum);
         }
     }
 

@@ -202,9 +202,9 @@ public class AlbumFragment extends BaseFragment implements OnRefreshListener  {
 
     @Override
     public void initView(View view) {
-        recyclerView = (RecyclerView)view.findViewById(R.id.recyclerview);
-        loadingView = (LoadingView) view.findViewById(R.id.loading);
-        refreshLayout = (CustomSmartRefreshLayout) view.findViewById(R.id.refresh);
+        recyclerView = view.findViewById(R.id.recyclerview);
+        loadingView = view.findViewById(R.id.loading);
+        refreshLayout = view.findViewById(R.id.refresh);
     }
 
     @Override

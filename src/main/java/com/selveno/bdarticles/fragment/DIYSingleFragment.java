@@ -156,11 +156,11 @@ public class DIYSingleFragment extends ElementBaseFragment implements OnRefreshL
 
     @Override
     public void initView(View rootView) {
-        container = (LinearLayout) rootView.findViewById(R.id.container);
-        refreshLayout = (CustomSmartRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
-        loadingView = (LoadingView) rootView.findViewById(R.id.loading);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.artlist);
-        nestedScroll = (NestedScrollLayout) rootView.findViewById(R.id.scroll);
+        container = rootView.findViewById(R.id.container);
+        refreshLayout = rootView.findViewById(R.id.swipe_refresh_layout);
+        loadingView = rootView.findViewById(R.id.loading);
+        recyclerView = rootView.findViewById(R.id.artlist);
+        nestedScroll = rootView.findViewById(R.id.scroll);
     }
 
     @Override

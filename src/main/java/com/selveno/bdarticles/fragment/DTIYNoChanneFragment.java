@@ -101,10 +101,10 @@ public class DTIYNoChanneFragment extends ElementBaseFragment implements OnRefre
 
     @Override
     public void initView(View rootView) {
-        container = (LinearLayout) rootView.findViewById(R.id.container);
-        refreshLayout = (CustomSmartRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
-        loadingView = (LoadingView) rootView.findViewById(R.id.loading);
-        nestedScrollView = (NestedScrollView) rootView.findViewById(R.id.scroll_view);
+        container = rootView.findViewById(R.id.container);
+        refreshLayout = rootView.findViewById(R.id.swipe_refresh_layout);
+        loadingView = rootView.findViewById(R.id.loading);
+        nestedScrollView = rootView.findViewById(R.id.scroll_view);
     }
 
     @Override

@@ -192,10 +192,10 @@ public class MyHistoryFragment extends BaseFragment implements OnRefreshListener
 
     @Override
     public void initView(View view) {
-        this.mRefreshLayout = (CustomSmartRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
-        this.mRecyclerView = (RecyclerView) view.findViewById(R.id.artlist);
-        this.mLoadingView = (LoadingView) view.findViewById(R.id.loading);
-        this.mNoDataView = (TextView) view.findViewById(R.id.no_data);
+        this.mRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
+        this.mRecyclerView = view.findViewById(R.id.artlist);
+        this.mLoadingView = view.findViewById(R.id.loading);
+        this.mNoDataView = view.findViewById(R.id.no_data);
     }
 
     @Override

@@ -166,10 +166,10 @@ public class MySubscribeFragment extends BaseFragment implements OnRefreshListen
 
     @Override
     public void initView(View view) {
-        this.refreshLayout = (CustomSmartRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
-        this.listView = (ListView) view.findViewById(R.id.list);
-        this.loadingView = (LoadingView) view.findViewById(R.id.loading);
-        this.noDataView = (TextView) view.findViewById(R.id.no_data);
+        this.refreshLayout = view.findViewById(R.id.swipe_refresh_layout);
+        this.listView = view.findViewById(R.id.list);
+        this.loadingView = view.findViewById(R.id.loading);
+        this.noDataView = view.findViewById(R.id.no_data);
     }
 
     @Override

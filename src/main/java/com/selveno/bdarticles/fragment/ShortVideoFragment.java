@@ -251,9 +251,9 @@ public class ShortVideoFragment extends BaseFragment implements OnRefreshListene
 
     @Override
     public void initView(View view) {
-        this.videoList = (RecyclerView) view.findViewById(R.id.videolist);
-        this.refreshLayout = (CustomSmartRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
-        this.loadingView = (LoadingView) view.findViewById(R.id.loading);
+        this.videoList = view.findViewById(R.id.videolist);
+        this.refreshLayout = view.findViewById(R.id.swipe_refresh_layout);
+        this.loadingView = view.findViewById(R.id.loading);
     }
 
     @Override
