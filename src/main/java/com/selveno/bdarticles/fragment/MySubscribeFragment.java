@@ -19,7 +19,6 @@ import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdviews.loading.LoadingView;
 import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -153,8 +152,7 @@ public class MySubscribeFragment extends BaseFragment implements OnRefreshListen
             @Override
             public void onClick(int index) {
                 Intent intent = new Intent(activity, MediaPageActivity.class);
-                // The cast throws unless the Media instance is Serializable.
-                intent.putExtra("data",(Serializable) medias.get(index));
+                intent.putExtra("data",medias.get(index));
                 intent.putExtra("position", index);
                 startActivity(intent);
             }

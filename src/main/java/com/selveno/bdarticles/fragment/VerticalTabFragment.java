@@ -24,7 +24,6 @@ import com.daimajia.androidanimations.library.YoYo;
 
 import data.holder.StringDurationPair;
 
-import java.io.Serializable;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -160,7 +159,7 @@ public class VerticalTabFragment extends CheckLoginFragment {
                     Intent intent = new Intent(getActivity(), MediaPageActivity.class);
                     // Click positions index mediaList, so the adapter must be showing that same
                     // list.
-                    intent.putExtra("data", (Serializable) mediaList.get(position));
+                    intent.putExtra("data", mediaList.get(position));
                     intent.putExtra("position",position);
                     intent.putExtra("isArea","-1".equals(typeId));
                     startActivity(intent);
