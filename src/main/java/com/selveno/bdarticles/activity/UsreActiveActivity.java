@@ -160,11 +160,11 @@ public class UsreActiveActivity extends NeedLoginActivity {
     }
 
     /**
-     * i chooses the starting tab: 0 collection, 1 subscribe, 2 history.
+     * tabIndex chooses the starting tab: 0 collection, 1 subscribe, 2 history.
      */
-    public static void start(Context context, int i) {
+    public static void start(Context context, int tabIndex) {
         Intent intent = new Intent(context, UsreActiveActivity.class);
-        intent.putExtra("num", i);
+        intent.putExtra("num", tabIndex);
         context.startActivity(intent);
     }
 }
