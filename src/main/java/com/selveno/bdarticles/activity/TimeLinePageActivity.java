@@ -15,20 +15,20 @@ import com.selveno.bdviews.image.BaseImageView;
 import app.theme3.StatusBarUtil;
 
 /**
- * Hosts a TimeLineFragment for one item, with the given title in the header.
+ * Hosts a TimeLineFragment for one channel, with the given title in the header.
  */
 public class TimeLinePageActivity extends BaseActivity {
     private TextView titleText;
     private String title;
 
-    private int itemId;
+    private int channelId;
 
     /**
      * The "id" and "title" extras written here are the ones initViews reads.
      */
-    public static void start(Context context, int id, String title) {
+    public static void start(Context context, int channelId, String title) {
         Intent intent = new Intent(context, TimeLinePageActivity.class);
-        intent.putExtra("id", id);
+        intent.putExtra("id", channelId);
         intent.putExtra("title", title);
         context.startActivity(intent);
     }
@@ -44,11 +44,11 @@ public class TimeLinePageActivity extends BaseActivity {
         if (intent != null) {
             title = intent.getStringExtra("title");
             // A missing id falls back to 0 and a missing title leaves the header empty.
-            itemId = intent.getIntExtra("id", 0);
+            channelId = intent.getIntExtra("id", 0);
         }
         titleText.setText(title);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        TimeLineFragment fragment = TimeLineFragment.newInstanceForChannel(itemId);
+        TimeLineFragment fragment = TimeLineFragment.newInstanceForChannel(channelId);
         // Replace removes whatever fragment was in the container before adding this one.
         transaction.replace(R.id.fragment_container, fragment);
         transaction.show(fragment);
