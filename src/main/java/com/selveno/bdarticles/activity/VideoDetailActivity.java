@@ -90,7 +90,7 @@ public class VideoDetailActivity extends BaseActivity {
     private List<IntegralConfig> collectIntegrals;
     private List<IntegralConfig> approveIntegrals;
     private Timer timer;
-    private TimerTask refreshTask;
+    private TimerTask durationTask;
     /**
      * The handler is created while the activity is constructed, so it binds to the main thread's
      * Looper.
@@ -376,8 +376,8 @@ public class VideoDetailActivity extends BaseActivity {
         if (timer != null) {
             timer.cancel();
         }
-        if (refreshTask != null) {
-            refreshTask.cancel();
+        if (durationTask != null) {
+            durationTask.cancel();
         }
         super.onDestroy();
     }
@@ -388,8 +388,8 @@ public class VideoDetailActivity extends BaseActivity {
         if (timer != null) {
             timer.cancel();
         }
-        if (refreshTask != null) {
-            refreshTask.cancel();
+        if (durationTask != null) {
+            durationTask.cancel();
         }
         super.onPause();
     }
@@ -436,8 +436,8 @@ public class VideoDetailActivity extends BaseActivity {
         if (timer != null) {
             timer.cancel();
         }
-        if (refreshTask != null) {
-            refreshTask.cancel();
+        if (durationTask != null) {
+            durationTask.cancel();
         }
         super.onStop();
     }
@@ -493,8 +493,8 @@ public class VideoDetailActivity extends BaseActivity {
         if (timer != null) {
             timer.cancel();
         }
-        if (refreshTask != null) {
-            refreshTask.cancel();
+        if (durationTask != null) {
+            durationTask.cancel();
         }
         article = data;
         articleId = article.getId();
@@ -637,7 +637,7 @@ public class VideoDetailActivity extends BaseActivity {
         // This is read when bindArticle runs. If that config list has not arrived yet, or failed
         // to load, no duration counting happens for this article.
         if (durationIntegrals != null) {
-            refreshTask = new TimerTask() {
+            durationTask = new TimerTask() {
                 @Override
                 public void run() {
                     // This runs on the timer thread. It only posts message 22, so onTimerTick and
@@ -651,7 +651,7 @@ public class VideoDetailActivity extends BaseActivity {
             // The timer is a daemon timer: the first tick fires immediately and then one fires
             // every 1000 ms. A config with duration 5 therefore fires on the fifth tick, about 4
             // seconds after the timer starts.
-            timer.schedule(refreshTask, 0l, 1000l);
+            timer.schedule(durationTask, 0l, 1000l);
         }
     }
 
