@@ -90,7 +90,7 @@ public class ShortVideoPlayerActivity extends BaseActivity {
     public ArticleDetailLoader singleArticlePresenter;
 
     /*分享*/
-    public WxShareHelper articlePresenter;
+    public WxShareHelper shareHelper;
 
     public List<IntegralConfig> integralConfigs;
 
@@ -116,7 +116,7 @@ public class ShortVideoPlayerActivity extends BaseActivity {
         PlayerManager.get(playerTag).setPlayer(new ExoVideoPlayer(this, playerTag));
         PlayerManager.get(playerTag).setOnOrientationChangeListener(null);
 
-        articlePresenter = new WxShareHelper(this, ArticleModule.getInstance().getLogo());
+        shareHelper = new WxShareHelper(this, ArticleModule.getInstance().getLogo());
 
         singleArticlePresenter = new ArticleDetailLoader(this, this, new ArticleDetailLoader.ArticleDetailCallback() {
             @Override
@@ -313,10 +313,10 @@ public class ShortVideoPlayerActivity extends BaseActivity {
             public void onClick(int source) {
                 switch (source) {
                     case 1:
-                        articlePresenter.shareWebpage(ShortVideoPlayerActivity.this, 0, article.getTitle(), shareUrl, article.getSummary(), article.getCovers());
+                        shareHelper.shareWebpage(ShortVideoPlayerActivity.this, 0, article.getTitle(), shareUrl, article.getSummary(), article.getCovers());
                         break;
                     case 2:
-                        articlePresenter.shareWebpage(ShortVideoPlayerActivity.this, 1, article.getTitle(), shareUrl, article.getSummary(), article.getCovers());
+                        shareHelper.shareWebpage(ShortVideoPlayerActivity.this, 1, article.getTitle(), shareUrl, article.getSummary(), article.getCovers());
                         break;
                     case 5:
                         if (ClipboardUtil.copy(shareUrl, ShortVideoPlayerActivity.this)) {
