@@ -120,7 +120,7 @@ public class ShortVideoPlayerActivity extends BaseActivity {
 
         singleArticlePresenter = new ArticleDetailLoader(this, this, new ArticleDetailLoader.ArticleDetailCallback() {
             @Override
-            public void onSuccess(Article article, boolean favOrPraise) {
+            public void onSuccess(Article article, boolean refresh) {
                 articles.clear();
                 articles.add(article);
                 init();
