@@ -260,7 +260,7 @@ public class VideoDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(Article data, boolean isFromCache) {
+            public void onSuccess(Article data, boolean refresh) {
                 article = data;
                 bindArticle();
             }
