@@ -82,7 +82,7 @@ public class MediaVideoFragment extends BaseFragment
     public String summary;
     public String coverUrl;
     public SharePopupWindow sharePopup;
-    public WxShareHelper presenter;
+    public WxShareHelper shareHelper;
     public String title;
     public String shareUrl;
 
@@ -306,7 +306,7 @@ public class MediaVideoFragment extends BaseFragment
         // ArtPlayerFullActivity were given.
         PlayerManager.getInstance(tag).setPlayer(new ExoVideoPlayer(activity, tag));
 
-        presenter = new WxShareHelper(activity,
+        shareHelper = new WxShareHelper(activity,
                 ArticleModule.getInstance().getLogo());
 
         // The first load appends page 1 to the still empty list.
@@ -387,10 +387,10 @@ public class MediaVideoFragment extends BaseFragment
                 // Item ids map to shareWebpage's second argument: id 1 sends 0, id 2 sends 1.
                 switch (id) {
                     case 1:
-                        presenter.shareWebpage(activity, 0, title, shareUrl, summary, coverUrl);
+                        shareHelper.shareWebpage(activity, 0, title, shareUrl, summary, coverUrl);
                         break;
                     case 2:
-                        presenter.shareWebpage(activity, 1, title, shareUrl, summary, coverUrl);
+                        shareHelper.shareWebpage(activity, 1, title, shareUrl, summary, coverUrl);
                         break;
                     case 3:
                         adapter.onCollectClicked(position);
