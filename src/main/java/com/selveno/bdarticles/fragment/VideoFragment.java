@@ -74,7 +74,7 @@ public class VideoFragment extends CheckLoginFragment implements OnRefreshListen
     public LinearLayoutManager layoutManager;
     public VideoManagerListAdapter2 adapter;
     public ArticleListLoader articlePresenter;
-    public WxShareHelper reportManager;
+    public WxShareHelper shareHelper;
 
     public long lastScrollTime;
     public SharePopupWindow sharePopup;
@@ -302,7 +302,7 @@ public class VideoFragment extends CheckLoginFragment implements OnRefreshListen
                 showSharePopup(position);
             }
         });
-        reportManager = new WxShareHelper(activity, ArticleModule.getInstance().getLogo());
+        shareHelper = new WxShareHelper(activity, ArticleModule.getInstance().getLogo());
         articlePresenter = new ArticleListLoader(activity, this, new ArticleListLoader.ArticleListCallback() {
             @Override
             public void onError(int error, String message) {
@@ -465,11 +465,11 @@ public class VideoFragment extends CheckLoginFragment implements OnRefreshListen
                 switch (code) {
                     case 1:
                         //微信
-                        reportManager.shareWebpage(activity, 0, title, shareUrl, summary, coverUrl);
+                        shareHelper.shareWebpage(activity, 0, title, shareUrl, summary, coverUrl);
                         break;
                     case 2:
                         //朋友圈
-                        reportManager.shareWebpage(activity, 1, title, shareUrl, summary, coverUrl);
+                        shareHelper.shareWebpage(activity, 1, title, shareUrl, summary, coverUrl);
                         break;
                     case 3:
                         //收藏
