@@ -91,7 +91,7 @@ public class MediaAllFragment extends BaseFragment implements OnRefreshListener,
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        dataHelper = ReadSettings.isArtRead(activity);
+        artRead = ReadSettings.isArtRead(activity);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class MediaAllFragment extends BaseFragment implements OnRefreshListener,
         refreshLayout.setEnableLoadMore(false);
         layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new ArticleElementAdapter(activity, dataHelper, true);
+        adapter = new ArticleElementAdapter(activity, artRead, true);
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new DividerLine(activity, 12));
 
@@ -172,7 +172,7 @@ public class MediaAllFragment extends BaseFragment implements OnRefreshListener,
         loadArticles(false);
     }
 
-    public boolean dataHelper = false;
+    public boolean artRead = false;
 
     /**
      * -1 requests from the start; after each page it holds the order time of the last article in
