@@ -144,7 +144,7 @@ public class MissionActivity extends NeedLoginActivity {
     @Override
     public void initData() {
         setContentView(R.layout.activity_mission);
-        StatusBarUtil.setTranslucentStatus(this);
+        StatusBarUtil.setLightMode(this);
         StatusBarUtil.setStatusBarColor(this, R.color.trans_0);
         backBtn = findViewById(R.id.back_btn);
         scoreRecord = findViewById(R.id.score_record);

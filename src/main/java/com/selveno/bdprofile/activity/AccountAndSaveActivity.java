@@ -57,8 +57,8 @@ public class AccountAndSaveActivity extends NeedLoginActivity {
     @Override
     public void initData() {
         setContentView(R.layout.activity_account_and_save);
-        StatusBarUtil.setTransparent(this);
-        StatusBarUtil.setColor(this, R.color.white);
+        StatusBarUtil.setLightMode(this);
+        StatusBarUtil.setStatusBarColor(this, R.color.white);
         nameText = findViewById(R.id.name);
         phoneText = findViewById(R.id.phone_text);
         phoneEdit = findViewById(R.id.phone_edit);

@@ -152,8 +152,8 @@ public class CommendUserActivity extends NeedLoginActivity implements OnRefreshL
     @Override
     public void initData() {
         setContentView(R.layout.activity_commend_user);
-        StatusBarUtil.setTransparent(this);
-        StatusBarUtil.setColor(this, R.color.white);
+        StatusBarUtil.setLightMode(this);
+        StatusBarUtil.setStatusBarColor(this, R.color.white);
         backBtn = findViewById(R.id.back);
         refreshLayout = findViewById(R.id.refresh);
         userList = findViewById(R.id.user_list);

@@ -90,8 +90,8 @@ public class FFUserActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void initData() {
         setContentView(R.layout.activity_ff_user);
-        StatusBarUtil.setTransparent(this);
-        StatusBarUtil.setColor(this, R.color.white);
+        StatusBarUtil.setLightMode(this);
+        StatusBarUtil.setStatusBarColor(this, R.color.white);
         backBtn = findViewById(R.id.back);
         usernameText = findViewById(R.id.username);
         tabLayout = findViewById(R.id.tab);

@@ -107,8 +107,8 @@ public class FansActivity extends BaseActivity implements OnRefreshListener,
     @Override
     public void initData() {
         setContentView(R.layout.activity_fans);
-        StatusBarUtil.setTransparent(this);
-        StatusBarUtil.setColor(this, R.color.white);
+        StatusBarUtil.setLightMode(this);
+        StatusBarUtil.setStatusBarColor(this, R.color.white);
         recyclerView = findViewById(R.id.recyclerview);
         backBtn = findViewById(R.id.back_btn);
         refreshLayout = findViewById(R.id.refresh);

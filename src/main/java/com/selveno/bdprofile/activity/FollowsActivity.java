@@ -107,8 +107,8 @@ public class FollowsActivity extends BaseActivity implements OnRefreshListener,
     @Override
     public void initData() {
         setContentView(R.layout.activity_follows);
-        StatusBarUtil.setTransparent(this);
-        StatusBarUtil.setColor(this, R.color.white);
+        StatusBarUtil.setLightMode(this);
+        StatusBarUtil.setStatusBarColor(this, R.color.white);
         recyclerView = findViewById(R.id.recyclerview);
         backBtn = findViewById(R.id.back_btn);
         refreshLayout = findViewById(R.id.refresh);

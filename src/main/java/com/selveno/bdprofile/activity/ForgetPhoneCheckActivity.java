@@ -120,8 +120,8 @@ public class ForgetPhoneCheckActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void initData() {
-        StatusBarUtil.setTranslucent(this);
-        StatusBarUtil.setColor(this, R.color.white);
+        StatusBarUtil.setLightMode(this);
+        StatusBarUtil.setStatusBarColor(this, R.color.white);
         setContentView(R.layout.activity_forget_phone_check);
         phoneEdit = findViewById(R.id.phone);
         pwdEdit = findViewById(R.id.pwd);

@@ -73,8 +73,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void initData() {
-        StatusBarUtil.setTranslucent(this);
-        StatusBarUtil.setColor(this, R.color.white);
+        StatusBarUtil.setLightMode(this);
+        StatusBarUtil.setStatusBarColor(this, R.color.white);
         setContentView(R.layout.activity_login);
         closeButton = findViewById(R.id.close_btn);
         registerText = findViewById(R.id.register);

@@ -206,7 +206,7 @@ public class LoginActivity2 extends BaseActivity implements EasyPermissions.Perm
     @Override
     public void initData() {
 
-        StatusBarUtil.setLightStatusBar(this);
+        StatusBarUtil.setLightMode(this);
         StatusBarUtil.setStatusBarColor(this, R.color.white);
         setContentView(R.layout.activity_login2);
 

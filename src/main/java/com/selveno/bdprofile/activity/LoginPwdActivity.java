@@ -170,7 +170,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
      */
     @Override
     public void initData() {
-        StatusBarUtil.initStatusBar(this);
+        StatusBarUtil.setLightMode(this);
         StatusBarUtil.setStatusBarColor(this, R.color.white);
         setContentView(R.layout.activity_login_pwd);
         closeButton = findViewById(R.id.close_btn);

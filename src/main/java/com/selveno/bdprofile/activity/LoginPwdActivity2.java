@@ -112,7 +112,7 @@ public class LoginPwdActivity2 extends BaseActivity implements EasyPermissions.P
 
     @Override
     public void initData() {
-        StatusBarUtil.initStatusBar(this);
+        StatusBarUtil.setLightMode(this);
         StatusBarUtil.setStatusBarColor(this, R.color.white);
         setContentView(R.layout.activity_login_pwd2);
         closeButton = findViewById(R.id.close_btn);

@@ -163,8 +163,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         setContentView(R.layout.activity_regist);
 
         // 状态栏设置为透明
-        StatusBarUtil.setTranslucent(this);
-        StatusBarUtil.setColor(this, R.color.white);
+        StatusBarUtil.setLightMode(this);
+        StatusBarUtil.setStatusBarColor(this, R.color.white);
 
         closeButton = findViewById(R.id.close_btn);
         loginButton = findViewById(R.id.login);

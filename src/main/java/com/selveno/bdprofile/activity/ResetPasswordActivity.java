@@ -77,8 +77,8 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_reset_password);
 
         // 状态栏设置为透明
-        StatusBarUtil.setTranslucent(this);
-        StatusBarUtil.setColor(this, R.color.white);
+        StatusBarUtil.setLightMode(this);
+        StatusBarUtil.setStatusBarColor(this, R.color.white);
 
         this.passwordInput = findViewById(R.id.pwd);
         this.confirmInput = findViewById(R.id.pwd2);

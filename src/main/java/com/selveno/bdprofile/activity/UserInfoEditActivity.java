@@ -142,8 +142,8 @@ public class UserInfoEditActivity extends NeedLoginActivity {
         setContentView(R.layout.acitvity_user_info_edit);
 
         // 状态栏设置为透明
-        StatusBarUtil.setTranslucent(this);
-        StatusBarUtil.setColor(this, R.color.white);
+        StatusBarUtil.setLightMode(this);
+        StatusBarUtil.setStatusBarColor(this, R.color.white);
 
 
         editText = findViewById(R.id.edit_text);

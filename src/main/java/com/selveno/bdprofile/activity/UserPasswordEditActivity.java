@@ -168,8 +168,8 @@ public class UserPasswordEditActivity extends NeedLoginActivity {
     @Override
     public void initData() {
         setContentView(R.layout.activity_user_password_edit);
-        StatusBarUtil.setTransparent(this);
-        StatusBarUtil.setColor(this, R.color.white);
+        StatusBarUtil.setLightMode(this);
+        StatusBarUtil.setStatusBarColor(this, R.color.white);
         phoneInput = findViewById(R.id.phone);
         codeInput = findViewById(R.id.code);
         passwordInput = findViewById(R.id.pwd);

@@ -150,8 +150,8 @@ public class UserPhoneBindActivity extends BaseActivity {
     @Override
     public void initData() {
         setContentView(R.layout.activity_user_phone_bind);
-        StatusBarUtil.setTransparent(this);
-        StatusBarUtil.setColor(this, R.color.white);
+        StatusBarUtil.setLightMode(this);
+        StatusBarUtil.setStatusBarColor(this, R.color.white);
         phoneInput = findViewById(R.id.phone);
         codeInput = findViewById(R.id.pwd);
         sendCodeView = findViewById(R.id.msg_btn);

@@ -160,8 +160,8 @@ public class UserPhoneEditActivity extends NeedLoginActivity {
     @Override
     public void initData() {
         setContentView(R.layout.activity_user_phone_edit);
-        StatusBarUtil.setTransparent(this);
-        StatusBarUtil.setColor(this, R.color.white);
+        StatusBarUtil.setLightMode(this);
+        StatusBarUtil.setStatusBarColor(this, R.color.white);
         newPhoneInput = findViewById(R.id.phone);
         codeInput = findViewById(R.id.pwd);
         sendCodeView = findViewById(R.id.msg_btn);

@@ -133,7 +133,7 @@ public class UserProfileActivity extends NeedLoginActivity implements EasyPermis
     public void initData() {
         setContentView(R.layout.activity_user_profile);
         StatusBarUtil.setLightMode(this);
-        StatusBarUtil.setColor(this, R.color.white);
+        StatusBarUtil.setStatusBarColor(this, R.color.white);
         // 控件
         headpicView = findViewById(R.id.headpic);
         nameText = findViewById(R.id.name);

@@ -132,7 +132,7 @@ public class UserSignEditActivity extends NeedLoginActivity {
     public void initData() {
         setContentView(R.layout.acitvity_user_sign_edit);
         StatusBarUtil.setLightMode(this);
-        StatusBarUtil.setColor(this, R.color.white);
+        StatusBarUtil.setStatusBarColor(this, R.color.white);
         editText = findViewById(R.id.edit_text);
         subButton = findViewById(R.id.sub_btn);
         textCountView = findViewById(R.id.text_count);

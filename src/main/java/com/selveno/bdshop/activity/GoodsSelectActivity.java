@@ -70,8 +70,8 @@ public class GoodsSelectActivity extends BaseActivity implements OnRefreshListen
     @Override
     public void initData() {
         setContentView(R.layout.activity_select_goods);
-        StatusBarUtil.setup(this);
-        StatusBarUtil.setColor(this, R.color.white);
+        StatusBarUtil.setLightMode(this);
+        StatusBarUtil.setStatusBarColor(this, R.color.white);
 
         backButton = findViewById(R.id.back);
         searchInput = findViewById(R.id.search);

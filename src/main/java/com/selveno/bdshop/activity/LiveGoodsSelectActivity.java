@@ -60,8 +60,8 @@ public class LiveGoodsSelectActivity extends BaseActivity {
     @Override
     public void initData() {
         setContentView(R.layout.activity_live_goods_select);
-        StatusBarUtil.setup(this);
-        StatusBarUtil.setColor(this, R.color.white);
+        StatusBarUtil.setLightMode(this);
+        StatusBarUtil.setStatusBarColor(this, R.color.white);
 
         backButton = findViewById(R.id.back);
         EditText searchInput = findViewById(R.id.search);

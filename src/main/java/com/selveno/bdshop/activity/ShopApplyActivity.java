@@ -150,8 +150,8 @@ public class ShopApplyActivity extends NeedLoginActivity implements View.OnClick
     @Override
     public void initData() {
         setContentView(R.layout.activity_shop_apply);
-        StatusBarUtil.setup(this);
-        StatusBarUtil.setColor(this, com.selveno.bdbase.R.color.white);
+        StatusBarUtil.setLightMode(this);
+        StatusBarUtil.setStatusBarColor(this, com.selveno.bdbase.R.color.white);
 
         backBtn = findViewById(R.id.back);
         shopNameEdit = findViewById(R.id.shop_name);

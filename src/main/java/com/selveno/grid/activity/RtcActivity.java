@@ -89,9 +89,9 @@ public class RtcActivity extends NeedLoginActivity implements View.OnClickListen
     @Override
     public void initData() {
         setContentView(R.layout.activity_rtc);
-        StatusBarUtil.setLightStatusBar(this);
+        StatusBarUtil.setLightMode(this);
         StatusBarUtil.setStatusBarColor(RtcActivity.this, R.color.white);
-        StatusBarUtil.setFullScreen(getWindow());
+        StatusBarUtil.enterFullScreen(getWindow());
         bigViewContainer = (FrameLayout) findViewById(R.id.big_view_container);
         memberList = (RecyclerView) findViewById(R.id.multi_user_list);
         diaToolView = (DiaToolView) findViewById(R.id.dia_tool_view);

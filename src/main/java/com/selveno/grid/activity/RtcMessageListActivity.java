@@ -111,8 +111,8 @@ public class RtcMessageListActivity extends NeedLoginActivity implements View.On
     @Override
     public void initData() {
         setContentView(R.layout.activity_rtc_message_list);
-        StatusBarUtil.init(this);
-        StatusBarUtil.setColor(this, com.selveno.bdbase.R.color.white);
+        StatusBarUtil.setLightMode(this);
+        StatusBarUtil.setStatusBarColor(this, com.selveno.bdbase.R.color.white);
 
         backButton = findViewById(R.id.rtc_message_back);
         messageList = findViewById(R.id.rtc_message_list);
