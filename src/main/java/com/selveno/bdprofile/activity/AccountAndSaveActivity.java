@@ -41,7 +41,7 @@ public class AccountAndSaveActivity extends NeedLoginActivity {
     @Override
     public void initViews() {
         // Without a login, routes away and returns before the back button is wired.
-        if (!AppConfig.getInstance(this).isLogin()) {
+        if (!AppConfig.getInstance(this).isLoggedIn()) {
             AppRouter.openActivityTab(this, 65536);
             return;
         }

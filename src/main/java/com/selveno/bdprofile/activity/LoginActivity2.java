@@ -230,7 +230,7 @@ public class LoginActivity2 extends BaseActivity implements EasyPermissions.Perm
             privacyPolicyText.setTextColor(Color.parseColor("#999999"));
         }
         // TextUtils.isEmpty covers both null and "", so either one hides both WeChat entry points.
-        if (TextUtils.isEmpty(AppConfig.getInstance(this).getWechatAppId())) {
+        if (TextUtils.isEmpty(AppConfig.getInstance(this).getWxAppId())) {
             orderLoginLayout.setVisibility(View.GONE);
             wechatLoginLayout.setVisibility(View.GONE);
         } else {

@@ -389,7 +389,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     public void onResume() {
 
         // 如果已经登录，直接返回
-        if(AppConfig.getInstance(this).isLogin()) {
+        if(AppConfig.getInstance(this).isLoggedIn()) {
             setResult(RESULT_OK);
             finish();
         }
