@@ -136,7 +136,7 @@ public class ForgetPhoneCheckActivity extends BaseActivity implements View.OnCli
             ToastUtil.showToast("请填写手机号");
             return;
         }
-        if (!PhoneValidator.isValidPhone(phoneStr)) {
+        if (!PhoneValidator.isMobile(phoneStr)) {
             ToastUtil.showToast("请输入正确的手机号码");
             return;
         }

@@ -215,7 +215,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             ToastUtil.showToast("验证码不能为空");
             return;
         }
-        if (!PhoneValidator.isValidPhone(phone)) {
+        if (!PhoneValidator.isMobile(phone)) {
             ToastUtil.showToast("请输入正确的手机号");
             return;
         }

@@ -298,7 +298,7 @@ public class LoginActivity2 extends BaseActivity implements EasyPermissions.Perm
             ToastUtil.showToast("验证码不能为空");
             return;
         }
-        if (!PhoneValidator.isValid(phone)) {
+        if (!PhoneValidator.isMobile(phone)) {
             ToastUtil.showToast("请输入正确的手机号");
             return;
         }

@@ -295,7 +295,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
             ToastUtil.showToast("密码不能为空");
             return;
         }
-        if (!PhoneValidator.isValid(phone)) {
+        if (!PhoneValidator.isMobile(phone)) {
             ToastUtil.showToast("请输入正确的手机号");
             return;
         }

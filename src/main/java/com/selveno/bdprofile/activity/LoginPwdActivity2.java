@@ -199,7 +199,7 @@ public class LoginPwdActivity2 extends BaseActivity implements EasyPermissions.P
             ToastUtil.showToast("密码不能为空");
             return;
         }
-        if (!PhoneValidator.isValid(phone)) {
+        if (!PhoneValidator.isMobile(phone)) {
             ToastUtil.showToast("请输入正确的手机号");
             return;
         }

@@ -243,7 +243,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             ToastUtil.showToast("密码不能为空");
             return;
         }
-        if (!PhoneValidator.isValidPhone(phone)) {
+        if (!PhoneValidator.isMobile(phone)) {
             ToastUtil.showToast("请输入正确的手机号");
             return;
         }

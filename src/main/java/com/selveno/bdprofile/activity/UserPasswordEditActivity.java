@@ -197,7 +197,7 @@ public class UserPasswordEditActivity extends NeedLoginActivity {
             ToastUtil.showToast("密码不能为空");
             return;
         }
-        if (!PhoneValidator.isPasswordValid(password)) {
+        if (!PhoneValidator.isValidPassword(password)) {
             ToastUtil.showToast("请输6-20位包含数字和字母的密码");
             return;
         }

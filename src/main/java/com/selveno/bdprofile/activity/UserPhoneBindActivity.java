@@ -168,7 +168,7 @@ public class UserPhoneBindActivity extends BaseActivity {
             ToastUtil.showToast("请填写手机号");
             return;
         }
-        if (!PhoneValidator.isPhoneValid(phone)) {
+        if (!PhoneValidator.isMobile(phone)) {
             ToastUtil.showToast("请输入正确的手机号码");
             return;
         }

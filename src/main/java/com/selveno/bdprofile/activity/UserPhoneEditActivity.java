@@ -185,7 +185,7 @@ public class UserPhoneEditActivity extends NeedLoginActivity {
             ToastUtil.showToast("手机号码没有变化");
             return;
         }
-        if (!PhoneValidator.isPhoneValid(newPhone)) {
+        if (!PhoneValidator.isMobile(newPhone)) {
             ToastUtil.showToast("请输入正确的手机号码");
             return;
         }

@@ -145,7 +145,7 @@ public class UserSignEditActivity extends NeedLoginActivity {
 
     public final void submitSignature() {
         String signature = editText.getText().toString();
-        if (PhoneValidator.containsSpecialChars(signature)) {
+        if (PhoneValidator.containsSpecialChar(signature)) {
             ToastUtil.showToast("请不要使用特殊字符");
             return;
         }
