@@ -287,7 +287,7 @@ public class LoginActivity2 extends BaseActivity implements EasyPermissions.Perm
      */
     public final void submitLogin() {
         // Debounce comes first, so even a tap that fails validation counts against repeated taps.
-        ClickUtil.debounce(loginButton);
+        ClickUtil.preventDoubleClick(loginButton);
         String phone = phoneEdit.getText().toString();
         String code = codeEdit.getText().toString();
         if ("".equals(phone)) {

@@ -227,7 +227,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
      * last.
      */
     public final void regist() {
-        ClickUtil.preventRepeatClick(registButton);
+        ClickUtil.preventDoubleClick(registButton);
         String phone = phoneInput.getText().toString();
         String code = codeInput.getText().toString();
         String password = passwordInput.getText().toString();
