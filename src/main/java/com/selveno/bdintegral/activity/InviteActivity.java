@@ -102,7 +102,7 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
     @Override
     public void initViews() {
         shareHelper = new WxShareHelper(this, ShareConfig.getInstance().getLogo());
-        user = UserSession.getCurrentUser(this);
+        user = UserSession.getUser(this);
         scanButton = findViewById(R.id.scan);
         // With no current user, the share title and content stay as empty strings.
         if (user != null) {

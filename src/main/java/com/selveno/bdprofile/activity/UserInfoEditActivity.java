@@ -66,7 +66,7 @@ public class UserInfoEditActivity extends NeedLoginActivity {
             this.value = intent.getStringExtra("value");
         }
 
-        this.user = UserSession.getCurrentUser(this);
+        this.user = UserSession.getUser(this);
 
         this.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
