@@ -402,7 +402,7 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
                                 null);
                         break;
                     case 5:
-                        if (ClipboardUtil.copyText(inviteCode, InviteActivity.this)) {
+                        if (ClipboardUtil.copy(inviteCode, InviteActivity.this)) {
                             ToastUtil.showToast("邀请码已复制到剪贴板");
                         }
                         break;

@@ -88,7 +88,7 @@ public class SmartContentCommendAdapter extends RecyclerView.Adapter<SmartConten
         if (item.getStreetName() == null || TextUtils.isEmpty(item.getStreetName())) {
             holder.sourceView.setVisibility(View.GONE);
         } else {
-            source = ClipboardUtil.format(item.getStreetName());
+            source = ClipboardUtil.clean(item.getStreetName());
             holder.sourceView.setVisibility(View.VISIBLE);
             holder.sourceView.setText(source);
         }
