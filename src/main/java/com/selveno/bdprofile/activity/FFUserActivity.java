@@ -22,7 +22,7 @@ import com.google.android.material.tabs.TabLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.ClipboardUtil;
+import format.NumberFormatter;
 
 /**
  * Tabbed follow/fans screen for one user. Tab 0 is the follow list and tab 1 the fans list, and
@@ -113,7 +113,7 @@ public class FFUserActivity extends BaseActivity implements View.OnClickListener
         TabLayout.Tab tab = tabLayout.getTabAt(index);
         if (tab != null && tab.getCustomView() != null) {
             TextView countText = tab.getCustomView().findViewById(R.id.count_text);
-            countText.setText(ClipboardUtil.formatCount(count));
+            countText.setText(NumberFormatter.format(count));
             if (count > 0) {
                 countText.setVisibility(View.VISIBLE);
             } else {

@@ -25,7 +25,7 @@ import java.util.List;
 
 import app.user.FollowRequester;
 
-import util.ClipboardUtil;
+import format.NumberFormatter;
 
 import app.toast.ToastUtil;
 
@@ -108,7 +108,7 @@ public class FansAdapter extends RecyclerView.Adapter<FansAdapter.FansHolder> {
         holder.nameView.setText(user.getName());
 
         // 粉丝数
-        holder.fansCountView.setText("粉丝数：" + ClipboardUtil.formatCount(user.getFans()));
+        holder.fansCountView.setText("粉丝数：" + NumberFormatter.format(user.getFans()));
 
         if (TextUtils.isEmpty(user.getAutograph())) {
             // 个人简介

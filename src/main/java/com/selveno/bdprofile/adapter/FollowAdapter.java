@@ -25,7 +25,7 @@ import java.util.List;
 
 import app.user.FollowRequester;
 
-import util.ClipboardUtil;
+import format.NumberFormatter;
 
 import app.toast.ToastUtil;
 
@@ -111,7 +111,7 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.FollowHold
             holder.describeView.setText(user.getAutograph());
         }
         // 粉丝数
-        holder.fansCountView.setText("粉丝数：" + ClipboardUtil.formatCount(user.getFans()));
+        holder.fansCountView.setText("粉丝数：" + NumberFormatter.format(user.getFans()));
 
         // The button is hidden on the logged-in user's own row, and no click listener is attached
         // to it there.
