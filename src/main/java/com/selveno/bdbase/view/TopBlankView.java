@@ -28,7 +28,7 @@ public class TopBlankView extends LinearLayout {
         }
         LayoutInflater.from(context).inflate(R.layout.element_top_blank,TopBlankView.this);
         LinearLayout topSpace = findViewById(R.id.divider_space);
-        topSpace.setPadding(0, DimenUtil.dpToPx(context,topPixel),0,0);
+        topSpace.setPadding(0, DimenUtil.dp2px(context,topPixel),0,0);
 
     }
 

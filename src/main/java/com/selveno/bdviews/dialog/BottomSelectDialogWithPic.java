@@ -35,7 +35,7 @@ public class BottomSelectDialogWithPic extends AppCompatDialog {
         super(mContext);
         setContentView(R.layout.bottom_pop_pic_view);
         View container = findViewById(R.id.bottom_with_pic_container);
-        int paddingHorizontal = DensityUtil.dp2px(mContext, marginHorizontalDp), paddingVertical = DensityUtil.dp2px(mContext, marginVerticalDp);
+        int paddingHorizontal = DensityUtil.dpToPx(mContext, marginHorizontalDp), paddingVertical = DensityUtil.dpToPx(mContext, marginVerticalDp);
         container.setPadding(paddingHorizontal,paddingVertical,paddingHorizontal,paddingVertical);
         ImageView cancel = container.findViewById(R.id.cancel);
         gridView = container.findViewById(R.id.options);

@@ -69,7 +69,7 @@ public class DiaToolView extends LinearLayout implements View.OnClickListener{
         macSettingView.setOnClickListener(this);
         hangUpView.setOnClickListener(this);
 
-        DimenUtil.dpToPx(context,165.0F);
+        DimenUtil.dp2px(context,165.0F);
     }
 
     public boolean isToolVisible(){
