@@ -206,7 +206,7 @@ public class LoginManager {
                     return;
                 }
                 if (loginType == 1) {
-                    LoginActivity2.start27(activity);
+                    LoginActivity2.start(activity);
                 } else {
                     LoginPwdActivity.launch(activity);
                 }
@@ -232,7 +232,7 @@ public class LoginManager {
             public void showFragmentHome(Context context) {
                 // Only this entry point also requires isEnabled() before choosing LoginActivity2.
                 if (loginType == 1 && isEnabled()) {
-                    LoginActivity2.start27(context);
+                    LoginActivity2.start(context);
                 } else {
                     LoginPwdActivity.launch(context);
                 }

@@ -128,7 +128,7 @@ public class MissionActivity extends NeedLoginActivity {
     /**
      * 积分任务页
      */
-    public static void start18(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, MissionActivity.class);
         context.startActivity(intent);
     }

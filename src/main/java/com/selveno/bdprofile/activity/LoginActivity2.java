@@ -86,7 +86,7 @@ public class LoginActivity2 extends BaseActivity implements EasyPermissions.Perm
     public String[] permissions = new String[]{Manifest.permission.READ_PHONE_STATE};
     public TextView wechatLoginText;
 
-    public static void start27(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, LoginActivity2.class);
         // A context that is not an Activity has no task to start into, so Android requires
         // FLAG_ACTIVITY_NEW_TASK.

@@ -753,7 +753,7 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
             AppRouter.openFragmentView(this);
             return;
         }
-        MissionActivity.start18(activity);
+        MissionActivity.start(activity);
     }
 
     public final void openPosts() {

@@ -489,7 +489,7 @@ public class MyPageFragment3 extends CheckLoginFragment implements View.OnClickL
         } else if (v == activeItem2) {
             UsreActiveActivity.start(activity, 2);
         } else if (v == missionItem) {
-            MissionActivity.start18(activity);
+            MissionActivity.start(activity);
         } else if (v == inviteItem) {
             InviteActivity.start(activity);
         } else if (v == shopItem) {

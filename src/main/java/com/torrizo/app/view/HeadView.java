@@ -178,7 +178,7 @@ public class HeadView extends RelativeLayout implements View.OnClickListener {
 
     public final void onMissionClick() {
         if (AppConfig.getInstance(this.getContext()).isLoggedIn()) {
-            MissionActivity.start18(this.getContext());
+            MissionActivity.start(this.getContext());
         } else {
             // When logged out, the mission entry routes elsewhere instead of opening
             // MissionActivity.
