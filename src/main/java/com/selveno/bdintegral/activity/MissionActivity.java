@@ -89,7 +89,7 @@ public class MissionActivity extends NeedLoginActivity {
     public NoScrollListview missionList;
     public TextView scoreExchangeBtn;
     public MissionListAdapter missionAdapter;
-    public ExchangePresenter exchangeDialog;
+    public ExchangePresenter exchangePresenter;
     public ExchangeRulePopup exchangePopup;
     public int signedDays = 0;
     public String lastDate;
@@ -137,7 +137,7 @@ public class MissionActivity extends NeedLoginActivity {
     public void initViews() {
         configLoader = new IntegralRepository(this);
         // bindListeners uses the views found in initData, so initData must have run before this.
-        initExchangeDialog();
+        initExchangePresenter();
         bindListeners();
     }
 
@@ -207,8 +207,8 @@ public class MissionActivity extends NeedLoginActivity {
         });
         scoreExchangeBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (exchangeDialog != null) {
-                    exchangeDialog.loadExchangeRules();
+                if (exchangePresenter != null) {
+                    exchangePresenter.loadExchangeRules();
                 }
             }
         });
@@ -251,8 +251,8 @@ public class MissionActivity extends NeedLoginActivity {
                 });
     }
 
-    public final void initExchangeDialog() {
-        exchangeDialog = new ExchangePresenter(this, new ExchangePresenter.ExchangeCallback() {
+    public final void initExchangePresenter() {
+        exchangePresenter = new ExchangePresenter(this, new ExchangePresenter.ExchangeCallback() {
             @Override
             public void onSuccess() {
                 ToastUtil.showToast("兑换成功");
@@ -555,7 +555,7 @@ public class MissionActivity extends NeedLoginActivity {
             public void onExchange(int count, int typeId) {
                 // The popup reports (count, typeId), but the presenter takes (typeId, count), so
                 // the order is swapped here on purpose.
-                exchangeDialog.exchange(typeId, count);
+                exchangePresenter.exchange(typeId, count);
             }
         });
         exchangePopup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
