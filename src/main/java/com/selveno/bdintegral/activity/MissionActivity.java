@@ -9,6 +9,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -191,8 +192,8 @@ public class MissionActivity extends NeedLoginActivity {
         bannerUtil.initView();
         bannerUtil.setSpacing(2, 2, 2);
         bannerUtil.setCorner(8);
-        // -1 is MATCH_PARENT, so the banner fills the width at a fixed height of 100 dp.
-        bannerUtil.setLayoutParams(new LinearLayout.LayoutParams(-1, DimenUtil.dp2px(this, 100)));
+        // The banner fills the width at a fixed height of 100 dp.
+        bannerUtil.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimenUtil.dp2px(this, 100)));
         bannerUtil.setBanners(banners);
         bannerUtil.start();
         // Inserted at index 0 so the banner sits above the other children of the container.
@@ -447,7 +448,7 @@ public class MissionActivity extends NeedLoginActivity {
                                             WindowManager.LayoutParams lp = getWindow().getAttributes();
                                             lp.alpha = 0.6f;
                                             getWindow().setAttributes(lp);
-                                            bannerPopup = new IntegralNoticePopup(MissionActivity.this, carousel, -1, -1);
+                                            bannerPopup = new IntegralNoticePopup(MissionActivity.this, carousel, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                                             bannerPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                                                 public void onDismiss() {
                                                     WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -543,7 +544,7 @@ public class MissionActivity extends NeedLoginActivity {
         lp.alpha = 0.6f;
         getWindow().setAttributes(lp);
         // Reads integralCount, so the counts must have loaded before an exchange popup is opened.
-        exchangePopup = new ExchangeRulePopup(this, -1, -2, rule, integralCount.getUsable());
+        exchangePopup = new ExchangeRulePopup(this, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, rule, integralCount.getUsable());
         exchangePopup.setOutsideTouchable(true);
         exchangePopup.setFocusable(true);
         // The popup is focusable and asks for the input method with adjust-resize, so it can take
@@ -580,7 +581,7 @@ public class MissionActivity extends NeedLoginActivity {
         getWindow().setAttributes(lp);
         // Names are added in the same order as the rules, so the clicked index maps straight back
         // to its rule.
-        ruleListPopup = new BottomSelectPopup(this, names, -1, -2);
+        ruleListPopup = new BottomSelectPopup(this, names, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         ruleListPopup.setOutsideTouchable(true);
         ruleListPopup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         ruleListPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -65,7 +66,7 @@ public class TypeChooseView<T> extends AppCompatTextView implements View.OnClick
         for (T option : options) {
             labels.add(String.valueOf(option));
         }
-        popup = new BottomSelectPopup(activity, labels, -1, -2);
+        popup = new BottomSelectPopup(activity, labels, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popup.setOnItemClickListener(new ButtonOptionAdapter.OnOptionClickListener() {
             @Override
             public void onClick(int position) {
