@@ -187,19 +187,19 @@ public class RtcActivity extends NeedLoginActivity implements View.OnClickListen
         rtcManager = RtcRoomManager.getInstance(this);
         rtcManager.setCallback(new RtcRoomManager.RoomCallback() {
             @Override
-            public void onMemberOnlineChanged(String roomId, String userName, boolean isJoined) {
+            public void onMemberOnlineChanged(String memberId, String userName, boolean isJoined) {
                 ToastUtil.showToast(userName + (isJoined ? "加入连线" : "已离开"));
                 memberAdapter.notifyDataSetChanged();
                 // getRoomId() holds the id of the member shown in the big container. When that
                 // member leaves, the big view falls back to the local self view.
-                if (!isJoined && roomId.equals(rtcManager.getRoomId())) {
+                if (!isJoined && memberId.equals(rtcManager.getRoomId())) {
                     bigViewContainer.removeAllViews();
                     bigViewContainer.addView(rtcManager.getSelfView());
                 }
             }
 
             @Override
-            public void onActiveSpeakerChanged(String roomId) {}
+            public void onActiveSpeakerChanged(String speakerName) {}
 
             @Override
             public void onMemberMuteChanged(String userId) {}
