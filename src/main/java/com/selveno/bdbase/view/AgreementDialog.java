@@ -29,11 +29,11 @@ public class AgreementDialog extends BaseDialog implements View.OnClickListener 
         this.context = context;
         setContentView(R.layout.dialog_agreement);
         applyDefaultLayout(false, Gravity.CENTER);
-        userAgreementView = (TextView) findViewById(R.id.user_agreement);
-        privacyPolicyView = (TextView) findViewById(R.id.privacy_policy);
-        closeView = (TextView) findViewById(R.id.close);
-        refuseView = (TextView) findViewById(R.id.refuse);
-        preLineView = (TextView) findViewById(R.id.pre_line);
+        userAgreementView = findViewById(R.id.user_agreement);
+        privacyPolicyView = findViewById(R.id.privacy_policy);
+        closeView = findViewById(R.id.close);
+        refuseView = findViewById(R.id.refuse);
+        preLineView = findViewById(R.id.pre_line);
 
         String appName = AppConfig.getInstance(context).getAppName();
         if (!TextUtils.isEmpty(appName)) {

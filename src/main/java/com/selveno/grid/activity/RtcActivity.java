@@ -92,12 +92,12 @@ public class RtcActivity extends NeedLoginActivity implements View.OnClickListen
         StatusBarUtil.setLightMode(this);
         StatusBarUtil.setStatusBarColor(RtcActivity.this, R.color.white);
         StatusBarUtil.enterFullScreen(getWindow());
-        bigViewContainer = (FrameLayout) findViewById(R.id.big_view_container);
-        memberList = (RecyclerView) findViewById(R.id.multi_user_list);
-        diaToolView = (DiaToolView) findViewById(R.id.dia_tool_view);
-        TextView titleView = (TextView) findViewById(R.id.rtc_title);
-        timeView = (TextView) findViewById(R.id.rtc_time);
-        cameraReverseBtn = (ImageView) findViewById(R.id.camera_reverse_btn);
+        bigViewContainer = findViewById(R.id.big_view_container);
+        memberList = findViewById(R.id.multi_user_list);
+        diaToolView = findViewById(R.id.dia_tool_view);
+        TextView titleView = findViewById(R.id.rtc_title);
+        timeView = findViewById(R.id.rtc_time);
+        cameraReverseBtn = findViewById(R.id.camera_reverse_btn);
         // 保持屏幕常亮
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
@@ -256,7 +256,7 @@ public class RtcActivity extends NeedLoginActivity implements View.OnClickListen
             // Default type 0 is the incoming-push path. It requires a RtcPushMessageStart under
             // "userphoto".
             if (type == 0) {
-                RtcPushMessageStart message = (RtcPushMessageStart) intent.getParcelableExtra("userphoto");
+                RtcPushMessageStart message = intent.getParcelableExtra("userphoto");
                 roomId = message.getOtherMsgId();
                 divCol = message.getOtherMsgDivcol();
                 showDialing(message);
@@ -417,7 +417,7 @@ public class RtcActivity extends NeedLoginActivity implements View.OnClickListen
         public void onReceive(Context context, Intent intent) {
             // Expects a RtcPushMessageEnd under "rtcEnd". rtcManager decides whether it ends this
             // room.
-            RtcPushMessageEnd message = (RtcPushMessageEnd) intent.getParcelableExtra("rtcEnd");
+            RtcPushMessageEnd message = intent.getParcelableExtra("rtcEnd");
             rtcManager.notifyRoomExit(message);
         }
     }
