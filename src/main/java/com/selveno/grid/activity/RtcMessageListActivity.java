@@ -216,7 +216,7 @@ public class RtcMessageListActivity extends NeedLoginActivity implements View.On
 
             // 设置时间
             DateFormatter formatter = new DateFormatter(room.getCreatetime());
-            holder.timeView.setText(formatter.formatTime());
+            holder.timeView.setText(formatter.format());
         }
 
         @Override

@@ -110,7 +110,7 @@ public class SmartContentCommendAdapter extends RecyclerView.Adapter<SmartConten
         if (item.getPubtimeL() != null) {
             DateFormatter formatter = new DateFormatter(item.getPubtimeL());
             holder.dateView.setVisibility(View.VISIBLE);
-            holder.dateView.setText(formatter.formatDate());
+            holder.dateView.setText(formatter.format());
         } else {
             holder.dateView.setVisibility(View.GONE);
         }
