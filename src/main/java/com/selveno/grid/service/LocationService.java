@@ -129,7 +129,7 @@ public class LocationService extends Service {
      * Needs the locationClient created by initLocation, which onCreate runs.
      */
     public final void releaseLocation() {
-        locationClient.stopLocation();
+        locationClient.stop();
         locationClient.destroy();
         locationClient.release();
     }
@@ -209,7 +209,7 @@ public class LocationService extends Service {
             sb.append("&startTime=").append(startTime);
             sb.append("&scope=").append(scope);
         }
-        locationClient.startLocation();
+        locationClient.start();
     }
 
     @Nullable
@@ -294,15 +294,15 @@ public class LocationService extends Service {
                         location.getLongitude(), scope, locateMode, addressBuilder.toString());
                 // The locator is released after either a fix or an error, so each unbind creates
                 // and frees its own.
-                unbindLocator.release();
+                unbindLocator.destroy();
             }
 
             @Override
             public void locationError() {
-                unbindLocator.release();
+                unbindLocator.destroy();
             }
         });
-        unbindLocator.startLocation();
+        unbindLocator.start();
 
         //解绑定位
         return super.onUnbind(intent);
