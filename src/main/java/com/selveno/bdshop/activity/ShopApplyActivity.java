@@ -334,7 +334,7 @@ public class ShopApplyActivity extends NeedLoginActivity implements View.OnClick
         }
         //指定拍摄照片的保存位置
         intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
-        startActivityForResult(intent, 0x9901);
+        startActivityForResult(intent, ImagePicker.REQUEST_CAMERA);
     }
 
     /**
@@ -510,10 +510,10 @@ public class ShopApplyActivity extends NeedLoginActivity implements View.OnClick
         // Request codes are 0x9901 for camera capture, 0x9902 for a finished crop and 0x9903 for
         // an album pick. Results other than RESULT_OK are ignored, and the album branch also needs
         // data to carry the picked Uri.
-        if (requestCode == 0x9901 && resultCode == RESULT_OK) {
+        if (requestCode == ImagePicker.REQUEST_CAMERA && resultCode == RESULT_OK) {
             //将拍摄照片的Uri裁剪
             startCrop(cameraUri);
-        } else if (requestCode == 0x9902 && resultCode == RESULT_OK) {
+        } else if (requestCode == ImagePicker.REQUEST_CROP && resultCode == RESULT_OK) {
             Bitmap bitmap = null;
             try (InputStream in = getContentResolver().openInputStream(cropUri)) {
                 bitmap = BitmapFactory.decodeStream(in);
@@ -521,7 +521,7 @@ public class ShopApplyActivity extends NeedLoginActivity implements View.OnClick
             } catch (IOException e) {
                 ToastUtil.showToast("获取文件信息失败");
             }
-        } else if (requestCode == 0x9903 && resultCode == RESULT_OK && data != null) {
+        } else if (requestCode == ImagePicker.REQUEST_ALBUM && resultCode == RESULT_OK && data != null) {
             //将选择好的图片的Uri裁剪
             startCrop(data.getData());
         }
