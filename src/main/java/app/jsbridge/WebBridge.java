@@ -279,7 +279,7 @@ public class WebBridge {
             inputDialog = new InputTextMsgDialog(activity, R.style.asdk_dialog_center);
             inputDialog.setmOnTextSendListener(new InputTextMsgDialog.TextSendListener() {
                 @Override
-                public void dismiss(String text) {
+                public void onDismiss(String text) {
 
                 }
 

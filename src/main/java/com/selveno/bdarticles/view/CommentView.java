@@ -213,7 +213,7 @@ public class CommentView extends BottomSheetDialog {
             inputDialog = new InputTextMsgDialog(getContext(), R.style.asdk_dialog_center);
             inputDialog.setmOnTextSendListener(new InputTextMsgDialog.TextSendListener() {
                 @Override
-                public void dismiss(String text) {
+                public void onDismiss(String text) {
                     //通知关闭
                     scrollBy(-scrollOffset);
                 }

@@ -209,7 +209,7 @@ public class CommentReplyView extends BaseDialog implements OnLoadMoreListener, 
                 }
 
                 @Override
-                public void dismiss(String msg) {
+                public void onDismiss(String msg) {
 
                 }
             });

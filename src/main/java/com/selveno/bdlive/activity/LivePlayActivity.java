@@ -340,7 +340,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
                 }
 
                 @Override
-                public void dismiss(String msg) {
+                public void onDismiss(String msg) {
                     messageInput.setText(msg);
                 }
             });

@@ -180,7 +180,7 @@ public class PreviewEditBottomWindow extends AppCompatDialog implements View.OnC
                 }
 
                 @Override
-                public void dismiss(String title) {
+                public void onDismiss(String title) {
 
                 }
             });

@@ -131,7 +131,7 @@ public class MeetingActionSelect extends BaseDialog implements View.OnClickListe
                 }
 
                 @Override
-                public void dismiss(String showText) {
+                public void onDismiss(String showText) {
                 }
             });
         }

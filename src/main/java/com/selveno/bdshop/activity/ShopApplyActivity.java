@@ -286,7 +286,7 @@ public class ShopApplyActivity extends NeedLoginActivity implements View.OnClick
             inputDialog.setInputHint(editText.getHint().toString());
             inputDialog.setmOnTextSendListener(new InputTextMsgDialog.TextSendListener() {
                 @Override
-                public void dismiss(String message) {
+                public void onDismiss(String message) {
                     if (!TextUtils.isEmpty(message)) {
                         editText.setText(message);
                     }

@@ -95,7 +95,7 @@ public class InputTextMsgDialog extends AppCompatDialog {
         if (listener != null) {
             // Hands over the current text on every close. After a successful send the box has
             // already been cleared, so this gets "".
-            listener.dismiss(inputEdit.getText().toString());
+            listener.onDismiss(inputEdit.getText().toString());
         }
     }
 
@@ -313,7 +313,7 @@ public class InputTextMsgDialog extends AppCompatDialog {
          *
          * @param inputText
          */
-        void dismiss(String inputText);
+        void onDismiss(String inputText);
     }
 
 }
