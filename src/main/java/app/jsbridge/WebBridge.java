@@ -277,7 +277,7 @@ public class WebBridge {
         dismissInputDialog();
         if (inputDialog == null) {
             inputDialog = new InputTextMsgDialog(activity, R.style.asdk_dialog_center);
-            inputDialog.setmOnTextSendListener(new InputTextMsgDialog.TextSendListener() {
+            inputDialog.setOnTextSendListener(new InputTextMsgDialog.TextSendListener() {
                 @Override
                 public void onDismiss(String text) {
 

@@ -211,7 +211,7 @@ public class CommentView extends BottomSheetDialog {
         }
         if (inputDialog == null) {
             inputDialog = new InputTextMsgDialog(getContext(), R.style.asdk_dialog_center);
-            inputDialog.setmOnTextSendListener(new InputTextMsgDialog.TextSendListener() {
+            inputDialog.setOnTextSendListener(new InputTextMsgDialog.TextSendListener() {
                 @Override
                 public void onDismiss(String text) {
                     //通知关闭

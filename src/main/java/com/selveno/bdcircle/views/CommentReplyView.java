@@ -193,7 +193,7 @@ public class CommentReplyView extends BaseDialog implements OnLoadMoreListener, 
         dismissInputDialog();
         if (inputDialog == null) {
             inputDialog = new InputTextMsgDialog(getContext(), R.style.asdk_dialog_center);
-            inputDialog.setmOnTextSendListener(new InputTextMsgDialog.TextSendListener() {
+            inputDialog.setOnTextSendListener(new InputTextMsgDialog.TextSendListener() {
                 @Override
                 public void onTextSend(String msg) {
                     // Three cases: no item posts a top-level comment. An item with a parent posts

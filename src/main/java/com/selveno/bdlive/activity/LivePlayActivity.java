@@ -330,7 +330,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
         dismissInputDialog();
         if (inputDialog == null) {
             inputDialog = new InputTextMsgDialog(this, R.style.asdk_dialog_center);
-            inputDialog.setmOnTextSendListener(new InputTextMsgDialog.TextSendListener() {
+            inputDialog.setOnTextSendListener(new InputTextMsgDialog.TextSendListener() {
                 @Override
                 public void onTextSend(String msg) {
                     // The text is copied back into messageInput because sendMessage reads from

@@ -172,7 +172,7 @@ public class PreviewEditBottomWindow extends AppCompatDialog implements View.OnC
             textDialog.setInputText(this.titleView.getText().toString());
             // Matches the 26-character upper bound checked on submit.
             textDialog.setMaxCount(26);
-            textDialog.setmOnTextSendListener(new InputTextMsgDialog.TextSendListener() {
+            textDialog.setOnTextSendListener(new InputTextMsgDialog.TextSendListener() {
                 @Override
                 public void onTextSend(String msg) {
                     PreviewEditBottomWindow.this.titleView.setText(msg);

@@ -124,7 +124,7 @@ public class MeetingActionSelect extends BaseDialog implements View.OnClickListe
             // Created once and reused until dismissRenameDialog. The listener reads meetingId when
             // text is sent, so a later bind applies.
             renameDialog = new RenameInputView(getContext());
-            renameDialog.setmOnTextSendListener(new InputTextMsgDialog.TextSendListener() {
+            renameDialog.setOnTextSendListener(new InputTextMsgDialog.TextSendListener() {
                 @Override
                 public void onTextSend(String text) {
                     actionHelper.renameMeeting(meetingId, text);

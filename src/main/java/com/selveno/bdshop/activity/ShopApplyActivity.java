@@ -284,7 +284,7 @@ public class ShopApplyActivity extends NeedLoginActivity implements View.OnClick
             inputDialog.setInputTypeValue(editText.getInputType());
             inputDialog.setInputText(editText.getText().toString());
             inputDialog.setInputHint(editText.getHint().toString());
-            inputDialog.setmOnTextSendListener(new InputTextMsgDialog.TextSendListener() {
+            inputDialog.setOnTextSendListener(new InputTextMsgDialog.TextSendListener() {
                 @Override
                 public void onDismiss(String message) {
                     if (!TextUtils.isEmpty(message)) {

@@ -104,7 +104,7 @@ public class InputTextMsgDialog extends AppCompatDialog {
      *
      * @param listener
      */
-    public void setmOnTextSendListener(TextSendListener listener) {
+    public void setOnTextSendListener(TextSendListener listener) {
         this.listener = listener;
     }
 
@@ -246,7 +246,7 @@ public class InputTextMsgDialog extends AppCompatDialog {
             return;
         }
         if (!TextUtils.isEmpty(str)) {
-            // Requires a listener set through setmOnTextSendListener.
+            // Requires a listener set through setOnTextSendListener.
             listener.onTextSend(str);
             //弹出软键盘，使dialog消失能隐藏键盘
             inputMethodManager.showSoftInput(inputEdit, InputMethodManager.SHOW_FORCED);
