@@ -39,39 +39,39 @@ public class BaseDialog extends AppCompatDialog {
             window.setBackgroundDrawableResource(R.drawable.trans_full_bg);
             WindowManager.LayoutParams params = window.getAttributes();
 
-            // -1 is MATCH_PARENT and -2 is WRAP_CONTENT. The switch matches the exact value, so
-            // combined gravities such as BOTTOM | CENTER_HORIZONTAL, and LEFT/RIGHT (which differ
-            // from START/END), fall to default.
+            // The switch matches the exact value, so combined gravities such as
+            // BOTTOM | CENTER_HORIZONTAL, and LEFT/RIGHT (which differ from START/END), fall to
+            // default.
             switch (gravity) {
                 case Gravity.TOP:
                     window.setWindowAnimations(R.style.top_spread_anim_style);
-                    params.width = -1;
-                    params.height = -2;
+                    params.width = WindowManager.LayoutParams.MATCH_PARENT;
+                    params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                     break;
                 case Gravity.BOTTOM:
                     window.setWindowAnimations(R.style.bottom_spread_anim_style);
-                    params.width = -1;
-                    params.height = -2;
+                    params.width = WindowManager.LayoutParams.MATCH_PARENT;
+                    params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                     break;
                 case Gravity.START:
                     window.setWindowAnimations(R.style.left_spread_anim_style);
-                    params.width = -2;
-                    params.height = -1;
+                    params.width = WindowManager.LayoutParams.WRAP_CONTENT;
+                    params.height = WindowManager.LayoutParams.MATCH_PARENT;
                     break;
                 case Gravity.END:
                     window.setWindowAnimations(R.style.right_spread_anim_style);
-                    params.width = -2;
-                    params.height = -1;
+                    params.width = WindowManager.LayoutParams.WRAP_CONTENT;
+                    params.height = WindowManager.LayoutParams.MATCH_PARENT;
                     break;
                 case Gravity.FILL:
                     window.setWindowAnimations(R.style.bottom_spread_anim_style);
-                    params.width = -1;
-                    params.height = -1;
+                    params.width = WindowManager.LayoutParams.MATCH_PARENT;
+                    params.height = WindowManager.LayoutParams.MATCH_PARENT;
                     break;
                 default:
                     window.setWindowAnimations(R.style.dialogStyle);
-                    params.width = -2;
-                    params.height = -2;
+                    params.width = WindowManager.LayoutParams.WRAP_CONTENT;
+                    params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                     break;
             }
 
