@@ -34,9 +34,9 @@ public class MyAlertDialog extends BaseDialog {
 
     public final void setFullScreen() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-            Window _window = getWindow();
-            View decorView = _window.getDecorView();
-            _window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            Window window = getWindow();
+            View decorView = window.getDecorView();
+            window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else {
             // KitKat and up: hides the status and navigation bars with sticky immersive mode, so
