@@ -28,12 +28,12 @@ public class BottomSelectDialogButtonStyle extends BottomSheetDialog {
         initView(context, options, null);
     }
 
-    public final void initView(Context mContext, List<String> options, List<Integer> icons) {
+    public final void initView(Context context, List<String> options, List<Integer> icons) {
         View contentView = getLayoutInflater().inflate(R.layout.bottom_pop_view_trans, null);
         ListView listView = contentView.findViewById(R.id.list);
         TextView cancel = contentView.findViewById(R.id.cancel);
         // The only constructor passes null icons.
-        adapter = new ButtonOptionAdapter(mContext, R.layout.bottom_select_item_button_style, options, icons);
+        adapter = new ButtonOptionAdapter(context, R.layout.bottom_select_item_button_style, options, icons);
         listView.setAdapter(adapter);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -31,11 +31,11 @@ public class BottomSelectDialogWithPic extends AppCompatDialog {
      * The margins are in dp and are applied as padding of the container on both sides. For
      * example, 16 dp at density 3 gives 48 px.
      */
-    public BottomSelectDialogWithPic(Context mContext, int marginHorizontalDp, int marginVerticalDp) {
-        super(mContext);
+    public BottomSelectDialogWithPic(Context context, int marginHorizontalDp, int marginVerticalDp) {
+        super(context);
         setContentView(R.layout.bottom_pop_pic_view);
         View container = findViewById(R.id.bottom_with_pic_container);
-        int paddingHorizontal = DensityUtil.dpToPx(mContext, marginHorizontalDp), paddingVertical = DensityUtil.dpToPx(mContext, marginVerticalDp);
+        int paddingHorizontal = DensityUtil.dpToPx(context, marginHorizontalDp), paddingVertical = DensityUtil.dpToPx(context, marginVerticalDp);
         container.setPadding(paddingHorizontal,paddingVertical,paddingHorizontal,paddingVertical);
         ImageView cancel = container.findViewById(R.id.cancel);
         gridView = container.findViewById(R.id.options);
@@ -45,7 +45,7 @@ public class BottomSelectDialogWithPic extends AppCompatDialog {
                 dismiss();
             }
         });
-        adapter = new PicOptionAdapter(mContext);
+        adapter = new PicOptionAdapter(context);
         gridView.setAdapter(adapter);
         setContentView(container);
         configureWindow();
