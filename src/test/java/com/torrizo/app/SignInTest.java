@@ -232,7 +232,7 @@ public class SignInTest extends AppTest {
         check.sendCodeButton.performClick();
         assertTrue(waitFor(() -> check.smsToken != null));
         check.countdownTimer.cancel();
-        check.pwdEdit.setText(SignIn.smsCode("13800000002", 2));
+        check.codeEdit.setText(SignIn.smsCode("13800000002", 2));
         check.submitButton.performClick();
         ResetPasswordActivity reset = next(check, ResetPasswordActivity.class).get();
 

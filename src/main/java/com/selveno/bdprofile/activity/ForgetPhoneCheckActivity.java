@@ -39,7 +39,7 @@ public class ForgetPhoneCheckActivity extends BaseActivity implements View.OnCli
     public PhoneRegisterTask verifyPresenter;
     public ImageView backButton;
     public Button submitButton;
-    public EditText pwdEdit;
+    public EditText codeEdit;
     public EditText phoneEdit;
 
     // 点击短信验证码时的返回token
@@ -124,7 +124,7 @@ public class ForgetPhoneCheckActivity extends BaseActivity implements View.OnCli
         StatusBarUtil.setStatusBarColor(this, R.color.white);
         setContentView(R.layout.activity_forget_phone_check);
         phoneEdit = findViewById(R.id.phone);
-        pwdEdit = findViewById(R.id.pwd);
+        codeEdit = findViewById(R.id.pwd);
         sendCodeButton = findViewById(R.id.msg_btn);
         submitButton = findViewById(R.id.sub_btn);
         backButton = findViewById(R.id.back_btn);
@@ -146,7 +146,7 @@ public class ForgetPhoneCheckActivity extends BaseActivity implements View.OnCli
     public final void verifyCode() {
         // Stored in fields before the checks so the success callback can forward them.
         phone = phoneEdit.getText().toString();
-        code = pwdEdit.getText().toString();
+        code = codeEdit.getText().toString();
         // smsToken is set only by a successful send, so verification is refused until one has
         // happened.
         if (smsToken == null) {
