@@ -91,12 +91,12 @@ public class UserInfoEditActivity extends NeedLoginActivity {
         this.editText.setFilters(filters);
         this.editText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The counter follows the filtered length, e.g. "4/10". Submit is enabled only
                 // while the field is non-empty.
                 textCountView.setText(s.length() + "/" + maxLength);
@@ -109,7 +109,7 @@ public class UserInfoEditActivity extends NeedLoginActivity {
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
 
             }
         });
