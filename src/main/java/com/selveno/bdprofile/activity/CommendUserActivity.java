@@ -81,9 +81,9 @@ public class CommendUserActivity extends NeedLoginActivity implements OnRefreshL
         refreshLayout.setOnLoadMoreListener(this);
         followPresenter = new FollowRequester(new FollowRequester.FollowCallback() {
             @Override
-            public void onSuccess(String ipk, int position) {
+            public void onSuccess(String userId, int position) {
                 // The timestamp travels with the id; this screen only reads the id.
-                EventBus.getDefault().post(new StringLongPair(ipk, System.currentTimeMillis()));
+                EventBus.getDefault().post(new StringLongPair(userId, System.currentTimeMillis()));
             }
 
             @Override
@@ -94,8 +94,8 @@ public class CommendUserActivity extends NeedLoginActivity implements OnRefreshL
         adapter = new CommendUserAdapter(CommendUserActivity.this);
         adapter.setListener(new CommendUserAdapter.OnFollowClickListener() {
             @Override
-            public void onFollowClick(String ipk, int position, int isFollow) {
-                followPresenter.follow(ipk, position, isFollow);
+            public void onFollowClick(String userId, int position, int isFollow) {
+                followPresenter.follow(userId, position, isFollow);
             }
         });
         userList.setLayoutManager(new LinearLayoutManager(this));
