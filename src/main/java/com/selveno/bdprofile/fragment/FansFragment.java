@@ -41,7 +41,7 @@ public class FansFragment extends BaseFragment implements OnRefreshListener, OnL
     public int page = 1;
     public int pageSize = 15;
 
-    public FFUserActivity.CountListener listener6;
+    public FFUserActivity.CountListener countListener;
 
     public FansListTask presenter;
 
@@ -106,8 +106,8 @@ public class FansFragment extends BaseFragment implements OnRefreshListener, OnL
                 else
                     adapter.addUsers(userList);
 
-                if (listener6 != null) {
-                    listener6.onCountChanged(count);
+                if (countListener != null) {
+                    countListener.onCountChanged(count);
                 }
                 // An empty page leaves page as is, so the next load-more asks for the same page
                 // again.
@@ -139,7 +139,7 @@ public class FansFragment extends BaseFragment implements OnRefreshListener, OnL
     }
 
     public void setListener(FFUserActivity.CountListener listener) {
-        listener6 = listener;
+        countListener = listener;
     }
 
     @Override

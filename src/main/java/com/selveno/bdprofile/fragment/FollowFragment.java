@@ -50,7 +50,7 @@ public class FollowFragment extends BaseFragment implements OnLoadMoreListener, 
     public int page = 1;
     public int pageSize = 15;
 
-    public FFUserActivity.CountListener listener7;
+    public FFUserActivity.CountListener countListener;
     public FollowListTask presenter;
     public EditText searchInput;
     public String keyword;
@@ -122,8 +122,8 @@ public class FollowFragment extends BaseFragment implements OnLoadMoreListener, 
                 // load-more.
                 if (userList.size() > 0)
                     page++;
-                if (listener7 != null) {
-                    listener7.onCountChanged(count);
+                if (countListener != null) {
+                    countListener.onCountChanged(count);
                 }
 
             }
@@ -182,6 +182,6 @@ public class FollowFragment extends BaseFragment implements OnLoadMoreListener, 
      * onSuccess.
      */
     public void setListener(FFUserActivity.CountListener listener) {
-        this.listener7 = listener;
+        this.countListener = listener;
     }
 }
