@@ -64,10 +64,10 @@ public class CommendUserActivity extends NeedLoginActivity implements OnRefreshL
         context.startActivity(intent);
     }
 
-    public static void startForResult(BaseActivity fragment, ActivityResultCallback<ActivityResult>
+    public static void startForResult(BaseActivity activity, ActivityResultCallback<ActivityResult>
             callback) {
-        Intent intent = new Intent(fragment, CommendUserActivity.class);
-        fragment.startForResult(intent, callback);
+        Intent intent = new Intent(activity, CommendUserActivity.class);
+        activity.startForResult(intent, callback);
     }
 
     @Override

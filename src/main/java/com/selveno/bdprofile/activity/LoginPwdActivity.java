@@ -95,10 +95,10 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
      * Does nothing when the fragment is not attached to an activity, because the intent needs one
      * as its context.
      */
-    public static void launchForResult(BaseFragment context, ActivityResultCallback<ActivityResult> callback) {
-        FragmentActivity activity = context.getActivity();
+    public static void launchForResult(BaseFragment fragment, ActivityResultCallback<ActivityResult> callback) {
+        FragmentActivity activity = fragment.getActivity();
         if (null == activity) return;
-        context.launchActivityForResult(new Intent(activity, LoginPwdActivity.class), callback);
+        fragment.launchActivityForResult(new Intent(activity, LoginPwdActivity.class), callback);
     }
 
     /**
