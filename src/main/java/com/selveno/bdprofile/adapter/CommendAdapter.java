@@ -80,7 +80,7 @@ public class CommendAdapter extends RecyclerView.Adapter<CommendAdapter.CommendH
     @Override
     public void onBindViewHolder(@NonNull CommendHolder holder, int position) {
         final CommendUserItem item = items.get(position);
-        ImageLoader.loadImage(context, item.getPhoto(), holder.avatar, R.mipmap.not_logged_in_icon,
+        ImageLoader.load(context, item.getPhoto(), holder.avatar, R.mipmap.not_logged_in_icon,
                 R.mipmap.not_logged_in_icon);
         holder.nameView.setText(item.getName());
         holder.describeView.setText(item.getAutograph());

@@ -55,7 +55,7 @@ public class CommendUserAdapter extends RecyclerView.Adapter<CommendUserAdapter.
     public void onBindViewHolder(@NonNull UserHolder holder, int position) {
         final CommendUser user = users.get(position);
 
-        ImageLoader.loadImage(context, user.getPhoto(), holder.avatar, R.mipmap.not_logged_in_icon, R.mipmap.not_logged_in_icon);
+        ImageLoader.load(context, user.getPhoto(), holder.avatar, R.mipmap.not_logged_in_icon, R.mipmap.not_logged_in_icon);
 
         holder.nameView.setText(user.getName());
         // The msgType sent with a follow click is 3 when the message contains "通讯录", 2 when it

@@ -101,7 +101,7 @@ public class FansAdapter extends RecyclerView.Adapter<FansAdapter.FansHolder> {
     public void onBindViewHolder(@NonNull FansHolder holder, int position) {
         final UserSimple user = users.get(position);
         // 头像
-        ImageLoader.loadImage(context, user.getPhoto(), holder.avatar, R.mipmap.not_logged_in_icon,
+        ImageLoader.load(context, user.getPhoto(), holder.avatar, R.mipmap.not_logged_in_icon,
                 R.mipmap.not_logged_in_icon);
 
         // 名字

@@ -100,7 +100,7 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.FollowHold
     public void onBindViewHolder(@NonNull FollowHolder holder, int position) {
         final UserSimple user = users.get(position);
         // 头像
-        ImageLoader.loadImage(context, user.getPhoto(), holder.avatar, R.mipmap.not_logged_in_icon, R.mipmap.not_logged_in_icon);
+        ImageLoader.load(context, user.getPhoto(), holder.avatar, R.mipmap.not_logged_in_icon, R.mipmap.not_logged_in_icon);
         // 名字
         holder.nameView.setText(user.getName());
         if (TextUtils.isEmpty(user.getAutograph())) {
