@@ -124,10 +124,10 @@ public class CommendUserAdapter extends RecyclerView.Adapter<CommendUserAdapter.
      * Flips every entry whose id matches, not only the first one. Every stored user needs a
      * non-null id, or the equals call throws.
      */
-    public void toggleFollow(String follow_uid) {
+    public void toggleFollow(String userId) {
         for (int i = 0; i < users.size(); i ++) {
             CommendUser user = users.get(i);
-            if (user.getId().equals(follow_uid)) {
+            if (user.getId().equals(userId)) {
                 user.setFollowed(!user.isFollowed());
                 notifyItemChanged(i);
             }
