@@ -18,10 +18,10 @@ public class DownloadCallback implements DownloadListener2 {
     @Override
     public void onFinish(Object result) {
         if (result instanceof File) {
-            File f = (File) result;
+            File file = (File) result;
             Handler handler = new Handler(Looper.getMainLooper());
-            handler.post(new InstallFileTask(this, f));
-            dialog.installFromFile(f);
+            handler.post(new InstallFileTask(this, file));
+            dialog.installFromFile(file);
         } else if (result instanceof Uri) {
             Uri uri = (Uri) result;
             Handler handler = new Handler(Looper.getMainLooper());

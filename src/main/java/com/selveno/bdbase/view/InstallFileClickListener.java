@@ -11,6 +11,6 @@ public class InstallFileClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        task.callback.dialog.installFromFile(task.f);
+        task.callback.dialog.installFromFile(task.file);
     }
 }

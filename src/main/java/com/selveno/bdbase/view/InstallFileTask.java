@@ -6,11 +6,11 @@ import java.io.File;
 
 public class InstallFileTask implements Runnable {
     public final DownloadCallback callback;
-    public final File f;
+    public final File file;
 
-    public InstallFileTask(DownloadCallback callback, File f) {
+    public InstallFileTask(DownloadCallback callback, File file) {
         this.callback = callback;
-        this.f = f;
+        this.file = file;
     }
 
     @Override
