@@ -17,18 +17,18 @@ public class TopBlankView extends LinearLayout {
     }
 
     public final void applyTopPadding(Integer topHeight, Context context) {
-        Integer topPixel;
+        Integer topDp;
 
 
         if(topHeight ==null||topHeight <0){
             topHeight = 6; // 设置默认为 6dp
-            topPixel = topHeight;
+            topDp = topHeight;
         }else{
-            topPixel = topHeight;
+            topDp = topHeight;
         }
         LayoutInflater.from(context).inflate(R.layout.element_top_blank,TopBlankView.this);
         LinearLayout topSpace = findViewById(R.id.divider_space);
-        topSpace.setPadding(0, DimenUtil.dp2px(context,topPixel),0,0);
+        topSpace.setPadding(0, DimenUtil.dp2px(context,topDp),0,0);
 
     }
 
