@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.media.AudioAttributes;
 import android.media.SoundPool;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -79,7 +80,7 @@ public class DialingView extends BaseDialog implements View.OnClickListener{
         this.context = context;
 
         setContentView(R.layout.view_grid_dialing);
-        applyDefaultLayout(false, 119);
+        applyDefaultLayout(false, Gravity.FILL);
 
         inviterNameView = findViewById(R.id.inviter_name);
         inviterPhotoView = findViewById(R.id.inviter_photo);
