@@ -22,7 +22,7 @@ import app.rtc.RtcRoomManager;
 public class DiaToolView extends LinearLayout implements View.OnClickListener{
 
     public TextView cameraSettingView;
-    public TextView macSettingView;
+    public TextView micSettingView;
     public TextView hangUpView;
     public RtcRoomManager controller;
     /**
@@ -56,17 +56,17 @@ public class DiaToolView extends LinearLayout implements View.OnClickListener{
         LayoutInflater.from(context).inflate(R.layout.view_grid_dia_tool,this);
 
         cameraSettingView = findViewById(R.id.camera_setting);
-        macSettingView = findViewById(R.id.mac_setting);
+        micSettingView = findViewById(R.id.mac_setting);
         hangUpView = findViewById(R.id.hang_up);
 
         // Both toggles start selected, which means on. The view's selected flag is the only toggle
         // state kept here and is never read back from the controller.
         cameraSettingView.setSelected(true);
-        macSettingView.setSelected(true);
+        micSettingView.setSelected(true);
 
         controller = RtcRoomManager.getInstance(context);
         cameraSettingView.setOnClickListener(this);
-        macSettingView.setOnClickListener(this);
+        micSettingView.setOnClickListener(this);
         hangUpView.setOnClickListener(this);
 
         DimenUtil.dp2px(context,165.0F);
@@ -89,10 +89,10 @@ public class DiaToolView extends LinearLayout implements View.OnClickListener{
             boolean selected = !cameraSettingView.isSelected();
             controller.setLocalVideoEnabled(selected);
             cameraSettingView.setSelected(selected);
-        }else if(v == macSettingView){
-            boolean selected = !macSettingView.isSelected();
+        }else if(v == micSettingView){
+            boolean selected = !micSettingView.isSelected();
             controller.setMicEnabled(selected);
-            macSettingView.setSelected(selected);
+            micSettingView.setSelected(selected);
         }else if(v == hangUpView){
             controller.notifyDisconnected();
         }
