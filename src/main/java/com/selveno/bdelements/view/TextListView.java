@@ -160,7 +160,7 @@ public class TextListView extends LinearLayout {
             // 2000 and rate 20, in the units EncyclopediaAutoScrollView takes.
             if (scrollView != null) {
                 scrollView.setScrollLoop(true);
-                scrollView.setFistTimeScroll(2000);
+                scrollView.setFirstTimeScroll(2000);
                 scrollView.setEndTimeScroll(2000);
                 scrollView.setScrollRate(20);
             }

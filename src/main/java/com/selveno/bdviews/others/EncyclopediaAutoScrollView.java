@@ -56,7 +56,7 @@ public class EncyclopediaAutoScrollView extends HorizontalScrollView {
     /**
      * The wait before each run, in milliseconds.
      */
-    public void setFistTimeScroll(int firstTimeScroll) {
+    public void setFirstTimeScroll(int firstTimeScroll) {
         this.firstTimeScroll = firstTimeScroll;
     }
 
