@@ -351,8 +351,7 @@ public class RtcActivity extends NeedLoginActivity implements View.OnClickListen
                 @Override
                 public void run() {
                     elapsedSeconds++;
-                    Handler mHandler = new Handler(Looper.getMainLooper());
-                    mHandler.post(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
                             timeView.setText(TimeFormatter.formatSeconds(elapsedSeconds));
