@@ -180,7 +180,7 @@ public class ShopApplyActivity extends NeedLoginActivity implements View.OnClick
         // The first size given to the cropper is 600 for the logo and 900 for the licence and ID
         // card photos. The second is always 600, so only the logo gets equal sides.
         int sideSize = (pendingViewId == R.id.logo_photo) ? 600 : 900;
-        Uri mSaveUri = MediaStore.Images.Media.getContentUri("external");
+        Uri saveUri = MediaStore.Images.Media.getContentUri("external");
         long dateTaken = System.currentTimeMillis();
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DATE_TAKEN, dateTaken);
@@ -197,7 +197,7 @@ public class ShopApplyActivity extends NeedLoginActivity implements View.OnClick
         // The 0x9902 branch of onActivityResult decodes from cropUri, so this field must keep
         // pointing at this new MediaStore row until the crop result comes back. A second crop
         // started before then replaces it.
-        cropUri = getContentResolver().insert(mSaveUri, values);
+        cropUri = getContentResolver().insert(saveUri, values);
         ImagePicker.crop(uri, cropUri, this, sideSize, 600);
     }
 
