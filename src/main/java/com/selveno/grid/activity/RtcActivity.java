@@ -232,9 +232,9 @@ public class RtcActivity extends NeedLoginActivity implements View.OnClickListen
                     View view = rtcManager.getViewById(member.getId());
                     bigViewContainer.removeAllViews();
                     if (view == null || !member.isVideoEnable()){
-                        NoCameraBigView nomalView = new NoCameraBigView(RtcActivity.this);
-                        nomalView.setData(member.getName());
-                        bigViewContainer.addView(nomalView);
+                        NoCameraBigView noCameraView = new NoCameraBigView(RtcActivity.this);
+                        noCameraView.setData(member.getName());
+                        bigViewContainer.addView(noCameraView);
                     } else {
                         // A View can have only one parent; addView throws if it is still attached
                         // elsewhere, so it is detached first.
@@ -320,8 +320,8 @@ public class RtcActivity extends NeedLoginActivity implements View.OnClickListen
                 }
                 View memberView = rtcManager.getViewById(member.getId());
                 if (member.isSelf() && !rtcManager.isLocalVideoEnabled() || !member.isVideoEnable()){
-                    NoCameraView nomalView = new NoCameraView(RtcActivity.this);
-                    nomalView.setData(member.getName());
+                    NoCameraView noCameraView = new NoCameraView(RtcActivity.this);
+                    noCameraView.setData(member.getName());
                 }
                 if (memberView != null) {
                     ViewParent viewParent = memberView.getParent();
