@@ -50,7 +50,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * pressed.
      */
     public boolean finishOnLogout = false;
-    public PermissionCallback accountManager;
+    public PermissionCallback permissionCallback;
     public ActivityLauncher<Intent, ActivityResult> activityLauncher;
     public AgreementDialog agreementDialog;
     public RefuseAgreementDialog refuseAgreementDialog;
@@ -85,7 +85,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                         public void run() {
                             // The finish is conditional, but the dismiss below always runs, even
                             // when the callback is missing.
-                            if (accountManager != null && accountManager.isGranted(BaseActivity.this)) {
+                            if (permissionCallback != null && permissionCallback.isGranted(BaseActivity.this)) {
                                 finish();
                             }
                             if (agreementDialog != null) {
@@ -140,10 +140,10 @@ public abstract class BaseActivity extends AppCompatActivity {
             refuseAgreementDialog.setListener(new RefuseAgreementDialog.AgreementListener() {
                 @Override
                 public void onRefuse() {
-                    if (accountManager != null) {
+                    if (permissionCallback != null) {
                         // The activity finishes only when request returns true. With no callback,
                         // the dialog is simply dismissed.
-                        if (accountManager.request(BaseActivity.this, finishOnLogout)) {
+                        if (permissionCallback.request(BaseActivity.this, finishOnLogout)) {
                             finish();
                         }
                     }
@@ -205,7 +205,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
         ActivityStack.getInstance().push(this);
 
-        accountManager = PermissionHolder.getInstance().getCallback();
+        permissionCallback = PermissionHolder.getInstance().getCallback();
         // Only assigned here, so startForResult before onCreate, or after a failed device check,
         // hits a null launcher.
         activityLauncher = new ActivityLauncher<>(this, new ActivityResultContracts.StartActivityForResult());
