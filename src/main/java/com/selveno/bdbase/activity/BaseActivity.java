@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
@@ -121,7 +122,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     }
                 })
                 .create();
-        tipDialog.getWindow().setType(99);
+        tipDialog.getWindow().setType(WindowManager.LayoutParams.LAST_APPLICATION_WINDOW);
         tipDialog.show();
     }
 
