@@ -120,9 +120,9 @@ public class LoginActivity2 extends BaseActivity implements EasyPermissions.Perm
 
             @Override
             public void success(String s) {
-                // openId stays null until an SMS request succeeds, and every later login call
+                // smsToken stays null until an SMS request succeeds, and every later login call
                 // passes it on.
-                openId = s;
+                smsToken = s;
                 // The button stays unclickable for the whole countdown; a timer still running from
                 // an earlier success is cancelled below so only one counts down.
                 sendCodeButton.setClickable(false);
@@ -170,7 +170,7 @@ public class LoginActivity2 extends BaseActivity implements EasyPermissions.Perm
             @Override
             public void onError(int code, String message) {
                 // 525 offers registration. Confirming calls login again with mode 3, using the
-                // phone and code that doLogin stored and the current openId.
+                // phone and code that doLogin stored and the current smsToken.
                 if (code == 525){
                     MyAlertDialog.Builder builder = new MyAlertDialog.Builder(LoginActivity2.this)
                             .setTitle("提示").
@@ -178,7 +178,7 @@ public class LoginActivity2 extends BaseActivity implements EasyPermissions.Perm
                             setConfirmButton("立即注册", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    loginPresenter.login(3, phone, LoginActivity2.this.code, null, openId);
+                                    loginPresenter.login(3, phone, LoginActivity2.this.code, null, smsToken);
                                 }
                             }).
                             setCancelButton("取消", new View.OnClickListener() {
@@ -248,7 +248,7 @@ public class LoginActivity2 extends BaseActivity implements EasyPermissions.Perm
     public TimerTask countdownTask;
     public Timer countdownTimer;
     public int countdownSeconds = 60;
-    public String openId;
+    public String smsToken;
 
 
     /**
@@ -331,7 +331,7 @@ public class LoginActivity2 extends BaseActivity implements EasyPermissions.Perm
         // The loading dialog is closed by onFinish or onLoginSuccess; onError does not close it
         // itself.
         showLoading("正在登录...");
-        loginPresenter.login(0, phone, code, null, openId);
+        loginPresenter.login(0, phone, code, null, smsToken);
     }
 
     public SmsSender smsPresenter;
