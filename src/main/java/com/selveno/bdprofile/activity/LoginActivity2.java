@@ -448,7 +448,7 @@ public class LoginActivity2 extends BaseActivity implements EasyPermissions.Perm
             if (loginType == 0) {
                 submitLogin();
             } else {
-                showLoginDialog();
+                startWxLogin();
             }
         }
     }
@@ -533,7 +533,7 @@ public class LoginActivity2 extends BaseActivity implements EasyPermissions.Perm
             if (loginType == 0) {
                 submitLogin();
             } else {
-                showLoginDialog();
+                startWxLogin();
             }
         }
 
@@ -550,7 +550,7 @@ public class LoginActivity2 extends BaseActivity implements EasyPermissions.Perm
                         if (loginType == 0) {
                             submitLogin();
                         } else {
-                            showLoginDialog();
+                            startWxLogin();
                         }
                     }
                 }).
@@ -587,7 +587,7 @@ public class LoginActivity2 extends BaseActivity implements EasyPermissions.Perm
         AppRouter.handleUrl("https://" + CloudConfig.getInstance().getHost() + "/NRpaisss/NRfx_yinsi2.html?type=0", this, "用户协议");
     }
 
-    public final void showLoginDialog() {
+    public final void startWxLogin() {
         if (agreeCheckBox.isChecked()) {
             new WxLogin(this).login();
         } else {
