@@ -231,7 +231,7 @@ public class LoginPwdActivity2 extends BaseActivity implements EasyPermissions.P
      * Request code for the phone-state permission. EasyPermissions hands it back through
      * onRequestPermissionsResult below.
      */
-    public static final int RESULT_LOGIN = 10000;
+    public static final int REQUEST_LOGIN = 10000;
     public final String[] phonePermissions = new String[]{
             Manifest.permission.READ_PHONE_STATE
     };
@@ -247,7 +247,7 @@ public class LoginPwdActivity2 extends BaseActivity implements EasyPermissions.P
             EasyPermissions.requestPermissions(
                     this,
                     "需要获取以下权限：\n手机唯一识别码",
-                    RESULT_LOGIN,
+                    REQUEST_LOGIN,
                     phonePermissions);
         }
     }
