@@ -201,7 +201,7 @@ public class RoomMember implements Parcelable, Comparable<RoomMember> {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(id);
         // A null is written as a lone 0 byte with no int after it, so the reader must check the
         // flag before reading an int.

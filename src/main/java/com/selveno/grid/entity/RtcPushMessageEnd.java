@@ -69,7 +69,7 @@ public class RtcPushMessageEnd implements Parcelable {
 
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.roomId);
         parcel.writeString(this.roomDivcol);
         parcel.writeString(this.liveMsgType);

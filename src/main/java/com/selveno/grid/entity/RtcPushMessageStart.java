@@ -133,7 +133,7 @@ public class RtcPushMessageStart implements Parcelable {
 
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // This write order is the parcel layout. The Parcel constructor reads the same eleven
         // strings in this order.
         parcel.writeString(this.roomId);
