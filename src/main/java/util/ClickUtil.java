@@ -28,20 +28,6 @@ public class ClickUtil {
     }
 
     /**
-     * Same as preventDoubleClick.
-     */
-    public static void debounce(View view) {
-        preventDoubleClick(view);
-    }
-
-    /**
-     * Same as preventDoubleClick.
-     */
-    public static void preventRepeatClick(View view) {
-        preventDoubleClick(view);
-    }
-
-    /**
      * Hides the soft keyboard opened for the view's window.
      */
     public static void hideKeyboard(View view) {

@@ -126,11 +126,6 @@ public class DateFormatter {
     }
 
     /** Same as format(). */
-    public String formatDate() {
-        return format();
-    }
-
-    /** Same as format(). */
     public String formatTime() {
         return format();
     }

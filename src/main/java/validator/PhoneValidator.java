@@ -48,21 +48,6 @@ public class PhoneValidator {
         return !TextUtils.isEmpty(text) && MOBILE.matcher(text).matches();
     }
 
-    /** Same as isMobile. */
-    public static boolean isValid(String text) {
-        return isMobile(text);
-    }
-
-    /** Same as isMobile. */
-    public static boolean isValidPhone(String text) {
-        return isMobile(text);
-    }
-
-    /** Same as isMobile. */
-    public static boolean isPhoneValid(String text) {
-        return isMobile(text);
-    }
-
     /**
      * Whether the text is a landline number.
      */
@@ -75,11 +60,6 @@ public class PhoneValidator {
      */
     public static boolean isValidPassword(String text) {
         return !TextUtils.isEmpty(text) && PASSWORD.matcher(text).matches();
-    }
-
-    /** Same as isValidPassword. */
-    public static boolean isPasswordValid(String text) {
-        return isValidPassword(text);
     }
 
     /**
@@ -107,10 +87,5 @@ public class PhoneValidator {
      */
     public static boolean containsSpecialChar(String text) {
         return !TextUtils.isEmpty(text) && SPECIAL.matcher(text).find();
-    }
-
-    /** Same as containsSpecialChar. */
-    public static boolean containsSpecialChars(String text) {
-        return containsSpecialChar(text);
     }
 }
