@@ -116,7 +116,7 @@ public class ScreenCastManager {
                     public void run() {
                         // Type 1 carries the device list. Any other type is passed to the search
                         // view as a state value.
-                        if (type == 1) {
+                        if (type == IBrowseListener.BROWSE_SUCCESS) {
                             searchView.setDevices(devices);
                         } else {
                             searchView.setSearchState(type);
@@ -172,8 +172,8 @@ public class ScreenCastManager {
                     } else {
                         msg = info.getName()+"连接断开";
                     }
-                } else if (i == 212010) {
-                    if (i1 == 212018) {
+                } else if (i == IConnectListener.CONNECT_ERROR_FAILED) {
+                    if (i1 == IConnectListener.CONNECT_ERROR_OFFLINE) {
                         msg =info.getName()+ "不在线";
                     } else {
                         msg = info.getName()+"连接失败";
@@ -284,9 +284,9 @@ public class ScreenCastManager {
                         String msg;
                         if (i == 210000) {
                             msg = "视频初始化异常";
-                        } else if (i == 210010) {
+                        } else if (i == INewPlayerListener.PUSH_ERROR_PLAY) {
                             switch (i1) {
-                                case 210004:
+                                case INewPlayerListener.PUSH_ERROR_RECEIVER_OFFLINE:
                                     msg = "接收端不在线";
                                     break;
                                 case 211026:
@@ -296,7 +296,7 @@ public class ScreenCastManager {
                                     promptPassword();
                                     msg = "请输入密码";
                                     break;
-                                case 210011:
+                                case INewPlayerListener.PUSH_ERROR_NETWORK:
                                     msg = "网络通讯异常";
                                     break;
                                 // Both -2 and 0 as the second code give the same authentication
