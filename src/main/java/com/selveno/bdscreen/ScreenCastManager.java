@@ -130,7 +130,7 @@ public class ScreenCastManager {
         sdk.setConnectListener(new IConnectListener(){
 
             @Override
-            public void onConnect(LelinkServiceInfo lelinkServiceInfo, int i) {
+            public void onConnect(LelinkServiceInfo lelinkServiceInfo, int type) {
                 // Both fields are set before the post, so isConnected() is true before the
                 // main-thread work has run.
                 connected = true;
@@ -152,7 +152,7 @@ public class ScreenCastManager {
 
 
             @Override
-            public void onDisconnect(LelinkServiceInfo info, int i, int i1) {
+            public void onDisconnect(LelinkServiceInfo info, int what, int extra) {
                 connected = false;
                 device = null;
                 // msg stays null when the first code matches none of the three groups, so
@@ -160,20 +160,20 @@ public class ScreenCastManager {
                 String msg = null;
                 // The first code picks the group and the second the reason within it. An unknown
                 // second code falls back to the group's generic message.
-                if (i == 212012) {
+                if (what == 212012) {
                     msg =info.getName()+"等待用户确认";
-                } else if (i == 212000) {
-                    if (i1 == 212013) {
+                } else if (what == 212000) {
+                    if (extra == 212013) {
                         msg = info.getName()+"连接被拒绝";
-                    } else if (i1 == 212014) {
+                    } else if (extra == 212014) {
                         msg = info.getName()+"防骚扰响应超时";
-                    } else if (i1 == 212015) {
+                    } else if (extra == 212015) {
                         msg = info.getName()+"已被加入投屏黑名单";
                     } else {
                         msg = info.getName()+"连接断开";
                     }
-                } else if (i == IConnectListener.CONNECT_ERROR_FAILED) {
-                    if (i1 == IConnectListener.CONNECT_ERROR_OFFLINE) {
+                } else if (what == IConnectListener.CONNECT_ERROR_FAILED) {
+                    if (extra == IConnectListener.CONNECT_ERROR_OFFLINE) {
                         msg =info.getName()+ "不在线";
                     } else {
                         msg = info.getName()+"连接失败";
@@ -244,7 +244,7 @@ public class ScreenCastManager {
             }
 
             @Override
-            public void onCompletion(CastBean bean, int i) {
+            public void onCompletion(CastBean bean, int type) {
                 state = PlayState.COMPLETE;
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.post(new Runnable() {
@@ -270,11 +270,11 @@ public class ScreenCastManager {
             }
 
             @Override
-            public void onSeekComplete(CastBean bean, int i) {
+            public void onSeekComplete(CastBean bean, int position) {
             }
 
             @Override
-            public void onError(CastBean bean, int i, int i1) {
+            public void onError(CastBean bean, int what, int extra) {
                 // Unlike the other callbacks, connected and device are cleared inside the posted
                 // runnable, so they change only once the main thread runs it.
                 Handler handler = new Handler(Looper.getMainLooper());
@@ -282,10 +282,10 @@ public class ScreenCastManager {
                     @Override
                     public void run() {
                         String msg;
-                        if (i == 210000) {
+                        if (what == 210000) {
                             msg = "视频初始化异常";
-                        } else if (i == INewPlayerListener.PUSH_ERROR_PLAY) {
-                            switch (i1) {
+                        } else if (what == INewPlayerListener.PUSH_ERROR_PLAY) {
+                            switch (extra) {
                                 case INewPlayerListener.PUSH_ERROR_RECEIVER_OFFLINE:
                                     msg = "接收端不在线";
                                     break;
@@ -325,15 +325,15 @@ public class ScreenCastManager {
             }
 
             @Override
-            public void onInfo(CastBean i, int s, String s1) {
+            public void onInfo(CastBean bean, int what, String data) {
             }
 
             @Override
-            public void onInfo(CastBean i, int i1, int i2) {
+            public void onInfo(CastBean bean, int what, int extra) {
             }
 
             @Override
-            public void onVolumeChanged(CastBean container, float percent) {
+            public void onVolumeChanged(CastBean bean, float percent) {
                 // This only records the percent the SDK reports.
                 volume = percent;
             }
