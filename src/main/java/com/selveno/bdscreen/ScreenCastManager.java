@@ -418,7 +418,7 @@ public class ScreenCastManager {
             public void disconnect() {
                 // The flags are cleared immediately instead of waiting for the SDK disconnect
                 // callback.
-                ScreenCastManager.this.disconnect2();
+                ScreenCastManager.this.disconnect();
                 connected = false;
                 device = null;
                 if (listener!=null){
@@ -453,15 +453,15 @@ public class ScreenCastManager {
         play(video);
     }
 
-    public void pause2() {
+    public void pause() {
         sdk.pause();
     }
 
-    public void resume2() {
+    public void resume() {
         sdk.resume();
     }
 
-    public void disconnect2() {
+    public void disconnect() {
         sdk.stopPlay();
         // stopPlay always runs. The SDK disconnect is skipped when no device is recorded.
         if (device == null) {

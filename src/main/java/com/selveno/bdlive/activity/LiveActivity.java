@@ -472,7 +472,7 @@ public class LiveActivity extends BaseActivity {
     public void onDestroy() {
         PlayerManager.destroy(tag, this);
         if (castManager != null) {
-            castManager.disconnect2();
+            castManager.disconnect();
             castManager.dismissSearchView();
         }
         super.onDestroy();
@@ -539,7 +539,7 @@ public class LiveActivity extends BaseActivity {
     public void pausePlayback() {
         if (player != null) {
             if (castManager != null && castManager.isConnected()) {
-                castManager.pause2();
+                castManager.pause();
             } else {
                 player.pause();
             }
@@ -658,7 +658,7 @@ public class LiveActivity extends BaseActivity {
     public void resumePlayback() {
         if (player != null) {
             if (castManager != null && castManager.isConnected()) {
-                castManager.resume2();
+                castManager.resume();
             } else {
                 seekTo(-1);
             }

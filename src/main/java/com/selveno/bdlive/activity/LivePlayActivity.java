@@ -666,7 +666,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
         // Unbinds the player and ends any cast session before the activity is torn down.
         PlayerManager.unbind("LivePlayActivity", this);
         if (screenHelper != null) {
-            screenHelper.disconnect2();
+            screenHelper.disconnect();
             screenHelper.dismissSearchView();
         }
         super.onDestroy();
