@@ -341,7 +341,7 @@ public class ControlPanel extends AbsControlPanel {
                 ((ControlPanel) control).hideProjection();
             }
             videoView.setControlPanel(control);
-            videoView.startAt(orientation);
+            videoView.enterWindow(orientation);
         }
 
     }

@@ -360,7 +360,7 @@ public class DigitalControlPanel extends AbsControlPanel {
             }
 
             videoView.setControlPanel(childPanel);
-            videoView.startAt(type);
+            videoView.enterWindow(type);
         }
     }
 

@@ -407,7 +407,7 @@ public class VideoView extends FrameLayout implements TextureView.SurfaceTexture
      * a FULLSCREEN view the screen turns to orientation (an ActivityInfo constant) and the system
      * bars are hidden.
      */
-    public void startAt(int orientation) {
+    public void enterWindow(int orientation) {
         Activity activity = findActivity(getContext());
         if (activity == null) return;
         ViewGroup content = activity.findViewById(android.R.id.content);
@@ -429,13 +429,6 @@ public class VideoView extends FrameLayout implements TextureView.SurfaceTexture
         if (controlPanel != null) {
             controlPanel.onEnterFullScreen();
         }
-    }
-
-    /**
-     * Same as startAt.
-     */
-    public void enterWindow(int orientation) {
-        startAt(orientation);
     }
 
     /**
