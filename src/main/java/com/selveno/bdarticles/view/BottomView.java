@@ -145,7 +145,7 @@ public class BottomView extends AbsControlPanel {
     @Override
     public void showPreparing() {
         hide(playButton);
-        show2(loadingBar);
+        show(loadingBar);
     }
 
     @Override
@@ -160,7 +160,7 @@ public class BottomView extends AbsControlPanel {
 
     @Override
     public void showPaused() {
-        show2(playButton);
+        show(playButton);
         hide(loadingBar);
     }
 
@@ -273,7 +273,7 @@ public class BottomView extends AbsControlPanel {
     @Override
     public void showMobileNetworkAlert() {
         hide(playButton);
-        show2(alertLayout);
+        show(alertLayout);
         alertText.setText("当前为非WiFi环境");
         confirmText.setText("继续播放");
         // The confirm listener is replaced on every call, so only the latest alert's action runs.

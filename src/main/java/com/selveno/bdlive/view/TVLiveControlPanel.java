@@ -70,7 +70,7 @@ public class TVLiveControlPanel extends AbsControlPanel {
 
         this.keepCover=keep;
         if(keep){
-           show2(coverView);
+           show(coverView);
         }
         try {
             ImageLoader.loadImage(getContext(),url,coverView);
@@ -178,7 +178,7 @@ public class TVLiveControlPanel extends AbsControlPanel {
     @Override
     public void showIdle() {
         hide(this.loading,this.alertLayout,centerPlay);
-        show2(this.coverView);
+        show(this.coverView);
         volumeIcon.setSelected(!PlayerManager.get(name).isMuted());
     }
 
@@ -190,19 +190,19 @@ public class TVLiveControlPanel extends AbsControlPanel {
     @Override
     public void showPreparing() {
        hide(centerPlay);
-       show2(loading);
+       show(loading);
     }
 
     @Override
     public void showLoading() {
-        show2(this.loading);
+        show(this.loading);
     }
 
     @Override
     public void showPaused() {
         centerPlay.setSelected(false);
         hide(this.loading,this.alertLayout);
-        show2(centerPlay);
+        show(centerPlay);
         if(!keepCover)
            hide(coverView);
     }
@@ -236,7 +236,7 @@ public class TVLiveControlPanel extends AbsControlPanel {
     public void showCompleted() {
         centerPlay.setSelected(false);
         hide(loading);
-        show2(centerPlay);
+        show(centerPlay);
     }
 
     @Override
@@ -244,7 +244,7 @@ public class TVLiveControlPanel extends AbsControlPanel {
         hide(this.centerPlay,this.loading);
         if(!keepCover)
           hide(coverView);
-        show2(alertLayout);
+        show(alertLayout);
         alertText.setText("播放失败，请检查网络");
         confirmButton.setText("重试");
         // The retry listener is replaced on every call. It acts only while a target is attached.
@@ -271,7 +271,7 @@ public class TVLiveControlPanel extends AbsControlPanel {
         hide(this.centerPlay,this.loading);
         if(!keepCover)
             hide(coverView);
-        show2(alertLayout);
+        show(alertLayout);
         alertText.setText("当前为非WiFi环境");
         confirmButton.setText("继续播放");
         confirmButton.setOnClickListener(new OnClickListener() {

@@ -133,7 +133,7 @@ public abstract class AbsControlPanel extends FrameLayout implements View.OnClic
         return target;
     }
 
-    public void show2(View... views) {
+    public void show(View... views) {
         for (
                 View view : views) {
             if (view != null)

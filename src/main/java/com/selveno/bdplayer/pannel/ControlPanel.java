@@ -164,7 +164,7 @@ public class ControlPanel extends AbsControlPanel {
                 if (PlayerManager.getInstance(instanceName).getState() == PlayerState.PLAYING) {
                     cancelHide();
                     if (bottomLayout.getVisibility() != VISIBLE)
-                        show2(bottomLayout, topLayout, centerPlay);
+                        show(bottomLayout, topLayout, centerPlay);
                     else hide(topLayout, bottomLayout, centerPlay);
                     scheduleHide();
                 }
@@ -507,14 +507,14 @@ public class ControlPanel extends AbsControlPanel {
         bottomPlayButton.setSelected(false);
         centerPlay.setSelected(false);
         hide(bottomLayout, loadingBar);
-        show2(topLayout, centerPlay);
+        show(topLayout, centerPlay);
     }
 
     @Override
     public void showPlaying() {
         bottomPlayButton.setSelected(true);
         centerPlay.setSelected(true);
-        show2(bottomLayout, topLayout);
+        show(bottomLayout, topLayout);
         hide(coverView, loadingBar, operationLayout, progressTimeLayout, alertLayout);
         scheduleHide();
     }
@@ -527,20 +527,20 @@ public class ControlPanel extends AbsControlPanel {
     @Override
     public void showPreparing() {
         hide(centerPlay);
-        show2(loadingBar);
+        show(loadingBar);
     }
 
     public void showPaused() {
         bottomPlayButton.setSelected(false);
         centerPlay.setSelected(false);
-        show2(bottomLayout, topLayout, centerPlay);
+        show(bottomLayout, topLayout, centerPlay);
         hide(coverView, loadingBar, operationLayout, progressTimeLayout);
     }
 
     @Override
     public void showError() {
         hide(centerPlay, topLayout, bottomLayout, loadingBar, coverView);
-        show2(alertLayout);
+        show(alertLayout);
         alertText.setText("播放失败，请检查网络");
         confirmButton.setText("重试");
         // The listener is replaced on each call, so confirm always performs the latest action. A
@@ -564,7 +564,7 @@ public class ControlPanel extends AbsControlPanel {
 
     public void showMobileNetworkAlert() {
         hide(centerPlay, bottomLayout, topLayout, loadingBar, coverView);
-        show2(alertLayout);
+        show(alertLayout);
         alertText.setText("当前为非WiFi环境");
         confirmButton.setText("继续播放");
         confirmButton.setOnClickListener(new OnClickListener() {
@@ -585,7 +585,7 @@ public class ControlPanel extends AbsControlPanel {
         // Idle shows only the cover. The play buttons reset to unselected and the volume reflects
         // the current mute state.
         hide(bottomLayout, topLayout, loadingBar, alertLayout);
-        show2(coverView);
+        show(coverView);
         bottomPlayButton.setSelected(false);
         centerPlay.setSelected(false);
         volumeButton.setSelected(!PlayerManager.getInstance(name).isMuted());

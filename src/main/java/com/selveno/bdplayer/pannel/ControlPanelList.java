@@ -148,7 +148,7 @@ public class ControlPanelList extends AbsControlPanel {
                 if(PlayerManager.getInstance(name).getState()== PlayerManager.PlayerState.PLAYING){
                     cancelHide();
                     if (bottomLayout.getVisibility()!=View.VISIBLE){
-                        show2(bottomLayout,topLayout,centerPlayButton);
+                        show(bottomLayout,topLayout,centerPlayButton);
                     }else {
                         hide(topLayout,bottomLayout,centerPlayButton);
                     }
@@ -223,7 +223,7 @@ public class ControlPanelList extends AbsControlPanel {
     @Override
     public void showError() {
         hide(centerPlayButton,topLayout,bottomLayout, loadingBar,coverView);
-        show2(alertLayout);
+        show(alertLayout);
         alertText.setText("播放失败，请检查网络");
         confirmButton.setText("重试");
         // Each call replaces the confirm listener, so the button always retries for the current
@@ -242,7 +242,7 @@ public class ControlPanelList extends AbsControlPanel {
     @Override
     public void showIdle() {
         hide(bottomLayout,topLayout, loadingBar,alertLayout);
-        show2(coverView);
+        show(coverView);
         bottomPlayButton.setSelected(false);
         centerPlayButton.setSelected(false);
         volumeButton.setSelected(!PlayerManager.getInstance(name).isMute());
@@ -256,7 +256,7 @@ public class ControlPanelList extends AbsControlPanel {
     public void showPaused() {
         bottomPlayButton.setSelected(false);
         centerPlayButton.setSelected(false);
-        show2(bottomLayout,centerPlayButton);
+        show(bottomLayout,centerPlayButton);
         hide(coverView, loadingBar,operationLayout,progressTimeLayout);
     }
 
@@ -427,10 +427,10 @@ public class ControlPanelList extends AbsControlPanel {
         bottomPlayButton.setSelected(false);
         centerPlayButton.setSelected(false);
         hide(bottomLayout, loadingBar);
-        show2(centerPlayButton);
+        show(centerPlayButton);
         // The top bar is shown only in full-screen or tiny windows.
         if(target.getWindowType()==VideoView.WindowType.FULLSCREEN||target.getWindowType()==VideoView.WindowType.TINY) {
-            show2(topLayout);
+            show(topLayout);
         }
     }
 
@@ -438,7 +438,7 @@ public class ControlPanelList extends AbsControlPanel {
     public void showCompleted() {
         bottomPlayButton.setSelected(true);
         centerPlayButton.setSelected(true);
-        show2(bottomLayout,topLayout);
+        show(bottomLayout,topLayout);
         hide(coverView, loadingBar,operationLayout,progressTimeLayout,alertLayout);
         // The completed controls also auto-hide after 3 s, but progressUpdater hides only while
         // playing.
@@ -452,7 +452,7 @@ public class ControlPanelList extends AbsControlPanel {
     @Override
     public void showPreparing() {
         hide(centerPlayButton);
-        show2(coverView,loadingBar);
+        show(coverView,loadingBar);
     }
 
     public void setCover(String url) {
@@ -470,7 +470,7 @@ public class ControlPanelList extends AbsControlPanel {
             @Override
             public void run() {
                 hide(centerPlayButton,bottomLayout,topLayout,loadingBar,coverView);
-                show2(alertLayout);
+                show(alertLayout);
                 alertText.setText("当前为非WiFi环境");
                 confirmButton.setText("继续播放");
                 confirmButton.setOnClickListener(new OnClickListener() {

@@ -227,7 +227,7 @@ public class DigitalControlPanel extends AbsControlPanel {
         // With coverShown true, the cover also stays visible through the playing, paused, error
         // and mobile-network states.
         if (coverShown) {
-            show2(coverView);
+            show(coverView);
         }
         // An exception while loading is ignored, so the cover view keeps what it showed before.
         try {
@@ -259,7 +259,7 @@ public class DigitalControlPanel extends AbsControlPanel {
 
     public void showProgressBar() {
         isPlaying = true;
-        show2(seekBar, currentTimeView, totalTimeView);
+        show(seekBar, currentTimeView, totalTimeView);
         if (childPanel != null) {
             childPanel.showProgressBar();
         }
@@ -423,7 +423,7 @@ public class DigitalControlPanel extends AbsControlPanel {
                 if (PlayerManager.getInstance(name).getState() == PlayerManager.PlayerState.PLAYING) {
                     cancelHide();
                     if (bottomLayout.getVisibility() != View.VISIBLE) {
-                        show2(bottomLayout, topLayout, centerPlayButton);
+                        show(bottomLayout, topLayout, centerPlayButton);
                     } else {
                         hide(topLayout, bottomLayout, centerPlayButton);
                     }
@@ -520,7 +520,7 @@ public class DigitalControlPanel extends AbsControlPanel {
         if (!coverShown) {
             hide(coverView);
         }
-        show2(alertLayout);
+        show(alertLayout);
         alertText.setText("播放失败，请检查网络");
         confirmButton.setText("重试");
         confirmButton.setOnClickListener(new OnClickListener() {
@@ -547,7 +547,7 @@ public class DigitalControlPanel extends AbsControlPanel {
         hide(loadingBar);
         hide(alertLayout);
         hide(centerPlayButton);
-        show2(coverView);
+        show(coverView);
         bottomPlayButton.setSelected(false);
         volumeButton.setSelected(!PlayerManager.getInstance(name).isMuted());
         if (target != null && target.getParentVideoView() != null && target.getParentVideoView().getControlPanel() != null) {
@@ -558,14 +558,14 @@ public class DigitalControlPanel extends AbsControlPanel {
 
     @Override
     public void showLoading() {
-        show2(loadingBar);
+        show(loadingBar);
     }
 
     @Override
     public void showPaused() {
         bottomPlayButton.setSelected(false);
         centerPlayButton.setSelected(false);
-        show2(bottomLayout, topLayout);
+        show(bottomLayout, topLayout);
         hide(loadingBar, alertLayout);
         if (!coverShown) {
             hide(coverView);
@@ -731,14 +731,14 @@ public class DigitalControlPanel extends AbsControlPanel {
         // The unselected center button stays visible after completion, so tapping it goes down the
         // play path.
         hide(bottomLayout, loadingBar);
-        show2(topLayout, centerPlayButton);
+        show(topLayout, centerPlayButton);
     }
 
     @Override
     public void showPlaying() {
         bottomPlayButton.setSelected(true);
         centerPlayButton.setSelected(true);
-        show2(bottomLayout, topLayout);
+        show(bottomLayout, topLayout);
         hide(loadingBar, alertLayout);
         if (!coverShown) {
             hide(coverView);
@@ -754,7 +754,7 @@ public class DigitalControlPanel extends AbsControlPanel {
     @Override
     public void showPreparing() {
         hide(centerPlayButton);
-        show2(loadingBar);
+        show(loadingBar);
     }
 
     public void setCover(String imageUrl) {
@@ -782,7 +782,7 @@ public class DigitalControlPanel extends AbsControlPanel {
         if (!coverShown) {
             hide(coverView);
         }
-        show2(alertLayout);
+        show(alertLayout);
         alertText.setText("当前为非WiFi环境");
         confirmButton.setText("继续播放");
         confirmButton.setOnClickListener(new OnClickListener() {

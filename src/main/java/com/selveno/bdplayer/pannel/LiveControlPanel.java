@@ -127,7 +127,7 @@ public class LiveControlPanel extends AbsControlPanel {
                 if (state == PlayerManager.PlayerState.PLAYING) {
                     cancelHide();
                     if (bottomLayout.getVisibility() != View.VISIBLE) {
-                        show2(bottomLayout, topLayout, centerPlay);
+                        show(bottomLayout, topLayout, centerPlay);
                     } else {
                         hide(topLayout, bottomLayout, centerPlay);
                     }
@@ -208,7 +208,7 @@ public class LiveControlPanel extends AbsControlPanel {
     public void showPlaying() {
         bottomPlayButton.setSelected(true);
         centerPlay.setSelected(true);
-        show2(bottomLayout, topLayout);
+        show(bottomLayout, topLayout);
         hide(loadingBar, alertLayout);
         // coverLoaded keeps the cover visible during playback. Otherwise it is hidden once
         // playing.
@@ -225,7 +225,7 @@ public class LiveControlPanel extends AbsControlPanel {
     public void showPaused() {
         bottomPlayButton.setSelected(false);
         centerPlay.setSelected(false);
-        show2(bottomLayout, topLayout);
+        show(bottomLayout, topLayout);
         hide(loadingBar, alertLayout);
         if (!coverLoaded) {
             hide(coverView);
@@ -237,13 +237,13 @@ public class LiveControlPanel extends AbsControlPanel {
         bottomPlayButton.setSelected(false);
         centerPlay.setSelected(false);
         hide(bottomLayout, loadingBar);
-        show2(topLayout, centerPlay);
+        show(topLayout, centerPlay);
     }
 
     @Override
     public void showIdle() {
         hide(bottomLayout, topLayout, loadingBar, alertLayout, centerPlay);
-        show2(coverView);
+        show(coverView);
         bottomPlayButton.setSelected(false);
         volumeButton.setSelected(!PlayerManager.forName(name).isMuted());
         // Title is taken from the panel of the view this fullscreen view was opened from, with
@@ -260,7 +260,7 @@ public class LiveControlPanel extends AbsControlPanel {
         if (!coverLoaded) {
             hide(coverView);
         }
-        show2(alertLayout);
+        show(alertLayout);
         alertText.setText("\u64ad\u653e\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc");
         confirmText.setText("\u91cd\u8bd5");
         // The confirm listener is replaced on every alert, so it always does what the last alert
@@ -285,13 +285,13 @@ public class LiveControlPanel extends AbsControlPanel {
 
     @Override
     public void showLoading() {
-        show2(loadingBar);
+        show(loadingBar);
     }
 
     @Override
     public void showPreparing() {
         hide(centerPlay);
-        show2(loadingBar);
+        show(loadingBar);
     }
 
     @Override
@@ -300,7 +300,7 @@ public class LiveControlPanel extends AbsControlPanel {
         if (!coverLoaded) {
             hide(coverView);
         }
-        show2(alertLayout);
+        show(alertLayout);
         alertText.setText("\u5f53\u524d\u4e3a\u975eWiFi\u73af\u5883");
         confirmText.setText("\u7ee7\u7eed\u64ad\u653e");
         confirmText.setOnClickListener(new OnClickListener() {
@@ -699,7 +699,7 @@ public class LiveControlPanel extends AbsControlPanel {
         this.coverLoaded = show;
         this.coverUrl = url;
         if(show) {
-            show2(coverView);
+            show(coverView);
         }
         try {
             ImageLoader.loadImage(getContext(), url, coverView);
@@ -748,7 +748,7 @@ public class LiveControlPanel extends AbsControlPanel {
 
     public void enableProgress() {
         progressEnabled = true;
-        show2(seekBar, currentTime, totalTime);
+        show(seekBar, currentTime, totalTime);
         if(fullScreenPanel != null) {
             fullScreenPanel.enableProgress();
         }

@@ -169,7 +169,7 @@ public class SynthesisControlPanel extends AbsControlPanel {
     @Override
 
     public void showPaused() {
-        show2(playButton, seekBar);
+        show(playButton, seekBar);
         hide(loadingBar);
         // Starts the 3000 ms timer that runs hideRunnable.
         scheduleHide();
@@ -280,7 +280,7 @@ public class SynthesisControlPanel extends AbsControlPanel {
         // A tap on a hidden seek bar reveals it and restarts the 3000 ms timer. super.performClick
         // still runs for click listeners and accessibility.
         if (seekBar.getVisibility() != VISIBLE) {
-            show2(seekBar);
+            show(seekBar);
             scheduleHide();
         }
         return super.performClick();
@@ -361,7 +361,7 @@ public class SynthesisControlPanel extends AbsControlPanel {
     @Override
     public void showPreparing() {
         hide(playButton);
-        show2(loadingBar);
+        show(loadingBar);
     }
 
     public void setGestureCallback(VideoGestureListener.DoubleTapListener gestureCallback) {
@@ -378,7 +378,7 @@ public class SynthesisControlPanel extends AbsControlPanel {
     @Override
     public void showMobileNetworkAlert() {
         hide(playButton);
-        show2(alertLayout);
+        show(alertLayout);
         alertText.setText("当前为非WiFi环境");
         confirmButton.setText("继续播放");
         // Each call installs a fresh listener. Confirming hides the alert, records on the target

@@ -131,7 +131,7 @@ public class FictionPlayControlPanel extends AbsControlPanel {
     @Override
     public void showError() {
         errorMessage.setText("播放出错，点击重试");
-        show2(errorMessage);
+        show(errorMessage);
         hide(replayButton, loadingView);
         errorMessage.setOnClickListener(new OnClickListener() {
             @Override
@@ -154,7 +154,7 @@ public class FictionPlayControlPanel extends AbsControlPanel {
     @Override
     public void showMobileNetworkAlert() {
         errorMessage.setText("当前为非WiFi环境，点击继续播放");
-        show2(errorMessage);
+        show(errorMessage);
         hide(replayButton, loadingView);
         errorMessage.setOnClickListener(new OnClickListener() {
             @Override
@@ -171,13 +171,13 @@ public class FictionPlayControlPanel extends AbsControlPanel {
 
     @Override
     public void showIdle() {
-        show2(coverView);
+        show(coverView);
         hide(loadingView, replayButton);
     }
 
     @Override
     public void showLoading() {
-        show2(loadingView);
+        show(loadingView);
         hide(replayButton, errorMessage);
     }
 
@@ -198,7 +198,7 @@ public class FictionPlayControlPanel extends AbsControlPanel {
 
     @Override
     public void showCompleted() {
-        show2(replayButton);
+        show(replayButton);
         hide(loadingView, errorMessage);
     }
 
