@@ -37,7 +37,7 @@ public class OrientationController {
      * Repeated portrait readings are ignored until some other orientation has been recorded.
      */
     private void toPortrait() {
-        VideoView vv = PlayerManager.getPlayer(playerKey).getVideoView();
+        VideoView vv = PlayerManager.getInstance(playerKey).getVideoView();
         if (vv == null) return;
         if (lastOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) return;
         if ((lastOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
@@ -58,7 +58,7 @@ public class OrientationController {
      * onLandscape fires only for a video that is not fullscreen.
      */
     private void toLandscape() {
-        VideoView vv = PlayerManager.getPlayer(playerKey).getVideoView();
+        VideoView vv = PlayerManager.getInstance(playerKey).getVideoView();
         if (vv == null) return;
         if (lastOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) return;
         if (lastOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
@@ -79,7 +79,7 @@ public class OrientationController {
      * early.
      */
     private void toReverseLandscape() {
-        VideoView vv = PlayerManager.getPlayer(playerKey).getVideoView();
+        VideoView vv = PlayerManager.getInstance(playerKey).getVideoView();
         if (vv == null) return;
         if (lastOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) return;
         if (lastOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT

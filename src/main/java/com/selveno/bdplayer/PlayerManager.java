@@ -221,20 +221,6 @@ public class PlayerManager {
     }
 
     /**
-     * Same as getInstance.
-     */
-    public static PlayerManager getPlayer(String name) {
-        return getInstance(name);
-    }
-
-    /**
-     * Same as getInstance.
-     */
-    public static PlayerManager create(String name) {
-        return getInstance(name);
-    }
-
-    /**
      * Releases the player of the name and forgets the name, unless the player is bound to another
      * host than context (a newer screen using the same name).
      */
@@ -260,13 +246,6 @@ public class PlayerManager {
      * Same as release(String, Context).
      */
     public static void destroy(String name, Context context) {
-        release(name, context);
-    }
-
-    /**
-     * Same as release(String, Context).
-     */
-    public static void unbind(String name, Context context) {
         release(name, context);
     }
 

@@ -315,7 +315,7 @@ public class CircleTest extends AppTest {
         tap(feed(main, 0).getView(), "傍晚的江边");
         ActivityController<CircleVideoActivity> screen = next(main, CircleVideoActivity.class);
         CircleVideoActivity video = screen.get();
-        PlayerManager player = PlayerManager.getPlayer("CircleVideoActivity0");
+        PlayerManager player = PlayerManager.getInstance("CircleVideoActivity0");
         assertTrue(clockUntil(() -> player.getState() == PlayerManager.PlayerState.PLAYING
                 && player.getUrl().endsWith("/files/circle-clip.mp4")));
 

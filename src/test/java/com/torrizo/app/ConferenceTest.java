@@ -86,7 +86,7 @@ public class ConferenceTest extends AppTest {
         again.listView.getChildAt(names(again).indexOf("年度总结大会")).performClick();
         ConferencePageActivity room = next(again, ConferencePageActivity.class).get();
         assertTrue(waitFor(() -> chat(room).contains("1:大家好，会议马上开始") && chat(room).contains("0:已连接到聊天室,以上为历史消息")));
-        PlayerManager player = PlayerManager.getPlayer(room.pageKey);
+        PlayerManager player = PlayerManager.getInstance(room.pageKey);
         assertTrue(waitFor(() -> player.getState() == PlayerManager.PlayerState.PLAYING));
         assertTrue(player.getUrl().endsWith("/files/event-1.mp3"));
         assertTrue(waitFor(() -> room.signPopup != null && room.signPopup.isShowing()));

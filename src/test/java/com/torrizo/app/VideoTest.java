@@ -100,7 +100,7 @@ public class VideoTest extends AppTest {
         MainActivity main = SignIn.mainScreen(context, 3).get();
         VideoFragment videos = tab3Page(main, 0, VideoFragment.class);
         ((VideoManagerListAdapter2.ViewHolderIdle) row(videos.recyclerView, 0)).container.performClick();
-        PlayerManager player = PlayerManager.getPlayer(videos.playerTag);
+        PlayerManager player = PlayerManager.getInstance(videos.playerTag);
         assertTrue(plays(player, "/files/video-clip.mp4"));
 
         // full screen takes the clip over from where the row is

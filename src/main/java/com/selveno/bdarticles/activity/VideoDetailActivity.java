@@ -119,8 +119,8 @@ public class VideoDetailActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        PlayerManager.getPlayer(playerKey).setOnOrientationChangeListener(new PlaybackStateHandler());
-        PlayerManager.getPlayer(playerKey).setPlayerImpl(new ExoVideoPlayer(this, playerKey));
+        PlayerManager.getInstance(playerKey).setOnOrientationChangeListener(new PlaybackStateHandler());
+        PlayerManager.getInstance(playerKey).setPlayerImpl(new ExoVideoPlayer(this, playerKey));
         Intent intent = getIntent();
         if (intent != null) {
             String action = intent.getAction();
@@ -363,7 +363,7 @@ public class VideoDetailActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // 播放器已处理返回键时不关闭页面
-        if (PlayerManager.getPlayer(playerKey).handleBackPress()) {
+        if (PlayerManager.getInstance(playerKey).handleBackPress()) {
             return;
         }
         super.onBackPressed();
@@ -384,7 +384,7 @@ public class VideoDetailActivity extends BaseActivity {
 
     @Override
     public void onPause() {
-        PlayerManager.getPlayer(playerKey).pause();
+        PlayerManager.getInstance(playerKey).pause();
         if (timer != null) {
             timer.cancel();
         }
@@ -397,7 +397,7 @@ public class VideoDetailActivity extends BaseActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        VideoView videoView = PlayerManager.getPlayer(playerKey).getVideoView();
+        VideoView videoView = PlayerManager.getInstance(playerKey).getVideoView();
         if (videoView != null) {
             if (videoView.getWindowType() == VideoView.WindowType.FULLSCREEN) {
                 StatusBarUtil.hideStatusBar(getWindow());
@@ -466,14 +466,14 @@ public class VideoDetailActivity extends BaseActivity {
         ControlPanel controlPanel = new ControlPanel(this, playerKey);
         // The player is reset before its implementation is swapped, so the previous article's
         // playback does not carry over.
-        PlayerManager.getPlayer(playerKey).reset();
+        PlayerManager.getInstance(playerKey).reset();
         // urlType is boxed, so it is null-checked before the comparison with 1. Value 1 selects
         // the live controller and hides the time views.
         if (article.getUrlType() != null && article.getUrlType() == 1) {
-            PlayerManager.getPlayer(playerKey).setPlayerImpl(new LivePlayerController(this, playerKey));
+            PlayerManager.getInstance(playerKey).setPlayerImpl(new LivePlayerController(this, playerKey));
             controlPanel.hideTimeViews();
         } else {
-            PlayerManager.getPlayer(playerKey).setPlayerImpl(new ExoVideoPlayer(this, playerKey));
+            PlayerManager.getInstance(playerKey).setPlayerImpl(new ExoVideoPlayer(this, playerKey));
         }
         player.prepare();
         controlPanel.hideBackButton();

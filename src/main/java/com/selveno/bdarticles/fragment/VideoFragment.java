@@ -204,13 +204,13 @@ public class VideoFragment extends CheckLoginFragment implements OnRefreshListen
     public  void onDetach() {
         // Playback is paused in onPause, onStop and onDetach, so no video keeps playing once the
         // fragment leaves the screen.
-        PlayerManager.getPlayer(playerTag).pause();
+        PlayerManager.getInstance(playerTag).pause();
         super.onDetach();
     }
 
     @Override
     public  void onPause() {
-        PlayerManager.getPlayer(playerTag).pause();
+        PlayerManager.getInstance(playerTag).pause();
         super.onPause();
     }
 
@@ -228,7 +228,7 @@ public class VideoFragment extends CheckLoginFragment implements OnRefreshListen
 
     @Override
     public  void onStop() {
-        PlayerManager.getPlayer(playerTag).pause();
+        PlayerManager.getInstance(playerTag).pause();
         super.onStop();
     }
 
@@ -237,8 +237,8 @@ public class VideoFragment extends CheckLoginFragment implements OnRefreshListen
         page = 1;
         // Clears any orientation listener left on the shared player entry before a new
         // ExoVideoPlayer is attached under the same tag.
-        PlayerManager.getPlayer(playerTag).setOnOrientationChangeListener(null);
-        PlayerManager.getPlayer(playerTag).attach(new ExoVideoPlayer(activity, playerTag));
+        PlayerManager.getInstance(playerTag).setOnOrientationChangeListener(null);
+        PlayerManager.getInstance(playerTag).attach(new ExoVideoPlayer(activity, playerTag));
         // This must run before loadPage, because initAdapter is what creates articlePresenter.
         initAdapter();
 
@@ -259,7 +259,7 @@ public class VideoFragment extends CheckLoginFragment implements OnRefreshListen
             @Override
             public void onFullScreen(int position) {
                 //全屏播放
-                PlayerManager.PlayerState state = PlayerManager.getPlayer(playerTag).getState();
+                PlayerManager.PlayerState state = PlayerManager.getInstance(playerTag).getState();
                 // Full screen only opens when this player already has a video loaded, whether
                 // playing or paused.
                 if (state == PlayerManager.PlayerState.PLAYING || state == PlayerManager.PlayerState.PAUSED) {
@@ -268,8 +268,8 @@ public class VideoFragment extends CheckLoginFragment implements OnRefreshListen
                     }
                     // Pausing first keeps the position read on the next line from moving. The same
                     // time is saved for the list and sent to the full-screen activity.
-                    PlayerManager.getPlayer(playerTag).pause();
-                    long playtime = PlayerManager.getPlayer(playerTag).getPosition();
+                    PlayerManager.getInstance(playerTag).pause();
+                    long playtime = PlayerManager.getInstance(playerTag).getPosition();
                     Intent intent = new Intent(activity, ArtPlayerFullActivity.class);
                     intent.putExtra("url", adapter.getArticle(position).getUrl());
                     intent.putExtra("TAG", playerTag);
@@ -376,8 +376,8 @@ public class VideoFragment extends CheckLoginFragment implements OnRefreshListen
                 // Once the playing row scrolls out of the visible range, playback pauses, its
                 // progress is saved, and no row is marked as playing. The row is then rebound.
                 if (playIndex > layoutManager.findLastVisibleItemPosition() || playIndex < firstVisiblePosition) {
-                    PlayerManager.getPlayer(playerTag).pause();
-                    adapter.saveProgress(article.getUrl(), PlayerManager.getPlayer(playerTag).getPosition());
+                    PlayerManager.getInstance(playerTag).pause();
+                    adapter.saveProgress(article.getUrl(), PlayerManager.getInstance(playerTag).getPosition());
                     adapter.updatePlayingPosition(-1);
                     adapter.notifyItemChanged(playIndex);
                 }
@@ -559,7 +559,7 @@ public class VideoFragment extends CheckLoginFragment implements OnRefreshListen
     public void setUserVisible(boolean visible) {
         // Playback is paused when the page is hidden; becoming visible does not resume it.
         if (!visible) {
-            PlayerManager.getPlayer(playerTag).pause();
+            PlayerManager.getInstance(playerTag).pause();
         }
     }
 

@@ -42,8 +42,8 @@ public class VideoWatchActivity extends BaseActivity implements View.OnClickList
     public void initViews() {
         backButton.setOnClickListener(this);
         videoView.setName(playerTag);
-        PlayerManager.getPlayer(playerTag).setVideoPlayer(new ExoVideoPlayer(this, playerTag));
-        PlayerManager.getPlayer(playerTag).setOnOrientationChangeListener(new PlaybackStateHandler());
+        PlayerManager.getInstance(playerTag).setVideoPlayer(new ExoVideoPlayer(this, playerTag));
+        PlayerManager.getInstance(playerTag).setOnOrientationChangeListener(new PlaybackStateHandler());
         ControlPanel controlPanel = new ControlPanel(this, playerTag);
         controlPanel.hideBackButton();
         controlPanel.hideProjection();

@@ -84,7 +84,7 @@ public class VideoPlayAdapter extends RecyclerView.Adapter<VideoPlayAdapter.Play
         // Auto-play is set before prepare() and only for the selected row; it is cleared again
         // only by pauseAll and initPlayer.
         if (selectedPosition == position) {
-            PlayerManager.getPlayer(playerPrefix + pos).setAutoPlay(true);
+            PlayerManager.getInstance(playerPrefix + pos).setAutoPlay(true);
         }
         holder.videoView.prepare();
         // Entries are only added or overwritten, so after removals a position can still map to a
@@ -99,16 +99,16 @@ public class VideoPlayAdapter extends RecyclerView.Adapter<VideoPlayAdapter.Play
     }
 
     public void setupSizeListener(final int index) {
-        PlayerManager.getPlayer(playerPrefix + index).setLooping(true);
-        PlayerManager.getPlayer(playerPrefix + index).setOnOrientationChangeListener(null);
-        PlayerManager.getPlayer(playerPrefix + index).setVideoSizeChangedListener(new VideoSizeChangedListener() {
+        PlayerManager.getInstance(playerPrefix + index).setLooping(true);
+        PlayerManager.getInstance(playerPrefix + index).setOnOrientationChangeListener(null);
+        PlayerManager.getInstance(playerPrefix + index).setVideoSizeChangedListener(new VideoSizeChangedListener() {
             @Override
             public void onVideoSizeChanged(int width, int height) {
                 // 视频高度超过宽度的1.2倍时居中裁剪
                 if (height > width * 1.2) {
-                    PlayerManager.getPlayer(playerPrefix + index).setScaleMode(VideoScaleMode.SCALE_CENTER_CROP);
+                    PlayerManager.getInstance(playerPrefix + index).setScaleMode(VideoScaleMode.SCALE_CENTER_CROP);
                 } else {
-                    PlayerManager.getPlayer(playerPrefix + index).setScaleMode(VideoScaleMode.DEFAULT);
+                    PlayerManager.getInstance(playerPrefix + index).setScaleMode(VideoScaleMode.DEFAULT);
                 }
             }
         });
@@ -136,14 +136,14 @@ public class VideoPlayAdapter extends RecyclerView.Adapter<VideoPlayAdapter.Play
     }
 
     public void pauseAll() {
-        PlayerManager.getPlayer(playerPrefix + "0").pause();
-        PlayerManager.getPlayer(playerPrefix + "1").pause();
-        PlayerManager.getPlayer(playerPrefix + "2").pause();
-        PlayerManager.getPlayer(playerPrefix + "0").setAutoPlay(false);
-        PlayerManager.getPlayer(playerPrefix + "1").setAutoPlay(false);
+        PlayerManager.getInstance(playerPrefix + "0").pause();
+        PlayerManager.getInstance(playerPrefix + "1").pause();
+        PlayerManager.getInstance(playerPrefix + "2").pause();
+        PlayerManager.getInstance(playerPrefix + "0").setAutoPlay(false);
+        PlayerManager.getInstance(playerPrefix + "1").setAutoPlay(false);
         // Clearing auto-play means a later prepare() on a recycled row does not auto-start unless
         // onBindViewHolder sets it for the selected position.
-        PlayerManager.getPlayer(playerPrefix + "2").setAutoPlay(false);
+        PlayerManager.getInstance(playerPrefix + "2").setAutoPlay(false);
     }
 
     public void releaseAll() {
@@ -159,9 +159,9 @@ public class VideoPlayAdapter extends RecyclerView.Adapter<VideoPlayAdapter.Play
     }
 
     public void initPlayer(int index) {
-        PlayerManager.getPlayer(playerPrefix + index).reset();
-        PlayerManager.getPlayer(playerPrefix + index).setAutoPlay(false);
-        PlayerManager.getPlayer(playerPrefix + index).setMediaPlayer(new ExoVideoPlayer(context, playerPrefix + index));
+        PlayerManager.getInstance(playerPrefix + index).reset();
+        PlayerManager.getInstance(playerPrefix + index).setAutoPlay(false);
+        PlayerManager.getInstance(playerPrefix + index).setMediaPlayer(new ExoVideoPlayer(context, playerPrefix + index));
     }
 
     public void refreshItem(int index) {

@@ -195,7 +195,7 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
         // Height is width * 9 / 16, computed in dp. Example: 1080 px at density 3 is 360 dp, which
         // gives 202.5 dp, roughly 607 px.
         layoutParams.height = DimenUtil.dp2px(this, (DimenUtil.px2dp(this, layoutParams.width * 1f)) * 9f / 16f);
-        PlayerManager.getPlayer(pageKey).setOnOrientationChangeListener(new PlaybackStateHandler());
+        PlayerManager.getInstance(pageKey).setOnOrientationChangeListener(new PlaybackStateHandler());
         smallTitleView = new SmallTitleView(this,pageKey);
         smallTitleView.setCallback(new SmallTitleView.Callback() {
             @Override
@@ -726,7 +726,7 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
         if(imagePager.getVisibility() == View.VISIBLE){
             imagePager.setVisibility(View.GONE);
         }else{
-            if (PlayerManager.getPlayer(pageKey).handleBack()) return;
+            if (PlayerManager.getInstance(pageKey).handleBack()) return;
             super.onBackPressed();
         }
     }
@@ -762,11 +762,11 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
     public void onRestart() {
         if(conference != null){
             //判断resource是否为空
-            if (PlayerManager.getPlayer(pageKey).getUrl() == null) {
+            if (PlayerManager.getInstance(pageKey).getUrl() == null) {
                 initPlayer();
                 if(smallTitleView != null && smallTitleView.isFullscreen()) smallTitleView.setState(6);
             } else {
-                PlayerManager.getPlayer(pageKey).resume();
+                PlayerManager.getInstance(pageKey).resume();
             }
             startRefreshTimer();
         }
@@ -810,12 +810,12 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
         }
         if (conference != null) {
             if (conference.getStatus().intValue() == 1) {
-                PlayerManager.getPlayer(pageKey).stop();
+                PlayerManager.getInstance(pageKey).stop();
                 conferenceApi.unsubscribe(conferenceId);
             }
-            else PlayerManager.getPlayer(pageKey).pause();
+            else PlayerManager.getInstance(pageKey).pause();
         } else {
-            PlayerManager.getPlayer(pageKey).bindActivity(this);
+            PlayerManager.getInstance(pageKey).bindActivity(this);
         }
         stopRefreshTimer();
 
@@ -1230,11 +1230,11 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
      * missing, rotation is allowed. Every other status locks portrait.
      */
     public final void initPlayer() {
-        PlayerManager.getPlayer(pageKey).stop();
+        PlayerManager.getInstance(pageKey).stop();
         if(conference.getStatus().intValue() == 1)
-            PlayerManager.getPlayer(pageKey).setPlayerController(new LivePlayerController(this,pageKey));
+            PlayerManager.getInstance(pageKey).setPlayerController(new LivePlayerController(this,pageKey));
         else
-            PlayerManager.getPlayer(pageKey).setPlayerController(new ExoVideoPlayer(this,pageKey));
+            PlayerManager.getInstance(pageKey).setPlayerController(new ExoVideoPlayer(this,pageKey));
         smallTitleView.setInfo(conference);
         smallTitleView.setMessages(messages);
         if (smallTitleView.isFullscreen()) {
@@ -1267,7 +1267,7 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            PlayerManager.getPlayer(pageKey).bindActivity(this);
+            PlayerManager.getInstance(pageKey).bindActivity(this);
         }
     }
     public final void parseIntent(){

@@ -53,7 +53,7 @@ public class VideoViewActivity extends BaseActivity implements View.OnClickListe
             }
         });
         player.setControlPanel(panel);
-        playerManager = PlayerManager.create("VideoViewActivity");
+        playerManager = PlayerManager.getInstance("VideoViewActivity");
         playerManager.bindPlayer(new ExoVideoPlayer(this, "VideoViewActivity"));
         playerManager.setOnOrientationChangeListener(new PlaybackStateHandler());
         playerManager.setVideoSizeChangedListener(new VideoSizeChangedListener() {

@@ -664,7 +664,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
     @Override
     public void onDestroy() {
         // Unbinds the player and ends any cast session before the activity is torn down.
-        PlayerManager.unbind("LivePlayActivity", this);
+        PlayerManager.release("LivePlayActivity", this);
         if (screenHelper != null) {
             screenHelper.disconnect();
             screenHelper.dismissSearchView();

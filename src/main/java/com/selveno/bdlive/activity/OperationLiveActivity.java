@@ -393,7 +393,7 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
 
     public final void initPlayer() {
         videoView.reset();
-        PlayerManager.getPlayer(playerTag).setOnOrientationChangeListener(new PlaybackStateHandler());
+        PlayerManager.getInstance(playerTag).setOnOrientationChangeListener(new PlaybackStateHandler());
 
         controlPanel = new LiveControlPanel(this, playerTag);
         // The projection button is only offered when a user name is set.
@@ -489,18 +489,18 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
         // source just stops the player.
         this.streamInfo = streamInfo;
         if (streamInfo == null) {
-            PlayerManager.getPlayer(playerTag).stop();
+            PlayerManager.getInstance(playerTag).stop();
             return;
         }
 
         controlPanel.setFullScreen(isLivePlayer);
         // The player is stopped before its controller is swapped.
-        PlayerManager.getPlayer(playerTag).stop();
+        PlayerManager.getInstance(playerTag).stop();
         if (isLivePlayer) {
 
             LivePlayerController controller = new LivePlayerController(this, playerTag);
             controller.setSource(null);
-            PlayerManager.getPlayer(playerTag).setController(controller);
+            PlayerManager.getInstance(playerTag).setController(controller);
 
             controlPanel.disableProgress();
             if (DebugLog.isDebug(this)) {
@@ -518,7 +518,7 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
             // streamInfo.
             ExoVideoPlayer controller = new ExoVideoPlayer(this, playerTag);
             controller.setSource(null);
-            PlayerManager.getPlayer(playerTag).setController(controller);
+            PlayerManager.getInstance(playerTag).setController(controller);
 
             controlPanel.setMax(100);
             videoView.setUp(live.getBackUrl());
@@ -655,8 +655,8 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
         if (v == backButton) {
             if (videoView != null) {
                 // The player is paused and stopped before finish so playback ends with the screen.
-                PlayerManager.getPlayer(playerTag).pause();
-                PlayerManager.getPlayer(playerTag).stop();
+                PlayerManager.getInstance(playerTag).pause();
+                PlayerManager.getInstance(playerTag).stop();
             }
             finish();
         } else if (v == sendButton) {
@@ -691,7 +691,7 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
 
     @Override
     public void onPause() {
-        PlayerManager.getPlayer(playerTag).pause();
+        PlayerManager.getInstance(playerTag).pause();
         super.onPause();
     }
 
@@ -700,7 +700,7 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
         super.onRestart();
         // After a restart the system UI is reapplied to match the player's window mode before
         // resuming. onResume runs after this and sets the status bar back to white.
-        VideoView videoView = PlayerManager.getPlayer(playerTag).getVideoView();
+        VideoView videoView = PlayerManager.getInstance(playerTag).getVideoView();
         if (videoView != null) {
             if (videoView.getWindowType() == VideoView.WindowType.FULLSCREEN) {
                 StatusBarUtil.hideSystemUI(getWindow());//进入全屏播放
@@ -710,7 +710,7 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
                 StatusBarUtil.setStatusBarColor(this,R.color.trans_0);
             }
         }
-        PlayerManager.getPlayer(playerTag).resume();
+        PlayerManager.getInstance(playerTag).resume();
     }
 
     @Override
