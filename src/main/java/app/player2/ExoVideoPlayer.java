@@ -407,8 +407,8 @@ public class ExoVideoPlayer extends Player implements com.google.android.exoplay
                     if (position <= 100) {
                         PlayerManager.PlayerState currentState = PlayerManager.getInstance(playerId).getPlayerState();
                         if (currentState == PlayerManager.PlayerState.PLAYING || currentState == PlayerManager.PlayerState.PAUSED) {
-                            if (PlayerManager.getInstance(playerId).getBufferingListener() != null) {
-                                PlayerManager.getInstance(playerId).getBufferingListener().onBufferingUpdate(position);
+                            if (PlayerManager.getInstance(playerId).getListener() != null) {
+                                PlayerManager.getInstance(playerId).getListener().onBufferingUpdate(position);
                             }
                         }
                     } else {

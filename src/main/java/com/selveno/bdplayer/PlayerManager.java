@@ -290,13 +290,6 @@ public class PlayerManager {
     }
 
     /**
-     * Same as getPlayer.
-     */
-    public Player getMediaPlayer() {
-        return player;
-    }
-
-    /**
      * Installs the engine used from now on. An earlier engine is released first. It gets the
      * current view's source, so the next play or setSource plays it.
      */
@@ -314,20 +307,6 @@ public class PlayerManager {
      * Same as setPlayer.
      */
     public void setPlayerImpl(Player player) {
-        setPlayer(player);
-    }
-
-    /**
-     * Same as setPlayer.
-     */
-    public void setPlayerController(Player player) {
-        setPlayer(player);
-    }
-
-    /**
-     * Same as setPlayer.
-     */
-    public void setController(Player player) {
         setPlayer(player);
     }
 
@@ -672,13 +651,6 @@ public class PlayerManager {
     }
 
     /**
-     * Same as getCurrentPosition.
-     */
-    public long getProgress() {
-        return getCurrentPosition();
-    }
-
-    /**
      * The source of the engine as text, or null when no engine or no source is set.
      */
     public String getUrl() {
@@ -770,13 +742,6 @@ public class PlayerManager {
     // ---------------------------------------------------------------- engine events
 
     public PlayerListener getListener() {
-        return listener;
-    }
-
-    /**
-     * Same as getListener.
-     */
-    public PlayerListener getBufferingListener() {
         return listener;
     }
 

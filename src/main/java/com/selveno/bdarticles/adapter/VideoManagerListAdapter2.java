@@ -353,7 +353,7 @@ public class VideoManagerListAdapter2 extends RecyclerView.Adapter<VideoManagerL
                         PlayerManager.getManager(playerTag).stop();
                         // 保存上一个视频的播放进度
                         saveProgress(articles.get(lastPosition).getUrl(),
-                                PlayerManager.getManager(playerTag).getProgress());
+                                PlayerManager.getManager(playerTag).getCurrentPosition());
                     }
                     // 网页视频直接打开文章
                     if (article.getUrl() != null && article.getUrl().startsWith("<iframe")) {

@@ -1232,9 +1232,9 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
     public final void initPlayer() {
         PlayerManager.getInstance(pageKey).stop();
         if(conference.getStatus().intValue() == 1)
-            PlayerManager.getInstance(pageKey).setPlayerController(new LivePlayerController(this,pageKey));
+            PlayerManager.getInstance(pageKey).setPlayer(new LivePlayerController(this,pageKey));
         else
-            PlayerManager.getInstance(pageKey).setPlayerController(new ExoVideoPlayer(this,pageKey));
+            PlayerManager.getInstance(pageKey).setPlayer(new ExoVideoPlayer(this,pageKey));
         smallTitleView.setInfo(conference);
         smallTitleView.setMessages(messages);
         if (smallTitleView.isFullscreen()) {

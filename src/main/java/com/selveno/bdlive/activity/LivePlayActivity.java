@@ -528,7 +528,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
     public void playVideo() {
         // Reuses an existing underlying player by stopping it and swapping the data source.
         // Without one, it falls back to a full startPlayback.
-        Player player = PlayerManager.getPlayerManager("LivePlayActivity").getMediaPlayer();
+        Player player = PlayerManager.getPlayerManager("LivePlayActivity").getPlayer();
         if (player == null || player.getPlayer() == null) {
             startPlayback(playSource);
             return;

@@ -500,7 +500,7 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
 
             LivePlayerController controller = new LivePlayerController(this, playerTag);
             controller.setSource(null);
-            PlayerManager.getInstance(playerTag).setController(controller);
+            PlayerManager.getInstance(playerTag).setPlayer(controller);
 
             controlPanel.disableProgress();
             if (DebugLog.isDebug(this)) {
@@ -518,7 +518,7 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
             // streamInfo.
             ExoVideoPlayer controller = new ExoVideoPlayer(this, playerTag);
             controller.setSource(null);
-            PlayerManager.getInstance(playerTag).setController(controller);
+            PlayerManager.getInstance(playerTag).setPlayer(controller);
 
             controlPanel.setMax(100);
             videoView.setUp(live.getBackUrl());

@@ -272,7 +272,7 @@ public class LiveTvView extends RelativeLayout implements View.OnClickListener {
             PlayerManager.get(playerId).clearPlayer();
             LivePlayerController controller = new LivePlayerController(context, playerId);
             controller.setAuthSign(authSign);
-            PlayerManager.get(playerId).setController(controller);
+            PlayerManager.get(playerId).setPlayer(controller);
             player.setSources(playParams.buildSignedUrl(), playParams.buildTimelineUrl(), playParams.getLastUrl());
             player.start();
         }
