@@ -176,7 +176,7 @@ public class VideoManagerListAdapter extends RecyclerView.Adapter<VideoManagerLi
                     PlayerManager.getInstance(playerTag).release();
                     PlayerManager.getInstance(playerTag).setPlayer(new LivePlayerController(context, playerTag));
                 }
-                controlPanelList.showBottomControls();
+                controlPanelList.hideTimeViews();
             }
             else {
                 if(PlayerManager.getInstance(playerTag).getPlayer() instanceof LivePlayerController)
@@ -189,8 +189,8 @@ public class VideoManagerListAdapter extends RecyclerView.Adapter<VideoManagerLi
             holder.videoPlayer.setName(playerTag);
             holder.videoPlayer.setUp(article.getUrl(), VideoView.WindowType.LIST);
             controlPanelList.setCover(article.getCovers());
-            controlPanelList.showBackButton();
-            controlPanelList.showProjectionButton();
+            controlPanelList.hideBackButton();
+            controlPanelList.hideProjectionButton();
             controlPanelList.setScreenInterface(new ControlPanelList.ScreenCallback() {
                 @Override
                 public void requestFullScreen() {

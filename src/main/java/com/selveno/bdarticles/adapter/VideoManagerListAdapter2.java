@@ -278,13 +278,13 @@ public class VideoManagerListAdapter2 extends RecyclerView.Adapter<VideoManagerL
             // The player under playerTag is shared. The previous one is released before this row
             // installs its own, so every bind of the playing row restarts the player.
             PlayerManager.getManager(playerTag).release();
-            // urlType 1 uses LivePlayerController with the bottom controls shown. Any other value,
-            // including null, uses ExoVideoPlayer.
+            // urlType 1 uses LivePlayerController with the seek bar and times hidden. Any other
+            // value, including null, uses ExoVideoPlayer.
             if (article.getUrlType() != null && article.getUrlType() == 1) {
                 //设置播放器
                 PlayerManager.getManager(playerTag).setPlayer(new LivePlayerController(context, playerTag));
-                //显示底部控制条
-                panelList.showBottomControls();
+                //隐藏进度条和时间
+                panelList.hideTimeViews();
             } else {
                 //设置播放器
                 PlayerManager.getManager(playerTag).setPlayer(new ExoVideoPlayer(context, playerTag));
@@ -293,8 +293,8 @@ public class VideoManagerListAdapter2 extends RecyclerView.Adapter<VideoManagerL
             pHolder.videoPlayer.setName(playerTag);
             pHolder.videoPlayer.setUp(article.getUrl(), VideoView.WindowType.LIST);
             panelList.setCover(article.getCovers());
-            panelList.showBackButton();
-            panelList.showProjectionButton();
+            panelList.hideBackButton();
+            panelList.hideProjectionButton();
             panelList.setScreenInterface(new ControlPanelList.ScreenCallback() {
                 @Override
                 public void requestFullScreen() {

@@ -77,15 +77,15 @@ public class ControlPanelList extends AbsControlPanel {
         }
     }
 
-    public void showBottomControls() {
+    public void hideTimeViews() {
         hide(progressSeekBar, currentTime, totalTime);
     }
 
-    public void showBackButton() {
+    public void hideBackButton() {
         hide(backButton);
     }
 
-    public void showProjectionButton() {
+    public void hideProjectionButton() {
         hide(projectionButton);
     }
     /**
