@@ -72,8 +72,8 @@ public class ControlPanelList extends AbsControlPanel {
     public final void cancelHide() {
         // getHandler() is null while the view is detached, so there is nothing to remove then.
         Handler handler = getHandler();
-        if (handler != null && progressUpdater != null) {
-            handler.removeCallbacks(progressUpdater);
+        if (handler != null && hideRunnable != null) {
+            handler.removeCallbacks(hideRunnable);
         }
     }
 
@@ -96,7 +96,7 @@ public class ControlPanelList extends AbsControlPanel {
         // 3 s countdown instead of adding another.
         cancelHide();
         // 3s后自动隐藏进度条
-        postDelayed(progressUpdater, 3000);
+        postDelayed(hideRunnable, 3000);
     }
 
     @Override
@@ -374,7 +374,7 @@ public class ControlPanelList extends AbsControlPanel {
     }
 
     @Override
-    public void onVideoSizeChanged(final int row, final int col) {}
+    public void onVideoSizeChanged(final int width, final int height) {}
 
     @Override
     public void onReset() {}
@@ -384,17 +384,17 @@ public class ControlPanelList extends AbsControlPanel {
      * current video and it is still playing. With an ExoVideoPlayer the check is posted to its
      * playback looper; if that looper is null, nothing is hidden on this pass.
      */
-    public final Runnable progressUpdater = new Runnable() {
+    public final Runnable hideRunnable = new Runnable() {
         @Override
         public void run() {
             Player player = PlayerManager.getInstance(name).getPlayer();
             if (player instanceof ExoVideoPlayer) {
                 // 在播放线程中执行
-                ExoVideoPlayer exoPlayer163 = (ExoVideoPlayer) player;
-                if (exoPlayer163.getPlaybackLooper() == null) {
+                ExoVideoPlayer exoPlayer = (ExoVideoPlayer) player;
+                if (exoPlayer.getPlaybackLooper() == null) {
                     return;
                 }
-                Handler handler = new Handler(exoPlayer163.getPlaybackLooper());
+                Handler handler = new Handler(exoPlayer.getPlaybackLooper());
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -440,7 +440,7 @@ public class ControlPanelList extends AbsControlPanel {
         centerPlayButton.setSelected(true);
         show(bottomLayout,topLayout);
         hide(coverView, loadingBar,operationLayout,progressTimeLayout,alertLayout);
-        // The completed controls also auto-hide after 3 s, but progressUpdater hides only while
+        // The completed controls also auto-hide after 3 s, but hideRunnable hides only while
         // playing.
         scheduleHide();
     }
