@@ -59,7 +59,7 @@ public class DigitalControlPanel extends AbsControlPanel {
     public TextView alertText;
     public boolean fullScreen;
     public boolean isTracking = false;
-    public boolean isPlaying = true;
+    public boolean progressBarShown = true;
     public GestureDetector gestureDetector;
     public int screenType = 0;
     public String coverUrl;
@@ -144,9 +144,8 @@ public class DigitalControlPanel extends AbsControlPanel {
     }
 
     public void hideProgressBar() {
-        // isPlaying here records whether the progress views are shown. enterFullScreen uses it to
-        // copy that state to the child.
-        isPlaying = false;
+        // enterFullScreen uses progressBarShown to copy this state to the child.
+        progressBarShown = false;
         hide(seekBar, currentTimeView, totalTimeView);
         if (childPanel != null) {
             childPanel.hideProgressBar();
@@ -258,7 +257,7 @@ public class DigitalControlPanel extends AbsControlPanel {
     }
 
     public void showProgressBar() {
-        isPlaying = true;
+        progressBarShown = true;
         show(seekBar, currentTimeView, totalTimeView);
         if (childPanel != null) {
             childPanel.showProgressBar();
@@ -339,7 +338,7 @@ public class DigitalControlPanel extends AbsControlPanel {
 
             // Copies progress-bar visibility, cover and full-screen mode to the child so it
             // matches this panel.
-            if (isPlaying) {
+            if (progressBarShown) {
                 childPanel.showProgressBar();
             } else {
                 childPanel.hideProgressBar();
