@@ -306,7 +306,7 @@ public class DigitalControlPanel extends AbsControlPanel {
     }
 
     @Override
-    public void enterFullScreen(int type) {
+    public void enterFullScreen(int orientation) {
         if (target == null) {
             return;
         }
@@ -359,7 +359,7 @@ public class DigitalControlPanel extends AbsControlPanel {
             }
 
             videoView.setControlPanel(childPanel);
-            videoView.enterWindow(type);
+            videoView.enterWindow(orientation);
         }
     }
 
@@ -496,7 +496,7 @@ public class DigitalControlPanel extends AbsControlPanel {
     }
 
     @Override
-    public void updateProgress(int i, final long position, final long duration) {
+    public void updateProgress(int percent, final long position, final long duration) {
         // Full-screen panels take progress from onInfo instead. The update is posted so the views
         // are touched on the UI thread.
         if (fullScreen) {

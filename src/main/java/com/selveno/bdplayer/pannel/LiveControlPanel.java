@@ -446,7 +446,7 @@ public class LiveControlPanel extends AbsControlPanel {
     }
 
     @Override
-    public void updateProgress(int processCode, final long position, final long duration) {
+    public void updateProgress(int percent, final long position, final long duration) {
         if (fullScreen) {
             return;
         }
