@@ -418,7 +418,7 @@ public class LiveControlPanel extends AbsControlPanel {
      */
     public final void handleInfo(InfoBean infoBean) {
         if (infoBean.getCode() == InfoCode.BufferedPosition) {
-            bufferedPosition = (long) infoBean.getExtraValue();
+            bufferedPosition = infoBean.getExtraValue();
             setVideoBufferPosition((int) bufferedPosition);
         } else if (infoBean.getCode() == InfoCode.CurrentPosition) {
             Player player = PlayerManager.forName(name).getPlayer();

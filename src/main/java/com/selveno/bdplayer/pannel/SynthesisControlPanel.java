@@ -401,8 +401,7 @@ public class SynthesisControlPanel extends AbsControlPanel {
     }
 
     public SynthesisControlPanel(Context context) {
-        // The cast picks the constructor overload that takes a String name.
-        super(context, (String) null);
+        super(context, null);
     }
 
     public SynthesisControlPanel(Context context, @Nullable AttributeSet attrs) {
