@@ -139,11 +139,11 @@ public class AudioPlayerView extends LinearLayout implements View.OnClickListene
             }
 
             @Override
-            public void onBufferProgress(int i, int i1, int i2, String s) {
+            public void onBufferProgress(int percent, int beginPos, int endPos, String info) {
             }
 
             @Override
-            public void onEvent(int i, int i1, int i2, Bundle bundle) {
+            public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
             }
 
             @Override
@@ -155,7 +155,7 @@ public class AudioPlayerView extends LinearLayout implements View.OnClickListene
             }
 
             @Override
-            public void onSpeakProgress(int i, int i1, int i2) {
+            public void onSpeakProgress(int percent, int beginPos, int endPos) {
             }
 
             @Override
