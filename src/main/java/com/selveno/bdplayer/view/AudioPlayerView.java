@@ -101,7 +101,7 @@ public class AudioPlayerView extends LinearLayout implements View.OnClickListene
      * @see #listener
      */
     public interface PlaybackListener {
-        void onPlayStart();
+        void onRetry();
 
         /** 播放完成回调 */
         void onSpeechDone(String utteranceId);
@@ -404,7 +404,7 @@ public class AudioPlayerView extends LinearLayout implements View.OnClickListene
             @Override
             public void retry() {
                 if (listener != null) {
-                    listener.onPlayStart();
+                    listener.onRetry();
                 }
             }
         });

@@ -285,7 +285,7 @@ public class FloatPlayerView extends FrameLayout {
             }
 
             @Override
-            public void onPlayStart() {
+            public void onRetry() {
                 requestPlayUrl(2);
             }
 
