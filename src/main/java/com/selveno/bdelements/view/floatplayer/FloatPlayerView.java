@@ -41,8 +41,8 @@ public class FloatPlayerView extends FrameLayout {
     public int sourceType = -1;  // 0:文章，1:直播，，2：图片
     public String streamUrl;
     public StreamUrl liveShiftUrl;
-    public String secondaryUrl;
-    public String subtitle;
+    public String coverUrl;
+    public String source;
     public Bitmap coverImage;
     public AudioPlayerView playerView;
     public String contentId;
@@ -51,7 +51,7 @@ public class FloatPlayerView extends FrameLayout {
     public Context hostContext;
     public Bitmap bitmap;
     public String imageKey;
-    public boolean autoPlay;
+    public boolean offlineMode;
 
     public VerificationHelper urlLoader;
     /**
@@ -93,9 +93,9 @@ public class FloatPlayerView extends FrameLayout {
      * @param contentId 内容Id
      * @param streamUrl 流Url
      * @param title 标题
-     * @param secondaryUrl 附加链接
+     * @param coverUrl 封面链接
      */
-    public void playLiveShift(String contentId, String streamUrl, String title, String secondaryUrl) {
+    public void playLiveShift(String contentId, String streamUrl, String title, String coverUrl) {
         // A repeat request for the live stream already shown is ignored.
         if (playerView.getVisibility() == VISIBLE && sourceType == 1 &&
                 Objects.equals(this.contentId, contentId) &&
@@ -107,11 +107,11 @@ public class FloatPlayerView extends FrameLayout {
         this.sourceType = 1;
         this.streamUrl = streamUrl;
         this.title = title;
-        this.secondaryUrl = secondaryUrl;
-        this.subtitle = null;
+        this.coverUrl = coverUrl;
+        this.source = null;
         this.contentId = contentId;
         this.column = null;
-        this.autoPlay = true;
+        this.offlineMode = true;
         // The live URL must be verified first. With mode 1, the player is refreshed once
         // verification succeeds.
         requestPlayUrl(1);
@@ -167,10 +167,10 @@ public class FloatPlayerView extends FrameLayout {
         this.title = title;
         this.contentId = id;
         this.column = divcol;
-        this.secondaryUrl = null;
-        this.subtitle = null;
-        // Playback starts automatically only when urlType is 1; null counts as not 1.
-        this.autoPlay = urlType != null && urlType == 1;
+        this.coverUrl = null;
+        this.source = null;
+        // urlType 1 plays in offline mode (LivePlayerController); null counts as not 1.
+        this.offlineMode = urlType != null && urlType == 1;
         refreshPlayer();
         loadContentDetail();
     }
@@ -221,11 +221,11 @@ public class FloatPlayerView extends FrameLayout {
                 }
 
                 @Override
-                public void onVerified(String url, String type) {
-                    prepareLiveShift(url, type);
+                public void onVerified(String verifyToken, String openId) {
+                    prepareLiveShift(verifyToken, openId);
                     if (requestMode == 1) {
                         refreshPlayer();
-                    } else playerView.playUrl(liveShiftUrl.buildAuthUrl(), type);
+                    } else playerView.playUrl(liveShiftUrl.buildAuthUrl(), openId);
                 }
             });
         }
@@ -235,16 +235,16 @@ public class FloatPlayerView extends FrameLayout {
     /**
      * 准备回放链接
      * @param token token
-     * @param subtitle 副标题
+     * @param source 播放源
      */
-    public final void prepareLiveShift(String token, String subtitle) {
+    public final void prepareLiveShift(String token, String source) {
         // Times are in seconds since the epoch, and the replay window spans one hour either side.
         // For example, now = 1000000 gives 996400 to 1003600.
         long currentTime = System.currentTimeMillis() / 1000L;
         // streamUrl must already be set for the current content.
         liveShiftUrl = new StreamUrl(streamUrl, currentTime - 3600L, currentTime + 3600L, token);
         liveShiftUrl.setLastUrl("");
-        this.subtitle = subtitle;
+        this.source = source;
     }
 
     public FloatPlayerView(@NonNull Context context) {
@@ -397,12 +397,12 @@ public class FloatPlayerView extends FrameLayout {
      */
     public final void refreshPlayer() {
         if (sourceType == 0) {
-            if (secondaryUrl == null) playerView.setAudioInfo(streamUrl, subtitle, title, coverImage, autoPlay);
-            else playerView.setAudioInfoWithUrl(streamUrl, subtitle, title, secondaryUrl, autoPlay);
+            if (coverUrl == null) playerView.setAudioInfo(streamUrl, source, title, coverImage, offlineMode);
+            else playerView.setAudioInfoWithUrl(streamUrl, source, title, coverUrl, offlineMode);
         } else if (sourceType == 1) {
             // Live sources play the signed URL, so prepareLiveShift must have run first.
-            if (secondaryUrl == null) playerView.setAudioInfo(liveShiftUrl.buildAuthUrl(), subtitle, title, coverImage, autoPlay);
-            else playerView.setAudioInfoWithUrl(liveShiftUrl.buildAuthUrl(), subtitle, title, secondaryUrl, autoPlay);
+            if (coverUrl == null) playerView.setAudioInfo(liveShiftUrl.buildAuthUrl(), source, title, coverImage, offlineMode);
+            else playerView.setAudioInfoWithUrl(liveShiftUrl.buildAuthUrl(), source, title, coverUrl, offlineMode);
         } else {
             // Falls back to the shared cover when no image bitmap was given.
             if (bitmap == null) playerView.playSpeech(title, imageKey, coverImage);
