@@ -62,7 +62,7 @@ public class FloatPlayerView extends FrameLayout {
 
     public List<Article> articleList;
     public ArticleRollLoader articleLoader;
-    public ReadReporter contentLoader;
+    public ReadReporter readReporter;
     /**
      * -1 means no list navigation. Only values above 0 allow loading more articles or continuing
      * after speech ends.
@@ -172,7 +172,7 @@ public class FloatPlayerView extends FrameLayout {
         // urlType 1 plays in offline mode (LivePlayerController); null counts as not 1.
         this.offlineMode = urlType != null && urlType == 1;
         refreshPlayer();
-        loadContentDetail();
+        reportRead();
     }
 
     /**
@@ -428,9 +428,9 @@ public class FloatPlayerView extends FrameLayout {
         return new StringIntPair(contentId, sourceType);
     }
 
-    public final void loadContentDetail() {
-        if (contentLoader == null) {
-            contentLoader = new ReadReporter(hostContext, new ReadReporter.Listener() {
+    public final void reportRead() {
+        if (readReporter == null) {
+            readReporter = new ReadReporter(hostContext, new ReadReporter.Listener() {
                 @Override
                 public void onError(int status, String msg) {
 
@@ -443,6 +443,6 @@ public class FloatPlayerView extends FrameLayout {
             });
         }
         // -1 is passed as the data value, and the listener ignores the result.
-        contentLoader.reportRead(contentId, column, -1);
+        readReporter.reportRead(contentId, column, -1);
     }
 }
