@@ -215,10 +215,10 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
         //设置小圆点第一个为选中状态
         pointContainer.getChildAt(0).setEnabled(true);
         //设置第一个变为长方形
-        LinearLayout.LayoutParams pams = new LinearLayout.LayoutParams(DimenUtil.dp2px(getContext(), indicatorSelectedWidth), DimenUtil.dp2px(getContext(), indicatorHeight));
+        LinearLayout.LayoutParams selectedParams = new LinearLayout.LayoutParams(DimenUtil.dp2px(getContext(), indicatorSelectedWidth), DimenUtil.dp2px(getContext(), indicatorHeight));
         // The first dot also gets the selected width, 20dp instead of 10dp, and keeps no left
         // margin.
-        pointContainer.getChildAt(0).setLayoutParams(pams);
+        pointContainer.getChildAt(0).setLayoutParams(selectedParams);
     }
 
 
@@ -317,24 +317,24 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
         pointContainer.getChildAt(currentPosition).setEnabled(false);
 
         //未选中
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams
+        LinearLayout.LayoutParams normalParams = new LinearLayout.LayoutParams
                 (DimenUtil.dp2px(getContext(), indicatorWidth), DimenUtil.dp2px
                         (getContext(), indicatorHeight));
         //选中
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams
+        LinearLayout.LayoutParams selectedParams = new LinearLayout.LayoutParams
                 (DimenUtil.dp2px(getContext(), indicatorSelectedWidth),
                         DimenUtil.dp2px(getContext(), indicatorHeight));
         if (posIndex != 0)
         {
-            params2.leftMargin = DimenUtil.dp2px(getContext(), indicatorWidth / 2);
+            selectedParams.leftMargin = DimenUtil.dp2px(getContext(), indicatorWidth / 2);
         }
         if (currentPosition != 0)
         {
-            params1.leftMargin = DimenUtil.dp2px(getContext(), indicatorWidth / 2);
+            normalParams.leftMargin = DimenUtil.dp2px(getContext(), indicatorWidth / 2);
         }
         //设置属性
-        pointContainer.getChildAt(posIndex).setLayoutParams(params2);
-        pointContainer.getChildAt(currentPosition).setLayoutParams(params1);
+        pointContainer.getChildAt(posIndex).setLayoutParams(selectedParams);
+        pointContainer.getChildAt(currentPosition).setLayoutParams(normalParams);
 
         // 在这里进行文字的更新
         titleView.setText(banners.get(posIndex).getTitle());
@@ -395,9 +395,9 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
     public static float indicatorSelectedWidth = 20;
 
     //圆角
-    public void setCorner(int n)
+    public void setCorner(int radius)
     {
-        this.cornerRadius = n;
+        this.cornerRadius = radius;
     }
 
     //标题是否展示
