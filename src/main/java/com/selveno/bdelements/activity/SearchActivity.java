@@ -228,7 +228,7 @@ public class SearchActivity extends BaseActivity implements SearchWordsFragment2
         // which may show the keyword fragment. search() then replaces it with results.
         String preset = null;
         Intent intent = getIntent();
-        String silent = "";
+        String synonym = "";
         if (intent != null) {
             preset = intent.getStringExtra("preset");
             if (preset != null) {
@@ -236,17 +236,17 @@ public class SearchActivity extends BaseActivity implements SearchWordsFragment2
             }
             // getStringExtra can return null, so voiceFlag is null-checked below.
             voiceFlag = intent.getStringExtra(isVoiceExtra);
-            silent = intent.getStringExtra("syn");
+            synonym = intent.getStringExtra("syn");
         }
         if (voiceFlag != null && voiceFlag.equals("true")) {
             showVoiceDialog();
         }
-        if (!TextUtils.isEmpty(silent)) {
-            searchText.setText(silent);
+        if (!TextUtils.isEmpty(synonym)) {
+            searchText.setText(synonym);
         }
         searchText.requestFocus();
         // Only "syn" triggers an immediate search. A preset just fills the box.
-        if (!TextUtils.isEmpty(silent)) {
+        if (!TextUtils.isEmpty(synonym)) {
             search();
         }
     }
