@@ -270,7 +270,6 @@ public class SearchActivity extends BaseActivity implements SearchWordsFragment2
             initVoice();
             voiceButton.setVisibility(View.GONE);
         }
-        String keyword = intent.getStringExtra("syn");
     }
 
     public void initVoice() {
@@ -318,8 +317,7 @@ public class SearchActivity extends BaseActivity implements SearchWordsFragment2
         }
 
         searchHistory.saveKeyword(key);
-        Search s = new Search(UserSession.getUserId(), key);
-        searchHistory.saveSearch(s);
+        searchHistory.saveSearch(new Search(UserSession.getUserId(), key));
         // The first search creates the result fragment. Later searches reuse that instance and
         // pass the new key through onMessage.
         if (resultFragment == null) {
