@@ -192,12 +192,12 @@ public class LinkActivity extends BaseLinkActivity {
         items.add(new ShareItem(R.mipmap.share_icon_refresh, "刷新", 4));
         items.add(new ShareItem(R.mipmap.share_icon_copy, "复制", 5));
 
-        String hiddenid = null;
+        String domainId = null;
         // Report is offered only on the live studio page, and only when its url carries a
         // non-empty domainId.
         if (url.contains("/Livestudio/index2.html")) {
-            hiddenid = ClipboardUtil.readQueryParam(url, "domainId");
-            if (!TextUtils.isEmpty(hiddenid)) {
+            domainId = ClipboardUtil.readQueryParam(url, "domainId");
+            if (!TextUtils.isEmpty(domainId)) {
                 items.add(new ShareItem(com.selveno.bdreport.R.mipmap.report_icon, "举报", 9));
             }
         }
@@ -216,8 +216,8 @@ public class LinkActivity extends BaseLinkActivity {
             getWindow().setAttributes(lParams);
         });
 
-        // hiddenid is reassigned above, so the lambda needs this effectively final copy.
-        String finalHiddenid = hiddenid;
+        // domainId is reassigned above, so the lambda needs this effectively final copy.
+        String finalDomainId = domainId;
         sharePopup.setItemClickListener(pos -> {
             // Uses the web view's current address, not url, so sharing follows in-page navigation.
             // It may be null, and both rewrites check for that. Mall pages share only their "id"
@@ -251,7 +251,7 @@ public class LinkActivity extends BaseLinkActivity {
                         ToastUtil.showToast("复制成功"); // 复制
                     break;
                 case 9:
-                    showReportDialog(finalHiddenid); // 举报
+                    showReportDialog(finalDomainId); // 举报
                     break;
             }
             // Runs after every choice; the dismiss listener then restores the window alpha.
@@ -259,12 +259,12 @@ public class LinkActivity extends BaseLinkActivity {
         });
     }
     // 举报层
-    public final void showReportDialog(String hiddenid) {
-        // Created once and reused, so it keeps the hiddenid passed on the first call.
+    public final void showReportDialog(String domainId) {
+        // Created once and reused, so it keeps the domainId passed on the first call.
         if (reportView == null) {
             reportView = new ReportView(this);
             reportView.setTypeListener(type -> {
-                sendReport(type, hiddenid);
+                sendReport(type, domainId);
                 reportView.hide();
             });
         }
