@@ -68,12 +68,12 @@ public class ImageViewActivity extends AppCompatActivity implements EasyPermissi
      * 启动查看图片
      *
      * @param context
-     * @param imgsUrl
+     * @param currentUrl
      * @param imageUrls
      */
-    public static void start(Context context, String imgsUrl, String[] imageUrls) {
+    public static void start(Context context, String currentUrl, String[] imageUrls) {
         Intent intent = new Intent(context, ImageViewActivity.class);
-        intent.putExtra("url", imgsUrl);
+        intent.putExtra("url", currentUrl);
         intent.putExtra("imgs", imageUrls);
         context.startActivity(intent);
     }
