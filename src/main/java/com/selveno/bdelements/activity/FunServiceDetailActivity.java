@@ -78,7 +78,7 @@ public class FunServiceDetailActivity extends BaseActivity implements View.OnCli
     /**
      * This starter passes no "id" or "my", so mine stays false and itemId stays null.
      */
-    public static void start11(Context context, int type, String url,String cover){
+    public static void start(Context context, int type, String url,String cover){
         Intent intent = new Intent(context, FunServiceDetailActivity.class);
         intent.putExtra("type",type);
         intent.putExtra("url",url);

@@ -206,7 +206,7 @@ public class FunVideoFragment extends BaseFragment implements View.OnClickListen
                     int position = holder.getBindingAdapterPosition();
                     if (position != -1) {
                         if (video != null)
-                            FunServiceDetailActivity.start11(activity, video.getType(), video.getLink(), video.getCover());
+                            FunServiceDetailActivity.start(activity, video.getType(), video.getLink(), video.getCover());
                     }
                 }
             });
