@@ -183,7 +183,7 @@ public class FunServiceDetailActivity extends BaseActivity implements View.OnCli
         // Each toast is posted to the UI thread, so it works whichever thread calls back.
         Downloader.getInstance(this).download(url,"1",this,Environment.DIRECTORY_DOWNLOADS,new DownloadListener2() {
             @Override
-            public void onComplete(Object o) {
+            public void onComplete(Object result) {
                 FunServiceDetailActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -193,7 +193,7 @@ public class FunServiceDetailActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onStart(long l) {
+            public void onStart(long totalBytes) {
                 FunServiceDetailActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -203,11 +203,11 @@ public class FunServiceDetailActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onProgress(int i, long l, long l1) {
+            public void onProgress(int progress, long downloadedBytes, long totalBytes) {
             }
 
             @Override
-            public void onFail(String s) {
+            public void onFail(String msg) {
                 FunServiceDetailActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -285,7 +285,7 @@ public class ImageViewActivity extends AppCompatActivity implements EasyPermissi
         // downloader calls from.
         downloader.download(url, ImageViewActivity.this, Environment.DIRECTORY_PICTURES, new DownloadListener2() {
             @Override
-            public void onSuccess(Object obj) {
+            public void onSuccess(Object result) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
@@ -296,7 +296,7 @@ public class ImageViewActivity extends AppCompatActivity implements EasyPermissi
             }
 
             @Override
-            public void onStart(long totalSize) {
+            public void onStart(long totalBytes) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
@@ -306,7 +306,7 @@ public class ImageViewActivity extends AppCompatActivity implements EasyPermissi
             }
 
             @Override
-            public void onProgress(int progress, long currentSpeed, long downloaded) {
+            public void onProgress(int progress, long downloadedBytes, long totalBytes) {
 
             }
 
