@@ -283,14 +283,10 @@ public class FunServiceDetailActivity extends BaseActivity implements View.OnCli
         List<ShareItem> list =new ArrayList<>();
         // The third ShareItem argument is the id handed to onClick. These ids must stay in step
         // with the switch cases 1, 2, 5 and 6.
-        ShareItem item1 = new ShareItem(com.selveno.webview.R.mipmap.share_icon_pengyouquan,"\u670b\u53cb\u5708",2);
-        list.add(item1);
-        ShareItem item2 = new ShareItem(com.selveno.webview.R.mipmap.share_icon_wechat,"\u5fae\u4fe1",1);
-        list.add(item2);
-        ShareItem item3 = new ShareItem(com.selveno.bdelements.R.mipmap.downsave,"\u4e0b\u8f7d",5);
-        list.add(item3);
-        ShareItem item4 = new ShareItem(com.selveno.bdelements.R.mipmap.delete,"\u5220\u9664",6);
-        list.add(item4);
+        list.add(new ShareItem(com.selveno.webview.R.mipmap.share_icon_pengyouquan,"\u670b\u53cb\u5708",2));
+        list.add(new ShareItem(com.selveno.webview.R.mipmap.share_icon_wechat,"\u5fae\u4fe1",1));
+        list.add(new ShareItem(com.selveno.bdelements.R.mipmap.downsave,"\u4e0b\u8f7d",5));
+        list.add(new ShareItem(com.selveno.bdelements.R.mipmap.delete,"\u5220\u9664",6));
 
         // The window dims to alpha 0.6 while the popup is shown, and onDismiss restores it to 1.0.
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
