@@ -306,11 +306,11 @@ public class FunServiceDetailActivity extends BaseActivity implements View.OnCli
         });
         sharePopup.setItemClickListener(new ShareAdapter.ShareItemListener() {
             @Override
-            public void onClick(int type) {
-                // The parameter type shadows the field, so the media kind is read through
+            public void onClick(int id) {
+                // id is the share item's id; the media kind is read through
                 // FunServiceDetailActivity.this.type. Item 1 passes 0 and item 2 passes 1 as the
                 // second argument.
-                switch (type){
+                switch (id){
                     case 1:
                         if(FunServiceDetailActivity.this.type == 0) shareHelper.shareImage(coverBitmap,0);
                         else shareHelper.shareVideo(activity,0,null,url,null,null);
