@@ -226,7 +226,7 @@ public class ChannelEditActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (getMyChannelAdapter(ChannelEditActivity.this).isEditing()) {
-                    Page data = (Page) getMyChannelAdapter(ChannelEditActivity.this).getPages().get(position);
+                    Page data = getMyChannelAdapter(ChannelEditActivity.this).getPages().get(position);
                     if (data.getCommended() == 2) {
                         return;
                     }
@@ -251,7 +251,7 @@ public class ChannelEditActivity extends BaseActivity {
         moreChannelGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Page data = (Page) getMoreChannelAdapter(ChannelEditActivity.this).getPages().get(position);
+                Page data = getMoreChannelAdapter(ChannelEditActivity.this).getPages().get(position);
                 data.setCommended(1);
                 getMoreChannelAdapter(ChannelEditActivity.this).removePage(position);
                 getMyChannelAdapter(ChannelEditActivity.this).addPage(data);
