@@ -320,13 +320,6 @@ public class PlayerManager {
     /**
      * Same as setPlayer.
      */
-    public void setMediaPlayer(Player player) {
-        setPlayer(player);
-    }
-
-    /**
-     * Same as setPlayer.
-     */
     public void bindPlayer(Player player) {
         setPlayer(player);
     }

@@ -161,7 +161,7 @@ public class VideoPlayAdapter extends RecyclerView.Adapter<VideoPlayAdapter.Play
     public void initPlayer(int index) {
         PlayerManager.getInstance(playerPrefix + index).reset();
         PlayerManager.getInstance(playerPrefix + index).setAutoPlay(false);
-        PlayerManager.getInstance(playerPrefix + index).setMediaPlayer(new ExoVideoPlayer(context, playerPrefix + index));
+        PlayerManager.getInstance(playerPrefix + index).setPlayer(new ExoVideoPlayer(context, playerPrefix + index));
     }
 
     public void refreshItem(int index) {

@@ -90,7 +90,7 @@ public class FictionPlayActivity extends BaseActivity implements View.OnClickLis
         player.setScaleType(VideoScaleMode.SCALE_CENTER_CROP);
 
         ExoVideoPlayer ep = new ExoVideoPlayer(this, PLAYER_ID);
-        player.setMediaPlayer(ep);
+        player.setPlayer(ep);
         player.setOnOrientationChangeListener(new PlaybackStateHandler());
 
         // here to set caption
