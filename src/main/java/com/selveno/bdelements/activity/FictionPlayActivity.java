@@ -28,7 +28,7 @@ public class FictionPlayActivity extends BaseActivity implements View.OnClickLis
     public ImageView homeButton;
     public FrameLayout videoFrame;
     public VideoView videoView;
-    public PlayerManager player;
+    public PlayerManager playerManager;
     public FictionPlayControlPanel controlPanel;
     // intent values
     public String videoUrl;
@@ -86,12 +86,12 @@ public class FictionPlayActivity extends BaseActivity implements View.OnClickLis
         controlPanel = new FictionPlayControlPanel(this, PLAYER_ID);
         videoView.setControlPanel(controlPanel);
 
-        player = PlayerManager.get(PLAYER_ID);
-        player.setScaleType(VideoScaleMode.SCALE_CENTER_CROP);
+        playerManager = PlayerManager.get(PLAYER_ID);
+        playerManager.setScaleType(VideoScaleMode.SCALE_CENTER_CROP);
 
         ExoVideoPlayer ep = new ExoVideoPlayer(this, PLAYER_ID);
-        player.setPlayer(ep);
-        player.setOnOrientationChangeListener(new PlaybackStateHandler());
+        playerManager.setPlayer(ep);
+        playerManager.setOnOrientationChangeListener(new PlaybackStateHandler());
 
         // here to set caption
         if (caption != null) {
