@@ -89,8 +89,7 @@ public class FictionPlayActivity extends BaseActivity implements View.OnClickLis
         playerManager = PlayerManager.get(PLAYER_ID);
         playerManager.setScaleType(VideoScaleMode.SCALE_CENTER_CROP);
 
-        ExoVideoPlayer ep = new ExoVideoPlayer(this, PLAYER_ID);
-        playerManager.setPlayer(ep);
+        playerManager.setPlayer(new ExoVideoPlayer(this, PLAYER_ID));
         playerManager.setOnOrientationChangeListener(new PlaybackStateHandler());
 
         // here to set caption
