@@ -46,7 +46,7 @@ public class FictionAnchorActivity extends BaseActivity implements View.OnClickL
     public List<BaseFragment> fragments;
     public QuickFragmentPageAdapter<BaseFragment> pagerAdapter;
 
-    public PageLoader anchorPresenter;
+    public PageLoader pageLoader;
 
     public List<Channel> channels;
 
@@ -126,8 +126,8 @@ public class FictionAnchorActivity extends BaseActivity implements View.OnClickL
     }
 
     public final void loadChannels() {
-        if (anchorPresenter == null) {
-            anchorPresenter = new PageLoader(this, this, new PageLoader.Listener() {
+        if (pageLoader == null) {
+            pageLoader = new PageLoader(this, this, new PageLoader.Listener() {
                 @Override
                 public void onConnectError() {
 
@@ -167,7 +167,7 @@ public class FictionAnchorActivity extends BaseActivity implements View.OnClickL
                 }
             });
         }
-        anchorPresenter.loadPage(-3);
+        pageLoader.loadPage(-3);
     }
 
     @Override
