@@ -76,13 +76,13 @@ public class FictionSearchActivity extends BaseLinkActivity {
         StatusBarUtil.setDarkMode(this);
         StatusBarUtil.setStatusBarColor(this, R.color.trans_0);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
-        webView = (MyWebView) findViewById(R.id.web);
-        loadingView = (LoadingView) findViewById(R.id.loading);
-        backButton = (BaseImageView) findViewById(R.id.back);
-        searchText = (TextView) findViewById(R.id.search_text);
-        reSearchText = (TextView) findViewById(R.id.re_search);
-        searchBox = (LinearLayout) findViewById(R.id.search_box);
-        currentSearchText = (TextView) findViewById(R.id.search_text_current);
+        webView = findViewById(R.id.web);
+        loadingView = findViewById(R.id.loading);
+        backButton = findViewById(R.id.back);
+        searchText = findViewById(R.id.search_text);
+        reSearchText = findViewById(R.id.re_search);
+        searchBox = findViewById(R.id.search_box);
+        currentSearchText = findViewById(R.id.search_text_current);
     }
 
     @Override

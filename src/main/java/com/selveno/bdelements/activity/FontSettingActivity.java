@@ -122,13 +122,13 @@ public class FontSettingActivity extends BaseActivity {
         StatusBarUtil.setStatusBarColor(this, R.color.white);
 
 
-        previewText1 = (TextView) findViewById(R.id.text1);
-        previewText2 = (TextView) findViewById(R.id.text2);
-        previewText3 = (TextView) findViewById(R.id.text3);
+        previewText1 = findViewById(R.id.text1);
+        previewText2 = findViewById(R.id.text2);
+        previewText3 = findViewById(R.id.text3);
 
-        backButton = (ImageView) findViewById(R.id.back_btn);
+        backButton = findViewById(R.id.back_btn);
 
-        fontSliderBar = (FontSliderBar) findViewById(R.id.font_slide_bar);
+        fontSliderBar = findViewById(R.id.font_slide_bar);
     }
 
     /**

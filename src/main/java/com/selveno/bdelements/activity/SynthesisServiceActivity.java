@@ -74,7 +74,7 @@ public class SynthesisServiceActivity extends BaseActivity implements View.OnCli
         homeView = findViewById(R.id.synth_home);
         tabLayout = findViewById(R.id.synth_tab);
         viewPager = findViewById(R.id.synth_pager);
-        mineButton = (Button) findViewById(R.id.mine);
+        mineButton = findViewById(R.id.mine);
         // The mine button starts hidden, so its click branch in onClick runs only if it is made
         // visible.
         mineButton.setVisibility(View.GONE);

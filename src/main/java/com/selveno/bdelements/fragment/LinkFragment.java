@@ -157,8 +157,8 @@ public class LinkFragment extends BaseLinkFragment {
 
     @Override
     public void initView(View rootView) {
-        webView = (MyWebView) rootView.findViewById(R.id.web);
-        loadingView = (LoadingView) rootView.findViewById(R.id.loading);
+        webView = rootView.findViewById(R.id.web);
+        loadingView = rootView.findViewById(R.id.loading);
         notAllowView = rootView.findViewById(R.id.not_allow_view);
     }
 }

@@ -198,9 +198,9 @@ public class SearchWordsFragment extends BaseFragment {
 
     @Override
     public void initView(View view) {
-        hotSearchGrid = (GridView) view.findViewById(R.id.hot_search);
-        historyGrid = (GridView) view.findViewById(R.id.history_search);
-        clearHistoryButton = (ImageView) view.findViewById(R.id.clear_history);
+        hotSearchGrid = view.findViewById(R.id.hot_search);
+        historyGrid = view.findViewById(R.id.history_search);
+        clearHistoryButton = view.findViewById(R.id.clear_history);
     }
 
     @Override
