@@ -244,11 +244,11 @@ public class FictionSearchActivity extends BaseLinkActivity {
 
 
     @Override
-    public void onPermissionsDenied(int type, @NonNull List<String> perms) {
-        super.onPermissionsDenied(type, perms);
-        // On type 123 the dialog can't be dismissed: the user either opens app settings or closes
-        // the page.
-        if (type == 123) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
+        super.onPermissionsDenied(requestCode, perms);
+        // On request code 123 the dialog can't be dismissed: the user either opens app settings or
+        // closes the page.
+        if (requestCode == 123) {
             new MyAlertDialog.Builder(this)
                     .setTitle("提示")
                     .setMessage("使用语音搜索需要使用麦克风")
@@ -271,10 +271,10 @@ public class FictionSearchActivity extends BaseLinkActivity {
     }
 
     @Override
-    public void onPermissionsGranted(int type, @NonNull List<String> perms) {
-        super.onPermissionsGranted(type, perms);
-        // A grant of type 123 starts listening right away.
-        if (type == 123) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
+        super.onPermissionsGranted(requestCode, perms);
+        // A grant for request code 123 starts listening right away.
+        if (requestCode == 123) {
             startListening();
         }
     }
