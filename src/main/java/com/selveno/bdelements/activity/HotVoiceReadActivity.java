@@ -115,7 +115,7 @@ public class HotVoiceReadActivity extends BaseActivity implements View.OnClickLi
 
 
     // 语音播报
-    public final void speak(String result) {
+    public final void speak(String text) {
         // The listener is created once and reused for every item. Its onCompleted starts the next
         // speak call, so reading continues item after item with no further input.
         if (speechListener == null) {
@@ -226,7 +226,7 @@ public class HotVoiceReadActivity extends BaseActivity implements View.OnClickLi
             };
         }
         speechHelper = SpeechHelper.getInstance(this);
-        speechHelper.startSpeaking(result, speechListener);
+        speechHelper.startSpeaking(text, speechListener);
     }
 
     @Override

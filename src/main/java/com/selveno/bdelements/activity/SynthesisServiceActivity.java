@@ -51,7 +51,7 @@ public class SynthesisServiceActivity extends BaseActivity implements View.OnCli
     public CustomViewPager viewPager;
 
     public List<Page> pages;
-    public PageListLoader pagePresenter;
+    public PageListLoader pageListLoader;
     public List<String> tabTitles;
 
     @Override
@@ -142,8 +142,8 @@ public class SynthesisServiceActivity extends BaseActivity implements View.OnCli
     public final void loadPages() {
         // The loader is built once. Each call reloads, and every result rebuilds pages and the
         // tabs.
-        if (pagePresenter == null) {
-            pagePresenter = new PageListLoader(this, this, new PageListLoader.Listener() {
+        if (pageListLoader == null) {
+            pageListLoader = new PageListLoader(this, this, new PageListLoader.Listener() {
                 @RequiresApi(api = Build.VERSION_CODES.R)
                 @Override
                 public void onLoaded(List<Page> newPages) {
@@ -172,7 +172,7 @@ public class SynthesisServiceActivity extends BaseActivity implements View.OnCli
                 }
             });
         }
-        pagePresenter.loadPages(9);
+        pageListLoader.loadPages(9);
     }
 
     @Override
