@@ -56,8 +56,7 @@ public class SynthesisServiceActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void initViews() {
-        APNGDrawable topPerson = APNGDrawable.fromAsset(this, "top_person.png");
-        topPersonView.setImageDrawable(topPerson);
+        topPersonView.setImageDrawable(APNGDrawable.fromAsset(this, "top_person.png"));
         homeView.setOnClickListener(this);
         mineButton.setOnClickListener(this);
         loadPages();
