@@ -64,9 +64,9 @@ public class FunPhotoFragment extends BaseFragment implements View.OnClickListen
     public int pageSize = 20;
 
     public int itemHeight;
-    public FaceSwapRecordLoader listPresenter;
+    public FaceSwapRecordLoader recordLoader;
 
-    public FaceSwapTaskCreator swapPresenter;
+    public FaceSwapTaskCreator taskCreator;
 
     public int selectedType;
     public String selectedLink;
@@ -217,9 +217,9 @@ public class FunPhotoFragment extends BaseFragment implements View.OnClickListen
      * 加载换脸列表
      */
     public final void loadFaceswaps() {
-        if (listPresenter == null) {
+        if (recordLoader == null) {
             // Created once and then reused for every page.
-            listPresenter = new FaceSwapRecordLoader(activity, this, new FaceSwapRecordLoader.Listener() {
+            recordLoader = new FaceSwapRecordLoader(activity, this, new FaceSwapRecordLoader.Listener() {
 
                 @Override
                 public void onLoaded(List<Faceswap> result) {
@@ -255,7 +255,7 @@ public class FunPhotoFragment extends BaseFragment implements View.OnClickListen
         faceswap.setPageNum(pageNum);
         faceswap.setPageSize(pageSize);
 
-        listPresenter.loadPublicTasks(faceswap);
+        recordLoader.loadPublicTasks(faceswap);
     }
 
     @Override
@@ -339,13 +339,13 @@ public class FunPhotoFragment extends BaseFragment implements View.OnClickListen
                 String filePath = result.getUrl();
 
                 // Created on the first successful upload and reused afterwards.
-                if (swapPresenter == null) {
-                    swapPresenter = new FaceSwapTaskCreator(
+                if (taskCreator == null) {
+                    taskCreator = new FaceSwapTaskCreator(
                             activity,
                             FunPhotoFragment.this,
                             new FaceSwapTaskCreator.Listener(){
                                 @Override
-                                public void onSuccess(String message) {
+                                public void onSuccess(String taskId) {
                                     showSwapResultDialog();
                                 }
 
@@ -363,7 +363,7 @@ public class FunPhotoFragment extends BaseFragment implements View.OnClickListen
                 faceswap.setTarget(selectedLink);
                 faceswap.setCover(selectedLink);
 
-                swapPresenter.createTask(faceswap);
+                taskCreator.createTask(faceswap);
             }
 
             @Override
