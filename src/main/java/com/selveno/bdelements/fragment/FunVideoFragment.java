@@ -204,7 +204,7 @@ public class FunVideoFragment extends BaseFragment implements View.OnClickListen
                     // Skips clicks on a holder whose item was removed after binding. The record
                     // opened is the one captured at bind time, not a fresh lookup.
                     int position = holder.getBindingAdapterPosition();
-                    if (position != -1) {
+                    if (position != RecyclerView.NO_POSITION) {
                         if (video != null)
                             FunServiceDetailActivity.start(activity, video.getType(), video.getLink(), video.getCover());
                     }

@@ -152,7 +152,7 @@ public class HotVoiceFragment extends BaseFragment implements View.OnClickListen
                 @Override
                 public void onClick(View v) {
                     int position = holder.getBindingAdapterPosition();
-                    if (position != -1) {
+                    if (position != RecyclerView.NO_POSITION) {
                         // The position is also a valid index into the full list, because the
                         // visible rows are its first ten entries.
                         HotVoiceReadActivity.startAtPosition(activity, (ArrayList) items, position);

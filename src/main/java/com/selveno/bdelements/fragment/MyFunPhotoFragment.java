@@ -254,7 +254,7 @@ public class MyFunPhotoFragment extends BaseFragment implements View.OnClickList
                     int index = holder.getBindingAdapterPosition();
                     // -1 means the holder is no longer tied to an adapter row, so the tap is
                     // dropped.
-                    if(index != -1){
+                    if(index != RecyclerView.NO_POSITION){
                         if(item !=null){
                             if(item.getStatus()==1){
                                 Intent intent = new Intent(activity, FunServiceDetailActivity.class);

@@ -235,7 +235,7 @@ public class MyFunVideoFragment extends BaseFragment implements View.OnClickList
                 public void onClick(View v) {
                     int index = holder.getBindingAdapterPosition();
                     // -1 means the holder has lost its adapter row, so the tap is ignored.
-                    if(index != -1){
+                    if(index != RecyclerView.NO_POSITION){
                         if(item !=null){
                             if(item.getStatus()==1){
                                 Intent intent = new Intent(activity, FunServiceDetailActivity.class);
