@@ -71,18 +71,18 @@ public class MyFunPhotoFragment extends BaseFragment implements View.OnClickList
                 }
 
                 @Override
-                public void onLoaded(List<Faceswap> ret) {
+                public void onLoaded(List<Faceswap> tasks) {
                     // Page 1 means a fresh load, so existing rows are dropped rather than
                     // duplicated.
                     if (pageNum == 1) {
-                        adapter.replaceFaceswaps(ret);
+                        adapter.replaceFaceswaps(tasks);
                     } else {
-                        adapter.appendFaceswaps(ret);
+                        adapter.appendFaceswaps(tasks);
                     }
 
                     // pageNum only advances on a non-empty page, so a later load-more asks for the
                     // same page again instead of skipping past the end.
-                    if (ret.size() > 0) {
+                    if (tasks.size() > 0) {
                         pageNum++;
                     }
                 }

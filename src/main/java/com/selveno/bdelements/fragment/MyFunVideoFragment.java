@@ -72,17 +72,17 @@ public class MyFunVideoFragment extends BaseFragment implements View.OnClickList
                 }
 
                 @Override
-                public void onLoaded(List<Faceswap> ret) {
+                public void onLoaded(List<Faceswap> tasks) {
                     // Page 1 is a fresh load, so old rows are replaced rather than duplicated.
                     if (pageNum == 1) {
-                        adapter.replaceFaceswaps(ret);
+                        adapter.replaceFaceswaps(tasks);
                     } else {
-                        adapter.appendFaceswaps(ret);
+                        adapter.appendFaceswaps(tasks);
                     }
 
                     // An empty page leaves pageNum unchanged, so the next load-more retries the
                     // same page.
-                    if (ret.size() > 0) {
+                    if (tasks.size() > 0) {
                         pageNum++;
                     }
                 }
