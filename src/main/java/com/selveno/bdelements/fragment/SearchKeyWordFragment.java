@@ -24,15 +24,15 @@ public class SearchKeyWordFragment extends BaseFragment  {
     private KeyWordAdapter adapter;
 
     public List<String> keywords = new ArrayList<>();
-    private KeyWordListener listener2;
+    private KeyWordListener keyWordListener;
     private Context context;
 
     public SearchKeyWordFragment() {
     }
 
-    public SearchKeyWordFragment(Context context,KeyWordListener listener2) {
+    public SearchKeyWordFragment(Context context,KeyWordListener keyWordListener) {
         this.context = context;
-        this.listener2 = listener2;
+        this.keyWordListener = keyWordListener;
     }
 
     /**
@@ -67,7 +67,7 @@ public class SearchKeyWordFragment extends BaseFragment  {
         adapter.setOnKeyWordClickListener(new KeyWordAdapter.OnKeyWordClickListener() {
             @Override
             public void onKeyWordClick(String keyword) {
-                listener2.onKeyWordSelected(keyword);
+                keyWordListener.onKeyWordSelected(keyword);
             }
         });
 
