@@ -47,7 +47,7 @@ public class SearchWordsFragment extends BaseFragment {
         void onWordClick(String word);
     }
     //OnWordClickListener接口
-    private OnWordClickListener listener3;
+    private OnWordClickListener wordClickListener;
     //用于查询历史搜索记录的表对象
     private SearchHistory searchDataRepo;
     //热门与历史
@@ -126,9 +126,9 @@ public class SearchWordsFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //获取词
                 String clickedWord = (String) hotAdapter.getItem(position);
-                // listener3 is always set once onAttach has returned, because onAttach throws
-                // otherwise.
-                listener3.onWordClick(clickedWord);
+                // wordClickListener is always set once onAttach has returned, because onAttach
+                // throws otherwise.
+                wordClickListener.onWordClick(clickedWord);
             }
         });
         //hot word
@@ -143,7 +143,7 @@ public class SearchWordsFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String clickedWord = (String) historyAdapter.getItem(position);
-                listener3.onWordClick(clickedWord);
+                wordClickListener.onWordClick(clickedWord);
             }
         });
         // The callback isn't assumed to run on the main thread, so historyWords and the adapter
@@ -190,7 +190,7 @@ public class SearchWordsFragment extends BaseFragment {
         // The host context must implement OnWordClickListener, or attaching fails with the
         // exception below.
         if (context instanceof OnWordClickListener) {
-            listener3 = (OnWordClickListener) context;
+            wordClickListener = (OnWordClickListener) context;
         } else {
             throw new IllegalArgumentException("activity must implements FragmentBackListener ");
         }

@@ -54,7 +54,7 @@ public class SearchWordsFragment2 extends BaseFragment {
         void onWordClick(String word);
     }
     //OnWordClickListener接口
-    private OnWordClickListener listener4;
+    private OnWordClickListener wordClickListener;
     //用于查询历史搜索记录的表对象
     private SearchHistory searchDataRepo;
 
@@ -102,7 +102,7 @@ public class SearchWordsFragment2 extends BaseFragment {
             @Override
             public void onClick(View v) {
                 //触发onWordClick
-                listener4.onWordClick(text);
+                wordClickListener.onWordClick(text);
             }
         });
         return tv;
@@ -169,7 +169,7 @@ public class SearchWordsFragment2 extends BaseFragment {
         hotAdapter.setOnItemClickListener(new HotWordsAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(String text) {
-                listener4.onWordClick(text);
+                wordClickListener.onWordClick(text);
             }
         });
         //添加分隔线
@@ -219,7 +219,7 @@ public class SearchWordsFragment2 extends BaseFragment {
         super.onAttach(context);
         if (context instanceof OnWordClickListener) {
             // The host must implement this interface, otherwise attaching fails below.
-            listener4 = (OnWordClickListener) context;
+            wordClickListener = (OnWordClickListener) context;
         } else {
             throw new IllegalArgumentException("activity must implements FragmentBackListener ");
         }
