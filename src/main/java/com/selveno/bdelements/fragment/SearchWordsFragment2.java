@@ -88,8 +88,7 @@ public class SearchWordsFragment2 extends BaseFragment {
     private View createHistoryView(String text)
     {
         TextView tv = new TextView(this.activity);
-        // -2 is ViewGroup.LayoutParams.WRAP_CONTENT, for both width and height.
-        ViewGroup.LayoutParams para = new ViewGroup.LayoutParams(-2, -2);
+        ViewGroup.LayoutParams para = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         tv.setLayoutParams(para);
         tv.setText(text);
         tv.setTextColor(textColor);
