@@ -104,9 +104,9 @@ public class FictionPlayControlPanel extends AbsControlPanel {
     }
 
     @Override
-    public void updateProgress(int percent, long duration, long total) {
+    public void updateProgress(int percent, long position, long duration) {
         // Highlight the caption that covers the current second and scroll it to the centre
-        int currentSecond = (int) (duration / 1000L);
+        int currentSecond = (int) (position / 1000L);
         // The scan starts at the highlighted caption, so the highlight only moves forward. A
         // replay tap resets it to 0.
         for (int i = currentCaption; i < captions.size(); i++) {
