@@ -211,7 +211,7 @@ public class FictionPlayControlPanel extends AbsControlPanel {
         TypeToken<List<CaptionItem>> typeToken = new TypeToken<List<CaptionItem>>() {
         };
         Type type = typeToken.getType();
-        captions = (List<CaptionItem>) JsonUtil.getInstance().getParser().fromJson(captionJson, type);
+        captions = JsonUtil.getInstance().getParser().fromJson(captionJson, type);
         // CaptionItem must be Comparable, and updateProgress depends on this order. A null parse
         // result fails here.
         Collections.sort(captions);
