@@ -101,8 +101,8 @@ public class CardScrollView extends LinearLayout {
         @Override
         public void onBindViewHolder(@NonNull CardViewHolder holder, int position) {
             // The adapter position wraps onto items. With 3 items, position 301 shows item 1.
-            final int c = position % items.size();
-            final ScrollCardItem item = items.get(c);
+            final int index = position % items.size();
+            final ScrollCardItem item = items.get(index);
             ImageLoader.loadWithPlaceholder(context, item.getCover(), holder.cover, R.mipmap.pic_loading, R.mipmap.pic_loading);
             holder.title.setText(item.getTitle());
             holder.subtitle.setText(item.getSubtitle());
