@@ -176,7 +176,7 @@ public class SynthesisControlPanel extends AbsControlPanel {
     }
 
     @Override
-    public void enterFullScreen(int waterMark) {
+    public void enterFullScreen(int orientation) {
     }
 
     public void onPanelShow() {
