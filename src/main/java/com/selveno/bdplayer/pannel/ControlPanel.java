@@ -377,8 +377,7 @@ public class ControlPanel extends AbsControlPanel {
             volumeButton.setSelected(!volumeButton.isSelected());
         } else if (id == R.id.center_play || id == R.id.cbBottomPlay) {
             if (target == null) return;
-            int id1 = v.getId();
-            if (id1 == R.id.center_play) {
+            if (id == R.id.center_play) {
                 // The selection mirrors playback: showPlaying sets it, and pause, completion and
                 // idle clear it.
                 if (centerPlay.isSelected()) {
@@ -401,7 +400,7 @@ public class ControlPanel extends AbsControlPanel {
                     }
 
                 }
-            } else if (id1 == R.id.cbBottomPlay) {
+            } else if (id == R.id.cbBottomPlay) {
                 if (bottomPlayButton.isSelected()) {
                     target.pause();
                 } else {
