@@ -108,7 +108,7 @@ public class DigitalControlPanel extends AbsControlPanel {
         // full-screen copy shows the same text.
         volumeButton.setSelected(!PlayerManager.getInstance(name).isMuted());
         if (target != null && target.getParentVideoView() != null && target.getParentVideoView().getControlPanel() != null) {
-            TextView temp = (TextView) target.getParentVideoView().getControlPanel().findViewById(R.id.tvTitle);
+            TextView temp = target.getParentVideoView().getControlPanel().findViewById(R.id.tvTitle);
             titleView.setText(temp.getText() == null ? "" : temp.getText());
         }
     }
@@ -550,7 +550,7 @@ public class DigitalControlPanel extends AbsControlPanel {
         bottomPlayButton.setSelected(false);
         volumeButton.setSelected(!PlayerManager.getInstance(name).isMuted());
         if (target != null && target.getParentVideoView() != null && target.getParentVideoView().getControlPanel() != null) {
-            TextView temp = (TextView) target.getParentVideoView().getControlPanel().findViewById(R.id.tvTitle);
+            TextView temp = target.getParentVideoView().getControlPanel().findViewById(R.id.tvTitle);
             titleView.setText(temp.getText() == null ? "" : temp.getText());
         }
     }

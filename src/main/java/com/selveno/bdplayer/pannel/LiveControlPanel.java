@@ -249,7 +249,7 @@ public class LiveControlPanel extends AbsControlPanel {
         // Title is taken from the panel of the view this fullscreen view was opened from, with
         // empty text when it has none.
         if (target != null && target.getParentVideoView() != null && target.getParentVideoView().getControlPanel() != null) {
-            TextView parentTitle = (TextView) target.getParentVideoView().getControlPanel().findViewById(R.id.tvTitle);
+            TextView parentTitle = target.getParentVideoView().getControlPanel().findViewById(R.id.tvTitle);
             titleText.setText(parentTitle.getText() == null ? "" : parentTitle.getText());
         }
     }
@@ -586,7 +586,7 @@ public class LiveControlPanel extends AbsControlPanel {
     public void refreshStatus() {
         volumeButton.setSelected(!PlayerManager.forName(name).isMuted());
         if (target != null && target.getParentVideoView() != null && target.getParentVideoView().getControlPanel() != null) {
-            TextView parentTitle = (TextView) target.getParentVideoView().getControlPanel().findViewById(R.id.tvTitle);
+            TextView parentTitle = target.getParentVideoView().getControlPanel().findViewById(R.id.tvTitle);
             titleText.setText(parentTitle.getText() == null ? "" : parentTitle.getText());
         }
     }
