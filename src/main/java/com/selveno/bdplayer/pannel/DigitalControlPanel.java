@@ -108,8 +108,8 @@ public class DigitalControlPanel extends AbsControlPanel {
         // full-screen copy shows the same text.
         volumeButton.setSelected(!PlayerManager.getInstance(name).isMuted());
         if (target != null && target.getParentVideoView() != null && target.getParentVideoView().getControlPanel() != null) {
-            TextView temp = target.getParentVideoView().getControlPanel().findViewById(R.id.tvTitle);
-            titleView.setText(temp.getText() == null ? "" : temp.getText());
+            TextView parentTitle = target.getParentVideoView().getControlPanel().findViewById(R.id.tvTitle);
+            titleView.setText(parentTitle.getText() == null ? "" : parentTitle.getText());
         }
     }
 
@@ -550,8 +550,8 @@ public class DigitalControlPanel extends AbsControlPanel {
         bottomPlayButton.setSelected(false);
         volumeButton.setSelected(!PlayerManager.getInstance(name).isMuted());
         if (target != null && target.getParentVideoView() != null && target.getParentVideoView().getControlPanel() != null) {
-            TextView temp = target.getParentVideoView().getControlPanel().findViewById(R.id.tvTitle);
-            titleView.setText(temp.getText() == null ? "" : temp.getText());
+            TextView parentTitle = target.getParentVideoView().getControlPanel().findViewById(R.id.tvTitle);
+            titleView.setText(parentTitle.getText() == null ? "" : parentTitle.getText());
         }
     }
 
