@@ -51,7 +51,7 @@ public class LiveControlPanel extends AbsControlPanel {
 
     public SeekBar seekBar;//进度条
 
-    public boolean coverLoaded = false;
+    public boolean coverShown = false;
     public String coverUrl;
 
     public int bufferPosition;
@@ -210,9 +210,9 @@ public class LiveControlPanel extends AbsControlPanel {
         centerPlay.setSelected(true);
         show(bottomLayout, topLayout);
         hide(loadingBar, alertLayout);
-        // coverLoaded keeps the cover visible during playback. Otherwise it is hidden once
+        // coverShown keeps the cover visible during playback. Otherwise it is hidden once
         // playing.
-        if (!coverLoaded) {
+        if (!coverShown) {
             hide(coverView);
         }
         scheduleHide();
@@ -227,7 +227,7 @@ public class LiveControlPanel extends AbsControlPanel {
         centerPlay.setSelected(false);
         show(bottomLayout, topLayout);
         hide(loadingBar, alertLayout);
-        if (!coverLoaded) {
+        if (!coverShown) {
             hide(coverView);
         }
     }
@@ -257,7 +257,7 @@ public class LiveControlPanel extends AbsControlPanel {
     @Override
     public void showError() {
         hide(centerPlay, topLayout, bottomLayout, loadingBar);
-        if (!coverLoaded) {
+        if (!coverShown) {
             hide(coverView);
         }
         show(alertLayout);
@@ -297,7 +297,7 @@ public class LiveControlPanel extends AbsControlPanel {
     @Override
     public void showMobileNetworkAlert() {
         hide(centerPlay, bottomLayout, topLayout, loadingBar);
-        if (!coverLoaded) {
+        if (!coverShown) {
             hide(coverView);
         }
         show(alertLayout);
@@ -562,9 +562,9 @@ public class LiveControlPanel extends AbsControlPanel {
         } catch (Exception e) {
             // image load failures are ignored
         }
-        // Resets coverLoaded, so the cover will be hidden on play. The int overload below leaves
+        // Resets coverShown, so the cover will be hidden on play. The int overload below leaves
         // the flag as it was.
-        coverLoaded = false;
+        coverShown = false;
     }
 
     @Override
@@ -696,7 +696,7 @@ public class LiveControlPanel extends AbsControlPanel {
      * values are kept so enterFullScreen can copy them.
      */
     public void loadCover(String url, boolean show) {
-        this.coverLoaded = show;
+        this.coverShown = show;
         this.coverUrl = url;
         if(show) {
             show(coverView);
@@ -778,7 +778,7 @@ public class LiveControlPanel extends AbsControlPanel {
             } else {
                 fullScreenPanel.disableProgress();
             }
-            fullScreenPanel.loadCover(coverUrl, coverLoaded);
+            fullScreenPanel.loadCover(coverUrl, coverShown);
             fullScreenPanel.setFullScreen(fullScreen);
             if(fullScreen) {
                 // Multiplied back to ms because setTimeOffset divides by 1000, so the fullscreen
