@@ -55,7 +55,7 @@ public class UserListPresenter {
 
                     @Override
                     public void onFinished() {
-                        view.onTopDepartmentsStart();
+                        view.onTopDepartmentsLoadFinished();
                     }
                 });
     }
@@ -76,7 +76,7 @@ public class UserListPresenter {
                 .subscribe(new BaseObserver<Result<List<UserItem>>>(context) {
                     @Override
                     public void onFinished() {
-                        view.onUsersLoadStart();
+                        view.onUsersLoadFinished();
                     }
 
                     @Override
@@ -106,7 +106,7 @@ public class UserListPresenter {
                 .subscribe(new BaseObserver<Result<List<OrgItem>>>(context) {
                     @Override
                     public void onFinished() {
-                        view.onOrgsLoadStart();
+                        view.onOrgsLoadFinished();
                     }
 
                     @Override
@@ -136,7 +136,7 @@ public class UserListPresenter {
                 .subscribe(new BaseObserver<Result<PageItem<UserItem>>>(context) {
                     @Override
                     public void onFinished() {
-                        view.onUsersLoadStart();
+                        view.onUsersLoadFinished();
                     }
 
                     @Override
@@ -155,16 +155,16 @@ public class UserListPresenter {
     }
 
     /**
-     * Department-user loads and searches share onUsersLoadStart and onUsersFailed, so one handler
+     * Department-user loads and searches share onUsersLoadFinished and onUsersFailed, so one handler
      * must serve both.
      */
     public interface UserListView {
 
 
         /**
-         * 部门顶级列表请求前回调
+         * 部门顶级列表请求结束回调
          */
-        void onTopDepartmentsStart();
+        void onTopDepartmentsLoadFinished();
 
         /**
          * 部门顶级列表响应成功回调
@@ -182,9 +182,9 @@ public class UserListPresenter {
         void onTopDepartmentsFailed(int code, String msg);
 
         /**
-         * 用户列表请求前回调
+         * 用户列表请求结束回调
          */
-        void onUsersLoadStart();
+        void onUsersLoadFinished();
 
         /**
          * 部门用户列表响应成功回调
@@ -211,9 +211,9 @@ public class UserListPresenter {
         void onOrgsFailed(int code, String msg);
 
         /**
-         * 组织列表请求前
+         * 组织列表请求结束
          */
-        void onOrgsLoadStart();
+        void onOrgsLoadFinished();
 
         /**
          * 组织列表请求成功

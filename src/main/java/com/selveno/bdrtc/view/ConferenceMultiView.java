@@ -152,16 +152,16 @@ public class ConferenceMultiView extends LinearLayout
         // 初始化数据加载器，并传入回调
         dataLoader = new UserListPresenter(getContext(), new UserListPresenter.UserListView() {
             @Override
-            public void onOrgsLoadStart() {
+            public void onOrgsLoadFinished() {
                 refreshLayout.finishRefresh();
             }
 
             @Override
-            public void onTopDepartmentsStart() {
+            public void onTopDepartmentsLoadFinished() {
             }
 
             @Override
-            public void onUsersLoadStart() {
+            public void onUsersLoadFinished() {
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
             }
