@@ -58,7 +58,7 @@ public class MeetingListPresenter {
 
                     @Override
                     public void onFinished() {
-                        view.onLoadStarted();
+                        view.onLoadFinished();
                     }
                 });
     }
@@ -66,9 +66,9 @@ public class MeetingListPresenter {
     public interface MeetingListView2 {
 
         /**
-         * 会议列表加载前
+         * 会议列表加载结束
          */
-        void onLoadStarted();
+        void onLoadFinished();
 
         /**
          * 会议列表请求成功回调

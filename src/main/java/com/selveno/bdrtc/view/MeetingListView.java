@@ -60,7 +60,7 @@ public class MeetingListView extends FrameLayout implements OnRefreshListener, O
         refreshLayout.setOnLoadMoreListener(this);
         presenter = new MeetingListPresenter(context, new MeetingListPresenter.MeetingListView2() {
             @Override
-            public void onLoadStarted() {
+            public void onLoadFinished() {
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
             }
