@@ -29,14 +29,14 @@ public class MeetingMutePresenter {
      *
      * @param meetingId 会议ID
      */
-    public void muteMeeting(String meetingId, boolean isMein) {
+    public void muteMeeting(String meetingId, boolean isUnmute) {
         // The meeting-wide request sets status 1 and no user id, so onMuteUpdated receives a null
         // user id.
         MuteParam param = new MuteParam();
         param.setMeetingId(meetingId);
-        // isMein true sends muteType 0 and false sends 1. The per-user request uses the same
+        // isUnmute true sends muteType 0 and false sends 1. The per-user request uses the same
         // mapping.
-        param.setMuteType(isMein ? 0 : 1);
+        param.setMuteType(isUnmute ? 0 : 1);
         param.setStatus(1);
         updateMute(param);
     }
@@ -47,11 +47,11 @@ public class MeetingMutePresenter {
      * @param meetingId 会议ID
      * @param userId    用户ID
      */
-    public void muteUserInMeeting(String meetingId, boolean isMein, String userId) {
+    public void muteUserInMeeting(String meetingId, boolean isUnmute, String userId) {
         // The per-user request sets status 0 and carries the target user id.
         MuteParam param = new MuteParam();
         param.setMeetingId(meetingId);
-        param.setMuteType(isMein ? 0 : 1);
+        param.setMuteType(isUnmute ? 0 : 1);
         param.setUserId(userId);
         param.setStatus(0);
         updateMute(param);
@@ -59,7 +59,7 @@ public class MeetingMutePresenter {
 
     /**
      * Shared by both mute methods. The flag passed to the view is getMuteType() == 0. For example,
-     * isMein true gives muteType 0, which gives true.
+     * isUnmute true gives muteType 0, which gives true.
      */
     public final void updateMute(MuteParam param) {
         RetrofitManager.getInstance(context).getRetrofit(false, false)
