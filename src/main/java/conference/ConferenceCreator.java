@@ -34,16 +34,16 @@ public class ConferenceCreator {
 
     // id 可为 null，不为 null 时才设置到参数中
     public void createConference(
-            List<String> userId,
-            List<String> address,
+            List<String> userIds,
+            List<String> orgIds,
             String name,
             boolean isBackPlayback,
             String id
     ) {
 
         ConferenceCreateParam param = new ConferenceCreateParam();
-        param.setUserIds(userId);
-        param.setMeetingsIds(address);
+        param.setUserIds(userIds);
+        param.setMeetingsIds(orgIds);
         // The server takes playback as a number flag: 1 when isBackPlayback is true, 0 otherwise.
         param.setBackType(isBackPlayback ? 1 : 0);
         param.setName(name);
