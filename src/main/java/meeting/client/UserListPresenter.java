@@ -65,9 +65,9 @@ public class UserListPresenter {
      *
      * @param departmentId 部门ID
      */
-    public void loadDepartmentUsers(String departmentId, boolean hasOrg) {
+    public void loadDepartmentUsers(String departmentId, boolean isRefresh) {
 
-        // Only departmentId goes to the server. departmentId and hasOrg are echoed back so the
+        // Only departmentId goes to the server. departmentId and isRefresh are echoed back so the
         // view can tell which node the users belong to.
         RetrofitManager.getInstance(context).getRetrofit(false, false).create(MeetingApi.class)
                 .getDepartmentUsers(departmentId)
@@ -83,7 +83,7 @@ public class UserListPresenter {
                     public void onSuccess(Result<List<UserItem>> model) {
                         // A 200 response hands its data over without a null check.
                         if (model.getCode() == 200) {
-                            view.onDepartmentUsersLoaded(model.getData(), departmentId, hasOrg);
+                            view.onDepartmentUsersLoaded(model.getData(), departmentId, isRefresh);
                         } else {
                             view.onUsersFailed(model.getCode(), model.getMsg());
                         }
@@ -96,9 +96,9 @@ public class UserListPresenter {
      *
      * @param departmentId 部门ID
      */
-    public void loadOrgs(String departmentId, String name, boolean hasUser) {
+    public void loadOrgs(String departmentId, String name, boolean isRefresh) {
         // Same endpoint as loadTopDepartments, but filtered by id and name. departmentId and
-        // hasUser are returned unchanged in onOrgsLoaded.
+        // isRefresh are returned unchanged in onOrgsLoaded.
         RetrofitManager.getInstance(context).getRetrofit(false, false).create(MeetingApi.class)
                 .getTopDepartments(departmentId, name)
                 .subscribeOn(Schedulers.io())
@@ -112,7 +112,7 @@ public class UserListPresenter {
                     @Override
                     public void onSuccess(Result<List<OrgItem>> model) {
                         if (model.getCode() == 200) {
-                            view.onOrgsLoaded(model.getData(), departmentId, hasUser);
+                            view.onOrgsLoaded(model.getData(), departmentId, isRefresh);
                         } else {
                             view.onOrgsFailed(model.getCode(), model.getMsg());
                         }
@@ -192,7 +192,7 @@ public class UserListPresenter {
          * @param items        项目列表
          * @param departmentId 部门ID
          */
-        void onDepartmentUsersLoaded(List<UserItem> items, String departmentId, boolean hasOrg);
+        void onDepartmentUsersLoaded(List<UserItem> items, String departmentId, boolean isRefresh);
 
         /**
          * 用户列表响应失败回调
@@ -220,9 +220,9 @@ public class UserListPresenter {
          *
          * @param items 列表数据
          * @param id    部门ID
-         * @param hasUser 是否有下属员工
+         * @param isRefresh 是否刷新列表
          */
-        void onOrgsLoaded(List<OrgItem> items, String id, boolean hasUser);
+        void onOrgsLoaded(List<OrgItem> items, String id, boolean isRefresh);
 
         /**
          * 搜索成功回调
