@@ -236,12 +236,11 @@ public class MeetingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 ((MeetingListAdapter.MeetingViewHolder) holder).videoIcon.setImageDrawable(this.defaultCover);
             }
 
-            // The more button shows only when the meeting's userId equals the current user's. 0 is
-            // View.VISIBLE and 8 is View.GONE.
+            // The more button shows only when the meeting's userId equals the current user's.
             if (this.userId != null && this.userId.equals(meeting.getUserId())) {
-                ((MeetingListAdapter.MeetingViewHolder) holder).moreButton.setVisibility(0);
+                ((MeetingListAdapter.MeetingViewHolder) holder).moreButton.setVisibility(View.VISIBLE);
             } else {
-                ((MeetingListAdapter.MeetingViewHolder) holder).moreButton.setVisibility(8);
+                ((MeetingListAdapter.MeetingViewHolder) holder).moreButton.setVisibility(View.GONE);
             }
 
             ((MeetingListAdapter.MeetingViewHolder) holder).titleView.setText(meeting.getTitle());
