@@ -112,8 +112,8 @@ public class LivePlayCommentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public SelfMessageViewHolder(@NonNull View itemView) {
             super(itemView);
-            userHead = (CircleImageView) itemView.findViewById(R.id.user_head);
-            content = (TextView) itemView.findViewById(R.id.chart_content);
+            userHead = itemView.findViewById(R.id.user_head);
+            content = itemView.findViewById(R.id.chart_content);
         }
     }
 
@@ -124,9 +124,9 @@ public class LivePlayCommentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public OtherMessageViewHolder(@NonNull View itemView) {
             super(itemView);
-            userHead = (CircleImageView) itemView.findViewById(R.id.user_head);
-            userName = (TextView) itemView.findViewById(R.id.user_name);
-            content = (TextView) itemView.findViewById(R.id.chart_content);
+            userHead = itemView.findViewById(R.id.user_head);
+            userName = itemView.findViewById(R.id.user_name);
+            content = itemView.findViewById(R.id.chart_content);
         }
     }
 }

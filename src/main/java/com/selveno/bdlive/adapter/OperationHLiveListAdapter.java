@@ -110,8 +110,8 @@ public class OperationHLiveListAdapter extends RecyclerView.Adapter<RecyclerView
 
         public HostMessageViewHolder(@NonNull View itemView) {
             super(itemView);
-            content = (EmojiTextview) itemView.findViewById(R.id.user_content);
-            userName = (TextView) itemView.findViewById(R.id.user_name);
+            content = itemView.findViewById(R.id.user_content);
+            userName = itemView.findViewById(R.id.user_name);
         }
     }
 
@@ -120,7 +120,7 @@ public class OperationHLiveListAdapter extends RecyclerView.Adapter<RecyclerView
 
         public ContentMessageViewHolder(@NonNull View itemView) {
             super(itemView);
-            content = (EmojiTextview) itemView.findViewById(R.id.user_content);
+            content = itemView.findViewById(R.id.user_content);
         }
     }
 }

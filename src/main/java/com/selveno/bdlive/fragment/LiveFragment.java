@@ -92,11 +92,11 @@ public class LiveFragment extends ElementBaseFragment {
 
     @Override
     public void initView(View rootView) {
-        aboveViews = (LinearLayout) rootView.findViewById(R.id.above_views);
-        belowViews = (LinearLayout) rootView.findViewById(R.id.below_views);
-        loadingView = (LoadingView)rootView.findViewById(R.id.loading);
-        scrollView = (NestedScrollView)rootView.findViewById(R.id.scroll_view);
-        liveSquare = (LiveSquareView)rootView.findViewById(R.id.live_square);
+        aboveViews = rootView.findViewById(R.id.above_views);
+        belowViews = rootView.findViewById(R.id.below_views);
+        loadingView = rootView.findViewById(R.id.loading);
+        scrollView = rootView.findViewById(R.id.scroll_view);
+        liveSquare = rootView.findViewById(R.id.live_square);
 
     }
 

@@ -133,13 +133,13 @@ public class LiveFragment2 extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void initView(View rootView) {
-        refreshLayout = (CustomSmartRefreshLayout)rootView.findViewById(R.id.refresh);
-        scrollView = (NestedScrollView)rootView.findViewById(R.id.scroll);
-        loadingView = (LoadingView)rootView.findViewById(R.id.loading);
-        moreArticle = (LinearLayout)rootView.findViewById(R.id.more_article);
-        tvProgramView = (TVProgramView)rootView.findViewById(R.id.tv_program);
-        broadcastProgramView = (BroadcastProgramView)rootView.findViewById(R.id.broadcast_program);
-        channelsLayout = (LinearLayout)rootView.findViewById(R.id.channels);
+        refreshLayout = rootView.findViewById(R.id.refresh);
+        scrollView = rootView.findViewById(R.id.scroll);
+        loadingView = rootView.findViewById(R.id.loading);
+        moreArticle = rootView.findViewById(R.id.more_article);
+        tvProgramView = rootView.findViewById(R.id.tv_program);
+        broadcastProgramView = rootView.findViewById(R.id.broadcast_program);
+        channelsLayout = rootView.findViewById(R.id.channels);
     }
 
     @Override

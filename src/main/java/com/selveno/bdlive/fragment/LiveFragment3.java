@@ -113,16 +113,16 @@ public class LiveFragment3 extends BaseFragment implements OnRefreshListener {
 
     @Override
     public void initView(View root) {
-        tvPlayer = (LiveTvView) root.findViewById(R.id.tv_player);
-        broadcastCover = (LiveBroadcastCoverView) root.findViewById(R.id.broadcast_cover);
-        programScroll = (ProgramScrollView) root.findViewById(R.id.program_scroll);
-        channelScroll = (ChannelScrollView) root.findViewById(R.id.channel_scroll);
-        bottomArticles = (BottomArticleView) root.findViewById(R.id.bottom_arts);
-        programTitle = (LiveViewTitle) root.findViewById(R.id.program_scroll_title);
-        scrollView = (NestedScrollView) root.findViewById(R.id.scroll);
-        refreshLayout = (CustomSmartRefreshLayout) root.findViewById(R.id.refresh);
-        channelTitle = (LiveViewTitle) root.findViewById(R.id.channel_title);
-        newsTitle = (LiveViewTitle) root.findViewById(R.id.news_title);
+        tvPlayer = root.findViewById(R.id.tv_player);
+        broadcastCover = root.findViewById(R.id.broadcast_cover);
+        programScroll = root.findViewById(R.id.program_scroll);
+        channelScroll = root.findViewById(R.id.channel_scroll);
+        bottomArticles = root.findViewById(R.id.bottom_arts);
+        programTitle = root.findViewById(R.id.program_scroll_title);
+        scrollView = root.findViewById(R.id.scroll);
+        refreshLayout = root.findViewById(R.id.refresh);
+        channelTitle = root.findViewById(R.id.channel_title);
+        newsTitle = root.findViewById(R.id.news_title);
     }
 
     @Override

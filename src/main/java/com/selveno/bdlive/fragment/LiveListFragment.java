@@ -79,9 +79,9 @@ public class LiveListFragment extends BaseFragment implements OnRefreshListener,
 
     @Override
     public void initView(View root) {
-        recyclerView = (RecyclerView) root.findViewById(R.id.recyclerview);
-        refreshLayout = (CustomSmartRefreshLayout) root.findViewById(R.id.swipe_refresh_layout);
-        loadingView = (LoadingView) root.findViewById(R.id.loading);
+        recyclerView = root.findViewById(R.id.recyclerview);
+        refreshLayout = root.findViewById(R.id.swipe_refresh_layout);
+        loadingView = root.findViewById(R.id.loading);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class NoPragramFragment extends BaseFragment {
 
     @Override
     public void initView(View root) {
-        recyclerView = (RecyclerView) root.findViewById(R.id.recyclerview);
+        recyclerView = root.findViewById(R.id.recyclerview);
     }
 
     @Override

@@ -77,7 +77,7 @@ public class LiveNewsView extends LinearLayout {
         // These request parameters must match reloadArticles, which sends the same request again.
         param.setSize(articleSize);
         param.setChannelId(channelId);
-        param.setNeedpic((boolean) true);
+        param.setNeedpic(true);
         param.setOrderType(1);
         articleLoader.requestArticles(param);
 
@@ -129,7 +129,7 @@ public class LiveNewsView extends LinearLayout {
         ElemArtParam param = new ElemArtParam();
         param.setSize(articleSize);
         param.setChannelId(channelId);
-        param.setNeedpic((boolean) true);
+        param.setNeedpic(true);
         param.setOrderType(1);
         articleLoader.requestArticles(param);
     }

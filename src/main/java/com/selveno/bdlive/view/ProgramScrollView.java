@@ -179,9 +179,9 @@ public class ProgramScrollView extends LinearLayout {
 
         public ProgramViewHolder(@NonNull View itemView) {
             super(itemView);
-            iconView = (BaseImageView) itemView.findViewById(R.id.program_icon);
-            nameView = (TextView) itemView.findViewById(R.id.program_name);
-            playIconView = (BaseImageView) itemView.findViewById(R.id.program_scroll_play_icon);
+            iconView = itemView.findViewById(R.id.program_icon);
+            nameView = itemView.findViewById(R.id.program_name);
+            playIconView = itemView.findViewById(R.id.program_scroll_play_icon);
         }
     }
 

@@ -54,9 +54,9 @@ public class OnlineMeetingActivity extends NeedLoginActivity implements View.OnC
         this.setContentView(R.layout.activity_online_meeting);
         StatusBarUtil.setTransparent(this);
         StatusBarUtil.setStatusBarColor(this, R.color.white);
-        this.titleView = (CommonTitleView) this.findViewById(R.id.title_view);
-        this.newMeetingButton = (LinearLayout) this.findViewById(R.id.new_meeting);
-        this.meetingList = (MeetingListView) this.findViewById(R.id.meeting_list);
+        this.titleView = this.findViewById(R.id.title_view);
+        this.newMeetingButton = this.findViewById(R.id.new_meeting);
+        this.meetingList = this.findViewById(R.id.meeting_list);
     }
 
     @Override

@@ -133,10 +133,10 @@ public class ConferenceMemListAdapter extends RecyclerView.Adapter<RecyclerView.
             // because a recycled holder may still carry listeners bound to another item.
             if (ConferenceMultiView.lockedUsers.contains(item.getId())) {
                 memberViewHolder.selectView.setEnabled(false);
-                memberViewHolder.selectView.setOnClickListener((View.OnClickListener) null);
+                memberViewHolder.selectView.setOnClickListener(null);
                 holder.itemView.setClickable(false);
-                ((ConferenceMemberViewHolder) holder).selectView.setOnClickListener((View.OnClickListener) null);
-                holder.itemView.setOnClickListener((View.OnClickListener) null);
+                ((ConferenceMemberViewHolder) holder).selectView.setOnClickListener(null);
+                holder.itemView.setOnClickListener(null);
             } else {
                 memberViewHolder.selectView.setEnabled(true);
                 holder.itemView.setClickable(true);
@@ -208,7 +208,7 @@ public class ConferenceMemListAdapter extends RecyclerView.Adapter<RecyclerView.
                 });
             } else {
                 orgViewHolder.selectView.setEnabled(false);
-                orgViewHolder.selectView.setOnClickListener((View.OnClickListener) null);
+                orgViewHolder.selectView.setOnClickListener(null);
             }
 
             // Shows the member count in brackets, e.g. 12 gives "(12人)".
@@ -247,10 +247,10 @@ public class ConferenceMemListAdapter extends RecyclerView.Adapter<RecyclerView.
 
         public ConferenceMemberViewHolder(@NonNull View itemView) {
             super(itemView);
-            this.nameView = (TextView) itemView.findViewById(R.id.name);
-            this.selectView = (ImageView) itemView.findViewById(R.id.sel_point);
-            this.headPicView = (CornerImageView) itemView.findViewById(R.id.headpic);
-            this.departView = (TextView) itemView.findViewById(R.id.member_depart);
+            this.nameView = itemView.findViewById(R.id.name);
+            this.selectView = itemView.findViewById(R.id.sel_point);
+            this.headPicView = itemView.findViewById(R.id.headpic);
+            this.departView = itemView.findViewById(R.id.member_depart);
         }
     }
 
@@ -261,9 +261,9 @@ public class ConferenceMemListAdapter extends RecyclerView.Adapter<RecyclerView.
 
         public ConferenceOrgViewHolder(@NonNull View itemView) {
             super(itemView);
-            this.nameView = (TextView) itemView.findViewById(R.id.name);
-            this.selectView = (ImageView) itemView.findViewById(R.id.sel_point);
-            this.countView = (TextView) itemView.findViewById(R.id.member_count);
+            this.nameView = itemView.findViewById(R.id.name);
+            this.selectView = itemView.findViewById(R.id.sel_point);
+            this.countView = itemView.findViewById(R.id.member_count);
         }
     }
 

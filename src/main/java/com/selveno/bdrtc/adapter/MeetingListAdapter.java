@@ -73,7 +73,7 @@ public class MeetingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // titles. The scan includes the title row at 0, and rows with a null status never
             // qualify.
             for (int i = 0; i < this.items.size(); ++i) {
-                MeetingItem meeting = (MeetingItem) this.items.get(i);
+                MeetingItem meeting = this.items.get(i);
                 if (meeting.getStatus() != null && meeting.getStatus() != 1) {
                     this.firstNotStartedIndex = i;
                     break;
@@ -176,7 +176,7 @@ public class MeetingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 // Only the first row with the matching id is renamed.
                 for (int i = 0; i < MeetingListAdapter.this.items.size(); ++i) {
-                    MeetingItem meeting = (MeetingItem) MeetingListAdapter.this.items.get(i);
+                    MeetingItem meeting = MeetingListAdapter.this.items.get(i);
                     if (meeting.getId() != null && meeting.getId().equals(meetingId)) {
                         meeting.setTitle(meetingName);
                         MeetingListAdapter.this.notifyItemChanged(i);
@@ -214,7 +214,7 @@ public class MeetingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        MeetingItem meeting = (MeetingItem) this.items.get(position);
+        MeetingItem meeting = this.items.get(position);
         if (holder instanceof MeetingListAdapter.NowTitleViewHolder) {
             DateFormatter dateFormatter = new DateFormatter();
             ((MeetingListAdapter.NowTitleViewHolder) holder).todayDate.setText(dateFormatter.format("MM月dd日") + " 今天");
@@ -299,7 +299,7 @@ public class MeetingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } else if (viewType == R.layout.meeting_list_item_pre_title) {
             return new MeetingListAdapter.PreTitleViewHolder(view);
         } else {
-            return (RecyclerView.ViewHolder) (viewType == R.layout.meeting_list_item_no_data ? new MeetingListAdapter.NoDataViewHolder(view) : new MeetingListAdapter.MeetingViewHolder(view));
+            return viewType == R.layout.meeting_list_item_no_data ? new MeetingListAdapter.NoDataViewHolder(view) : new MeetingListAdapter.MeetingViewHolder(view);
         }
     }
 
@@ -314,10 +314,10 @@ public class MeetingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public NowMeetingViewHolder(@NonNull View itemView) {
             super(itemView);
-            this.titleView = (TextView) itemView.findViewById(R.id.meeting_item_now_title);
-            this.describeView = (TextView) itemView.findViewById(R.id.meeting_item_now_describe);
-            this.enterButton = (TextView) itemView.findViewById(R.id.meeting_enter_btn);
-            this.videoIcon = (ImageView) itemView.findViewById(R.id.video_icon);
+            this.titleView = itemView.findViewById(R.id.meeting_item_now_title);
+            this.describeView = itemView.findViewById(R.id.meeting_item_now_describe);
+            this.enterButton = itemView.findViewById(R.id.meeting_enter_btn);
+            this.videoIcon = itemView.findViewById(R.id.video_icon);
         }
     }
 
@@ -329,10 +329,10 @@ public class MeetingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public MeetingViewHolder(@NonNull View itemView) {
             super(itemView);
-            this.titleView = (TextView) itemView.findViewById(R.id.meeting_item_title);
-            this.describeView = (TextView) itemView.findViewById(R.id.meeting_item_describe);
-            this.moreButton = (ImageView) itemView.findViewById(R.id.meeting_more_btn);
-            this.videoIcon = (ImageView) itemView.findViewById(R.id.video_icon);
+            this.titleView = itemView.findViewById(R.id.meeting_item_title);
+            this.describeView = itemView.findViewById(R.id.meeting_item_describe);
+            this.moreButton = itemView.findViewById(R.id.meeting_more_btn);
+            this.videoIcon = itemView.findViewById(R.id.video_icon);
         }
     }
 
@@ -347,7 +347,7 @@ public class MeetingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public NowTitleViewHolder(@NonNull View itemView) {
             super(itemView);
-            this.todayDate = (TextView) itemView.findViewById(R.id.today_date);
+            this.todayDate = itemView.findViewById(R.id.today_date);
         }
     }
 

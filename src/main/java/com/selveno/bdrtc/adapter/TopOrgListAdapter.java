@@ -38,7 +38,7 @@ public class TopOrgListAdapter extends RecyclerView.Adapter<TopOrgListAdapter.To
     @Override
     public void onBindViewHolder(@NonNull TopOrgViewHolder holder, int position) {
         // org_icon is passed for both placeholder arguments of the image load.
-        ConferenceMemberSelectItem item = (ConferenceMemberSelectItem) this.orgItems.get(position);
+        ConferenceMemberSelectItem item = this.orgItems.get(position);
         Context context = this.context;
         String pic = item.getPic();
         CornerImageView picView = holder.picView;
@@ -93,10 +93,10 @@ public class TopOrgListAdapter extends RecyclerView.Adapter<TopOrgListAdapter.To
 
         public TopOrgViewHolder(@NonNull View itemView) {
             super(itemView);
-            this.picView = (CornerImageView) itemView.findViewById(R.id.pic);
-            this.nameView = (TextView) itemView.findViewById(R.id.name);
-            CheckBox arrow = (CheckBox) itemView.findViewById(R.id.arrow);
-            this.selectLayout = (LinearLayout) itemView.findViewById(R.id.to_select);
+            this.picView = itemView.findViewById(R.id.pic);
+            this.nameView = itemView.findViewById(R.id.name);
+            CheckBox arrow = itemView.findViewById(R.id.arrow);
+            this.selectLayout = itemView.findViewById(R.id.to_select);
         }
     }
 }

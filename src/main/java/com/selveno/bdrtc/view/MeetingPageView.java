@@ -69,7 +69,7 @@ public class MeetingPageView extends LinearLayout {
         this.context = context;
         meetingManager = RtcManager.getInstance(context);
         LayoutInflater.from(context).inflate(R.layout.view_meeting_page, this);
-        userList = (NoScrollListview) findViewById(R.id.view_list);
+        userList = findViewById(R.id.view_list);
         members = new ArrayList<>();
         adapter = new MeetingItemAdapter();
         layoutManager = new GridLayoutManager(context, 2);
