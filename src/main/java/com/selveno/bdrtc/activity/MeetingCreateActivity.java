@@ -161,8 +161,8 @@ public class MeetingCreateActivity extends NeedLoginActivity implements EasyPerm
             leaveSheet.setListener(new MeetingBottomSheet.ItemListener() {
 
                 @Override
-                public void onItemSelected(int position) {
-                    switch (position) {
+                public void onItemSelected(int itemId) {
+                    switch (itemId) {
                         case 1:
                             // Option 1 leaves without the summary screen and finishes here. Option
                             // 2 closes the meeting, and leaveMeeting itself finishes.
@@ -595,8 +595,8 @@ public class MeetingCreateActivity extends NeedLoginActivity implements EasyPerm
             inviteSheet.setListener(new MeetingBottomSheet.ItemListener() {
 
                 @Override
-                public void onItemSelected(int position) {
-                    switch (position) {
+                public void onItemSelected(int itemId) {
+                    switch (itemId) {
                         case 1:
                             inviteMembers();
                             break;

@@ -69,9 +69,9 @@ public class MeetingBottomSheet extends BaseDialog {
 
     public interface ItemListener {
         /**
-         * @param position the id of the chosen row
+         * @param itemId the id of the chosen row
          */
-        void onItemSelected(int position);
+        void onItemSelected(int itemId);
     }
 
     public static class SheetItem {

@@ -174,10 +174,10 @@ public class MeetingStartView extends RelativeLayout {
         manageSheet.setContent(member.getShowName(), items);
         manageSheet.setListener(new MeetingBottomSheet.ItemListener() {
             @Override
-            public void onItemSelected(int position) {
-                if (position == 1) {
+            public void onItemSelected(int itemId) {
+                if (itemId == 1) {
                     mutePresenter.muteUserInMeeting(meetingId, !audioOn, member.getUserId());
-                } else if (position == 2) {
+                } else if (itemId == 2) {
                     mutePresenter.removeParticipant(meetingId, member.getUserId());
                 }
             }
