@@ -155,7 +155,7 @@ public class MeetingTest extends AppTest {
         assertTrue(rtc.isAudioOn("1001"));
 
         // the host turns the microphone off
-        start.bottomView.macButton.performClick();
+        start.bottomView.micButton.performClick();
         assertFalse(rtc.canSpeak());
 
         // the members: the host and the one invited

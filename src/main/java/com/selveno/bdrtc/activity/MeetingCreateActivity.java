@@ -64,7 +64,7 @@ public class MeetingCreateActivity extends NeedLoginActivity implements EasyPerm
     public static String EXTRA_INVITER_PHOTO = "inviterPhoto";
     public static String EXTRA_MEETING_TITLE = "meeting_title";
     public static String EXTRA_MEETING_MEMBERS = "meeting_members";
-    public static String EXTRA_OPEN_MAC = "openMac";
+    public static String EXTRA_OPEN_MIC = "openMac";
     public static String EXTRA_OPEN_OUT_VOICE = "openOutVoice";
     public static String EXTRA_OPEN_CAMERA = "openCamera";
     public static String EXTRA_CODE_INVITE = "codeInvite";
@@ -283,7 +283,7 @@ public class MeetingCreateActivity extends NeedLoginActivity implements EasyPerm
                     showLoading("正在加入会议...");
                     meetingId = intent.getStringExtra(EXTRA_MEETING_ID);
                     // All three device switches default to on when the extra is missing.
-                    boolean openMic = intent.getBooleanExtra(EXTRA_OPEN_MAC, true);
+                    boolean openMic = intent.getBooleanExtra(EXTRA_OPEN_MIC, true);
                     boolean openOutVoice = intent.getBooleanExtra(EXTRA_OPEN_OUT_VOICE, true);
                     boolean openCamera = intent.getBooleanExtra(EXTRA_OPEN_CAMERA, true);
 

@@ -105,7 +105,7 @@ public class MeetingMemberView extends BaseDialog {
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
-                            listener.onMacClick(member.getUserId(), v.isSelected());
+                            listener.onMicClick(member.getUserId(), v.isSelected());
                         }
                     }
                 });
@@ -140,7 +140,7 @@ public class MeetingMemberView extends BaseDialog {
          * @param userId   the member whose microphone was tapped; null for the current user
          * @param selected whether the microphone was shown off when tapped
          */
-        void onMacClick(String userId, boolean selected);
+        void onMicClick(String userId, boolean selected);
 
         /**
          * @param selected whether the camera was shown off when tapped

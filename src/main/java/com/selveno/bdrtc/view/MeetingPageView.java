@@ -192,13 +192,13 @@ public class MeetingPageView extends LinearLayout {
         holder.tagView.setVisibility(member.getHomeowner() == 1 ? VISIBLE : GONE);
         if (member.isSelf()) {
             //显示自己的静音状态
-            holder.macDisabledIcon.setVisibility(meetingManager.canSpeak() ? View.GONE : View.VISIBLE);
+            holder.micDisabledIcon.setVisibility(meetingManager.canSpeak() ? View.GONE : View.VISIBLE);
         } else if (member.getStatus() != 1) {
             //未连接会话，麦克风状态图标不显示
-            holder.macDisabledIcon.setVisibility(View.GONE);
+            holder.micDisabledIcon.setVisibility(View.GONE);
         } else {
             //显示其他用户的静音状态
-            holder.macDisabledIcon.setVisibility(meetingManager.isAudioOn(member.getRtcId()) ? View.GONE : View.VISIBLE);
+            holder.micDisabledIcon.setVisibility(meetingManager.isAudioOn(member.getRtcId()) ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -296,7 +296,7 @@ public class MeetingPageView extends LinearLayout {
         public ImageView reverseButton;
         public FrameLayout surfaceContainer;
         public TextView usernameView, tagView;
-        public ImageView macDisabledIcon;
+        public ImageView micDisabledIcon;
         public NoCameraView noCameraView;
 
         public MeetingItemHolder(@NonNull View itemView) {
@@ -306,7 +306,7 @@ public class MeetingPageView extends LinearLayout {
             surfaceContainer = itemView.findViewById(R.id.surface_container);
             usernameView = itemView.findViewById(R.id.meeting_item_username);
             tagView = itemView.findViewById(R.id.meeting_item_tag);
-            macDisabledIcon = itemView.findViewById(R.id.meeting_item_mac_disable);
+            micDisabledIcon = itemView.findViewById(R.id.meeting_item_mac_disable);
             noCameraView = itemView.findViewById(R.id.meeting_item_no_camera);
         }
     }

@@ -157,7 +157,7 @@ public class MeetingPagerView extends RelativeLayout {
         rebuildPages();
         //刷新全屏用户类型显示
         if (meetingManager.getMeetingId() != null) {
-            fullScreenView.updateTagAndMac();
+            fullScreenView.updateTagAndMic();
         }
     }
 
@@ -208,7 +208,7 @@ public class MeetingPagerView extends RelativeLayout {
         if (meetingManager.getMeetingId() != null) {
             //重建后,当前处于全屏模式,刷新全屏模式的成员信息
             if (fullScreenView != null) {
-                fullScreenView.updateTagAndMac();
+                fullScreenView.updateTagAndMic();
             }
         }
     }
@@ -329,7 +329,7 @@ public class MeetingPagerView extends RelativeLayout {
         //刷新全屏用户信息
         String fullUser = meetingManager.getMeetingId();
         if (fullUser != null && fullUser.equals(userId)) {
-            fullScreenView.updateTagAndMac();
+            fullScreenView.updateTagAndMic();
         }
         //刷新分页用户信息
         int index = meetingManager.indexOfMember(userId);

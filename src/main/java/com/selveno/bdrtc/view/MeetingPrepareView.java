@@ -127,7 +127,7 @@ public class MeetingPrepareView extends RelativeLayout implements View.OnClickLi
 
         void onVideoToggle(boolean isVideo);
 
-        void onMicToggle(boolean isMac);
+        void onMicToggle(boolean isMic);
 
         void onCameraReverse();
     }

@@ -19,7 +19,7 @@ import app.rtc2.RtcManager;
 public class MeetingStartBottomView extends LinearLayout implements View.OnClickListener{
     public Context context;
 
-    public LinearLayout macButton;
+    public LinearLayout micButton;
     public LinearLayout cameraButton;
     public LinearLayout memberButton;
     public LinearLayout layoutButton;
@@ -58,12 +58,12 @@ public class MeetingStartBottomView extends LinearLayout implements View.OnClick
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.view_meeting_start_bottom,this);
 
-        macButton = findViewById(R.id.meeting_start_bottom_mac);
+        micButton = findViewById(R.id.meeting_start_bottom_mac);
         cameraButton = findViewById(R.id.meeting_start_bottom_camera);
         memberButton = findViewById(R.id.meeting_start_bottom_member);
         layoutButton = findViewById(R.id.meeting_start_bottom_layout);
 
-        macButton.setOnClickListener(this);
+        micButton.setOnClickListener(this);
         cameraButton.setOnClickListener(this);
         memberButton.setOnClickListener(this);
         layoutButton.setOnClickListener(this);
@@ -77,7 +77,7 @@ public class MeetingStartBottomView extends LinearLayout implements View.OnClick
     public void refreshAll(){
         // Only the mic button and an already opened member list are refreshed. The camera button
         // is updated through updateCameraState.
-        updateMacState();
+        updateMicState();
         if(memberView != null){
             memberView.refresh();
         }
@@ -132,9 +132,9 @@ public class MeetingStartBottomView extends LinearLayout implements View.OnClick
     /**
      * 更新麦克风按钮的状态
      */
-    public void updateMacState(){
+    public void updateMicState(){
         // Inverted: selected means this user cannot speak.
-        macButton.setSelected(!meetingManager.canSpeak());
+        micButton.setSelected(!meetingManager.canSpeak());
     }
 
     @Override
@@ -142,7 +142,7 @@ public class MeetingStartBottomView extends LinearLayout implements View.OnClick
         if(v.getId() == R.id.meeting_start_bottom_mac){
             // memberListener must be set before the mic or camera button is clicked, because these
             // branches do not check it for null. The current selected state is passed as is.
-            memberListener.onMacClick(null,macButton.isSelected());
+            memberListener.onMicClick(null,micButton.isSelected());
         }
         else if(v.getId() == R.id.meeting_start_bottom_camera){
             memberListener.onCameraClick(cameraButton.isSelected());

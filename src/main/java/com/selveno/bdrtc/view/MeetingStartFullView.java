@@ -31,7 +31,7 @@ public class MeetingStartFullView extends RelativeLayout {
     public TextView manageView;
 
     //禁麦图标显示
-    public ImageView macDisableIcon;
+    public ImageView micDisableIcon;
 
     //人员基本信息显示
     public TextView usernameView;
@@ -69,7 +69,7 @@ public class MeetingStartFullView extends RelativeLayout {
         LayoutInflater.from(context).inflate(R.layout.view_meeting_start_full,this);
 
         container = findViewById(R.id.full_screen_container);
-        macDisableIcon = findViewById(R.id.full_display_mac_disable);
+        micDisableIcon = findViewById(R.id.full_display_mac_disable);
         manageView = findViewById(R.id.full_display_manage);
         tagView = findViewById(R.id.full_display_tag);
         usernameView = findViewById(R.id.full_display_username);
@@ -89,7 +89,7 @@ public class MeetingStartFullView extends RelativeLayout {
     /**
      * 更新状态：管理员标识、静音标识的更新
      */
-    public void updateTagAndMac(){
+    public void updateTagAndMic(){
         // Reads the user stored by setData through setMeetingId. setData must have run with a user
         // that exists, because the result is used without a null check.
         MeetingMember member = meetingManager.findMemberByUserId(meetingManager.getMeetingId());
@@ -98,10 +98,10 @@ public class MeetingStartFullView extends RelativeLayout {
         if(member.isSelf()){
             // For the local user the mic flag comes from canSpeak. For others it shows only when
             // status is 1 and their audio is off.
-            macDisableIcon.setVisibility(meetingManager.canSpeak()?GONE:VISIBLE);
+            micDisableIcon.setVisibility(meetingManager.canSpeak()?GONE:VISIBLE);
         }
         else{
-            macDisableIcon.setVisibility(member.getStatus() == 1
+            micDisableIcon.setVisibility(member.getStatus() == 1
                     && !meetingManager.isAudioOn(member.getRtcId())?VISIBLE:GONE);
         }
     }
@@ -170,10 +170,10 @@ public class MeetingStartFullView extends RelativeLayout {
             usernameView.setText(member.getShowName());
             tagView.setVisibility(member.getHomeowner() == 1?VISIBLE:GONE);
             if(member.isSelf()){
-                macDisableIcon.setVisibility(meetingManager.canSpeak()?GONE:VISIBLE);
+                micDisableIcon.setVisibility(meetingManager.canSpeak()?GONE:VISIBLE);
             }
             else{
-                macDisableIcon.setVisibility(member.getStatus() == 1
+                micDisableIcon.setVisibility(member.getStatus() == 1
                         && !meetingManager.isAudioOn(member.getRtcId())?VISIBLE:GONE);
             }
 

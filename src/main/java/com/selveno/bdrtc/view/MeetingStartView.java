@@ -95,14 +95,14 @@ public class MeetingStartView extends RelativeLayout {
 
         bottomView.setMemberListener(new MeetingMemberView.MemberListener() {
             @Override
-            public void onMacClick(String userId, boolean selected) {
+            public void onMicClick(String userId, boolean selected) {
                 // selected: the microphone is off now and is to be switched on.
                 if (selected && !meetingManager.isSelfHomeowner() && !meetingManager.isSpeakAllowed()) {
                     ToastUtil.showToast("您已被管理员静音");
                     return;
                 }
                 meetingManager.setMicState(selected);
-                bottomView.updateMacState();
+                bottomView.updateMicState();
             }
 
             @Override
