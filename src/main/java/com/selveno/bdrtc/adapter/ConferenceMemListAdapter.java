@@ -122,11 +122,8 @@ public class ConferenceMemListAdapter extends RecyclerView.Adapter<RecyclerView.
                 memberViewHolder.departView.setText("");
             }
 
-            Context context = this.context;
-            String pic = item.getPic();
-            CornerImageView headPicView = memberViewHolder.headPicView;
             int placeholder = R.mipmap.pic_loading;
-            ImageLoader.load(context, pic, headPicView, placeholder, placeholder);
+            ImageLoader.load(this.context, item.getPic(), memberViewHolder.headPicView, placeholder, placeholder);
             // The mark comes from the shared selectedUsers set, not from item.isSelected().
             memberViewHolder.selectView.setSelected(ConferenceMultiView.selectedUsers.contains(item.getId()));
             // Locked users get a disabled mark and no listeners. Both listeners are cleared

@@ -39,11 +39,8 @@ public class TopOrgListAdapter extends RecyclerView.Adapter<TopOrgListAdapter.To
     public void onBindViewHolder(@NonNull TopOrgViewHolder holder, int position) {
         // org_icon is passed for both placeholder arguments of the image load.
         ConferenceMemberSelectItem item = this.orgItems.get(position);
-        Context context = this.context;
-        String pic = item.getPic();
-        CornerImageView picView = holder.picView;
         int placeholder = R.mipmap.org_icon;
-        ImageLoader.load(context, pic, picView, placeholder, placeholder);
+        ImageLoader.load(this.context, item.getPic(), holder.picView, placeholder, placeholder);
         holder.nameView.setText(item.getName());
         // Set on every bind, so a recycled holder reports the item it now shows.
         holder.selectLayout.setOnClickListener(new View.OnClickListener() {
