@@ -654,7 +654,7 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
         conversationAdapter = new ConversationAdapter(this, messages,conference.getUserId());
         conversationAdapter.setListener(new ConversationAdapter.OnMessageActionListener() {
             @Override
-            public void onMessageClick() {
+            public void onReconnectClick() {
                 // Restarts the socket and the 60 s timer. This is the only restart path here once
                 // onFailure has given up reconnecting.
                 stopRefreshTimer();

@@ -112,7 +112,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onMessageClick();
+                        listener.onReconnectClick();
                     }
                 }
             });
@@ -207,6 +207,6 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public interface OnMessageActionListener {
         void onImageClick(String url);
 
-        void onMessageClick();
+        void onReconnectClick();
     }
 }
