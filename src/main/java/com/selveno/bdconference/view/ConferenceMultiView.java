@@ -466,7 +466,7 @@ public class ConferenceMultiView extends LinearLayout implements View.OnClickLis
      * visibility, so the caller must start the loads. 2 stores the keyword and searches from page
      * 1.
      */
-    public void switchType(int type, String k) {
+    public void switchType(int type, String keyword) {
         this.viewType = type;
         switch (type) {
             case 0:
@@ -496,7 +496,7 @@ public class ConferenceMultiView extends LinearLayout implements View.OnClickLis
                 topOrgList.setVisibility(GONE);
                 divider.setVisibility(GONE);
 
-                this.keyword = k;
+                this.keyword = keyword;
 
                 page = 1;
                 memberListAdapter.clear();
@@ -575,16 +575,16 @@ public class ConferenceMultiView extends LinearLayout implements View.OnClickLis
                 switchType(0, null);
             }
         } else if (id == R.id.select_all_container || id == R.id.select_all) {
-            boolean ch = !selectAll.isChecked();
+            boolean checked = !selectAll.isChecked();
             // The limit is checked against the number of members the adapter reports for the
             // whole visible list.
-            if (ch && maxSelect > 0 && selectedCount + memberListAdapter.countMembers() > maxSelect) {
+            if (checked && maxSelect > 0 && selectedCount + memberListAdapter.countMembers() > maxSelect) {
                 ToastUtil.showToast("最多只能选择" + maxSelect + "人");
                 return;
             }
-            selectAll.setChecked(ch);
-            memberListAdapter.selectAll(ch);
-            if (ch) {
+            selectAll.setChecked(checked);
+            memberListAdapter.selectAll(checked);
+            if (checked) {
                 for (ConferenceMemberSelectItem item : memberListAdapter.getItems()) {
                     if (item.getType() == 1) {  // 人名
                         if (!(selectedUsers.containsKey(item.getId()) || selectedOrgs.containsKey(item.getDepId()))) {
