@@ -1199,7 +1199,7 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
             }
 
             @Override
-            public void onFailure(String t) {
+            public void onFailure(String msg) {
                 CoversationItem item = new CoversationItem();
                 item.setType(0);
                 item.setCreateTime(System.currentTimeMillis());
