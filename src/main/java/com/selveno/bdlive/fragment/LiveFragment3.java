@@ -335,7 +335,7 @@ public class LiveFragment3 extends BaseFragment implements OnRefreshListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void doPlayingEvent(StringIntPair t) {
         if (bottomArticles != null) {
-            bottomArticles.setItemClickListener(t);
+            bottomArticles.updateSelected(t);
         }
         if (programScroll != null && pageType == 1) {
             programScroll.onPlayingChanged(t);
@@ -345,7 +345,7 @@ public class LiveFragment3 extends BaseFragment implements OnRefreshListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void doReadSuccessEvent(StringHolder holder) {
         if (bottomArticles != null) {
-            bottomArticles.setItemLongClickListener(holder);
+            bottomArticles.incrementReadNum(holder);
         }
     }
 

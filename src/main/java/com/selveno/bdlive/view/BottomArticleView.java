@@ -92,7 +92,7 @@ public class BottomArticleView extends LinearLayout {
      * Forwards the pair to the audio adapter's selection. Does nothing until setArticles has run
      * with a nonzero tcode.
      */
-    public void setItemClickListener(StringIntPair pair) {
+    public void updateSelected(StringIntPair pair) {
         if(audioAdapter != null) {
             audioAdapter.updateSelected(pair);
         }
@@ -102,7 +102,7 @@ public class BottomArticleView extends LinearLayout {
      * Forwards the holder to the audio adapter's read count. Does nothing until setArticles has
      * run with a nonzero tcode.
      */
-    public void setItemLongClickListener(StringHolder holder) {
+    public void incrementReadNum(StringHolder holder) {
         if(audioAdapter != null) {
             audioAdapter.incrementReadNum(holder);
         }
