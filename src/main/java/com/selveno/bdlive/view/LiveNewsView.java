@@ -59,13 +59,13 @@ public class LiveNewsView extends LinearLayout {
     /**
      * 设置栏目和文章参数
      */
-    public void setChannel(int channelId,String title, int articleSize, int coverHeight) {
+    public void setChannel(int channelId,String title, int articleSize, int screenWidth) {
         this.channelId = channelId;
         this.articleSize = articleSize;
 
-        // The adapter needs coverHeight, so it can only be built here. The load callback from
+        // The adapter needs screenWidth, so it can only be built here. The load callback from
         // initView writes into articleAdapter, which stays null until this method runs.
-        articleAdapter = new LiveNewArticleAdapter(context, coverHeight);
+        articleAdapter = new LiveNewArticleAdapter(context, screenWidth);
         articleList.setLayoutManager(new GridLayoutManager(context, 2));
         articleList.addItemDecoration(new SpaceItemDecoration(12));
         articleList.setAdapter(articleAdapter);
