@@ -52,8 +52,8 @@ public class SingleLineProgramView extends LinearLayout {
      * Every constructor runs this. The layout is inflated into this view before any lookup. The
      * list is created before the adapter that reads it.
      */
-    public final void init(Context context1){
-         this.context=context1;
+    public final void init(Context context){
+         this.context=context;
         LayoutInflater.from(context).inflate(R.layout.element_signle_line_program,this);
         title=findViewById(R.id.program_single_title);
         list=findViewById(R.id.program_single_list);

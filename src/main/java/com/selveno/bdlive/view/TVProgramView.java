@@ -54,9 +54,9 @@ public class TVProgramView extends LinearLayout {
      * The list and adapter are created in setData, not here, and the request is sent only from
      * setData, so they exist before this callback runs.
      */
-    public final void init(Context context1){
-         this.context=context1;
-        LayoutInflater.from(context1).inflate(R.layout.view_tv_program,this);
+    public final void init(Context context){
+         this.context=context;
+        LayoutInflater.from(context).inflate(R.layout.view_tv_program,this);
         TextView title=findViewById(R.id.program_double_title);
         list=findViewById(R.id.program_double_list);
         loader=new DomainListRequest(context, null, new DomainListRequest.DomainListCallback() {
