@@ -95,7 +95,7 @@ public class NoPragramFragment extends BaseFragment {
         adapter.setListener(new NoProgramAdapter.PlayListener() {
             @Override
             public void onStop(int position) {
-                endLiveActivity();
+                pausePlayback();
             }
 
             @Override
@@ -120,7 +120,7 @@ public class NoPragramFragment extends BaseFragment {
 
             @Override
             public void onStart(int position) {
-                beginLiveActivity();
+                resumePlayback();
             }
         });
         handler = new PlayHandler(activity);
@@ -136,7 +136,7 @@ public class NoPragramFragment extends BaseFragment {
 
     }
 
-    public final void endLiveActivity() {
+    public final void pausePlayback() {
         if (activity instanceof LiveActivity) {
             ((LiveActivity) activity).pausePlayback();
         }
@@ -158,7 +158,7 @@ public class NoPragramFragment extends BaseFragment {
         }
     }
 
-    public final void beginLiveActivity() {
+    public final void resumePlayback() {
         if (activity instanceof LiveActivity) {
             ((LiveActivity) activity).resumePlayback();
         }
