@@ -54,9 +54,9 @@ public class TVLiveControlPanel extends AbsControlPanel {
         }
     }
 
-    public void setCover(int url){
+    public void setCover(int resId){
         try {
-            ImageLoader.loadImage(getContext(),url,coverView);
+            ImageLoader.loadImage(getContext(),resId,coverView);
         }catch (Exception e){
 
         }
