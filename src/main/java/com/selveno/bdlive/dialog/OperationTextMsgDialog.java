@@ -360,11 +360,11 @@ public class OperationTextMsgDialog extends AppCompatDialog {
 		});
 	}
 
-	public final void animateBoardHeight(int lfrom, int lto) {
+	public final void animateBoardHeight(int from, int to) {
 
 		// Each frame writes the height and requests a layout, so the board resizes smoothly over
 		// 150 ms.
-		ValueAnimator anim = ValueAnimator.ofInt(lfrom, lto);
+		ValueAnimator anim = ValueAnimator.ofInt(from, to);
 
 		anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
