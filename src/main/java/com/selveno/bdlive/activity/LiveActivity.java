@@ -322,11 +322,11 @@ public class LiveActivity extends BaseActivity {
                 .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new BaseObserver<Result<List<Program>>>(this) {
                     @Override
-                    public void onSuccess(Result<List<Program>> o) {
-                        if (o.getCode() != 200) {
+                    public void onSuccess(Result<List<Program>> result) {
+                        if (result.getCode() != 200) {
                             return;
                         }
-                        List<Program> list = o.getData();
+                        List<Program> list = result.getData();
                         Program program;
                         if (list.size() > 0) {
                             program = list.get(0);
