@@ -390,14 +390,14 @@ public class LiveActivity extends BaseActivity {
 
             @Override
             public void onProjection() {
-                startAuth();
+                startProjection();
             }
         });
         player.setName(tag);
         player.setControlPanel(controlPanel);
     }
 
-    private void startAuth() {
+    private void startProjection() {
         if (castManager == null) {
             (castManager = new ScreenCastManager(this).setCredentials("YOUR_CAST_APP_ID", "")).setCallbacks(new ScreenCastManager.CastListener() {
                 @Override
