@@ -765,8 +765,8 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
         instance.stopHeartbeat();
     }
 
-    public static void loadPlayInfoFor(LivePlayActivity instance, String payload0, int payload1) {
-        instance.loadPlayInfo(payload0, payload1);
+    public static void loadPlayInfoFor(LivePlayActivity instance, String id, int callbackId) {
+        instance.loadPlayInfo(id, callbackId);
     }
 
     public static void initScreenHelperFor(LivePlayActivity instance) {
@@ -777,8 +777,8 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
         instance.reconnectChat();
     }
 
-    public static void startPlaybackFor(LivePlayActivity instance, StreamUrl payload0) {
-        instance.startPlayback(payload0);
+    public static void startPlaybackFor(LivePlayActivity instance, StreamUrl source) {
+        instance.startPlayback(source);
     }
 
     public static void retryPlaybackFor(LivePlayActivity instance) {
