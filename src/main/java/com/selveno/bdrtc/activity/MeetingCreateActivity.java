@@ -800,8 +800,8 @@ public class MeetingCreateActivity extends NeedLoginActivity implements EasyPerm
         meetingManager = RtcManager.getInstance(this);
         meetingManager.setCallback(new RtcManager.MeetingListener() {
             @Override
-            public void onStateChanged(String state) {
-                startView.setUserInfo(state);
+            public void onStateChanged(String userId) {
+                startView.setUserInfo(userId);
             }
 
             @Override
