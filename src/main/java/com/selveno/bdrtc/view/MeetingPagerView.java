@@ -251,9 +251,9 @@ public class MeetingPagerView extends RelativeLayout {
      * exits first so that user's view goes back to the grid.
      */
     public void showFullScreenUser(String targetUserId) {
-        String meetingId = meetingManager.getMeetingId();
-        if (targetUserId != null && !targetUserId.equals(meetingId)) {
-            if (meetingId != null) {
+        String fullUser = meetingManager.getMeetingId();
+        if (targetUserId != null && !targetUserId.equals(fullUser)) {
+            if (fullUser != null) {
                 exitFullScreen();
             }
             fullScreenView.setData(targetUserId);
