@@ -250,12 +250,12 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
             @Override
             public void onMessage2(String msg) {
                 try {
-                    JSONObject obj = new JSONObject(msg);
+                    JSONObject json = new JSONObject(msg);
                     // Only frames with code 200 carrying a type 1 message are shown. Anything
                     // else, including malformed JSON, is dropped.
-                    int code = obj.getInt("code");
+                    int code = json.getInt("code");
                     if (code == 200) {
-                        String dataStr = obj.getString("data");
+                        String dataStr = json.getString("data");
                         LiveMessage message = JsonUtil.getInstance().getParser().fromJson(dataStr, LiveMessage.class);
                         if (message.getType() == 1) {
                             // allowMsg 2 shows every message and allowMsg 1 shows only messages
@@ -468,8 +468,8 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
         try {
             // The stream URL is the "m3u8" field of the domain's pull JSON. If that field is
             // missing or unparsable, nothing is played or reported.
-            JSONObject mJSONObject = new JSONObject(domain.getPull());
-            playurl = mJSONObject.getString("m3u8");
+            JSONObject pullJson = new JSONObject(domain.getPull());
+            playurl = pullJson.getString("m3u8");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -515,8 +515,8 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
         // seekToLast turns the start time from seconds into a millisecond offset, e.g. 6,400
         // becomes 6,400,000. Otherwise the progress bar is disabled.
         if (seekToLast) {
-            long endTime = source.getStartTime() * 1000L;
-            controlPanel.setTimeOffset(endTime);
+            long timeOffset = source.getStartTime() * 1000L;
+            controlPanel.setTimeOffset(timeOffset);
         }else{
             controlPanel.disableProgress();
         }
