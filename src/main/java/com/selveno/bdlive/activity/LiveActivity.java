@@ -547,16 +547,16 @@ public class LiveActivity extends BaseActivity {
     }
 
     public void playCurrent() {
-        Player player1 = PlayerManager.getManager(tag).getPlayer();
+        Player controller = PlayerManager.getManager(tag).getPlayer();
 
-        if (player1 != null && player1.getVideoSurface() != null) {
+        if (controller != null && controller.getVideoSurface() != null) {
             PlayerManager.getManager(tag).resetPlayer();
             if (isLive) {
                 player.setUpLive(liveInfo.buildSignedUrl(), liveInfo.buildTimelineUrl(), liveInfo.getLastUrl());
             } else {
                 player.setUp(liveInfo.buildAuthUrl());
             }
-            player1.setSource(referer);
+            controller.setSource(referer);
         } else {
             playUrl(liveInfo, isLive);
         }
@@ -591,9 +591,9 @@ public class LiveActivity extends BaseActivity {
         }
         PlayerManager.getManager(tag).release();
         if (isLive) {
-            Player player1 = new LivePlayerController(this, tag);
-            player1.setSource(referer);
-            PlayerManager.getManager(tag).setPlayer(player1);
+            Player controller = new LivePlayerController(this, tag);
+            controller.setSource(referer);
+            PlayerManager.getManager(tag).setPlayer(controller);
             if (isSeekable) {
                 long time = liveInfo.getStartTime() * 1000L;
                 controlPanel.setTimeOffset(time);
@@ -607,9 +607,9 @@ public class LiveActivity extends BaseActivity {
             }
             player.setUpLive(liveInfo.buildSignedUrl(), liveInfo.buildTimelineUrl(), liveInfo.getLastUrl());
         } else {
-            Player player1 = new ExoVideoPlayer(this, tag);
-            player1.setSource(referer);
-            PlayerManager.getManager(tag).setPlayer(player1);
+            Player controller = new ExoVideoPlayer(this, tag);
+            controller.setSource(referer);
+            PlayerManager.getManager(tag).setPlayer(controller);
             controlPanel.setMax(100);
             player.setUp(liveInfo.buildAuthUrl());
             controlPanel.enableProgress();

@@ -79,10 +79,10 @@ public class OperationHLiveListAdapter extends RecyclerView.Adapter<RecyclerView
         // For viewer lines the name is escaped and the content cleaned before Html.fromHtml.
         // String.valueOf turns a null value into the text "null".
         if (holder instanceof HostMessageViewHolder) {
-            HostMessageViewHolder holder1 = (HostMessageViewHolder) holder;
+            HostMessageViewHolder hostHolder = (HostMessageViewHolder) holder;
 
-            holder1.userName.setText("主持人：" + message.getUserName());
-            holder1.content.setText(formatContent(message.getContent()));
+            hostHolder.userName.setText("主持人：" + message.getUserName());
+            hostHolder.content.setText(formatContent(message.getContent()));
         } else if (holder instanceof ContentMessageViewHolder) {
             ((ContentMessageViewHolder) holder).content.setText(Html.fromHtml("<font color='#53E3FB'>" + TextUtils.htmlEncode(String.valueOf(message.getUserName()))
                     + "：</font><font color='#ffffff'>" + cleanMarkup(String.valueOf(message.getContent())) + "</font>"));

@@ -104,15 +104,15 @@ public class LiveTvView extends RelativeLayout implements View.OnClickListener {
      * 恢复播放
      */
     public void resumeOrStart() {
-        Player player1 = PlayerManager.get(playerId).getPlayer();
+        Player controller = PlayerManager.get(playerId).getPlayer();
         // With no player or no surface, a full rebuild is needed. Otherwise the existing player is
         // stopped and given freshly signed sources.
-        if(player1 == null || player1.getSurface() == null) {
+        if(controller == null || controller.getSurface() == null) {
             startNewPlayback();
         } else {
             PlayerManager.get(playerId).stop();
             player.setSources(playParams.buildSignedUrl(), playParams.buildTimelineUrl(), playParams.getLastUrl());
-            player1.setAuthSign(authSign);
+            controller.setAuthSign(authSign);
         }
     }
 
