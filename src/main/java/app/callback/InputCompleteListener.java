@@ -1,9 +1,9 @@
 package app.callback;
 
 /**
- * Told when every box of a code input has been filled.
+ * Told after each change to the text of a code input's boxes.
  */
 public interface InputCompleteListener {
 
-    void onInputComplete();
+    void onInputChanged();
 }

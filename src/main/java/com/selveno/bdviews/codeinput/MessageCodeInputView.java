@@ -91,7 +91,7 @@ public class MessageCodeInputView extends LinearLayout implements ProgressListen
     @Override
     public void onComplete() {
         if (listener != null) {
-            listener.onInputComplete();
+            listener.onInputChanged();
         }
     }
 
