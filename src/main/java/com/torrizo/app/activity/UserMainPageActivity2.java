@@ -337,9 +337,9 @@ public class UserMainPageActivity2 extends CheckLoginActivity
     @Override
     public void initData() {
         // the layout must be set before any findViewById below
-        setContentView(2131558432);
+        setContentView(R.layout.activity_user_main_page2);
         StatusBarUtil.setTranslucent(this);
-        StatusBarUtil.setColor(this, 2131100362);
+        StatusBarUtil.setColor(this, R.color.trans_status_bar);
         // 210dp in pixels; at density 3 this is 630px, so the top bar shows once the app bar has
         // scrolled more than 630px up
         collapseThreshold = DimenUtil.dp2px(this, 210.0F);
@@ -388,10 +388,10 @@ public class UserMainPageActivity2 extends CheckLoginActivity
      */
     private void refreshFollowButton() {
         if (isFollowing) {
-            followButton.setBackground(ResourcesCompat.getDrawable(getResources(), 2131230871, getTheme()));
+            followButton.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.btn_bg_gray, getTheme()));
             followButton.setText("取消关注");
         } else {
-            followButton.setBackground(ResourcesCompat.getDrawable(getResources(), 2131230875, getTheme()));
+            followButton.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.btn_bg_theme, getTheme()));
             followButton.setText("关注");
         }
     }
@@ -401,7 +401,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity
      */
     private void showShareMenu() {
         List<ShareItem> shareItems = new ArrayList();
-        shareItems.add(new ShareItem(2131624258, "举报", 9));
+        shareItems.add(new ShareItem(R.mipmap.report_icon, "举报", 9));
 
         // dim the window while the popup is shown
         WindowManager.LayoutParams params = getWindow().getAttributes();
@@ -431,7 +431,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity
     }
 
     private View createTabView(int position) {
-        View tabView = getLayoutInflater().inflate(2131558900, null, false);
+        View tabView = getLayoutInflater().inflate(R.layout.user_main_tab_item, null, false);
         TextView tabText = tabView.findViewById(androidx.media.R.id.text);
         tabText.setText(tabTitles.get(position));
         return tabView;
@@ -485,7 +485,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity
     }
 
     private void showApplyPendingToast() {
-        View toastView = getLayoutInflater().inflate(2131558937, null);
+        View toastView = getLayoutInflater().inflate(R.layout.shop_applying_toast, null);
         TextView titleView = toastView.findViewById(androidx.media.R.id.title);
         titleView.setText("您已提交申请");
         TextView messageView = toastView.findViewById(R.id.message);
@@ -570,7 +570,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity
      * needs user to be non-null; the placeholder signature differs for the owner and for visitors
      */
     private void bindUserInfo() {
-        ImageLoader.load(this, user.getPhoto(), avatarImage, 2131624196, 2131624196);
+        ImageLoader.load(this, user.getPhoto(), avatarImage, R.mipmap.not_logged_in_icon, R.mipmap.not_logged_in_icon);
         nicknameText.setText(user.getName());
         titleName.setText(user.getName());
         String autograph = user.getAutograph();
@@ -992,12 +992,12 @@ public class UserMainPageActivity2 extends CheckLoginActivity
                 } else if (isLiked) {
                     recommendCollapseAnim.start();
                     nameExpandAnim.start();
-                    likeButton.setImageResource(2131624361);
+                    likeButton.setImageResource(R.mipmap.user_commend_down);
                     isLiked = false;
                 } else {
                     recommendExpandAnim.start();
                     nameCollapseAnim.start();
-                    likeButton.setImageResource(2131624362);
+                    likeButton.setImageResource(R.mipmap.user_commend_up);
                     isLiked = true;
                 }
                 break;
@@ -1149,7 +1149,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity
                 Bitmap bitmap = BitmapFactory.decodeStream(cropStream);
                 uploadAvatar(bitmap);
                 // the cropped image is also shown in the background view
-                ImageLoader.load(this, cropOutputUri, backgroundImage, 2131624206, 2131624206);
+                ImageLoader.load(this, cropOutputUri, backgroundImage, R.mipmap.personal_bg, R.mipmap.personal_bg);
             } catch (IOException e) {
                 ToastUtil.showToast("获取文件信息失败");
             }

@@ -153,7 +153,7 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
 
     @Override
     public int getLayoutId() {
-        return 2131558722;
+        return R.layout.fragment_my_page2;
     }
 
     @Override
@@ -246,7 +246,7 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
         if (!statusBarShown && !atTop) {
             StatusBarUtil.hide(activity);
         } else if (!statusBarShown) {
-            StatusBarUtil.setColor(activity, 2131100360);
+            StatusBarUtil.setColor(activity, R.color.theme3);
         }
         refreshUser();
     }
@@ -285,7 +285,7 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
         // Applies the at-top status bar color before leaving, so a hide triggered by scrolling
         // here is not left in place.
         if (!statusBarShown) {
-            StatusBarUtil.setColor(activity, 2131100360);
+            StatusBarUtil.setColor(activity, R.color.theme3);
         }
         super.onPause();
     }
@@ -325,7 +325,7 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
         profileLayout.setOnClickListener(v -> UserProfileActivity.start(activity));
         nicknameView.setText(currentUser.getName());
         sharePopup = null;
-        ImageLoader.load(activity, currentUser.getPhoto(), avatarView, 2131624196, 2131624196);
+        ImageLoader.load(activity, currentUser.getPhoto(), avatarView, R.mipmap.not_logged_in_icon, R.mipmap.not_logged_in_icon);
         loadCounts();
     }
 
@@ -335,7 +335,7 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
         messageLayout.setVisibility(View.GONE);
         profileLayout.setOnClickListener(v -> AppRouter.openFragmentView(this));
         nicknameView.setText("点击登录");
-        avatarView.setImageResource(2131624196);
+        avatarView.setImageResource(R.mipmap.not_logged_in_icon);
         // Clearing countItem keeps showSharePopup from using the last user's numbers after logout.
         countItem = null;
         updateCounts(null);
@@ -414,7 +414,7 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
                         StatusBarUtil.hide(activity);
                     } else if (oldScrollY > 0 && scrollY == 0) {
                         atTop = true;
-                        StatusBarUtil.setColor(activity, 2131100360);
+                        StatusBarUtil.setColor(activity, R.color.theme3);
                     }
                 }
                 // Each scroll event resets the idle clock read by scrollTimer, so the timer's
@@ -525,7 +525,7 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
                     lp1.height = bannerHeight;
                     JSONObject o1 = img.getJSONObject(0);
                     ImageLoader.load(activity, o1.getString("src"), banner1,
-                            2131230847, 2131230847);
+                            R.drawable.bg_gray, R.drawable.bg_gray);
                     banner1.setOnClickListener(v -> {
                         try {
                             // The url is read when the banner is tapped. If it is missing, the
@@ -543,7 +543,7 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
                         lp2.height = bannerHeight;
                         JSONObject o2 = img.getJSONObject(1);
                         ImageLoader.load(activity, o2.getString("src"), banner2,
-                                2131230847, 2131230847);
+                                R.drawable.bg_gray, R.drawable.bg_gray);
                         banner2.setOnClickListener(v -> {
                             try {
                                 AppRouter.openUrl(o2.getString("url"), activity);

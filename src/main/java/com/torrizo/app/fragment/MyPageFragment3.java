@@ -180,7 +180,7 @@ public class MyPageFragment3 extends CheckLoginFragment implements View.OnClickL
                     StatusBarUtil.resetColor(getActivity());
                 } else if (oldY > 0 && y == 0) {
                     statusBarLight = true;
-                    StatusBarUtil.setColor(getActivity(), 2131100360);
+                    StatusBarUtil.setColor(getActivity(), R.color.theme3);
                 }
 
                 // Every scroll event pushes back the idle deadline that the scheduled task checks.

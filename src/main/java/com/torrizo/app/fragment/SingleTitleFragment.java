@@ -48,7 +48,7 @@ public class SingleTitleFragment extends BaseFragment implements OnRefreshListen
 
     @Override
     public int getLayoutId() {
-        return 2131558741;
+        return R.layout.fragment_single_title;
     }
 
     @Override
@@ -134,9 +134,9 @@ public class SingleTitleFragment extends BaseFragment implements OnRefreshListen
     @Override
     public void initView(View view) {
         contentLayout = view.findViewById(R.id.content);
-        loadingView = view.findViewById(2131362668);
-        scrollView = view.findViewById(2131363195);
-        refreshLayout = view.findViewById(2131363091);
+        loadingView = view.findViewById(R.id.loading);
+        scrollView = view.findViewById(R.id.scroll_view);
+        refreshLayout = view.findViewById(R.id.refresh);
     }
 
 

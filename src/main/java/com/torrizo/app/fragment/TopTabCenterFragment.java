@@ -26,6 +26,7 @@ import com.selveno.bdviews.function.BusyConnectView;
 import com.selveno.bdviews.function.NetErrView;
 import com.selveno.bdviews.viewpager.CustomViewPager;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.torrizo.app.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +52,7 @@ public class TopTabCenterFragment extends BaseFragment {
 
     @Override
     public int getLayoutId() {
-        return 2131558744;
+        return R.layout.fragment_top_tab_center;
     }
 
     @Override
@@ -234,10 +235,10 @@ public class TopTabCenterFragment extends BaseFragment {
 
     @Override
     public void initView(View view) {
-        tabLayout = view.findViewById(2131363370);
-        viewPager = view.findViewById(2131363369);
-        errorView = view.findViewById(2131362873);
-        busyView = view.findViewById(2131362042);
+        tabLayout = view.findViewById(R.id.tablayout);
+        viewPager = view.findViewById(R.id.tab_viewpager);
+        errorView = view.findViewById(R.id.net_error_view);
+        busyView = view.findViewById(R.id.busy_view);
     }
 
     @Override

@@ -30,6 +30,7 @@ import com.selveno.bdviews.function.BusyConnectView;
 import com.selveno.bdviews.function.NetErrView;
 import com.selveno.bdviews.viewpager.CustomViewPager;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.torrizo.app.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +61,7 @@ public class TopTabLeftFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public int getLayoutId() {
-        return 2131558745;
+        return R.layout.fragment_top_tab_left;
     }
 
     @Override
@@ -205,11 +206,11 @@ public class TopTabLeftFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void initView(View view) {
-        tabLayout = view.findViewById(2131363370);
-        viewPager = view.findViewById(2131363369);
-        searchButton = view.findViewById(2131362864);
-        errorView = view.findViewById(2131362873);
-        busyView = view.findViewById(2131362042);
+        tabLayout = view.findViewById(R.id.tablayout);
+        viewPager = view.findViewById(R.id.tab_viewpager);
+        searchButton = view.findViewById(R.id.nav_search);
+        errorView = view.findViewById(R.id.net_error_view);
+        busyView = view.findViewById(R.id.busy_view);
         // The busy text is set once here, so every later onTooManyRequests shows the same message.
         busyView.setText("\u5f53\u524d\u8bbf\u95ee\u4eba\u6570\u8fc7\u591a\uff0c\u8bf7\u79fb\u6b65\u5230\u6296\u97f3\u5fae\u89c6\u5feb\u624b\n\u5e73\u53f0\u641c\u7d22\u5e76\u5173\u6ce8\u5317\u6597\u878d\u5a92\u89c2\u770b");
     }
