@@ -68,11 +68,6 @@ public class UserSession {
     }
 
     /** Same as getUser. */
-    public static User getLoginUser(Context context) {
-        return getUser(context);
-    }
-
-    /** Same as getUser. */
     public static User getUserInfo(Context context) {
         return getUser(context);
     }

@@ -107,9 +107,4 @@ public class ClipboardUtil {
     public static String getHost(String url) {
         return Uri.parse(url).getHost();
     }
-
-    /** Same as getHost. */
-    public static String extractHost(String url) {
-        return getHost(url);
-    }
 }

@@ -69,11 +69,6 @@ public class StatusBarUtil {
     }
 
     /** Same as setLightMode. */
-    public static void setDarkStatusIcons(Activity activity) {
-        setLightMode(activity);
-    }
-
-    /** Same as setLightMode. */
     public static void setDarkText(Activity activity) {
         setLightMode(activity);
     }
@@ -100,11 +95,6 @@ public class StatusBarUtil {
 
     /** Same as setLightMode; the color follows with setColor or setStatusBarColor. */
     public static void setTranslucentStatus(Activity activity) {
-        setLightMode(activity);
-    }
-
-    /** Same as setLightMode; the color follows with setColor or setStatusBarColor. */
-    public static void makeTransparent(Activity activity) {
         setLightMode(activity);
     }
 
@@ -145,11 +135,6 @@ public class StatusBarUtil {
         setLightMode(activity);
     }
 
-    /** Same as setLightMode, for a window coming back from full screen. */
-    public static void applyStatusBar(Activity activity) {
-        setLightMode(activity);
-    }
-
     /**
      * Paints the status bar with the given color resource.
      */
@@ -170,11 +155,6 @@ public class StatusBarUtil {
      */
     public static void resetColor(Activity activity) {
         activity.getWindow().setStatusBarColor(Color.TRANSPARENT);
-    }
-
-    /** Same as resetColor. */
-    public static void hide(Activity activity) {
-        resetColor(activity);
     }
 
     /**

@@ -105,8 +105,8 @@ public class MyWebChromeClient extends WebChromeClient {
         // layout.
         progressBar = new ProgressBar(context);
         this.webView = webView;
-        this.iconPadding = DimenUtil.dpToPx(context, 10.0F);
-        this.iconSize = DimenUtil.dpToPx(context, 44.0F);
+        this.iconPadding = DimenUtil.dp2px(context, 10.0F);
+        this.iconSize = DimenUtil.dp2px(context, 44.0F);
         this.fragment = fragment;
     }
 
@@ -114,8 +114,8 @@ public class MyWebChromeClient extends WebChromeClient {
         this.context = context;
         progressBar = new ProgressBar(context);
         this.webView = webView;
-        this.iconPadding = DimenUtil.dpToPx(context, 10.0F);
-        this.iconSize = DimenUtil.dpToPx(context, 44.0F);
+        this.iconPadding = DimenUtil.dp2px(context, 10.0F);
+        this.iconSize = DimenUtil.dp2px(context, 44.0F);
 
     }
 
@@ -390,8 +390,8 @@ public class MyWebChromeClient extends WebChromeClient {
         backView.setImageResource(R.mipmap.nav_back_white);
         // 44dp square with 10dp padding leaves a 24dp icon, placed 15dp from the top-left.
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(iconSize, iconSize);
-        lp.leftMargin = DimenUtil.dpToPx(context, 15.0F);
-        lp.topMargin = DimenUtil.dpToPx(context, 15.0F);
+        lp.leftMargin = DimenUtil.dp2px(context, 15.0F);
+        lp.topMargin = DimenUtil.dp2px(context, 15.0F);
         backView.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
         backView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -122,12 +122,12 @@ public class FloatView extends RelativeLayout {
         if(side==Side.RIGHT){
             animate().setInterpolator(new DecelerateInterpolator())
                     .setDuration(500)
-                    .x(maxWidth-getWidth()-DensityUtil.dp2px(context,15))
+                    .x(maxWidth-getWidth()-DensityUtil.dpToPx(context,15))
                     .start();
         }else if(side==Side.LEFT){
             animate().setInterpolator(new DecelerateInterpolator())
                     .setDuration(500)
-                    .x(DensityUtil.dp2px(context,15))
+                    .x(DensityUtil.dpToPx(context,15))
                     .start();
         }
 

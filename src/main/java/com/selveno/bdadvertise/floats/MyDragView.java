@@ -139,8 +139,8 @@ public class MyDragView extends RelativeLayout {
             return;
         }
         // The right gap is tested first, so a target within 15 of both sides docks right.
-        int right=DensityUtil.dp2px(getContext(),getWidth()-target.getRight());
-        int left=DensityUtil.dp2px(getContext(),target.getLeft());
+        int right=DensityUtil.dpToPx(getContext(),getWidth()-target.getRight());
+        int left=DensityUtil.dpToPx(getContext(),target.getLeft());
         // maxWidth must be set before dockTo, which does nothing while it is 0.
         if(right<=15){
             //停靠到右边

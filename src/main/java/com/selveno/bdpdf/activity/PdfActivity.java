@@ -90,7 +90,7 @@ public class PdfActivity extends NeedLoginActivity implements View.OnClickListen
         String str=getIntent().getStringExtra("pdf");
         // The "pdf" extra must be JSON text that parses into PdfData; start20 puts it under this
         // key.
-        pdfData= JsonUtil.getInstance().getParser().fromJson(str,PdfData.class);
+        pdfData= JsonUtil.getInstance().getGson().fromJson(str,PdfData.class);
 
         titleView.setTitle("圈批修改");
         titleView.showRightButton();
@@ -132,8 +132,8 @@ public class PdfActivity extends NeedLoginActivity implements View.OnClickListen
 
     @Override
     public void initData() {
-        StatusBarUtil.init(this);
-        StatusBarUtil.setColor(this,R.color.white);
+        StatusBarUtil.setLightMode(this);
+        StatusBarUtil.setStatusBarColor(this,R.color.white);
         setContentView(R.layout.acitvity_pdf);
 
         titleView=findViewById(R.id.title_view);

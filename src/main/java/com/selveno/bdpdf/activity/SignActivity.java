@@ -120,7 +120,7 @@ public class SignActivity extends NeedLoginActivity implements View.OnClickListe
     @Override
     public void initData() {
         setContentView(R.layout.activity_sign);
-        StatusBarUtil.initStatusBar(this);
+        StatusBarUtil.setLightMode(this);
         //自定义状态栏背景色
         StatusBarUtil.setStatusBarColor(this, R.color.white);
 

@@ -292,7 +292,7 @@ public abstract class BaseLinkFragment extends BaseFragment implements EasyPermi
      * neverLimit: true-跳过应用白名单校验
      */
     public void loadAllowedUrl(boolean neverLimit) {
-        String host = ClipboardUtil.extractHost(url);
+        String host = ClipboardUtil.getHost(url);
 
         boolean hasApplist = PrefUtil.getBoolean(activity, "white","hasApplist");
         if(!neverLimit && hasApplist) {
@@ -349,7 +349,7 @@ public abstract class BaseLinkFragment extends BaseFragment implements EasyPermi
 
     public void showSystemUi() {
         activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
-        StatusBarUtil.applyStatusBar(activity);
+        StatusBarUtil.setLightMode(activity);
     }
 
     /**

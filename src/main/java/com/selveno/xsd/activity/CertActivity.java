@@ -94,7 +94,7 @@ public class CertActivity extends BaseActivity implements
     frontUploadView = findViewById(R.id.front_upload);
     backUploadView = findViewById(R.id.back_upload);
     confirmButton = findViewById(R.id.upload_confirm);
-    StatusBarUtil.makeTransparent(this);
+    StatusBarUtil.setLightMode(this);
     StatusBarUtil.setStatusBarColor(this, com.selveno.bdbase.R.color.white);
   }
   

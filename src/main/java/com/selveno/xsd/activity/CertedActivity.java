@@ -59,7 +59,7 @@ public class CertedActivity extends BaseActivity implements
   @Override
   public void initData() {
     setContentView(R.layout.activity_certed);
-    StatusBarUtil.makeTransparent(this);
+    StatusBarUtil.setLightMode(this);
     StatusBarUtil.setStatusBarColor(this, com.selveno.bdbase.R.color.white);
     closeButton = findViewById(R.id.close_btn);
     cardContainer = findViewById(R.id.card_container);

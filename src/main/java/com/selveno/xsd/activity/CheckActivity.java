@@ -131,7 +131,7 @@ public class CheckActivity extends BaseActivity implements
   @Override
   public void initData() {
     setContentView(R.layout.activity_check);
-    StatusBarUtil.makeTransparent(this);
+    StatusBarUtil.setLightMode(this);
     StatusBarUtil.setStatusBarColor(this, com.selveno.bdbase.R.color.white);
     closeButton = findViewById(R.id.close_btn);
     nameEdit = findViewById(R.id.name);

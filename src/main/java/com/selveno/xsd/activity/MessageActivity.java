@@ -53,7 +53,7 @@ public class MessageActivity extends NeedLoginActivity implements View.OnClickLi
   @Override
   public void initData() {
     setContentView(R.layout.activity_xsd_message);
-    StatusBarUtil.makeTransparent(this);
+    StatusBarUtil.setLightMode(this);
     StatusBarUtil.setStatusBarColor(this, com.selveno.bdbase.R.color.white);
     closeButton = findViewById(R.id.close_btn);
     typesView = findViewById(R.id.message_types);

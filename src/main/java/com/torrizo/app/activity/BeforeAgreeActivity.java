@@ -100,7 +100,7 @@ public class BeforeAgreeActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void initData() {
-        StatusBarUtil.setLightStatusBar(this);
+        StatusBarUtil.setLightMode(this);
         StatusBarUtil.setStatusBarColor(this, R.color.white);
         setContentView(R.layout.activity_before_agree);
 

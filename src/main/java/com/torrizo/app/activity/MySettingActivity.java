@@ -72,7 +72,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void initData() {
         setContentView(R.layout.activity_setting);
-        StatusBarUtil.setDarkStatusIcons(this);
+        StatusBarUtil.setLightMode(this);
         StatusBarUtil.setStatusBarColor(this, R.color.color_F5F5F5);
         cacheSizeText = (TextView) findViewById(R.id.cache_size);
         pushSwitch = (SwitchCompat) findViewById(R.id.push);

@@ -104,7 +104,7 @@ public class UserMainPageActivity extends CheckLoginActivity implements View.OnC
         Intent intent = getIntent();
         userId = intent == null ? null : intent.getStringExtra("userId");
 
-        User loginUser = UserSession.getLoginUser(this);
+        User loginUser = UserSession.getUser(this);
 
         // With no userId extra, the page shows the logged-in user. With no login as well, there is
         // nothing to show, so the activity closes.
@@ -159,8 +159,8 @@ public class UserMainPageActivity extends CheckLoginActivity implements View.OnC
     public void initData() {
         setContentView(R.layout.activity_user_main_page);
 
-        StatusBarUtil.setTransparent(this);
-        StatusBarUtil.setColor(this, R.color.deep_green);
+        StatusBarUtil.setLightMode(this);
+        StatusBarUtil.setStatusBarColor(this, R.color.deep_green);
 
         // The tab selected colour comes from the theme, with colorAccent as the default. The
         // attribute array is recycled right after it is read.
@@ -192,7 +192,7 @@ public class UserMainPageActivity extends CheckLoginActivity implements View.OnC
         // fetch.
         if (!this.isSelf) return;
 
-        this.user = UserSession.getLoginUser(this);
+        this.user = UserSession.getUser(this);
         this.bindUserInfo();
     }
 

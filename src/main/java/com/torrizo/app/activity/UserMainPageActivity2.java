@@ -338,8 +338,8 @@ public class UserMainPageActivity2 extends CheckLoginActivity
     public void initData() {
         // the layout must be set before any findViewById below
         setContentView(R.layout.activity_user_main_page2);
-        StatusBarUtil.setTranslucent(this);
-        StatusBarUtil.setColor(this, R.color.trans_status_bar);
+        StatusBarUtil.setLightMode(this);
+        StatusBarUtil.setStatusBarColor(this, R.color.trans_status_bar);
         // 210dp in pixels; at density 3 this is 630px, so the top bar shows once the app bar has
         // scrolled more than 630px up
         collapseThreshold = DimenUtil.dp2px(this, 210.0F);

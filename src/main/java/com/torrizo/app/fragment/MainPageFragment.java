@@ -198,13 +198,13 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
                     activity.startActivity(intent);
                 }catch (Exception e){
                     e.printStackTrace();
-                    if(ClipboardUtil.copyText(result.getContents(), activity)){
+                    if(ClipboardUtil.copy(result.getContents(), activity)){
                         ToastUtil.showToast("您所打开的第三方App未安装！二维码内容已复制到剪贴板");
                     }
                 }
             }
         }else{
-            if(ClipboardUtil.copyText(result.getContents(), activity)){
+            if(ClipboardUtil.copy(result.getContents(), activity)){
                 ToastUtil.showToast("二维码内容已复制到剪贴板");
             }
         }

@@ -80,7 +80,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Profile tab: shows the user card, counts, server-driven menus and banners, and role-based
- * entries, and hides or recolors the status bar as the page scrolls.
+ * entries, and clears or recolors the status bar as the page scrolls.
  */
 public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickListener {
 
@@ -207,7 +207,7 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
         }
 
         // Integer math on pixel sizes: half the width left after a 40 dp margin, scaled to a
-        // 335:100 ratio. With a 1080 px screen and dp(activity, 40) giving 120, (1080 - 120) / 2 =
+        // 335:100 ratio. With a 1080 px screen and dp2px(activity, 40) giving 120, (1080 - 120) / 2 =
         // 480, then 480 * 100 / 335 = 143 px. Dividing by 2 before multiplying drops an odd pixel.
         bannerHeight = (DimenUtil.getScreenWidth(activity) - DimenUtil.dp2px(activity, 40)) / 2 * 100 / 335;
         // Shrinks the header by topHeight dp and reduces the profile's top padding from 45 dp by
@@ -242,11 +242,11 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
 
     public void showScrollHint() {
         // Only applies when the page manages the status bar itself (statusBarShown false). It
-        // hides the bar when scrolled away from the top and restores the color otherwise.
+        // clears the bar's color when scrolled away from the top and restores it otherwise.
         if (!statusBarShown && !atTop) {
-            StatusBarUtil.hide(activity);
+            StatusBarUtil.resetColor(activity);
         } else if (!statusBarShown) {
-            StatusBarUtil.setColor(activity, R.color.theme3);
+            StatusBarUtil.setStatusBarColor(activity, R.color.theme3);
         }
         refreshUser();
     }
@@ -282,10 +282,10 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
 
     @Override
     public void onPause() {
-        // Applies the at-top status bar color before leaving, so a hide triggered by scrolling
+        // Applies the at-top status bar color before leaving, so a color cleared by scrolling
         // here is not left in place.
         if (!statusBarShown) {
-            StatusBarUtil.setColor(activity, R.color.theme3);
+            StatusBarUtil.setStatusBarColor(activity, R.color.theme3);
         }
         super.onPause();
     }
@@ -301,7 +301,7 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
         if (activity == null) {
             return;
         }
-        currentUser = UserSession.getCurrentUser(activity);
+        currentUser = UserSession.getUser(activity);
         // Both a stored user and the config's login flag are needed. If either is missing, the
         // logged-out layout is shown.
         if (currentUser != null && AppConfig.getInstance(activity).isLoggedIn()) {
@@ -406,15 +406,15 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 if (!statusBarShown) {
-                    // Acts only when the scroll crosses zero: leaving the top hides the status bar
-                    // and coming back restores the color. Scrolls that stay away from the top
+                    // Acts only when the scroll crosses zero: leaving the top clears the status
+                    // bar's color and coming back restores it. Scrolls that stay away from the top
                     // change nothing.
                     if (oldScrollY == 0 && scrollY > 0) {
                         atTop = false;
-                        StatusBarUtil.hide(activity);
+                        StatusBarUtil.resetColor(activity);
                     } else if (oldScrollY > 0 && scrollY == 0) {
                         atTop = true;
-                        StatusBarUtil.setColor(activity, R.color.theme3);
+                        StatusBarUtil.setStatusBarColor(activity, R.color.theme3);
                     }
                 }
                 // Each scroll event resets the idle clock read by scrollTimer, so the timer's

@@ -180,7 +180,7 @@ public class MyPageFragment3 extends CheckLoginFragment implements View.OnClickL
                     StatusBarUtil.resetColor(getActivity());
                 } else if (oldY > 0 && y == 0) {
                     statusBarLight = true;
-                    StatusBarUtil.setColor(getActivity(), R.color.theme3);
+                    StatusBarUtil.setStatusBarColor(getActivity(), R.color.theme3);
                 }
 
                 // Every scroll event pushes back the idle deadline that the scheduled task checks.
@@ -425,7 +425,7 @@ public class MyPageFragment3 extends CheckLoginFragment implements View.OnClickL
         if (!statusBarLight) {
             StatusBarUtil.resetColor(activity);
         } else {
-            StatusBarUtil.setColor(activity, R.color.theme3);
+            StatusBarUtil.setStatusBarColor(activity, R.color.theme3);
         }
         refreshUser();
     }
@@ -476,7 +476,7 @@ public class MyPageFragment3 extends CheckLoginFragment implements View.OnClickL
         }
 
         // The remaining entries need a logged-in user
-        if (!AppConfig.get(activity).isLoggedIn()) {
+        if (!AppConfig.getInstance(activity).isLoggedIn()) {
             AppRouter.openFragmentTab(activity);
             return;
         }
