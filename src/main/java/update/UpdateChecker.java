@@ -35,20 +35,6 @@ public class UpdateChecker {
     }
 
     /**
-     * Same as setUpdateListener.
-     */
-    public static void setListener(UpdateListener updateListener) {
-        setUpdateListener(updateListener);
-    }
-
-    /**
-     * Same as checkUpdate.
-     */
-    public static void check(Activity activity, boolean byUser) {
-        checkUpdate(activity, byUser);
-    }
-
-    /**
      * Loads the latest edition and shows the new-version dialog over activity when it is newer.
      * byUser is true when the user asked for the check; then the listener hears when there is
      * nothing newer.

@@ -312,7 +312,7 @@ public class PdfActivity extends NeedLoginActivity implements View.OnClickListen
      * 下载pdf文件
      */
     private void downloadPdf(){
-        Downloader.with(this).download(pdfData.getValue(), pdfDir, true, new DownloadListener2() {
+        Downloader.getInstance(this).download(pdfData.getValue(), pdfDir, true, new DownloadListener2() {
             @Override
             public void onStart(long fileSize) {
                 // Download callbacks touch views, so each one is posted to the main looper.

@@ -37,8 +37,8 @@ public class ReportController {
      * 开始举报
      */
     public void showReport(final String tableId, final String divcol){
-        // Without login nothing is shown. The agreement dialog opens only when the context is a
-        // BaseActivity.
+        // Without the agreement nothing is shown. The agreement dialog opens only when the context
+        // is a BaseActivity.
         if(!LoginChecker.isAgreed(context)){
             if(context instanceof BaseActivity){
                 ((BaseActivity) context).showAgreementDialog();

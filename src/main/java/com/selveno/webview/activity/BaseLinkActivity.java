@@ -370,9 +370,9 @@ public abstract class BaseLinkActivity extends BaseActivity implements EasyPermi
             webView.removeJavascriptInterface("accessibilityTraversal");
             if (url.contains("mall.example")) {
                 if (url.indexOf("?") > 0) {
-                    url = url + "&id=" + DebugLog.getId(this) + "&url=" + CloudConfig.getInstance().getHost();
+                    url = url + "&id=" + DebugLog.getUserId(this) + "&url=" + CloudConfig.getInstance().getHost();
                 } else {
-                    url = url + "?id=" + DebugLog.getId(this) + "&url=" + CloudConfig.getInstance().getHost();
+                    url = url + "?id=" + DebugLog.getUserId(this) + "&url=" + CloudConfig.getInstance().getHost();
                 }
             }
             webView.loadUrl(url);

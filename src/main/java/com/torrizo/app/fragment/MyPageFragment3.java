@@ -433,13 +433,13 @@ public class MyPageFragment3 extends CheckLoginFragment implements View.OnClickL
     private void checkUpdate() {
         // The listener is set before the check so the "already latest" toast can fire for this
         // request.
-        UpdateChecker.setListener(new UpdateChecker.UpdateListener() {
+        UpdateChecker.setUpdateListener(new UpdateChecker.UpdateListener() {
             @Override
             public void noNewVer() {
                 ToastUtil.showToast("当前已是最新版本");
             }
         });
-        UpdateChecker.check(activity, true);
+        UpdateChecker.checkUpdate(activity, true);
     }
 
     /**
