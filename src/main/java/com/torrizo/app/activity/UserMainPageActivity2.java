@@ -86,7 +86,7 @@ import com.selveno.bdviews.image.CircleImageView;
 import com.selveno.bdviews.pop.BottomSelectWidowButtonStyle;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
-import com.umeng.cconfig.R;
+import com.torrizo.app.R;
 
 import java.io.File;
 import java.io.IOException;
@@ -368,10 +368,10 @@ public class UserMainPageActivity2 extends CheckLoginActivity
         shopEntry = findViewById(R.id.shop_entry);
         shopStatusText = findViewById(R.id.shop_status);
         shopMoreText = findViewById(R.id.shop_tips);
-        expandText = findViewById(com.tencent.ocr.sdk.R.id.spread);
+        expandText = findViewById(R.id.spread);
         avatarEditText = findViewById(R.id.avatar_edit);
         backgroundImage = findViewById(R.id.background);
-        CoordinatorLayout coordinatorLayout = findViewById(com.tencent.ocr.sdk.R.id.coordinator);
+        CoordinatorLayout coordinatorLayout = findViewById(R.id.coordinator);
         collapseArea = findViewById(R.id.collapse_area);
         likeArea = findViewById(R.id.like_area);
         likeButton = findViewById(R.id.like_button);
@@ -432,7 +432,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity
 
     private View createTabView(int position) {
         View tabView = getLayoutInflater().inflate(R.layout.user_main_tab_item, null, false);
-        TextView tabText = tabView.findViewById(androidx.media.R.id.text);
+        TextView tabText = tabView.findViewById(R.id.text);
         tabText.setText(tabTitles.get(position));
         return tabView;
     }
@@ -442,11 +442,11 @@ public class UserMainPageActivity2 extends CheckLoginActivity
      */
     private void updateTabStyle(TabLayout.Tab tab, boolean isSelected) {
         if (isSelected) {
-            TextView textView = tab.getCustomView().findViewById(androidx.media.R.id.text);
+            TextView textView = tab.getCustomView().findViewById(R.id.text);
             textView.setTypeface(Typeface.defaultFromStyle(1));
             textView.setText(tab.getText());
         } else {
-            TextView textView = tab.getCustomView().findViewById(androidx.media.R.id.text);
+            TextView textView = tab.getCustomView().findViewById(R.id.text);
             textView.setTypeface(Typeface.defaultFromStyle(0));
             textView.setText(tab.getText());
         }
@@ -486,7 +486,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity
 
     private void showApplyPendingToast() {
         View toastView = getLayoutInflater().inflate(R.layout.shop_applying_toast, null);
-        TextView titleView = toastView.findViewById(androidx.media.R.id.title);
+        TextView titleView = toastView.findViewById(R.id.title);
         titleView.setText("您已提交申请");
         TextView messageView = toastView.findViewById(R.id.message);
         messageView.setText("请耐心等待审核结果");
@@ -931,7 +931,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case com.tencent.ocr.sdk.R.id.spread:
+            case R.id.spread:
                 // the label also holds the state: "展开" means the signature is currently collapsed
                 if (expandText.getText().equals("展开")) {
                     autographText.setMaxLines(Integer.MAX_VALUE);

@@ -17,7 +17,7 @@ import com.selveno.bdbase.fragment.BaseFragment;
 import com.selveno.bdviews.function.NetErrView;
 import com.selveno.bdviews.loading.LoadingView;
 import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
-import com.umeng.cconfig.R;
+import com.torrizo.app.R;
 
 import java.util.List;
 import java.util.concurrent.Executors;

@@ -19,7 +19,7 @@ import com.selveno.grid.entity.RtcPushMessageStart;
 import com.torrizo.app.MyApplication;
 import com.torrizo.app.entity.Message;
 import com.umeng.message.UmengMessageService;
-import com.umeng.umzid.R;
+import com.torrizo.app.R;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -51,7 +51,7 @@ public class UmengNotificationService extends UmengMessageService {
 
         Bitmap bitmap = null;
         if (message.getPhoto() == null) {
-            bitmap = BitmapFactory.decodeResource(context.getResources(), com.torrizo.app.R.mipmap.ic_launcher);
+            bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
         } else {
             // The remote photo is downloaded and scaled to 150x150 for the large icon. An
             // IOException or an undecodable image falls back to the launcher icon.
@@ -62,7 +62,7 @@ public class UmengNotificationService extends UmengMessageService {
                     downloadedBitmap = BitmapFactory.decodeStream(in);
                 }
                 if (downloadedBitmap == null) {
-                    bitmap = BitmapFactory.decodeResource(context.getResources(), com.torrizo.app.R.mipmap.ic_launcher);
+                    bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
                 } else {
                     bitmap = Bitmap.createScaledBitmap(downloadedBitmap, 150, 150, true);
                     // The full-size download is recycled once a separate scaled copy exists.
@@ -71,7 +71,7 @@ public class UmengNotificationService extends UmengMessageService {
                     }
                 }
             } catch (IOException e) {
-                bitmap = BitmapFactory.decodeResource(context.getResources(), com.torrizo.app.R.mipmap.ic_launcher);
+                bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
             }
         }
 
@@ -103,7 +103,7 @@ public class UmengNotificationService extends UmengMessageService {
 
             // Android O+ needs the channel-id constructor, and older versions use the legacy one.
             Notification.Builder builder = new Notification.Builder(context, id);
-            builder.setSmallIcon(com.torrizo.app.R.mipmap.ic_launcher)
+            builder.setSmallIcon(R.mipmap.ic_launcher)
                     .setWhen(System.currentTimeMillis())
                     .setLargeIcon(bitmap)
                     .setContentText(message.getText())
@@ -115,7 +115,7 @@ public class UmengNotificationService extends UmengMessageService {
             manager.notify(remoteID, builder.build());
         } else {
             Notification.Builder builder = new Notification.Builder(context);
-            builder.setSmallIcon(com.torrizo.app.R.mipmap.ic_launcher)
+            builder.setSmallIcon(R.mipmap.ic_launcher)
                     .setWhen(System.currentTimeMillis())
                     .setLargeIcon(bitmap)
                     .setContentText(message.getText())

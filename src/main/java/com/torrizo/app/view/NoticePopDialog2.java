@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.media.R;
+import com.torrizo.app.R;
 
 import com.selveno.bdviews.dialog.BaseDialog;
 
@@ -22,11 +22,10 @@ public class NoticePopDialog2 extends BaseDialog {
 
     public void init(Context context){
         this.context=context;
-        setContentView(com.torrizo.app.R.layout.view_notice_pop);
-        // The text id comes from the imported androidx.media R class, while the layout and close
-        // id come from the app's R. The layout must contain that id.
+        setContentView(R.layout.view_notice_pop);
+        // The layout must contain the text and close ids.
         textView=findViewById(R.id.text);
-        closeIcon=findViewById(com.torrizo.app.R.id.close);
+        closeIcon=findViewById(R.id.close);
     }
 
     /**
