@@ -165,7 +165,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity
     private TextView recommendButton;
     private ValueAnimator recommendExpandAnim;
     private ValueAnimator recommendCollapseAnim;
-    private boolean isLiked = false;
+    private boolean isRecommendExpanded = false;
     private ValueAnimator nameExpandAnim;
     private ValueAnimator nameCollapseAnim;
 
@@ -233,9 +233,9 @@ public class UserMainPageActivity2 extends CheckLoginActivity
         fragments = new ArrayList<>();
         // falls back to BlankFragment when no factory is registered, so the pager always has one
         // page
-        FragmentRegistry.FragmentFactory fragmentRegistry = FragmentRegistry.getInstance().getFragmentFactory();
-        if (fragmentRegistry != null) {
-            fragments.add(fragmentRegistry.create(userId));
+        FragmentRegistry.FragmentFactory fragmentFactory = FragmentRegistry.getInstance().getFragmentFactory();
+        if (fragmentFactory != null) {
+            fragments.add(fragmentFactory.create(userId));
         } else {
             fragments.add(new BlankFragment());
         }
@@ -550,7 +550,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity
      */
     private void insertImageAndCrop(Uri imageUri) {
         if (imageUri == null) return;
-        Uri imageUri2 = MediaStore.Images.Media.getContentUri("external");
+        Uri imagesUri = MediaStore.Images.Media.getContentUri("external");
         ContentValues values = new ContentValues();
         long timestamp = System.currentTimeMillis();
         values.put("datetaken", Long.valueOf(timestamp));
@@ -562,7 +562,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity
         values.put("relative_path", "DCIM");
         values.put("date_added", Long.valueOf(System.currentTimeMillis()));
         values.put("date_modified", Long.valueOf(System.currentTimeMillis()));
-        cropOutputUri = getContentResolver().insert(imageUri2, values);
+        cropOutputUri = getContentResolver().insert(imagesUri, values);
         ImagePicker.crop(imageUri, cropOutputUri, this, 750, 220);
     }
 
@@ -854,10 +854,10 @@ public class UserMainPageActivity2 extends CheckLoginActivity
      */
     private void initAnimators() {
         int maxHeight = DimenUtil.dp2px(this, 180.0F);
-        final int recommendHeight = 0;
-        final int collapsedHeight = maxHeight;
+        final int recommendCollapsedHeight = 0;
+        final int recommendExpandedHeight = maxHeight;
 
-        recommendExpandAnim = ValueAnimator.ofInt(recommendHeight, collapsedHeight);
+        recommendExpandAnim = ValueAnimator.ofInt(recommendCollapsedHeight, recommendExpandedHeight);
         recommendExpandAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -867,7 +867,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity
         });
         recommendExpandAnim.setDuration(300L);
 
-        recommendCollapseAnim = ValueAnimator.ofInt(collapsedHeight, recommendHeight);
+        recommendCollapseAnim = ValueAnimator.ofInt(recommendExpandedHeight, recommendCollapsedHeight);
         recommendCollapseAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -878,10 +878,10 @@ public class UserMainPageActivity2 extends CheckLoginActivity
         recommendCollapseAnim.setDuration(300L);
 
         // the line height is captured once here, when the animators are built
-        final int nameCollapsedHeight = nicknameText.getLineHeight();
-        final int nameExpandedHeight = 0;
+        final int nameExpandedHeight = nicknameText.getLineHeight();
+        final int nameCollapsedHeight = 0;
 
-        nameExpandAnim = ValueAnimator.ofInt(nameExpandedHeight, nameCollapsedHeight);
+        nameExpandAnim = ValueAnimator.ofInt(nameCollapsedHeight, nameExpandedHeight);
         nameExpandAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -891,7 +891,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity
         });
         nameExpandAnim.setDuration(300L);
 
-        nameCollapseAnim = ValueAnimator.ofInt(nameCollapsedHeight, nameExpandedHeight);
+        nameCollapseAnim = ValueAnimator.ofInt(nameExpandedHeight, nameCollapsedHeight);
         nameCollapseAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -989,16 +989,16 @@ public class UserMainPageActivity2 extends CheckLoginActivity
                 // toggles the recommended-users panel
                 if (!DebugLog.isLoggedIn(this)) {
                     AppRouter.openActivityTab(this, 65536);
-                } else if (isLiked) {
+                } else if (isRecommendExpanded) {
                     recommendCollapseAnim.start();
                     nameExpandAnim.start();
                     likeButton.setImageResource(R.mipmap.user_commend_down);
-                    isLiked = false;
+                    isRecommendExpanded = false;
                 } else {
                     recommendExpandAnim.start();
                     nameCollapseAnim.start();
                     likeButton.setImageResource(R.mipmap.user_commend_up);
-                    isLiked = true;
+                    isRecommendExpanded = true;
                 }
                 break;
             case R.id.shop_card:
