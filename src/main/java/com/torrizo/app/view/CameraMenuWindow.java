@@ -34,8 +34,8 @@ import pub.devrel.easypermissions.EasyPermissions;
  */
 public class CameraMenuWindow extends PopupWindow implements EasyPermissions.PermissionCallbacks {
     public View contentView;
-    public TextView takePhotoButton;
-    public TextView pickButton;
+    public TextView scanButton;
+    public TextView navigationButton;
 
     public Activity activity;
 
@@ -45,13 +45,12 @@ public class CameraMenuWindow extends PopupWindow implements EasyPermissions.Per
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService
                 (Context.LAYOUT_INFLATER_SERVICE);
         contentView = inflater.inflate(R.layout.view_camera_menu, null);
-        takePhotoButton=contentView.findViewById(R.id.scan);
-        pickButton=contentView.findViewById(R.id.scan_code);
-        takePhotoButton.setOnClickListener(new View.OnClickListener() {
+        scanButton=contentView.findViewById(R.id.scan);
+        navigationButton=contentView.findViewById(R.id.scan_code);
+        scanButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This button starts the QR/barcode scanner, not the camera, despite its field
-                // name.
+                // This button starts the QR/barcode scanner, not the camera.
                 ScanRequest request=new ScanRequest(activity);
                 request.setCaptureActivity(CustomCaptureActivity.class)
                         .setDecodeMode(ScanRequest.DECODE_ALL)
@@ -63,7 +62,7 @@ public class CameraMenuWindow extends PopupWindow implements EasyPermissions.Per
                 dismiss();
             }
         });
-        pickButton.setOnClickListener(new View.OnClickListener() {
+        navigationButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AppRouter.openNavigationPage(activity,null, 3);
