@@ -299,7 +299,7 @@ public class SignActivity extends NeedLoginActivity implements View.OnClickListe
                 + "/" + System.currentTimeMillis() + ".jpg";
 
         File image = new File(filename);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             photoUri = FileProvider.getUriForFile(
                     this, getApplicationInfo().processName + ".provider", image);
         } else {

@@ -438,16 +438,16 @@ public class UserMainPageActivity2 extends CheckLoginActivity
     }
 
     /**
-     * the tab must be non-null with its custom view already set; style 1 is bold, 0 is normal
+     * the tab must be non-null with its custom view already set
      */
     private void updateTabStyle(TabLayout.Tab tab, boolean isSelected) {
         if (isSelected) {
             TextView textView = tab.getCustomView().findViewById(R.id.text);
-            textView.setTypeface(Typeface.defaultFromStyle(1));
+            textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             textView.setText(tab.getText());
         } else {
             TextView textView = tab.getCustomView().findViewById(R.id.text);
-            textView.setTypeface(Typeface.defaultFromStyle(0));
+            textView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             textView.setText(tab.getText());
         }
     }
@@ -536,7 +536,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity
      */
     private void takePhoto() {
         File photoFile = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/" + System.currentTimeMillis() + ".jpg");
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             photoUri = FileProvider.getUriForFile(this, getApplicationInfo().processName + ".provider", photoFile);
         } else {
             photoUri = Uri.fromFile(photoFile);
@@ -1142,9 +1142,9 @@ public class UserMainPageActivity2 extends CheckLoginActivity
                 shopConfig.setShopStatus(2);
                 shopPresenter.loadConfig(userId, 0);
             }
-        } else if (requestCode == 39169 && resultCode == RESULT_OK) {
+        } else if (requestCode == ImagePicker.REQUEST_CAMERA && resultCode == RESULT_OK) {
             insertImageAndCrop(photoUri);
-        } else if (requestCode == 39170 && resultCode == RESULT_OK) {
+        } else if (requestCode == ImagePicker.REQUEST_CROP && resultCode == RESULT_OK) {
             try (InputStream cropStream = getContentResolver().openInputStream(cropOutputUri)) {
                 Bitmap bitmap = BitmapFactory.decodeStream(cropStream);
                 uploadAvatar(bitmap);
@@ -1153,7 +1153,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity
             } catch (IOException e) {
                 ToastUtil.showToast("获取文件信息失败");
             }
-        } else if (requestCode == 39171 && resultCode == RESULT_OK && data != null) {
+        } else if (requestCode == ImagePicker.REQUEST_ALBUM && resultCode == RESULT_OK && data != null) {
             insertImageAndCrop(data.getData());
         }
         // super runs for every request code, because ComponentActivity routes Activity Result API
