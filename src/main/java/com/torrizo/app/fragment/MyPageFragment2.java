@@ -240,7 +240,7 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
     public void onPageResume() {
     }
 
-    public void showScrollHint() {
+    public void refreshPage() {
         // Only applies when the page manages the status bar itself (statusBarShown false). It
         // clears the bar's color when scrolled away from the top and restores it otherwise.
         if (!statusBarShown && !atTop) {
