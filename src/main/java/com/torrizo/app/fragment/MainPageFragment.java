@@ -388,17 +388,17 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
         updateTabStyles();
         tabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                selectedTab = i;
+            public void onPageSelected(int position) {
+                selectedTab = position;
                 updateTabStyles();
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         // Clamps the selection into 0..pages.size()-1. With an empty list it ends at -1.

@@ -90,15 +90,15 @@ public class TopTabCenterFragment extends BaseFragment {
                 fragments = new ArrayList<>();
                 titles = new ArrayList<>();
                 int index = 0;
-                for (Page t : pages) {
+                for (Page page : pages) {
                     // Pages whose type is not registered are dropped, and so are those the factory
                     // turns into BlankFragment. Neither gets a tab.
-                    if (!FragmentRegistry.getInstance().supportedTypes.contains(t.getType())) {
+                    if (!FragmentRegistry.getInstance().supportedTypes.contains(page.getType())) {
                         continue;
                     }
                     // Math.toIntExact throws ArithmeticException if the page id does not fit in an
                     // int.
-                    BaseFragment fragment = FragmentFactory.create(Math.toIntExact(t.getId()), t.getType(), t.getConfig(), tabId);
+                    BaseFragment fragment = FragmentFactory.create(Math.toIntExact(page.getId()), page.getType(), page.getConfig(), tabId);
                     if (fragment instanceof BlankFragment) {
                         continue;
                     }
@@ -122,7 +122,7 @@ public class TopTabCenterFragment extends BaseFragment {
                     fragment.setListener(listener);
                     fragment.setUserVisible(isUserVisible());
                     fragments.add(fragment);
-                    titles.add(t.getTitle());
+                    titles.add(page.getTitle());
                     index++;
                 }
                 setupViewPager();
@@ -161,17 +161,17 @@ public class TopTabCenterFragment extends BaseFragment {
         updateTabStyles();
         tabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                selectedIndex = i;
+            public void onPageSelected(int position) {
+                selectedIndex = position;
                 updateTabStyles();
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }

@@ -122,13 +122,13 @@ public class TopTabLeftFragment extends BaseFragment implements View.OnClickList
         titles = new ArrayList<>();
         fragments = new ArrayList<>();
         int index = 0;
-        for (Page t : pages) {
+        for (Page page : pages) {
             // Unregistered types and BlankFragment results get no tab and do not advance index.
-            if (!FragmentRegistry.getInstance().supportedTypes.contains(t.getType())) {
+            if (!FragmentRegistry.getInstance().supportedTypes.contains(page.getType())) {
                 continue;
             }
             // Math.toIntExact throws ArithmeticException for ids outside the int range.
-            BaseFragment fragment = FragmentFactory.create(Math.toIntExact(t.getId()), t.getType(), t.getConfig(), tabId);
+            BaseFragment fragment = FragmentFactory.create(Math.toIntExact(page.getId()), page.getType(), page.getConfig(), tabId);
             if (fragment instanceof BlankFragment) {
                 continue;
             }
@@ -148,7 +148,7 @@ public class TopTabLeftFragment extends BaseFragment implements View.OnClickList
             fragment.setListener(listener);
             fragment.setUserVisible(isUserVisible());
             fragments.add(fragment);
-            titles.add(t.getTitle());
+            titles.add(page.getTitle());
             index++;
         }
         viewPager.setOffscreenPageLimit(1);
