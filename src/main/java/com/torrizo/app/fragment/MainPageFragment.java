@@ -87,11 +87,9 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
         // These keys match the ones written in onSaveInstanceState.
         if(savedInstanceState != null){
             // 绑定Id
-            int tId = savedInstanceState.getInt("tabId");
-            tabId = tId;
+            tabId = savedInstanceState.getInt("tabId");
             // 重建之前选中的
-            int position = savedInstanceState.getInt("select_tab");
-            selectedTab = position;
+            selectedTab = savedInstanceState.getInt("select_tab");
         }else{
             selectedTab = 0;
         }
