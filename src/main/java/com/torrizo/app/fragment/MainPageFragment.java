@@ -147,14 +147,14 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
         titles = new ArrayList<>();
         // Counts only the fragments that are kept, so it equals the index in fragments, titles and
         // the tab strip. For example, pages [A, Blank, City] give the CityFragment position 1.
-        int me = 0;
+        int index = 0;
         for(Page page : pages){
             BaseFragment fragment = FragmentFactory.create(Math.toIntExact(page.getId()), page.getType(), page.getConfig(), tabId);
             if(fragment instanceof BlankFragment){
                 continue;
             }
             if(fragment instanceof CityFragment){
-                int position = me;
+                int position = index;
                 ((CityFragment)fragment).setAreaListener(new CityFragment.OnAreaChangeListener() {
                     @Override
                     public void onAreaChanged(String area) {
@@ -170,7 +170,7 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
             fragment.setUserVisible(isUserVisible());// 同步当前状态
             fragments.add(fragment);
             titles.add(page.getTitle());
-            me++;
+            index++;
         }
     }
     // 处理打开url&二维码扫描信息
@@ -178,20 +178,20 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
         if(result == null){
             return;
         }
-        String reText = result.getContents();
-        if(reText == null){
+        String scannedText = result.getContents();
+        if(scannedText == null){
             return;
         }
         // Text containing "//" is treated as a link. bdy and http links go to AppRouter, and other
         // schemes go to whatever app handles ACTION_VIEW. If no app handles the link,
         // startActivity throws and the text is copied to the clipboard instead. Text without "//"
         // is only copied.
-        if(reText.contains("//")){
-            if(reText.startsWith("bdy") || reText.startsWith("http") || reText.startsWith("https")){
+        if(scannedText.contains("//")){
+            if(scannedText.startsWith("bdy") || scannedText.startsWith("http") || scannedText.startsWith("https")){
                 AppRouter.openUrl(result.getContents(), activity);
             }else{
                 try {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(reText));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(scannedText));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     activity.startActivity(intent);
                 }catch (Exception e){
@@ -217,8 +217,8 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
         // it.
         pageLoader = new PageWithInitLoader(activity, this, new PageWithInitLoader.Listener() {
             @Override
-            public void onFailure(int code, String json) {
-                ToastUtil.showToast(json);
+            public void onFailure(int code, String message) {
+                ToastUtil.showToast(message);
             }
 
             @Override
@@ -227,15 +227,15 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
                     return;
                 }
                 loadPages();
-                NetErrView no = new NetErrView(activity);
-                no.setClickListener(new NetErrView.ClickListener() {
+                NetErrView errorView = new NetErrView(activity);
+                errorView.setClickListener(new NetErrView.ClickListener() {
                     @Override
                     public void onClick() {
                         pageLoader.loadPageWithInit(tabId);
-                        contentLayout.removeView(no);
+                        contentLayout.removeView(errorView);
                     }
                 });
-                contentLayout.addView(no, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
+                contentLayout.addView(errorView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
             }
 
             @Override
@@ -259,10 +259,10 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void success(PageWithInit ps) {
-                if(ps != null && ps.getTabs() != null){
-                    selectedTab = ps.getInit();
-                    mergeChannelPages(ps.getTabs());
+            public void success(PageWithInit result) {
+                if(result != null && result.getTabs() != null){
+                    selectedTab = result.getInit();
+                    mergeChannelPages(result.getTabs());
                 }else{
                     loadPages();
                 }
@@ -279,8 +279,8 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
 
         new ChannelDao(activity).loadChannels(new ChannelDao.Callback() {
             @Override
-            public void onLoaded(List<Page> ps) {
-                pages = ps;
+            public void onLoaded(List<Page> loadedPages) {
+                pages = loadedPages;
                 // 根据id初始化fragments
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
@@ -318,44 +318,44 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void onLoaded(List<Page> news) {
-                if(news == null || news.size() == 0){
-                    for(Page pg : tagPages){
-                        if(FragmentRegistry.getInstance().supportedTypes.contains(pg.getType())){
-                            pageUpdater.insert(pg);
+            public void onLoaded(List<Page> storedPages) {
+                if(storedPages == null || storedPages.size() == 0){
+                    for(Page tagPage : tagPages){
+                        if(FragmentRegistry.getInstance().supportedTypes.contains(tagPage.getType())){
+                            pageUpdater.insert(tagPage);
                         }
                     }
                 }else {
-                    for (Page np : news) {
-                        boolean mine = false;
-                        for (Page ms : tagPages) {
-                            if (np.getId().equals(ms.getId())) {
-                                mine = true;
+                    for (Page stored : storedPages) {
+                        boolean found = false;
+                        for (Page tagPage : tagPages) {
+                            if (stored.getId().equals(tagPage.getId())) {
+                                found = true;
                                 // The user's stored commended value overrides the server's unless
                                 // either side is 2. For example, stored 1 and server 0 saves 1,
                                 // while stored 1 and server 2 saves 2.
-                                if (!np.getCommended().equals(ms.getCommended()) && np.getCommended() != 2 && ms.getCommended() != 2) {
-                                    ms.setCommended(np.getCommended());
+                                if (!stored.getCommended().equals(tagPage.getCommended()) && stored.getCommended() != 2 && tagPage.getCommended() != 2) {
+                                    tagPage.setCommended(stored.getCommended());
                                 }
-                                pageUpdater.update(ms);
+                                pageUpdater.update(tagPage);
                                 break;
                             }
                         }
-                        if (!mine || !FragmentRegistry.getInstance().supportedTypes.contains(np.getType())) {
-                            pageUpdater.delete(np);
+                        if (!found || !FragmentRegistry.getInstance().supportedTypes.contains(stored.getType())) {
+                            pageUpdater.delete(stored);
                         }
                     }
-                    for (Page pg : tagPages) {
+                    for (Page tagPage : tagPages) {
                         boolean existing = false;
-                        for (Page count : news) {
-                            if (pg.getId().equals(count.getId())) {
+                        for (Page stored : storedPages) {
+                            if (tagPage.getId().equals(stored.getId())) {
                                 existing = true;
                                 break;
                             }
                         }
                         if (!existing) {
-                            if (FragmentRegistry.getInstance().supportedTypes.contains(pg.getType())) {
-                                pageUpdater.insert(pg);
+                            if (FragmentRegistry.getInstance().supportedTypes.contains(tagPage.getType())) {
+                                pageUpdater.insert(tagPage);
                             }
                         }
                     }
@@ -420,19 +420,19 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
             return;
         }
         for(int i = 0; i < titles.size(); i++){
-            View contetView = tabLayout.getTabAt(i);
-            if(contetView == null){
+            View tabView = tabLayout.getTabAt(i);
+            if(tabView == null){
                 continue;
             }
             // The selected tab is drawn at 18 in bold with the selected colour, and the others at
             // 15 in the normal colour.
             if(i == selectedTab){
-                TextView textView = (TextView)contetView;
+                TextView textView = (TextView)tabView;
                 textView.setTextSize(18);
                 textView.setTextColor(selectedTextColor);
                 textView.setTypeface(Typeface.DEFAULT_BOLD);
             }else{
-                TextView textView = (TextView)contetView;
+                TextView textView = (TextView)tabView;
                 textView.setTextSize(15);
                 textView.setTextColor(normalTextColor);
                 textView.setTypeface(Typeface.DEFAULT);
@@ -516,9 +516,9 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
         // Only VideoFragment children have their pause forwarded. The other children are left
         // alone.
         if(fragments != null){
-            for(Fragment fmt : fragments){
-                if(fmt instanceof VideoFragment){
-                    fmt.onPause();
+            for(Fragment fragment : fragments){
+                if(fragment instanceof VideoFragment){
+                    fragment.onPause();
                 }
             }
         }
@@ -533,8 +533,8 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
         if(fragments == null){
             return;
         }
-        for(BaseFragment fmt : fragments){
-            fmt.setUserVisible(userVisible);
+        for(BaseFragment fragment : fragments){
+            fragment.setUserVisible(userVisible);
         }
     }
 }

@@ -79,7 +79,7 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
     private List<String> titles;
     private List<Page> pages;
     private int selectedTab;
-    private PageWithInitLoader presenter;
+    private PageWithInitLoader pageLoader;
 
     /**
      * 打开搜索页面
@@ -99,12 +99,12 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
                 .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new BaseObserver<Result<List<HotSearch>>>(activity) {
                     @Override
-                    public void onSuccess(Result<List<HotSearch>> tResult) {
+                    public void onSuccess(Result<List<HotSearch>> result) {
                         // Any result code other than 200 leaves the flipper empty.
-                        if (tResult.getCode() != 200) {
+                        if (result.getCode() != 200) {
                             return;
                         }
-                        List<HotSearch> list = tResult.getData();
+                        List<HotSearch> list = result.getData();
                         // A null or empty list still gives the flipper one child, a placeholder
                         // tip.
                         if (list == null || list.size() == 0) {
@@ -163,7 +163,7 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
         // Any focus change, gained or lost, opens the search page.
         searchInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 openSearch();
             }
         });
@@ -180,12 +180,12 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
     /**
      * 初始化页面
      */
-    private void initPresenter(){
+    private void initPageLoader(){
         // Without an attached activity there is no context for the loader, so nothing is loaded.
         if (activity == null) {
             return;
         }
-        presenter = new PageWithInitLoader(this.activity, this, new PageWithInitLoader.Listener() {
+        pageLoader = new PageWithInitLoader(this.activity, this, new PageWithInitLoader.Listener() {
             @Override
             public void onNoData() {
 
@@ -199,7 +199,7 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
                 errView.setClickListener(new NetErrView.ClickListener() {
                     @Override
                     public void onClick() {
-                        presenter.loadPageWithInit(tabId);
+                        pageLoader.loadPageWithInit(tabId);
                         container.removeView(errView);
                     }
                 });
@@ -233,7 +233,7 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
                 busyConnectView.setClickListener(new BusyConnectView.ClickListener() {
                     @Override
                     public void onClick() {
-                        presenter.loadPageWithInit(tabId);
+                        pageLoader.loadPageWithInit(tabId);
                         container.removeView(busyConnectView);
                     }
                 });
@@ -241,7 +241,7 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
             }
         });
         // First load for this tab; the listener callbacks above decide what is shown.
-        presenter.loadPageWithInit(tabId);
+        pageLoader.loadPageWithInit(tabId);
     }
 
     /**
@@ -290,9 +290,9 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
 
     /**
      * 合并数据
-     * @param existingPages 加载结果中的频道
+     * @param serverPages 加载结果中的频道
      */
-    private void mergePages(final List<Page> existingPages) {
+    private void mergePages(final List<Page> serverPages) {
         if (activity == null) {
             return;
         }
@@ -300,14 +300,14 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
         final ChannelDao channelSaver = new ChannelDao(activity);
         channelLoader.loadAllChannels(new ChannelDao.Callback() {
             @Override
-            public void onLoaded(List<Page> list) {
-                if (list != null && list.size() != 0) {
-                    // 在existingPages中找到的就更新，找不到或类型不支持的就删除
-                    for (Page page : list) {
+            public void onLoaded(List<Page> storedPages) {
+                if (storedPages != null && storedPages.size() != 0) {
+                    // 在serverPages中找到的就更新，找不到或类型不支持的就删除
+                    for (Page stored : storedPages) {
                         boolean found = false;
 
-                        for (Page existing : existingPages) {
-                            if (!page.getId().equals(existing.getId())) {
+                        for (Page serverPage : serverPages) {
+                            if (!stored.getId().equals(serverPage.getId())) {
                                 continue;
                             }
 
@@ -315,45 +315,45 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
                             // differ and neither side is 2, so a 2 on either side always keeps the
                             // server's value; the merged server page is then written back to the
                             // store.
-                            if (!page.getCommended().equals(existing.getCommended()) &&
-                            page.getCommended() != 2 && existing.getCommended() != 2) {
-                                existing.setCommended(page.getCommended());
+                            if (!stored.getCommended().equals(serverPage.getCommended()) &&
+                            stored.getCommended() != 2 && serverPage.getCommended() != 2) {
+                                serverPage.setCommended(stored.getCommended());
                             }
-                            channelSaver.update(existing);
+                            channelSaver.update(serverPage);
                             found = true;
                             break;
                         }
 
                         // A stored channel survives only if the server still lists it and its type
                         // has a registered fragment; otherwise it is removed from the store.
-                        if (found && FragmentRegistry.getInstance().supportedTypes.contains(page.getType())) {
+                        if (found && FragmentRegistry.getInstance().supportedTypes.contains(stored.getType())) {
                             continue;
                         }
 
-                        channelSaver.delete(page);
+                        channelSaver.delete(stored);
                     }
 
-                    // list中没有且类型支持的，就插入
-                    for (Page page : existingPages) {
+                    // storedPages中没有且类型支持的，就插入
+                    for (Page serverPage : serverPages) {
                         boolean notFound = true;
-                        for (Page newPage : list) {
-                            if (!page.getId().equals(newPage.getId())) {
+                        for (Page stored : storedPages) {
+                            if (!serverPage.getId().equals(stored.getId())) {
                                 continue;
                             }
                             notFound = false;
                             break;
                         }
-                            if (notFound && FragmentRegistry.getInstance().supportedTypes.contains(page.getType())) {
-                            channelSaver.insert(page);
+                            if (notFound && FragmentRegistry.getInstance().supportedTypes.contains(serverPage.getType())) {
+                            channelSaver.insert(serverPage);
                         }
                     }
                 } else {
-                    // list为空时，插入所有类型支持的频道
-                    for (Page existing : existingPages) {
-                        if (!FragmentRegistry.getInstance().supportedTypes.contains(existing.getType())) {
+                    // storedPages为空时，插入所有类型支持的频道
+                    for (Page serverPage : serverPages) {
+                        if (!FragmentRegistry.getInstance().supportedTypes.contains(serverPage.getType())) {
                             continue;
                         }
-                        channelSaver.insert(existing);
+                        channelSaver.insert(serverPage);
                     }
                 }
             }
@@ -369,9 +369,9 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
             public void error() {
                 // On a load error every server channel is inserted, supported type or not. The
                 // presized array is filled by toArray, so 3 pages give a 3-element array.
-                Page[] pagesArray = new Page[existingPages.size()];
-                Page[] pagesToDeletes = existingPages.toArray(pagesArray);
-                channelSaver.insert(pagesToDeletes);
+                Page[] pagesArray = new Page[serverPages.size()];
+                Page[] pagesToInsert = serverPages.toArray(pagesArray);
+                channelSaver.insert(pagesToInsert);
             }
         });
     }
@@ -440,16 +440,16 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
             return;
         }
         for (int i = 0; i < titles.size(); i++) {
-            View v = tabLayout.getTabAt(i);
+            View tabView = tabLayout.getTabAt(i);
             // Each tab view is cast to TextView, so the tab layout must produce TextView tabs. The
             // selected tab is 18sp bold, all others 16sp regular.
             if (i == selectedTab) {
-                ((TextView) v).setTextSize(18);
-                ((TextView) v).setTypeface(Typeface.DEFAULT_BOLD);
+                ((TextView) tabView).setTextSize(18);
+                ((TextView) tabView).setTypeface(Typeface.DEFAULT_BOLD);
                 continue;
             }
-            ((TextView) v).setTextSize(16);
-            ((TextView) v).setTypeface(Typeface.DEFAULT);
+            ((TextView) tabView).setTextSize(16);
+            ((TextView) tabView).setTypeface(Typeface.DEFAULT);
         }
     }
 
@@ -460,15 +460,15 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
         fragments = new ArrayList<>();
         titles = new ArrayList<>();
         for (int i = 0; i < pages.size(); i++) {
-            Page p = pages.get(i);
+            Page page = pages.get(i);
             // Math.toIntExact throws ArithmeticException for an id outside the int range.
-            BaseFragment f = FragmentFactory.create(Math.toIntExact(p.getId()), p.getType(), p.getConfig(), tabId);
-            f.setListener(listener);
+            BaseFragment fragment = FragmentFactory.create(Math.toIntExact(page.getId()), page.getType(), page.getConfig(), tabId);
+            fragment.setListener(listener);
             // New child fragments start with this fragment's current visibility; later changes
             // arrive through setUserVisible.
-            f.setUserVisible(isUserVisible());
-            fragments.add(f);
-            titles.add(p.getTitle());
+            fragment.setUserVisible(isUserVisible());
+            fragments.add(fragment);
+            titles.add(page.getTitle());
         }
     }
 
@@ -533,8 +533,8 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
         super.onAttach(context);
         // Attach is forwarded by hand to the child fragments built so far.
         if (fragments != null) {
-            for(Fragment f : fragments){
-                f.onAttach(context);
+            for(Fragment fragment : fragments){
+                fragment.onAttach(context);
             }
         }
     }
@@ -572,8 +572,8 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
         super.onDetach();
         // Detach is forwarded to the child fragments in the same way as attach.
         if (fragments != null && !fragments.isEmpty()) {
-            for (Fragment f: fragments){
-                f.onDetach();
+            for (Fragment fragment: fragments){
+                fragment.onDetach();
             }
         }
     }
@@ -604,7 +604,7 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
     public void initData() {
         // Loads only while no tabs exist, so a recreated view keeps the fragments already built.
         if (titles == null || fragments == null) {
-            initPresenter();
+            initPageLoader();
         }
         bindEvents();
     }
@@ -631,8 +631,8 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
         super.setUserVisible(userVisible);
         if (fragments != null) {
             // Passes visibility to every child fragment built so far.
-            for (BaseFragment f : fragments) {
-                f.setUserVisible(userVisible);
+            for (BaseFragment fragment : fragments) {
+                fragment.setUserVisible(userVisible);
             }
         }
     }
