@@ -622,7 +622,7 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
         hotSearchFlipper = view.findViewById(R.id.hot_searches);
         // Variant 1 swaps the camera icon.
         if (AppConfig.variant == 1) {
-            ((BaseImageView)cameraButton).setImageResource(R.drawable.camera_logo_wuhan);
+            cameraButton.setImageResource(R.drawable.camera_logo_wuhan);
         }
     }
 
