@@ -67,8 +67,8 @@ public class RegionCircleMainFragment extends BaseFragment {
     private CustomViewPager viewPager;
 
     /**
-     * pages, tabs and tabIds stay index-aligned: every append adds one entry to each of the three,
-     * and onRefresh and onPositionChanged rely on that.
+     * pages, tabs and tabTypes stay index-aligned: every append adds one entry to each of the
+     * three, and onRefresh and onPositionChanged rely on that.
      */
     private List<BaseFragment> pages;
 
@@ -90,12 +90,12 @@ public class RegionCircleMainFragment extends BaseFragment {
 
     private boolean mRoomOwner = false;
 
-    private BaseImageView button;
-    private BaseImageView search;
+    private BaseImageView addButton;
+    private BaseImageView searchButton;
 
     private List<String> tabs;
 
-    private List<Integer> tabIds;
+    private List<Integer> tabTypes;
 
     @Override
     public void initArguments(Bundle bundle) {
@@ -191,7 +191,7 @@ public class RegionCircleMainFragment extends BaseFragment {
 
         pages = new ArrayList<>();
 
-        tabIds = new ArrayList<>();
+        tabTypes = new ArrayList<>();
 
         mTabPresenter = new TabPresenter(new TabPresenter.TabListener() {
 
@@ -329,7 +329,7 @@ public class RegionCircleMainFragment extends BaseFragment {
                     fragment.setUserVisible(true);
                     pages.add(fragment);
                     RegionCircleMainFragment.this.tabs.add(item.getName());
-                    tabIds.add(item.getType());
+                    tabTypes.add(item.getType());
                 }
 
             }
@@ -394,7 +394,7 @@ public class RegionCircleMainFragment extends BaseFragment {
                         RegionCircleMainFragment.this.tabs.add(item.getTitle());
                         // -99 marks loader pages, so onPositionChanged never matches them for a
                         // non-negative position and onRefresh ignores them.
-                        RegionCircleMainFragment.this.tabIds.add(-99);
+                        RegionCircleMainFragment.this.tabTypes.add(-99);
                     }
                 }
             }
@@ -413,14 +413,14 @@ public class RegionCircleMainFragment extends BaseFragment {
         });
         mTabPresenter.loadTabs();
 
-        button.setOnClickListener(new View.OnClickListener() {
+        addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onRefresh();
             }
         });
 
-        search.setOnClickListener(new View.OnClickListener() {
+        searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 CircleSearchActivity.start(activity);
@@ -468,13 +468,13 @@ public class RegionCircleMainFragment extends BaseFragment {
         for (int i = 0; i < tabs.size(); i++) {
             // Each tab view is cast to TextView, so the tab layout must produce TextView tabs. The
             // selected tab is 18sp bold and the rest are 16sp regular.
-            View view = tabLayout.getTabAt(i);
+            View tabView = tabLayout.getTabAt(i);
             if (i == selectedTab) {
-                ((TextView) view).setTextSize(18);
-                ((TextView) view).setTypeface(Typeface.DEFAULT_BOLD);
+                ((TextView) tabView).setTextSize(18);
+                ((TextView) tabView).setTypeface(Typeface.DEFAULT_BOLD);
             } else {
-                ((TextView) view).setTextSize(16);
-                ((TextView) view).setTypeface(Typeface.DEFAULT);
+                ((TextView) tabView).setTextSize(16);
+                ((TextView) tabView).setTypeface(Typeface.DEFAULT);
             }
         }
     }
@@ -484,9 +484,9 @@ public class RegionCircleMainFragment extends BaseFragment {
         RelativeLayout toolBar = view.findViewById(R.id.rl_title_bar);
         tabLayout = view.findViewById(R.id.tabs);
         viewPager = view.findViewById(R.id.viewPager);
-        button = view.findViewById(R.id.btn_add);
+        addButton = view.findViewById(R.id.btn_add);
         body = view.findViewById(R.id.ll_container);
-        search=view.findViewById(R.id.search);
+        searchButton=view.findViewById(R.id.search);
     }
 
     @Override
@@ -509,7 +509,7 @@ public class RegionCircleMainFragment extends BaseFragment {
 
         // Returns before the login check when the selected index has no tab, for example before
         // any tab has loaded.
-        if (tabIds.size() <= selectedTab){
+        if (tabTypes.size() <= selectedTab){
             return;
         }
 
@@ -532,7 +532,7 @@ public class RegionCircleMainFragment extends BaseFragment {
             }
         }
 
-        if (activity == null || tabIds == null || tabIds.size() == 0){
+        if (activity == null || tabTypes == null || tabTypes.size() == 0){
             return;
         }
 
@@ -544,9 +544,9 @@ public class RegionCircleMainFragment extends BaseFragment {
 
         List<OptionItem> options = new ArrayList<>();
 
-        // tabIds holds tab types, not ids. Pages from the page loader are tagged -99 and fall to
-        // default, so the add button shows no dialog on them.
-        switch (tabIds.get(selectedTab)) {
+        // Pages from the page loader are tagged -99 and fall to default, so the add button shows no
+        // dialog on them.
+        switch (tabTypes.get(selectedTab)) {
 
             case 0:
                 options.add(new OptionItem(1, "相册", "从相册选择", R.mipmap.ic_photo));
@@ -571,13 +571,13 @@ public class RegionCircleMainFragment extends BaseFragment {
         mSelDg.setOptions(options);
         mSelDg.setOnPicClickListener(new PicOptionAdapter.OnPicClickListener() {
             @Override
-            public void onClick(int position) {
+            public void onClick(int id) {
 
                 mSelDg.dismiss();
 
                 // These cases mirror the first argument of the OptionItems built above: 1 album, 2
                 // capture, 5 live, 6 preview.
-                switch (position) {
+                switch (id) {
 
                     case 1:
                         AppRouter.openMediaPage(activity, 0);
@@ -611,17 +611,17 @@ public class RegionCircleMainFragment extends BaseFragment {
     @Override
     public void onPositionChanged(int position) {
 
-        if (position < 0 || tabIds == null) {
+        if (position < 0 || tabTypes == null) {
             return;
         }
 
-        for (int i = 0; i < tabIds.size(); i++) {
+        for (int i = 0; i < tabTypes.size(); i++) {
 
-            int tabId = tabIds.get(i);
+            int tabType = tabTypes.get(i);
 
-            // The position is matched against tab types in tabIds, not against indices. If no type
-            // matches, selectedTab stays unchanged and the pager is moved back to it.
-            if (position == tabId) {
+            // The position is matched against the tab types, not against indices. If no type matches,
+            // selectedTab stays unchanged and the pager is moved back to it.
+            if (position == tabType) {
                 selectedTab = i;
                 break;
             }
