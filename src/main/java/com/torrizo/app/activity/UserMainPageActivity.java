@@ -164,10 +164,10 @@ public class UserMainPageActivity extends CheckLoginActivity implements View.OnC
 
         // The tab selected colour comes from the theme, with colorAccent as the default. The
         // attribute array is recycled right after it is read.
-        TypedArray a = this.getTheme().obtainStyledAttributes(null, R.styleable.themeAttr, 0, 0);
-        this.selectedColor = a.getColor(R.styleable.themeAttr_user_main_tab_selected, ResourcesCompat.getColor(this.getResources(), R.color.colorAccent, this.getTheme()));
+        TypedArray typedArray = this.getTheme().obtainStyledAttributes(null, R.styleable.themeAttr, 0, 0);
+        this.selectedColor = typedArray.getColor(R.styleable.themeAttr_user_main_tab_selected, ResourcesCompat.getColor(this.getResources(), R.color.colorAccent, this.getTheme()));
         this.normalColor = ResourcesCompat.getColor(this.getResources(), R.color.gray_dark, this.getTheme());
-        a.recycle();
+        typedArray.recycle();
 
         this.avatarView = findViewById(R.id.user_main_avatar);
         this.nameView = findViewById(R.id.user_main_name);
@@ -203,8 +203,8 @@ public class UserMainPageActivity extends CheckLoginActivity implements View.OnC
             this.userPresenter = new UserFetcher(this, this, new RequestCallback<User>() {
 
                 @Override
-                public void success(User u) {
-                    user = u;
+                public void success(User result) {
+                    user = result;
                     setupPager();
                 }
 
@@ -359,7 +359,7 @@ public class UserMainPageActivity extends CheckLoginActivity implements View.OnC
             // integralConfigs and user when it fires, not when it is created.
             this.followPresenter = new FollowRequester(new FollowRequester.FollowCallback() {
                 @Override
-                public void onSuccess(String type, int id) {
+                public void onSuccess(String followedId, int follow) {
                     isFollowed = !isFollowed;
                     updateFollowButton();
                     loadCounts();
