@@ -107,7 +107,7 @@ public class MyApplication extends Application {
                 if (!LoginChecker.isAgreed(context)) {
                     return false;
                 }
-                MainActivity.launch(context, 1, null);
+                MainActivity.launch(context, MainActivity.TAB_HOME, null);
                 return true;
             }
 

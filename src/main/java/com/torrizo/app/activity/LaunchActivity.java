@@ -31,7 +31,7 @@ public class LaunchActivity extends BaseActivity {
         openScreenView.setListener(new OpenScreenListener() {
             @Override
             public void onFinish() {
-                MainActivity.launch(LaunchActivity.this,1,null);
+                MainActivity.launch(LaunchActivity.this,MainActivity.TAB_HOME,null);
                 finish();
             }
         });
