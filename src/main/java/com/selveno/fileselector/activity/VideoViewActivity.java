@@ -41,9 +41,9 @@ public class VideoViewActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void initData() {
         setContentView(R.layout.activity_fileselector_video_view);
-        playerView = (VideoView) findViewById(R.id.player);
-        backButton = (ImageView) findViewById(R.id.video_view_back);
-        confirmButton = (TextView) findViewById(R.id.video_view_confirm);
+        playerView = findViewById(R.id.player);
+        backButton = findViewById(R.id.video_view_back);
+        confirmButton = findViewById(R.id.video_view_confirm);
         StatusBarUtil.setStatusBarColor(this, R.color.gray_5);
     }
 

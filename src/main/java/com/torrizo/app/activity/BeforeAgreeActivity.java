@@ -104,8 +104,8 @@ public class BeforeAgreeActivity extends BaseActivity implements View.OnClickLis
         StatusBarUtil.setStatusBarColor(this, R.color.white);
         setContentView(R.layout.activity_before_agree);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        agreeButton = (TextView) findViewById(R.id.agreeButton);
+        recyclerView = findViewById(R.id.recyclerView);
+        agreeButton = findViewById(R.id.agreeButton);
     }
 
     @Override

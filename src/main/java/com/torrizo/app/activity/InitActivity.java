@@ -105,7 +105,7 @@ public class InitActivity extends BaseActivity {
     public void initData() {
         setContentView(R.layout.activity_init);
         StatusBarUtil.setTransparentStatusBar(getWindow());
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         density = DensityUtil.getDensity(this);
 
         setFinishOnLogout(true);

@@ -42,7 +42,7 @@ public class LaunchActivity extends BaseActivity {
     public void initData() {
         setContentView(R.layout.activity_launch);
         StatusBarUtil.setTransparentStatusBar(getWindow());
-        openScreenView = (OpenScreenView) findViewById(R.id.openScreenView);
+        openScreenView = findViewById(R.id.openScreenView);
 
         setFinishOnLogout(true);
     }

@@ -74,21 +74,21 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.activity_setting);
         StatusBarUtil.setLightMode(this);
         StatusBarUtil.setStatusBarColor(this, R.color.color_F5F5F5);
-        cacheSizeText = (TextView) findViewById(R.id.cache_size);
-        pushSwitch = (SwitchCompat) findViewById(R.id.push);
+        cacheSizeText = findViewById(R.id.cache_size);
+        pushSwitch = findViewById(R.id.push);
         logoutDivider = findViewById(R.id.logout_divider);
-        logoutButton = (TextView) findViewById(R.id.logout_btn);
-        versionText = (TextView) findViewById(R.id.version);
+        logoutButton = findViewById(R.id.logout_btn);
+        versionText = findViewById(R.id.version);
 
-        backButton = (ImageView) findViewById(R.id.back);
-        clearCacheRow = (RelativeLayout) findViewById(R.id.clear_cache);
-        fontSettingRow = (RelativeLayout) findViewById(R.id.font_setting);
-        accountRow = (RelativeLayout) findViewById(R.id.account);
-        clearGeolocationRow = (RelativeLayout) findViewById(R.id.clear_geolocation_cache);
-        aboutRow = (RelativeLayout) findViewById(R.id.about);
-        checkUpdateRow = (RelativeLayout) findViewById(R.id.check_update);
-        userAgreementRow = (RelativeLayout) findViewById(R.id.user_agreement);
-        privacyPolicyRow = (RelativeLayout) findViewById(R.id.privacy_policy);
+        backButton = findViewById(R.id.back);
+        clearCacheRow = findViewById(R.id.clear_cache);
+        fontSettingRow = findViewById(R.id.font_setting);
+        accountRow = findViewById(R.id.account);
+        clearGeolocationRow = findViewById(R.id.clear_geolocation_cache);
+        aboutRow = findViewById(R.id.about);
+        checkUpdateRow = findViewById(R.id.check_update);
+        userAgreementRow = findViewById(R.id.user_agreement);
+        privacyPolicyRow = findViewById(R.id.privacy_policy);
     }
 
     /**
