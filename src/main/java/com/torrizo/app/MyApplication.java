@@ -202,7 +202,7 @@ public class MyApplication extends Application {
              */
             @Override
             public void showMedia(Context context, String url) {
-                PdfActivity.start20(context, url);
+                PdfActivity.start(context, url);
             }
 
             /**

@@ -81,16 +81,16 @@ public class PdfActivity extends NeedLoginActivity implements View.OnClickListen
     private BottomSelectWidowButtonStyle saveOptionsDialog;
 
     private Handler delayHandler;
-    private FileItemFetcher pdfFileSelector;
+    private FileItemFetcher fileItemFetcher;
 
 
     @Override
     public void initViews() {
         pdfDir= FileSaver.getCacheDirPath(this)+"/pdfs";
-        String str=getIntent().getStringExtra("pdf");
-        // The "pdf" extra must be JSON text that parses into PdfData; start20 puts it under this
+        String pdfJson=getIntent().getStringExtra("pdf");
+        // The "pdf" extra must be JSON text that parses into PdfData; start puts it under this
         // key.
-        pdfData= JsonUtil.getInstance().getGson().fromJson(str,PdfData.class);
+        pdfData= JsonUtil.getInstance().getGson().fromJson(pdfJson,PdfData.class);
 
         titleView.setTitle("圈批修改");
         titleView.showRightButton();
@@ -152,11 +152,11 @@ public class PdfActivity extends NeedLoginActivity implements View.OnClickListen
      * bitmap转byte
      */
     private byte[] bitmapToPngBytes(Bitmap bitmap) {
-        ByteArrayOutputStream o=new ByteArrayOutputStream();
+        ByteArrayOutputStream stream=new ByteArrayOutputStream();
         // PNG keeps the alpha channel, so transparent parts of the bitmap stay transparent. The
         // quality value is ignored for this lossless format.
-        bitmap.compress(Bitmap.CompressFormat.PNG,100,o);
-        return o.toByteArray();
+        bitmap.compress(Bitmap.CompressFormat.PNG,100,stream);
+        return stream.toByteArray();
     }
 
     /**
@@ -165,12 +165,12 @@ public class PdfActivity extends NeedLoginActivity implements View.OnClickListen
     private void saveDrawingToPdf(Bitmap bitmap){
         if (bitmap==null) return;
 
-        float z=pdfView.getZoom();//缩放比例
+        float zoom=pdfView.getZoom();//缩放比例
         int currentPage=pdfView.getCurrentPage();//当前页序号，从0开始
         // Worked example: page index 2, view width 1000, getCurrentXOffset -2400, zoom 1.2 gives
         // offsetX = 2000 + (-2400 / 1.2) = 0.
-        float offsetX=currentPage*drawingView.getWidth()+pdfView.getCurrentXOffset()/z;
-        float offsetY=pdfView.getCurrentYOffset()/z;
+        float offsetX=currentPage*drawingView.getWidth()+pdfView.getCurrentXOffset()/zoom;
+        float offsetY=pdfView.getCurrentYOffset()/zoom;
 
         // getCurrentPage is 0-based, so index 0 becomes page 1 here.
         int pageNo=pdfView.getCurrentPage()+1;
@@ -178,18 +178,18 @@ public class PdfActivity extends NeedLoginActivity implements View.OnClickListen
         // Each stamp writes a new file named by the current time in milliseconds, so it never
         // overwrites the file it reads from.
         outputPath=pdfDir+"/"+ System.currentTimeMillis()+".pdf";
-        PdfReader document=null;
+        PdfReader reader=null;
         FileOutputStream out=null;
         try {
-            document=new PdfReader(currentPath);
+            reader=new PdfReader(currentPath);
 
             out=new FileOutputStream(outputPath);
-            PdfStamper pdfACanvas=new PdfStamper(document,out);
+            PdfStamper stamper=new PdfStamper(reader,out);
 
-            PdfContentByte canvas=pdfACanvas.getOverContent(pageNo);
+            PdfContentByte canvas=stamper.getOverContent(pageNo);
 
             //页面原始信息
-            Rectangle pageInfo=document.getPageSize(pageNo);
+            Rectangle pageInfo=reader.getPageSize(pageNo);
             //绘制区域宽度与PDF页面宽度之比
             float scale = drawingView.getWidth() / pageInfo.getWidth();
 
@@ -197,11 +197,11 @@ public class PdfActivity extends NeedLoginActivity implements View.OnClickListen
             image.setAlignment(1);
             // Both sizes keep the bitmap's height-to-width ratio. For example, getWidth() 600, zoom 2 and
             // a 1080x1920 bitmap give 300 and 600*1920/(1080*2) ≈ 533.
-            image.scaleAbsolute(pageInfo.getWidth() / z, pageInfo.getWidth() * bitmap.getHeight() / (bitmap.getWidth() * z));
-            image.setAbsolutePosition(-offsetX/scale ,pageInfo.getHeight()-(drawingView.getHeight() / z-offsetY) / scale);
+            image.scaleAbsolute(pageInfo.getWidth() / zoom, pageInfo.getWidth() * bitmap.getHeight() / (bitmap.getWidth() * zoom));
+            image.setAbsolutePosition(-offsetX/scale ,pageInfo.getHeight()-(drawingView.getHeight() / zoom-offsetY) / scale);
 
             canvas.addImage(image);
-            pdfACanvas.close();
+            stamper.close();
 
             //不要删除第一个pdf，重置和保存原文件时仍需要
             if (!currentPath.equals(downloadedPath)){
@@ -221,22 +221,22 @@ public class PdfActivity extends NeedLoginActivity implements View.OnClickListen
             e.printStackTrace();
             ToastUtil.showToast("保存修改失败");
         } finally {
-            if (document!=null) document.close();
+            if (reader!=null) reader.close();
             if (out!=null) {
                 try { out.close(); } catch (IOException ignored) { }
             }
         }
     }
 
-    private Runnable delayedUpload(String id, String divcol, String url){
+    private Runnable statusQueryTask(String id, String divcol, String url){
         if (delayHandler==null){
             delayHandler=new Handler();
         }
 
-        if (pdfFileSelector==null){
+        if (fileItemFetcher==null){
             // The fetcher and its callback are built on the first call only. The fallback url in
             // onFailure is therefore always the url from that first call, not from later polls.
-            pdfFileSelector=new FileItemFetcher(this, new FileItemFetcher.FileItemCallback() {
+            fileItemFetcher=new FileItemFetcher(this, new FileItemFetcher.FileItemCallback() {
 
                 @Override
                 public void onSuccess(FileItem fileItem) {
@@ -246,7 +246,7 @@ public class PdfActivity extends NeedLoginActivity implements View.OnClickListen
                     if (fileItem.getStatus()==2){
                         savePdfInfo(fileItem.getUrl());
                     }else {
-                        scheduleUploadFor(fileItem.getId(), fileItem.getDivcol(), fileItem.getUrl());
+                        scheduleStatusQuery(fileItem.getId(), fileItem.getDivcol(), fileItem.getUrl());
                     }
                 }
 
@@ -260,13 +260,13 @@ public class PdfActivity extends NeedLoginActivity implements View.OnClickListen
         return new Runnable() {
             @Override
             public void run() {
-                pdfFileSelector.fetchFileItem(id,divcol);
+                fileItemFetcher.fetchFileItem(id,divcol);
             }
         };
     }
 
-    private void scheduleUploadFor(String id,String divcol,String url){
-        Runnable task=delayedUpload(id,divcol,url);
+    private void scheduleStatusQuery(String id,String divcol,String url){
+        Runnable task=statusQueryTask(id,divcol,url);
         delayHandler.postDelayed(task,DELAY_INTERVAL);
     }
 
@@ -374,8 +374,8 @@ public class PdfActivity extends NeedLoginActivity implements View.OnClickListen
                 .defaultPage(currentPage)
                 .onPageChange(new OnPageChangeListener() {
                     @Override
-                    public void onPageChanged(int i, int i1) {
-                        currentPage=i;
+                    public void onPageChanged(int page, int pageCount) {
+                        currentPage=page;
                     }
                 })//当页面变化时，更新当前页索引
                 .enableAnnotationRendering(true)
@@ -437,10 +437,10 @@ public class PdfActivity extends NeedLoginActivity implements View.OnClickListen
             saveOptionsDialog=new BottomSelectWidowButtonStyle(this, options);
             saveOptionsDialog.setOnOptionClickListener(new ButtonOptionAdapter.OnOptionClickListener() {
                 @Override
-                public void onClick(int i) {
+                public void onClick(int position) {
                     // currentPath is read at click time. The listener is created once but still
                     // copies the latest edited file.
-                    String targetPath=i==0?currentPath:downloadedPath;
+                    String targetPath=position==0?currentPath:downloadedPath;
                     boolean isSaved=FileSaver.saveFile(PdfActivity.this,targetPath);
                     ToastUtil.showToast(isSaved?"已保存":"保存失败");
                     saveOptionsDialog.dismiss();
@@ -475,8 +475,8 @@ public class PdfActivity extends NeedLoginActivity implements View.OnClickListen
             // Outside drawing mode it goes on to upload.
             if (drawStartButton.isSelected()){
                 //pdf修改输出
-                Bitmap b=drawingView.getBitmap();
-                saveDrawingToPdf(b);
+                Bitmap bitmap=drawingView.getBitmap();
+                saveDrawingToPdf(bitmap);
                 if (currentPath==null || !currentPath.equals(outputPath)) return;
                 drawingView.clear();
                 drawStartButton.setSelected(false);
@@ -521,7 +521,7 @@ public class PdfActivity extends NeedLoginActivity implements View.OnClickListen
                     if (files.getStatus()==2){
                         savePdfInfo(files.getUrl());
                     }else{
-                        scheduleUploadFor(files.getId(),files.getDivcol(),files.getUrl());
+                        scheduleStatusQuery(files.getId(),files.getDivcol(),files.getUrl());
                     }
                 }
 
@@ -541,9 +541,9 @@ public class PdfActivity extends NeedLoginActivity implements View.OnClickListen
     /**
      * pdf is the JSON text that initViews parses into PdfData.
      */
-    public static void start20(Context activity, String pdf){
-        Intent intent=new Intent(activity,PdfActivity.class);
+    public static void start(Context context, String pdf){
+        Intent intent=new Intent(context,PdfActivity.class);
         intent.putExtra("pdf",pdf);
-        activity.startActivity(intent);
+        context.startActivity(intent);
     }
 }
