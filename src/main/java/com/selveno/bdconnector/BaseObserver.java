@@ -138,7 +138,7 @@ public abstract class BaseObserver<T> implements Observer<T> {
     public void onError(Throwable e) {
         if (e instanceof HttpException) {
             HttpException exception = (HttpException) e;
-            ResponseBody responseBody = ((HttpException) e).response().errorBody();
+            ResponseBody responseBody = exception.response().errorBody();
             // A 429 produces both the message and onTooManyRequests, and the error body is left
             // unread.
             if (exception.code() == 429) {
@@ -189,7 +189,7 @@ public abstract class BaseObserver<T> implements Observer<T> {
             // onSuccess.
             if (t instanceof Result && checkResultCode) {
                 Result res = (Result) t;
-                int code = (int) res.getCode();
+                int code = res.getCode();
                 // 401 and 413 end the session through onAuthError. 429 skips both onSuccess and
                 // onFinished.
                 if (code == 401) {
