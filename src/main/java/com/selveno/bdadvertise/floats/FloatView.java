@@ -76,7 +76,7 @@ public class FloatView extends RelativeLayout {
     /**
      * maxWidth is the parent's width; while it is 0, dockTo and restore do nothing.
      */
-    public void setMaxWith(int maxWidth){
+    public void setMaxWidth(int maxWidth){
         this.maxWidth=maxWidth;
     }
 

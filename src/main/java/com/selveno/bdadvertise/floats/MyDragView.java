@@ -145,13 +145,13 @@ public class MyDragView extends RelativeLayout {
         if(right<=15){
             //停靠到右边
             if(target instanceof FloatView){
-                ((FloatView) target).setMaxWith(getWidth());
+                ((FloatView) target).setMaxWidth(getWidth());
                 ((FloatView) target).dockTo(FloatView.Side.RIGHT);
             }
         }else if(left<=15){
             //停靠到左边
             if(target instanceof FloatView){
-                ((FloatView) target).setMaxWith(getWidth());
+                ((FloatView) target).setMaxWidth(getWidth());
                 ((FloatView) target).dockTo(FloatView.Side.LEFT);
             }
         }
