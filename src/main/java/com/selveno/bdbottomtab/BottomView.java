@@ -35,22 +35,22 @@ public class BottomView extends LinearLayout{
     /**
      * 调用添加后，默认weight为1
      */
-    public void addTab(BottomTab bottomTab,int gravity){
-        addTabWithWeight(bottomTab,ViewGroup.LayoutParams.WRAP_CONTENT,gravity);
+    public void addTab(BottomTab bottomTab,int position){
+        addTabWithWeight(bottomTab,ViewGroup.LayoutParams.WRAP_CONTENT,position);
     }
 
     /**
      * 采用固定weight=1
      */
-    public void addTabWithWeight(BottomTab bottomTab,int height,int gravity){
+    public void addTabWithWeight(BottomTab bottomTab,int height,int position){
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0,height);
         lp.weight = 1;
-        addTabWithParams(bottomTab,lp,gravity);
+        addTabWithParams(bottomTab,lp,position);
     }
 
-    public void addTabWithParams(BottomTab bottomTab,LinearLayout.LayoutParams lp,int gravity){
+    public void addTabWithParams(BottomTab bottomTab,LinearLayout.LayoutParams lp,int position){
         bottomTab.setLayoutParams(lp);
-        bottomTab.setPosition(gravity);
+        bottomTab.setPosition(position);
         bottomTab.setTabChangeListener(new TabChangeListener() {
             @Override
             public void onTabSelected(int pos) {
@@ -76,9 +76,9 @@ public class BottomView extends LinearLayout{
         tabChangeListener = listener;
     }
 
-    public void setSelect(int gravity){
+    public void setSelect(int position){
         for(BottomTab tab : tabs){
-            if(tab.getPosition() == gravity){
+            if(tab.getPosition() == position){
                 tab.select();
             }else{
                 tab.deselect();
