@@ -28,10 +28,8 @@ public class EasyBottomView extends BottomView {
             return;
         }
         removeAllViews();
-        TabConfig tabConfig;
         BottomTab tab;
-        for(TabConfig item : items){
-            tabConfig = item;
+        for(TabConfig tabConfig : items){
             switch (tabConfig.getType()){
                 case NORMAL:
                     if(tabConfig.isUp()){
