@@ -100,9 +100,9 @@ public class VolunteerTest extends AppTest {
         // a portrait too small is refused, a larger one taken
         pickPortrait(check, "avatar-1001.png");
         assertEquals("图片过小，请重新上传", SignIn.toast());
-        assertEquals(null, check.photoUrl);
+        assertEquals(null, check.photoBase64);
         pickPortrait(check, "autumn-fair.png");
-        assertNotNull(check.photoUrl);
+        assertNotNull(check.photoBase64);
 
         check.submitButton.performClick();
         CertedActivity certed = next(check, CertedActivity.class).get();

@@ -71,7 +71,7 @@ public class CheckActivity extends BaseActivity implements
    * Holds the BitmapCompressor.toBase64 output, not a URL. It is set only after a cropped image
    * passes the size check.
    */
-  public String photoUrl;
+  public String photoBase64;
 
   /**
    * Kept as a field because the crop result is read back from this location in onActivityResult.
@@ -113,7 +113,7 @@ public class CheckActivity extends BaseActivity implements
       public void onSuccess() {
         ToastUtil.showToast("认证成功");
         Intent toCertSucceed = new Intent(CheckActivity.this, CertedActivity.class);
-        toCertSucceed.putExtra("photo", photoUrl);
+        toCertSucceed.putExtra("photo", photoBase64);
         toCertSucceed.putExtra("cardNum", cardNum);
         toCertSucceed.putExtra("name", name);
         startActivity(toCertSucceed);
@@ -146,13 +146,14 @@ public class CheckActivity extends BaseActivity implements
   }
 
   /**
-   * Sends whatever photoUrl holds at this moment. That is null when no photo has been cropped yet.
+   * Sends whatever photoBase64 holds at this moment. That is null when no photo has been cropped
+   * yet.
    */
   public void submitCert(String name, int sex, String cardNum) {
     // 提交认证信息
     CertParam certParam = new CertParam();
     certParam.setRealName(name);
-    certParam.setIdPhoto(photoUrl);
+    certParam.setIdPhoto(photoBase64);
     certParam.setSex(sex);
     certParam.setIdCard(cardNum);
     certParam.setFront(frontUrl);
@@ -165,11 +166,11 @@ public class CheckActivity extends BaseActivity implements
    * @param scale 压缩倍数
    */
   public final Bitmap compressBitmap(Bitmap src, float scale) {
-    Matrix m = new Matrix();
-    m.setScale(scale, scale);
+    Matrix matrix = new Matrix();
+    matrix.setScale(scale, scale);
     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
     src.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
-    return Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), m, true);
+    return Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
   }
   
   /**
@@ -270,18 +271,18 @@ public class CheckActivity extends BaseActivity implements
       cropImage(cameraUri);
     }else if (requestCode == 39171 && resultCode == Activity.RESULT_OK && data != null) {
       // 从相册选择返回，裁剪选中的图片
-      Uri ImageUri = data.getData();
-      cropImage(ImageUri);
+      Uri imageUri = data.getData();
+      cropImage(imageUri);
     }else if (requestCode== 39170 && resultCode == Activity.RESULT_OK){
       try {
         //获取裁剪后的图片，并显示出来
-        Bitmap bit;
+        Bitmap bitmap;
         try (InputStream in = getContentResolver().openInputStream(photoUri)) {
-          bit = BitmapFactory.decodeStream(in);
+          bitmap = BitmapFactory.decodeStream(in);
         }
         // getByteCount measures the decoded pixel memory, not the file size. Below 5120 bytes the
         // image is rejected; above 102400 bytes it is scaled down.
-        int imageSize = bit.getByteCount();
+        int imageSize = bitmap.getByteCount();
         if (imageSize < 5 * 1024) {
           ToastUtil.showToast("图片过小，请重新上传");
           return;
@@ -290,11 +291,11 @@ public class CheckActivity extends BaseActivity implements
           // Example: 409600 bytes gives sqrt(0.25) = 0.5, minus 0.01 gives 0.49. The result is
           // about 0.49² × 409600 ≈ 98300 bytes, under the 102400 limit. The 0.01 keeps the result
           // below the limit rather than right at it.
-          bit = compressBitmap(bit, (float) (Math.sqrt((100*1024.0) / imageSize) - 0.01));
+          bitmap = compressBitmap(bitmap, (float) (Math.sqrt((100*1024.0) / imageSize) - 0.01));
         }
-        // photoUrl is set only on this path, so submitting carries the photo only after a
+        // photoBase64 is set only on this path, so submitting carries the photo only after a
         // successful crop.
-        photoUrl = BitmapCompressor.toBase64(bit);
+        photoBase64 = BitmapCompressor.toBase64(bitmap);
         ImageLoader.load(this, photoUri, photoView);
         // Restyles the submit button as active once a photo is ready.
         submitButton.setOnClickListener(CheckActivity.this);
