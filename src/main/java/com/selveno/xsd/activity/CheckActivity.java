@@ -266,14 +266,14 @@ public class CheckActivity extends BaseActivity implements
   @Override
   public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    if (requestCode == 39169 && resultCode == Activity.RESULT_OK) {
+    if (requestCode == ImagePicker.REQUEST_CAMERA && resultCode == Activity.RESULT_OK) {
       // 拍照返回，裁剪拍摄的原图
       cropImage(cameraUri);
-    }else if (requestCode == 39171 && resultCode == Activity.RESULT_OK && data != null) {
+    }else if (requestCode == ImagePicker.REQUEST_ALBUM && resultCode == Activity.RESULT_OK && data != null) {
       // 从相册选择返回，裁剪选中的图片
       Uri imageUri = data.getData();
       cropImage(imageUri);
-    }else if (requestCode== 39170 && resultCode == Activity.RESULT_OK){
+    }else if (requestCode== ImagePicker.REQUEST_CROP && resultCode == Activity.RESULT_OK){
       try {
         //获取裁剪后的图片，并显示出来
         Bitmap bitmap;
