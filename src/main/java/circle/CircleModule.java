@@ -131,7 +131,7 @@ public class CircleModule {
             public void pick(android.app.Activity activity, MediaType2 type, int requestCode) {
                 // the camera's type: 0 photo or video, 1 photo, 2 video; requestCode is the
                 // longest recording in seconds
-                CameraActivity.start44(activity, type == MediaType2.PICTURE ? 1 : type == MediaType2.RECORD ? 2 : 0, requestCode);
+                CameraActivity.start(activity, type == MediaType2.PICTURE ? 1 : type == MediaType2.RECORD ? 2 : 0, requestCode);
             }
 
             @Override

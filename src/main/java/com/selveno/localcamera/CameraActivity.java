@@ -128,21 +128,21 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
     /**
      * Uses the back camera and shows the switch-camera button.
      */
-    public static void start44(Activity from, int type, int duration){
+    public static void start(Activity from, int type, int duration){
         startWithOptions(from, type, duration, 0, true);
     }
 
     /**
      * type: 0 allows photo and video, 1 photo only, 2 video only. duration is in seconds, so 10
-     * becomes 10000 ms. position 1 selects the front camera; any other value selects the back. The
+     * becomes 10000 ms. facing 1 selects the front camera; any other value selects the back. The
      * result returns with request code 37376.
      */
-    public static void startWithOptions(Activity from, int type, int duration, int position, boolean reverse) {
+    public static void startWithOptions(Activity from, int type, int duration, int facing, boolean reverse) {
         Intent intent = new Intent(from, CameraActivity.class);
         intent.putExtra("type", type);
         //duration是秒，maxRecord是毫秒
         intent.putExtra("maxRecord", duration * 1000);
-        intent.putExtra("face", position);
+        intent.putExtra("face", facing);
         intent.putExtra("reverse", reverse);
         from.startActivityForResult(intent, 37376);
     }
