@@ -50,7 +50,7 @@ public class VideoViewActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void initViews() {
         // Same "video_view" key that start() writes. The file's Uri is read before setUp below.
-        localFile = (LocalFile) getIntent().getParcelableExtra("video_view");
+        localFile = getIntent().getParcelableExtra("video_view");
         backButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
         playerView.setName("VideoViewActivity");
