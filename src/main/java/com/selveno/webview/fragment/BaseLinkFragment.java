@@ -254,8 +254,8 @@ public abstract class BaseLinkFragment extends BaseFragment implements EasyPermi
             @Override
             public void onFullscreenShown(MyWebChromeClient.FullscreenHolder view, FrameLayout.LayoutParams params) {
                 // View is going to be shown on fullscreen mode
-                getRotationActivity(BaseLinkFragment.this).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                FrameLayout decorView = (FrameLayout) getFullscreenActivity(BaseLinkFragment.this).getWindow().getDecorView();
+                getHostActivity(BaseLinkFragment.this).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                FrameLayout decorView = (FrameLayout) getHostActivity(BaseLinkFragment.this).getWindow().getDecorView();
                 decorView.addView(view, params);
                 hideSystemUi();
             }
@@ -263,8 +263,8 @@ public abstract class BaseLinkFragment extends BaseFragment implements EasyPermi
             @Override
             public void onFullscreenHidden(MyWebChromeClient.FullscreenHolder holder) {
                 // Android VideoView / HTML5 Video in Fullscreen mode is going to be hidden
-                getExitFullscreenActivity(BaseLinkFragment.this).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                FrameLayout decorView = (FrameLayout) getDecorActivity(BaseLinkFragment.this).getWindow().getDecorView();
+                getHostActivity(BaseLinkFragment.this).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                FrameLayout decorView = (FrameLayout) getHostActivity(BaseLinkFragment.this).getWindow().getDecorView();
                 if(decorView != null) {
                     decorView.removeView(holder);
                 }
@@ -546,7 +546,7 @@ public abstract class BaseLinkFragment extends BaseFragment implements EasyPermi
                 FileUploader.compressAndUpload(jsBridge.getUri(), activity, new FileUploader.UploadCallback() {
                     @Override
                     public void onFailure(int errorCode, String msg) {
-                        hideLoadingDialog(BaseLinkFragment.this);
+                        dismissLoadingDialog();
                         ToastUtil.showToast(msg);
                     }
 
@@ -562,7 +562,7 @@ public abstract class BaseLinkFragment extends BaseFragment implements EasyPermi
                                 webView.evaluateJavascript(scriptName, new ValueCallback<String>() {
                                     @Override
                                     public void onReceiveValue(String s) {
-                                        hideLoadingDialog(BaseLinkFragment.this);
+                                        dismissLoadingDialog();
                                     }
                                 });
                             }
@@ -649,25 +649,5 @@ public abstract class BaseLinkFragment extends BaseFragment implements EasyPermi
      */
     public static BaseActivity getHostActivity(BaseLinkFragment fragment) {
         return fragment.activity;
-    }
-
-    public static BaseActivity getRotationActivity(BaseLinkFragment fragment) {
-        return fragment.activity;
-    }
-
-    public static BaseActivity getFullscreenActivity(BaseLinkFragment fragment) {
-        return fragment.activity;
-    }
-
-    public static BaseActivity getExitFullscreenActivity(BaseLinkFragment fragment) {
-        return fragment.activity;
-    }
-
-    public static BaseActivity getDecorActivity(BaseLinkFragment fragment) {
-        return fragment.activity;
-    }
-
-    public static void hideLoadingDialog(BaseLinkFragment fragment) {
-        fragment.dismissLoadingDialog();
     }
 }
