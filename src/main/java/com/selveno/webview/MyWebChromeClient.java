@@ -319,7 +319,7 @@ public class MyWebChromeClient extends WebChromeClient {
 
     public class VideoPlaybackListener implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener {
         @Override
-        public boolean onError(MediaPlayer player, int arg1, int arg2) {
+        public boolean onError(MediaPlayer player, int what, int extra) {
             // Returning false lets MediaPlayer fall through to onCompletion, so an error also
             // leaves fullscreen.
             return false;

@@ -268,15 +268,15 @@ public abstract class BaseLinkActivity extends BaseActivity implements EasyPermi
             }
 
             @Override
-            public void onError(int i) {
-                if (i != 0 && netErrView != null) {
-                    if (i == WebViewClient.ERROR_FILE_NOT_FOUND) {
+            public void onError(int errorCode) {
+                if (errorCode != 0 && netErrView != null) {
+                    if (errorCode == WebViewClient.ERROR_FILE_NOT_FOUND) {
                         netErrView.setText("找不到页面");
-                    } else if (i == WebViewClient.ERROR_TIMEOUT) {
+                    } else if (errorCode == WebViewClient.ERROR_TIMEOUT) {
                         netErrView.setText("连接超时");
-                    } else if (i == WebViewClient.ERROR_CONNECT) {
+                    } else if (errorCode == WebViewClient.ERROR_CONNECT) {
                         netErrView.setText("找不到网络");
-                    } else if (i == WebViewClient.ERROR_TOO_MANY_REQUESTS) {
+                    } else if (errorCode == WebViewClient.ERROR_TOO_MANY_REQUESTS) {
                         netErrView.setText("您的请求过于频繁");
                     } else {
                         netErrView.setText("页面加载失败");
@@ -427,7 +427,7 @@ public abstract class BaseLinkActivity extends BaseActivity implements EasyPermi
         if (permissionHelper == null) {
             permissionHelper = new PermissionHelper(this, this, new CertCallback() {
                 @Override
-                public void onFailure(int i, String s) {
+                public void onFailure(int code, String message) {
                     loadPage(true);
                 }
 
@@ -447,8 +447,8 @@ public abstract class BaseLinkActivity extends BaseActivity implements EasyPermi
         if (locationPermissionHelper == null) {
             locationPermissionHelper = new LocationPermissionHelper(this, this, new CertCallback() {
                 @Override
-                public void onFailure(int i, String s) {
-                    ToastUtil.showToast(s);
+                public void onFailure(int code, String message) {
+                    ToastUtil.showToast(message);
                 }
 
                 @Override
