@@ -33,11 +33,11 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
- * Top bar with back, mission and search entries, plus a flipper that cycles hot search words
+ * Top bar with scan, mission and search entries, plus a flipper that cycles hot search words
  * fetched once per instance.
  */
 public class HeadView extends RelativeLayout implements View.OnClickListener {
-    public View backButton;
+    public View scanButton;
     public BaseImageView missionButton;
     public BaseImageView searchIcon;
     public Callback callback;
@@ -141,10 +141,10 @@ public class HeadView extends RelativeLayout implements View.OnClickListener {
      */
     public final void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.view_head, this, true);
-        backButton = findViewById(R.id.button_back);
+        scanButton = findViewById(R.id.button_back);
         missionButton = findViewById(R.id.mission_button);
         searchIcon = findViewById(R.id.search_icon);
-        backButton.setOnClickListener(this);
+        scanButton.setOnClickListener(this);
         missionButton.setOnClickListener(this);
         searchIcon.setOnClickListener(this);
 
@@ -156,9 +156,9 @@ public class HeadView extends RelativeLayout implements View.OnClickListener {
     }
 
     /**
-     * With no callback set, the back button does nothing.
+     * With no callback set, the scan button does nothing.
      */
-    public final void onBackClick() {
+    public final void onScanClick() {
         if (callback != null) {
             callback.onAction();
         }
@@ -188,8 +188,8 @@ public class HeadView extends RelativeLayout implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (view == backButton) {
-            onBackClick();
+        if (view == scanButton) {
+            onScanClick();
         } else if (view == searchIcon || view == hotSearchContainer) {
             onSearchClick();
         } else if (view == missionButton) {
