@@ -53,7 +53,7 @@ public class HeadView extends RelativeLayout implements View.OnClickListener {
     /**
      * 滚动热搜关键词
      */
-    private void getHots() {
+    private void loadHotSearches() {
         // Called once from init, so each HeadView instance issues its own request. Children are
         // appended, not cleared.
         RetrofitManager.getInstance(this.getContext()).getRetrofit(false, false).create(ServiceApi.class)
@@ -136,7 +136,7 @@ public class HeadView extends RelativeLayout implements View.OnClickListener {
     }
 
     /**
-     * Shared by all constructors. View lookups must finish before getHots, whose callback adds to
+     * Shared by all constructors. View lookups must finish before loadHotSearches, whose callback adds to
      * the flipper.
      */
     public final void init() {
@@ -152,7 +152,7 @@ public class HeadView extends RelativeLayout implements View.OnClickListener {
         hotSearchFlipper = findViewById(R.id.flipper);
         hotSearchContainer.setOnClickListener(this);
 
-        getHots();
+        loadHotSearches();
     }
 
     /**
@@ -169,7 +169,7 @@ public class HeadView extends RelativeLayout implements View.OnClickListener {
         if (hotSearches == null || hotSearches.size() == 0) {
             SearchActivity.start(this.getContext());
         } else {
-            // The displayed child index maps straight into hotSearches, as built in getHots.
+            // The displayed child index maps straight into hotSearches, as built in loadHotSearches.
             int position = hotSearchFlipper.getDisplayedChild();
             HotSearch hotSearch = hotSearches.get(position);
             SearchActivity.startWithPreset(this.getContext(), hotSearch.getName());
