@@ -56,12 +56,12 @@ public class BeforeAgreeActivity extends BaseActivity implements View.OnClickLis
         articleListLoader = new ArticleListLoader(this, this,
                 new ArticleListLoader.ArticleListCallback() {
                     @Override
-                    public void onError(int i, String s) {
-                        ToastUtil.showToast(s);
+                    public void onError(int code, String message) {
+                        ToastUtil.showToast(message);
                     }
 
                     @Override
-                    public void onSuccess(List<Article> list, boolean b) {
+                    public void onSuccess(List<Article> list, boolean refresh) {
                         // Replaces the adapter's contents rather than appending, so each result
                         // shows only its own articles.
                         articleAdapter.setArticles(list);
@@ -77,14 +77,14 @@ public class BeforeAgreeActivity extends BaseActivity implements View.OnClickLis
         // loaded and the list stays empty.
         unAgreeCountLoader = new UnAgreeCountLoader(this, new RequestCallback<Integer>() {
             @Override
-            public void onError(int i, String s) {
-                ToastUtil.showToast(s);
+            public void onError(int code, String message) {
+                ToastUtil.showToast(message);
             }
 
             @Override
-            public void success(Integer integer) {
-                if(integer != null && integer != -1){
-                    startId = integer;
+            public void success(Integer result) {
+                if(result != null && result != -1){
+                    startId = result;
                     // Always page 1 with 20 items; page is never advanced here.
                     articleListLoader.loadPage(page, pageSize, startId);
                 }

@@ -119,8 +119,8 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
         if (logoutTask == null) {
             logoutTask = new LogoutTask(this, this, new LogoutTask.LogoutCallback() {
                 @Override
-                public void onError(int i, String s) {
-                    ToastUtil.showToast(s);
+                public void onError(int code, String message) {
+                    ToastUtil.showToast(message);
                 }
 
                 @Override
