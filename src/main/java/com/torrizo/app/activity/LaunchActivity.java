@@ -74,7 +74,7 @@ public class LaunchActivity extends BaseActivity {
     public final void loadScreen(){
         OpenScreenLoader openScreenLoader = new OpenScreenLoader(this, new OpenScreenLoader.OpenScreenCallback() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 // An error and a null result both pass null to the view.
                 openScreenView.setData(null);
             }
