@@ -15,7 +15,7 @@ public class FileSelectorConfig {
 
     private Theme theme = Theme.DARK;
     private int spanCount = 4;
-    private int itemSize = 8;
+    private int itemSpacing = 8;
 
     public static FileSelectorConfig getInstance() {
         if (instance == null) {
@@ -40,7 +40,7 @@ public class FileSelectorConfig {
         return spanCount;
     }
 
-    public int getItemSize() {
-        return itemSize;
+    public int getItemSpacing() {
+        return itemSpacing;
     }
 }

@@ -154,15 +154,15 @@ public class ImageSelectActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void initViews() {
         spanCount = FileSelectorConfig.getInstance().getSpanCount();
-        int margin = FileSelectorConfig.getInstance().getItemSize();
+        int margin = FileSelectorConfig.getInstance().getItemSpacing();
         // The row holds spanCount + 1 gaps of margin. Example: a 1080px screen, 4 columns, margin
         // 8dp at density 3 gives (1080 - 120) / 4 = 240px per cell.
         itemSize = (DimenUtil.getScreenWidth(this) - DimenUtil.dp2px(this, (spanCount + 1) * margin)) / spanCount;
         images = new ArrayList<>();
         selectedFiles = new ArrayList<>();
         // The padding is half the margin on every side, e.g. 8dp becomes 4dp.
-        int container = DimenUtil.dp2px(this, margin * 1.0f / 2);
-        recyclerView.setPadding(container, container, container, container);
+        int padding = DimenUtil.dp2px(this, margin * 1.0f / 2);
+        recyclerView.setPadding(padding, padding, padding, padding);
         recyclerView.setLayoutManager(new GridLayoutManager(this, spanCount));
         adapter = new ImageAdapter();
         recyclerView.setAdapter(adapter);
