@@ -3,7 +3,7 @@
 
 The hand R$*.java files in src/main/java are one copy of the app's R classes. Every name in them
 whose resource is in the build now (it stands in target/aapt/R.txt) is pinned to the value it has
-there, and so is each resource that a literal id in the code has to be (src/build/literal-ids.txt).
+there, and so is each resource that the given code named by a literal id (src/build/literal-ids.txt).
 ids.xml defines each pinned id, as aapt requires.
 Usage: python3 src/build/pin-resources.py  (from the project folder, after `mvn generate-sources`)
 """
