@@ -29,14 +29,14 @@ public class OnlineNotifyActivity extends AppCompatActivity {
         String url=intent.getStringExtra("url");
         int remoteId=intent.getIntExtra("remoteid",-1);
         if(ActivityStack.getInstance().hasOpenActivities()){
-            // When logged in, an empty URL does nothing.
+            // With a screen open, an empty URL does nothing.
             if(!TextUtils.isEmpty(url)){
                 AppRouter.openUrl(url,this);
             }
         }else{
             Intent onlineIntent=new Intent(this, MainActivity.class );
             onlineIntent.putExtra("url",url);
-            // When logged out, the URL, even if empty, is passed to MainActivity as an extra.
+            // With no screen open, the URL, even if empty, is passed to MainActivity as an extra.
             startActivity(onlineIntent);
         }
         if(remoteId!=-1){
