@@ -91,8 +91,8 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
     public Intent resultIntent;
 
     public String[] photoPermissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-    public String[] permissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO};
-    public String[] videoPermissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,  Manifest.permission.RECORD_AUDIO};
+    public String[] videoPermissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO};
+    public String[] photoAndVideoPermissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,  Manifest.permission.RECORD_AUDIO};
 
     /**
      * Controls and camera are set up only after the permissions are granted. On denial, no use
@@ -435,8 +435,8 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
         // From Android 13, the READ_MEDIA_* permissions take the place of READ_EXTERNAL_STORAGE.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ) {
             photoPermissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-            permissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO};
-            videoPermissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.WRITE_EXTERNAL_STORAGE,  Manifest.permission.RECORD_AUDIO};
+            videoPermissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO};
+            photoAndVideoPermissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.WRITE_EXTERNAL_STORAGE,  Manifest.permission.RECORD_AUDIO};
         }
         
         // The launching intent is kept so finishWithResult can return it.
@@ -508,9 +508,9 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
         if(type == 1){
             PermissionHelper.getInstance().requestPermissions(this, photoPermissions, permissionCallback);
         }else if(type == 2){
-            PermissionHelper.getInstance().requestPermissions(this, permissions, permissionCallback);
-        }else {
             PermissionHelper.getInstance().requestPermissions(this, videoPermissions, permissionCallback);
+        }else {
+            PermissionHelper.getInstance().requestPermissions(this, photoAndVideoPermissions, permissionCallback);
         }
     }
 
