@@ -280,7 +280,7 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
                             imageUrls.add(message.getContent());
                         }
                     }
-                        appendMessages(items);
+                        prependMessages(items);
                 }
             }
 
@@ -296,7 +296,7 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
      * items shown and 20 loaded gives 50 items and index 50 - 1 - 30 = 19, the newest loaded item,
      * which sits just above the old top. This assumes the adapter count equals messages.size().
      */
-    public void appendMessages(List<CoversationItem> items) {
+    public void prependMessages(List<CoversationItem> items) {
         if (items == null) {
             return;
         }
@@ -1160,7 +1160,7 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
             @Override
             public void onConnected() {
                 // The list restarts from this notice. History loaded later is prepended above it
-                // by appendMessages.
+                // by prependMessages.
                 reconnectCount = 0;
                 //清空列表,加载历史记录
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
