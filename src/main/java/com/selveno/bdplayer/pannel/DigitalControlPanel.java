@@ -574,8 +574,8 @@ public class DigitalControlPanel extends AbsControlPanel {
     @Override
     public void onClick(View v) {
         cancelHide();
-        int i = v.getId();
-        if (i == R.id.back) {
+        int id = v.getId();
+        if (id == R.id.back) {
             if (target == null) {
                 return;
             }
@@ -588,14 +588,14 @@ public class DigitalControlPanel extends AbsControlPanel {
                     callback.onBack();
                 }
             }
-        } else if (i == R.id.screen_full) {
+        } else if (id == R.id.screen_full) {
             screenListener.onFullScreen(target);
-        } else if (i == R.id.ivVolume) {
+        } else if (id == R.id.ivVolume) {
             // A selected volume button means sound on (see refreshState), so the current selection
             // is the new muted value, and then the selection flips.
             PlayerManager.getInstance(name).setMuted(volumeButton.isSelected());
             volumeButton.setSelected(!volumeButton.isSelected());
-        } else if (i == R.id.center_play) {
+        } else if (id == R.id.center_play) {
             if (target == null) {
                 return;
             }
@@ -621,7 +621,7 @@ public class DigitalControlPanel extends AbsControlPanel {
                 }
                 target.play();
             }
-        } else if (i == R.id.cbBottomPlay) {
+        } else if (id == R.id.cbBottomPlay) {
             if (target == null) {
                 return;
             }
@@ -643,7 +643,7 @@ public class DigitalControlPanel extends AbsControlPanel {
                 }
                 target.play();
             }
-        } else if (i == R.id.screen_projection) {
+        } else if (id == R.id.screen_projection) {
             if (target.getWindowType() == VideoView.WindowType.FULLSCREEN) {
                 target.exitFullScreen();
             }
