@@ -210,10 +210,10 @@ public class MyWebChromeClient extends WebChromeClient {
 
         Intent multipleIntent = new Intent(Intent.ACTION_GET_CONTENT);
         multipleIntent.setType("*/*");
-        ArrayList<String> mineTypes = new ArrayList<>();
-        mineTypes.add("image/*");
-        mineTypes.add("video/*");
-        multipleIntent.putExtra(Intent.EXTRA_MIME_TYPES, mineTypes.toArray(new String[0]));
+        ArrayList<String> mimeTypes = new ArrayList<>();
+        mimeTypes.add("image/*");
+        mimeTypes.add("video/*");
+        multipleIntent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes.toArray(new String[0]));
         multipleIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);
         multipleIntent.putExtra(Intent.EXTRA_LOCAL_ONLY, false);
 
