@@ -129,9 +129,9 @@ public class UmengNotificationService extends UmengMessageService {
 
     @Override
     public void onMessage(Context context, Intent intent) {
-        String message = intent.getStringExtra("body");
+        String payload = intent.getStringExtra("body");
         try {
-            JSONObject root = new JSONObject(message);
+            JSONObject root = new JSONObject(payload);
             // A push without "body" throws here and nothing is shown.
             JSONObject bodyObject = root.getJSONObject("body");
             if (root.has("extra")) {
