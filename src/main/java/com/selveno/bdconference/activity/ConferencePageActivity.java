@@ -850,8 +850,8 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
      */
     public final String getCountdownText() {
         long time = System.currentTimeMillis();
-        long duration = (time - signStartTime) / 1000;
-        long countdown = signDuration - duration;
+        long elapsed = (time - signStartTime) / 1000;
+        long countdown = signDuration - elapsed;
         if (countdown <= 0) return null;
 
         StringBuilder countdownBuilder = new StringBuilder();
