@@ -6,11 +6,4 @@ package app.player;
  */
 public interface RetryAction {
     void retry();
-
-    /**
-     * Same as retry.
-     */
-    default void execute() {
-        retry();
-    }
 }

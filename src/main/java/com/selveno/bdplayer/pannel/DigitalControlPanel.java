@@ -530,7 +530,7 @@ public class DigitalControlPanel extends AbsControlPanel {
                     RetryAction retryAction = PlayerManager.getInstance(name).getRetryAction();
                     // A retry action registered with the manager takes priority over plain replay.
                     if (retryAction != null) {
-                        retryAction.execute();
+                        retryAction.retry();
                     } else {
                         target.play();
                     }
