@@ -131,7 +131,7 @@ public class ExoVideoPlayer extends Player implements com.google.android.exoplay
 
             // When a RawResourceDataSource has no getUri(), the URL becomes an empty string. A null source throws here,
             // and the catch below turns that into ERROR.
-            Object source = getCurrentPosition0();
+            Object source = getDataSource();
             if (source instanceof RawResourceDataSource) {
                 mediaUrl = ((RawResourceDataSource) source).getUri() != null ? ((RawResourceDataSource) source).getUri().toString() : "";
             } else {
@@ -229,7 +229,7 @@ public class ExoVideoPlayer extends Player implements com.google.android.exoplay
                 map = new HashMap<>();
             }
             map.put("referer", referer);
-            Object source = getCurrentPosition0();
+            Object source = getDataSource();
             if (source instanceof RawResourceDataSource) {
                 mediaUrl = ((RawResourceDataSource) source).getUri() != null ? ((RawResourceDataSource) source).getUri().toString() : "";
             } else {

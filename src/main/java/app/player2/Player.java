@@ -66,20 +66,6 @@ public abstract class Player {
         return dataSource;
     }
 
-    /**
-     * Same as getDataSource; ExoVideoPlayer reads the source under this name.
-     */
-    public Object getCurrentPosition0() {
-        return dataSource;
-    }
-
-    /**
-     * The data source this player was given, or null before any.
-     */
-    public Object getSource() {
-        return dataSource;
-    }
-
     public Map<String, String> getHeaders() {
         return headers;
     }
@@ -96,20 +82,6 @@ public abstract class Player {
     }
 
     /**
-     * Same as setSource; the live screens pass their auth key under this name.
-     */
-    public void setAuthKey(String authKey) {
-        setSource(authKey);
-    }
-
-    /**
-     * Same as setSource; the live screens pass their auth sign under this name.
-     */
-    public void setAuthSign(String authSign) {
-        setSource(authSign);
-    }
-
-    /**
      * Remembers the surface and hands it to the engine. The engine is given it again after each
      * prepare.
      */
@@ -123,24 +95,10 @@ public abstract class Player {
     }
 
     /**
-     * Same as getSurface.
-     */
-    public Surface getVideoSurface() {
-        return surface;
-    }
-
-    /**
      * The underlying engine object, or null when there is none or the player does not expose it.
      */
     public Object getPlayer() {
         return null;
-    }
-
-    /**
-     * Stops playback and frees the engine; see release(boolean).
-     */
-    public void stopPlay(boolean releaseState) {
-        release(releaseState);
     }
 
     /**

@@ -164,7 +164,7 @@ public class VideoManagerListAdapter extends RecyclerView.Adapter<VideoManagerLi
             // it.
             if(position != playingPosition)
             {
-                if(PlayerManager.getInstance(playerTag).getPlayer() != null) PlayerManager.getInstance(playerTag).getPlayer().stopPlay(true);
+                if(PlayerManager.getInstance(playerTag).getPlayer() != null) PlayerManager.getInstance(playerTag).getPlayer().release(true);
             }
 
             ControlPanelList controlPanelList = new ControlPanelList(context, playerTag);

@@ -549,7 +549,7 @@ public class LiveActivity extends BaseActivity {
     public void playCurrent() {
         Player controller = PlayerManager.getManager(tag).getPlayer();
 
-        if (controller != null && controller.getVideoSurface() != null) {
+        if (controller != null && controller.getSurface() != null) {
             PlayerManager.getManager(tag).resetPlayer();
             if (isLive) {
                 player.setUpLive(liveInfo.buildSignedUrl(), liveInfo.buildTimelineUrl(), liveInfo.getLastUrl());

@@ -509,7 +509,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
         }
         PlayerManager.getPlayerManager("LivePlayActivity").releasePlayer();
         Player player = new LivePlayerController(this, "LivePlayActivity");
-        player.setAuthKey(authKey);
+        player.setSource(authKey);
         PlayerManager.getPlayerManager("LivePlayActivity").setPlayer(player);
 
         // seekToLast turns the start time from seconds into a millisecond offset, e.g. 6,400
@@ -535,7 +535,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
         }
         PlayerManager.getPlayerManager("LivePlayActivity").stopPlayer();
         videoView.setDataSource(playSource.buildSignedUrl(), playSource.buildTimelineUrl(), playSource.getLastUrl());
-        player.setAuthKey(authKey);
+        player.setSource(authKey);
     }
 
     // ================= 消息发送 =================

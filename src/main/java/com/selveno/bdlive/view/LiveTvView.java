@@ -112,7 +112,7 @@ public class LiveTvView extends RelativeLayout implements View.OnClickListener {
         } else {
             PlayerManager.get(playerId).stop();
             player.setSources(playParams.buildSignedUrl(), playParams.buildTimelineUrl(), playParams.getLastUrl());
-            controller.setAuthSign(authSign);
+            controller.setSource(authSign);
         }
     }
 
@@ -271,7 +271,7 @@ public class LiveTvView extends RelativeLayout implements View.OnClickListener {
             // is bound to this playerId.
             PlayerManager.get(playerId).clearPlayer();
             LivePlayerController controller = new LivePlayerController(context, playerId);
-            controller.setAuthSign(authSign);
+            controller.setSource(authSign);
             PlayerManager.get(playerId).setPlayer(controller);
             player.setSources(playParams.buildSignedUrl(), playParams.buildTimelineUrl(), playParams.getLastUrl());
             player.start();

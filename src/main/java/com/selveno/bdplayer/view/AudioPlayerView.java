@@ -689,7 +689,7 @@ public class AudioPlayerView extends LinearLayout implements View.OnClickListene
         // The existing player is reused only when it already has a source: it is reset, given the
         // new URL, then given the new source. Otherwise a full setup runs with the last
         // offlineMode.
-        if (existingPlayer != null && existingPlayer.getSource() != null) {
+        if (existingPlayer != null && existingPlayer.getDataSource() != null) {
             PlayerManager.get("AudioPlayerView").resetPlayer();
             videoView.setUp(url);
             existingPlayer.setSource(source);
