@@ -70,8 +70,8 @@ public class ExoVideoPlayer extends Player implements com.google.android.exoplay
         try {
             if (player == null) return false;
             int state = player.getPlaybackState();
-            // 只在状态 2、3 时读取播放标记
-            if (state == 2 || state == 3) {
+            // 只在 STATE_BUFFERING、STATE_READY 时读取播放标记
+            if (state == ExoPlayer.STATE_BUFFERING || state == ExoPlayer.STATE_READY) {
                 return player.getPlayWhenReady();
             }
         } catch (Exception e) {
@@ -108,7 +108,7 @@ public class ExoVideoPlayer extends Player implements com.google.android.exoplay
             AdaptiveTrackSelection.Factory bandwidthMeter = new AdaptiveTrackSelection.Factory();
             DefaultTrackSelector dataSourceFactory = new DefaultTrackSelector(appContext, bandwidthMeter);
             DefaultRenderersFactory trackSelector = new DefaultRenderersFactory(appContext);
-            DefaultRenderersFactory configuredTrackSelector = trackSelector.setExtensionRendererMode(2);
+            DefaultRenderersFactory configuredTrackSelector = trackSelector.setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER);
             // The buffer arguments are written as multiples of 1000: 10000, 20000, 5000 and 5000.
             DefaultLoadControl loadControl = new DefaultLoadControl.Builder().setPrioritizeTimeOverSizeThresholds(false).setBufferDurationsMs(1000 * 10, 1000 * 20, 1000 * 5, 1000 * 5).build();
             player = new ExoPlayer.Builder(
@@ -139,8 +139,8 @@ public class ExoVideoPlayer extends Player implements com.google.android.exoplay
             }
 
             boolean isLooping = PlayerManager.getInstance(playerId).isLooping();
-            // 循环播放时为 2，否则为 0
-            player.setRepeatMode(!isLooping ? 0 : 2);
+            // 循环播放时为 REPEAT_MODE_ALL，否则为 REPEAT_MODE_OFF
+            player.setRepeatMode(!isLooping ? ExoPlayer.REPEAT_MODE_OFF : ExoPlayer.REPEAT_MODE_ALL);
 
             Map<String, String> map = getHeaders();
             if (map == null) {
@@ -154,8 +154,8 @@ public class ExoVideoPlayer extends Player implements com.google.android.exoplay
             player.prepare();
             player.setPlayWhenReady(PlayerManager.getInstance(playerId).isAutoPlay());
             PlayerManager.getInstance(playerId).setPlayerState(PlayerManager.PlayerState.PREPARED);
-            // A successful prepare clears the retry count, so the next 2004 error gets its own
-            // retry.
+            // A successful prepare clears the retry count, so the next bad-HTTP-status error gets
+            // its own retry.
             retried = 0;
         } catch (Exception e) {
             // Any failure above ends in the ERROR state. A player built before the failure stays
@@ -210,9 +210,9 @@ public class ExoVideoPlayer extends Player implements com.google.android.exoplay
         try {
             if (null != player) {
                 if (isLooping) {
-                    player.setRepeatMode(1);
+                    player.setRepeatMode(ExoPlayer.REPEAT_MODE_ONE);
                 } else {
-                    player.setRepeatMode(0);
+                    player.setRepeatMode(ExoPlayer.REPEAT_MODE_OFF);
                 }
             }
         } catch (Exception e) {
@@ -272,18 +272,18 @@ public class ExoVideoPlayer extends Player implements com.google.android.exoplay
         try {
             if (player == null) return;
             switch (playbackState) {
-                case 1:
+                case ExoPlayer.STATE_IDLE:
                     break;
-                case 2:
+                case ExoPlayer.STATE_BUFFERING:
                     startProgressTimer();
                     break;
-                case 3:
+                case ExoPlayer.STATE_READY:
                     if (player.getPlayWhenReady()) {
                         PlayerManager.getInstance(playerId).setPlayerState(PlayerManager.PlayerState.PLAYING);
                     }
 
                     break;
-                case 4:
+                case ExoPlayer.STATE_ENDED:
                     PlayerManager.getInstance(playerId).setPlayerState(PlayerManager.PlayerState.PLAYBACK_COMPLETED);
                     break;
             }
@@ -367,8 +367,8 @@ public class ExoVideoPlayer extends Player implements com.google.android.exoplay
 
     @Override
     public void onPlayerError(@NonNull AnalyticsListener.EventTime eventTime, PlaybackException error) {
-        // 首次出现 2004 错误时重试一次
-        if (error.errorCode == 2004 && retried == 0) {
+        // 首次出现 ERROR_CODE_IO_BAD_HTTP_STATUS 错误时重试一次
+        if (error.errorCode == PlaybackException.ERROR_CODE_IO_BAD_HTTP_STATUS && retried == 0) {
             PlayerManager.getInstance(playerId).retry();
             retried = 1;
         } else {
