@@ -105,16 +105,16 @@ public class ExoVideoPlayer extends Player implements com.google.android.exoplay
     public void prepare() {
         try {
             PlayerManager.getInstance(playerId).setPlayerState(PlayerManager.PlayerState.PREPARING);
-            AdaptiveTrackSelection.Factory bandwidthMeter = new AdaptiveTrackSelection.Factory();
-            DefaultTrackSelector dataSourceFactory = new DefaultTrackSelector(appContext, bandwidthMeter);
-            DefaultRenderersFactory trackSelector = new DefaultRenderersFactory(appContext);
-            DefaultRenderersFactory configuredTrackSelector = trackSelector.setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER);
+            AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
+            DefaultTrackSelector trackSelector = new DefaultTrackSelector(appContext, trackSelectionFactory);
+            DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(appContext);
+            DefaultRenderersFactory configuredRenderersFactory = renderersFactory.setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER);
             // The buffer arguments are written as multiples of 1000: 10000, 20000, 5000 and 5000.
             DefaultLoadControl loadControl = new DefaultLoadControl.Builder().setPrioritizeTimeOverSizeThresholds(false).setBufferDurationsMs(1000 * 10, 1000 * 20, 1000 * 5, 1000 * 5).build();
             player = new ExoPlayer.Builder(
                     appContext,
-                    configuredTrackSelector)
-                    .setTrackSelector(dataSourceFactory)
+                    configuredRenderersFactory)
+                    .setTrackSelector(trackSelector)
                     .setLoadControl(loadControl)
                     .setBandwidthMeter(new DefaultBandwidthMeter.Builder(appContext).build())
                     .build();
@@ -315,8 +315,8 @@ public class ExoVideoPlayer extends Player implements com.google.android.exoplay
                 AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                 if (audioManager == null) return;
                 // The current STREAM_MUSIC volume index is passed to the player as a float.
-                float maxVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-                player.setVolume(maxVolume);
+                float volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                player.setVolume(volume);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -401,14 +401,14 @@ public class ExoVideoPlayer extends Player implements com.google.android.exoplay
                     // release() can clear player between the post and this run, so the check is
                     // repeated.
                     if (player == null) return;
-                    int position = player.getBufferedPercentage();
+                    int bufferedPercent = player.getBufferedPercentage();
                     // Values up to 100 are forwarded, but only in the PLAYING or PAUSED state. The
                     // first value above 100 stops the timer.
-                    if (position <= 100) {
+                    if (bufferedPercent <= 100) {
                         PlayerManager.PlayerState currentState = PlayerManager.getInstance(playerId).getPlayerState();
                         if (currentState == PlayerManager.PlayerState.PLAYING || currentState == PlayerManager.PlayerState.PAUSED) {
                             if (PlayerManager.getInstance(playerId).getListener() != null) {
-                                PlayerManager.getInstance(playerId).getListener().onBufferingUpdate(position);
+                                PlayerManager.getInstance(playerId).getListener().onBufferingUpdate(bufferedPercent);
                             }
                         }
                     } else {
