@@ -43,7 +43,7 @@ public class ExoVideoPlayer extends Player implements com.google.android.exoplay
 
     public final Context appContext;
     public ExoPlayer player;
-    public final PlayerController audioFocusHelper;
+    public final PlayerController volumeController;
     public String referer;
 
     public Timer progressTimer;
@@ -56,13 +56,13 @@ public class ExoVideoPlayer extends Player implements com.google.android.exoplay
 
     /**
      * Holds the application context so this object does not keep the caller's context alive. The
-     * helper calls back into this instance.
+     * volume controller calls back into this instance.
      */
     public ExoVideoPlayer(@NonNull Context context, String playerId) {
         appContext = context.getApplicationContext();
         this.playerId = playerId;
-        audioFocusHelper = new PlayerController(context);
-        audioFocusHelper.setCallback(this);
+        volumeController = new PlayerController(context);
+        volumeController.setCallback(this);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class ExoVideoPlayer extends Player implements com.google.android.exoplay
             // error callbacks reach onPlaybackStateChanged and onPlayerError.
             player.addListener(this);
             player.addAnalyticsListener(this);
-            audioFocusHelper.register();
+            volumeController.register();
             //默认不静音，这里不需要调用unmute()方法
             if (PlayerManager.getInstance(playerId).isMuted()) {
                 setMuted(true);
@@ -173,7 +173,7 @@ public class ExoVideoPlayer extends Player implements com.google.android.exoplay
             if (null != player) {
                 player.release();
                 player = null;
-                audioFocusHelper.unregister();
+                volumeController.unregister();
                 //设置播放状态
                 if (isReleaseState) {
                     PlayerManager.getInstance(playerId).setPlayerState(PlayerManager.PlayerState.IDLE);
@@ -197,11 +197,11 @@ public class ExoVideoPlayer extends Player implements com.google.android.exoplay
     }
 
     @Override
-    public void setAudioFocusEnabled(boolean enabled) {
-        if (enabled) {
-            audioFocusHelper.setCallback(this);
+    public void bindController(boolean bind) {
+        if (bind) {
+            volumeController.setCallback(this);
         } else {
-            audioFocusHelper.setCallback(null);
+            volumeController.setCallback(null);
         }
     }
 

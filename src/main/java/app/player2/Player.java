@@ -106,10 +106,4 @@ public abstract class Player {
      */
     public void bindController(boolean bind) {
     }
-
-    /**
-     * Engines that follow the system volume stop or resume doing so here; others ignore it.
-     */
-    public void setAudioFocusEnabled(boolean enabled) {
-    }
 }
