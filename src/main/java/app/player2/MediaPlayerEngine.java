@@ -211,14 +211,14 @@ public class MediaPlayerEngine extends Player implements MediaPlayer.OnPreparedL
             if (player != null) {
                 // A Context comes only from the manager's container. With no container, the volume
                 // stays as it was.
-                FrameLayout vg = PlayerManager.getInstance(key).getContainer();
-                if (vg != null) {
-                    Context context = vg.getContext();
+                FrameLayout container = PlayerManager.getInstance(key).getContainer();
+                if (container != null) {
+                    Context context = container.getContext();
                     if (context != null) {
-                        final AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-                        if (am != null) {
-                            final int vol = am.getStreamVolume(AudioManager.STREAM_MUSIC);
-                            final int max = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+                        final AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+                        if (audioManager != null) {
+                            final int vol = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                            final int max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                             // Scales the system music volume to 0..1, for example 7 of 15 gives
                             // 0.4667 on both channels.
                             final float volume = vol * 1.0F / max;
@@ -255,9 +255,9 @@ public class MediaPlayerEngine extends Player implements MediaPlayer.OnPreparedL
         return 0;
     }
     @Override
-    public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
+    public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
         if (PlayerManager.getInstance(key).getListener() != null) {
-            PlayerManager.getInstance(key).getListener().onBufferingUpdate(i);
+            PlayerManager.getInstance(key).getListener().onBufferingUpdate(percent);
         }
     }
     @Override
@@ -265,16 +265,16 @@ public class MediaPlayerEngine extends Player implements MediaPlayer.OnPreparedL
         PlayerManager.getInstance(key).setState(PlayerManager.PlayerState.PLAYBACK_COMPLETED);
     }
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         // Returning true marks the error as handled, so MediaPlayer does not call onCompletion
         // after it. The manager state moves to ERROR here.
         PlayerManager.getInstance(key).setState(PlayerManager.PlayerState.ERROR);
         return true;
     }
     @Override
-    public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
         if (PlayerManager.getInstance(key).getListener() != null) {
-            PlayerManager.getInstance(key).getListener().onInfo(i, i1);
+            PlayerManager.getInstance(key).getListener().onInfo(what, extra);
         }
         return false;
     }
@@ -292,8 +292,8 @@ public class MediaPlayerEngine extends Player implements MediaPlayer.OnPreparedL
         }
     }
     @Override
-    public void onVideoSizeChanged(MediaPlayer mediaPlayer, int i, int i1) {
-        PlayerManager.getInstance(key).onVideoSizeChanged(i, i1);
+    public void onVideoSizeChanged(MediaPlayer mediaPlayer, int width, int height) {
+        PlayerManager.getInstance(key).onVideoSizeChanged(width, height);
     }
     @Override
     public void onVolumeChanged(int volume) {
