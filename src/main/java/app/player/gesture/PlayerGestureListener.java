@@ -40,7 +40,7 @@ public class PlayerGestureListener extends GestureDetector.SimpleOnGestureListen
     //窗口的宽高
     public float startWidth, startHeight;
     //两点触控时，距离
-    public float lastPinchDistance;
+    public float startPinchDistance;
 
 
     /**
@@ -296,24 +296,24 @@ public class PlayerGestureListener extends GestureDetector.SimpleOnGestureListen
         if (e2.getPointerCount() == 2) {
 
             if (e2.getAction() == MotionEvent.ACTION_MOVE) {
-                // lastPinchDistance is 0 after onDown, so the first two-finger move only records
+                // startPinchDistance is 0 after onDown, so the first two-finger move only records
                 // the baseline. It is not updated afterwards, so scaling is relative to that first
                 // distance and to the size at touch-down.
                 float currentPinchDistance = (float) Math.sqrt(
                         (e2.getX(0) - e2.getX(1)) * (e2.getX(0) - e2.getX(1))
                                 + (e2.getY(0) - e2.getY(1)) * (e2.getY(0) - e2.getY(1)));
-                //上一次的距离
-                if (lastPinchDistance == 0) {
-                    lastPinchDistance = currentPinchDistance;
-                } else if (Math.abs(currentPinchDistance - lastPinchDistance) >= 2) {
+                //起始的两指距离
+                if (startPinchDistance == 0) {
+                    startPinchDistance = currentPinchDistance;
+                } else if (Math.abs(currentPinchDistance - startPinchDistance) >= 2) {
                     //滑动距离大于2
-                    float percent = (currentPinchDistance / lastPinchDistance);
-                    if (Math.abs(percent) > 0.05) {
+                    float factor = (currentPinchDistance / startPinchDistance);
+                    if (Math.abs(factor) > 0.05) {
                         ViewGroup.LayoutParams layoutParams = videoView.getLayoutParams();
                         // Pinching from 200 px to 300 px gives 1.5, which turns a 640 × 360 window
                         // into 960 × 540.
-                        float offsetWidth = startWidth * percent;
-                        float offsetHeight = startHeight * percent;
+                        float offsetWidth = startWidth * factor;
+                        float offsetHeight = startHeight * factor;
                         //设置比例
                         float widthHeightRatio = offsetWidth / offsetHeight;
                         //最小宽度按比例计算
@@ -396,7 +396,7 @@ public class PlayerGestureListener extends GestureDetector.SimpleOnGestureListen
             return false;
         }
         //初始化两点触控距离为0
-        lastPinchDistance = 0;
+        startPinchDistance = 0;
         //记录触摸开始时，播放器的起始位置
         startX = target.getX();
         startY = target.getY();
@@ -447,8 +447,8 @@ public class PlayerGestureListener extends GestureDetector.SimpleOnGestureListen
             final float oldX = e1.getX();
             final float oldY = e1.getY();
             // These hold e2's raw coordinates at this moment.
-            final int screenWidth = (int) e2.getRawX();
-            final int screenHeight = (int) e2.getRawY();
+            final int rawX = (int) e2.getRawX();
+            final int rawY = (int) e2.getRawY();
 
             // The direction is fixed by the first scroll step and kept until the next onDown.
             if (firstScroll) {
@@ -477,16 +477,16 @@ public class PlayerGestureListener extends GestureDetector.SimpleOnGestureListen
             // Travel is measured from touch-down, not from the last step.
             if (horizontalScroll) {
                 //seek，修改要seek得距离
-                seekBy(screenWidth - oldX);
+                seekBy(rawX - oldX);
 
             } else if (brightnessScroll) {
                 //是亮度调节
-                float percent = ((oldY - screenHeight) * 2 / startHeight);
+                float percent = ((oldY - rawY) * 2 / startHeight);
                 // Upward travel is positive, and a swipe over half the start height gives 1.0. For
                 // example, 270 px on a 1080 px high panel gives 0.5.
                 adjustBrightness(percent);
             } else if (volumeScroll) {
-                float percent = ((oldY - screenHeight) * 2 / startHeight);
+                float percent = ((oldY - rawY) * 2 / startHeight);
                 adjustVolume(percent);
             }
             return true;
