@@ -148,51 +148,51 @@ public class ElementManager {
 	}
 
 	/**
-	 * The submit and report methods do nothing while reporting is disabled for the given context;
-	 * fetch and flush always reach ReportManager.
+	 * The submit and report methods do nothing while ReportManager.isEnabled is false for the given
+	 * context (the app may not draw over other apps); fetch and flush always reach ReportManager.
 	 */
 	public final void registerRouteHandler() {
 		ReportHolder.getInstance().setCallback(new ReportHolder.ReportCallback() {
 			@Override
 			public StringIntPair fetchReport(Context context) {
-				return ReportManager.getInstance(context).fetchReport();
+				return ReportManager.getInstance(context).getPlaying();
 			}
 
 			@Override
-			public void submitReport(Context context, String path, String data) {
+			public void submitReport(Context context, String title, String imageKey) {
 				if (!ReportManager.isEnabled(context)) {
 					return;
 				}
-				ReportManager.getInstance(context).submitReport(path, data, null);
+				ReportManager.getInstance(context).playImage(title, imageKey, null);
 			}
 
 			@Override
 			public void flushReport(Context context) {
-				ReportManager.getInstance(context).flushReport();
+				ReportManager.getInstance(context).stopAndClose();
 			}
 
 			@Override
-			public void reportFull(Context context, String event, String page, String action, String detail, Integer index, Long songId, Integer status) {
+			public void reportFull(Context context, String id, String divcol, String title, String url, Integer index, Long orderTime, Integer urlType) {
 				if (!ReportManager.isEnabled(context)) {
 					return;
 				}
-				ReportManager.getInstance(context).reportFull(event, page, action, detail, index, songId, status);
+				ReportManager.getInstance(context).playArticle(id, divcol, title, url, index, orderTime, urlType);
 			}
 
 			@Override
-			public void reportBrief(Context context, String event, String action, String detail, String info) {
+			public void reportBrief(Context context, String id, String streamUrl, String title, String cover) {
 				if (!ReportManager.isEnabled(context)) {
 					return;
 				}
-				ReportManager.getInstance(context).reportBrief(event, action, detail, info);
+				ReportManager.getInstance(context).playLiveShift(id, streamUrl, title, cover);
 			}
 
 			@Override
-			public void reportWithCount(Context context, String event, String action, String detail, String info, Integer status) {
+			public void reportWithCount(Context context, String id, String divcol, String title, String url, Integer urlType) {
 				if (!ReportManager.isEnabled(context)) {
 					return;
 				}
-				ReportManager.getInstance(context).reportWithCount(event, action, detail, info, status);
+				ReportManager.getInstance(context).playUrl(id, divcol, title, url, urlType);
 			}
 
 		});

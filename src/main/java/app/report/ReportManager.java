@@ -51,7 +51,7 @@ public class ReportManager {
      * The content id the floating player shows and its kind (0 article, 1 live stream, 2 picture
      * read aloud); ("", -1) while the player is closed.
      */
-    public StringIntPair fetchReport() {
+    public StringIntPair getPlaying() {
         if (!showing) {
             return new StringIntPair("", -1);
         }
@@ -62,21 +62,21 @@ public class ReportManager {
      * Plays an audio article of a channel list; with its list index and order time the player can
      * go on to the neighbouring articles.
      */
-    public void reportFull(String id, String divcol, String title, String url, Integer index, Long orderTime, Integer urlType) {
+    public void playArticle(String id, String divcol, String title, String url, Integer index, Long orderTime, Integer urlType) {
         show().playArticle(id, divcol, title, url, index, orderTime, urlType);
     }
 
     /**
      * Plays a single audio article url.
      */
-    public void reportWithCount(String id, String divcol, String title, String url, Integer urlType) {
+    public void playUrl(String id, String divcol, String title, String url, Integer urlType) {
         show().playUrl(id, divcol, title, url, urlType);
     }
 
     /**
      * Plays a live stream: its id, stream url, title and cover url.
      */
-    public void reportBrief(String id, String streamUrl, String title, String cover) {
+    public void playLiveShift(String id, String streamUrl, String title, String cover) {
         show().playLiveShift(id, streamUrl, title, cover);
     }
 
@@ -84,14 +84,14 @@ public class ReportManager {
      * Reads the title aloud over a picture, identified by imageKey; a null image shows the
      * player's default cover.
      */
-    public void submitReport(String title, String imageKey, Bitmap image) {
+    public void playImage(String title, String imageKey, Bitmap image) {
         show().playImage(title, imageKey, image);
     }
 
     /**
      * Stops what the floating player plays and closes its window.
      */
-    public void flushReport() {
+    public void stopAndClose() {
         if (floatView != null) {
             floatView.stopPlayer();
         }
