@@ -136,22 +136,22 @@ public class ElementManager {
 	}
 
 	/**
-	 * Besides storing the bitmap, every call installs all four groups of factories and callbacks
-	 * again, so this setter is what wires the module up.
+	 * Stores the cover bitmap and wires the module up: every call installs all four groups of
+	 * factories and callbacks again.
 	 */
-	public void setCover(Bitmap cover) {
+	public void init(Bitmap cover) {
 		this.cover = cover;
 		this.registerElementFactory();
 		this.registerFragmentFactory();
 		this.registerActivityNavigation();
-		this.registerRouteHandler();
+		this.registerFloatPlayerCallback();
 	}
 
 	/**
 	 * The submit and report methods do nothing while ReportManager.isEnabled is false for the given
 	 * context (the app may not draw over other apps); fetch and flush always reach ReportManager.
 	 */
-	public final void registerRouteHandler() {
+	public final void registerFloatPlayerCallback() {
 		ReportHolder.getInstance().setCallback(new ReportHolder.ReportCallback() {
 			@Override
 			public StringIntPair fetchReport(Context context) {
@@ -202,7 +202,7 @@ public class ElementManager {
 	 * Credentials are stored only when all three values are non-empty; otherwise the call does
 	 * nothing.
 	 */
-	public void reportEvent(String accountId, String dwidValue, String appKeyValue) {
+	public void setCredentials(String accountId, String dwidValue, String appKeyValue) {
 		if (!TextUtils.isEmpty(accountId) && !TextUtils.isEmpty(dwidValue) && !TextUtils.isEmpty(appKeyValue)) {
 			AppConfig.getInstance().setCredentials(accountId, dwidValue, appKeyValue);
 		}

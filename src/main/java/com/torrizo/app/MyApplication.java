@@ -188,7 +188,7 @@ public class MyApplication extends Application {
         LiveModule.getInstance().setEnabled(true);
         // The circle module builds its file provider's authority from this id plus ".provider".
         CircleModule.getInstance().init(logo, getPackageName(), AppConfig.getInstance(this).isLoggedIn());
-        ElementManager.getInstance().setCover(logo);
+        ElementManager.getInstance().init(logo);
         WebViewManager.getInstance().setBitmap(logo);
         LoginManager.getInstance().reset();
         // AppRouter.refreshScreen, after a sign-in and as the circle tab shows: the screens that
