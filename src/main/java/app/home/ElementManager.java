@@ -224,7 +224,7 @@ public class ElementManager {
 				String config = element.getConfig();
 				double width,height;
 				int showTitle;
-				int t=0;
+				int type=0;
 				String bannerIds;
 				// pic_width, pic_height, show_title and banner_ids are required; type is optional
 				// and defaults to 0.
@@ -235,7 +235,7 @@ public class ElementManager {
 					showTitle = jsonObject.getInt("show_title");
 					bannerIds = jsonObject.getString("banner_ids");
 					if (jsonObject.has("type")) {
-						t = jsonObject.getInt("type");
+						type = jsonObject.getInt("type");
 					}
 
 				} catch (JSONException e) {
@@ -250,20 +250,20 @@ public class ElementManager {
 
 				// type 1 is the card banner, which reserves 30dp more horizontal space than the
 				// plain banner.
-				if(t==1){
+				if(type==1){
 					// Available width scaled by height/width; if 54dp is 162px on a 1080px screen
 					// with 800x400: (1080 - 162) * 400 / 800 = 459. A pic_width of 0 casts
 					// Infinity to Integer.MAX_VALUE.
-					int width2 = (int)((DimenUtil.getScreenWidth(activity)- DimenUtil.dpToPx(activity, 24 + 30)) * height / width);
+					int cardHeight = (int)((DimenUtil.getScreenWidth(activity)- DimenUtil.dpToPx(activity, 24 + 30)) * height / width);
 					BannerCardView view = new BannerCardView(activity);
-					view.setData(list, showTitle == 1, width2);
+					view.setData(list, showTitle == 1, cardHeight);
 					return view;
 				}
 
 				// Same scaling with only 24dp reserved: if 24dp is 72px, (1080 - 72) * 400 / 800 =
 				// 504.
-				int widthPixels = (int) ((DimenUtil.getScreenWidth(activity)- DimenUtil.dpToPx(activity, 24)) * height / width);
-				BannerSection bannerView = new BannerSection(activity,showTitle == 1,widthPixels,list,parentView);
+				int bannerHeight = (int) ((DimenUtil.getScreenWidth(activity)- DimenUtil.dpToPx(activity, 24)) * height / width);
+				BannerSection bannerView = new BannerSection(activity,showTitle == 1,bannerHeight,list,parentView);
 
 				return bannerView.createBanner();
 			}
