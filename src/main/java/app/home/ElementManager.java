@@ -297,7 +297,7 @@ public class ElementManager {
 					JSONObject jsonObject = new JSONObject(config);
 					String list =  jsonObject.getString("list");
 
-					List<ScrollCardItem> cardItemList = (List<ScrollCardItem>) JsonUtil.getInstance().getParser().fromJson(list, new TypeToken<List<ScrollCardItem>>(){}.getType());
+					List<ScrollCardItem> cardItemList = JsonUtil.getInstance().getParser().fromJson(list, new TypeToken<List<ScrollCardItem>>(){}.getType());
 					CardScrollView cardScrollView = new CardScrollView(activity);
 					cardScrollView.setData(cardItemList);
 					return cardScrollView;
@@ -550,16 +550,13 @@ public class ElementManager {
 				try {
 					JSONObject jsonObject = new JSONObject(config);
 					if (jsonObject.has("show_title")) {
-						int i = jsonObject.getInt("show_title");
-						icon.setShowTitle(i);
+						icon.setShowTitle(jsonObject.getInt("show_title"));
 					}
 					if (jsonObject.has("line_count")) {
-						int j = jsonObject.getInt("line_count");
-						icon.setLineCount(j);
+						icon.setLineCount(jsonObject.getInt("line_count"));
 					}
 					if (jsonObject.has("column_count")) {
-						int k = jsonObject.getInt("column_count");
-						icon.setColumnCount(k);
+						icon.setColumnCount(jsonObject.getInt("column_count"));
 					}
 					// icon_ids is a string containing a JSON array; only entries with isShow 1 are
 					// kept.
