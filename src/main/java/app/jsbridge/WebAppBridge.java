@@ -85,8 +85,8 @@ public class WebAppBridge extends WebBridge {
     }
 
     private void logoutCallback() {
-        Handler handler3 = new Handler(Looper.getMainLooper());
-        handler3.post(new Runnable() {
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 webView.evaluateJavascript("javascript:logoutBack()", new ValueCallback<String>() {
@@ -217,8 +217,8 @@ public class WebAppBridge extends WebBridge {
         }
         String param = jsonObject.toString();
         final String script = "javascript:getAmap(" + param + ")";
-        Handler handler3 = new Handler(Looper.getMainLooper());
-        handler3.post(new Runnable() {
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 webView.evaluateJavascript(script, new ValueCallback<String>() {
@@ -258,8 +258,8 @@ public class WebAppBridge extends WebBridge {
     private void amapBack(String address) {
         DebugLog.isDebug(activity);
         final String script = "javascript:getaddress('" + address + "')";
-        Handler handler3 = new Handler(Looper.getMainLooper());
-        handler3.post(new Runnable() {
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 webView.evaluateJavascript(script, new ValueCallback<String>() {
@@ -277,8 +277,8 @@ public class WebAppBridge extends WebBridge {
      */
     public void continueBack(String path) {
         final String script = "javascript:getNewpos('" + path + "')";
-        Handler handler3 = new Handler(Looper.getMainLooper());
-        handler3.post(new Runnable() {
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 webView.evaluateJavascript(script, new ValueCallback<String>() {
@@ -447,8 +447,8 @@ public class WebAppBridge extends WebBridge {
     public void stopLocBack(boolean isStatu) {
         DebugLog.isDebug(activity);
         final String script = "javascript:endPatrol(" + isStatu + ")";
-        Handler handler3 = new Handler(Looper.getMainLooper());
-        handler3.post(new Runnable() {
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 webView.evaluateJavascript(script, new ValueCallback<String>() {
@@ -618,15 +618,15 @@ public class WebAppBridge extends WebBridge {
         }
 
         @Override
-        public void success(Integer integer) {
-            if (integer == 0) {
+        public void success(Integer pendingCount) {
+            if (pendingCount == 0) {
 
                 if (loadingDialog != null) loadingDialog.dismiss();
                 if (failDialog != null) failDialog.dismiss();
                 ToastUtil.showToast("位置数据传输完毕");
                 stopLocBack(true);
             } else {
-                showLocationDialog(integer);
+                showLocationDialog(pendingCount);
             }
         }
 
