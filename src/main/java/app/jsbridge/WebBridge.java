@@ -401,24 +401,24 @@ public class WebBridge {
     }
     public String updateWithNewLocation(Context context, Location location) {
         String latLongString = "";
-        String temp = "";
+        String addressText = "";
         if (location != null) {
             latLongString =  location.getLatitude() + "," + location.getLongitude();
             double lat = location.getLatitude();
             double lng = location.getLongitude();
-            Geocoder gc = new Geocoder(context, Locale.getDefault());
+            Geocoder geocoder = new Geocoder(context, Locale.getDefault());
 
-            List<Address> list;
+            List<Address> addresses;
             try {
-                list = gc.getFromLocation(lat, lng, 1);
-                temp = "";
+                addresses = geocoder.getFromLocation(lat, lng, 1);
+                addressText = "";
 
-                if (list != null && list.size() > 0) {
-                    Address address = list.get(0);
+                if (addresses != null && addresses.size() > 0) {
+                    Address address = addresses.get(0);
                     for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
-                        temp += (address.getAddressLine(i) + "\n");
+                        addressText += (address.getAddressLine(i) + "\n");
                     }
-                    temp += (address.getLocality() + "\n");
+                    addressText += (address.getLocality() + "\n");
                 }
 
             } catch (IOException e) {
@@ -426,7 +426,7 @@ public class WebBridge {
             }
         }
 
-        return latLongString + "," + temp;
+        return latLongString + "," + addressText;
     }
     @JavascriptInterface
     public void gooBack() {
