@@ -510,8 +510,7 @@ public class WebBridge {
                     webView.reload();
                     break;
                 case 5:
-                    boolean res = ClipboardUtil.copyToClipboard(url, activity);
-                    if (res) {
+                    if (ClipboardUtil.copyToClipboard(url, activity)) {
                         ToastUtil.showToast("复制成功");
                     }
                     break;
