@@ -33,18 +33,18 @@ public class CommendSearchAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return items==null ? null : items.get(i);
+    public Object getItem(int position) {
+        return items==null ? null : items.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The id is just the position.
-        return items==null ? 0 : i;
+        return items==null ? 0 : position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder holder;
         if(view == null){
             holder = new ViewHolder();
@@ -56,8 +56,8 @@ public class CommendSearchAdapter extends BaseAdapter {
         }else{
             holder = (ViewHolder) view.getTag();
         }
-        // Relies on i being below getCount().
-        holder.label.setText(items.get(i));
+        // Relies on position being below getCount().
+        holder.label.setText(items.get(position));
         return view;
     }
     public static class ViewHolder{
