@@ -72,7 +72,7 @@ public class DigitalDIYFragment extends ElementBaseFragment implements OnRefresh
     public int pageNumber = 1;
     public long lastScrollTime;
     public long lastOrderTime;
-    public boolean loggedIn = false;
+    public boolean artRead = false;
     public boolean elementsLoading;
     public boolean articleRequesting = false;
     public boolean loadingMore;
@@ -141,9 +141,9 @@ public class DigitalDIYFragment extends ElementBaseFragment implements OnRefresh
     public void initData() {
         super.initData();
 
-        // loggedIn must be read before initRecyclerView, because the adapter takes its value when
+        // artRead must be read before initRecyclerView, because the adapter takes its value when
         // it is built.
-        loggedIn = ReadSettings.isArtRead(activity);
+        artRead = ReadSettings.isArtRead(activity);
         // Registration happens before initRecyclerView creates the adapter, so the event handlers
         // below check the adapter for null. EventBus throws if the same subscriber registers
         // twice, hence the guard.
@@ -176,7 +176,7 @@ public class DigitalDIYFragment extends ElementBaseFragment implements OnRefresh
         recyclerView.setLayoutManager(layoutManager);
         final DividerItemDecoration decoration = new DividerItemDecoration(activity, layoutManager.getOrientation());
         decoration.setDrawable(new ColorDrawable(getResources().getColor(R.color.digitalLine)));
-        adapter = new DigitalElementAdapter(activity, loggedIn);
+        adapter = new DigitalElementAdapter(activity, artRead);
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new DividerLine(activity, 12));
 
