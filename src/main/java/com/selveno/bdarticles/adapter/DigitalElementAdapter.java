@@ -184,8 +184,8 @@ public class DigitalElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         notifyDataSetChanged();
     }
 
-    public void addItem(Object item) {
-        elementViewFactory.getTracker().onEvent(item);
+    public void postEvent(Object event) {
+        elementViewFactory.getTracker().onEvent(event);
         notifyDataSetChanged();
     }
 

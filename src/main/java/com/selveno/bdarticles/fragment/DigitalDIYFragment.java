@@ -450,7 +450,7 @@ public class DigitalDIYFragment extends ElementBaseFragment implements OnRefresh
     public void doFollowSuccess(StringLongPair stringLongPair) {
         super.doFollowSuccess(stringLongPair);
         if (adapter != null) {
-            adapter.addItem(stringLongPair);
+            adapter.postEvent(stringLongPair);
         }
     }
 
@@ -476,7 +476,7 @@ public class DigitalDIYFragment extends ElementBaseFragment implements OnRefresh
     public void doRegionFollowSuccess(StringFlagPair stringStringPair) {
         super.doRegionFollowSuccess(stringStringPair);
         if (adapter != null) {
-            adapter.addItem(stringStringPair);
+            adapter.postEvent(stringStringPair);
         }
     }
 
@@ -485,7 +485,7 @@ public class DigitalDIYFragment extends ElementBaseFragment implements OnRefresh
     public void doScribeSuccess(StringDurationPair stringPair) {
         super.doScribeSuccess(stringPair);
         if (adapter != null) {
-            adapter.addItem(stringPair);
+            adapter.postEvent(stringPair);
         }
     }
 
