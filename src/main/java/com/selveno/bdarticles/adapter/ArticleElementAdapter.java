@@ -403,8 +403,8 @@ public class ArticleElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * Hands the object to the renderer's handler and then redraws every row. The items list itself
      * is not changed here.
      */
-    public void addElement(Object element) {
-        elementRenderer.getTracker().onEvent(element);
+    public void postEvent(Object event) {
+        elementRenderer.getTracker().onEvent(event);
         notifyDataSetChanged();
     }
 

@@ -218,21 +218,21 @@ public class ArticleWithElementFragment extends BaseFragment implements OnLoadMo
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void doRegionFollowSuccess(StringFlagPair holder) {
         if (elementAdapter != null) {
-            elementAdapter.addElement(holder);
+            elementAdapter.postEvent(holder);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void doFollowSuccess(StringLongPair scribe) {
         if (elementAdapter != null) {
-            elementAdapter.addElement(scribe);
+            elementAdapter.postEvent(scribe);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void doScribeSuccess(StringDurationPair scribe) {
         if (elementAdapter != null) {
-            elementAdapter.addElement(scribe);
+            elementAdapter.postEvent(scribe);
         }
     }
 

@@ -428,7 +428,7 @@ public class DIYSingleFragment extends ElementBaseFragment implements OnRefreshL
     public void doRegionFollowSuccess(StringFlagPair bean) {
         super.doRegionFollowSuccess(bean);
         if (adapter != null) {
-            adapter.addElement(bean);
+            adapter.postEvent(bean);
         }
     }
 
@@ -437,7 +437,7 @@ public class DIYSingleFragment extends ElementBaseFragment implements OnRefreshL
     public void doFollowSuccess(StringLongPair bean) {
         super.doFollowSuccess(bean);
         if (adapter != null) {
-            adapter.addElement(bean);
+            adapter.postEvent(bean);
         }
     }
 
@@ -446,7 +446,7 @@ public class DIYSingleFragment extends ElementBaseFragment implements OnRefreshL
     public void doScribeSuccess(StringDurationPair bean) {
         super.doScribeSuccess(bean);
         if (adapter != null) {
-            adapter.addElement(bean);
+            adapter.postEvent(bean);
         }
     }
 

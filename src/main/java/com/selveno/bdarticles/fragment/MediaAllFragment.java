@@ -295,14 +295,14 @@ public class MediaAllFragment extends BaseFragment implements OnRefreshListener,
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void doFollowSuccess(StringLongPair holde) {
         if (adapter != null) {
-            adapter.addElement(holde);
+            adapter.postEvent(holde);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void doScribeSuccess(StringDurationPair event) {
         if (adapter != null) {
-            adapter.addElement(event);
+            adapter.postEvent(event);
         }
     }
 
