@@ -21,18 +21,18 @@ import element.ElementHelper;
 import image.ImageLoader;
 
 /**
- * Adapter for recommended article cards. Every card opens DigitalArticleActivity with the channel
+ * Adapter for recommended article cards. Every card opens DigitalArticleActivity with the title
  * fixed at construction.
  */
 public class RecommedAdapter extends RecyclerView.Adapter<RecommedAdapter.RecommedHolder> {
     public List<Article> articles = new ArrayList<>();
     public Context context;
-    public String channel;
-    public final ElementHelper eventBus = new ElementHelper();
+    public String title;
+    public final ElementHelper elementHelper = new ElementHelper();
 
-    public RecommedAdapter(Context context, String channel) {
+    public RecommedAdapter(Context context, String title) {
         this.context = context;
-        this.channel = channel;
+        this.title = title;
     }
 
     public void appendArticles(List<Article> articles) {
@@ -55,7 +55,7 @@ public class RecommedAdapter extends RecyclerView.Adapter<RecommedAdapter.Recomm
 
     @NonNull
     @Override
-    public RecommedHolder onCreateViewHolder(@NonNull ViewGroup parent, int argv2) {
+    public RecommedHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_digital_recommed, parent, false);
         return new RecommedHolder(v);
     }
@@ -78,7 +78,7 @@ public class RecommedAdapter extends RecyclerView.Adapter<RecommedAdapter.Recomm
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DigitalArticleActivity.start3(context, article, channel);
+                DigitalArticleActivity.start3(context, article, title);
             }
         });
     }
@@ -113,7 +113,7 @@ public class RecommedAdapter extends RecyclerView.Adapter<RecommedAdapter.Recomm
      * Queues the event on the helper, then rebinds every row.
      */
     public void postEvent(Object event){
-        eventBus.getTracker().onEvent(event);
+        elementHelper.getTracker().onEvent(event);
         notifyDataSetChanged();
     }
 }
