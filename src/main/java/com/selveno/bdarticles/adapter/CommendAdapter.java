@@ -81,7 +81,7 @@ public class CommendAdapter extends RecyclerView.Adapter<CommendAdapter.CommendV
                 public void onClick(View v) {
                     // The position is read at click time, not bind time, so it follows later
                     // moves.
-                    subscribe2(item.getId(), holder.getAbsoluteAdapterPosition());
+                    toggleSubscribe(item.getId(), holder.getAbsoluteAdapterPosition());
                 }
             });
         } else {
@@ -135,7 +135,7 @@ public class CommendAdapter extends RecyclerView.Adapter<CommendAdapter.CommendV
      * Only a result code of 200 passes on a pair of the media id and the current time in
      * milliseconds. The adapter does not change the row itself.
      */
-    public final void subscribe2(String mediaId, int position) {
+    public final void toggleSubscribe(String mediaId, int position) {
         RetrofitManager.getInstance(context).getRetrofit()
                 .create(MediaApi.class)
                 .toggleSubscribe(mediaId)

@@ -59,7 +59,7 @@ public class MediaAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Toggles the subscription for the Media at position. A tap is ignored while a request for
      * that same position is still marked in flight.
      */
-    public final void subscribe3(final String id, final int position) {
+    public final void toggleSubscribe(final String id, final int position) {
         if (subscribeStates.containsKey(position) && subscribeStates.get(position)) {
             return;
         }
@@ -177,7 +177,7 @@ public class MediaAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             // The position is read at click time rather than captured at bind
                             // time, so items that were inserted or moved since binding still
                             // resolve correctly.
-                            subscribe3(id, holder.getAbsoluteAdapterPosition());
+                            toggleSubscribe(id, holder.getAbsoluteAdapterPosition());
                         }
                     }
                 });
