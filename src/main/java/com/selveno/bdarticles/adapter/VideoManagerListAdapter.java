@@ -266,11 +266,11 @@ public class VideoManagerListAdapter extends RecyclerView.Adapter<VideoManagerLi
      * Only logged-in users reach the presenter. Anyone else is routed through
      * AppRouter.openFragmentTab instead.
      */
-    public final void approve(String articleId, String boarId, Integer approveStatus, int position)
+    public final void approve(String articleId, String divcol, Integer approveStatus, int position)
     {
         boolean isLogin = AppConfig.getInstance(context).isLogin();
         if (isLogin) {
-            presenter.toggleApprove(articleId, boarId, approveStatus, position);
+            presenter.toggleApprove(articleId, divcol, approveStatus, position);
         }else{
             AppRouter.openFragmentTab(context);
         }
