@@ -265,7 +265,7 @@ public class VideoManagerListAdapter2 extends RecyclerView.Adapter<VideoManagerL
             public void onClick(View view) {
                 // Passes the current state (1 approved, 0 not) so the interactor can toggle it.
                 Integer isApproved = article.isApproved() ? 1 : 0;
-                performGuardedAction(article.getId(), article.getDivcol(), isApproved, holder.getAdapterPosition());
+                toggleApprove(article.getId(), article.getDivcol(), isApproved, holder.getAdapterPosition());
             }
         });
         if (holder instanceof ViewHolderPlaying) {
@@ -393,7 +393,7 @@ public class VideoManagerListAdapter2 extends RecyclerView.Adapter<VideoManagerL
     /**
      * Logged-out users are sent to login and the approval is not toggled.
      */
-    public final void performGuardedAction(String articleId, String divcol, Integer approved, int position) {
+    public final void toggleApprove(String articleId, String divcol, Integer approved, int position) {
         if (!AppConfig.getInstance(context).isLoggedIn()) {
             AppRouter.openFragmentTab(context);
             return;
