@@ -256,7 +256,7 @@ public class ArticleElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // - 72 = 1008px, or 336dp. A 1280x720 picture then gives 336 * 720 / 1280 = 189dp,
                 // which is 567px high.
                 de.width = DimenUtil.getScreenWidth(activity) - DimenUtil.dp2px(activity, 24);
-                de.height = DimenUtil.dp2px(activity, (float) (DimenUtil.px2dp(activity, (de.width * 1.0f)) * article.getPicHeight() / article.getPicWidth()));
+                de.height = DimenUtil.dp2px(activity, DimenUtil.px2dp(activity, (de.width * 1.0f)) * article.getPicHeight() / article.getPicWidth());
                 ImageLoader.load(activity, article.getCovers(), singlePicHolder.coverImage, R.mipmap.pic_loading, 6);
             } else {
                 ImageLoader.load(activity, article.getCovers(), singlePicHolder.coverImage, R.mipmap.pic_loading, 4);

@@ -314,7 +314,7 @@ public class DigitalElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     ViewGroup.LayoutParams layoutParams = itemViewHolder.image.getLayoutParams();
                     int width = DimenUtil.screenWidth(activity) - DimenUtil.dpToPx(activity, 24F);
                     layoutParams.width = width;
-                    layoutParams.height = (int) DimenUtil.dpToPx(activity, (float) (DimenUtil.pxToDp(activity, width * 1F) * article.getPicHeight() / article.getPicWidth()));
+                    layoutParams.height = DimenUtil.dpToPx(activity, DimenUtil.pxToDp(activity, width * 1F) * article.getPicHeight() / article.getPicWidth());
                     ImageLoader.loadCorner(activity, article.getCovers(), itemViewHolder.image, R.mipmap.pic_loading, 6);
                 } else {
                     ImageLoader.loadCorner(activity, article.getCovers(), itemViewHolder.image, R.mipmap.pic_loading, 4);
@@ -368,7 +368,7 @@ public class DigitalElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // screen at density 3: (1080 - 108) / 3 = 324px (108dp) wide, and 81dp = 243px
                 // high.
                 int width = (DimenUtil.screenWidth(activity) - DimenUtil.dpToPx(activity, 36F)) / 3;
-                int height = (int) DimenUtil.dpToPx(activity, (float) (DimenUtil.pxToDp(activity, width * 1F) * 3F / 4F));
+                int height = DimenUtil.dpToPx(activity, DimenUtil.pxToDp(activity, width * 1F) * 3F / 4F);
 
                 ViewGroup.LayoutParams params = itemViewHolder.image1.getLayoutParams();
                 params.width = width;

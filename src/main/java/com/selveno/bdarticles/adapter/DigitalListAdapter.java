@@ -141,7 +141,7 @@ public class DigitalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 //设置高度
                 ViewGroup.LayoutParams lp = singlePicHolder.image.getLayoutParams();
                 lp.width = DimenUtil.getScreenWidth(activity) - DimenUtil.dpToPx(activity, 24);
-                lp.height = (int) DimenUtil.dpToPx(activity, DimenUtil.pxToDp(activity, (float) (lp.width * 1.0)) * article.getPicHeight() / article.getPicWidth());
+                lp.height = DimenUtil.dpToPx(activity, DimenUtil.pxToDp(activity, (float) (lp.width * 1.0)) * article.getPicHeight() / article.getPicWidth());
                 //设置图片
                 ImageLoader.loadRounded(activity, article.getCovers(), singlePicHolder.image, R.mipmap.pic_loading, 6);
             }else {
@@ -220,7 +220,7 @@ public class DigitalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // The three images share one row. Each width is (screen − 36dp) / 3, and each height
             // is 3/4 of that width. Example at density 3: (1080 − 108) / 3 = 324px (108dp) wide,
             // and 81dp = 243px high.
-            int imgHeight = (int) DimenUtil.dpToPx(activity, DimenUtil.pxToDp(activity, (float) (imgWidth * 1.0)) * 3 / 4);
+            int imgHeight = DimenUtil.dpToPx(activity, DimenUtil.pxToDp(activity, (float) (imgWidth * 1.0)) * 3 / 4);
             ViewGroup.LayoutParams lp = threePicHolder.image1.getLayoutParams();
             lp.width = imgWidth;
             lp.height = imgHeight;
