@@ -161,7 +161,6 @@ public class ContentCommendAdapter extends RecyclerView.Adapter<ContentCommendAd
         Article item = articles.get(position);
         // Style 0 maps to view type 1, the no-picture layout, and any other style maps to 0.
         // onCreateViewHolder relies on this mapping.
-        int viewType = (item.getStyle() != 0) ? 0 : 1;
-        return viewType;
+        return (item.getStyle() != 0) ? 0 : 1;
     }
 }

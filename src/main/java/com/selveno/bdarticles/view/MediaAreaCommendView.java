@@ -78,13 +78,11 @@ public class MediaAreaCommendView extends FrameLayout {
       // "media" and "region" hold a JSON string that is itself a list of strings. ids stays null
       // when the matching key is absent or sourceType is neither 1 nor 2.
       if (sourceType == 1 && json.has("media")) {
-        String ida = json.getString("media");
-        this.ids = JsonUtil.getInstance().getGson().fromJson(ida, new TypeToken<List<String>>() {
+        this.ids = JsonUtil.getInstance().getGson().fromJson(json.getString("media"), new TypeToken<List<String>>() {
         }.getType());
       }
       if (sourceType == 2 && json.has("region")) {
-        String ids = json.getString("region");
-        this.ids = JsonUtil.getInstance().getGson().fromJson(ids, new TypeToken<List<String>>() {
+        this.ids = JsonUtil.getInstance().getGson().fromJson(json.getString("region"), new TypeToken<List<String>>() {
         }.getType());
       }
       if (json.has("titlestyle")) {
