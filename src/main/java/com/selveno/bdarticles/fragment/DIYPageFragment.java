@@ -246,8 +246,7 @@ public class DIYPageFragment extends ElementBaseFragment implements OnRefreshLis
     }
 
     private void setupTabs(int[] ids, String[] title, int pageId, boolean scroll) {
-        // TabLayout mode 2 is MODE_AUTO and 1 is MODE_FIXED.
-        final int diyWith = scroll ? 2 : 1;
+        final int tabMode = scroll ? TabLayout.MODE_AUTO : TabLayout.MODE_FIXED;
         // Each build replaces childFragments and the adapter. Children share articleRefresher and
         // start with this page's visibility.
         childFragments = new ArrayList<>();
@@ -261,7 +260,7 @@ public class DIYPageFragment extends ElementBaseFragment implements OnRefreshLis
             fragment.setUserVisible(this.isUserVisible());
             this.childFragments.add(fragment);
         }
-        tabLayout.setTabMode(diyWith);
+        tabLayout.setTabMode(tabMode);
         pagerAdapter = new QuickFragmentPageAdapter<>(getChildFragmentManager(), childFragments, title);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
