@@ -374,11 +374,11 @@ public class CityFragment extends BaseFragment implements EasyPermissions.Permis
         checkLocationPermission();
     }
 
-    public static CityFragment newInstance(Bundle intent) {
+    public static CityFragment newInstance(Bundle args) {
         // initArguments reads "config" and "id" from these arguments. Missing keys leave null and
         // 0.
         CityFragment fragment = new CityFragment();
-        fragment.setArguments(intent);
+        fragment.setArguments(args);
         return fragment;
     }
 }
