@@ -111,10 +111,10 @@ public class AnchorShowFragment extends BaseFragment implements OnRefreshListene
     }
 
     @Override
-    public void initArguments(Bundle paramBundle) {
-        if (paramBundle != null) {
-            configJson = paramBundle.getString("config");
-            channelIdArg = paramBundle.getInt("id");
+    public void initArguments(Bundle arguments) {
+        if (arguments != null) {
+            configJson = arguments.getString("config");
+            channelIdArg = arguments.getInt("id");
         }
         // Guarded because registering twice would throw.
         if (!EventBus.getDefault().isRegistered(this))
@@ -235,14 +235,14 @@ public class AnchorShowFragment extends BaseFragment implements OnRefreshListene
                     View child = recyclerView.getChildAt(i);
 
                     // 获取缩放百分比是根据到屏幕中间位置来定的
-                    int childPosition = child.getLeft();
+                    int childLeft = child.getLeft();
                     int horizontalPadding = DensityUtil.dp2px(activity, 18.0f);
 
                     // w is where a tab's left edge sits when it is in the middle slot. abs2 is the
                     // distance of one slot, so ratio is 0 at the middle and 1 at one slot or more
                     // away.
                     int w = horizontalPadding + tabWidth + tabSpacing;
-                    int abs = Math.abs(childPosition - w); // 列表项相对 container 中间位置
+                    int abs = Math.abs(childLeft - w); // 列表项相对 container 中间位置
                     int abs2 = Math.abs(horizontalPadding - w);  // 在屏幕中间位置 container 左右边距 就等于屏幕边距
 
                     float ratio = ((float) abs) * 1.0f / Math.abs(abs2);
@@ -391,8 +391,8 @@ public class AnchorShowFragment extends BaseFragment implements OnRefreshListene
                 channel.setName(object.getString("name"));
                 channels.add(channel);
             }
-        } catch (Exception es) {
-            es.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
