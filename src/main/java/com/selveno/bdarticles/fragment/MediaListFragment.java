@@ -155,9 +155,9 @@ public class MediaListFragment extends BaseFragment {
     private void initTabs(){
         fragments = new ArrayList<>();
         // when typeId is "-1" the first tab shows all media and the group tabs shift by one
-        int starIndex = 0;
+        int startIndex = 0;
         if("-1".equals(typeId)){
-            starIndex = 1;
+            startIndex = 1;
             tabTitles = new String[groups.size() + 1];
             tabTitles[0] = "全部";
             AllMediaFragment allMediaFragment = new AllMediaFragment();
@@ -177,7 +177,7 @@ public class MediaListFragment extends BaseFragment {
         }
 
         for (int i = 0; i < groups.size(); i++) {
-            tabTitles[i + starIndex] = groups.get(i).getName();
+            tabTitles[i + startIndex] = groups.get(i).getName();
             Bundle args = new Bundle();
             args.putString("groupid", groups.get(i).getId());
             args.putString("typeid", typeId);
