@@ -473,10 +473,10 @@ public class DigitalDIYFragment extends ElementBaseFragment implements OnRefresh
 
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void doRegionFollowSuccess(StringFlagPair stringStringPair) {
-        super.doRegionFollowSuccess(stringStringPair);
+    public void doRegionFollowSuccess(StringFlagPair stringFlagPair) {
+        super.doRegionFollowSuccess(stringFlagPair);
         if (adapter != null) {
-            adapter.postEvent(stringStringPair);
+            adapter.postEvent(stringFlagPair);
         }
     }
 
