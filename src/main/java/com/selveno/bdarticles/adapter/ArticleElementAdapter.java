@@ -251,12 +251,12 @@ public class ArticleElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // cannot meet null. The cover follows the picture's aspect ratio only when both
             // picture sizes are known.
             if((article.getType() == 2 || article.getType()==9 ||article.getStyle()==2)&&(article.getPicWidth()!=null && article.getPicHeight()!=null)){
-                ViewGroup.LayoutParams de = singlePicHolder.coverImage.getLayoutParams();
+                ViewGroup.LayoutParams coverParams = singlePicHolder.coverImage.getLayoutParams();
                 // The cover spans the screen less 24dp. At 1080px wide and density 3 that is 1080
                 // - 72 = 1008px, or 336dp. A 1280x720 picture then gives 336 * 720 / 1280 = 189dp,
                 // which is 567px high.
-                de.width = DimenUtil.getScreenWidth(activity) - DimenUtil.dp2px(activity, 24);
-                de.height = DimenUtil.dp2px(activity, DimenUtil.px2dp(activity, (de.width * 1.0f)) * article.getPicHeight() / article.getPicWidth());
+                coverParams.width = DimenUtil.getScreenWidth(activity) - DimenUtil.dp2px(activity, 24);
+                coverParams.height = DimenUtil.dp2px(activity, DimenUtil.px2dp(activity, (coverParams.width * 1.0f)) * article.getPicHeight() / article.getPicWidth());
                 ImageLoader.load(activity, article.getCovers(), singlePicHolder.coverImage, R.mipmap.pic_loading, 6);
             } else {
                 ImageLoader.load(activity, article.getCovers(), singlePicHolder.coverImage, R.mipmap.pic_loading, 4);
@@ -328,20 +328,20 @@ public class ArticleElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             int width = (DimenUtil.getScreenWidth(activity) - DimenUtil.dp2px(activity, 36)) / 3;
             int height = DimenUtil.dp2px(activity, DimenUtil.px2dp(activity, (width * 1.0f)) * 3f / 4f);
 
-            ViewGroup.LayoutParams de1 = threePicHolder.image1.getLayoutParams();
-            de1.width = width;
-            de1.height = height;
-            threePicHolder.image1.setLayoutParams(de1);
+            ViewGroup.LayoutParams params1 = threePicHolder.image1.getLayoutParams();
+            params1.width = width;
+            params1.height = height;
+            threePicHolder.image1.setLayoutParams(params1);
 
-            ViewGroup.LayoutParams de2 = threePicHolder.image2.getLayoutParams();
-            de2.width = width;
-            de2.height = height;
-            threePicHolder.image2.setLayoutParams(de2);
+            ViewGroup.LayoutParams params2 = threePicHolder.image2.getLayoutParams();
+            params2.width = width;
+            params2.height = height;
+            threePicHolder.image2.setLayoutParams(params2);
 
-            ViewGroup.LayoutParams de3 = threePicHolder.image3.getLayoutParams();
-            de3.width = width;
-            de3.height = height;
-            threePicHolder.image3.setLayoutParams(de3);
+            ViewGroup.LayoutParams params3 = threePicHolder.image3.getLayoutParams();
+            params3.width = width;
+            params3.height = height;
+            threePicHolder.image3.setLayoutParams(params3);
 
             ImageLoader.load(activity, cover1, threePicHolder.image1, R.mipmap.pic_loading, 4);
             ImageLoader.load(activity, cover2, threePicHolder.image2, R.mipmap.pic_loading, 4);
@@ -484,13 +484,13 @@ public class ArticleElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * Text that runs past the limit ends in an ellipsis.
      */
     public final TextView createTitleView(String title) {
-        TextView textTextView = new FontTextView(activity);
-        textTextView.setMaxLines(maxLines);
+        TextView titleView = new FontTextView(activity);
+        titleView.setMaxLines(maxLines);
         // setTextSize(float) takes sp, so the 17 fallback means 17sp.
-        textTextView.setTextSize(textSize);
-        textTextView.setTextColor(textColor);
-        textTextView.setEllipsize(TextUtils.TruncateAt.END);
-        textTextView.setText(title);
-        return textTextView;
+        titleView.setTextSize(textSize);
+        titleView.setTextColor(textColor);
+        titleView.setEllipsize(TextUtils.TruncateAt.END);
+        titleView.setText(title);
+        return titleView;
     }
 }
