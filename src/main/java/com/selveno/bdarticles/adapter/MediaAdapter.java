@@ -135,7 +135,7 @@ public class MediaAdapter extends ArrayAdapter<Media> {
                         return;
                     }
                     String mediaId = media.getId();
-                    subscribe4(mediaId, position);
+                    toggleSubscribe(mediaId, position);
                 }
             });
         }
@@ -150,7 +150,7 @@ public class MediaAdapter extends ArrayAdapter<Media> {
         return view;
     }
 
-    public final void subscribe4(String mediaId, int position) {
+    public final void toggleSubscribe(String mediaId, int position) {
         // 同一位置的订阅请求未结束时不重复发送
         if (subscribingMap.containsKey(position) && subscribingMap.get(position)) {
             return;
