@@ -30,7 +30,7 @@ import session.UserSession;
 
 public class RtcManager {
 
-    public String meetingId;
+    public String fullScreenUserId;
 
     public static RtcManager instance;
 
@@ -500,8 +500,8 @@ public class RtcManager {
         refreshLocalPublish();
     }
 
-    public void setMeetingId(String meetingId) {
-        this.meetingId = meetingId;
+    public void setFullScreenUserId(String fullScreenUserId) {
+        this.fullScreenUserId = fullScreenUserId;
     }
 
     public void initLocalView() {
@@ -955,8 +955,8 @@ public class RtcManager {
         return localView;
     }
 
-    public String getMeetingId() {
-        return meetingId;
+    public String getFullScreenUserId() {
+        return fullScreenUserId;
     }
 
     /**

@@ -252,7 +252,7 @@ public class MeetingPageView extends LinearLayout {
                 // keeps whatever it already holds.
                 if (userView == null) {
                     //用户还未拿到视频流
-                } else if (member.getUserId().equals(meetingManager.getMeetingId())) {
+                } else if (member.getUserId().equals(meetingManager.getFullScreenUserId())) {
                     //不显示全屏用户的视频流
                 } else {
                     try {

@@ -156,7 +156,7 @@ public class MeetingPagerView extends RelativeLayout {
         beforeRebuild();
         rebuildPages();
         //刷新全屏用户类型显示
-        if (meetingManager.getMeetingId() != null) {
+        if (meetingManager.getFullScreenUserId() != null) {
             fullScreenView.updateTagAndMic();
         }
     }
@@ -205,7 +205,7 @@ public class MeetingPagerView extends RelativeLayout {
         // Old page objects are no longer in pages, so getItemPosition returns POSITION_NONE for
         // them and ViewPager replaces them.
         pagerAdapter.notifyDataSetChanged();
-        if (meetingManager.getMeetingId() != null) {
+        if (meetingManager.getFullScreenUserId() != null) {
             //重建后,当前处于全屏模式,刷新全屏模式的成员信息
             if (fullScreenView != null) {
                 fullScreenView.updateTagAndMic();
@@ -251,7 +251,7 @@ public class MeetingPagerView extends RelativeLayout {
      * exits first so that user's view goes back to the grid.
      */
     public void showFullScreenUser(String targetUserId) {
-        String fullUser = meetingManager.getMeetingId();
+        String fullUser = meetingManager.getFullScreenUserId();
         if (targetUserId != null && !targetUserId.equals(fullUser)) {
             if (fullUser != null) {
                 exitFullScreen();
@@ -261,17 +261,17 @@ public class MeetingPagerView extends RelativeLayout {
     }
 
     /**
-     * setUserView and updateScribing both read the meeting id, so it is cleared only after them.
-     * The subscription is kept only if that user is on the current page.
+     * setUserView and updateScribing both read the full-screen user id, so it is cleared only after
+     * them. The subscription is kept only if that user is on the current page.
      */
     public void exitFullScreen() {
         if(fullScreenView.getVisibility() != VISIBLE){
             return;
         }
-        setUserView(meetingManager.getMeetingId());
+        setUserView(meetingManager.getFullScreenUserId());
         List<String> users = pages.get(viewPager.getCurrentItem()).getUsers();
-        meetingManager.updateScribing(meetingManager.getMeetingId(), users.contains(meetingManager.getMeetingId()), System.currentTimeMillis());
-        meetingManager.setMeetingId(null);
+        meetingManager.updateScribing(meetingManager.getFullScreenUserId(), users.contains(meetingManager.getFullScreenUserId()), System.currentTimeMillis());
+        meetingManager.setFullScreenUserId(null);
         fullScreenView.hide();
         if (listener != null) {
             listener.onModeChanged(1);
@@ -327,7 +327,7 @@ public class MeetingPagerView extends RelativeLayout {
             return;
         }
         //刷新全屏用户信息
-        String fullUser = meetingManager.getMeetingId();
+        String fullUser = meetingManager.getFullScreenUserId();
         if (fullUser != null && fullUser.equals(userId)) {
             fullScreenView.updateTagAndMic();
         }
@@ -357,7 +357,7 @@ public class MeetingPagerView extends RelativeLayout {
             return;
         }
         //更新全屏用户状态显示
-        String fullUser = meetingManager.getMeetingId();
+        String fullUser = meetingManager.getFullScreenUserId();
         if (fullUser != null && fullUser.equals(userId)) {
             fullScreenView.updateStatus();
         }
@@ -383,7 +383,7 @@ public class MeetingPagerView extends RelativeLayout {
             int pageIndex = index / pageSize;
             int itemIndex = index % pageSize;
             pages.get(pageIndex).refreshRange(pageIndex * pageSize, (pageIndex + 1) * pageSize, itemIndex);
-            String fullUser = meetingManager.getMeetingId();
+            String fullUser = meetingManager.getFullScreenUserId();
             if (fullUser != null && fullUser.equals(userId)) {
                 fullScreenView.setData(fullUser);
             }

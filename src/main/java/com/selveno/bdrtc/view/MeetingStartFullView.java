@@ -90,9 +90,9 @@ public class MeetingStartFullView extends RelativeLayout {
      * 更新状态：管理员标识、静音标识的更新
      */
     public void updateTagAndMic(){
-        // Reads the user stored by setData through setMeetingId. setData must have run with a user
+        // Reads the user stored by setData through setFullScreenUserId. setData must have run with a user
         // that exists, because the result is used without a null check.
-        MeetingMember member = meetingManager.findMemberByUserId(meetingManager.getMeetingId());
+        MeetingMember member = meetingManager.findMemberByUserId(meetingManager.getFullScreenUserId());
 
         tagView.setVisibility(member.getHomeowner() == 1?VISIBLE:GONE);
         if(member.isSelf()){
@@ -110,7 +110,7 @@ public class MeetingStartFullView extends RelativeLayout {
      * 更新头像状态
      */
     public void updateStatus(){
-        MeetingMember member = meetingManager.findMemberByUserId(meetingManager.getMeetingId());
+        MeetingMember member = meetingManager.findMemberByUserId(meetingManager.getFullScreenUserId());
         // Status 1 shows the name, 0 "not answered", 2 "left". Any other value leaves the
         // placeholder unchanged.
         int status = member.getStatus();
@@ -141,7 +141,7 @@ public class MeetingStartFullView extends RelativeLayout {
         // For an unknown user nothing changes, not even visibility.
         if(member != null){
             //展示改成选择的成员
-            meetingManager.setMeetingId(userId);
+            meetingManager.setFullScreenUserId(userId);
 
             setVisibility(VISIBLE);
 
