@@ -55,7 +55,7 @@ public class RtcManager {
     public interface MeetingListener {
 
         void showToast(String message);
-        void onActiveSpeaker3(String message);
+        void onActiveSpeaker(String userId);
 
         void onStreamUpdated(String rtcId);
 
@@ -464,9 +464,9 @@ public class RtcManager {
                         // When the engine has no info for uid, listeners get null instead of a
                         // name.
                         if (null == userInfo) {
-                            getCallback(RtcManager.this).onActiveSpeaker3(null);
+                            getCallback(RtcManager.this).onActiveSpeaker(null);
                         } else {
-                            getCallback(RtcManager.this).onActiveSpeaker3(userInfo.getDisplayName());
+                            getCallback(RtcManager.this).onActiveSpeaker(userInfo.getDisplayName());
                         }
                     }
                 });

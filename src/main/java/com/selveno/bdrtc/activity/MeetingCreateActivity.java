@@ -810,7 +810,7 @@ public class MeetingCreateActivity extends NeedLoginActivity implements EasyPerm
             }
 
             @Override
-            public void onActiveSpeaker3(String userId) {
+            public void onActiveSpeaker(String userId) {
                 startView.setSpeaker(userId);
             }
 
