@@ -575,21 +575,21 @@ public class RtcManager {
     }
 
     /**
-     * Ignores self, members without an rtc id, and no-op toggles. scribeTime must be strictly
+     * Ignores self, members without an rtc id, and no-op toggles. changeTime must be strictly
      * newer than the last change, so a late or duplicate message cannot undo a newer one.
      */
-    public void updateScribing(String uid, boolean scribe, long scribeTime) {
+    public void updateSubscribing(String uid, boolean subscribe, long changeTime) {
         MeetingMember m = findMemberByUserId(uid);
         if (m == null || selfUserId.equals(m.getUserId())) return;
-        if (m != null && m.getRtcId() != null && scribe != m.isScribing() && scribeTime > m.getScribeChangeTime()) {
-            m.setScribeChangeTime(scribeTime);
-            subscribeVideo(m, scribe, 0);
+        if (m != null && m.getRtcId() != null && subscribe != m.isScribing() && changeTime > m.getScribeChangeTime()) {
+            m.setScribeChangeTime(changeTime);
+            subscribeVideo(m, subscribe, 0);
         }
     }
 
     /**
-     * Unlike updateScribing, an equal timestamp is accepted here. Members without an rtc id only
-     * get the showing flag; their camera is subscribed later when their track shows up.
+     * Unlike updateSubscribing, an equal timestamp is accepted here. Members without an rtc id
+     * only get the showing flag; their camera is subscribed later when their track shows up.
      */
     public void updateShowingMembers(List<String> showingUids, long showingTime) {
         if (engine == null) return;
@@ -820,11 +820,11 @@ public class RtcManager {
      * The scribing flag is set before the call, so it reflects the request even if every attempt
      * fails. A non-zero result retries right away up to three more times, four attempts in all.
      */
-    public final void subscribeVideo(MeetingMember m, boolean scribe, int tryTime) {
-        m.setScribing(scribe);
-        int r = engine.subscribeRemoteVideoStream(m.getRtcId(), AliRtcEngine.AliRtcVideoTrack.AliRtcVideoTrackCamera, scribe);
+    public final void subscribeVideo(MeetingMember m, boolean subscribe, int tryTime) {
+        m.setScribing(subscribe);
+        int r = engine.subscribeRemoteVideoStream(m.getRtcId(), AliRtcEngine.AliRtcVideoTrack.AliRtcVideoTrackCamera, subscribe);
         if (r != 0 && tryTime < 3) {
-            subscribeVideo(m, scribe, tryTime + 1);
+            subscribeVideo(m, subscribe, tryTime + 1);
         }
     }
 
@@ -1002,8 +1002,8 @@ public class RtcManager {
         return manager.getRemoteView(uid, track);
     }
 
-    public static void subscribeVideoOf(RtcManager manager, MeetingMember m, boolean scribe, int tryTime) {
-        manager.subscribeVideo(m, scribe, tryTime);
+    public static void subscribeVideoOf(RtcManager manager, MeetingMember m, boolean subscribe, int tryTime) {
+        manager.subscribeVideo(m, subscribe, tryTime);
     }
 
     public static void notifyStreamChangedOf(RtcManager manager, boolean sc, boolean ss, String uid) {

@@ -267,7 +267,7 @@ public class MeetingPageView extends LinearLayout {
                         // Only the page marked visible through setShow requests a subscription.
                         if (show) {
                             //控制订阅逻辑
-                            meetingManager.updateScribing(member.getUserId(), true, System.currentTimeMillis());
+                            meetingManager.updateSubscribing(member.getUserId(), true, System.currentTimeMillis());
                         }
                     } catch (Exception ignored) {
                     }

@@ -261,8 +261,8 @@ public class MeetingPagerView extends RelativeLayout {
     }
 
     /**
-     * setUserView and updateScribing both read the full-screen user id, so it is cleared only after
-     * them. The subscription is kept only if that user is on the current page.
+     * setUserView and updateSubscribing both read the full-screen user id, so it is cleared only
+     * after them. The subscription is kept only if that user is on the current page.
      */
     public void exitFullScreen() {
         if(fullScreenView.getVisibility() != VISIBLE){
@@ -270,7 +270,7 @@ public class MeetingPagerView extends RelativeLayout {
         }
         setUserView(meetingManager.getFullScreenUserId());
         List<String> users = pages.get(viewPager.getCurrentItem()).getUsers();
-        meetingManager.updateScribing(meetingManager.getFullScreenUserId(), users.contains(meetingManager.getFullScreenUserId()), System.currentTimeMillis());
+        meetingManager.updateSubscribing(meetingManager.getFullScreenUserId(), users.contains(meetingManager.getFullScreenUserId()), System.currentTimeMillis());
         meetingManager.setFullScreenUserId(null);
         fullScreenView.hide();
         if (listener != null) {

@@ -209,7 +209,7 @@ public class MeetingStartFullView extends RelativeLayout {
                     container.addView(currentView);
 
                     // Runs only when a video view was actually attached.
-                    meetingManager.updateScribing(userId,true,System.currentTimeMillis());
+                    meetingManager.updateSubscribing(userId,true,System.currentTimeMillis());
                 }
             }
         }
