@@ -209,13 +209,13 @@ public class RtcManager {
                     public void run() {
                         // Self state is stored under the rtc id the engine reports for this join,
                         // matching what canSpeak and cameraEnabled say right now.
-                        boolean me= canSpeak();
+                        boolean canSpeak= canSpeak();
                         RtcTrackConfig config = new RtcTrackConfig(getLocalViewOf(RtcManager.this),
-                                me ? AliRtcEngine.AliRtcAudioTrack.AliRtcAudioTrackMic :AliRtcEngine.AliRtcAudioTrack.AliRtcAudioTrackNo,
+                                canSpeak ? AliRtcEngine.AliRtcAudioTrack.AliRtcAudioTrackMic :AliRtcEngine.AliRtcAudioTrack.AliRtcAudioTrackNo,
                                 isCameraEnabled() ? AliRtcEngine.AliRtcVideoTrack.AliRtcVideoTrackCamera : AliRtcEngine.AliRtcVideoTrack.AliRtcVideoTrackNo
                         );
                         config.videoMuted = !isCameraEnabled();
-                        config.audioMuted = !me;
+                        config.audioMuted = !canSpeak;
                         getStreamStates(RtcManager.this).put(userId, config);
                         if(callback != null){
                             callback.onStreamUpdated(getSelfUserId(RtcManager.this));
@@ -872,16 +872,16 @@ public class RtcManager {
      * Only one callback is posted per call. When both flags are true, onStreamUpdated fires and
      * onStateChanged does not, so listeners must refresh audio state on a stream update too.
      */
-    public final void notifyStreamChanged(boolean sc, boolean ss, final String uid) {
+    public final void notifyStreamChanged(boolean streamChanged, boolean stateChanged, final String uid) {
         DebugLog.isDebug(appContext);
-        if (sc) {
+        if (streamChanged) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (callback != null) callback.onStreamUpdated(uid);
                 }
             });
-        } else if (ss) {
+        } else if (stateChanged) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1006,7 +1006,7 @@ public class RtcManager {
         manager.subscribeVideo(m, subscribe, tryTime);
     }
 
-    public static void notifyStreamChangedOf(RtcManager manager, boolean sc, boolean ss, String uid) {
-        manager.notifyStreamChanged(sc, ss, uid);
+    public static void notifyStreamChangedOf(RtcManager manager, boolean streamChanged, boolean stateChanged, String uid) {
+        manager.notifyStreamChanged(streamChanged, stateChanged, uid);
     }
 }
