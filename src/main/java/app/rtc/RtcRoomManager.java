@@ -67,7 +67,7 @@ public class RtcRoomManager {
     private RtcRoomManager.RoomCallback callback;
 
     private AliRtcEngine engine;
-    private String roomId;
+    private String bigViewMemberId;
 
     /**
      * The callback is still null here because setCallback can only run after construction, so
@@ -79,7 +79,7 @@ public class RtcRoomManager {
         engine = AliRtcEngine.getInstance(appContext);
         user = UserSession.getUser(context);
         if (user != null) {
-            roomId = user.getId();
+            bigViewMemberId = user.getId();
         }
         engine.enableAudioVolumeIndication(500, 3, 1);
         engine.startIntelligentDenoise();
@@ -221,8 +221,8 @@ public class RtcRoomManager {
         });
     }
 
-    public void setRoomId(String roomId) {
-        this.roomId = roomId;
+    public void setBigViewMemberId(String bigViewMemberId) {
+        this.bigViewMemberId = bigViewMemberId;
     }
 
     public void setCallback(RtcRoomManager.RoomCallback callback) {
@@ -310,8 +310,8 @@ public class RtcRoomManager {
         views.clear();
     }
 
-    public String getRoomId() {
-        return roomId;
+    public String getBigViewMemberId() {
+        return bigViewMemberId;
     }
 
     public View getSelfView() {

@@ -190,9 +190,9 @@ public class RtcActivity extends NeedLoginActivity implements View.OnClickListen
             public void onMemberOnlineChanged(String memberId, String userName, boolean isJoined) {
                 ToastUtil.showToast(userName + (isJoined ? "加入连线" : "已离开"));
                 memberAdapter.notifyDataSetChanged();
-                // getRoomId() holds the id of the member shown in the big container. When that
-                // member leaves, the big view falls back to the local self view.
-                if (!isJoined && memberId.equals(rtcManager.getRoomId())) {
+                // getBigViewMemberId() holds the id of the member shown in the big container. When
+                // that member leaves, the big view falls back to the local self view.
+                if (!isJoined && memberId.equals(rtcManager.getBigViewMemberId())) {
                     bigViewContainer.removeAllViews();
                     bigViewContainer.addView(rtcManager.getSelfView());
                 }
@@ -228,7 +228,7 @@ public class RtcActivity extends NeedLoginActivity implements View.OnClickListen
                 memberAdapter.updateMember(member.getId());
                 // Only the member shown big is redrawn. With no view or video disabled, a name
                 // placeholder is shown instead.
-                if (member.getId().equals(rtcManager.getRoomId())) { // 更新大图
+                if (member.getId().equals(rtcManager.getBigViewMemberId())) { // 更新大图
                     View view = rtcManager.getViewById(member.getId());
                     bigViewContainer.removeAllViews();
                     if (view == null || !member.isVideoEnable()){
@@ -315,7 +315,7 @@ public class RtcActivity extends NeedLoginActivity implements View.OnClickListen
             @Override
             public void onMemberClick(RoomMember member) {
                 // Tapping the member already shown big does nothing.
-                if (member.getId().equals(rtcManager.getRoomId())){
+                if (member.getId().equals(rtcManager.getBigViewMemberId())){
                     return;
                 }
                 View memberView = rtcManager.getViewById(member.getId());
@@ -331,7 +331,7 @@ public class RtcActivity extends NeedLoginActivity implements View.OnClickListen
                     bigViewContainer.removeAllViews();
                     bigViewContainer.addView(memberView);
                 }
-                rtcManager.setRoomId(member.getId());
+                rtcManager.setBigViewMemberId(member.getId());
             }
         });
     }

@@ -90,10 +90,10 @@ public class RtcMemberAdapter extends RecyclerView.Adapter<RtcMemberAdapter.Memb
             holder.cameraView.setData(member.getName());
 
             // The container is emptied first so a recycled row holds only this member's view. A
-            // member with no view, or whose id equals the room id, shows the camera placeholder
+            // member with no view, or the one shown in the big view, shows the camera placeholder
             // instead of a video view.
             holder.container.removeAllViews();
-            if (view == null || member.getId().equals(memberManager.getRoomId())) {
+            if (view == null || member.getId().equals(memberManager.getBigViewMemberId())) {
                 holder.cameraView.setVisibility(View.VISIBLE);
             } else {
                 holder.cameraView.setVisibility(View.GONE);
