@@ -131,15 +131,15 @@ public class RtcRoomManager {
     }
 
     /**
-     * The channel joined is callType, not roomId. The auth fields come from the parsed rtcContext.
+     * The channel joined is the roomId argument. The auth fields come from the parsed rtcContext.
      */
-    public void joinChannel(String rtcContext, String sessionName, String sessionDesc, String callType) {
+    public void joinChannel(String rtcContext, String userId, String userName, String roomId) {
         if (engine == null) {
             return;
         }
         RtcMessage rtcMessage = JsonUtil.getInstance().getGson().fromJson(rtcContext, RtcMessage.class);
         AliRtcAuthInfo authInfo = new AliRtcAuthInfo();
-        authInfo.channelId = callType;
+        authInfo.channelId = roomId;
         authInfo.appId = rtcMessage.getAppid();
         authInfo.nonce = rtcMessage.getNonce();
         authInfo.userId = rtcMessage.getUserid();
@@ -148,7 +148,7 @@ public class RtcRoomManager {
         authInfo.gslb = rtcMessage.getGslb();
 
         // the display name carries "id,name" so remote peers can build a RoomMember
-        engine.joinChannel(authInfo, sessionName + "," + sessionDesc);
+        engine.joinChannel(authInfo, userId + "," + userName);
     }
 
     public void leaveChannel() {
