@@ -95,7 +95,7 @@ public class DigitalDragView extends RelativeLayout {
             @Override
             public void run() {
                 if (child instanceof DigitalFloatView) {
-                    ((DigitalFloatView) child).setMaxWith(getWidth());
+                    ((DigitalFloatView) child).setMaxWidth(getWidth());
                 }
             }
         });

@@ -85,7 +85,7 @@ public class DigitalFloatView extends RelativeLayout {
         if (slidePending && !closed) {
             if (direction == Direction.RIGHT) {
                 // Target x is maxWidth minus own width minus 15 dp, e.g. 1080 - 200 - 45 = 835 at
-                // density 3. maxWidth stays 0 until setMaxWith is called.
+                // density 3. maxWidth stays 0 until setMaxWidth is called.
                 animate().setInterpolator(new DecelerateInterpolator()).setDuration(500).x(maxWidth - getWidth() - DimenUtil.dpToPx(context, 15)).start();
             } else if (direction == Direction.LEFT) {
                 animate().setInterpolator(new DecelerateInterpolator()).setDuration(500).x(DimenUtil.dpToPx(context, 15)).start();
@@ -137,7 +137,7 @@ public class DigitalFloatView extends RelativeLayout {
         });
     }
 
-    public void setMaxWith(int width) {
+    public void setMaxWidth(int width) {
         maxWidth = width;
     }
 

@@ -438,7 +438,7 @@ public class NewFloatView extends RelativeLayout {
     }
 
     //显示图的最大宽度，也就是paret的宽度
-    public void setMaxWith(int maxWidth) {
+    public void setMaxWidth(int maxWidth) {
         this.maxWidth = maxWidth;
     }
 
