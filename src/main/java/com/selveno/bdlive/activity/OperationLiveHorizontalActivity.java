@@ -380,7 +380,7 @@ public class OperationLiveHorizontalActivity extends CheckLoginActivity implemen
             textMsgDialog = new OperationTextMsgDialog(OperationLiveHorizontalActivity.this,
                     R.style.operation_text_msg_style,type);
             textMsgDialog.setInputHint("聊一聊想说的话...");
-            textMsgDialog.setmOnTextSendListener(new OperationTextMsgDialog.OnTextSendListener() {
+            textMsgDialog.setOnTextSendListener(new OperationTextMsgDialog.OnTextSendListener() {
                 @Override
                 public void onTextSend(String msg) {
                     sendMessage(msg);

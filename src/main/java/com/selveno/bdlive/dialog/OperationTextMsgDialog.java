@@ -158,7 +158,7 @@ public class OperationTextMsgDialog extends AppCompatDialog {
 	}
 
 
-	public void setmOnTextSendListener(OnTextSendListener listener) {
+	public void setOnTextSendListener(OnTextSendListener listener) {
 		this.listener = listener;
 	}
 
