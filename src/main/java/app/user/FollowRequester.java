@@ -22,10 +22,10 @@ public class FollowRequester extends BaseLoader {
      * read from the response.
      */
     public String userId;
-    public int number;
+    public int position;
 
     public interface FollowCallback {
-        void onSuccess(String userId,int follow);
+        void onSuccess(String userId,int position);
 
         void onError(int code, String message);
     }
@@ -44,7 +44,7 @@ public class FollowRequester extends BaseLoader {
     public void handleResult(Result result) {
         if (result.getCode() == 200) {
             if (listener != null) {
-                listener.onSuccess(userId,number);
+                listener.onSuccess(userId,position);
             }
         } else {
             if (listener != null) {
@@ -53,7 +53,7 @@ public class FollowRequester extends BaseLoader {
         }
     }
 
-    public void follow(String userId,int number,int followType) {
+    public void follow(String userId,int position,int followType) {
         // While a request is running, further calls only show a toast and never reach the server.
         // busy is cleared only in onFinish.
         if (busy) {
@@ -62,7 +62,7 @@ public class FollowRequester extends BaseLoader {
         }
         busy = true;
         this.userId = userId;
-        this.number = number;
+        this.position = position;
         FollowParam param = new FollowParam(userId);
         // followType goes in the request body next to the user id.
         param.setFollowType(followType);

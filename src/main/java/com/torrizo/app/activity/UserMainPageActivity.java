@@ -359,7 +359,7 @@ public class UserMainPageActivity extends CheckLoginActivity implements View.OnC
             // integralConfigs and user when it fires, not when it is created.
             this.followPresenter = new FollowRequester(new FollowRequester.FollowCallback() {
                 @Override
-                public void onSuccess(String followedId, int follow) {
+                public void onSuccess(String followedId, int position) {
                     isFollowed = !isFollowed;
                     updateFollowButton();
                     loadCounts();

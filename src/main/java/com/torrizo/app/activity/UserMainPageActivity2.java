@@ -789,7 +789,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity
         if (followPresenter == null) {
             followPresenter = new FollowRequester(new FollowRequester.FollowCallback() {
                 @Override
-                public void onSuccess(String userId, int action) {
+                public void onSuccess(String userId, int position) {
                     // the flag is flipped locally rather than read from the response;
                     // loadCountItem then resets it from the server's follow value
                     isFollowing = !isFollowing;
