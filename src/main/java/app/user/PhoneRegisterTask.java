@@ -19,11 +19,11 @@ public class PhoneRegisterTask extends BaseLoader {
         this.callbackCert = callback;
     }
 
-    public void register(String phone, String smsCode, String smsToken) {
+    public void verifySmsCode(String phone, String smsToken, String smsCode) {
         Retrofit retrofit = RetrofitManager.getInstance(context).getRetrofit();
         UserApi userApi = retrofit.create(UserApi.class);
-        // Here the phone and smsToken are RSA-encrypted while smsCode is sent unchanged.
-        request(userApi.validateSmsCode(RSAUtil.encrypt(phone), smsCode, RSAUtil.encrypt(smsToken)));
+        // Here the phone and smsCode are RSA-encrypted while smsToken is sent unchanged.
+        request(userApi.validateSmsCode(RSAUtil.encrypt(phone), smsToken, RSAUtil.encrypt(smsCode)));
     }
 
     @Override

@@ -157,7 +157,7 @@ public class ForgetPhoneCheckActivity extends BaseActivity implements View.OnCli
             ToastUtil.showToast("验证码不能为空");
             return;
         }
-        verifyPresenter.register(phone, smsToken, code);
+        verifyPresenter.verifySmsCode(phone, smsToken, code);
     }
 
     /**
