@@ -24,12 +24,12 @@ public class RegisterTask extends BaseLoader {
     }
 
     /**
-     * name, phone and smsCode are RSA-encrypted. smsToken is sent as it was received.
+     * newPassword, phone and smsCode are RSA-encrypted. smsToken is sent as it was received.
      */
-    public void register(String name, String phone, String smsCode, String smsToken) {
+    public void resetPassword(String newPassword, String phone, String smsCode, String smsToken) {
         Retrofit retrofit = RetrofitManager.getInstance(context).getRetrofit();
         UserApi userApi = retrofit.create(UserApi.class);
-        request(userApi.forgetPassword(RSAUtil.encrypt(name), RSAUtil.encrypt(phone), RSAUtil.encrypt(smsCode), smsToken));
+        request(userApi.forgetPassword(RSAUtil.encrypt(newPassword), RSAUtil.encrypt(phone), RSAUtil.encrypt(smsCode), smsToken));
     }
 
     /**

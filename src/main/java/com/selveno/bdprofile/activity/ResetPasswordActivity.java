@@ -109,7 +109,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
             ToastUtil.showToast("两次输入密码不同");
             return;
         }
-        this.resetPresenter.register(pwd,this.phone,this.code,this.smsToken);
+        this.resetPresenter.resetPassword(pwd,this.phone,this.code,this.smsToken);
 
     }
 
