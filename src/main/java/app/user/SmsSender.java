@@ -59,8 +59,8 @@ public class SmsSender {
                         // with onError.
                         if (templeteCodeResult.getCode() == 200) {
                             TempleteCode templeteCode = templeteCodeResult.getData();
-                            String smsCode = templeteCode.getTemplateCode();
-                            sendSms(smsCode);
+                            String templateCode = templeteCode.getTemplateCode();
+                            sendSms(templateCode);
                         } else if (callback != null) {
                             callback.onError(templeteCodeResult.getCode(), templeteCodeResult.getMsg());
                         }
@@ -74,11 +74,11 @@ public class SmsSender {
                 });
     }
 
-    public final void sendSms(String smsCode) {
+    public final void sendSms(String templateCode) {
         Retrofit retrofit = RetrofitManager.getInstance(context).getRetrofit();
         UserApi userApi = retrofit.create(UserApi.class);
-        // Only the phone is RSA-encrypted. smsCode and type are sent as they are.
-        Observable<Result<String>> observable = userApi.getSmsToken(RSAUtil.encrypt(phone), smsCode, type);
+        // Only the phone is RSA-encrypted. templateCode and type are sent as they are.
+        Observable<Result<String>> observable = userApi.getSmsToken(RSAUtil.encrypt(phone), templateCode, type);
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner)))
