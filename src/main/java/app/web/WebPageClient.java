@@ -177,7 +177,7 @@ public class WebPageClient extends WebViewClient {
 
         if (listener != null) {
             // Called on every finished load; 0 means no error was recorded.
-            listener.onError(errorCode);
+            listener.onLoadResult(errorCode);
         }
 
         if (errorCode == 0) {
@@ -277,7 +277,7 @@ public class WebPageClient extends WebViewClient {
 
         void onPageDone();
 
-        void onError(int errorCode);
+        void onLoadResult(int errorCode);
 
         void onDial(String url);
 

@@ -268,7 +268,7 @@ public abstract class BaseLinkActivity extends BaseActivity implements EasyPermi
             }
 
             @Override
-            public void onError(int errorCode) {
+            public void onLoadResult(int errorCode) {
                 if (errorCode != 0 && netErrView != null) {
                     if (errorCode == WebViewClient.ERROR_FILE_NOT_FOUND) {
                         netErrView.setText("找不到页面");

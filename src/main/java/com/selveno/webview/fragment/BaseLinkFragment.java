@@ -205,7 +205,7 @@ public abstract class BaseLinkFragment extends BaseFragment implements EasyPermi
             }
 
             @Override
-            public void onError(int errorCode) {
+            public void onLoadResult(int errorCode) {
                 //代表没有错误
                 if(errorCode == 0){
                     if(netErrView != null) {
