@@ -33,13 +33,6 @@ public class StatusBarUtil {
     }
 
     /**
-     * Same as setTransparentStatusBar(Window).
-     */
-    public static void applyWindowFlags(Window window) {
-        setTransparentStatusBar(window);
-    }
-
-    /**
      * Lets the window paint the status bar in a color of its own (see setStatusBarColor) and
      * gives the bar dark icons, as the light bars of most screens need.
      */
@@ -53,84 +46,8 @@ public class StatusBarUtil {
         }
     }
 
-    /** Same as setLightMode. */
-    public static void setLightStatusBar(Activity activity) {
-        setLightMode(activity);
-    }
-
-    /** Same as setLightMode. */
-    public static void setDarkIcons(Activity activity) {
-        setLightMode(activity);
-    }
-
-    /** Same as setLightMode. */
-    public static void setDarkMode(Activity activity) {
-        setLightMode(activity);
-    }
-
-    /** Same as setLightMode. */
-    public static void setDarkText(Activity activity) {
-        setLightMode(activity);
-    }
-
-    /** Same as setLightMode. */
-    public static void setLightText(Activity activity) {
-        setLightMode(activity);
-    }
-
-    /** Same as setLightMode. */
-    public static void setStatusBarDark(Activity activity) {
-        setLightMode(activity);
-    }
-
-    /** Same as setLightMode; the color follows with setColor or setStatusBarColor. */
-    public static void setTransparent(Activity activity) {
-        setLightMode(activity);
-    }
-
-    /** Same as setLightMode; the color follows with setColor or setStatusBarColor. */
-    public static void setTranslucent(Activity activity) {
-        setLightMode(activity);
-    }
-
-    /** Same as setLightMode; the color follows with setColor or setStatusBarColor. */
-    public static void setTranslucentStatus(Activity activity) {
-        setLightMode(activity);
-    }
-
-    /** Same as setLightMode; the color follows with setColor or setStatusBarColor. */
-    public static void setImmersive(Activity activity) {
-        setLightMode(activity);
-    }
-
-    /** Same as setLightMode. */
-    public static void init(Activity activity) {
-        setLightMode(activity);
-    }
-
-    /** Same as setLightMode. */
-    public static void initStatusBar(Activity activity) {
-        setLightMode(activity);
-    }
-
-    /** Same as setLightMode. */
-    public static void setup(Activity activity) {
-        setLightMode(activity);
-    }
-
-    /** Same as setLightMode. */
-    public static void setupStatusBar(Activity activity) {
-        setLightMode(activity);
-    }
-
     /** Same as setLightMode, for a window coming back from full screen. */
     public static void restore(Activity activity) {
-        exitFullScreen(activity.getWindow());
-        setLightMode(activity);
-    }
-
-    /** Same as setLightMode, for a window coming back from full screen. */
-    public static void restoreStatusBar(Activity activity) {
         exitFullScreen(activity.getWindow());
         setLightMode(activity);
     }
@@ -143,11 +60,6 @@ public class StatusBarUtil {
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(ContextCompat.getColor(activity, colorRes));
-    }
-
-    /** Same as setStatusBarColor. */
-    public static void setColor(Activity activity, int colorRes) {
-        setStatusBarColor(activity, colorRes);
     }
 
     /**
@@ -169,36 +81,11 @@ public class StatusBarUtil {
                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
 
-    /** Same as enterFullScreen. */
-    public static void hideSystemUI(Window window) {
-        enterFullScreen(window);
-    }
-
-    /** Same as enterFullScreen. */
-    public static void hideSystemBars(Window window) {
-        enterFullScreen(window);
-    }
-
-    /** Same as enterFullScreen. */
-    public static void setFullScreen(Window window) {
-        enterFullScreen(window);
-    }
-
     /**
      * Shows the system bars again after enterFullScreen.
      */
     public static void exitFullScreen(Window window) {
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
-    }
-
-    /** Same as exitFullScreen. */
-    public static void showSystemUI(Window window) {
-        exitFullScreen(window);
-    }
-
-    /** Same as exitFullScreen. */
-    public static void showSystemBars(Window window) {
-        exitFullScreen(window);
     }
 
     /**

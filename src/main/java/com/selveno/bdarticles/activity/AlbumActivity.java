@@ -146,8 +146,8 @@ public class AlbumActivity extends BaseActivity implements OnRefreshListener, On
 
     @Override
     public void initData() {
-        StatusBarUtil.init(this);
-        StatusBarUtil.setColor(this, R.color.white);
+        StatusBarUtil.setLightMode(this);
+        StatusBarUtil.setStatusBarColor(this, R.color.white);
         setContentView(R.layout.activity_album);
         backBtn = findViewById(R.id.back_btn);
         BaseImageView shareBtn = findViewById(R.id.share_btn);

@@ -281,7 +281,7 @@ public class ArticleActivity extends BaseLinkActivity {
 
         setContentView(R.layout.activity_article);
 
-        StatusBarUtil.setTransparent(this);
+        StatusBarUtil.setLightMode(this);
         StatusBarUtil.setStatusBarColor(this, R.color.white);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
 
@@ -562,7 +562,7 @@ public class ArticleActivity extends BaseLinkActivity {
     public void exitFullscreen() {
         // Brings the system bars back, then reapplies the same status bar look as initData.
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
-        StatusBarUtil.setTransparent(this);
+        StatusBarUtil.setLightMode(this);
         StatusBarUtil.setStatusBarColor(this, R.color.white);
     }
 

@@ -99,7 +99,7 @@ public class ArticleListActivity extends BaseActivity {
     @Override
     public void initData() {
         setContentView(R.layout.activity_article_list);
-        StatusBarUtil.initStatusBar(this);
+        StatusBarUtil.setLightMode(this);
         StatusBarUtil.setStatusBarColor(this, R.color.white);
 
         titleView = findViewById(R.id.title);

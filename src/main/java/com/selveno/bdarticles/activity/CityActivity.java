@@ -84,7 +84,7 @@ public class CityActivity extends BaseActivity {
     public void initData() {
         setContentView(R.layout.activity_city);
 
-        StatusBarUtil.initStatusBar(this);
+        StatusBarUtil.setLightMode(this);
         StatusBarUtil.setStatusBarColor(this, R.color.white);
 
         backButton = findViewById(R.id.back_btn);

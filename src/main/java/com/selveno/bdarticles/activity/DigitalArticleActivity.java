@@ -289,8 +289,8 @@ public class DigitalArticleActivity extends BaseLinkActivity {
     @Override
     public void initData() {
         setContentView(R.layout.activity_article_digital);
-        StatusBarUtil.setImmersive(this);
-        StatusBarUtil.setColor(this, R.color.top);
+        StatusBarUtil.setLightMode(this);
+        StatusBarUtil.setStatusBarColor(this, R.color.top);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         webView = findViewById(R.id.web);
         remarkEdit = findViewById(R.id.remark_text);
@@ -636,8 +636,8 @@ public class DigitalArticleActivity extends BaseLinkActivity {
     public void exitFullscreen() {
         View decorView = getWindow().getDecorView();
         decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
-        StatusBarUtil.setImmersive(this);
-        StatusBarUtil.setColor(this, R.color.white);
+        StatusBarUtil.setLightMode(this);
+        StatusBarUtil.setStatusBarColor(this, R.color.white);
     }
 
     @Override

@@ -121,7 +121,7 @@ public class RemarkActivity extends BaseActivity {
         // The views are looked up here. initViews dereferences titleView, backButton and
         // submitButton, so this must have run before it.
         setContentView(R.layout.activity_remark);
-        StatusBarUtil.setupStatusBar(this);
+        StatusBarUtil.setLightMode(this);
         StatusBarUtil.setStatusBarColor(this, R.color.white);
         titleView = findViewById(R.id.title);
         remarkInput = findViewById(R.id.remark_text);

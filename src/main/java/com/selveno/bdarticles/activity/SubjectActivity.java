@@ -117,7 +117,7 @@ public class SubjectActivity extends BaseActivity {
         // The layout must be set before any of the lookups below.
         setContentView(R.layout.activity_subject);
         StatusBarUtil.setLightMode(this);
-        StatusBarUtil.setColor(this, R.color.white);
+        StatusBarUtil.setStatusBarColor(this, R.color.white);
 
         topImage = findViewById(R.id.top_image);
         describeText = findViewById(R.id.describe);

@@ -60,7 +60,7 @@ public class TimeLinePageActivity extends BaseActivity {
     @Override
     public void initData() {
         StatusBarUtil.setLightMode(this);
-        StatusBarUtil.setColor(this, R.color.white);
+        StatusBarUtil.setStatusBarColor(this, R.color.white);
         // Views are looked up only after the layout is set.
         setContentView(R.layout.activity_time_line);
         titleText = findViewById(R.id.title);

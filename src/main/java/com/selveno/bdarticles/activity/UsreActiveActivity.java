@@ -124,7 +124,7 @@ public class UsreActiveActivity extends NeedLoginActivity {
     public void initData() {
         setContentView(R.layout.activity_user_active);
         StatusBarUtil.setLightMode(this);
-        StatusBarUtil.setColor(this, R.color.white);
+        StatusBarUtil.setStatusBarColor(this, R.color.white);
         tabLayout = findViewById(R.id.tab);
         viewPager = findViewById(R.id.tab_viewpager);
         backButton = findViewById(R.id.back_btn);

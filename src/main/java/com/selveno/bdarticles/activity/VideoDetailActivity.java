@@ -103,8 +103,8 @@ public class VideoDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_video_detail);
         //原则上来说这个key由业务随机生成一个唯一值
         playerKey = playerKey + System.currentTimeMillis();
-        StatusBarUtil.setTransparent(this);
-        StatusBarUtil.setColor(this, R.color.white);
+        StatusBarUtil.setLightMode(this);
+        StatusBarUtil.setStatusBarColor(this, R.color.white);
         remarkText = findViewById(R.id.remark_text);
         approveButton = findViewById(R.id.approve_btn);
         shareButton = findViewById(R.id.share_btn);

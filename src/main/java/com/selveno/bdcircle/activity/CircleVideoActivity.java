@@ -106,9 +106,9 @@ public class CircleVideoActivity extends BaseActivity implements View.OnClickLis
         // display timeout.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_circle_video);
-        StatusBarUtil.setTranslucent(this);
+        StatusBarUtil.setLightMode(this);
         StatusBarUtil.setStatusBarColor(this, R.color.trans_0);
-        StatusBarUtil.applyWindowFlags(getWindow());
+        StatusBarUtil.setTransparentStatusBar(getWindow());
 
         backButton = findViewById(R.id.back);
         shareButton = findViewById(R.id.share);

@@ -34,7 +34,7 @@ public class ImageWatchActivity extends BaseActivity implements View.OnClickList
     @Override
     public void initData() {
         StatusBarUtil.setStatusBarColor(this, R.color.trans_0);
-        StatusBarUtil.setTranslucent(this);
+        StatusBarUtil.setLightMode(this);
 
         setContentView(R.layout.activity_image_watch);
 

@@ -87,8 +87,8 @@ public class SendActivity extends CheckLoginActivity {
 
     @Override
     public void initData() {
-        StatusBarUtil.setColor(this, R.color.white);
-        StatusBarUtil.setLightStatusBar(this);
+        StatusBarUtil.setStatusBarColor(this, R.color.white);
+        StatusBarUtil.setLightMode(this);
         setContentView(R.layout.asdk_activity_send_layout);
         backButton = (ImageView) findViewById(R.id.title_back);
         titleEdit = (EditText) findViewById(R.id.s_edit_title);

@@ -68,8 +68,8 @@ public class VideoWatchActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void initData() {
-        StatusBarUtil.setColor(this, R.color.trans_0);
-        StatusBarUtil.setTransparent(this);
+        StatusBarUtil.setStatusBarColor(this, R.color.trans_0);
+        StatusBarUtil.setLightMode(this);
         setContentView(R.layout.activity_video_watch);
         backButton = (ImageView) findViewById(R.id.back);
         videoView = (VideoView) findViewById(R.id.player);

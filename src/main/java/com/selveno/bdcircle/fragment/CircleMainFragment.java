@@ -222,8 +222,8 @@ public class CircleMainFragment extends BaseFragment implements NestedScrollLayo
 
     @Override
     public void initView(View rootView) {
-        StatusBarUtil.setColor(activity, com.selveno.bdbase.R.color.trans_0);
-        StatusBarUtil.setTranslucent(activity);
+        StatusBarUtil.setStatusBarColor(activity, com.selveno.bdbase.R.color.trans_0);
+        StatusBarUtil.setLightMode(activity);
         elementsContainer = rootView.findViewById(R.id.elements);
         tabLayout = rootView.findViewById(R.id.tab);
         loadingView = rootView.findViewById(R.id.loading);

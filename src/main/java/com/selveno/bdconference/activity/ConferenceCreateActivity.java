@@ -131,7 +131,7 @@ public class ConferenceCreateActivity extends NeedLoginActivity {
     @Override
     public void initData() {
         setContentView(R.layout.activity_conference_create);
-        StatusBarUtil.initStatusBar(this);
+        StatusBarUtil.setLightMode(this);
         StatusBarUtil.setStatusBarColor(this, R.color.white);
 
         titleView = findViewById(R.id.title_view);

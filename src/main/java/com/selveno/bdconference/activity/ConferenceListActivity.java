@@ -101,7 +101,7 @@ public class ConferenceListActivity extends NeedLoginActivity implements OnRefre
     @Override
     public void initData() {
         setContentView(R.layout.activity_conference_list);
-        StatusBarUtil.initStatusBar(this);
+        StatusBarUtil.setLightMode(this);
         StatusBarUtil.setStatusBarColor(this, R.color.white);
 
         titleView = findViewById(R.id.title_view);

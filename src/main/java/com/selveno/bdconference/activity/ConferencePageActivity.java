@@ -317,8 +317,8 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
     @Override
     public void initData() {
         setContentView(R.layout.activity_conference_page);
-        StatusBarUtil.init(this);
-        StatusBarUtil.setColor(this, R.color.white);
+        StatusBarUtil.setLightMode(this);
+        StatusBarUtil.setStatusBarColor(this, R.color.white);
 
         titleView = findViewById(R.id.title_view);
         playerView = findViewById(R.id.player);

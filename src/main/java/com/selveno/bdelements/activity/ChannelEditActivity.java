@@ -135,7 +135,7 @@ public class ChannelEditActivity extends BaseActivity {
     @Override
     public void initData() {
         setContentView(R.layout.activity_channel_edit);
-        StatusBarUtil.setLightStatusBar(this);
+        StatusBarUtil.setLightMode(this);
         StatusBarUtil.setStatusBarColor(this, R.color.white);
 
         editButton = findViewById(R.id.edit_btn);

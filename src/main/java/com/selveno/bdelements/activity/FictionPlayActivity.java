@@ -63,7 +63,7 @@ public class FictionPlayActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void initData() {
         setContentView(R.layout.activity_fiction_play);
-        StatusBarUtil.setImmersive(this);
+        StatusBarUtil.setLightMode(this);
         StatusBarUtil.setStatusBarColor(this, R.color.trans_0);
         BaseImageView backButton = findViewById(R.id.fp_top_back);
         BaseImageView personButton = findViewById(R.id.fp_person_top);

@@ -73,7 +73,7 @@ public class FictionSearchActivity extends BaseLinkActivity {
     @Override
     public void initData() {
         setContentView(R.layout.activity_fiction_search);
-        StatusBarUtil.setDarkMode(this);
+        StatusBarUtil.setLightMode(this);
         StatusBarUtil.setStatusBarColor(this, R.color.trans_0);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         webView = findViewById(R.id.web);

@@ -75,8 +75,8 @@ public class HotVoiceReadActivity extends BaseActivity implements View.OnClickLi
         // backButton and videoView are assigned in this method, and initViews dereferences them,
         // so this method has to run first.
         setContentView(R.layout.activity_hot_voice_read);
-        StatusBarUtil.init(this);
-        StatusBarUtil.setColor(this, R.color.trans_0);
+        StatusBarUtil.setLightMode(this);
+        StatusBarUtil.setStatusBarColor(this, R.color.trans_0);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
 
         backButton = findViewById(R.id.hot_voice_read_back);

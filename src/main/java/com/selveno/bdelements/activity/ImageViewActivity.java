@@ -82,7 +82,7 @@ public class ImageViewActivity extends AppCompatActivity implements EasyPermissi
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_view);
-        StatusBarUtil.setColor(this, R.color.black);
+        StatusBarUtil.setStatusBarColor(this, R.color.black);
         backButton = findViewById(R.id.back_btn);
         viewPager = findViewById(R.id.view_pager);
 

@@ -116,7 +116,7 @@ public class LinkActivity extends BaseLinkActivity {
         // Binds the views that initViews attaches listeners to, so these fields must be set before
         // it runs.
         setContentView(R.layout.activity_link);
-        StatusBarUtil.setDarkIcons(this);
+        StatusBarUtil.setLightMode(this);
         StatusBarUtil.setStatusBarColor(this, R.color.white);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
 

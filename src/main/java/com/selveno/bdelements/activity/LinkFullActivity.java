@@ -70,7 +70,7 @@ public class LinkFullActivity extends BaseLinkActivity {
         setContentView(R.layout.activity_link_full);
         // The status bar is made translucent with a transparent colour, unlike the white bar in
         // LinkActivity.
-        StatusBarUtil.setTranslucentStatus(this);
+        StatusBarUtil.setLightMode(this);
         StatusBarUtil.setStatusBarColor(this, R.color.trans_0);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         webView = findViewById(R.id.web);

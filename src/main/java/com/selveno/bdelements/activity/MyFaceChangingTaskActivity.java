@@ -36,7 +36,7 @@ public class MyFaceChangingTaskActivity extends BaseActivity {
     @Override
     public void initData() {
         setContentView(R.layout.activity_my_face_changing_task);
-        StatusBarUtil.setDarkIcons(this);
+        StatusBarUtil.setLightMode(this);
         StatusBarUtil.setStatusBarColor(this, R.color.white);
         tabLayout = findViewById(R.id.fun_tab);
         viewPager = findViewById(R.id.fun_pager);

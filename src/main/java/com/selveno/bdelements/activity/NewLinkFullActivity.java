@@ -68,7 +68,7 @@ public class NewLinkFullActivity extends BaseLinkActivity {
     @Override
     public void initData() {
         setContentView(R.layout.activity_new_link_full);
-        StatusBarUtil.setDarkIcons(this);
+        StatusBarUtil.setLightMode(this);
         StatusBarUtil.setStatusBarColor(this, R.color.white);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         webView = findViewById(R.id.web);

@@ -56,7 +56,7 @@ public class PageActivity extends BaseActivity  {
     @Override
     public void initData() {
         setContentView(R.layout.activity_page);
-	    StatusBarUtil.setLightStatusBar(this);
+	    StatusBarUtil.setLightMode(this);
 	    StatusBarUtil.setStatusBarColor(this, R.color.white);
         FrameLayout container = findViewById(R.id.fragment_container);
         titleView = findViewById(R.id.title);

@@ -254,7 +254,7 @@ public class SearchActivity extends BaseActivity implements SearchWordsFragment2
     @Override
     public void initData() {
         setContentView(R.layout.activity_search);
-        StatusBarUtil.setLightStatusBar(this);
+        StatusBarUtil.setLightMode(this);
         StatusBarUtil.setStatusBarColor(this, R.color.white);
 
         backButton = findViewById(R.id.back_btn);

@@ -138,7 +138,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
             @Override
             public void onChangeScreen() {
                 StatusBarUtil.exitFullScreen(getWindow());
-                StatusBarUtil.setTransparent(LivePlayActivity.this);
+                StatusBarUtil.setLightMode(LivePlayActivity.this);
                 StatusBarUtil.setStatusBarColor(LivePlayActivity.this, R.color.trans_0);
             }
         });
@@ -156,7 +156,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
     public void initData() {
         // onChangeScreen and onRestart reapply this same transparent status bar after leaving
         // fullscreen.
-        StatusBarUtil.setTransparent(this);
+        StatusBarUtil.setLightMode(this);
         StatusBarUtil.setStatusBarColor(this, R.color.trans_0);
         setContentView(R.layout.activity_live_player);
         backButton = findViewById(R.id.live_play_back);
@@ -682,7 +682,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
                 StatusBarUtil.enterFullScreen(getWindow());
             } else {
                 StatusBarUtil.exitFullScreen(getWindow());
-                StatusBarUtil.setTransparent(this);
+                StatusBarUtil.setLightMode(this);
                 StatusBarUtil.setStatusBarColor(this, R.color.trans_0);
             }
         }

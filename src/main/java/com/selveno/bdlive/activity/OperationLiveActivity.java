@@ -206,7 +206,7 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
      */
     @Override
     public void initData(){
-        StatusBarUtil.setLightStatusBar(this);
+        StatusBarUtil.setLightMode(this);
         StatusBarUtil.setStatusBarColor(this,R.color.white);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -703,10 +703,10 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
         VideoView videoView = PlayerManager.getInstance(playerTag).getVideoView();
         if (videoView != null) {
             if (videoView.getWindowType() == VideoView.WindowType.FULLSCREEN) {
-                StatusBarUtil.hideSystemUI(getWindow());//进入全屏播放
+                StatusBarUtil.enterFullScreen(getWindow());//进入全屏播放
             } else {
-                StatusBarUtil.showSystemUI(getWindow());
-                StatusBarUtil.setTranslucentStatus(this);
+                StatusBarUtil.exitFullScreen(getWindow());
+                StatusBarUtil.setLightMode(this);
                 StatusBarUtil.setStatusBarColor(this,R.color.trans_0);
             }
         }
@@ -716,7 +716,7 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
     @Override
     public void onResume() {
         super.onResume();
-        StatusBarUtil.setLightStatusBar(this);
+        StatusBarUtil.setLightMode(this);
         StatusBarUtil.setStatusBarColor(this,R.color.white);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();

@@ -139,7 +139,7 @@ public class OperationLiveHorizontalActivity extends CheckLoginActivity implemen
 
     @Override
     public void initData() {
-        StatusBarUtil.setTranslucentStatus(this);
+        StatusBarUtil.setLightMode(this);
         StatusBarUtil.setStatusBarColor(this, R.color.trans_0);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -639,10 +639,10 @@ public class OperationLiveHorizontalActivity extends CheckLoginActivity implemen
         VideoView videoView = PlayerManager.getInstance(playerTag).getVideoView();
         if (videoView != null) {
             if (videoView.getWindowType() == VideoView.WindowType.FULLSCREEN) {
-                StatusBarUtil.hideSystemBars(getWindow());
+                StatusBarUtil.enterFullScreen(getWindow());
             } else {
-                StatusBarUtil.showSystemBars(getWindow());
-                StatusBarUtil.restoreStatusBar(this);
+                StatusBarUtil.exitFullScreen(getWindow());
+                StatusBarUtil.restore(this);
                 StatusBarUtil.setStatusBarColor(this, R.color.trans_0);
             }
         }
@@ -659,7 +659,7 @@ public class OperationLiveHorizontalActivity extends CheckLoginActivity implemen
     @Override
     public void onResume() {
         super.onResume();
-        StatusBarUtil.setTranslucentStatus(this);
+        StatusBarUtil.setLightMode(this);
         StatusBarUtil.setStatusBarColor(this, R.color.white);
 
         // The cutout mode is set again on every resume, in the same way as in initData.

@@ -265,7 +265,7 @@ public class AnchorMainPageActivity extends BaseActivity implements View.OnClick
         // The layout must be set before any findViewById below, or every lookup returns null.
         setContentView(R.layout.activity_anchor_main_page);
 
-        StatusBarUtil.setDarkText(this);
+        StatusBarUtil.setLightMode(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdbase.R.color.trans_0);
 
         backButton = (BaseImageView) findViewById(R.id.back);

@@ -97,7 +97,7 @@ public class CircleRegionAllActivity extends BaseActivity implements OnRefreshLi
     @Override
     public void initData() {
         // The status bar is styled before the content view is set.
-        StatusBarUtil.setLightText(this);
+        StatusBarUtil.setLightMode(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdbase.R.color.white);
         setContentView(R.layout.activity_circle_region_all);
         backButton = findViewById(R.id.back);

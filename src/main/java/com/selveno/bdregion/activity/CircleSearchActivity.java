@@ -149,8 +149,8 @@ public class CircleSearchActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void initData() {
-        StatusBarUtil.setTransparent(this);
-        StatusBarUtil.setColor(this, com.selveno.bdbase.R.color.white);
+        StatusBarUtil.setLightMode(this);
+        StatusBarUtil.setStatusBarColor(this, com.selveno.bdbase.R.color.white);
         setContentView(R.layout.activity_circle_search);
         backButton = findViewById(R.id.back);
         searchText = findViewById(R.id.search_text);

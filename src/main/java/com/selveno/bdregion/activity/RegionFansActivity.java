@@ -158,8 +158,8 @@ public class RegionFansActivity extends BaseActivity implements OnLoadMoreListen
     public void initData() {
         setContentView(R.layout.activity_region_fans);
         // 设置状态栏为透明
-        StatusBarUtil.setTransparent(this);
-        StatusBarUtil.setColor(this, com.selveno.bdbase.R.color.white);
+        StatusBarUtil.setLightMode(this);
+        StatusBarUtil.setStatusBarColor(this, com.selveno.bdbase.R.color.white);
 
         backButton = findViewById(R.id.back);
         fansCountText = findViewById(R.id.fans_count);

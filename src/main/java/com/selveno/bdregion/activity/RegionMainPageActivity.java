@@ -234,7 +234,7 @@ public class RegionMainPageActivity extends BaseActivity implements View.OnClick
     public void initData() {
         setContentView(R.layout.activity_region_main_page);
         /* status bar */
-        StatusBarUtil.setLightStatusBar(this);
+        StatusBarUtil.setLightMode(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdbase.R.color.trans_0);
         /* views */
         backButton = findViewById(R.id.back);
@@ -592,10 +592,10 @@ public class RegionMainPageActivity extends BaseActivity implements View.OnClick
         // density 3 is 276px, so an offset of -300 shows the bar and -200 hides it.
         if (offset + offsetThreshold < 0) {
             topBar.setVisibility(View.VISIBLE);
-            StatusBarUtil.setStatusBarDark(this);
+            StatusBarUtil.setLightMode(this);
         } else {
             topBar.setVisibility(View.GONE);
-            StatusBarUtil.setLightStatusBar(this);
+            StatusBarUtil.setLightMode(this);
         }
     }
 

@@ -197,7 +197,7 @@ public class MeetingCreateActivity extends NeedLoginActivity implements EasyPerm
     public void initData() {
         setContentView(R.layout.activity_meeting_create);
 
-        StatusBarUtil.initStatusBar(this);
+        StatusBarUtil.setLightMode(this);
         StatusBarUtil.setStatusBarColor(this, R.color.transFull);
         // This flag is cleared again in onDestroy.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

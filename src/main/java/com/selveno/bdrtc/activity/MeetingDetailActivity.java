@@ -172,8 +172,8 @@ public class MeetingDetailActivity extends NeedLoginActivity implements View.OnC
         // Sets the layout and finds the views that initViews and loadMeeting use, so it must run
         // before them.
         setContentView(R.layout.activity_meeting_detail);
-        StatusBarUtil.setTransparent(this);
-        StatusBarUtil.setColor(this, R.color.white);
+        StatusBarUtil.setLightMode(this);
+        StatusBarUtil.setStatusBarColor(this, R.color.white);
 
         titleView = findViewById(R.id.title_view);
         meetingTitleText = findViewById(R.id.meeting_title);

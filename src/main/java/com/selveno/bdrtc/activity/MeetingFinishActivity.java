@@ -63,7 +63,7 @@ public class MeetingFinishActivity extends NeedLoginActivity {
     @Override
     public void initData() {
         // The status bar color is set before the content view.
-        StatusBarUtil.setColor(this, R.color.meeting_back_dark);
+        StatusBarUtil.setStatusBarColor(this, R.color.meeting_back_dark);
         setContentView(R.layout.activity_meeting_finish);
 
         nameText = findViewById(R.id.meeting_finish_name);

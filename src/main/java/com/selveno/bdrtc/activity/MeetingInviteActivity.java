@@ -187,8 +187,8 @@ public class MeetingInviteActivity extends NeedLoginActivity {
     @Override
     public void initData() {
         setContentView(R.layout.activity_meeting_invite);
-        StatusBarUtil.setTransparent(this);
-        StatusBarUtil.setColor(this, R.color.white);
+        StatusBarUtil.setLightMode(this);
+        StatusBarUtil.setStatusBarColor(this, R.color.white);
 
         titleView = findViewById(R.id.title_view);
         searchEdit = findViewById(R.id.search);

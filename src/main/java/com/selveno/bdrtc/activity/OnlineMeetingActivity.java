@@ -52,7 +52,7 @@ public class OnlineMeetingActivity extends NeedLoginActivity implements View.OnC
     @Override
     public void initData() {
         this.setContentView(R.layout.activity_online_meeting);
-        StatusBarUtil.setTransparent(this);
+        StatusBarUtil.setLightMode(this);
         StatusBarUtil.setStatusBarColor(this, R.color.white);
         this.titleView = this.findViewById(R.id.title_view);
         this.newMeetingButton = this.findViewById(R.id.new_meeting);
