@@ -16,20 +16,6 @@ public class DensityUtil {
     }
 
     /**
-     * Same as dpToPx.
-     */
-    public static int dp2px(Context context, float dp) {
-        return dpToPx(context, dp);
-    }
-
-    /**
-     * Same as dpToPx.
-     */
-    public static int dip2px(Context context, float dp) {
-        return dpToPx(context, dp);
-    }
-
-    /**
      * dp for the given pixels.
      */
     public static float px2dp(Context context, float px) {

@@ -160,12 +160,12 @@ public class AnchorShowFragment extends BaseFragment implements OnRefreshListene
 
         // Three tabs fit across the screen after 60dp of margins. The icon is 14dp narrower than
         // its tab.
-        tabWidth = (DensityUtil.getScreenWidth(activity) - DensityUtil.dp2px(activity, 60.0F)) / 3;
-        iconSize = tabWidth - DensityUtil.dp2px(activity, 14.0F);
+        tabWidth = (DensityUtil.getScreenWidth(activity) - DensityUtil.dpToPx(activity, 60.0F)) / 3;
+        iconSize = tabWidth - DensityUtil.dpToPx(activity, 14.0F);
 
-        normalTabHeight = DensityUtil.dp2px(activity, 32.0F);
-        selectedTabHeight = DensityUtil.dp2px(activity, 50.0F);
-        tabSpacing = DensityUtil.dp2px(activity, 12.0F);
+        normalTabHeight = DensityUtil.dpToPx(activity, 32.0F);
+        selectedTabHeight = DensityUtil.dpToPx(activity, 50.0F);
+        tabSpacing = DensityUtil.dpToPx(activity, 12.0F);
     }
 
     @Override
@@ -188,7 +188,7 @@ public class AnchorShowFragment extends BaseFragment implements OnRefreshListene
 
             // The offset moves the selected tab one tab width plus 24dp in from the left, so it
             // shows in the middle.
-            tabLayoutManager.scrollToPositionWithOffset(selectedTabPosition, tabWidth + DensityUtil.dp2px(activity, 24.0F));
+            tabLayoutManager.scrollToPositionWithOffset(selectedTabPosition, tabWidth + DensityUtil.dpToPx(activity, 24.0F));
         }
 
         tabRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -236,7 +236,7 @@ public class AnchorShowFragment extends BaseFragment implements OnRefreshListene
 
                     // 获取缩放百分比是根据到屏幕中间位置来定的
                     int childLeft = child.getLeft();
-                    int horizontalPadding = DensityUtil.dp2px(activity, 18.0f);
+                    int horizontalPadding = DensityUtil.dpToPx(activity, 18.0f);
 
                     // w is where a tab's left edge sits when it is in the middle slot. abs2 is the
                     // distance of one slot, so ratio is 0 at the middle and 1 at one slot or more

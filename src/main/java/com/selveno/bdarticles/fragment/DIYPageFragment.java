@@ -320,7 +320,7 @@ public class DIYPageFragment extends ElementBaseFragment implements OnRefreshLis
         }
         // Integer division: a width of 1080 and a dp2px result of 48 give a limit of 22. It must
         // be set before buildChannelTabs reads it.
-        tabTitleLimit = DensityUtil.getScreenWidth(activity) / DensityUtil.dp2px(activity, 16.0f);
+        tabTitleLimit = DensityUtil.getScreenWidth(activity) / DensityUtil.dpToPx(activity, 16.0f);
         lastScrollTime = System.currentTimeMillis();
         if (refreshScheduler != null) {
             refreshScheduler.shutdownNow();

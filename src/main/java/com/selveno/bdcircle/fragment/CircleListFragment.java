@@ -260,7 +260,7 @@ public class CircleListFragment extends CheckLoginFragment implements OnRefreshL
             if (showCover) {
                 // The cover is 36% of the screen width minus 24dp, so a 1080px screen at density 3
                 // gives (1080 - 72) * 0.36 = 362px after truncation.
-                int coverHeight = (int) ((DensityUtil.getScreenWidth(activity) - DensityUtil.dp2px(activity, 24)) * 0.36);
+                int coverHeight = (int) ((DensityUtil.getScreenWidth(activity) - DensityUtil.dpToPx(activity, 24)) * 0.36);
                 coverView.getLayoutParams().height = coverHeight;
                 // Without a cover URL the circle detail is requested first.
                 if (cover == null) {

@@ -141,7 +141,7 @@ public class SendGridView extends LinearLayout {
             public void run() {
                 //按三列平分扣除间距后的宽度，作为每项的高度
                 SendGridView.this.itemHeight =
-                        (SendGridView.this.getWidth() - DensityUtil.dp2px(context, 20)) / 3;
+                        (SendGridView.this.getWidth() - DensityUtil.dpToPx(context, 20)) / 3;
                 SendGridView.this.items.add(addItem);
                 SendGridView.this.adapter = new MediaAdapter();
                 SendGridView.this.gridView.setAdapter(SendGridView.this.adapter);

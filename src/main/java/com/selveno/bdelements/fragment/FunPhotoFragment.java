@@ -105,7 +105,7 @@ public class FunPhotoFragment extends BaseFragment implements View.OnClickListen
         // Two columns share the screen width minus 36dp, and the height keeps a 159:221 ratio.
         // Example: 1080px screen at density 3 gives (1080 - 108) / 2 = 486 width and 486 * 221 /
         // 159 = 675 height.
-        int itemWidth = (DensityUtil.getScreenWidth(activity) - DensityUtil.dip2px(activity, 36)) / 2;
+        int itemWidth = (DensityUtil.getScreenWidth(activity) - DensityUtil.dpToPx(activity, 36)) / 2;
         itemHeight = itemWidth * 221 / 159;
     }
 

@@ -133,7 +133,7 @@ public class FunVideoFragment extends BaseFragment implements View.OnClickListen
         videoList = rootView.findViewById(R.id.fun_video_list);
         refreshLayout = rootView.findViewById(R.id.fun_list_refresh);
         // two columns minus 36dp of spacing, items kept at a 159:221 ratio
-        itemHeight = (DensityUtil.getScreenWidth(activity)-DensityUtil.dp2px(activity, 36.0F))
+        itemHeight = (DensityUtil.getScreenWidth(activity)-DensityUtil.dpToPx(activity, 36.0F))
                 /2 * 221/159;
 
     }

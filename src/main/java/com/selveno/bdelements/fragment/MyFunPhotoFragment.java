@@ -163,7 +163,7 @@ public class MyFunPhotoFragment extends BaseFragment implements View.OnClickList
         // Example: 1080 px wide at density 3 gives (1080 - 108) / 2 = 486 px per column, then 486
         // * 221 / 159 = 675 px tall after integer division.
         int contentWidth = DensityUtil.getScreenWidth(activity);
-        contentWidth = (contentWidth - DensityUtil.dp2px(activity, 36.0F)) / 2;
+        contentWidth = (contentWidth - DensityUtil.dpToPx(activity, 36.0F)) / 2;
         // Multiplying before dividing keeps precision. Tiles keep a 159:221 width-to-height ratio.
         itemHeight = contentWidth * 221 / 159;
     }

@@ -148,7 +148,7 @@ public class MyFunVideoFragment extends BaseFragment implements View.OnClickList
         // Example: 1080 px wide at density 3 gives (1080 - 108) / 2 = 486 px per column and 486 *
         // 221 / 159 = 675 px tall.
         int contentWidth = DensityUtil.getScreenWidth(activity);
-        contentWidth = (contentWidth - DensityUtil.dp2px(activity, 36.0F)) / 2;
+        contentWidth = (contentWidth - DensityUtil.dpToPx(activity, 36.0F)) / 2;
         itemHeight = contentWidth * 221 / 159;
     }
 

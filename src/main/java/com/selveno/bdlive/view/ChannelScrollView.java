@@ -105,12 +105,12 @@ public class ChannelScrollView extends LinearLayout {
             // With a single channel only this branch runs: a 6dp left margin and no right margin.
             if(position == 0) {
                 // 设置描画布局的第一个Margin
-                layoutParams.leftMargin = DensityUtil.dp2px(context, 6.0f);
+                layoutParams.leftMargin = DensityUtil.dpToPx(context, 6.0f);
                 layoutParams.rightMargin = 0;
             } else if(position == channels.size() - 1) {
                 // 设置描画布局的末尾Margin
                 layoutParams.leftMargin = 0;
-                layoutParams.rightMargin = DensityUtil.dp2px(context, 6.0f);
+                layoutParams.rightMargin = DensityUtil.dpToPx(context, 6.0f);
             } else {
                 // 设置描画布局的中间间距
                 layoutParams.leftMargin = 0;

@@ -127,7 +127,7 @@ public class RegionMainPageActivity extends BaseActivity implements View.OnClick
     @Override
     public void initViews() {
         userId = UserSession.getUserId(this);
-        avatarSize = DensityUtil.dp2px(this, 24);
+        avatarSize = DensityUtil.dpToPx(this, 24);
 
         loggedIn = AppConfig.getInstance(this).isLoggedIn();
         backButton.setOnClickListener(this);
@@ -227,7 +227,7 @@ public class RegionMainPageActivity extends BaseActivity implements View.OnClick
             fansPresenter.loadFollowUsers(regionId, 1, 5);
         }
         // Pixel value of 92dp, compared against the AppBarLayout offset in onOffsetChanged.
-        offsetThreshold = DensityUtil.dp2px(this, 92);
+        offsetThreshold = DensityUtil.dpToPx(this, 92);
     }
 
     @Override
@@ -269,7 +269,7 @@ public class RegionMainPageActivity extends BaseActivity implements View.OnClick
     public final View createMemberView(RegionFollowUser user) {
         CircleImageView circleImageView = new CircleImageView(this);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(avatarSize, avatarSize);
-        layoutParams.rightMargin = -DensityUtil.dp2px(RegionMainPageActivity.this, 2);
+        layoutParams.rightMargin = -DensityUtil.dpToPx(RegionMainPageActivity.this, 2);
         circleImageView.setLayoutParams(layoutParams);
         circleImageView.setPadding(1, 1, 1, 1);
         circleImageView.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.white_border, getTheme()));
@@ -421,9 +421,9 @@ public class RegionMainPageActivity extends BaseActivity implements View.OnClick
         // The arrow is added after the avatars and the whole row opens the fans list.
         BaseImageView arrowImageView = new BaseImageView(this);
         arrowImageView.setImageResource(R.mipmap.anchor_fans_arrow);
-        int arrowSize = DensityUtil.dp2px(this, 16);
+        int arrowSize = DensityUtil.dpToPx(this, 16);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(arrowSize, arrowSize);
-        layoutParams.leftMargin = DensityUtil.dp2px(this, 6);
+        layoutParams.leftMargin = DensityUtil.dpToPx(this, 6);
         arrowImageView.setLayoutParams(layoutParams);
         membersLayout.addView(arrowImageView);
         membersLayout.setOnClickListener(this);
@@ -496,7 +496,7 @@ public class RegionMainPageActivity extends BaseActivity implements View.OnClick
                     // The bitmap is shrunk to a fifth of the screen width and of 260dp before
                     // blurring, which keeps the passes cheap. Example: 1080px wide at density 3
                     // gives 216 x 156.
-                    blurred = BlurUtil.scaleBitmap(bitmap, DensityUtil.getScreenWidth(RegionMainPageActivity.this) / 5, DensityUtil.dp2px(RegionMainPageActivity.this, 260) / 5);
+                    blurred = BlurUtil.scaleBitmap(bitmap, DensityUtil.getScreenWidth(RegionMainPageActivity.this) / 5, DensityUtil.dpToPx(RegionMainPageActivity.this, 260) / 5);
                     for (int i = 0; i < 5; i++) {
                         blurred = BlurUtil.blurBitmap(RegionMainPageActivity.this, blurred, 25);
                     }

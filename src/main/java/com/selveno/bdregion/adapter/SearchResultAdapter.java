@@ -54,12 +54,12 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         items = new ArrayList<>();
         // Half the screen width minus 1dp. Example: on a 1080px screen with 1dp = 3px, the width
         // is 540 - 3 = 537px.
-        itemWidth = (DensityUtil.getScreenWidth(context) / 2) - DensityUtil.dp2px(context, 1.0F);
+        itemWidth = (DensityUtil.getScreenWidth(context) / 2) - DensityUtil.dpToPx(context, 1.0F);
         // Takes off a 3dp margin, scales by 250/182, then adds the margin back. The multiply runs
         // before the integer divide. Example: (537 - 9) * 250 / 182 = 725, plus 9 = 734px.
-        liveHeight = (itemWidth - DensityUtil.dp2px(context, 3.0F)) * 250 / 182 + DensityUtil.dp2px(context, 3.0F);
+        liveHeight = (itemWidth - DensityUtil.dpToPx(context, 3.0F)) * 250 / 182 + DensityUtil.dpToPx(context, 3.0F);
         // Same scheme with a 647/364 ratio. Example: 528 * 647 / 364 = 938, plus 9 = 947px.
-        circleHeight = (itemWidth - DensityUtil.dp2px(context, 3.0F)) * 647 / 364 + DensityUtil.dp2px(context, 3.0F);
+        circleHeight = (itemWidth - DensityUtil.dpToPx(context, 3.0F)) * 647 / 364 + DensityUtil.dpToPx(context, 3.0F);
     }
     public void appendItems(List<CircleSearchItem> items) {
         this.items.addAll(items);

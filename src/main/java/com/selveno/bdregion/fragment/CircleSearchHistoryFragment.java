@@ -133,7 +133,7 @@ public class CircleSearchHistoryFragment extends BaseFragment implements View.On
 
         // Horizontal padding of each tab, 11 dp converted to pixels once here and reused by the
         // tab provider below.
-        padding = DensityUtil.dp2px(activity, 11);
+        padding = DensityUtil.dpToPx(activity, 11);
     }
 
     @Override
@@ -164,8 +164,8 @@ public class CircleSearchHistoryFragment extends BaseFragment implements View.On
                     imageView.setPadding(padding, 0, padding, 0);
                     // Width is the 75 dp image plus the padding on both sides, 75 + 11 + 11 = 97
                     // dp; height is 18 dp.
-                    imageView.setLayoutParams(new ViewGroup.LayoutParams(DensityUtil.dp2px(activity, 75) + padding * 2,
-                            DensityUtil.dp2px(activity, 18)));
+                    imageView.setLayoutParams(new ViewGroup.LayoutParams(DensityUtil.dpToPx(activity, 75) + padding * 2,
+                            DensityUtil.dpToPx(activity, 18)));
                     return imageView;
                 } else {
                     // 其余标题使用文字，选中时颜色不同

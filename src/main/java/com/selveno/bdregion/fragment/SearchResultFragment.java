@@ -155,7 +155,7 @@ public class SearchResultFragment extends BaseFragment
             }
         });
         // 1 dp of padding on every side of the grid.
-        int decorationValue = DensityUtil.dp2px(this.getActivity(), 1);
+        int decorationValue = DensityUtil.dpToPx(this.getActivity(), 1);
         this.circleList.setPadding(decorationValue, decorationValue, decorationValue, decorationValue);
         this.circleList.setAdapter(this.circleAdapter);
 

@@ -54,8 +54,8 @@ public class LinePicView extends LinearLayout {
                 ViewGroup.LayoutParams layoutParams = picView.getLayoutParams();
                 // Height is the width in dp times the ratio, converted back to px. For example,
                 // 1000px at density 2 is 500dp; with ratio 0.5 that gives 250dp, or 500px.
-                layoutParams.width = getWidth() - DensityUtil.dp2px(context, 24);
-                layoutParams.height = DensityUtil.dp2px(context,
+                layoutParams.width = getWidth() - DensityUtil.dpToPx(context, 24);
+                layoutParams.height = DensityUtil.dpToPx(context,
                         (float) (DensityUtil.px2dp(context, layoutParams.width * 1.0f) * linePic.getRatio()));
                 ImageLoader.load(context, linePic.getPic(), picView, R.drawable.bg_gray, R.drawable.bg_gray);
             }

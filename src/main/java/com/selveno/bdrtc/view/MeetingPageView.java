@@ -145,11 +145,11 @@ public class MeetingPageView extends LinearLayout {
         this.members.addAll(members);
         if (size == 4) {
             layoutManager.setSpanCount(2);
-            itemSpacing = DensityUtil.dp2px(context, 5.0f);
+            itemSpacing = DensityUtil.dpToPx(context, 5.0f);
             itemHeight = (height - itemSpacing) / 2;
         } else {
             layoutManager.setSpanCount(3);
-            itemSpacing = DensityUtil.dp2px(context, 2.5f);
+            itemSpacing = DensityUtil.dpToPx(context, 2.5f);
             itemHeight = (height - 2 * itemSpacing) / 3;
         }
         adapter.notifyDataSetChanged();

@@ -76,7 +76,7 @@ public class BannerCardView extends RelativeLayout {
         this.showTitle = isShowTitle;
 
         // Adds 12dp of room to the container. At density 2, a viewHeight of 300 becomes 324.
-        viewHeight += DensityUtil.dp2px(context, 12.0F);
+        viewHeight += DensityUtil.dpToPx(context, 12.0F);
         bannerContainer.getLayoutParams().height = viewHeight;
 
         // Must come before setupViewPager, which throws if no adapter is set.
