@@ -107,7 +107,7 @@ public class FileUploader {
         }
     }
 
-    public static void uploadFileWithSize(int liveType, int shows, File file, Context context, UploadCallback callback) {
+    public static void uploadFile(int liveType, int shows, File file, Context context, UploadCallback callback) {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/otcet-stream"), file);
         upload(liveType, shows, MultipartBody.Part.createFormData("file", file.getName(), requestBody), context, callback);
     }
@@ -158,7 +158,7 @@ public class FileUploader {
         // The file name is the current time in milliseconds. Concatenating with "" turns a null
         // directory into the text "null".
         String fileName = BitmapUtils.saveBitmap(bitmap, context.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "", String.valueOf(System.currentTimeMillis()));
-        uploadFileWithSize(0, 0, new File(fileName), context, callback);
+        uploadFile(0, 0, new File(fileName), context, callback);
     }
 
     public static void uploadUri(Uri uri, Context context, UploadCallback callback) {
@@ -174,7 +174,7 @@ public class FileUploader {
     }
 
     /**
-     * Same as uploadFileWithSize, with liveType and shows both 0.
+     * Same as uploadFile(liveType, shows, file, ...), with liveType and shows both 0.
      */
     public static void uploadFile(File file, Context context, UploadCallback callback) {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/otcet-stream"), file);
