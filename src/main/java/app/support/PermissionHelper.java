@@ -56,7 +56,7 @@ public class PermissionHelper {
 
     public void requestPermissions(Activity activity, String[] permissions, @NonNull PermissionCallback callback) {
         this.callback = callback;
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             //6.0才用动态权限
             callback.onDenied();
             return;
@@ -85,9 +85,8 @@ public class PermissionHelper {
         // Results carrying any other request code are ignored, and no callback fires.
         if (100 == requestCode) {
             for (int i = 0; i < grantResults.length; i++) {
-                // -1 is PackageManager.PERMISSION_DENIED. One denial marks the whole request. An
-                // empty grantResults counts as no denial.
-                if (grantResults[i] == -1) {
+                // One denial marks the whole request. An empty grantResults counts as no denial.
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     hasPermissionDismiss = true;
                 }
             }
