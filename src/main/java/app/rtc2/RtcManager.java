@@ -936,8 +936,7 @@ public class RtcManager {
             }
             m.setSelf(true);
             speakAllowed = m.getAdminMuteType().intValue() == 0;
-            boolean me = m.getMuteType().intValue() == 0;
-            micEnabled = me;
+            micEnabled = m.getMuteType().intValue() == 0;
             if (micOverride != null) micEnabled = micOverride;
             setMicEnabled(micEnabled);
             RtcTrackConfig config = new RtcTrackConfig(localView,

@@ -24,7 +24,6 @@ public class ShopPrefs {
      */
     public static String getDomain(Context context) {
         SharedPreferences sp = context.getApplicationContext().getSharedPreferences("shop", Context.MODE_PRIVATE);
-        String domain = sp.getString("domain", null);
-        return domain;
+        return sp.getString("domain", null);
     }
 }

@@ -143,8 +143,7 @@ public class FileUploader {
                             callback.onFailure(t.getCode(), t.getMsg());
                             return;
                         }
-                        Files data = t.getData();
-                        callback.onSuccess(data);
+                        callback.onSuccess(t.getData());
                     }
 
                     @Override

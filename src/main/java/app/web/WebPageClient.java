@@ -221,8 +221,7 @@ public class WebPageClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         String url = request.getUrl().toString();
         // Both overloads go through handleUrl, so the rules apply on every API level.
-        boolean flag = handleUrl(view, url);
-        if (flag) {
+        if (handleUrl(view, url)) {
             return true;
         }
         return super.shouldOverrideUrlLoading(view, request);
@@ -231,8 +230,7 @@ public class WebPageClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        boolean flag = handleUrl(view, url);
-        if (flag) {
+        if (handleUrl(view, url)) {
             return true;
         }
         return super.shouldOverrideUrlLoading(view, url);
