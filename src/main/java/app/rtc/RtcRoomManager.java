@@ -373,9 +373,9 @@ public class RtcRoomManager {
     }
 
     public RoomMember findMemberById(String id) {
-        for (RoomMember register : members) {
-            if (register.getId().equals(id)) {
-                return register;
+        for (RoomMember member : members) {
+            if (member.getId().equals(id)) {
+                return member;
             }
         }
         return null;

@@ -820,7 +820,7 @@ public class MeetingCreateActivity extends NeedLoginActivity implements EasyPerm
             }
 
             @Override
-            public void onMemberStatus(String userId, String imId, boolean online) {
+            public void onMemberStatus(String userId, String userName, boolean online) {
                 if (online) {//处理人员在线状态变化情况
                     startView.setUserStatus(userId);
                 } else {
