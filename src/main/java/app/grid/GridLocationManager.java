@@ -213,8 +213,8 @@ public class GridLocationManager {
     }
 
     public final void updateGrid(Context context) {
-        // Does nothing when the app config is disabled. Otherwise pending records are uploaded
-        // before a one-shot location fix is sent.
+        // Does nothing when no user is signed in. Otherwise pending records are uploaded before a
+        // one-shot location fix is sent.
         if (!AppConfig.getInstance(context).isLoggedIn()) return;
         LocationReporter reporter = LocationReporter.getInstance(context);
         reporter.uploadAllPending();

@@ -27,8 +27,8 @@ public class UnreadCountLoader {
     }
 
     public void loadUnreadCount() {
-        // The whole request is skipped when the app config is disabled, and the callback then
-        // hears nothing.
+        // The whole request is skipped when no user is signed in, and the callback then hears
+        // nothing.
         if (!AppConfig.getInstance(context).isLoggedIn()) return;
         RetrofitManager.getInstance(context)
                 .getRetrofit(false, false)
