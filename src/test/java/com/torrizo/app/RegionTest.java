@@ -113,6 +113,8 @@ public class RegionTest extends AppTest {
         assertTrue(waitFor(() -> "鼓楼老巷的冬天".equals(page.previewDescribeText.getText().toString())));
         assertEquals("观看", page.editPreviewText.getText().toString());
 
+        // the fans row opens the list once its own request has filled it
+        assertTrue(waitFor(() -> page.membersLayout.hasOnClickListeners()));
         page.membersLayout.performClick();
         RegionFansActivity fans = next(page, RegionFansActivity.class).get();
         assertTrue(shows(fans.getWindow().getDecorView(), "林晓雨"));
