@@ -3,6 +3,7 @@ package com.selveno.bdarticles.fragment;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -281,7 +282,7 @@ public class MediaVideoFragment extends BaseFragment
                         launchActivityForResult(intent, new ActivityResultCallback<ActivityResult>() {
                             @Override
                             public void onActivityResult(ActivityResult result) {
-                                NetworkUtils.setOrientation(activity, 1);
+                                NetworkUtils.setOrientation(activity, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                                 // Reads back the position the full-screen player reached,
                                 // defaulting to 0 ms. It is stored against the URL the activity
                                 // returns, and only that row is redrawn.

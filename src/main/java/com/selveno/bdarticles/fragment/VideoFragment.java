@@ -3,6 +3,7 @@ package com.selveno.bdarticles.fragment;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -283,7 +284,7 @@ public class VideoFragment extends CheckLoginFragment implements OnRefreshListen
                     launchActivityForResult(intent, new ActivityResultCallback<ActivityResult>() {
                         @Override
                         public void onActivityResult(ActivityResult result) {
-                            NetworkUtils.setOrientation(activity, 1);
+                            NetworkUtils.setOrientation(activity, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                             Intent data = result.getData();
                             long playtime = data.getLongExtra("playtime", 0);
                             int position = data.getIntExtra("position", -1);
