@@ -221,11 +221,11 @@ public class FloatPlayerView extends FrameLayout {
                 }
 
                 @Override
-                public void onVerified(String verifyToken, String openId) {
-                    prepareLiveShift(verifyToken, openId);
+                public void onVerified(String pullKey, String refer) {
+                    prepareLiveShift(pullKey, refer);
                     if (requestMode == 1) {
                         refreshPlayer();
-                    } else playerView.playUrl(liveShiftUrl.buildAuthUrl(), openId);
+                    } else playerView.playUrl(liveShiftUrl.buildAuthUrl(), refer);
                 }
             });
         }
