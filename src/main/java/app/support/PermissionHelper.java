@@ -58,7 +58,7 @@ public class PermissionHelper {
         this.callback = callback;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             //6.0才用动态权限
-            callback.onDenied();
+            callback.onGranted();
             return;
         }
         List<String> permissionList = new ArrayList<>();
@@ -75,7 +75,7 @@ public class PermissionHelper {
             ActivityCompat.requestPermissions(activity, permissions, 100);
         } else {
             //说明权限都已经通过，可以做你想做的事情去
-            callback.onDenied();
+            callback.onGranted();
         }
 
     }
@@ -95,10 +95,10 @@ public class PermissionHelper {
                 if (showSettingsDialog) {
                     showPermissionDeniedDialog(activity);
                 } else {
-                    callback.onGranted();
+                    callback.onDenied();
                 }
             } else {
-                callback.onDenied();
+                callback.onGranted();
             }
         }
     }
@@ -129,7 +129,7 @@ public class PermissionHelper {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dismissDialog();
-                            callback.onGranted();
+                            callback.onDenied();
                         }
                     })
                     .create();

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -46,6 +47,7 @@ import app.bridge.AppRouter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -391,6 +393,10 @@ public class CircleTest extends AppTest {
         Intent capture = shadowOf(send).getNextStartedActivityForResult().intent;
         assertEquals(CameraActivity.class.getName(), capture.getComponent().getClassName());
         assertEquals(2, capture.getIntExtra("type", -1));
+        // with its permissions granted, the camera screen sets up its shoot button
+        shadowOf(context).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        assertTrue(Robolectric.buildActivity(CameraActivity.class, capture).setup().get().shootButton.hasOnClickListeners());
         File clip = new File(context.getCacheDir(), "clip.mp4");
         File cover = new File(context.getCacheDir(), "clip.png");
         Files.copy(Paths.get("src/main/res/raw/digtal1.mp4"), clip.toPath(), StandardCopyOption.REPLACE_EXISTING);
