@@ -194,6 +194,16 @@ public class MediaTest extends AppTest {
         assertEquals(2, ((ViewPager) next(main, UsreActiveActivity.class).get().findViewById(R.id.tab_viewpager)).getCurrentItem());
         // the user has no OA department, so the 移动办公 row stays hidden
         assertEquals(View.GONE, me.oaEntryLayout.getVisibility());
+
+        // with both collects taken back, pulling the list down empties it
+        for (String id : new String[]{"2004", "5104"}) {
+            ArticleActivity article = article(id);
+            assertTrue(article.collected);
+            article.collectBtn.performClick();
+            assertTrue(waitFor(() -> !article.collected));
+        }
+        collections.onRefresh(collections.refreshLayout);
+        assertTrue(waitFor(() -> collections.adapter.getItemCount() == 0 && collections.noDataView.getVisibility() == View.VISIBLE));
     }
 
     /** The article page as a bdy://article link opens it, once loaded. */

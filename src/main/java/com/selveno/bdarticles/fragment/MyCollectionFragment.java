@@ -61,8 +61,7 @@ public class MyCollectionFragment extends BaseFragment
     }
 
     /**
-     * A refresh starts again from page 1. When that first page comes back empty, the old list is
-     * kept on screen.
+     * A refresh starts again from page 1, and its answer replaces the list, even when empty.
      */
     public final void loadCollections(boolean clearPrevious) {
         if (clearPrevious) {
@@ -105,8 +104,8 @@ public class MyCollectionFragment extends BaseFragment
                         }
                         List<Article> items = result.getData().getRecords();
                         if (clearPrevious) {
+                            adapter.setArticles(items);
                             if (items.size() > 0) {
-                                adapter.setArticles(items);
                                 page++;
                             }
                         } else {
