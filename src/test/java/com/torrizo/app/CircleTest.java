@@ -36,6 +36,7 @@ import com.selveno.bdcircle.views.PlayerControlView;
 import com.selveno.bdplayer.PlayerManager;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.selveno.bdcircle.adapter.CircleThemeAdapter;
+import com.selveno.bdcircle.adapter.CircleThemeListAdapter;
 import com.selveno.bdcircle.views.CommentReplyView;
 import com.selveno.bdreport.views.ReportView;
 import com.selveno.bdcircle.fragment.CircleListFragment;
@@ -57,6 +58,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -199,6 +201,9 @@ public class CircleTest extends AppTest {
         MainActivity main = SignIn.mainScreen(context, 4).get();
         CircleListFragment circles = feed(main, 0);
         assertTrue(listed(circles, "旧的夜跑集合点"));
+        CircleThemeListAdapter grid = (CircleThemeListAdapter) circles.adapter;
+        List<Integer> heights = new ArrayList<>(grid.mImageHeights);
+        heights.remove(grid.getThemes().indexOf(grid.getThemes().stream().filter(t -> "t108".equals(t.getId())).findFirst().get()));
         CircleArtDetailsActivity page = theme(main, "t108");
         // one's own theme has no follow button, and a delete button
         assertEquals(View.GONE, page.focusButton.getVisibility());
@@ -208,6 +213,8 @@ public class CircleTest extends AppTest {
         // the page of the deleted theme closes
         assertTrue(page.isFinishing());
         assertTrue(clockUntil(() -> !has(circles, "旧的夜跑集合点")));
+        // each tile after it keeps its own picture height
+        assertEquals(heights, grid.mImageHeights);
 
         AppRouter.handleUrl("bdy://cycleart?id=t108&divcol=2025&type=0", main, null);
         next(main, CircleArtDetailsActivity.class);

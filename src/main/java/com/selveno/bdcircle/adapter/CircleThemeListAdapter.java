@@ -75,6 +75,20 @@ public class CircleThemeListAdapter extends CircleThemeAdapter<CircleThemeListAd
         notifyDataSetChanged();
     }
 
+    /**
+     * The removed theme's height goes with it, so each later row keeps its own height.
+     */
+    @Override
+    public void removeTheme(String themeId) {
+        for (int i = 0; i < mThemes.size(); i++) {
+            if (mThemes.get(i).getId().equals(themeId)) {
+                mImageHeights.remove(i);
+                break;
+            }
+        }
+        super.removeTheme(themeId);
+    }
+
     @Override
     public int getItemCount() {
         return mThemes.size();
