@@ -85,8 +85,7 @@ public class CircleListFragment extends CheckLoginFragment implements OnRefreshL
         CircleDetailLoader circleDetailLoader = new CircleDetailLoader(activity, new RequestCallback<CircleDetail>() {
             @Override
             public void success(CircleDetail data) {
-                // The cover image comes from the cover field, not from the returned CircleDetail.
-                ImageLoader.load(activity,cover,coverView,R.mipmap.pic_loading,R.mipmap.pic_loading);
+                ImageLoader.load(activity,data.getCover(),coverView,R.mipmap.pic_loading,R.mipmap.pic_loading);
             }
 
             @Override
