@@ -54,7 +54,7 @@ public class ShortVideoPlayerAdapter2 extends RecyclerView.Adapter<ShortVideoPla
     public void appendArticles(List<Article> articles) {
         if (articles == null) return;
         this.articles.addAll(articles);
-        notifyItemRangeChanged(this.articles.size() - articles.size(), articles.size());
+        notifyItemRangeInserted(this.articles.size() - articles.size(), articles.size());
     }
 
     /**
@@ -94,7 +94,15 @@ public class ShortVideoPlayerAdapter2 extends RecyclerView.Adapter<ShortVideoPla
     public void prependArticles(List<Article> articles) {
         if (articles == null) return;
         this.articles.addAll(0,articles);
-        notifyItemRangeChanged(this.articles.size() - articles.size(), articles.size());
+        // Pages already bound, and the playing one, move down with their articles.
+        Map<Integer,PlayerHolder> moved = new HashMap<>();
+        for (Map.Entry<Integer,PlayerHolder> entry : holders.entrySet()) {
+            moved.put(entry.getKey() + articles.size(), entry.getValue());
+        }
+        holders.clear();
+        holders.putAll(moved);
+        if (playingPosition >= 0) playingPosition += articles.size();
+        notifyItemRangeInserted(0, articles.size());
     }
 
     public static class PlayerHolder extends RecyclerView.ViewHolder {
