@@ -72,11 +72,11 @@ public class ArticleElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             return;
         }
 
-        int start = this.items.size() - 1;
+        int start = this.items.size();
         this.items.addAll(articles);
         if (articles.size() > 0) {
             for (int i = 0; i < articles.size(); i++) {
-                notifyItemChanged(start + i);
+                notifyItemInserted(start + i);
             }
         }
 

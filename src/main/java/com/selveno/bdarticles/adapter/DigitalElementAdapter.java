@@ -146,13 +146,13 @@ public class DigitalElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             notifyItemChanged(items.size());
             return;
         }
-        //新增数据前最后一项的位置
-        int index = items.size() - 1;
+        //新增数据第一项的位置
+        int index = items.size();
         //给数据源集合新增数据尾部
         items.addAll(mArticleList);
         if (mArticleList.size() > 0) {
             for (int i = 0; i < mArticleList.size(); i++) {
-                notifyItemChanged(index + i);
+                notifyItemInserted(index + i);
             }
         }
     }

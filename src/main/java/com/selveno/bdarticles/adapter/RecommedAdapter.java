@@ -39,11 +39,11 @@ public class RecommedAdapter extends RecyclerView.Adapter<RecommedAdapter.Recomm
         if (articles == null) {
             notifyItemChanged(this.articles.size());
         } else {
-            int start = this.articles.size() - 1;
+            int start = this.articles.size();
             this.articles.addAll(articles);
             if (articles.size() > 0) {
                 for (int i = 0; i < articles.size(); i++) {
-                    notifyItemChanged(start + i);
+                    notifyItemInserted(start + i);
                 }
             }
         }

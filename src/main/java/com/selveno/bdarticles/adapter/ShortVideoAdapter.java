@@ -145,7 +145,7 @@ public class ShortVideoAdapter extends RecyclerView.Adapter<ShortVideoAdapter.Vi
         this.articles.addAll(articles);
         if (articles.size() > 0) {
             for (int i = 0; i < articles.size(); i++) {
-                notifyItemChanged(start + i);
+                notifyItemInserted(start + i);
             }
         }
     }

@@ -88,7 +88,7 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter<CircleI
             return;
         }
         this.mThemes.addAll(themes);
-        this.notifyItemRangeChanged(this.mThemes.size() - 1 - themes.size(), themes.size());
+        this.notifyItemRangeInserted(this.mThemes.size() - themes.size(), themes.size());
     }
 
     @Override

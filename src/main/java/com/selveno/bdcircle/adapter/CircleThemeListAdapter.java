@@ -59,7 +59,7 @@ public class CircleThemeListAdapter extends CircleThemeAdapter<CircleThemeListAd
         for (CircleTheme theme : themes) {
             computeItemHeight(theme);
         }
-        notifyItemRangeChanged(mThemes.size()-1-themes.size(), themes.size());
+        notifyItemRangeInserted(mThemes.size()-themes.size(), themes.size());
     }
 
     @Override

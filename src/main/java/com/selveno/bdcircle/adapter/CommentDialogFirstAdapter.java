@@ -74,7 +74,7 @@ public class CommentDialogFirstAdapter extends RecyclerView.Adapter<CommentDialo
     public void addComments(List<CommentItem> comments) {
         if (comments == null) return;
         this.comments.addAll(comments);
-        notifyItemRangeChanged(this.comments.size()-comments.size()-1, comments.size());
+        notifyItemRangeInserted(this.comments.size()-comments.size(), comments.size());
     }
 
     /**

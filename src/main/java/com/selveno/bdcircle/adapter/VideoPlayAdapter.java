@@ -52,7 +52,7 @@ public class VideoPlayAdapter extends RecyclerView.Adapter<VideoPlayAdapter.Play
         int start = this.themes.size();
         // themes must not be null here; addAll throws on a null collection.
         this.themes.addAll(themes);
-        notifyItemRangeChanged(start, themes.size());
+        notifyItemRangeInserted(start, themes.size());
     }
 
     public CircleTheme getTheme(int position) {
