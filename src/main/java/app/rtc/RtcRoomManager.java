@@ -17,6 +17,7 @@ import com.selveno.grid.entity.RtcMessage;
 import com.selveno.grid.entity.RtcPushMessageEnd;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -58,7 +59,7 @@ public class RtcRoomManager {
      * Keyed by member id, not RTC uid. A present key can hold a null view while that member's
      * video is off or muted.
      */
-    private final Map<String, View> views = new HashMap<>();
+    private final Map<String, View> views = Collections.synchronizedMap(new HashMap<>());
     /**
      * The self entry is added first by setupLocalPreview, ahead of any remote member, so it sits
      * at index 0.
@@ -110,7 +111,7 @@ public class RtcRoomManager {
      * Deduplicates by member id and returns false on a repeat. Callers then skip the subscribe
      * calls and the join notification for that member.
      */
-    public boolean addMember(RoomMember member) {
+    public synchronized boolean addMember(RoomMember member) {
         for (RoomMember roomMember : members) {
             if (roomMember.getId().equals(member.getId())) {
                 return false;
@@ -365,14 +366,14 @@ public class RtcRoomManager {
     /**
      * Out-of-range positions return null rather than throwing.
      */
-    public RoomMember getMemberAt(int position) {
+    public synchronized RoomMember getMemberAt(int position) {
         if (position < 0 || position >= members.size()) {
             return null;
         }
         return members.get(position);
     }
 
-    public RoomMember findMemberById(String id) {
+    public synchronized RoomMember findMemberById(String id) {
         for (RoomMember member : members) {
             if (member.getId().equals(id)) {
                 return member;
@@ -381,7 +382,7 @@ public class RtcRoomManager {
         return null;
     }
 
-    private RoomMember findMemberByRtcId(String rtcId) {
+    private synchronized RoomMember findMemberByRtcId(String rtcId) {
         for (RoomMember r : members) {
             // The comparison starts from the argument, so entries whose RTC id was never set, such
             // as the self entry, don't throw.
@@ -392,11 +393,11 @@ public class RtcRoomManager {
         return null;
     }
 
-    public int getMemberCount() {
+    public synchronized int getMemberCount() {
         return members.size();
     }
 
-    public int indexOfMember(String id) {
+    public synchronized int indexOfMember(String id) {
         for (int i = 0; i < members.size(); i++) {
             if (members.get(i).getId().equals(id)) {
                 return i;
@@ -440,8 +441,8 @@ public class RtcRoomManager {
     }
 
     /**
-     * Engine events arrive off the main thread. The list and map are edited there, but every
-     * RoomCallback call is posted to the main looper.
+     * Engine events arrive off the main thread. The list and map are edited there under their
+     * locks, and every RoomCallback call is posted to the main looper.
      */
     private void registerEngineListeners() {
         engine.setRtcEngineEventListener(new AliRtcEngineEventListener() {
@@ -576,8 +577,10 @@ public class RtcRoomManager {
                     return;
                 }
                 // The member and its view are removed together by member id.
-                members.remove(finalMember);
-                views.remove(finalMember.getId());
+                synchronized (RtcRoomManager.this) {
+                    members.remove(finalMember);
+                    views.remove(finalMember.getId());
+                }
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
@@ -725,7 +728,9 @@ public class RtcRoomManager {
         engine.setLocalViewConfig(canvas, AliRtcEngine.AliRtcVideoTrack.AliRtcVideoTrackCamera);
         RoomMember member = new RoomMember(user.getId(), user.getName());
         member.setSelf(true);
-        members.add(member);
+        synchronized (this) {
+            members.add(member);
+        }
         views.put(user.getId(), surfaceView);
         if (callback != null) {
             callback.onMemberUpdated(member);
