@@ -33,6 +33,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
+import app.player2.LivePlayerController;
+
 /**
  * A live room opened from a TV or radio page of the main screen, against the backend stand-in:
  * its chat history, a message sent coming back over the chat socket, another user's message, the
@@ -114,7 +116,7 @@ public class LiveRoomTest extends AppTest {
     }
 
     /**
-     * The TV page's player opens its channel's room, which plays the stream and shows the chat
+     * The TV page's player opens its channel's room, which plays the stream live and shows the chat
      * history; a message sent shows once the chat socket brings it back, and so does another
      * user's message in the room; the room opened again has both in its history.
      */
@@ -128,6 +130,7 @@ public class LiveRoomTest extends AppTest {
         PlayerManager player = PlayerManager.getPlayerManager("LivePlayActivity");
         assertTrue(waitFor(() -> player.getState() == PlayerManager.PlayerState.PLAYING));
         assertTrue(player.getUrl().contains("/files/live-tv1.mp3?auth_key="));
+        assertTrue(((LivePlayerController) player.getPlayer()).isLiveSource());
         assertEquals(View.VISIBLE, room.controlPanel.projectionButton.getVisibility());
 
         assertTrue("chat open", waitFor(() -> room.heartbeatFuture != null));

@@ -104,7 +104,7 @@ public class LiveTest extends AppTest {
     /**
      * A TV channel plays live (the URL signed with its secret from getOauth), its guide lists
      * today's programmes; yesterday's guide plays a programme back from its archive; a channel
-     * without a guide lists the group's channels and switches to another.
+     * without a guide lists the group's channels and switches to another, which plays live.
      */
     @Test
     public void aChannelPlaysWithItsGuideAndSwitches() throws InterruptedException {
@@ -132,6 +132,7 @@ public class LiveTest extends AppTest {
         assertEquals(View.GONE, city.findViewById(R.id.date_table).getVisibility());
         tap(city.findViewById(R.id.program_container), "综合频道");
         plays(cityPlayer, LivePlayerController.class, "/files/live-tv1.mp3");
+        assertTrue(((LivePlayerController) cityPlayer.getPlayer()).isLiveSource());
     }
 
     /**

@@ -229,7 +229,6 @@ public class LiveActivity extends BaseActivity {
                     if (liveInfoMode == 1) {
                         playUrl(liveInfo, isLive);
                         if (player != null) {
-                            player.setUp(liveInfo.buildAuthUrl());
                             playerReady = true;
                             if (castManager == null || !castManager.isConnected()) {
                                 seekTo(-1);

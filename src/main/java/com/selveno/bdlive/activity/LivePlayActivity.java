@@ -197,9 +197,6 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
                             }
                             if (callbackId == 1) {
                                 startPlayback(getPlaySource(LivePlayActivity.this));
-                                if (getVideoView(LivePlayActivity.this) != null) {
-                                    getVideoView(LivePlayActivity.this).setUp(getPlaySource(LivePlayActivity.this).buildAuthUrl());
-                                }
                             } else if (callbackId == 2) {
                                 playVideo();
                             }
