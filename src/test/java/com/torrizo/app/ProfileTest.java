@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -91,6 +92,15 @@ public class ProfileTest extends AppTest {
         edit.editText.setText("静怡的相机");
         edit.submitButton.performClick();
         assertTrue(waitFor(edit::isFinishing));
+
+        // a photo taken, with the camera refused and the rest allowed: no camera opens, the screen asks again
+        profile.headpicEditLayout.performClick();
+        ShareTest.tap(profile.popupWindow.getContentView(), "拍摄");
+        String[] cameraAsked = shadowOf(profile).getLastRequestedPermission().requestedPermissions;
+        int[] answers = new int[cameraAsked.length];
+        answers[Arrays.asList(cameraAsked).indexOf(Manifest.permission.CAMERA)] = PackageManager.PERMISSION_DENIED;
+        profile.onRequestPermissionsResult(1, cameraAsked, answers);
+        assertEquals("请同意相关权限，否则功能无法使用", SignIn.toast());
 
         // the avatar from the album: the user grants storage, picks a picture and crops it
         profile.headpicEditLayout.performClick();

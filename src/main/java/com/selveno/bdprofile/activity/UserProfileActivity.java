@@ -358,10 +358,12 @@ public class UserProfileActivity extends NeedLoginActivity implements EasyPermis
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         // This uses the stored permissionRequestCode, not the requestCode argument, which is
-        // always 1 here.
+        // always 1 here. perms lists what was granted, which may leave the camera out.
         if (permissionRequestCode == 0) {
             // 去拍照
-            takePhoto();
+            if (perms.contains(Manifest.permission.CAMERA)) {
+                takePhoto();
+            }
         } else {
             // 去相册
             pickImage();

@@ -1119,8 +1119,11 @@ public class UserMainPageActivity2 extends CheckLoginActivity
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> permissions) {
+        // permissions lists what was granted, which may leave the camera out
         if (pendingAction == 0) {
-            takePhoto();
+            if (permissions.contains("android.permission.CAMERA")) {
+                takePhoto();
+            }
         } else {
             ImagePicker.openAlbum(this);
         }
