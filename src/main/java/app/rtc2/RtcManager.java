@@ -94,7 +94,9 @@ public class RtcManager {
         }
 
         streamStates.clear();
-        members.clear();
+        synchronized (this) {
+            members.clear();
+        }
     }
 
     public boolean isSelfHomeowner(){
@@ -112,6 +114,10 @@ public class RtcManager {
         return instance;
     }
 
+    /**
+     * Engine callbacks look members up on their own thread, so those lookups and every add, remove,
+     * clear and sort hold this manager's lock.
+     */
     public final List<MeetingMember> members = new ArrayList<>();
 
     /**
@@ -488,7 +494,9 @@ public class RtcManager {
                 m.setHomeowner(0);
             }
         }
-        Collections.sort(members);
+        synchronized (this) {
+            Collections.sort(members);
+        }
         // The toast and re-sort notice go out only when userId matched a member with a non-empty
         // name.
         if(!TextUtils.isEmpty(name)) {
@@ -541,16 +549,20 @@ public class RtcManager {
      * new list.
      */
     public void setMembers(List<MeetingMember> ms) {
-        members.clear();
-        members.addAll(ms);
+        synchronized (this) {
+            members.clear();
+            members.addAll(ms);
+        }
         initSelfMember();
-        Collections.sort(members);
+        synchronized (this) {
+            Collections.sort(members);
+        }
     }
 
     /**
      * Duplicates are found by getId(), not userId, and only against members already in the list.
      */
-    public void addMembers(List<MeetingMember> ms) {
+    public synchronized void addMembers(List<MeetingMember> ms) {
         List<Object> ids = new ArrayList<>();
         for (MeetingMember m : members) {
             ids.add(m.getId());
@@ -612,7 +624,9 @@ public class RtcManager {
         if (m != null) {
             m.setOrders(setTop ? -99 : 0);
         }
-        Collections.sort(members);
+        synchronized (this) {
+            Collections.sort(members);
+        }
         if (callback != null) callback.onMembersSorted();
     }
 
@@ -698,7 +712,7 @@ public class RtcManager {
      * Known rtc ids are checked first. If none matches, the engine's display name is mapped back
      * to a member and the rtcId is cached there, so the next lookup hits the loop.
      */
-    public final MeetingMember findMemberByRtcId(String uid) {
+    public final synchronized MeetingMember findMemberByRtcId(String uid) {
         for (MeetingMember m : members) {
             if (uid.equals(m.getRtcId())) return m;
         }
@@ -757,13 +771,15 @@ public class RtcManager {
      * no member matched.
      */
     public void removeMember(String userId) {
-        Iterator<MeetingMember> iterator = members.listIterator();
-        while (iterator.hasNext()) {
-            MeetingMember m = iterator.next();
-            if (m.getUserId().equals(userId)) {
-                if (m.getRtcId() != null) streamStates.remove(m.getRtcId());
-                iterator.remove();
-                break;
+        synchronized (this) {
+            Iterator<MeetingMember> iterator = members.listIterator();
+            while (iterator.hasNext()) {
+                MeetingMember m = iterator.next();
+                if (m.getUserId().equals(userId)) {
+                    if (m.getRtcId() != null) streamStates.remove(m.getRtcId());
+                    iterator.remove();
+                    break;
+                }
             }
         }
         if (callback != null) callback.remove(userId);
@@ -891,7 +907,7 @@ public class RtcManager {
         }
     }
 
-    public MeetingMember findMemberByUserId(String uid) {
+    public synchronized MeetingMember findMemberByUserId(String uid) {
         for (MeetingMember m : members) {
             if (m.getUserId().equals(uid)) return m;
         }
@@ -910,7 +926,7 @@ public class RtcManager {
      * Only remote users are listed, and each is matched to a member by the display name given at
      * join.
      */
-    public final void syncRtcIds() {
+    public final synchronized void syncRtcIds() {
         List<String> sr = Arrays.asList(engine.getOnlineRemoteUsers());
         for (String uid : sr) {
             AliRtcRemoteUserInfo u = engine.getUserInfo(uid);
