@@ -4,6 +4,7 @@ import static com.torrizo.app.PageBlocksTest.shows;
 import static com.torrizo.app.host.SignIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -116,9 +117,10 @@ public class LiveRoomTest extends AppTest {
     }
 
     /**
-     * The TV page's player opens its channel's room, which plays the stream live and shows the chat
-     * history; a message sent shows once the chat socket brings it back, and so does another
-     * user's message in the room; the room opened again has both in its history.
+     * The TV page's player opens its channel's room, which plays the stream live (and, after a
+     * playback error, on in the same player once retried) and shows the chat history; a message
+     * sent shows once the chat socket brings it back, and so does another user's message in the
+     * room; the room opened again has both in its history.
      */
     @Test
     public void theRoomShowsHistorySentMessagesAndAnotherUsers() throws Exception {
@@ -131,6 +133,11 @@ public class LiveRoomTest extends AppTest {
         assertTrue(waitFor(() -> player.getState() == PlayerManager.PlayerState.PLAYING));
         assertTrue(player.getUrl().contains("/files/live-tv1.mp3?auth_key="));
         assertTrue(((LivePlayerController) player.getPlayer()).isLiveSource());
+        Object playing = player.getPlayer();
+        player.setState(PlayerManager.PlayerState.ERROR);
+        assertTrue(player.tryRetry());
+        assertTrue(waitFor(() -> player.getState() == PlayerManager.PlayerState.PLAYING));
+        assertSame(playing, player.getPlayer());
         assertEquals(View.VISIBLE, room.controlPanel.projectionButton.getVisibility());
 
         assertTrue("chat open", waitFor(() -> room.heartbeatFuture != null));

@@ -171,6 +171,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
     // ================= 播放 =================
 
     public OauthRequest playInfoLoader;
+    public int playInfoCallbackId;
 
     public String authCode;
     public String authKey;
@@ -181,6 +182,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
      * and callbackId 2 goes through playVideo.
      */
     public final void loadPlayInfo(String id, int callbackId) {
+        playInfoCallbackId = callbackId;
         if (playInfoLoader == null) {
             playInfoLoader = new OauthRequest(
                     this,
@@ -195,9 +197,9 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
                             if (getPlaySource(LivePlayActivity.this) != null) {
                                 getPlaySource(LivePlayActivity.this).setSecret(authCode);
                             }
-                            if (callbackId == 1) {
+                            if (playInfoCallbackId == 1) {
                                 startPlayback(getPlaySource(LivePlayActivity.this));
-                            } else if (callbackId == 2) {
+                            } else if (playInfoCallbackId == 2) {
                                 playVideo();
                             }
                         }
@@ -206,7 +208,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
                         public void onFailure(int code, String message) {
                             // With callbackId 2, failure is reported through the player's error
                             // state rather than a toast.
-                            if (callbackId == 2) {
+                            if (playInfoCallbackId == 2) {
                                 PlayerManager.getPlayerManager("LivePlayActivity").setState(PlayerManager.PlayerState.ERROR);
                             } else {
                                 ToastUtil.showToast("获取鉴权码失败");

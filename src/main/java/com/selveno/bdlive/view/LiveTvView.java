@@ -50,6 +50,7 @@ public class LiveTvView extends RelativeLayout implements View.OnClickListener {
     public String m3u8Url = null;
 
     public OauthRequest tokenLoader;
+    public int authAction;
     public String authToken;
     public String authSign;
     public boolean userPaused = false;
@@ -122,13 +123,14 @@ public class LiveTvView extends RelativeLayout implements View.OnClickListener {
      * @param action 1开始播放，2恢复播放
      */
     public final void requestPlayAuth(String domainId, int action) {
+        authAction = action;
         if(tokenLoader == null) {
             tokenLoader = new OauthRequest(context, null, new OauthRequest.OauthCallback() {
                 @Override
                 public void onFailure(int code, String message) {
                     // A failed retry (action 2) puts the player into ERROR. A failed first start
                     // only shows a toast.
-                    if(action == 2) {
+                    if(authAction == 2) {
                         PlayerManager.get(playerId).setState(PlayerManager.PlayerState.ERROR);
                     } else {
                         ToastUtil.showToast("获取鉴权码失败");
@@ -144,9 +146,9 @@ public class LiveTvView extends RelativeLayout implements View.OnClickListener {
                     long currentTimestamp = System.currentTimeMillis() / 1000;
                     playParams = new StreamUrl(m3u8Url
                             , currentTimestamp - 1800 * 2, currentTimestamp + 1800 * 2, authToken); // start提前1小时，end延后1小时
-                    if(action == 1) {
+                    if(authAction == 1) {
                         startNewPlayback();
-                    } else if(action == 2) {
+                    } else if(authAction == 2) {
                         resumeOrStart();
                     }
                 }
