@@ -16,7 +16,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
- * Loads one page of conferences. onStart is called before each request.
+ * Loads one page of conferences. onFinished is called once each request has ended, on every path.
  */
 public class ConferenceLoader {
 
@@ -24,7 +24,7 @@ public class ConferenceLoader {
     public final LoadCallback callback;
 
     public interface LoadCallback {
-        void onStart();
+        void onFinished();
 
         void onLoaded(List<ConferenceItem> items);
 
@@ -40,7 +40,6 @@ public class ConferenceLoader {
         CommonPageParam param = new CommonPageParam();
         param.setPageNum(pageNum);
         param.setPageSize(pageSize);
-        callback.onStart();
         RetrofitManager.getInstance(context).getRetrofit(false, false)
                 .create(ConferenceApi.class)
                 .getConferences(param)
@@ -58,6 +57,7 @@ public class ConferenceLoader {
 
                     @Override
                     public void onFinished() {
+                        callback.onFinished();
                     }
                 });
     }

@@ -5,6 +5,7 @@ import static com.torrizo.app.MeetingTest.portal;
 import static com.torrizo.app.MeetingTest.tap;
 import static com.torrizo.app.MeetingTest.waitTimed;
 import static com.torrizo.app.WebPageTest.bridge;
+import static com.torrizo.app.host.SignIn.clockUntil;
 import static com.torrizo.app.host.SignIn.next;
 import static com.torrizo.app.host.SignIn.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -12,7 +13,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.selveno.bdconference.activity.ConferenceConfigActivity;
 import com.selveno.bdconference.activity.ConferenceCreateActivity;
 import com.selveno.bdconference.activity.ConferenceListActivity;
@@ -30,10 +33,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.bridge.AppRouter;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.TestScheduler;
 
 /**
  * Conference rooms against the backend stand-in: the portal's room list, a room created and
@@ -65,6 +71,19 @@ public class ConferenceTest extends AppTest {
         SignIn.playServedMedia();
         ConferenceListActivity list = next(portalList(), ConferenceListActivity.class).get();
         assertTrue(waitTimed(() -> names(list).contains("年度总结大会") && names(list).contains("安全生产培训")));
+        // pulled down again, the list shows it refreshing until the first page is back, so no load
+        // from the bottom can overlap it
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        try {
+            list.refreshLayout.autoRefresh();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals(RefreshState.Refreshing, list.refreshLayout.getState());
+            io.triggerActions();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertTrue(clockUntil(() -> list.refreshLayout.getState() == RefreshState.None && names(list).contains("年度总结大会")));
 
         // a new room, with 赵一鸣 asked, saved, then previewed
         list.newConferenceButton.performClick();

@@ -63,8 +63,8 @@ public class ConferenceListActivity extends NeedLoginActivity implements OnRefre
 
         conferenceLoader = new ConferenceLoader(this, new ConferenceLoader.LoadCallback() {
             @Override
-            public void onStart() {
-                // Runs before every request, whether it is a refresh or a next page.
+            public void onFinished() {
+                // Runs when every request has ended, whether it is a refresh or a next page.
                 refreshLayout.finishLoadMore();
                 refreshLayout.finishRefresh();
             }
