@@ -7,6 +7,7 @@ import com.selveno.bdbase.entity.Element;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Where the modules register how they build the views of page elements, and who wants to hear
@@ -154,7 +155,10 @@ public class ElementViewRegistry {
 
     public final List<ElementViewFactory> factories = new ArrayList<>();
     public final List<ElementUpdateListener> updateListeners = new ArrayList<>();
-    public final List<Listener> listeners = new ArrayList<>();
+    /**
+     * A listener may remove itself while the listeners are being told.
+     */
+    public final List<Listener> listeners = new CopyOnWriteArrayList<>();
 
     public static synchronized ElementViewRegistry getInstance() {
         if (instance == null) {

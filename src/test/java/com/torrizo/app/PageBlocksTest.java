@@ -29,12 +29,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.bridge.AppRouter;
 import dimen.DimenUtil;
+import registry.ElementViewRegistry;
 
 /**
  * Pages made of blocks (type-6 pages) against the backend stand-in: bdy://page opens a page whose
@@ -88,6 +90,19 @@ public class PageBlocksTest extends AppTest {
         ArticleListActivity list = opened(page, ArticleListActivity.class);
         assertTrue(waitFor(() -> shows(list.getWindow().getDecorView(), "城区新开三条公交线路")));
         assertTrue(shows(list.getWindow().getDecorView(), "推荐"));
+    }
+
+    /** A page closed lets go of its text list, which no longer hears when pages show. */
+    @Test
+    public void aClosedPageLetsGoOfItsTextList() throws InterruptedException {
+        int listeners = ElementViewRegistry.getInstance().listeners.size();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AppRouter.handleUrl("bdy://page?id=60", host, null);
+        ActivityController<PageActivity> page = SignIn.next(host, PageActivity.class);
+        assertTrue(waitFor(() -> shows(page.get().getWindow().getDecorView(), "供暖热线开通")));
+        assertEquals(listeners + 1, ElementViewRegistry.getInstance().listeners.size());
+        page.pause().stop().destroy();
+        assertEquals(listeners, ElementViewRegistry.getInstance().listeners.size());
     }
 
     @Test

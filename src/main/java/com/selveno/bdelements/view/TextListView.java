@@ -66,10 +66,13 @@ public class TextListView extends LinearLayout {
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // Keeps windowVisible in step with the registry's show and hide. On show, rebinding every
-        // row restarts the scrolling rows.
+        // row restarts the scrolling rows. The listener leaves the registry with this view's page.
         ElementViewRegistry.getInstance().addListener(new ElementViewRegistry.Listener() {
             @Override
             public void onRemove(View referenceView) {
+                if (referenceView == TextListView.this) {
+                    ElementViewRegistry.getInstance().listeners.remove(this);
+                }
             }
 
             @Override
