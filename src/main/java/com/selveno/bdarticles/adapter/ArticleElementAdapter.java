@@ -181,8 +181,10 @@ public class ArticleElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ArticleContainerHolder) {
             ArticleContainerHolder containerHolder = (ArticleContainerHolder) holder;
-            // Cleared first so a recycled holder does not keep the previous element's view.
+            // Cleared and shown first so a recycled holder does not keep the previous element's view
+            // or its hidden row.
             containerHolder.container.removeAllViews();
+            holder.itemView.setVisibility(View.VISIBLE);
             ElementWithView element = (ElementWithView) items.get(position);
             // The view is built once per element and cached on it. Later binds reuse it.
             if (element.getView() == null) {

@@ -247,9 +247,10 @@ public class DigitalElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ElementContainerViewHolder) {
             ElementContainerViewHolder containerViewHolder = (ElementContainerViewHolder) holder;
-            // Clears the container before adding, since a recycled holder still carries the
-            // previous row's view.
+            // Clears the container and shows the row before adding, since a recycled holder still
+            // carries the previous row's view and visibility.
             containerViewHolder.container.removeAllViews();
+            holder.itemView.setVisibility(View.VISIBLE);
             ElementWithView elementItem = (ElementWithView) items.get(position);
             // The created view is cached on the element and reused on later binds, so the helper
             // builds each element's view only once. If the element has no config or the helper
