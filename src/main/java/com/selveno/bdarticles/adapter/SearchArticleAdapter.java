@@ -37,7 +37,7 @@ public class SearchArticleAdapter extends RecyclerView.Adapter<SearchArticleAdap
     public void appendArticles(List<Article> articles) {
         if (articles == null) return;
         this.articles.addAll(articles);
-        notifyItemRangeChanged(this.articles.size() - articles.size(), this.articles.size());
+        notifyItemRangeInserted(this.articles.size() - articles.size(), articles.size());
     }
 
     @NonNull

@@ -209,7 +209,7 @@ public class FunPhotoFragment extends BaseFragment implements View.OnClickListen
             }
 
             faceswaps.addAll(faceswapList);
-            notifyItemRangeChanged(faceswaps.size() - faceswapList.size(), faceswaps.size());
+            notifyItemRangeInserted(faceswaps.size() - faceswapList.size(), faceswapList.size());
         }
     }
 

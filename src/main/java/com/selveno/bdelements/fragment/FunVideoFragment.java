@@ -227,7 +227,7 @@ public class FunVideoFragment extends BaseFragment implements View.OnClickListen
         public void appendVideos(List<Faceswap> videos) {
             if (videos == null) return;
             FunVideoFragment.this.videos.addAll(videos);
-            notifyItemRangeChanged(FunVideoFragment.this.videos.size() - videos.size(), FunVideoFragment.this.videos.size());
+            notifyItemRangeInserted(FunVideoFragment.this.videos.size() - videos.size(), videos.size());
         }
     }
 }

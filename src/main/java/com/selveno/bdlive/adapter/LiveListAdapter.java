@@ -168,7 +168,7 @@ public class LiveListAdapter extends RecyclerView.Adapter<LiveListAdapter.LiveLi
         this.items.addAll(items);
         if (items.size() > 0) {
             for (int i = 0; i < items.size(); i++) {
-                notifyItemChanged(start + i);
+                notifyItemInserted(start + i);
             }
         }
         // Paging stops on an empty page, or when the total is still 10 or fewer.

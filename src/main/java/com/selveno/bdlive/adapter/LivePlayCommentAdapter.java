@@ -45,7 +45,7 @@ public class LivePlayCommentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     public void addMessage(LiveMessage message) {
         this.messages.add(message);
-        notifyItemChanged(messages.size() - 1);
+        notifyItemInserted(messages.size() - 1);
     }
 
     /**

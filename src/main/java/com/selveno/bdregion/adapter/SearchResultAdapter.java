@@ -63,7 +63,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
     public void appendItems(List<CircleSearchItem> items) {
         this.items.addAll(items);
-        notifyItemRangeChanged(this.items.size() - items.size(), this.items.size());
+        notifyItemRangeInserted(this.items.size() - items.size(), items.size());
     }
     /**
      * Returns null for any non-circle type and when parsing throws. Cover and title always come

@@ -56,7 +56,7 @@ public class UserSearchAdapter extends RecyclerView.Adapter<UserSearchAdapter.Us
 
         public void appendItems(List<UserSearchItem> items) {
             this.items.addAll(items);
-            notifyItemRangeChanged(this.items.size() - items.size(), this.items.size());
+            notifyItemRangeInserted(this.items.size() - items.size(), items.size());
         }
 
         /**
