@@ -42,11 +42,11 @@ public class PageWithInitLoader {
                 .observeOn(AndroidSchedulers.mainThread())
                 .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
                 .subscribe(new BaseObserver<Result<PageWithInit>>(context) {
-                    // Completion calls onStart from RequestCallback.
+                    // Completion calls onFinished from RequestCallback.
                     @Override
                     public void onFinished() {
                         if (listener != null) {
-                            listener.onStart();
+                            listener.onFinished();
                         }
                     }
 
