@@ -144,6 +144,14 @@ public class ProfileTest extends AppTest {
         // the page's own picture button uploads a new picture, which becomes the user's photo
         String before = UserSession.getUser(context).getPhoto();
         shadowOf(context).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // there too, a photo taken with the camera refused opens no camera, and the page asks again
+        again.findViewById(R.id.avatar_edit).performClick();
+        ShareTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍摄");
+        String[] pageAsked = shadowOf(again).getLastRequestedPermission().requestedPermissions;
+        int[] pageAnswers = new int[pageAsked.length];
+        pageAnswers[Arrays.asList(pageAsked).indexOf(Manifest.permission.CAMERA)] = PackageManager.PERMISSION_DENIED;
+        again.onRequestPermissionsResult(1, pageAsked, pageAnswers);
+        assertEquals("请同意相关权限，否则功能无法使用", SignIn.toast());
         again.findViewById(R.id.avatar_edit).performClick();
         ShareTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
         Intent pagePick = shadowOf(again).getNextStartedActivityForResult().intent;
