@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,8 @@ import android.widget.TextView;
 import com.hpplay.sdk.source.api.LelinkSourceSDK;
 import com.selveno.bdlive.R;
 import com.selveno.bdlive.activity.LiveActivity;
+import com.selveno.bdlive.entity.Domain;
+import com.selveno.bdlive.fragment.NoPragramFragment;
 import com.selveno.bdplayer.PlayerManager;
 import com.selveno.bdplayer.pannel.LiveControlPanel;
 import com.selveno.bdplayer.view.VideoView;
@@ -31,8 +34,10 @@ import com.torrizo.app.host.SignIn;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -171,7 +176,7 @@ public class LiveTest extends AppTest {
 
     /**
      * A channel the stand-in has no play credentials for (getOauth refuses it): the screen says so
-     * and nothing plays.
+     * and nothing plays, with a guide by date or without one.
      */
     @Test
     public void aChannelWithoutCredentialsIsRefused() throws InterruptedException {
@@ -180,5 +185,18 @@ public class LiveTest extends AppTest {
         PlayerManager player = player(live);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNotEquals(PlayerManager.PlayerState.PLAYING, player.getState());
+
+        // without a guide by date too: the group's channels are listed, and a retry asks again and
+        // fails again
+        Domain domain = live.getIntent().getParcelableExtra("data");
+        ReflectionHelpers.setField(domain, "shows", 0);
+        live.finish();
+        LiveActivity noGuide = Robolectric.buildActivity(LiveActivity.class, new Intent(live.getIntent()).putExtra("data", domain)).setup().get();
+        assertTrue(waitFor(() -> noGuide.getSupportFragmentManager().findFragmentById(R.id.program_container) instanceof NoPragramFragment));
+        PlayerManager noGuidePlayer = player(noGuide);
+        noGuidePlayer.setState(PlayerManager.PlayerState.ERROR);
+        assertTrue(noGuidePlayer.tryRetry());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(PlayerManager.PlayerState.ERROR, noGuidePlayer.getState());
     }
 }

@@ -637,15 +637,16 @@ public class LiveActivity extends BaseActivity {
     public void changeDomain(StreamUrl liveInfo, boolean isLive, Domain currentDomain) {
         if (player == null) return;
         if (currentDomain != null || referer == null) {
-            this.domain = currentDomain;
+            // Without a domain (the first play of the no-program list) the current one is kept.
+            if (currentDomain != null) this.domain = currentDomain;
             this.liveInfo = liveInfo;
             this.isLive = isLive;
-            if (currentDomain.getCover() == null) {
+            if (domain.getCover() == null) {
                 controlPanel.setCover(R.drawable.bg_gray);
             } else {
-                controlPanel.loadCover(currentDomain.getBack(), currentDomain.getTypes() == 2);
+                controlPanel.loadCover(domain.getBack(), domain.getTypes() == 2);
             }
-            loadLiveInfo(currentDomain.getId(), 1);
+            loadLiveInfo(domain.getId(), 1);
         } else {
             playUrl(liveInfo, isLive);
             if (player != null && (castManager == null || !castManager.isConnected())) {
