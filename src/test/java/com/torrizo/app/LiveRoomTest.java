@@ -3,6 +3,7 @@ package com.torrizo.app;
 import static com.torrizo.app.PageBlocksTest.shows;
 import static com.torrizo.app.host.SignIn.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
@@ -48,6 +50,7 @@ public class LiveRoomTest extends AppTest {
 
     /** The room opened last, whose chat socket is closed after the test. */
     private LivePlayActivity opened;
+    private ActivityController<LivePlayActivity> screen;
 
     @Before
     public void servedMedia() {
@@ -73,7 +76,8 @@ public class LiveRoomTest extends AppTest {
     /** The room the view opens when tapped. */
     private LivePlayActivity open(View view) throws InterruptedException {
         view.performClick();
-        opened = SignIn.next((Activity) view.getContext(), LivePlayActivity.class).get();
+        screen = SignIn.next((Activity) view.getContext(), LivePlayActivity.class);
+        opened = screen.get();
         return opened;
     }
 
@@ -120,7 +124,7 @@ public class LiveRoomTest extends AppTest {
      * The TV page's player opens its channel's room, which plays the stream live (and, after a
      * playback error, on in the same player once retried) and shows the chat history; a message
      * sent shows once the chat socket brings it back, and so does another user's message in the
-     * room; the room opened again has both in its history.
+     * room; the room left closes its chat, and opened again has both in its history.
      */
     @Test
     public void theRoomShowsHistorySentMessagesAndAnotherUsers() throws Exception {
@@ -153,7 +157,11 @@ public class LiveRoomTest extends AppTest {
         assertEquals(200, post("mywebsocket/api/msg/v1/sendDomainMsg", anotherUser(), message.toString()).get("code").getAsInt());
         assertTrue(waitFor(() -> shows(room.chatList, theirs) && shows(room.chatList, "陈思远")));
 
-        room.finish();
+        // left, the room closes its chat socket and stops its heartbeat and its thread
+        screen.pause().stop().destroy();
+        assertFalse(room.chatConnection.send(""));
+        assertTrue(room.heartbeatFuture.isCancelled());
+        assertNull(room.scheduler);
         LivePlayActivity again = open(tv.tvPlayer);
         assertTrue(waitFor(() -> shows(again.chatList, mine) && shows(again.chatList, theirs)));
     }

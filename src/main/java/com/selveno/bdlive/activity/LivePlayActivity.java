@@ -662,8 +662,14 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
 
     @Override
     public void onDestroy() {
-        // Unbinds the player and ends any cast session before the activity is torn down.
+        // Unbinds the player, closes the chat socket with its heartbeat and scheduler, and ends any
+        // cast session before the activity is torn down.
         PlayerManager.release("LivePlayActivity", this);
+        stopHeartbeat();
+        if (scheduler != null) {
+            scheduler.shutdownNow();
+            scheduler = null;
+        }
         if (screenHelper != null) {
             screenHelper.disconnect();
             screenHelper.dismissSearchView();
