@@ -79,11 +79,12 @@ public class FileUploader {
                 Source source = null;
                 try {
                     // The input stream is opened on each write, so the body can be written more
-                    // than once. closeQuietly ignores close errors.
+                    // than once. closeQuietly ignores close errors. A file that can't be opened
+                    // fails the upload with its IOException.
                     source = Okio.source(context.getContentResolver().openInputStream(uri));
                     sink.writeAll(source);
                 } finally {
-                    Util.closeQuietly(source);
+                    if (source != null) Util.closeQuietly(source);
                 }
             }
         };

@@ -425,6 +425,22 @@ public class CircleTest extends AppTest {
         assertEquals(2, posted.getType());
         assertTrue(posted.getVideo().contains("/uploads/"));
         assertTrue(posted.getVideoCover().contains("/uploads/"));
+
+        // a clip whose cover can't be read (gone since) is posted all the same
+        main.pages.get(4).getView().findViewById(R.id.btn_add).performClick();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍摄");
+        SendActivity again = next(main, SendActivity.class).get();
+        Intent againCapture = shadowOf(again).getNextStartedActivityForResult().intent;
+        File gone = new File(context.getCacheDir(), "gone.png");
+        shadowOf(again).receiveResult(againCapture, Activity.RESULT_OK, new Intent().putExtra("type", 1)
+                .putExtra("uri", FileProvider.getUriForFile(context, "com.torrizo.app.provider", clip))
+                .putExtra("cover", FileProvider.getUriForFile(context, "com.torrizo.app.provider", gone)));
+        assertTrue(waitFor(() -> again.gridView.getFileList().get(0).type == 1));
+        assertTrue(waitFor(() -> again.topSelectView.items.size() == 3));
+        again.contentEdit.setText("江边的雨");
+        again.rightText.performClick();
+        assertTrue(waitFor(again::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
     }
 
     @Test

@@ -477,6 +477,7 @@ public class SendActivity extends CheckLoginActivity {
                         @Override
                         public void onFailure(int statusCode, String error) {
                             ToastUtil.showToast(error);
+                            done[1] = true;
                             if (done[0] && done[1]) {
                                 submitCircle(title, content, null, null, urls[0], urls[1], videoMsgs[0]);
                             }
