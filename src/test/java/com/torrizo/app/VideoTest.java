@@ -106,6 +106,18 @@ public class VideoTest extends AppTest {
         // full screen takes the clip over from where the row is
         VideoManagerListAdapter2.ViewHolder playing = (VideoManagerListAdapter2.ViewHolder) row(videos.recyclerView, 0);
         assertTrue(playing instanceof VideoManagerListAdapter2.ViewHolderPlaying);
+        // the row's play button pauses the clip, and plays it on (on mobile data, once agreed to)
+        View centerPlay = playing.itemView.findViewById(R.id.center_play);
+        centerPlay.performClick();
+        assertTrue(clockUntil(() -> player.getState() == PlayerManager.PlayerState.PAUSED));
+        centerPlay.performClick();
+        ShareTest.tap(playing.itemView, "继续播放");
+        assertTrue(plays(player, "/files/video-clip.mp4"));
+        // played to its end, the same button plays it again
+        assertTrue(clockUntil(() -> player.getState() == PlayerManager.PlayerState.PLAYBACK_COMPLETED));
+        centerPlay.performClick();
+        ShareTest.tap(playing.itemView, "继续播放");
+        assertTrue(plays(player, "/files/video-clip.mp4"));
         playing.itemView.findViewById(R.id.screen_full).performClick();
         ArtPlayerFullActivity full = next(main, ArtPlayerFullActivity.class).get();
         assertTrue(plays(PlayerManager.getInstance(full.tag), "/files/video-clip.mp4"));

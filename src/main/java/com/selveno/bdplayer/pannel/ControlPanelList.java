@@ -424,8 +424,8 @@ public class ControlPanelList extends AbsControlPanel {
 
     @Override
     public void showPlaying() {
-        bottomPlayButton.setSelected(false);
-        centerPlayButton.setSelected(false);
+        bottomPlayButton.setSelected(true);
+        centerPlayButton.setSelected(true);
         hide(bottomLayout, loadingBar);
         show(centerPlayButton);
         // The top bar is shown only in full-screen or tiny windows.
@@ -436,8 +436,8 @@ public class ControlPanelList extends AbsControlPanel {
 
     @Override
     public void showCompleted() {
-        bottomPlayButton.setSelected(true);
-        centerPlayButton.setSelected(true);
+        bottomPlayButton.setSelected(false);
+        centerPlayButton.setSelected(false);
         show(bottomLayout,topLayout);
         hide(coverView, loadingBar,operationLayout,progressTimeLayout,alertLayout);
         // The completed controls also auto-hide after 3 s, but hideRunnable hides only while
