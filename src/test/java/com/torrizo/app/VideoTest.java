@@ -28,6 +28,7 @@ import com.selveno.bdarticles.fragment.VideoFragment;
 import com.selveno.bdarticles.view.CommentView;
 import com.selveno.bdplayer.PlayerManager;
 import com.selveno.bdplayer.view.VideoView;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.selveno.bdviews.dialog.MyAlertDialog;
 import com.torrizo.app.fragment.TopTabCenterFragment;
 import com.torrizo.app.host.AppTest;
@@ -99,6 +100,10 @@ public class VideoTest extends AppTest {
         SignIn.asUser(context, "13800000050", "lotus2024");
         MainActivity main = SignIn.mainScreen(context, 3).get();
         VideoFragment videos = tab3Page(main, 0, VideoFragment.class);
+        // pulled down, the list shows its first page again in place of the one shown
+        row(videos.recyclerView, 0);
+        videos.refreshLayout.autoRefresh();
+        assertTrue(clockUntil(() -> videos.refreshLayout.getState() == RefreshState.None));
         ((VideoManagerListAdapter2.ViewHolderIdle) row(videos.recyclerView, 0)).container.performClick();
         PlayerManager player = PlayerManager.getInstance(videos.playerTag);
         assertTrue(plays(player, "/files/video-clip.mp4"));

@@ -386,7 +386,9 @@ public class VideoManagerListAdapter2 extends RecyclerView.Adapter<VideoManagerL
      * null list leaves the adapter empty. playingPosition and playProgress are kept.
      */
     public void setArticles(List<Article> list) {
+        int removed = articles.size();
         articles.clear();
+        notifyItemRangeRemoved(0, removed);
         appendArticles(list);
     }
 
