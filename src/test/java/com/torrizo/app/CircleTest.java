@@ -13,6 +13,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,6 +36,7 @@ import com.selveno.localcamera.CameraActivity;
 import com.selveno.bdcircle.views.PlayerControlView;
 import com.selveno.bdplayer.PlayerManager;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.selveno.bdcircle.adapter.CircleInvitationThemeListAdapter;
 import com.selveno.bdcircle.adapter.CircleThemeAdapter;
 import com.selveno.bdcircle.adapter.CircleThemeListAdapter;
 import com.selveno.bdcircle.views.CommentReplyView;
@@ -55,9 +57,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -444,7 +448,7 @@ public class CircleTest extends AppTest {
     }
 
     @Test
-    public void aCircleLinkOpensTheCirclesThemes() throws InterruptedException {
+    public void aCircleLinkOpensTheCirclesThemes() throws Exception {
         SignIn.asUser(context, "13800000001", "river2024");
         MainActivity main = SignIn.mainScreen(context, 1).get();
         AppRouter.handleUrl("bdy://circleSubject?id=c2", main, null);
@@ -469,5 +473,26 @@ public class CircleTest extends AppTest {
         assertEquals(themes.stream().map(CircleTheme::getId).distinct().count(), themes.size());
         assertTrue(listed(list, "老城区的秋色"));
         assertTrue(!has(list, "周六晨跑"));
+
+        // two of its themes reported in turn: each report is kept on its own theme
+        CircleInvitationThemeListAdapter rows = (CircleInvitationThemeListAdapter) list.adapter;
+        for (int i = 0; i < 2; i++) {
+            String id = themes.get(i).getId();
+            int before = ReportTest.kept(id).size();
+            ((CircleInvitationThemeListAdapter.CircleThemeViewHolder) VideoTest.row(list.recyclerView, i)).reportButton.performClick();
+            ReportView report = rows.reportHelper.reportView;
+            assertTrue(waitFor(() -> report.isShowing() && report.types.size() > 0));
+            // a second on (reports closer together are not sent), its categories laid out again
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            tap(report.getWindow().getDecorView(), "虚假谣言");
+            report.confirmButton.performClick();
+            assertTrue(clockUntil(() -> {
+                try {
+                    return ReportTest.kept(id).size() > before;
+                } catch (IOException e) {
+                    throw new AssertionError(e);
+                }
+            }));
+        }
     }
 }

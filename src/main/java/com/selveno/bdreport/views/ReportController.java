@@ -23,6 +23,11 @@ public class ReportController {
     public int classify;
     public String reportType;
     public ReportSubmitter submitter;
+    /**
+     * The item of the latest showReport call, which the dialog's listener reports.
+     */
+    public String tableId;
+    public String divcol;
 
     /**
      * classify and type stay fixed for this controller and are copied into every report it sends.
@@ -45,14 +50,16 @@ public class ReportController {
             }
             return;
         }
-        // The dialog and its listener are made once, so later calls keep the tableId and divcol of
-        // the first call.
+        // The dialog and its listener are made once; the listener reads the item of the latest
+        // call from the fields.
+        this.tableId = tableId;
+        this.divcol = divcol;
         if (reportView == null) {
             reportView = new ReportView(context);
             reportView.setTypeListener(new ReportView.TypeSelectListener() {
                 @Override
                 public void onTypeSelected(ReportType type) {
-                    sendReport(type, tableId, divcol);
+                    sendReport(type, ReportController.this.tableId, ReportController.this.divcol);
                     // Hidden rather than dismissed so the instance can be shown again. show()
                     // clears the old selection.
                     reportView.hide();
