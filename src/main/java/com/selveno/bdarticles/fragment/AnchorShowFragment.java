@@ -369,11 +369,11 @@ public class AnchorShowFragment extends BaseFragment implements OnRefreshListene
         videoAdapter = new ShortVideoAdapter(new ArrayList<>(), activity);
         articleRecyclerView.setAdapter(videoAdapter);
         articleRecyclerView.setLayoutManager(videoLayoutManager);
-        //当前正在刷新时 不需要刷新
-        if (!refreshLayout.isRefreshing()) {
-            pageNum = 1;
-            loadArticles();
-        }
+        // A new loader asks for the new channel even while a refresh of the old one is on its
+        // way; that reply is then dropped.
+        articleLoader = null;
+        pageNum = 1;
+        loadArticles();
     }
 
     public final void parseChannels() {
@@ -404,11 +404,14 @@ public class AnchorShowFragment extends BaseFragment implements OnRefreshListene
         if (selectedChannelId <= 0)
             return;
 
-        // The loader is made once and reused for every page and channel.
+        // The loader is made once per channel and reused for its pages.
         if (articleLoader == null) {
+            final int channelId = selectedChannelId;
             articleLoader = new ArticleListLoader(activity, AnchorShowFragment.this, new ArticleListLoader.ArticleListCallback() {
                 @Override
                 public void onSuccess(List<Article> list, boolean isRefresh) {
+                    if (channelId != selectedChannelId)
+                        return;
                     if (list == null)
                         list = new ArrayList<>();
 
