@@ -145,13 +145,15 @@ public class OperationAnchorListFragment extends BaseFragment {
                 public void onSuccess(OperationMessage operationMessage) {
                     List<LiveMessage> messages = operationMessage.getZb();
                     // A null list changes nothing. So does a list no longer than the messages
-                    // already held, including an empty one.
+                    // already held, including an empty one. The server sends the whole list, so
+                    // only the messages past those held are new.
                     if (messages != null && OperationAnchorListFragment.this.messages.size() < messages.size()) {
-                        OperationAnchorListFragment.this.messages.addAll(messages);
+                        List<LiveMessage> added = messages.subList(OperationAnchorListFragment.this.messages.size(), messages.size());
+                        OperationAnchorListFragment.this.messages.addAll(added);
                         // Before the page has loaded, messages are only stored. onPageFinished
                         // sends the whole stored list later.
                         if (loaded) {
-                            webClient.sendMessages(messages);
+                            webClient.sendMessages(added);
                         }
                     }
                 }
