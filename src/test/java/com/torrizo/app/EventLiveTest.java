@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
 import com.selveno.bdconnector.CloudConfig;
 import com.selveno.bdelements.activity.LinkActivity;
 import com.selveno.bdlive.activity.LiveListActivity;
@@ -25,6 +27,7 @@ import com.torrizo.app.host.SignIn;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 
@@ -76,7 +79,8 @@ public class EventLiveTest extends AppTest {
         // the event that is on now, on the portrait screen as a row opens it (only in display mode 1)
         HDLive live = events.adapter.items.get(0);
         OperationLiveActivity.open(events.requireActivity(), live, live.getStatus());
-        OperationLiveActivity screen = next(events.requireActivity(), OperationLiveActivity.class).get();
+        ActivityController<OperationLiveActivity> controller = next(events.requireActivity(), OperationLiveActivity.class);
+        OperationLiveActivity screen = controller.get();
         assertTrue("cast button", waitFor(() -> screen.controlPanel != null && screen.controlPanel.projectionButton.getVisibility() == View.VISIBLE));
 
         OperationAnchorListFragment anchor = (OperationAnchorListFragment) screen.viewPager.getAdapter().instantiateItem(screen.viewPager, 0);
@@ -91,6 +95,16 @@ public class EventLiveTest extends AppTest {
         screen.chatInput.setText("集市几点结束？");
         screen.sendButton.performClick();
         assertTrue(waitFor(() -> shows(chat.recyclerView, "集市几点结束？")));
+
+        // back on the anchor page and made again by the system (turned, say), its anchor pages,
+        // the one it restores too, still load the event's posts
+        screen.viewPager.setCurrentItem(0);
+        controller.recreate();
+        for (Fragment page : controller.get().getSupportFragmentManager().getFragments()) {
+            if (page instanceof OperationAnchorListFragment) {
+                assertTrue(waitFor(() -> ((OperationAnchorListFragment) page).messages.size() == anchor.messages.size()));
+            }
+        }
     }
 
     @Test

@@ -41,11 +41,15 @@ public class OperationChartListFragment extends BaseFragment {
 
     public OperationChartListFragment(String listKey) {
         this.listKey = listKey;
+        // Kept in the arguments too, so a fragment the system recreates still has its key.
+        Bundle arguments = new Bundle();
+        arguments.putString("listKey", listKey);
+        setArguments(arguments);
     }
 
     @Override
     public void initArguments(Bundle arguments) {
-
+        listKey = arguments.getString("listKey");
     }
 
     @Override
