@@ -9,7 +9,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -132,11 +131,9 @@ public class MyWebView extends WebView implements View.OnLongClickListener {
                 if (getContext() == null) {
                     return;
                 }
-                // Only guessed when no name is stored yet, so a name already in fileName takes
-                // precedence over the server's.
-                if (TextUtils.isEmpty(fileName)) {
-                    fileName = URLUtil.guessFileName(url, contentDisposition, mimetype);
-                }
+                // Each page download is named from its own url and headers, not from an earlier
+                // download or saved image.
+                fileName = URLUtil.guessFileName(url, contentDisposition, mimetype);
                 // startDownload() reads url, fileName and openAfterDownload from fields, so they
                 // are stored before the prompt is shown.
                 MyWebView.this.url = url;

@@ -29,6 +29,7 @@ import com.selveno.bdarticles.entity.Article;
 import com.selveno.bdelements.activity.LinkActivity;
 import com.selveno.bdelements.activity.VideoViewActivity;
 import com.selveno.bdprofile.activity.LoginPwdActivity;
+import com.selveno.bdviews.dialog.MyAlertDialog;
 import com.selveno.webview.activity.BaseLinkActivity;
 import com.torrizo.app.fragment.MyPageFragment2;
 import com.torrizo.app.host.AppTest;
@@ -41,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -137,6 +139,12 @@ public class WebPageTest extends AppTest {
         ShadowContentResolver resolver = shadowOf(context.getContentResolver());
         assertEquals("autumn.png", resolver.getInsertStatements().get(0).getContentValues()
                 .getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+
+        // a file the page itself downloads after that keeps its own name
+        shadowOf(page.webView).getDownloadListener().onDownloadStart("https://" + System.getProperty("app.host")
+                + "/files/winter-fair.png", "", "", "image/png", 288);
+        MyAlertDialog ask = (MyAlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("是否下载文件\nwinter-fair.png？", ask.messageView.getText().toString());
     }
 
     @Test
