@@ -88,6 +88,8 @@ public class ShortVideoPlayerAdapter2 extends RecyclerView.Adapter<ShortVideoPla
             holder.player.startPlay();
             recordPlay(articles.get(position));
         }
+        // A recycled holder leaves the position it showed before.
+        holders.values().remove(holder);
         holders.put(position,holder);
     }
 
