@@ -115,6 +115,9 @@ public class ProfileTest extends AppTest {
         shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/picked/1")));
         Intent crop = shadowOf(profile).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
+        // the crop app may write the picture into the row it is given
+        assertEquals(profile.outputUri, crop.getClipData().getItemAt(0).getUri());
+        assertTrue((crop.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
         Bitmap picture = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.BLUE);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -157,6 +160,7 @@ public class ProfileTest extends AppTest {
         Intent pagePick = shadowOf(again).getNextStartedActivityForResult().intent;
         shadowOf(again).receiveResult(pagePick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/picked/2")));
         Intent pageCrop = shadowOf(again).getNextStartedActivityForResult().intent;
+        assertEquals((Uri) pageCrop.getParcelableExtra(MediaStore.EXTRA_OUTPUT), pageCrop.getClipData().getItemAt(0).getUri());
         shadowOf(context.getContentResolver()).registerInputStream(pageCrop.getParcelableExtra(MediaStore.EXTRA_OUTPUT), new ByteArrayInputStream(png.toByteArray()));
         shadowOf(again).receiveResult(pageCrop, Activity.RESULT_OK, null);
         assertTrue(waitFor(() -> !before.equals(UserSession.getUser(context).getPhoto())));

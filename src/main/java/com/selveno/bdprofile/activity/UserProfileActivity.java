@@ -2,6 +2,7 @@ package com.selveno.bdprofile.activity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -192,6 +193,10 @@ public class UserProfileActivity extends NeedLoginActivity implements EasyPermis
         // reads this field, so a second crop started before the first returns would redirect it.
         outputUri = getContentResolver().insert(insertUri, contentValues);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
+        // The row is this app's, so the crop app needs a write grant for it, which reaches it
+        // through the clip data.
+        intent.setClipData(ClipData.newRawUri(MediaStore.EXTRA_OUTPUT, outputUri));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         startForResult(intent, new ActivityResultCallback<ActivityResult>() {
             @Override
