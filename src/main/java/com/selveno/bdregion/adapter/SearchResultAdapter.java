@@ -71,7 +71,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public CircleItem toCircleItem(int position) {
         CircleSearchItem searchItem = items.get(position);
-        if (searchItem.getType() != 0) {
+        // A null type is a circle post, as in getItemViewType.
+        if (searchItem.getType() != null && searchItem.getType() != 0) {
             return null;
         }
         CircleItem circleItem = null;
