@@ -184,9 +184,8 @@ public class CommentDialogFirstAdapter extends RecyclerView.Adapter<CommentDialo
      */
     public void setComments(List<CommentItem> comments) {
         this.comments.clear();
-        if (comments == null)
-            return;
-        this.comments.addAll(comments);
+        if (comments != null)
+            this.comments.addAll(comments);
         notifyDataSetChanged();
     }
 
