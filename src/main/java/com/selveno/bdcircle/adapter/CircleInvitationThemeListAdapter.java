@@ -606,6 +606,12 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter<CircleI
 
         // 主题内容
         holder.contentView.setText(theme.getContent());
+        // A recycled row starts folded again, its expand button hidden until the line count asks
+        // for it.
+        holder.contentView.setMaxLines(2);
+        holder.expandButton.setVisibility(View.GONE);
+        holder.expandButton.setTag(R.id.expend_btn, "0");
+        holder.expandButton.setText("展开");
         // getLineCount() is only meaningful after layout, so the expand check waits for a global
         // layout pass.
         holder.contentView.getViewTreeObserver().addOnGlobalLayoutListener(new LineCountListener(this, holder));
@@ -720,8 +726,8 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter<CircleI
         @Override
         public void onGlobalLayout() {
             int lineCount = viewHolder.contentView.getLineCount();
-            // The expand button is only made visible here and is never hidden in this method. Rows
-            // with two lines or fewer keep whatever visibility the recycled view had.
+            // The expand button is only made visible here; the bind hides it, so rows with two
+            // lines or fewer keep it hidden.
             if (lineCount > 2) {
                 //多于2行就折叠
                 viewHolder.expandButton.setVisibility(View.VISIBLE);
