@@ -322,6 +322,8 @@ public class RtcActivity extends NeedLoginActivity implements View.OnClickListen
                 if (member.isSelf() && !rtcManager.isLocalVideoEnabled() || !member.isVideoEnable()){
                     NoCameraView noCameraView = new NoCameraView(RtcActivity.this);
                     noCameraView.setData(member.getName());
+                    // Without video, the name placeholder is what the big view shows.
+                    memberView = noCameraView;
                 }
                 if (memberView != null) {
                     ViewParent viewParent = memberView.getParent();
