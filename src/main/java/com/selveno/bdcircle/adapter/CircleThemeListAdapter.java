@@ -19,6 +19,7 @@ import dimen.DimenUtil;
 import com.selveno.bdcircle.R;
 import com.selveno.bdcircle.entity.CircleTheme;
 import com.selveno.bdviews.image.CornerImageView;
+import com.bumptech.glide.Glide;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -189,6 +190,10 @@ public class CircleThemeListAdapter extends CircleThemeAdapter<CircleThemeListAd
             ImageLoader.loadImage(mContext, theme.getVideoCover(), holder.picture);
         } else if (theme.getImgBean() != null && theme.getImgBean().size() > 0) {
             ImageLoader.loadImage(mContext, theme.getImgBean().get(0), holder.picture);
+        } else {
+            // Nothing to show: a recycled holder's picture, or its load still on the way, goes.
+            Glide.with(mContext.getApplicationContext()).clear(holder.picture);
+            holder.picture.setImageDrawable(null);
         }
         ImageLoader.loadImage(mContext, theme.getUserPhoto(), holder.head);
         holder.head.setOnClickListener(new View.OnClickListener() {
