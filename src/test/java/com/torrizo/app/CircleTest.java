@@ -474,12 +474,13 @@ public class CircleTest extends AppTest {
         assertTrue(listed(list, "老城区的秋色"));
         assertTrue(!has(list, "周六晨跑"));
 
-        // two of its themes reported in turn: each report is kept on its own theme
+        // two of another user's themes reported in turn: each report is kept on its own theme
         CircleInvitationThemeListAdapter rows = (CircleInvitationThemeListAdapter) list.adapter;
-        for (int i = 0; i < 2; i++) {
-            String id = themes.get(i).getId();
+        for (String id : new String[]{"t101", "t102"}) {
             int before = ReportTest.kept(id).size();
-            ((CircleInvitationThemeListAdapter.CircleThemeViewHolder) VideoTest.row(list.recyclerView, i)).reportButton.performClick();
+            int at = themes.indexOf(themes.stream().filter(t -> id.equals(t.getId())).findFirst().get());
+            list.recyclerView.scrollToPosition(at);
+            ((CircleInvitationThemeListAdapter.CircleThemeViewHolder) VideoTest.row(list.recyclerView, at)).reportButton.performClick();
             ReportView report = rows.reportHelper.reportView;
             assertTrue(waitFor(() -> report.isShowing() && report.types.size() > 0));
             // a second on (reports closer together are not sent), its categories laid out again
