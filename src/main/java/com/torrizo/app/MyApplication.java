@@ -73,10 +73,15 @@ public class MyApplication extends Application {
      */
     public static final String HOST_PROPERTY = "app.host";
 
+    /**
+     * The backend's host where no one sets the property, as on a device.
+     */
+    public static final String DEFAULT_HOST = "api.example";
+
     @Override
     public void onCreate() {
         super.onCreate();
-        CloudConfig.getInstance().setHost(System.getProperty(HOST_PROPERTY));
+        CloudConfig.getInstance().setHost(System.getProperty(HOST_PROPERTY, DEFAULT_HOST));
         // the app id is the signed-in user's, as a sign-in sets it
         CloudConfig.getInstance().setAppId(UserSession.getUserId(this));
         // and so is the account, as a sign-in fills it
