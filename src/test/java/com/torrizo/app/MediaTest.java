@@ -27,6 +27,7 @@ import com.selveno.bdarticles.activity.MediaPageActivity;
 import com.selveno.bdarticles.activity.UsreActiveActivity;
 import com.selveno.bdarticles.adapter.ArticleAdapter;
 import com.selveno.bdarticles.entity.Article;
+import com.selveno.bdarticles.fragment.MediaListFragment;
 import com.selveno.bdarticles.fragment.MyCollectionFragment;
 import com.selveno.bdarticles.fragment.MyHistoryFragment;
 import com.selveno.bdarticles.fragment.MySubscribeFragment;
@@ -41,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,11 +112,16 @@ public class MediaTest extends AppTest {
             block = (View) block.getParent();
         }
         block.findViewById(R.id.more).performClick();
-        MediaGroupActivity group = next(page, MediaGroupActivity.class).get();
-        View groupRoot = group.getWindow().getDecorView();
+        ActivityController<MediaGroupActivity> group = next(page, MediaGroupActivity.class);
+        View groupRoot = group.get().getWindow().getDecorView();
         assertTrue(waitFor(() -> shows(groupRoot, "区县") && shows(groupRoot, "滨江融媒")));
         button(groupRoot, "滨江融媒").performClick();
         assertTrue(waitFor(() -> "已订阅".equals(button(groupRoot, "滨江融媒").getText().toString())));
+        // turned, the screen shows the list it kept, and builds no second one
+        View turned = group.recreate().get().getWindow().getDecorView();
+        assertTrue(waitFor(() -> shows(turned, "滨江融媒")));
+        assertEquals(1, group.get().getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof MediaListFragment).count());
 
         // the block on the feed knows it too
         ShareTest.tap(block, "滨江融媒");
