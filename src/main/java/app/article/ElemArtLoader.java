@@ -28,7 +28,7 @@ public class ElemArtLoader extends BaseLoader<List<Article>> {
     public interface ElemArtCallback {
         void onSuccess(List<Article> articles);
         void onError(int errorCode, String errorMessage);
-        void onStart();
+        void onComplete();
     }
 
     public void loadElemArticles(ElemArtParam param) {
@@ -39,10 +39,11 @@ public class ElemArtLoader extends BaseLoader<List<Article>> {
     }
 
     @Override
-    public void onStart() {
-        // Passes the loader's start notice on to the callback.
+    public void onFinish() {
+        // The end of the request, after its answer or an error, reaches the callback as
+        // onComplete.
         if (callback != null) {
-            callback.onStart();
+            callback.onComplete();
         }
     }
 

@@ -31,7 +31,7 @@ public class SearchLoader extends BaseLoader<List<Article>> {
     public interface SearchCallback {
         void onSuccess(List<Article> articles);
         void onError(int errorCode, String errorMessage);
-        void onStart();
+        void onComplete();
     }
 
     public void searchArticles(String keyword, int start, int size) {
@@ -60,10 +60,11 @@ public class SearchLoader extends BaseLoader<List<Article>> {
     }
 
     @Override
-    public void onStart() {
-        // Passes the loader's start notice on to the callback.
+    public void onFinish() {
+        // The end of the request, after its answer or an error, reaches the callback as
+        // onComplete.
         if (callback != null) {
-            callback.onStart();
+            callback.onComplete();
         }
     }
 

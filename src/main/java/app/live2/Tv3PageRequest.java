@@ -24,10 +24,10 @@ public class Tv3PageRequest extends BaseLoader<Tv3Page> {
     }
 
     /**
-     * onComplete fires as the request starts, before the result.
+     * onComplete fires when the request is over, after its result or an error.
      */
     @Override
-    public void onStart() {
+    public void onFinish() {
         if (callback != null)
             callback.onComplete();
     }

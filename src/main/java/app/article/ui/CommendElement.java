@@ -65,7 +65,7 @@ public class CommendElement {
             }
 
             @Override
-            public void onStart() {
+            public void onComplete() {
 
             }
         });

@@ -68,7 +68,7 @@ public class ScrollNoticeElement {
             }
 
             @Override
-            public void onStart() {
+            public void onComplete() {
 
             }
         });

@@ -69,7 +69,7 @@ public class SquareCommendElement {
             }
 
             @Override
-            public void onStart() {
+            public void onComplete() {
 
             }
         });

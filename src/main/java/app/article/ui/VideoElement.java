@@ -124,7 +124,7 @@ public class VideoElement {
                 }
 
                 @Override
-                public void onStart() {
+                public void onComplete() {
 
                 }
             });

@@ -5,6 +5,7 @@ import static com.torrizo.app.host.SignIn.clockUntil;
 import static com.torrizo.app.host.SignIn.next;
 import static com.torrizo.app.host.SignIn.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import android.location.Geocoder;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
@@ -111,6 +114,13 @@ public class SearchTest extends AppTest {
         assertTrue(news.titles.contains("大连市"));
         SmartRefreshLayout refresh = page.findViewById(R.id.swipe_refresh_layout);
         assertTrue(clockUntil(() -> refresh.getState() == RefreshState.None));
+        // a pull asks for the news again, and no other pull is taken until the answer is in
+        city.onRefresh(refresh);
+        assertFalse(refresh.autoRefresh());
+        RecyclerView list = page.findViewById(R.id.artlist);
+        assertTrue(clockUntil(() -> list.getAdapter().getItemCount() > 0));
+        assertTrue(refresh.autoRefresh());
+        assertTrue(clockUntil(() -> refresh.getState() == RefreshState.None && shows(page, "大连冬季渔市开张")));
 
         // "change area" lists the province's cities; the one picked gives its news and weather
         page.findViewById(R.id.change_area).performClick();

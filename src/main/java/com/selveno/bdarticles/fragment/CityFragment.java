@@ -155,7 +155,7 @@ public class CityFragment extends BaseFragment implements EasyPermissions.Permis
     }
     private void loadArticles() {
         // Each load asks for 10 articles at currentPage. The setEnableLoadMore and setEnableRefresh calls made here with false
-        // are made again with true in the search's onStart.
+        // are made again with true in the search's onComplete.
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setEnableRefresh(false);
         this.articleLoader.searchArticles(currentArea, currentPage, 10);
@@ -314,7 +314,7 @@ public class CityFragment extends BaseFragment implements EasyPermissions.Permis
             }
 
             @Override
-            public void onStart() {
+            public void onComplete() {
                 // Fades the loading view over 500 ms, then sets it GONE so it no longer takes
                 // layout space.
                 loadingView.animate().alpha(0.0f).setDuration(500).setListener(new AnimatorListenerAdapter() {

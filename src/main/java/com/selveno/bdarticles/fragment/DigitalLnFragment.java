@@ -230,7 +230,7 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
                 }
 
                 @Override
-                public void onStart() {
+                public void onComplete() {
 
                 }
             });
@@ -258,7 +258,7 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
                 }
 
                 @Override
-                public void onStart() {
+                public void onComplete() {
 
                 }
             });
@@ -288,7 +288,7 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
                 // refresh therefore ends through this loader alone, whatever the other two loaders
                 // return.
                 @Override
-                public void onStart() {
+                public void onComplete() {
                     refreshLayout.finishRefresh();
                 }
             });

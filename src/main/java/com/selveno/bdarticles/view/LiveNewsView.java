@@ -59,7 +59,7 @@ public class LiveNewsView extends LinearLayout {
             }
 
             @Override
-            public void onStart() {
+            public void onComplete() {
 
             }
         });

@@ -98,7 +98,7 @@ public class ScrollCommendView extends LinearLayout {
       }
 
       @Override
-      public void onStart() {
+      public void onComplete() {
       }
     });
   }
