@@ -66,8 +66,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         notifyItemRangeInserted(this.items.size() - items.size(), items.size());
     }
     /**
-     * Returns null for any non-circle type and when parsing throws. Cover and title always come
-     * from the search item, not from the parsed JSON.
+     * Returns null for any non-circle type, when parsing throws and when the item has no object
+     * info. Cover and title always come from the search item, not from the parsed JSON.
      */
     public CircleItem toCircleItem(int position) {
         CircleSearchItem searchItem = items.get(position);
@@ -78,8 +78,10 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         CircleItem circleItem = null;
         try {
             circleItem = JsonUtil.getInstance().getParser().fromJson(searchItem.getObjInfo(), CircleItem.class);
-            circleItem.setVideoCover(searchItem.getPhoto());
-            circleItem.setTitle(searchItem.getObjTitle());
+            if (circleItem != null) {
+                circleItem.setVideoCover(searchItem.getPhoto());
+                circleItem.setTitle(searchItem.getObjTitle());
+            }
 
         } catch (JsonSyntaxException e) {
         }
@@ -248,10 +250,11 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     return;
                 }
                 ((LiveViewHolder) holder).avatar.setVisibility(View.VISIBLE);
-                // The avatar is made visible again, since a pre-live row without an anchor may
-                // have hidden it. A live type of 1 shows region photo and name and opens the
-                // region page. Other types show the user and open the live room only when the
-                // caster status is 1, otherwise the user's page.
+                ((LiveViewHolder) holder).nameView.setVisibility(View.VISIBLE);
+                // The avatar and name are made visible again, since a pre-live row without an
+                // anchor may have hidden them. A live type of 1 shows region photo and name and
+                // opens the region page. Other types show the user and open the live room only
+                // when the caster status is 1, otherwise the user's page.
                 if (item.getType() == 1) {
                     //本地直播
                     ImageLoader.loadWithPlaceholder(context, item.getCover(), ((LiveViewHolder) holder).cover, com.selveno.bdbase.R.mipmap.pic_loading, com.selveno.bdbase.R.mipmap.pic_loading);
