@@ -510,6 +510,11 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter<CircleI
         JsonObject imageObj = jsonArray.get(0).getAsJsonObject();
         int width = imageObj.get("width").getAsInt();
         int height = imageObj.get("height").getAsInt();
+        // A size with a zero side is unknown, and falls back to the square layout too.
+        if (width == 0 || height == 0) {
+            addSquareImage(url, layout);
+            return;
+        }
         // The ratio uses integer division, so the wide layout needs width of at least three times
         // height. For example, 600x200 gives 3 and is wide, but 500x200 gives 2 and stays
         // landscape. The same rule applies to height below.
@@ -725,6 +730,9 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter<CircleI
 
         @Override
         public void onGlobalLayout() {
+            // One layout pass of this bind is enough, so the listener leaves before the next bind
+            // adds its own.
+            viewHolder.contentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             int lineCount = viewHolder.contentView.getLineCount();
             // The expand button is only made visible here; the bind hides it, so rows with two
             // lines or fewer keep it hidden.

@@ -119,9 +119,9 @@ public class CircleThemeListAdapter extends CircleThemeAdapter<CircleThemeListAd
             }
         } else {
             // Pictures use the first image's size from the imgMsg array. They fall back to a
-            // square when imgMsg is null, the array is empty, or either side is zero.
+            // square when imgMsg is null or empty, the array is empty, or either side is zero.
             String imgMsg = theme.getImgMsg();
-            if (imgMsg == null) {
+            if (TextUtils.isEmpty(imgMsg)) {
                 mImageHeights.add(mImageWidth);
             } else {
                 JsonArray imgArray = JsonParser.parseString(imgMsg).getAsJsonArray();
