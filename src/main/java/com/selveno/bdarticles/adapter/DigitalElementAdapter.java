@@ -302,6 +302,8 @@ public class DigitalElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     itemViewHolder.date.setText(new DateFormatter(article.getPubtime()).format());
                     if (article.getReadedNum() != null && article.getReadedNum() > 0) {
                         itemViewHolder.readNum.setText("浏览：" + NumberFormatter.format(article.getReadedNum()));
+                    } else {
+                        itemViewHolder.readNum.setText("");
                     }
                 } else {
                     itemViewHolder.date.setVisibility(View.GONE);
@@ -349,6 +351,8 @@ public class DigitalElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     itemViewHolder.date.setText(new DateFormatter(article.getPubtime()).format());
                     if (article.getReadedNum() != null && article.getReadedNum() > 0) {
                         itemViewHolder.readNum.setText("浏览：" + NumberFormatter.format(article.getReadedNum()));
+                    } else {
+                        itemViewHolder.readNum.setText("");
                     }
                 } else {
                     itemViewHolder.date.setVisibility(View.GONE);
@@ -421,6 +425,8 @@ public class DigitalElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     itemViewHolder.date.setText(new DateFormatter(article.getPubtime()).format());
                     if (article.getReadedNum() != null && article.getReadedNum() > 0) {
                         itemViewHolder.readNum.setText("浏览：" + NumberFormatter.format(article.getReadedNum()) + "阅读");
+                    } else {
+                        itemViewHolder.readNum.setText("");
                     }
                 } else {
                     itemViewHolder.date.setVisibility(View.GONE);

@@ -63,7 +63,7 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.TimeLi
     {
         int oldSize = this.timeLines.size();
         this.timeLines.addAll(timeLines);
-        notifyItemRangeChanged(oldSize, this.timeLines.size());
+        notifyItemRangeInserted(oldSize, timeLines.size());
     }
 
     /**
@@ -136,8 +136,12 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.TimeLi
             });
         }
 
-        // A day with no article list has nothing to put in the nested list.
-        if(timeLineResult.getList() == null) return;
+        // A day with no article list has nothing to put in the nested list, which lets go of the
+        // day a recycled row showed before.
+        if(timeLineResult.getList() == null) {
+            holder.logs.setAdapter(null);
+            return;
+        }
 
         // The nested adapter wraps the day's own list without copying it.
         TimeLineLogAdapter adapter = new TimeLineLogAdapter(timeLineResult.getList(), context);

@@ -231,6 +231,8 @@ public class VideoManagerListAdapter2 extends RecyclerView.Adapter<VideoManagerL
         holder.commentNumText.setText(ClipboardUtil.formatCount(article.getCommentNum()));
         if (article.getSource() != null && !"".equals(article.getSource())) {
             holder.publisherText.setText(ClipboardUtil.formatSource(article.getSource()));
+        } else {
+            holder.publisherText.setText("");
         }
         // showDate is final, so hiding timeText here never has to be undone when a recycled holder
         // is rebound.
