@@ -60,16 +60,17 @@ public class TextListAdapter extends ArrayAdapter {
             viewHolder = new ViewHolder();
             convertView = View.inflate(context, layoutResId, null);
             viewHolder.textView = convertView.findViewById(R.id.text);
-            // When colors is given, it must have an entry for every position, or get throws
-            // IndexOutOfBoundsException. The color is set only when a row is inflated.
-            if (colors != null && colors.get(position) != null) {
-                viewHolder.textView.setTextColor(colors.get(position));
-            } else {
-                viewHolder.textView.setTextColor(defaultColor);
-            }
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
+        }
+        // When colors is given, it must have an entry for every position, or get throws
+        // IndexOutOfBoundsException. The color is set on every bind, as a recycled row comes
+        // with the color of the position it showed before.
+        if (colors != null && colors.get(position) != null) {
+            viewHolder.textView.setTextColor(colors.get(position));
+        } else {
+            viewHolder.textView.setTextColor(defaultColor);
         }
         viewHolder.textView.setText(item);
         // A new listener is attached on every bind, so a recycled row reports its current
