@@ -483,6 +483,14 @@ public class LiveActivity extends BaseActivity {
         super.onNewIntent(intent);
         setIntent(intent);
         fragmentManager = getSupportFragmentManager();
+        // The pages and programs kept by date are the previous channel's.
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        for (Fragment fragment : fragmentCache.values()) {
+            transaction.remove(fragment);
+        }
+        transaction.commitNow();
+        fragmentCache.clear();
+        programCache.clear();
         checkLogin();
     }
 
